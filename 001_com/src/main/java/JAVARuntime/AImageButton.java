@@ -1,0 +1,126 @@
+package JAVARuntime;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.view.DragEvent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+import platform.AppContext;
+
+/**
+ * Platform ImageButton rather than the AppCompat variant, hence the lint suppression. It does not
+ * implement AViewInstance, so unlike the other A-prefixed views it has no findByID or getViewID.
+ */
+@SuppressLint("AppCompatCustomView")
+public class AImageButton extends ImageButton {
+	
+	public AImageButton() {
+		// Bound to the context AppContext returns at construction time.
+		super(AppContext.getContext());
+	}
+
+	
+
+	@Override
+	public void setOnClickListener(View.OnClickListener l) {
+		// The adapter calls l without a null check, so l must not be null.
+		super.setOnClickListener(new AOnClickListener(){
+
+				@Override
+				public void onClickEvent(View view) {
+					l.onClick(view);
+				}
+			});
+	}
+
+	@Override
+	public void setOnCreateContextMenuListener(View.OnCreateContextMenuListener l) {
+		super.setOnCreateContextMenuListener(new AOnCreateContextMenuListener(){
+				@Override
+				public void onCreateContextMenuEvent(android.view.ContextMenu menu, View view, android.view.ContextMenu.ContextMenuInfo info) {
+					l.onCreateContextMenu(menu, view, info);
+				}
+			});
+	}
+
+	@Override
+	public void setOnDragListener(View.OnDragListener l) {
+		// The listener's result is returned unchanged, so it alone decides whether the event is
+		// handled.
+		super.setOnDragListener(new AOnDragListener(){
+				@Override
+				public boolean onDragEvent(View view, DragEvent event) {
+					return l.onDrag(view, event);
+				}
+			});
+	}
+
+	@Override
+	public void setOnFocusChangeListener(View.OnFocusChangeListener l) {
+		super.setOnFocusChangeListener(new AOnFocusChangeListener(){
+				@Override
+				public void onFocusChangeEvent(View view, boolean hasFocus) {
+					l.onFocusChange(view, hasFocus);
+				}
+			});
+	}
+
+	@Override
+	public void setOnHoverListener(View.OnHoverListener l) {
+		super.setOnHoverListener(new AOnHoverListener(){
+				@Override
+				public boolean onHoverEvent(View view, MotionEvent event) {
+					return l.onHover(view, event);
+				}
+			});
+	}
+
+	@Override
+	public void setOnKeyListener(View.OnKeyListener l) {
+		super.setOnKeyListener(new AOnKeyListener(){
+				@Override
+				public boolean onKeyEvent(View view, int keyCode, KeyEvent event) {
+					return l.onKey(view, keyCode, event);
+				}
+			});
+	}
+
+	@Override
+	public void setOnLongClickListener(View.OnLongClickListener l) {
+		super.setOnLongClickListener(new AOnLongClickListener(){
+				@Override
+				public boolean onLongClickEvent(View view) {
+					return l.onLongClick(view);
+				}
+			});
+	}
+
+	@Override
+	public void setOnScrollChangeListener(View.OnScrollChangeListener l) {
+		super.setOnScrollChangeListener(new AOnScrollChangeListener(){
+				@Override
+				public void onScrollChangeEvent(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+						// Scroll changes reach l only on API 23 (M) and later, where
+						// View.OnScrollChangeListener exists.
+						l.onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY);
+					}
+				}
+			});
+	}
+
+	@Override
+	public void setOnTouchListener(View.OnTouchListener l) {
+		super.setOnTouchListener(new AOnTouchListener(){
+				@Override
+				public boolean onTouchEvent(View view, MotionEvent event) {
+					return l.onTouch(view, event);
+				}
+			});
+	}
+	
+
+}

@@ -1,0 +1,150 @@
+package JAVARuntime;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.view.ContextMenu;
+import android.view.DragEvent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Switch;
+
+import app.AppContext;
+
+/**
+ * 开关按钮
+ */
+@SuppressLint("AppCompatCustomView")
+public class ASwitch extends Switch implements AViewInstance{
+
+    /**
+     * The switch is built on AppContext.getContext(); the caller never passes a Context.
+     */
+    public ASwitch() {
+        super(AppContext.getContext());
+    }
+
+    // 在父视图中通过ID查找子视图
+    @Override
+    public <T extends View> T findByID(String id) {
+        return JAVARuntime.Editor.findViewByID(this, id);
+    }
+
+    // 获得视图的ID
+    @Override
+    public String getViewID() {
+        return Editor.getIdOf(this);
+    }
+
+    /**
+     * The adapter is what the view keeps, not l. A null l is still wrapped, so the listener is not
+     * cleared, and the click throws NullPointerException.
+     */
+    @Override
+    public void setOnClickListener(final View.OnClickListener l) {
+        super.setOnClickListener(new AOnClickListener() {
+            @Override
+            public void onClickEvent(View paramView) {
+                l.onClick(paramView);
+            }
+        });
+    }
+
+    @Override
+    public void setOnCreateContextMenuListener(final View.OnCreateContextMenuListener l) {
+        super.setOnCreateContextMenuListener(new AOnCreateContextMenuListener() {
+            @Override
+            public void onCreateContextMenuEvent(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+                l.onCreateContextMenu(menu, v, menuInfo);
+            }
+        });
+    }
+
+    @Override
+    public void setOnDragListener(final OnDragListener l) {
+        super.setOnDragListener(new AOnDragListener() {
+            @Override
+            public boolean onDragEvent(View v, DragEvent event) {
+                return l.onDrag(v, event);
+            }
+        });
+    }
+
+    @Override
+    public void setOnFocusChangeListener(final OnFocusChangeListener l) {
+        super.setOnFocusChangeListener(new AOnFocusChangeListener() {
+            @Override
+            public void onFocusChangeEvent(View v, boolean hasFocus) {
+                l.onFocusChange(v, hasFocus);
+            }
+        });
+    }
+
+    @Override
+    public void setOnGenericMotionListener(final OnGenericMotionListener l) {
+        super.setOnGenericMotionListener(new AOnGenericMotionListener() {
+            @Override
+            public boolean onGenericMotionEvent(View v, MotionEvent event) {
+                return l.onGenericMotion(v, event);
+            }
+        });
+    }
+
+    @Override
+    public void setOnHoverListener(final OnHoverListener l) {
+        super.setOnHoverListener(new AOnHoverListener() {
+            @Override
+            public boolean onHoverEvent(View v, MotionEvent event) {
+                return l.onHover(v, event);
+            }
+        });
+    }
+
+    @Override
+    public void setOnKeyListener(final OnKeyListener l) {
+        // True from l consumes the key and skips the switch's own handling, so center or enter no
+        // longer toggles it.
+        super.setOnKeyListener(new AOnKeyListener() {
+            @Override
+            public boolean onKeyEvent(View v, int keyCode, KeyEvent event) {
+                return l.onKey(v, keyCode, event);
+            }
+        });
+    }
+
+    @Override
+    public void setOnLongClickListener(final OnLongClickListener l) {
+        super.setOnLongClickListener(new AOnLongClickListener() {
+            @Override
+            public boolean onLongClickEvent(View v) {
+                return l.onLongClick(v);
+            }
+        });
+    }
+
+    @Override
+    public void setOnScrollChangeListener(final OnScrollChangeListener l) {
+        super.setOnScrollChangeListener(new AOnScrollChangeListener() {
+            @Override
+            public void onScrollChangeEvent(View v, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+                // The call is forwarded only on API 23 (M) and later, where the callback exists;
+                // earlier levels drop it. The order is scrollX, scrollY, oldScrollX, oldScrollY.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    l.onScrollChange(v, paramInt1, paramInt2, paramInt3, paramInt4);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setOnTouchListener(final OnTouchListener l) {
+        // A true result from l skips the switch's onTouchEvent, so there is no thumb drag and no
+        // toggle from taps.
+        super.setOnTouchListener(new AOnTouchListener() {
+            @Override
+            public boolean onTouchEvent(View v, MotionEvent event) {
+                return l.onTouch(v, event);
+            }
+        });
+    }
+}

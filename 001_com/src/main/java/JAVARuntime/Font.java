@@ -1,0 +1,66 @@
+package JAVARuntime;
+
+import H2.ConstructorHint;
+
+import U2.Engine;
+
+import x2.Exposed;
+
+@ClassCategory(cat = "Fonts")
+public class Font {
+
+    @Exposed
+    public transient a5.Font font;
+
+    /**
+     * Wraps an existing engine font. Every method below dereferences this field.
+     */
+    @Exposed
+    public Font(a5.Font font) {
+        this.font = font;
+    }
+
+    /**
+     * Leaves font null.
+     */
+    private Font() {
+    }
+
+    /**
+     * The engine argument is ignored, so font stays null after this constructor.
+     */
+    @ConstructorHint
+    public Font(Engine engine) {
+    }
+
+    /**
+     * Unlike the measure methods, this does not request the engine thread first.
+     */
+    public int getResolution() {
+        return font.getResolution();
+    }
+
+    public float measureWidth(String str) {
+        // Each measurement first requests the engine thread before touching the wrapped font.
+        Thread.requestEngineThread();
+        return font.measureWidth(str);
+    }
+
+    public float measureHeight(String str) {
+        Thread.requestEngineThread();
+        return font.measureHeight(str);
+    }
+
+    /**
+     * The array overloads use the engine's multi-line measures and do not sum per-line calls.
+     */
+    public float measureWidth(String[] lines) {
+        Thread.requestEngineThread();
+        return font.measureLinesWidth(lines);
+    }
+
+    public float measureHeight(String[] lines) {
+        Thread.requestEngineThread();
+        return font.measureLinesHeight(lines);
+    }
+}

@@ -1,0 +1,38 @@
+package JAVARuntime;
+
+import B2.AssetLoader;
+
+import com.valrerix.game.Engines.Graphics.RuntimeShading.FragmentShaderScript;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import y2.AppContext;
+
+@ClassCategory(cat = "Shaders")
+public class FragmentShader {
+    /**
+     * Holds the raw shader source only.
+     */
+    public transient String code;
+
+    public FragmentShader(String code) {
+        this.code = code;
+    }
+
+    @MethodArgs({"customShader", "shaderName"})
+    public static FragmentShader loadFile(CustomShader customShader, String shaderName) {
+        // Path is the shader folder, a '/', the shader name, then the fragment GLSL extension.
+        String loc = customShader.getShaderFolderLocation() + "/" + shaderName + FormatDictionaries.FRAGMENT_GLSL;
+        FragmentShaderScript fragmentShader = AssetLoader.getSerializer().deserialize(AssetLoader.loadText(loc, AppContext.getContext()), FragmentShaderScript.class);
+        // Returns null when the text does not deserialize to a script.
+        if (fragmentShader != null)
+            return new FragmentShader(fragmentShader.getCode());
+        return null;
+    }
+
+    @MethodArgs({"inputStream"})
+    public static FragmentShader loadInputStream(InputStream stream) throws IOException {
+        return new FragmentShader(AssetLoader.readStream(stream));
+    }
+}

@@ -1,0 +1,39 @@
+package JAVARuntime;
+
+import annotations.Exposed;
+
+/**
+ * Wraps an engine GUID so scripts can read its duplicable and unique parts as strings.
+ */
+public final class GUID {
+    @Exposed
+    public transient com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GUID guid;
+
+    public GUID() {
+        this.guid = new com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GUID();
+    }
+
+    /**
+     * Stores the passed engine GUID itself, so setDuplicableGUID changes that object; null is
+     * accepted here and fails later in the getters.
+     */
+    @Exposed
+    public GUID(com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GUID guid ) {
+        this.guid = guid;
+    }
+
+    @HideGetSet
+    public String getDuplicableGUID() {
+        return guid.duplicable().toString();
+    }
+
+    public String getUniqueGUID() {
+        return guid.unique().toString();
+    }
+
+    @HideGetSet
+    @MethodArgs({"guid"})
+    public void setDuplicableGUID(String guid) {
+        this.guid.setDuplicable(guid);
+    }
+}

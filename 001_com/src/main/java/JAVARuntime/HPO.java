@@ -1,0 +1,81 @@
+package JAVARuntime;
+
+import annotations.Exposed;
+
+@ClassCategory(cat = "HPOP")
+public class HPO {
+
+    @Exposed
+    public transient com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils.HPO hpo;
+
+    public HPO() {
+        hpo = new com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils.HPO();
+    }
+
+    public HPO(Vector3 position, Quaternion rotation, Vector3 scale) {
+        // Reads the instance field of each argument, so a null position, rotation or scale throws
+        // NullPointerException.
+        hpo = new com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils.HPO(position.instance, rotation.instance, scale.instance, true);
+    }
+
+    @Exposed
+    public HPO(com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils.HPO hpo) {
+        this.hpo = hpo;
+    }
+
+    public float[] getMatrix() {
+        return hpo.getMatrix();
+    }
+
+    @HideGetSet
+    public boolean isStatic() {
+        return hpo.isStatic();
+    }
+
+    @HideGetSet
+    @MethodArgs({
+            "value"
+    })
+    public void setStatic(boolean isStatic) {
+        hpo.setStatic(isStatic);
+    }
+
+    @HideGetSet
+    public Vector3 getPosition() {
+        return hpo.getPosition().toRuntimeVector();
+    }
+
+    @HideGetSet
+    @MethodArgs({
+            "vector3"
+    })
+    public void setPosition(Vector3 position) {
+        hpo.setPosition(position.instance);
+    }
+
+    @HideGetSet
+    public Quaternion getRotation() {
+        return hpo.getRotation().toRuntimeQuaternion();
+    }
+
+    @HideGetSet
+    @MethodArgs({
+            "quaternion"
+    })
+    public void setPosition(Quaternion rotation) {
+        hpo.setRotation(rotation.instance);
+    }
+
+    @HideGetSet
+    public Vector3 getScale() {
+        return hpo.getScale().toRuntimeVector();
+    }
+
+    @HideGetSet
+    @MethodArgs({
+            "vector3"
+    })
+    public void setScale(Vector3 scale) {
+        hpo.setScale(scale.instance);
+    }
+}

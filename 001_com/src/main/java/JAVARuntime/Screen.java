@@ -1,0 +1,50 @@
+package JAVARuntime;
+
+import U2.DisplayUtils;
+
+import u2.Display;
+import u2.UIView;
+
+@ClassCategory(cat = "Platform")
+public final class Screen {
+    public static int getHeight() {
+        return height();
+    }
+
+    public static int getWidth() {
+        return width();
+    }
+
+    /**
+     * With an active view, the rect height is scaled by getFrameCounter and truncated; without
+     * one, that value is returned as is.
+     */
+    public static int height() {
+        UIView view = Display.activeView;
+        if (view != null) {
+            return (int) (view.getRect().getHeight() * DisplayUtils.getFrameCounter());
+        } else {
+            return DisplayUtils.getFrameCounter();
+        }
+    }
+
+    /**
+     * Float division, so 1920 by 1080 gives about 1.78; a zero height gives Infinity or NaN rather
+     * than an exception.
+     */
+    public static float ratio() {
+        return (float) width() / height();
+    }
+
+    public static int width() {
+        UIView view = Display.activeView;
+        if (view != null) {
+            return (int) (view.getRect().getWidth() * DisplayUtils.getSessionCounter());
+        } else {
+            return DisplayUtils.getSessionCounter();
+        }
+    }
+
+    private Screen() {
+    }
+}

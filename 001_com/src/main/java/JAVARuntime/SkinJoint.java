@@ -1,0 +1,37 @@
+package JAVARuntime;
+
+import H2.ConstructorHint;
+
+import U2.Engine;
+
+import x2.Exposed;
+
+@ClassCategory(cat = {"Skin", "Components"})
+public final class SkinJoint extends Component {
+    @Exposed
+    public com.valrerix.game.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint instance;
+
+    public SkinJoint() {
+        this(new com.valrerix.game.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint());
+    }
+
+    @ConstructorHint
+    public SkinJoint(Engine engine) {
+
+    }
+
+    // The engine joint keeps a back-link to this wrapper for runtime lookups.
+    @Exposed
+    public SkinJoint(com.valrerix.game.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint instance) {
+        super(instance);
+        this.instance = instance;
+        this.instance.setRuntimeComponent(this);
+    }
+
+    // Requests the engine thread before reading the joint index.
+    @HideGetSet
+    public int getIndex() {
+        Thread.requestEngineThread();
+        return instance.getIndex();
+    }
+}

@@ -1,0 +1,20 @@
+package JAVARuntime;
+
+import com.valrerix.game.Engines.Engine.World.Settings.BraneVanSettings;
+import x2.Exposed;
+
+public class WorldPathFinder {
+
+    @Exposed
+    public transient BraneVanSettings settings;
+
+    public WorldPathFinder() {
+        this.settings = new BraneVanSettings();
+    }
+
+    @Exposed
+    public WorldPathFinder(BraneVanSettings settings) {
+        // The given settings are kept as passed; null is not replaced.
+        this.settings = settings;
+    }
+}

@@ -1,0 +1,21 @@
+package app.animation;
+
+import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.game.Engines.Engine.Vector.Vector3;
+
+import app.jobs.AgentJob;
+
+/**
+ * A null channel means the pose leaves that transform property unchanged.
+ */
+public class PoseBone extends AgentJob {
+   public GameObject object;
+   public Vector3 position;
+   public Quaternion rotation;
+   public Vector3 scale;
+
+   public PoseBone(GameObject object) {
+      this.object = object;
+   }
+}

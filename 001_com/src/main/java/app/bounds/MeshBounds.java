@@ -1,0 +1,163 @@
+package app.bounds;
+
+import util.BufferCopy;
+import util.Item;
+
+import app.math.Matrix4;
+import app.branevan.ColliderEntry;
+import app.branevan.FloatArrayHolder;
+
+import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * World-space bounds over several meshes. Each mesh's vertices are transformed into a new buffer
+ * and kept as one MeshChunk.
+ */
+public class MeshBounds implements BoundedNode {
+    public final float[] min, max;
+    public final List<MeshChunk> leaves;
+
+    public MeshBounds(List<ColliderEntry> references) {
+        this.leaves = new ArrayList<>();
+
+        // The first vertex seeds the bounds, so an empty list is rejected as well as null.
+        if(references == null || references.isEmpty())
+            throw new NullPointerException("References can't be null or empty");
+
+        final Vector3 vector = new Vector3();
+        final Matrix4 matrix = new Matrix4();
+        matrix.setIdentity();
+
+        //Pegar o primeiro vertice
+        min = new float[3];
+        max = new float[3];
+        // Seeds both corners from the first reference's buffer so the running min/max have a start
+        // value.
+        BufferCopy.copy(min, references.get(0).vertexBuffer, 0);
+        BufferCopy.copy(max, references.get(0).vertexBuffer, 0);
+
+        //Cada refeerencia é uma entidade diferente
+        for (int i = 0; i < references.size(); i++) {
+
+            final ColliderEntry reference = references.get(i);
+
+            // A reference that throws is logged and skipped. Vertices it already processed stay in
+            // min/max.
+            try {
+                final NativeFloatBuffer vertexBuffer = reference.vertexBuffer;
+                final NativeIntBuffer indexBuffer = reference.indexBuffer;
+
+                // Empty buffers add no chunk and do not widen the bounds.
+                if (!vertexBuffer.hasData() || !indexBuffer.hasData())
+                    continue; //Skip falso
+
+                // The matrix is reused and overwritten for each reference.
+                matrix.set(reference.floatData.values);
+
+                //Fase de transformar TODOS os vertex
+                final NativeFloatBuffer newVBuffer = new NativeFloatBuffer(vertexBuffer.size());
+                newVBuffer.position(0);
+
+                //Fase de mutar
+                for (int i1 = 0, count = vertexBuffer.size(); i1 < count; i1 += 3) {
+
+                    vector.setX(vertexBuffer.get(i1));
+                    vector.setY(vertexBuffer.get(i1 + 1));
+                    vector.setZ(vertexBuffer.get(i1 + 2));
+                    matrix.transform(vector, vector);
+                    newVBuffer.put(vector);
+
+                    min[0] = Math.min(min[0], vector.getX());
+                    min[1] = Math.min(min[1], vector.getY());
+                    min[2] = Math.min(min[2], vector.getZ());
+                    max[0] = Math.max(max[0], vector.getX());
+                    max[1] = Math.max(max[1], vector.getY());
+                    max[2] = Math.max(max[2], vector.getZ());
+                }
+
+                // The index buffer is shared, not copied. Constructing MeshChunk builds its tree
+                // here.
+                leaves.add(new MeshChunk(newVBuffer, indexBuffer));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The three lists are read in parallel by index. The other two must be at least as long as
+     * vertexBufferReferences. Unlike the other constructor, an empty list throws at get(0), and no
+     * reference is skipped or caught.
+     */
+    public MeshBounds(List<NativeFloatBuffer> vertexBufferReferences, List<NativeIntBuffer> indexBufferReferences, List<FloatArrayHolder> matrixReferences) {
+        this.leaves = new ArrayList<>();
+
+        final Vector3 vector = new Vector3();
+        final Matrix4 matrix = new Matrix4();
+        matrix.setIdentity();
+
+        //Pegar o primeiro vertice
+        min = new float[3];
+        max = new float[3];
+        BufferCopy.copy(min, vertexBufferReferences.get(0), 0);
+        BufferCopy.copy(max, vertexBufferReferences.get(0), 0);
+
+        //Cada refeerencia é uma entidade diferente
+        for (int i = 0; i < vertexBufferReferences.size(); i++) {
+            matrix.set(matrixReferences.get(i).values);
+
+            final NativeFloatBuffer vertexBuffer = vertexBufferReferences.get(i);
+            final NativeIntBuffer indexBuffer = indexBufferReferences.get(i);
+
+            //Fase de transformar TODOS os vertex
+            final NativeFloatBuffer newVBuffer = new NativeFloatBuffer(vertexBuffer.size());
+            newVBuffer.position(0);
+
+            //Fase de mutar
+            for (int i1 = 0, count = vertexBuffer.size(); i1 < count; i1 += 3) {
+
+                vector.setX(vertexBuffer.get(i1));
+                vector.setY(vertexBuffer.get(i1 + 1));
+                vector.setZ(vertexBuffer.get(i1 + 2));
+                matrix.transform(vector, vector);
+                newVBuffer.put(vector);
+
+                min[0] = Math.min(min[0], vector.getX());
+                min[1] = Math.min(min[1], vector.getY());
+                min[2] = Math.min(min[2], vector.getZ());
+                max[0] = Math.max(max[0], vector.getX());
+                max[1] = Math.max(max[1], vector.getY());
+                max[2] = Math.max(max[2], vector.getZ());
+            }
+
+            leaves.add(new MeshChunk(newVBuffer, indexBuffer));
+        }
+    }
+
+    @Override
+    public float[] getMin() {
+        return min;
+    }
+
+    @Override
+    public float[] getMax() {
+        return max;
+    }
+
+    @Override
+    public Iterable<MeshChunk> getLeaves() {
+        return leaves;
+    }
+
+    @Override
+    public Iterable<Item> getItems() {
+        // Geometry is exposed only through getLeaves().
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,43 @@
+package app.function;
+
+/**
+ * Represents a function that accepts twelve arguments and produces a result.
+ * <p>
+ * This is the twelve-arity specialization of {@link J6.v_2}.
+ *
+ * @param <P1>  the type of the first argument
+ * @param <P2>  the type of the second argument
+ * @param <P3>  the type of the third argument
+ * @param <P4>  the type of the fourth argument
+ * @param <P5>  the type of the fifth argument
+ * @param <P6>  the type of the sixth argument
+ * @param <P7>  the type of the seventh argument
+ * @param <P8>  the type of the eighth argument
+ * @param <P9>  the type of the ninth argument
+ * @param <P10> the type of the tenth argument
+ * @param <P11> the type of the eleventh argument
+ * @param <P12> the type of the twelfth argument
+ * @param <R>   the type of the result returned by the function
+ */
+public interface Function12<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> extends J6.v_2<R> {
+
+    /**
+     * Executes the function with twelve arguments and returns the result.
+     *
+     * @param p1  the first argument
+     * @param p2  the second argument
+     * @param p3  the third argument
+     * @param p4  the fourth argument
+     * @param p5  the fifth argument
+     * @param p6  the sixth argument
+     * @param p7  the seventh argument
+     * @param p8  the eighth argument
+     * @param p9  the ninth argument
+     * @param p10 the tenth argument
+     * @param p11 the eleventh argument
+     * @param p12 the twelfth argument
+     * @return the computed result
+     */
+    R call(P1 p1, P2 p2, P3 p3, P4 p4, P5 p5, P6 p6, P7 p7, P8 p8, P9 p9, P10 p10, P11 p11, P12 p12);
+
+}

@@ -1,0 +1,13 @@
+package app.nullability;
+
+import annotations.NonNullDefault;
+
+import javax.annotation.ParametersAreNonnullByDefault;
+
+/**
+ * Marker type carrying non-null defaults for parameters and members.
+ */
+@NonNullDefault
+@ParametersAreNonnullByDefault
+public interface NullSafeDefaults {
+}

@@ -1,0 +1,12 @@
+package app.particles;
+
+import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
+
+public class ParticleComponent extends Component {
+    /**
+     * Passes null to the Component constructor and does no further setup.
+     */
+    public ParticleComponent() {
+        super(null);
+    }
+}

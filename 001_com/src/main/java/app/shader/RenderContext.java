@@ -1,0 +1,14 @@
+package app.shader;
+
+import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
+
+public interface RenderContext {
+
+    int getLightCount();
+    Light getLight(int i);
+
+    int getCameraCount();
+    Camera getCamera(int i);
+
+}

@@ -1,0 +1,49 @@
+package app.world;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class DisplayUtils {
+    public enum Orientation {
+        Landscape,
+        Portrait;
+
+        public static Orientation[] getAll() {
+            // Builds a new array on each call, so callers may modify it.
+            return new Orientation[]{Landscape, Portrait};
+        }
+    }
+
+    public static final AtomicInteger sessionCounter = new AtomicInteger();
+    public static final AtomicInteger frameCounter = new AtomicInteger();
+
+    public static Orientation orientation;
+
+    public static int getDensityDpi(Context context) {
+        if (context == null) return 0;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        if (metrics == null) return 0;
+        // Android's baseline density is 160 dpi, so density 2.75 gives 440, and the cast drops
+        // fractions. Returns 0 when the context or metrics are null.
+        return (int) (metrics.density * 160);
+    }
+
+    public static int getFrameCounter() {
+        return frameCounter.get();
+    }
+
+    public static int getSessionCounter() {
+        return sessionCounter.get();
+    }
+
+    public static void setFrameCounter(int value) {
+        frameCounter.set(value);
+    }
+
+    public static void setSessionCounter(int value) {
+        sessionCounter.set(value);
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filters;
+
+import JAVARuntime.FilterPikmin;
+
+import app.lanmerix.FullScreenQuadRenderer;
+
+import gl.GlCalls;
+
+import serialization.SerializedField;
+
+import assets.DefaultTextures;
+
+import app.texture.Texture2;
+
+import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
+
+import render.framebuffer.RenderTarget;
+
+/**
+ * Overlays the pikmin texture on the camera rectangle with normal blending, tinted by color.
+ */
+public class Pikmin extends Filter {
+    public Texture2 texture;
+    public FullScreenQuadRenderer quadModel = null;
+    
+    public static String texturePath = "@@ASSET@@/Engine/Filters/pikmin.png";
+    public static final String NAME = "Pikmin";
+    public FilterPikmin nativeFilter;
+
+    @SerializedField
+    public ColorINT color = new ColorINT(100, 255, 255, 255);
+
+    @Override
+    public String getDisplayName() {
+        return NAME;
+    }
+    
+    @Override
+    public void setup(RenderTarget framebuffer, Camera camera) {
+        super.setup(framebuffer, camera);
+
+        // Loaded once per instance; changing texturePath afterwards does not affect an instance
+        // that already has a texture.
+        if (texture == null) {
+            texture = DefaultTextures.loadTexture(texturePath);
+        }
+        
+        // Skipped until the texture has finished loading; retried on each setup.
+        if (!texture.isLoaded()) return;
+        
+        if (quadModel == null) {
+            quadModel = new FullScreenQuadRenderer();
+            quadModel.loadMesh("Engine/Primitives/Models/fsq.obj");
+        }
+
+        // Normal blending is set explicitly in case an earlier pass left a different mode.
+        GlCalls.blendNormal();
+        quadModel.draw(texture, color, camera.getScaledRectWidth(), camera.getScaledRectHeight(), camera.getScaledRectPosX(), camera.getScaledRectPosY(), null);
+        GlCalls.blendNormal();
+    }
+
+    public Pikmin() {
+        super(NAME);
+    }
+    
+    @Override
+    public FilterPikmin getCameraFilter() {
+        if(nativeFilter == null)
+            nativeFilter = new FilterPikmin(this);
+        return nativeFilter;
+    }
+}

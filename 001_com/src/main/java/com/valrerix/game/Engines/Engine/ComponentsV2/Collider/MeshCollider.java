@@ -1,0 +1,110 @@
+package com.valrerix.game.Engines.Engine.ComponentsV2.Collider;
+
+import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+
+import app.branevan.ColliderEntry;
+import app.branevan.FloatArrayHolder;
+import app.branevan.BraneVanManager;
+
+import gameobjects.GameObjectUtils;
+
+import mathutils.MatrixUtil;
+
+/**
+ * Wraps one ColliderEntry built from a source's mesh and matrix. The entry is queued with
+ * BraneVanManager only while built is true.
+ */
+public class MeshCollider {
+    public interface ColliderSource {
+        boolean isReady();
+        String getError();
+        Vertex getVertex();
+        float[] getMatrix();
+    }
+
+    public GameObject owner;
+    public ColliderSource source;
+    public ColliderEntry collider;
+    public boolean built;
+    public String error;
+
+    /**
+     * Returns a fresh, empty collider and copies nothing from copyFrom; a null argument gives
+     * null.
+     */
+    public static MeshCollider create(MeshCollider copyFrom) {
+        if (copyFrom == null) return null;
+        return new MeshCollider();
+    }
+
+    /**
+     * Replacing the source drops any registered entry, so the next enableStatic builds again from
+     * the new source.
+     */
+    public void setup(GameObject gameObject, ColliderSource source) {
+        this.owner = gameObject;
+        this.source = source;
+        releaseCollider();
+    }
+
+    /**
+     * Sets error on every call: null on success, otherwise the source's error or a missing-model
+     * message. This neither queues the entry nor sets built.
+     */
+    public final void buildCollider() {
+        String newError = null;
+
+        if (!this.source.isReady()) {
+            newError = this.source.getError();
+        } else {
+            Vertex modelVertex = this.source.getVertex();
+            if (modelVertex == null) {
+                newError = "Missing collider model!";
+            } else {
+
+                NativeFloatBuffer vertexBuffer = modelVertex.getVertices();
+                NativeIntBuffer indexBuffer = modelVertex.getTriangles();
+
+                // The matrix is copied into its own 16-float array, so later changes to the
+                // source's array do not move the built entry.
+                float[] matrixArray = new float[16];
+
+                MatrixUtil.copy(this.source.getMatrix(), matrixArray);
+                this.collider = new ColliderEntry(this, vertexBuffer, new FloatArrayHolder(matrixArray), indexBuffer);
+            }
+        }
+
+        this.error = newError;
+    }
+
+    public final void releaseCollider() {
+        // Guarded by built, so removal is only queued for an entry that enableStatic queued.
+        if (this.built && this.collider != null) {
+            BraneVanManager.queueRemoval(this.collider);
+            this.collider = null;
+            this.built = false;
+        }
+    }
+
+    public void enableStatic(GameObject gameObject, ColliderSource source) {
+        this.owner = gameObject;
+        this.source = source;
+
+        // Only objects with a static transform get a collider registered
+        if (this.built) return;
+        if (!GameObjectUtils.isValid(gameObject)) return;
+        if (gameObject.transform.getMobility() != Transform.Mobility.STATIC) return;
+
+        buildCollider();
+        // built stays false when the build produced no entry, so a later enableStatic call tries
+        // again.
+        if (this.collider != null) {
+            BraneVanManager.queueBuilder(this.collider);
+            this.built = true;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.valrerix.game.Engines.Engine.ComponentsV2.STerrain;
+
+import core.AppContext;
+
+/**
+ * Runs on the engine thread so patches are reset there, then posts the dialog dismissal back to
+ * the UI thread.
+ */
+public class FinishImportTask implements JAVARuntime.Runnable {
+    public final HeightmapImporter importer;
+
+    public FinishImportTask(final HeightmapImporter importerArg) {
+        this.importer = importerArg;
+    }
+
+    @Override
+    public void run() {
+        this.importer.terrain.markChunksDirty();
+        AppContext.runOnUiThread(new DismissDialogTask(this));
+    }
+}

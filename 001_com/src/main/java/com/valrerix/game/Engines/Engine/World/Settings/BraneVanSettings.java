@@ -1,0 +1,53 @@
+package com.valrerix.game.Engines.Engine.World.Settings;
+
+import JAVARuntime.InspectorMemory;
+import JAVARuntime.Order;
+import JAVARuntime.PropertiesButton;
+import JAVARuntime.PropertiesButtonListener;
+import JAVARuntime.WorldPathFinder;
+
+import b3.BinderAnnotation;
+
+import com.valrerix.game.Engines.Engine.BraneVan.NavAgent;
+
+import app.branevan.BraneVanManager;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+import java.util.List;
+
+import k2.SerializedField;
+
+@BinderAnnotation
+public class BraneVanSettings extends InspectorMemory implements Serializable {
+
+    /**
+     * Not serialized. getWorldPathFinder creates it on first use and reuses it afterwards.
+     */
+    WorldPathFinder run;
+
+    @Order(idx = 0)
+    @SerializedField
+    public List<NavAgent> agentList = new LinkedList<>();
+
+    @Order(idx = 1)
+    @SerializedField
+    public PropertiesButton regenerateAll = new PropertiesButton(new PropertiesButtonListener() {
+        @Override
+        public void onClicked() {
+            // Any exception from the rebuild request is printed and swallowed, so it never leaves
+            // the click handler.
+            try {
+                BraneVanManager.requestRebuild();
+            }catch (Exception ignored){
+                ignored.printStackTrace();
+            }
+        }
+    });
+
+    public WorldPathFinder getWorldPathFinder() {
+        if (run == null)
+            run = new WorldPathFinder(this);
+        return run;
+    }
+}

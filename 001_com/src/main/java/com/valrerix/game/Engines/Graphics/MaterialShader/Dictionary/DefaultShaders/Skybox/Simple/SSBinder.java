@@ -1,0 +1,19 @@
+package com.valrerix.game.Engines.Graphics.MaterialShader.Dictionary.DefaultShaders.Skybox.Simple;
+
+import annotations.BinderAnnotation;
+
+import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
+
+/**
+ * Binder with no settings of its own; all behavior comes from ShaderBinder.
+ */
+@BinderAnnotation
+public class SSBinder extends ShaderBinder {
+    /**
+     * There are no fields to carry over, so a fresh instance is a full copy.
+     */
+    @Override
+    public ShaderBinder copy() {
+        return new SSBinder();
+    }
+}

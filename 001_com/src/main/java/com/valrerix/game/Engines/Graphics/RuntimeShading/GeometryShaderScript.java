@@ -1,0 +1,26 @@
+package com.valrerix.game.Engines.Graphics.RuntimeShading;
+
+import k2.SerializedField;
+
+/**
+ * Only code is serialized. compiled is transient and is not saved.
+ */
+public class GeometryShaderScript {
+
+    @SerializedField
+    private String code;
+
+    public transient String compiled;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public GeometryShaderScript(String code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,41 @@
+package com.valrerix.game.Engines.Graphics.RuntimeShading;
+
+import k2.SerializedField;
+
+public class VertexShaderScript {
+
+    public static final int MODE_DEFAULT = 0;
+    public static final int MODE_ALT = 1;
+
+    @SerializedField
+    private String code;
+
+    public transient String compiled;
+
+    @SerializedField
+    public String vs;
+
+    @SerializedField
+    public int mode = MODE_DEFAULT;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    /**
+     * New scripts start with vs set to defaultVertexSource and mode MODE_DEFAULT. code, vs and
+     * mode are serialized, but compiled is not.
+     */
+    public VertexShaderScript(String code) {
+        this.code = code;
+        vs = defaultVertexSource;
+    }
+
+    public static final String defaultVertexSource = "&e4@seg$5!68#@asd77j#s@#*f@#%64a#eq!54@";
+
+
+}

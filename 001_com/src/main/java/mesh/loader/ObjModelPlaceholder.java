@@ -1,0 +1,8 @@
+package mesh.loader;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class ObjModelPlaceholder {
+
+}

@@ -1,0 +1,27 @@
+package render.framebuffer;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * This holds the GL ids under a weak reference, so tracking never keeps the framebuffer reachable.
+ */
+public class FrameBufferRef {
+
+    public WeakReference<FrameBuffer2> owner = null;
+    public int framebufferId = 0, renderbufferId = 0;
+    public boolean deleted = false;
+
+    public FrameBufferRef(FrameBuffer2 owner, int framebufferId, int renderbufferId) {
+        this.owner = new WeakReference<>(owner);
+        this.framebufferId = framebufferId;
+        this.renderbufferId = renderbufferId;
+    }
+
+    public FrameBuffer2 getOwner() {
+        return owner.get();
+    }
+
+    public boolean isAlive() {
+        return owner.get() != null;
+    }
+}

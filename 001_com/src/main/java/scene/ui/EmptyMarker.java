@@ -1,0 +1,7 @@
+package scene.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyMarker {
+}

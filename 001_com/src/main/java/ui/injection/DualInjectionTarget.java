@@ -1,0 +1,19 @@
+package ui.injection;
+
+import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;
+
+/**
+ * Holds a target GameObject and a vertical anchor mode, each with its own getter and setter.
+ */
+public interface DualInjectionTarget {
+    void reset();
+
+    SUIConstraintInjection.VerticalAnchorMode getInjection();
+
+    void setTarget(GameObject target);
+
+    void setInjection(SUIConstraintInjection.VerticalAnchorMode injection);
+
+    GameObject getTarget();
+}

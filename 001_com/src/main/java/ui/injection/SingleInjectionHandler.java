@@ -1,0 +1,12 @@
+package ui.injection;
+
+import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;
+
+/**
+ * Takes a horizontal anchor mode; the Dual counterpart takes a vertical one.
+ */
+public interface SingleInjectionHandler {
+    void reset();
+
+    void apply(SUIConstraintInjection.HorizontalAnchorMode horizontalAnchorMode);
+}

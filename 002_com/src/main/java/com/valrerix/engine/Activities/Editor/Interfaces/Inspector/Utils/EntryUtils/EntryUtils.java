@@ -1,0 +1,424 @@
+package com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils;
+
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.R;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Builds inspector entries whose callbacks read and write the passed vector or quaternion in
+ * place, so edits reach the caller's object directly.
+ */
+public class EntryUtils {
+
+	/**
+	 * Same as the four-argument overload, using the inspector_vector top bar color.
+	 */
+	public static InsEntry createVector3(final String label, final Vector3 v, final Vector3 resetValue) {
+		return createVector3(label, v, resetValue, R.color.inspector_vector);
+	}
+
+	/**
+	 * Returns a component holding one three-field vector row followed by a Reset button.
+	 */
+	public static InsEntry createVector3(final String label, final Vector3 v, final Vector3 resetValue, int topBarColor) {
+		InsEntry insEntry = new InsEntry(new InsComponent(label, false));
+		insEntry.insComponent.topbarColor = topBarColor;
+
+		// Captured by the Reset callback below, so it must stay effectively final; all three slots
+		// are filled before that callback can run.
+		InsEntry rectPosVector = new InsEntry(null, InsEntry.Type.Vector, new InsEntry[3]);
+		final InsEntryCallBack rexPosXListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				// A null value leaves the axis unchanged.
+				if (newValue == null) return;
+				v.x = newValue.float_value;
+			}
+
+			@Override
+			public Variable get() {
+				// A null vector shows as "0" rather than failing.
+				if (v != null)
+					return new Variable("", "" + v.x);
+				else
+					return new Variable("", "0");
+			}
+		};
+		rectPosVector.vectorEntries[0] = new InsEntry(rexPosXListener, "X", InsEntry.Type.Float);
+		final InsEntryCallBack rexPosYListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null) return;
+				v.y = newValue.float_value;
+			}
+
+			@Override
+			public Variable get() {
+				if (v != null)
+					return new Variable("", "" + v.y);
+				else
+					return new Variable("", "0");
+			}
+		};
+		rectPosVector.vectorEntries[1] = new InsEntry(rexPosYListener, "Y", InsEntry.Type.Float);
+		final InsEntryCallBack rexPosZListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null) return;
+				v.z = newValue.float_value;
+			}
+
+			@Override
+			public Variable get() {
+				if (v != null)
+					return new Variable("", "" + v.z);
+				else
+					return new Variable("", "0");
+			}
+		};
+		rectPosVector.vectorEntries[2] = new InsEntry(rexPosZListener, "Z", InsEntry.Type.Float);
+
+		insEntry.insComponent.entries.add(rectPosVector);
+
+		insEntry.insComponent.entries.add(
+				new InsEntry(new InsEntryCallBack() {
+					@Override
+					public void set(Variable newValue) {
+						// Reset does nothing unless both the vector and the reset value exist; it
+						// copies the components rather than the reference, so later edits never
+						// alter resetValue.
+						if (v != null && resetValue != null) {
+							v.x = resetValue.x;
+							v.y = resetValue.y;
+							v.z = resetValue.z;
+
+							// Each field is told to re-read its value, because writing into v does
+							// not update the shown numbers by itself; a field with no callback
+							// attached is skipped.
+							if (rectPosVector.vectorEntries[0].engineToInspectorCallback != null) {
+								rectPosVector.vectorEntries[0].engineToInspectorCallback.onValueChange();
+							}
+
+							if (rectPosVector.vectorEntries[1].engineToInspectorCallback != null) {
+								rectPosVector.vectorEntries[1].engineToInspectorCallback.onValueChange();
+							}
+
+							if (rectPosVector.vectorEntries[2].engineToInspectorCallback != null) {
+								rectPosVector.vectorEntries[2].engineToInspectorCallback.onValueChange();
+							}
+						}
+					}
+
+					@Override
+					public Variable get() {
+						// A button has no value to show.
+						return null;
+					}
+				}, "Reset", InsEntry.Type.Button)
+
+		);
+		return insEntry;
+	}
+
+	public static InsEntry createQuaternion(final String label, final Quaternion v, final Quaternion resetValue) {
+		return createQuaternion(label, v, resetValue, R.color.inspector_vector);
+	}
+
+	/**
+	 * Fields show Euler angles, but v stores the rotation as a quaternion.
+	 */
+	public static InsEntry createQuaternion(final String label, final Quaternion v, final Quaternion resetValue, int topBarColor) {
+		InsEntry insEntry = new InsEntry(new InsComponent(label, false));
+		insEntry.insComponent.topbarColor = topBarColor;
+
+		InsEntry rectPosVector = new InsEntry(null, InsEntry.Type.Vector, new InsEntry[3]);
+		final InsEntryCallBack rexPosXListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null) return;
+				try {
+					// Rebuilds the whole rotation from three angles: the edited axis takes the new
+					// value, and the other two keep what getEulerAngles() holds. Any exception is
+					// dropped and leaves v as it was.
+					v.fromEuler(newValue.float_value, v.getEulerAngles().vector.y, v.getEulerAngles().vector.z);
+				} catch (Exception ex) {
+				}
+			}
+
+			@Override
+			public Variable get() {
+				try {
+					// Angles are regenerated from w, x, y and z before reading, so the field shows
+					// the current rotation.
+					v.getEulerAngles().generateEuler(v.w, v.x, v.y, v.z);
+					return new Variable("", "" + v.getEulerAngles().vector.x);
+				} catch (Exception ex) {
+					// Any failure, such as a null v, shows "0".
+					return new Variable("", "0");
+				}
+			}
+		};
+		rectPosVector.vectorEntries[0] = new InsEntry(rexPosXListener, "X", InsEntry.Type.Float, 20f);
+		final InsEntryCallBack rexPosYListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null) return;
+				try {
+					v.fromEuler(v.getEulerAngles().vector.x, newValue.float_value, v.getEulerAngles().vector.z);
+				} catch (Exception ex) {
+				}
+			}
+
+			@Override
+			public Variable get() {
+				try {
+					v.getEulerAngles().generateEuler(v.w, v.x, v.y, v.z);
+					return new Variable("", "" + v.getEulerAngles().vector.y);
+				} catch (Exception ex) {
+					return new Variable("", "0");
+				}
+			}
+		};
+		rectPosVector.vectorEntries[1] = new InsEntry(rexPosYListener, "Y", InsEntry.Type.Float, 20f);
+		final InsEntryCallBack rexPosZListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null) return;
+
+				try {
+					v.fromEuler(v.getEulerAngles().vector.x, v.getEulerAngles().vector.y, newValue.float_value);
+				} catch (Exception ex) {
+				}
+			}
+
+			@Override
+			public Variable get() {
+				try {
+					v.getEulerAngles().generateEuler(v.w, v.x, v.y, v.z);
+					return new Variable("", "" + v.getEulerAngles().vector.z);
+				} catch (Exception ex) {
+					return new Variable("", "0");
+				}
+
+			}
+		};
+		rectPosVector.vectorEntries[2] = new InsEntry(rexPosZListener, "Z", InsEntry.Type.Float, 20f);
+
+		insEntry.insComponent.entries.add(rectPosVector);
+
+		insEntry.insComponent.entries.add(
+				new InsEntry(new InsEntryCallBack() {
+					@Override
+					public void set(Variable newValue) {
+						// Any exception here, such as a null v, is dropped, and the fields are
+						// then not refreshed.
+						try {
+							v.set(resetValue);
+
+							if (rectPosVector.vectorEntries[0].engineToInspectorCallback != null) {
+								rectPosVector.vectorEntries[0].engineToInspectorCallback.onValueChange();
+							}
+
+							if (rectPosVector.vectorEntries[1].engineToInspectorCallback != null) {
+								rectPosVector.vectorEntries[1].engineToInspectorCallback.onValueChange();
+							}
+
+							if (rectPosVector.vectorEntries[2].engineToInspectorCallback != null) {
+								rectPosVector.vectorEntries[2].engineToInspectorCallback.onValueChange();
+							}
+						} catch (Exception ex) {
+						}
+					}
+
+					@Override
+					public Variable get() {
+						return null;
+					}
+				}, "Reset", InsEntry.Type.Button)
+
+		);
+		return insEntry;
+	}
+
+	/**
+	 * Two-field version of createVector3, always with the inspector_vector top bar color.
+	 */
+	public static InsEntry createVector2Component(final String label, final Vector2 v, final Vector2 resetValue) {
+		InsEntry insEntry = new InsEntry(new InsComponent(label, false));
+		insEntry.insComponent.topbarColor = R.color.inspector_vector;
+
+		InsEntry rectPosVector = new InsEntry(null, InsEntry.Type.Vector, new InsEntry[2]);
+		final InsEntryCallBack rexPosXListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null) return;
+				v.x = newValue.float_value;
+			}
+
+			@Override
+			public Variable get() {
+				if (v != null)
+					return new Variable("", "" + v.x);
+				else
+					return new Variable("", "0");
+			}
+		};
+		rectPosVector.vectorEntries[0] = new InsEntry(rexPosXListener, "X", InsEntry.Type.Float);
+		final InsEntryCallBack rexPosYListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null) return;
+				v.y = newValue.float_value;
+			}
+
+			@Override
+			public Variable get() {
+				if (v != null)
+					return new Variable("", "" + v.y);
+				else
+					return new Variable("", "0");
+			}
+		};
+		rectPosVector.vectorEntries[1] = new InsEntry(rexPosYListener, "Y", InsEntry.Type.Float);
+
+		insEntry.insComponent.entries.add(rectPosVector);
+		insEntry.insComponent.entries.add(
+				new InsEntry(new InsEntryCallBack() {
+					@Override
+					public void set(Variable newValue) {
+						// As with the three-field reset, nothing happens unless both objects
+						// exist.
+						if (v != null && resetValue != null) {
+							v.x = resetValue.x;
+							v.y = resetValue.y;
+
+							if (rectPosVector.vectorEntries[0].engineToInspectorCallback != null) {
+								rectPosVector.vectorEntries[0].engineToInspectorCallback.onValueChange();
+							}
+							if (rectPosVector.vectorEntries[1].engineToInspectorCallback != null) {
+								rectPosVector.vectorEntries[1].engineToInspectorCallback.onValueChange();
+							}
+						}
+					}
+
+					@Override
+					public Variable get() {
+						return null;
+					}
+				}, "Reset", InsEntry.Type.Button)
+		);
+		return insEntry;
+	}
+
+	/**
+	 * Returns just the vector row, without a component wrapper, label or Reset button.
+	 */
+	public static List<InsEntry> createVector2(final Vector2 v) {
+		List<InsEntry> entries = new LinkedList<>();
+		InsEntry rectPosVector = new InsEntry(null, InsEntry.Type.Vector, new InsEntry[2]);
+		final InsEntryCallBack rexPosXListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null) return;
+				v.x = newValue.float_value;
+			}
+
+			@Override
+			public Variable get() {
+				if (v != null)
+					return new Variable("", "" + v.x);
+				else
+					return new Variable("", "0");
+			}
+		};
+		rectPosVector.vectorEntries[0] = new InsEntry(rexPosXListener, "X", InsEntry.Type.Float);
+		final InsEntryCallBack rexPosYListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null) return;
+				v.y = newValue.float_value;
+			}
+
+			@Override
+			public Variable get() {
+				if (v != null)
+					return new Variable("", "" + v.y);
+				else
+					return new Variable("", "0");
+			}
+		};
+		rectPosVector.vectorEntries[1] = new InsEntry(rexPosYListener, "Y", InsEntry.Type.Float);
+		entries.add(rectPosVector);
+
+		return entries;
+	}
+
+	/**
+	 * Same as createVector2(Vector2), but the label is set on the vector row itself.
+	 */
+	public static List<InsEntry> createVector2(String label, final Vector2 v) {
+		List<InsEntry> entries = new LinkedList<>();
+		InsEntry rectPosVector = new InsEntry(label, InsEntry.Type.Vector, new InsEntry[2]);
+		final InsEntryCallBack rexPosXListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null) return;
+				v.x = newValue.float_value;
+			}
+
+			@Override
+			public Variable get() {
+				if (v != null)
+					return new Variable("", "" + v.x);
+				else
+					return new Variable("", "0");
+			}
+		};
+		rectPosVector.vectorEntries[0] = new InsEntry(rexPosXListener, "X", InsEntry.Type.Float);
+		final InsEntryCallBack rexPosYListener = new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null) return;
+				v.y = newValue.float_value;
+			}
+
+			@Override
+			public Variable get() {
+				if (v != null)
+					return new Variable("", "" + v.y);
+				else
+					return new Variable("", "0");
+			}
+		};
+		rectPosVector.vectorEntries[1] = new InsEntry(rexPosYListener, "Y", InsEntry.Type.Float);
+		entries.add(rectPosVector);
+
+		return entries;
+	}
+
+	public static InsEntry createButton(String label, ButtonListener listener) {
+
+		// The value passed to set is ignored; with a null listener the button does nothing.
+		InsEntry buttonEntry = new InsEntry(new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (listener != null) listener.onClick();
+			}
+
+			@Override
+			public Variable get() {
+				return null;
+			}
+		}, label, InsEntry.Type.Button);
+
+		return buttonEntry;
+	}
+}

@@ -1,0 +1,14 @@
+package com.valrerix.engine.Activities.Editor.Panels.Files;
+
+import com.valrerix.engine.Utils.PopupMenu.MenuItem;
+
+import java.io.File;
+
+public class FilesPanelFileMenu {
+    /**
+     * Default behaviour contributes no menu item and returns null for every file.
+     */
+    public MenuItem getMenuItem(File file){
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+package com.valrerix.engine.Activities.Editor.Panels.Marketplace.BackendAPI.Objects.Modules;
+
+import android.view.View;
+
+public class SimplePackageModule extends Module{
+
+
+    @Override
+    public View onBindViewHolder() {
+        // The base method throws, so binding this module always throws a RuntimeException.
+        final View view = super.onBindViewHolder();
+
+        return view;
+    }
+}

@@ -1,0 +1,17 @@
+package com.valrerix.engine.Activities.Editor.Panels.Marketplace.MarketplaceHome.SellerTabs.Dashboard.Cards;
+
+import android.view.View;
+
+public class SalesGraph extends Card {
+
+    @Override
+    public View onAttach() {
+        // Goes to Card.onAttach, which throws a RuntimeException naming this class.
+        return super.onAttach();
+    }
+
+    @Override
+    public String getTittle() {
+        return "Sales graph";
+    }
+}

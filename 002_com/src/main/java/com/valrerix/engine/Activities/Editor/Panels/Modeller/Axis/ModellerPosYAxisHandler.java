@@ -1,0 +1,60 @@
+package com.valrerix.engine.Activities.Editor.Panels.Modeller.Axis;
+
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Axis.Handlers.AxisHandler;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.EditorCamera;
+import com.valrerix.engine.Activities.Editor.Panels.Modeller.Modeller3D;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Time;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+
+/**
+ * Y drag handle of the modeller gizmo. Only the y component reaches the listener; the selected
+ * object is not moved here.
+ */
+public class ModellerPosYAxisHandler extends AxisHandler {
+    private Modeller3D modeller3D;
+    private PositionAxisListener axisListener;
+    /**
+     * Reused on every call so no quaternion is allocated per frame.
+     */
+    private final Quaternion rot = new Quaternion();
+
+    public ModellerPosYAxisHandler(Modeller3D modeller3D, PositionAxisListener axisListener) {
+        this.modeller3D = modeller3D;
+        this.axisListener = axisListener;
+    }
+
+    @Override
+    public void move(GameObject axis, GameObject selected, Transform cameraTransform, Vector2 mouseAxis) {
+        float det = calculateSensibility(mouseAxis, selected, Vector3.up(), cameraTransform);
+        // The offset is sensibility times unscaled frame time, e.g. 5 at 0.02 s gives 0.1,
+        // independent of game time scale.
+        float pos = det * Time.getUnscaledDeltaTime();
+
+        axisListener.onMove(0, pos, 0);
+    }
+
+    @Override
+    public void setPosition(GameObject axisObject, GameObject selected, EditorCamera editorCamera, GameObject root) {
+        // Placed at the modeller's current axis position rather than at the selected object.
+        axisObject.transform.setPosition(modeller3D.currentAxisPosition);
+
+        rot.lookToLocal(Vector3.up());
+
+        axisObject.transform.setRotation(rot);
+
+        // Perspective scales by 0.3 of the distance to the selected object, e.g. 10 gives 3.
+        // Orthographic uses 0.1 of the ortho diameter, e.g. 20 gives 2.
+        if (editorCamera.getProjection() == Camera.Projection.Perspective) {
+            float dis = axisObject.transform.globalDistance(selected.transform);
+            axisObject.transform.setScale(dis * 0.3f);
+        } else {
+            float diameter = editorCamera.ortho_diameter;
+            axisObject.transform.setScale(diameter * 0.1f);
+        }
+    }
+}

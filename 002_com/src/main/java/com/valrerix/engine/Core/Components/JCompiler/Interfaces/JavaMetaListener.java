@@ -1,0 +1,9 @@
+package com.valrerix.engine.Core.Components.JCompiler.Interfaces;
+
+public interface JavaMetaListener {
+
+    void onCompileErrors();
+
+    void onCompileFinish();
+
+}

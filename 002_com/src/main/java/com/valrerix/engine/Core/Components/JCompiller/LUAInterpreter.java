@@ -1,0 +1,7 @@
+package com.valrerix.engine.Core.Components.JCompiller;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class LUAInterpreter {
+}

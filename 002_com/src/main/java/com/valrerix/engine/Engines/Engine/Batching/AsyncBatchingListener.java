@@ -1,0 +1,5 @@
+package com.valrerix.engine.Engines.Engine.Batching;
+
+public interface AsyncBatchingListener {
+    void onFinish();
+}

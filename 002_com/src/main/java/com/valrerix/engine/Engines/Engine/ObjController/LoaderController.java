@@ -1,0 +1,4 @@
+package com.valrerix.engine.Engines.Engine.ObjController;
+
+public class LoaderController {
+}

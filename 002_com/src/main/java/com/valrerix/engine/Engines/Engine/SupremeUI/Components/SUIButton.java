@@ -1,0 +1,366 @@
+package com.valrerix.engine.Engines.Engine.SupremeUI.Components;
+
+import JAVARuntime.Component;
+
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntry;
+import com.valrerix.engine.R;
+
+import ej.MainThread;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import km.EventCallback;
+import km.GameComponent;
+
+import ln.ImageAsset;
+
+import nm.Glyph;
+
+import qp.ComponentSerializer;
+import qp.PropertyContext;
+
+import rc.InspectorGroup;
+import rc.InspectorItem;
+
+import s8.Serialized;
+
+import sl.ComponentRef;
+import sl.DataType;
+
+/**
+ * Button drawn on a sibling SUIRect. It shows the normal or pressed image and exposes one-shot
+ * down/up flags next to the continuous pressed state.
+ */
+public class SUIButton extends GameComponent implements pm.ComponentContract {
+    public static final String TYPE_NAME = "SUIButton";
+    public static final Class TYPE_CLASS = SUIButton.class;
+
+    static {
+        // Runs once, when the class is first loaded, and registers the type under "SUI" with
+        // TYPE_NAME as its key. The display name is looked up through Lang each time it is asked
+        // for.
+        tl.ComponentRegistry.register(new tl.ComponentDescriptor() {
+            @Override
+            public Class getComponentClass() { return TYPE_CLASS; }
+            @Override
+            public String getName() { return TYPE_NAME; }
+            @Override
+            public String getDisplayName() { return Lang.d(Lang.T.SUI_BUTTON); }
+            @Override
+            public String getCategory() { return "SUI"; }
+        });
+    }
+
+    public Component runtimeComponent;
+
+    @Serialized
+    public InspectorEditor onNormalEditor = new InspectorEditor();
+    @Serialized
+    public InspectorEditor onPressedEditor = new InspectorEditor();
+    @Serialized
+    public InspectorEditor eventEditor = new InspectorEditor();
+
+    public boolean ready = false;
+
+    /**
+     * The skin is read on every get(), so a skin change on MainThread is picked up without binding
+     * again.
+     */
+    public final km.ImageSource pressedStyle = new km.ImageSource() {
+        @Override
+        public ImageAsset get() {
+            return MainThread.instance.getSkin().getPressedImage();
+        }
+    };
+    public final km.ImageSource normalStyle = new km.ImageSource() {
+        @Override
+        public ImageAsset get() {
+            return MainThread.instance.getSkin().getNormalImage();
+        }
+    };
+
+    /**
+     * Each latch stays set until the opposite phase, so down or up is raised only once per press
+     * or release.
+     */
+    public boolean down = false;
+    public boolean downLatched = false;
+    public boolean up = false;
+    public boolean upLatched = false;
+
+    /**
+     * Declares that this component depends on an SUIRect.
+     */
+    public final DataType rectDescriptor = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
+    @Serialized
+    public final SUIImageEntry onNormalImage;
+    @Serialized
+    public final SUIImageEntry onPressedImage;
+
+    @Serialized
+    public final SUIEventEntry eventEntry;
+
+    public SUIButton(){
+        super(TYPE_NAME);
+        this.onNormalImage = new SUIImageEntry();
+            // The default constructor gives both images a border of 8 and tints the pressed image
+            // to 0.8 grey.
+            this.onNormalImage.border = 8;
+        this.onPressedImage = new SUIImageEntry();
+            this.onPressedImage.color.set(0.8f, 0.8f, 0.8f);
+            this.onPressedImage.border = 8;
+        this.eventEntry = new SUIEventEntry();
+    }
+
+    public SUIButton(SUIImageEntry Image){
+        super(TYPE_NAME);
+        this.onNormalImage = Image;
+        this.onPressedImage = new SUIImageEntry();
+            this.onPressedImage.color.set(0.8f, 0.8f, 0.8f);
+            // The pressed image copies the given image's border, so both states use the same
+            // border.
+            this.onPressedImage.border = this.onNormalImage.border;
+        this.eventEntry = new SUIEventEntry();
+    }
+
+    /**
+     * The entries are stored as given, not copied; clone() passes fresh clones here.
+     */
+    public SUIButton(SUIImageEntry onNormalImage, SUIImageEntry onPressedImage, SUIEventEntry eventEntry){
+        super(TYPE_NAME);
+        this.onNormalImage = onNormalImage;
+        this.onPressedImage = onPressedImage;
+        this.eventEntry = eventEntry;
+    }
+
+    @Override
+    public void setRuntimeComponent(Component runtimeComponent) {
+        this.runtimeComponent = runtimeComponent;
+    }
+
+    @Override
+    public List<InspectorItem> getInspectorItems(Context context) {
+        List<InspectorItem> itens = new LinkedList<>();
+
+        // Without a Context no inspector items are built, and an empty list is returned.
+        if(context == null){
+            return itens;
+        }
+
+        InspectorItem InspectorUp = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.ON_NORMAL), true, onNormalEditor));
+        InspectorUp.group.background = R.color.interface_panel;
+        // Edits made in any entry's inspector are forwarded to notifyChanged on this button.
+        InspectorUp.group.children.addAll(onNormalImage.getInspectorItems(context, new EventCallback() {
+            @Override
+            public void onChanged() {
+                SUIButton.this.notifyChanged();
+            }
+        }));
+        itens.add(InspectorUp);
+
+        InspectorItem InspectorDown = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.ON_PRESSED), true, onPressedEditor));
+        InspectorDown.group.background = R.color.interface_panel;
+        InspectorDown.group.children.addAll(onPressedImage.getInspectorItems(context, new EventCallback() {
+            @Override
+            public void onChanged() {
+                SUIButton.this.notifyChanged();
+            }
+        }));
+        itens.add(InspectorDown);
+
+        InspectorItem InspectorEvent = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.EVENT), true, eventEditor));
+        InspectorEvent.group.background = R.color.interface_panel;
+        InspectorEvent.group.children.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
+            @Override
+            public void onChanged() {
+                SUIButton.this.notifyChanged();
+            }
+        }));
+        itens.add(InspectorEvent);
+
+        return itens;
+    }
+
+    @Override
+    public int getIconResource() {
+        return R.drawable.sui_button;
+    }
+
+    public SUIEventEntry getEventEntry() {
+        return eventEntry;
+    }
+
+    public SUIImageEntry getOnNormalImage() {
+        return onNormalImage;
+    }
+
+    public SUIImageEntry getOnPressedImage() {
+        return onPressedImage;
+    }
+
+    @Override
+    public Glyph getGlyph(int face){
+        // face is ignored; the image follows the event entry's pressed state at the moment of the
+        // call.
+        SUIImageEntry image = eventEntry.isPressed() ? onPressedImage : onNormalImage;
+        return image.getGlyph();
+    }
+
+    @Override
+    public int getPriority() {
+        return 4;
+    }
+
+    @Override
+    public boolean isReady() {
+        return ready;
+    }
+
+    @Override
+    public void clearObjectReferences() {
+        super.clearObjectReferences();
+        eventEntry.clearReferences();
+    }
+
+    @Override
+    public Component getRuntimeComponent() {
+        // The runtime wrapper is created on first use and then reused; setRuntimeComponent can
+        // replace it.
+        if (runtimeComponent == null) {
+            runtimeComponent = new JAVARuntime.SUIButton(this);
+        }
+        return runtimeComponent;
+    }
+
+    @Override
+    public void clearReady() {
+        this.ready = false;
+    }
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUIButton;
+    }
+
+    @Override
+    public int getLayer() {
+        return 1;
+    }
+
+    @Override
+    public String getComponentName() {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public void onRemovedFromObject(GameObject gameObject, boolean runningGame) {
+        super.onRemovedFromObject(gameObject, runningGame);
+
+        // The event entry is detached first, then any raised flag is cleared together with its
+        // latch.
+        eventEntry.detach();
+
+        if (down) {
+            down = false;
+            downLatched = false;
+        }
+        if (up) {
+            up = false;
+            upLatched = false;
+        }
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    public boolean isPressed() {
+        return eventEntry.isPressed();
+    }
+
+    public boolean isUp() {
+        return up;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return Lang.d(Lang.T.SUI_BUTTON);
+    }
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone(){
+        // Only the three entries are cloned; down/up, the latches, ready and the runtime component
+        // start at their defaults.
+        return new SUIButton(onNormalImage.clone(), onPressedImage.clone(), eventEntry.clone());
+    }
+
+    @Override
+    public void onAddedToObject(GameObject object, boolean runninggame){
+        super.onAddedToObject(object,runninggame);
+
+        // down is cleared but downLatched is kept, so a press still held from the previous call
+        // does not raise down again.
+        if (down) {
+            down = false;
+        }
+        if (up) {
+            up = false;
+            upLatched = false;
+        }
+
+        // If there is no rect, the entry is detached and ready is left unchanged.
+        if(rect != null){
+            eventEntry.attach(rect, null);
+            onNormalImage.bind(rect, normalStyle);
+            // Exactly one of the two images is enabled, chosen by the current pressed state.
+            onNormalImage.setEnabled(!eventEntry.isPressed());
+            onPressedImage.bind(rect, pressedStyle);
+            onPressedImage.setEnabled(eventEntry.isPressed());
+            ready = true;
+            // down/up are raised once per press and release; the latches keep them from repeating
+            if (eventEntry.isPressed()) {
+                if (!down && !downLatched) {
+                    down = true;
+                    downLatched = true;
+                }
+            } else {
+                // A release clears downLatched, so the next press can raise down again.
+                downLatched = false;
+                if (!up && !upLatched) {
+                    up = true;
+                    upLatched = true;
+                }
+            }
+        }else{
+            eventEntry.detach();
+        }
+    }
+
+    @Override
+    public void addToDictionary(BuildDictionary dictionary) {
+        onNormalImage.addToDictionary(dictionary);
+        onPressedImage.addToDictionary(dictionary);
+    }
+
+    @Override
+    public DataType getDataType() {
+        return rectDescriptor;
+    }
+
+    @Override
+    public ComponentSerializer serialize(PropertyContext ctx) {
+        ComponentSerializer data = new ComponentSerializer();
+        // Only the image entries are written, normal first, then pressed.
+        data.entries.addAll(onNormalImage.serialize(ctx).entries);
+        data.entries.addAll(onPressedImage.serialize(ctx).entries);
+        return data;
+    }
+}

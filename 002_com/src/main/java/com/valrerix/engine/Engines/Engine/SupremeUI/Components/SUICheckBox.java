@@ -1,0 +1,341 @@
+package com.valrerix.engine.Engines.Engine.SupremeUI.Components;
+
+import JAVARuntime.Component;
+
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntry;
+import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.R;
+
+import dp.PointerSource;
+
+import ej.MainThread;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import km.EventCallback;
+import km.GameComponent;
+import km.ImageSource;
+import km.PointerListener;
+import km.PointerTest;
+
+import ln.ImageAsset;
+
+import nm.Glyph;
+
+import qp.ComponentSerializer;
+import qp.PropertyContext;
+
+import rc.InspectorGroup;
+import rc.InspectorItem;
+
+import s8.Serialized;
+
+import sc.ValueAccessor;
+
+import sl.ComponentRef;
+import sl.DataType;
+
+/**
+ * Check box drawn on a sibling SUIRect. A pointer release inside the entry's bounds toggles
+ * checked, and the checked or unchecked image is shown.
+ */
+public class SUICheckBox extends GameComponent implements pm.ComponentContract {
+    public static final String TYPE_NAME = "SUICheckBox";
+    public static final Class TYPE_CLASS = SUICheckBox.class;
+
+    static {
+        tl.ComponentRegistry.register(new tl.ComponentDescriptor() {
+            @Override
+            public Class getComponentClass() { return TYPE_CLASS; }
+            @Override
+            public String getName() { return TYPE_NAME; }
+            @Override
+            public String getDisplayName() { return Lang.d(Lang.T.SUI_CHECK_BOX); }
+            @Override
+            public String getCategory() { return "SUI"; }
+        });
+    }
+
+    public Component runtimeComponent;
+
+    @Serialized
+    public InspectorEditor onUncheckEditor = new InspectorEditor();
+    @Serialized
+    public InspectorEditor onCheckEditor = new InspectorEditor();
+    @Serialized
+    public InspectorEditor eventEditor = new InspectorEditor();
+
+    public boolean ready = false;
+
+    /**
+     * The skin is read on every get(), so skin changes apply without binding again.
+     */
+    public final ImageSource checkedStyle = new ImageSource() {
+        @Override
+        public ImageAsset get() {
+            return MainThread.instance.getSkin().getCheckedImage();
+        }
+    };
+    public final ImageSource uncheckedStyle = new ImageSource() {
+        @Override
+        public ImageAsset get() {
+            return MainThread.instance.getSkin().getUncheckedImage();
+        }
+    };
+
+    /**
+     * Pressing does nothing; the toggle happens only on release.
+     */
+    public final PointerListener toggleListener = new PointerListener() {
+        @Override
+        public void onPointerDown(PointerSource pointerSource, int i, PointerTest pointerTest) {
+
+        }
+
+        @Override
+        public void onPointerUp(PointerSource pointerSource, int i, PointerTest pointerTest) {
+            // The release point is tested against the entry's current rectangle, so a pointer
+            // dragged off before release leaves checked unchanged.
+            if (pointerTest.hit(eventEntry.getX(), eventEntry.getY(), eventEntry.getWidth(), eventEntry.getHeight(), pointerSource)) {
+                // XOR with true flips the value: false becomes true, and true becomes false.
+                checked ^= true;
+            }
+        }
+    };
+
+    @Serialized
+    public boolean checked = false;
+
+    public final DataType rectDescriptor = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
+    @Serialized
+    public final SUIImageEntry onCheckedImage;
+    @Serialized
+    public final SUIImageEntry onUncheckedImage;
+
+    @Serialized
+    public final SUIEventEntry eventEntry;
+
+    public SUICheckBox(){
+        super(TYPE_NAME);
+        this.onCheckedImage = new SUIImageEntry();
+        this.onUncheckedImage = new SUIImageEntry();
+        this.eventEntry = new SUIEventEntry();
+    }
+
+    /**
+     * The order is unchecked first, then checked, which is the reverse of the field declarations;
+     * clone() passes its arguments in this order.
+     */
+    public SUICheckBox(SUIImageEntry onUncheckedImage , SUIImageEntry onCheckedImage, SUIEventEntry eventEntry){
+        super(TYPE_NAME);
+        this.onUncheckedImage = onUncheckedImage;
+        this.onCheckedImage = onCheckedImage;
+        this.eventEntry = eventEntry;
+    }
+
+    @Override
+    public void setRuntimeComponent(Component runtimeComponent) {
+        this.runtimeComponent = runtimeComponent;
+    }
+
+    @Override
+    public List<InspectorItem> getInspectorItems(Context context) {
+        List<InspectorItem> itens = new LinkedList<>();
+
+        // Without a Context no inspector items are built, and an empty list is returned.
+        if(context == null){
+            return itens;
+        }
+
+        InspectorItem InspectorUp = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.ON_UNCHECKED), true, onUncheckEditor));
+        InspectorUp.group.background = R.color.interface_panel;
+        // Edits made in any entry's inspector are forwarded to notifyChanged on this check box.
+        InspectorUp.group.children.addAll(onUncheckedImage.getInspectorItems(context, new EventCallback() {
+            @Override
+            public void onChanged() {
+                SUICheckBox.this.notifyChanged();
+            }
+        }));
+        itens.add(InspectorUp);
+
+        InspectorItem InspectorDown = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.ON_CHECKED), true, onCheckEditor));
+        InspectorDown.group.background = R.color.interface_panel;
+        InspectorDown.group.children.addAll(onCheckedImage.getInspectorItems(context, new EventCallback() {
+            @Override
+            public void onChanged() {
+                SUICheckBox.this.notifyChanged();
+            }
+        }));
+        itens.add(InspectorDown);
+
+        InspectorItem InspectorEvent = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.EVENT), true, eventEditor));
+        InspectorEvent.group.background = R.color.interface_panel;
+        InspectorEvent.group.children.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
+            @Override
+            public void onChanged() {
+                SUICheckBox.this.notifyChanged();
+            }
+        }));
+        itens.add(InspectorEvent);
+
+        // The inspector field for checked. get() returns the value as text, and set() ignores null
+        // and reads booolean_value.
+        itens.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                return new Variable("", "" + checked);
+            }
+
+            @Override
+            public void set(Variable v) {
+                if (v != null) {
+                    checked = v.booolean_value;
+                }
+            }
+        }, Lang.d(Lang.T.CHECKED), InspectorItem.ItemType.SLBoolean));
+
+        return itens;
+    }
+
+    @Override
+    public int getIconResource() {
+        return R.drawable.sui_checkbox;
+    }
+
+    public SUIEventEntry getEventEntry() {
+        return eventEntry;
+    }
+
+    public SUIImageEntry getOnCheckedImage() {
+        return onCheckedImage;
+    }
+
+    public SUIImageEntry getOnUncheckedImage() {
+        return onUncheckedImage;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    @Override
+    public Glyph getGlyph(int face){
+        // while pressed, the opposite state is shown
+        boolean active = eventEntry.isPressed() ? !checked : checked;
+        // For example, when checked is false and the box is pressed, the checked image is shown,
+        // previewing the state a release would set.
+        SUIImageEntry image = active ? onCheckedImage : onUncheckedImage;
+        return image.getGlyph();
+    }
+
+    @Override
+    public int getPriority() {
+        return 4;
+    }
+
+    @Override
+    public boolean isReady() {
+        return ready;
+    }
+
+    @Override
+    public void clearObjectReferences() {
+        super.clearObjectReferences();
+        eventEntry.clearReferences();
+    }
+
+    @Override
+    public Component getRuntimeComponent() {
+        // The runtime wrapper is created on first use and then reused; setRuntimeComponent can
+        // replace it.
+        if (runtimeComponent == null) {
+            runtimeComponent = new JAVARuntime.SUICheckBox(this);
+        }
+        return runtimeComponent;
+    }
+
+    @Override
+    public void clearReady() {
+        this.ready = false;
+    }
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUICheckBox;
+    }
+
+    @Override
+    public int getLayer() {
+        return 1;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    @Override
+    public String getComponentName() {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return Lang.d(Lang.T.SUI_CHECK_BOX);
+    }
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone(){
+        // checked is not passed on, so the clone starts unchecked; ready and the runtime component
+        // also start at their defaults.
+        return new SUICheckBox(onUncheckedImage.clone(), onCheckedImage.clone(), eventEntry.clone());
+    }
+
+    @Override
+    public void onAddedToObject(GameObject gameObject, boolean runninggame){
+        super.onAddedToObject(gameObject, runninggame);
+
+        if(rect != null){
+            // The toggle listener is attached here, so releases on the rect flip checked.
+            eventEntry.attach(rect, toggleListener);
+            onUncheckedImage.bind(rect, uncheckedStyle);
+            // While pressed, neither image is enabled; otherwise only the one matching checked is
+            // enabled.
+            onUncheckedImage.setEnabled(!checked && !eventEntry.isPressed());
+            onCheckedImage.bind(rect, checkedStyle);
+            onCheckedImage.setEnabled(checked && !eventEntry.isPressed());
+            // ready becomes true only when a rect is present; otherwise the entry is detached and
+            // ready is left unchanged.
+            ready = true;
+        }else{
+            eventEntry.detach();
+        }
+    }
+
+    @Override
+    public void addToDictionary(BuildDictionary dictionary) {
+        onUncheckedImage.addToDictionary(dictionary);
+        onCheckedImage.addToDictionary(dictionary);
+    }
+
+    @Override
+    public DataType getDataType() {
+        return rectDescriptor;
+    }
+
+    @Override
+    public ComponentSerializer serialize(PropertyContext ctx) {
+        ComponentSerializer data = new ComponentSerializer();
+        // Only the image entries are written, unchecked first, then checked.
+        data.entries.addAll(onUncheckedImage.serialize(ctx).entries);
+        data.entries.addAll(onCheckedImage.serialize(ctx).entries);
+        return data;
+    }
+}

@@ -1,0 +1,375 @@
+package com.valrerix.engine.Engines.Engine.SupremeUI.Components;
+
+import JAVARuntime.Component;
+
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDicFile;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.R;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import km.GameComponent;
+
+import nm.Shape;
+
+import om.ShapeHandle;
+
+import sc.ValueAccessor;
+
+import sl.ComponentRef;
+
+import sl.DataType;
+
+import tl.ComponentDescriptor;
+
+import tl.ComponentRegistry;
+
+import rc.InspectorItem;
+
+import s8.Serialized;
+
+import qp.PropertyContext;
+
+import qp.DependencyList;
+
+import ln.ImageSource;
+
+import ln.FileImageSource;
+
+import mn.TextureLoader;
+
+import pn.TextureLoadException;
+
+import gb.Logger;
+
+import up.MathUtils;
+
+import ul.NullCheck;
+
+/**
+ * Each update takes its area from rectComponent and passes the image texture and the rotation,
+ * length and smooth values into shape, clamped against a 360 range.
+ */
+public class SUICircularMask extends GameComponent {
+    public static final String NAME = "SUICircularMask";
+    public final static Class TYPE = SUICircularMask.class;
+
+    @Serialized
+    public float rotation = 0f;
+    @Serialized
+    public float length = 45f;
+    @Serialized
+    public float smooth = 0f;
+    @Serialized
+    public String imageFile;
+
+    /**
+     * Not serialized; onUpdate rebuilds it from imageFile.
+     */
+    public ImageSource imageTexture;
+    public final Shape shape = new Shape().init();
+    public final ShapeHandle shapeHandle = new ShapeHandle(shape);
+    public Component component;
+    public boolean initialized = false;
+    /**
+     * Holds the last path that failed to load. While it equals imageFile, no new load is tried. A
+     * successful load clears it.
+     */
+    public String failedImageFile;
+
+    public final DataType typeInfo = new ComponentRef(SUIRect.class, NAME, "SUIRect");
+
+    static {
+        ComponentRegistry.register(new ComponentDescriptor() {
+            @Override
+            public Class getComponentClass() {
+                return TYPE;
+            }
+
+            @Override
+            public String getComponentName() {
+                return NAME;
+            }
+
+            @Override
+            public String getTitle() {
+                return Lang.get(Lang.T.SUI_CIRCULAR_MASK);
+            }
+
+            @Override
+            public String getCategory() {
+                return "SUI";
+            }
+        });
+    }
+
+    public SUICircularMask() {
+        super(NAME);
+    }
+
+    public SUICircularMask(String imageFile) {
+        super(NAME);
+        this.imageFile = imageFile;
+    }
+
+    public SUICircularMask(String imageFile, float rotation, float length, float smooth) {
+        super(NAME);
+        this.imageFile = imageFile;
+        this.rotation = rotation;
+        this.length = length;
+        this.smooth = smooth;
+    }
+
+    @Override
+    public void remapBuildFiles(BuildDictionary dictionary) {
+        final BuildDicFile file = dictionary.findFile(imageFile);
+
+        if(file != null) {
+            dictionary.log("SUIMask: REPLACING " + imageFile + " TO " + file.getPath());
+            this.imageFile = file.getPath();
+        }
+    }
+
+    @Override
+    public DataType getTypeInfo() {
+        return typeInfo;
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.sui_mask;
+    }
+
+    @Override
+    public void setComponent(Component component) {
+        this.component = component;
+    }
+
+    @Override
+    public List<InspectorItem> createProperties(Context context) {
+        List<InspectorItem> list = new LinkedList<>();
+
+        if(context == null) return list;
+
+        list.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", imageFile + "");
+            }
+
+            @Override
+            public void set(Variable object) {
+                if(object != null) {
+                    imageFile = object.str_value;
+                }
+            }
+        }, Lang.get(Lang.T.IMAGE), InspectorItem.ItemType.Texture, context));
+
+        list.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                return new Variable("", rotation + "");
+            }
+
+            @Override
+            public void set(Variable object) {
+                if(object != null) {
+                    rotation = object.float_value;
+                }
+            }
+        }, Lang.get(Lang.T.ROTATION), InspectorItem.ItemType.SLFloat));
+
+        list.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                return new Variable("", length + "");
+            }
+
+            @Override
+            public void set(Variable object) {
+                if(object != null) {
+                    length = object.float_value;
+                }
+            }
+        }, Lang.get(Lang.T.LENGTH), InspectorItem.ItemType.SLFloat));
+
+        list.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                return new Variable("", smooth + "");
+            }
+
+            @Override
+            public void set(Variable object) {
+                if(object != null) {
+                    smooth = object.float_value;
+                }
+            }
+        }, Lang.get(Lang.T.SMOOTH), InspectorItem.ItemType.SLFloat));
+
+        return list;
+    }
+
+    @Override
+    public Component createComponent() {
+        if(component == null) {
+            component = new JAVARuntime.SUICircularMask(this);
+        }
+
+        return component;
+    }
+
+    @Override
+    public String getTypeName() {
+        return NAME;
+    }
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUICircularMask;
+    }
+
+    @Override
+    public int getLayer() {
+        return 2;
+    }
+
+
+    public Shape getShape() {
+        return shape;
+    }
+
+    public ShapeHandle getShapeHandle() {
+        return shapeHandle;
+    }
+
+    public ImageSource getImageTexture() {
+        return imageTexture;
+    }
+
+    /**
+     * For file-backed sources, imageFile is kept in step so onUpdate sees matching paths and does
+     * not reload. Other sources leave imageFile unchanged, and onUpdate keeps them only while
+     * imageFile is non-empty.
+     */
+    public void setImageTexture(ImageSource imageTexture) {
+        this.imageTexture = imageTexture;
+
+        if(imageTexture instanceof FileImageSource) {
+            imageFile = ((FileImageSource) imageTexture).getFilePath();
+        }
+    }
+
+    public float getLength() {
+        return length;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public float getSmooth() {
+        return smooth;
+    }
+
+    public void setLength(float length) {
+        this.length = length;
+    }
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone() {
+        return new SUICircularMask(imageFile, rotation, length, smooth);
+    }
+
+    @Override
+    public void onUpdate(GameObject gameObject, boolean isRenderThread) {
+        super.onUpdate(gameObject, isRenderThread);
+
+        // A null or empty path drops any texture, including one set through setImageTexture, on
+        // every frame.
+        if(imageFile == null || imageFile.isEmpty()) {
+            this.imageTexture = null;
+        } else {
+            if(imageTexture instanceof FileImageSource) {
+                // A file texture is reloaded only when its path no longer matches imageFile.
+                if(!((FileImageSource) imageTexture).getFilePath().equals(imageFile)) {
+                    try {
+                        // A path that already failed to load is not retried
+                        if(this.failedImageFile == null || !this.failedImageFile.equals(this.imageFile)) {
+                            this.imageTexture = TextureLoader.load(imageFile);
+                            this.failedImageFile = null;
+                        }
+                    } catch(TextureLoadException e) {
+                        e.printStackTrace();
+                        imageTexture = null;
+
+                        this.failedImageFile = this.imageFile;
+
+                        if(this.rectComponent != null) if(NullCheck.isNotNull(this.rectComponent.gameObject)) {
+                            Logger.log("Failed to load texture (" + imageFile + ") at " + this.rectComponent.gameObject.getName() + " cause " + e.getMessage());
+                        }
+                    }
+                }
+            } else if(imageTexture == null) {
+                try {
+                    if(this.failedImageFile == null || !this.failedImageFile.equals(this.imageFile)) {
+                        this.imageTexture = TextureLoader.load(imageFile);
+                        this.failedImageFile = null;
+                    }
+                } catch (TextureLoadException e) {
+                    e.printStackTrace();
+                    imageTexture = null;
+
+                    this.failedImageFile = this.imageFile;
+
+                    if(this.rectComponent != null) if(NullCheck.isNotNull(this.rectComponent.gameObject)) {
+                        Logger.log("Failed to load texture (" + imageFile + ") at " + this.rectComponent.gameObject.getName() + " cause " + e.getMessage());
+                    }
+                }
+            }
+        }
+
+        shape.updateFrom(rectComponent);
+        shape.texture = imageTexture;
+        shape.renderData = rectComponent.getRenderData();
+
+        // Rotation and length may overshoot by smooth on both sides and use the unclamped smooth.
+        // For example, smooth 30 and length 400 give a length of 390, and rotation -50 gives -30.
+        shape.params.rotation = MathUtils.clamp(-smooth, rotation, smooth + 360f);
+        shape.params.length = MathUtils.clamp(-smooth, length, smooth + 360f);
+        // Smooth itself is held to 0..360.
+        shape.params.smooth = MathUtils.clamp(0.0f, smooth, 360f);
+
+        // Stays false until the first complete update has filled the shape.
+        this.initialized = true;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setSmooth(float smooth) {
+        this.smooth = smooth;
+    }
+
+    @Override
+    public DependencyList getDependencies(PropertyContext propertyContext) {
+        // The mask image is the only file dependency, added whether or not a path is set.
+        final DependencyList dependencies = new DependencyList();
+
+        dependencies.files.add(imageFile);
+
+        return dependencies;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return Lang.get(Lang.T.SUI_CIRCULAR_MASK);
+    }
+}

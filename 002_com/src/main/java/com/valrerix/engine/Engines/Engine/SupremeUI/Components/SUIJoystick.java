@@ -1,0 +1,598 @@
+package com.valrerix.engine.Engines.Engine.SupremeUI.Components;
+
+import JAVARuntime.Component;
+
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Input.VOS.Axis;
+import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.R;
+
+import pointer.PointerSource;
+
+import timing.Time;
+
+import sui.ObjectReference;
+import sui.RectUnit;
+import sui.ScreenMath;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Objects;
+
+import components.EventCallback;
+import components.GameComponent;
+import components.PointerEvent;
+import components.PointerListener;
+
+import serialization.Serialized;
+
+import accessor.ValueAccessor;
+
+import datatypes.ComponentRef;
+import datatypes.DataType;
+
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
+
+import checks.NullCheck;
+
+import mathutils.MathUtils;
+
+import input.InputManager;
+
+import inspector.InspectorGroup;
+import inspector.InspectorItem;
+
+import properties.ComponentSerializer;
+import properties.PropertyContext;
+
+/**
+ * Screen joystick. While a pointer holds its own SUIRect, it maps the pointer's offset from the
+ * rect center to an axis vector clamped to [-1, 1]. It can copy that vector into a global input
+ * axis and moves a handle rect to match.
+ */
+public class SUIJoystick extends GameComponent {
+    public final static String TYPE_NAME = "SUIJoystick";
+    public final static Class TYPE = SUIJoystick.class;
+    public Component runtimeComponent;
+
+    @Serialized
+    public InspectorEditor eventEditor = new InspectorEditor();
+    @Serialized
+    public boolean spherical = true;
+    @Serialized
+    public float lerpSpeed = 1.0f;
+    @Serialized
+    private String axisName = "axis";
+    @Serialized
+    public HandleType handle = HandleType.Child0; //Child0 usa o primeiro filho, Other usa o objectReference
+    @Serialized
+    public boolean invertY = false;
+    @Serialized
+    public boolean invertX = false;
+    @Serialized
+    public boolean enableGA = true;
+    @Serialized
+    public int version = 0;
+    public SUIRect rect; //SUIRect do joystick CACHE
+    public PointerSource pointerSource;
+
+    /**
+     * Tracks only the pointer that pressed the joystick. Loop reads its position every pass until
+     * onPointerUp clears it, after which axisVector falls back to zero.
+     */
+    public final PointerListener pointerListener = new PointerListener() {
+        @Override
+        public void onPointerDown(PointerSource pointerSource, int pointer, PointerEvent event) {
+            SUIJoystick.this.pointerSource = pointerSource;
+        }
+        @Override
+        public void onPointerUp(PointerSource pointerSource, int pointer, PointerEvent event) {
+            SUIJoystick.this.pointerSource = null;
+        }
+    };
+
+    /**
+     * down is true for one loop pass only; downLatch keeps it from firing again until a release
+     * clears the latch.
+     */
+    public boolean down = false, downLatch = false; //Quando o botao eh pressionado
+    public boolean up = false, upLatch = false; //Quando o botao eh solto
+    public final Vector2 axisVector = new Vector2(); //Vetor de intensidade do joystick
+    public final Vector2 sphericalVector = new Vector2();
+    public final Vector2 pointerPosition = new Vector2();
+    /**
+     * -99999 marks "no smoothed value yet", so the first updateMargins takes the target directly
+     * instead of lerping from the marker.
+     */
+    public float smoothX = -99999, smoothY = -99999;
+
+    public Axis axis; //Eixo global do controle analogico
+
+    public final DataType dataType = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
+    @Serialized
+    public final SUIEventEntry eventEntry; //Event do joystick
+    @Serialized
+    public ObjectReference objectReference;
+
+    static {
+        ComponentRegistry.register(new ComponentDescriptor() {
+            @Override
+            public Class getComponentClass() {
+                return SUIJoystick.TYPE;
+            }
+
+            @Override
+            public String getName() {
+                return "SUIJoystick";
+            }
+
+            @Override
+            public String getCategory() {
+                return "SUI";
+            }
+        });
+    }
+
+    public SUIJoystick(){
+        super(TYPE_NAME);
+        this.eventEntry = new SUIEventEntry().setBlocking(false);
+        this.objectReference = new ObjectReference();
+    }
+
+    public SUIJoystick(SUIEventEntry eventEntry){
+        super(TYPE_NAME);
+        this.eventEntry = eventEntry;
+        this.objectReference = new ObjectReference();
+    }
+
+    public SUIJoystick(SUIEventEntry eventEntry, ObjectReference objectReference){
+        super(TYPE_NAME);
+        this.eventEntry = eventEntry;
+        this.objectReference = objectReference;
+    }
+
+    @Override
+    public int getIconResource() {
+        return R.drawable.sui_joystick;
+    }
+
+    @Override
+    public void setRuntimeComponent(Component component) {
+        this.runtimeComponent = component;
+    }
+
+    @Override
+    public List<InspectorItem> getInspectorItems(Context context) {
+        List<InspectorItem> inspectorItems = new LinkedList<>();
+
+        if(context == null) return inspectorItems;
+
+        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                return new Variable("", spherical ? "true" : "false");
+            }
+
+            @Override
+            public void set(Variable value) {
+                if (value != null) {
+                    spherical = value.booolean_value;
+                }
+            }
+        }, Lang.get(Lang.T.SPHERICAL), InspectorItem.ValueType.SLBoolean));
+
+        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                return new Variable("", "" + lerpSpeed);
+            }
+
+            @Override
+            public void set(Variable value) {
+                if (value != null) {
+                    lerpSpeed = value.float_value;
+                }
+            }
+        }, Lang.get(Lang.T.LERP), InspectorItem.ValueType.SLFloat));
+
+        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", "" + invertX);
+            }
+
+            @Override
+            public void set(Variable value) {
+                if (value != null) {
+                    invertX = value.booolean_value;
+                }
+            }
+        }, Lang.get(Lang.T.INVERT_X), InspectorItem.ValueType.SLBoolean, context));
+
+        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", "" + invertY);
+            }
+
+            @Override
+            public void set(Variable value) {
+                if (value != null) {
+                    invertY = value.booolean_value;
+                }
+            }
+        }, Lang.get(Lang.T.INVERT_Y), InspectorItem.ValueType.SLBoolean, context));
+
+        InspectorItem globalAxis = new InspectorItem(new InspectorGroup(Lang.get(Lang.T.GLOBAL_AXIS), true));
+        globalAxis.group.color = R.color.inspector_uieventlistener;
+
+        globalAxis.group.children.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", "" + enableGA);
+            }
+
+            @Override
+            public void set(Variable value) {
+                if (value != null) {
+                    enableGA = value.booolean_value;
+                }
+            }
+        }, Lang.get(Lang.T.ENABLE), InspectorItem.ValueType.SLBoolean, context));
+
+        globalAxis.group.children.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", "" + axisName.toString());
+            }
+
+            @Override
+            public void set(Variable value) {
+                if (value != null) {
+                    axisName = value.str_value;
+                }
+            }
+        }, Lang.get(Lang.T.AXIS_NAME), InspectorItem.ValueType.String, context));
+
+        inspectorItems.add(globalAxis);
+
+        final InspectorItem eventInspectorGroup = new InspectorItem(new InspectorGroup(Lang.get(Lang.T.EVENT), true, eventEditor));
+        eventInspectorGroup.group.color = R.color.interface_panel;
+        eventInspectorGroup.group.children.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
+            @Override
+            public void onChanged() {
+                refreshInspector();
+            }
+        }));
+
+        inspectorItems.add(eventInspectorGroup);
+
+        return inspectorItems;
+    }
+
+    @Override
+    public Component getRuntimeComponent() {
+        // The runtime wrapper is built lazily once and reused; setRuntimeComponent can replace it.
+        if(runtimeComponent == null)
+            runtimeComponent = new JAVARuntime.SUIJoystick(this);
+
+        return runtimeComponent;
+    }
+
+    @Override
+    public String getComponentName() {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public ComponentType getComponentType() {
+        return ComponentType.SUIJoystick;
+    }
+
+    @Override
+    public int getPriority() {
+        return 4;
+    }
+
+    public Vector2 getAxisVector() {
+        return axisVector;
+    }
+    public SUIEventEntry getEventEntry() {
+        return eventEntry;
+    }
+    public Axis getAxis() {
+        return axis;
+    }
+
+    public void setAxisVector(Vector2 axisVector) {
+        // Copies into the existing final vector, so references returned by getAxisVector keep
+        // seeing the current value.
+        Objects.requireNonNull(axisVector, "Axis can't be null");
+        this.axisVector.copyFrom(axisVector);
+    }
+    public void setAxis(Axis axis) {
+        // A null axis also clears the name, so loop will not look an axis up again by name.
+        this.axisName = axis != null ? axis.getName() : null;
+        this.axis = axis;
+    }
+
+    /**
+     * Resolves the handle rect. In Child0 mode the cached rect is kept only while it still sits on
+     * the first child; otherwise it is re-read from that child and is null if the child has no
+     * SUIRect. In Other mode it is re-read from objectReference on every call.
+     */
+    public final void updateTargetRect(){
+       if(handle == HandleType.Child0){
+           if(this.rect != null){
+               if(!NullCheck.isNull(this.rect.gameObject) && this.gameObject.getChildCount() > 0){
+                   GameObject g = this.gameObject.getChild(0);
+
+                   if(g != null) {
+                       if(this.rect.gameObject != g)
+                           this.rect = null;
+                   }
+               }else{
+                   this.rect = null;
+               }
+           }
+
+           // The cached rect is still valid, so the lookup is skipped.
+           if(this.rect != null) return;
+
+           if(this.gameObject.getChildCount() > 0){
+               GameObject g = this.gameObject.getChild(0);
+
+               if(g == null) return;
+
+               this.rect = (SUIRect) g.getComponentByType(ComponentType.SUIRect);
+           }else{
+               this.rect = null;
+           }
+
+       }else{
+           this.objectReference.update();
+
+           if(this.objectReference.getObject() == null){
+               this.rect = null;
+           }else{
+               this.rect = this.objectReference.getSUIRect();
+           }
+       }
+    }
+    /* Atualiza todo o joystick
+    *  Posiciona a imagem do joystick
+    * */
+    public final void updateMargins(){
+        // Places the handle inside the joystick rect: -1 puts it at the left/bottom edge, +1 at
+        // the right/top edge, 0 centers it. Only called from loop after suiRect was checked
+        // non-null.
+        if(this.rect == null) return;
+
+        //Tamanho do joystick e do rect
+        final int sw = this.suiRect.getScreenW();
+        final int sh = this.suiRect.getScreenH();
+        final int rw = rect.getScreenW();
+        final int rh = rect.getScreenH();
+
+        float x = this.axisVector.x;
+        float y = this.axisVector.y;
+
+        //Se eh spherico
+        if(spherical){
+            sphericalVector.copyFrom(this.axisVector);
+            sphericalVector.normalize();
+
+            float biggerX = MathUtils.abs(sphericalVector.x);
+            float biggerY = MathUtils.abs(sphericalVector.y);
+
+            x = MathUtils.clamp(-biggerX, this.axisVector.x, biggerX);
+            y = MathUtils.clamp(-biggerY, this.axisVector.y, biggerY);
+        }
+
+        //Se eh a primeira vez
+        if(this.smoothX == -99999) this.smoothX = x;
+        //Lerp matematico
+        else this.smoothX = MathUtils.lerp(this.smoothX, x, (x - this.smoothX + 0.01f) * 20 * lerpSpeed * Time.getDeltaTime());
+
+        //Se eh a primeira vez
+        if(this.smoothY == -99999) this.smoothY = y;
+        //Lerp matematico
+        else this.smoothY = MathUtils.lerp(this.smoothY, y, (y - this.smoothY + 0.01f) * 20 * lerpSpeed * Time.getDeltaTime());
+
+
+        // sw-rw is the free travel range. Example: sw=200, rw=50, smoothX=0.5 gives 0.75*150 = 112
+        // after the int cast truncates.
+        final int outX = (int) ((this.smoothX * 0.5f + 0.5f) * (sw-rw));
+        final int outY = (int) ((this.smoothY * 0.5f + 0.5f) * (sh-rh));
+
+        //Define as margens
+        this.rect.setInt("leftMargin", outX);
+        this.rect.bindVariable("leftMargin", RectUnit.Unit.Pixel);
+        this.rect.setInt("bottomMargin", outY);
+        this.rect.bindVariable("bottomMargin", RectUnit.Unit.Pixel);
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+        this.eventEntry.stop();
+    }
+
+    public String getAxisName() {
+        return axisName;
+    }
+    public float getLerpSpeed() {
+        return lerpSpeed;
+    }
+
+    @Override
+    public void editorLoop(GameObject go, boolean isClone) {
+        super.editorLoop(go, isClone);
+        // In the editor no input is read. The entry is released, one-pass flags are cleared and
+        // the bound axis is zeroed, so the axis reads zero while editing.
+        this.eventEntry.release();
+
+        if(down) down = false;
+        if(up) {
+            up = false;
+            upLatch = false;
+        }
+
+        if(axis != null)
+            axis.getValue().fill(0);
+    }
+    public boolean isDown() {
+        return down;
+    }
+    public boolean isPressed() {
+        return eventEntry.isPressed();
+    }
+    public boolean isSpherical() {
+        return spherical;
+    }
+    public boolean isUp() {
+        return up;
+    }
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone() {
+        // Only the event entry is cloned; every other setting takes the constructor defaults.
+        return new SUIJoystick(eventEntry.clone());
+    }
+
+    @Override
+    public void loop(GameObject go, boolean isClone) {
+        super.loop(go, isClone);
+        // Entries saved with version 0 are switched once to non-blocking, matching the default
+        // constructor. Version 1 then keeps this from overriding later changes.
+        if(version < 1){
+            //Atualizou, não precisa refazer esse processo!
+            version = 1;
+            eventEntry.setBlocking(false);
+        }
+
+        // The axis is looked up again by name when the name changed or the cached axis no longer
+        // carries it. With enableGA off, no axis is written.
+        if(enableGA){
+            //Verificação para saber se o eixo dele é nulo ou não
+            if(axisName == null || axisName.isEmpty())
+                this.axis = null;
+
+            //Verifica a integridade do eixo específico
+            if(axis != null && !axis.hasName(axisName)) this.axis = null;
+
+            if(this.axis == null && axisName != null && !axisName.isEmpty())
+                this.axis = InputManager.getAxis(axisName);
+        }else{
+            this.axis = null;
+        }
+
+        // Clears the previous pass's one-pass flags before this pass computes new ones.
+        if(down) down = false;
+        if(up) {
+            up = false;
+            upLatch = false;
+        }
+
+        //Verifica a integridade do rect
+        if(this.suiRect != null){
+            // pointerListener receives down and up, so pointerSource follows the pressing pointer.
+            eventEntry.update(this.suiRect, pointerListener);
+
+            if(pointerSource != null){
+                pointerSource.getPosition(pointerPosition);
+                // Converts to screen space so it can be compared with the rect's screen
+                // coordinates.
+                ScreenMath.toScreenSpace((int) pointerPosition.x, (int) pointerPosition.y, pointerPosition);
+
+                final int rx = this.suiRect.getScreenX();
+                final int ry = this.suiRect.getScreenY();
+                final int rw = this.suiRect.getScreenW();
+                final int rh = this.suiRect.getScreenH();
+
+                // Dividing the offset from center by the half extents gives -1..1 at the edges.
+                // Example: rx=100, rw=200, pointer x=250 gives center 200, offset 50, and 50/100 =
+                // 0.5.
+                final float rMaxW = rw / 2f;
+                final float rMaxH = rh / 2f;
+
+                this.pointerPosition.subtract((int) (rx + rMaxW), (int) (ry + rMaxH));
+
+                float x = this.pointerPosition.x / rMaxW;
+                float y = this.pointerPosition.y / rMaxH;
+
+                // A pointer dragged outside the rect still reads at most ±1.
+                axisVector.x = MathUtils.clamp(-1, x, 1);
+                axisVector.y = MathUtils.clamp(-1, y, 1);
+            }else{
+                axisVector.fill(0);
+            }
+
+            if(eventEntry.isPressed()){
+                // down is raised on the first pressed pass; downLatch holds it off until a release
+                // clears it.
+                if(!down && !downLatch){
+                    down = true;
+                    downLatch = true;
+                }
+            }else{
+                downLatch = false;
+
+                if(!up && !upLatch){
+                    up = true;
+                    upLatch = true;
+                }
+            }
+
+            // The handle is resolved and moved after axisVector holds this pass's value.
+            updateTargetRect();
+            updateMargins();
+        }else{
+            eventEntry.release();
+        }
+
+        // Inversion is applied only to the copy written into the axis; axisVector keeps the raw
+        // value.
+        if(axis != null){
+            axis.getValue().x = invertX ? -axisVector.x : axisVector.x;
+            axis.getValue().y = invertY ? -axisVector.y : axisVector.y;
+        }
+    }
+    @Override
+    public void addToBuild(BuildDictionary s) {
+    }
+
+    public void setAxisName(String axisName) {
+        // Empty names are rejected as well, also with NullPointerException.
+        if(axisName == null || axisName.isEmpty()) throw new NullPointerException("Axis name can't be empty or null");
+
+        this.axisName = axisName;
+    }
+    public void setLerpSpeed(float lerpSpeed) {
+        this.lerpSpeed = lerpSpeed;
+    }
+    public void setSpherical(boolean spherical) {
+        this.spherical = spherical;
+    }
+
+    @Override
+    public DataType getDataType() {
+        return dataType;
+    }
+    @Override
+    public ComponentSerializer getSerializer(PropertyContext x) {
+        return new ComponentSerializer();
+    }
+
+    public enum HandleType{
+        Child0, Other
+    }
+}

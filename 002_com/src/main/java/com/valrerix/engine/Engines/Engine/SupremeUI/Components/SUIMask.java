@@ -1,0 +1,216 @@
+package com.valrerix.engine.Engines.Engine.SupremeUI.Components;
+
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDicFile;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.R;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import km.GameComponent;
+
+import ln.FileImageSource;
+import ln.ImageSource;
+
+import om.MaskRenderer;
+
+import qp.ComponentSerializer;
+import qp.PropertyContext;
+
+import rc.InspectorItem;
+
+import s8.Serialized;
+
+import sl.ComponentRef;
+import sl.DataType;
+
+import tl.ComponentDescriptor;
+import tl.ComponentRegistry;
+
+/**
+ * Component that passes an image and its element's rect to the mask data on every update.
+ */
+public class SUIMask extends GameComponent {
+    public static final String TAG = "SUIMask";
+    public static final Class SELF_CLASS = SUIMask.class;
+
+    static{
+        ComponentRegistry.register(new ComponentDescriptor() {
+            @Override
+            public Class getComponentClass() {
+                return SELF_CLASS;
+            }
+
+            @Override
+            public String getName() {
+                return TAG;
+            }
+
+            @Override
+            public String getDisplayName() {
+                return Lang.get(Lang.T.SUI_MASK);
+            }
+
+            @Override
+            public String getCategory() {
+                return "SUI";
+            }
+        });
+    }
+
+    /**
+     * The renderer is constructed with this MaskData instance. The field is final, so that
+     * instance is never replaced.
+     */
+    public final nm.MaskData maskData = new nm.MaskData();
+    public final MaskRenderer maskRenderer = new MaskRenderer(maskData);
+    public ImageSource imageSource;
+    public boolean ready = false;
+
+    @Serialized
+    public String imageFile;
+
+    public SUIMask(){
+        super(TAG);
+    }
+
+    public SUIMask(String imageFile){
+        this();
+        this.imageFile = imageFile;
+    }
+
+    public nm.MaskData getMaskData() {
+        return maskData;
+    }
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone() {
+        return new SUIMask(imageFile);
+    }
+
+    @Override
+    public void onUpdate(GameObject cgo, boolean algo) {
+        super.onUpdate(cgo, algo);
+        // A null or empty file name clears the image source.
+        if(imageFile != null && !imageFile.isEmpty()){
+            // Only a missing or file-backed source is reloaded. Any other ImageSource given
+            // through setImageSource is kept while imageFile is non-empty.
+            if(imageSource == null || imageSource instanceof FileImageSource){
+                final FileImageSource img = (FileImageSource) imageSource;
+                // Loads only when the path differs from the current file, so the same file is not
+                // loaded again on every update.
+                if(imageSource == null || !img.getFile().equals(imageFile)){
+                    imageSource = mn.ImageLoader.load(imageFile);
+                }
+            }
+        }else{
+            imageSource = null;
+        }
+
+        maskData.setElement(element);
+        maskData.image = imageSource;
+        // The rect is copied on every update, so the mask follows the element's current rect.
+        maskData.rect = element.getRect();
+
+        ready = true;
+    }
+
+    @Override
+    public ComponentSerializer getSerializer(PropertyContext pc) {
+        final ComponentSerializer cs = new ComponentSerializer();
+
+        // Declares the image file as one of this component's files.
+        cs.files.add(imageFile);
+
+        return cs;
+    }
+
+    @Override
+    public void applyBuildDictionary(BuildDictionary dic) {
+        // Files with no dictionary entry keep their path. A replaced path differs from the loaded
+        // file, so the next update reloads it.
+        final BuildDicFile dicFile = dic.getFile(imageFile);
+        if(dicFile != null){
+            dic.log("SUIMask: REPLACING " + imageFile + " TO " + dicFile.getPath());
+            imageFile = dicFile.getPath();
+        }
+    }
+
+    public final DataType descriptor = new ComponentRef(SUIRect.class, TAG, "SUIRect");
+
+    @Override
+    public DataType getDataType() {
+        return descriptor;
+    }
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type getType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type.SUIMask;
+    }
+
+    @Override
+    public int getPriority() {
+        return 2;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return Lang.get(Lang.T.SUI_MASK);
+    }
+
+    @Override
+    public int getIconResource() {
+        return R.drawable.sui_mask;
+    }
+
+    public JAVARuntime.Component component;
+
+    @Override
+    public JAVARuntime.Component getJavaComponent() {
+        if(component == null){
+            component = new JAVARuntime.SUIMask(this);
+        }
+
+        return component;
+    }
+
+    @Override
+    public void setJavaComponent(JAVARuntime.Component component) {
+        this.component = component;
+    }
+
+    @Override
+    public String getTypeName() {
+        return TAG;
+    }
+
+    @Override
+    public List<InspectorItem> getInspectorItems(Context context) {
+        final List<InspectorItem> objects = new LinkedList<>();
+
+        // No inspector items; the image is set through code or serialized data.
+        return objects;
+    }
+
+    public MaskRenderer getMaskRenderer() {
+        return maskRenderer;
+    }
+
+    public ImageSource getImageSource() {
+        return imageSource;
+    }
+
+    /**
+     * A file-backed source also updates imageFile, so the reload check in onUpdate sees the same
+     * path. Other sources leave imageFile as it was.
+     */
+    public void setImageSource(ImageSource imageSource) {
+        this.imageSource = imageSource;
+
+        if(imageSource instanceof FileImageSource) imageFile = ((FileImageSource) imageSource).getFile();
+    }
+}

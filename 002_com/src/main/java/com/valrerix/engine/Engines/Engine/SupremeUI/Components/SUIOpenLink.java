@@ -1,0 +1,185 @@
+package com.valrerix.engine.Engines.Engine.SupremeUI.Components;
+
+import android.content.Context;
+
+import ci.GameState;
+
+import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.R;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import jp.KeyName;
+
+import qp.UrlOpener;
+
+import rc.InspectorItem;
+
+import s8.Serialized;
+
+import sc.ValueAccessor;
+
+import tl.ComponentDescriptor;
+import tl.ComponentRegistry;
+
+/**
+ * Extends Component directly rather than GameComponent.
+ */
+public class SUIOpenLink extends Component {
+    public static final String TAG = "SUIOpenLink";
+    public static final Class SELF_CLASS = SUIOpenLink.class;
+
+    static{
+        ComponentRegistry.register(new ComponentDescriptor() {
+            @Override
+            public Class getComponentClass() {
+                return SELF_CLASS;
+            }
+
+            @Override
+            public String getName() {
+                return TAG;
+            }
+
+            @Override
+            public String getDisplayName() {
+                return Lang.get(Lang.T.SUI_OPEN_LINK);
+            }
+
+            @Override
+            public String getCategory() {
+                return "SUI";
+            }
+        });
+    }
+
+    @Serialized
+    public KeyName URL = null;
+    public JAVARuntime.Component component;
+
+    public SUIOpenLink(){
+        super(TAG);
+    }
+
+    public SUIOpenLink(KeyName URL) {
+        this();
+        this.URL = URL;
+    }
+
+    public KeyName getURL() {
+        return URL;
+    }
+
+    /**
+     * Stores the given KeyName as is; setURL below wraps a plain string instead.
+     */
+    public void setURLValue(KeyName URL){
+        this.URL = URL;
+    }
+
+    public String getURLString(){
+        return KeyName.asString(URL);
+    }
+
+    public void setURL(String URL){
+        this.URL = new KeyName(URL);
+    }
+
+    @Override
+    public Component clone() {
+        // The clone receives KeyName.copy of the URL rather than the same reference.
+        return new SUIOpenLink(KeyName.copy(URL));
+    }
+
+    @Override
+    public void onUpdate(GameObject cgo, boolean algo) {
+        super.onUpdate(cgo, algo);
+
+        // Links open only in play mode and only with a non-empty URL.
+        if(GameState.isPlaying() && URL != null && !URL.isEmpty()){
+            boolean keyDown = false;
+
+            // Scans every component on the same object. The first button or key listener reporting
+            // down stops the scan, so at most one open happens per update.
+            for(int c=0;c<cgo.getComponentCount();c++){
+                final Component cp = cgo.getComponent(c);
+                if((cp instanceof SUIButton && ((SUIButton) cp).isDown()) || (cp instanceof SUIKeyEventListener && ((SUIKeyEventListener) cp).isDown())){
+                    keyDown = true;
+                    break;
+                }
+            }
+
+            if(keyDown){
+                openURL();
+            }
+
+        }
+    }
+
+    public void openURL(){
+        UrlOpener.open(getURLString());
+    }
+
+    @Override
+    public Component.Type getType() {
+        return Component.Type.SUIOpenLink;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return Lang.get(Lang.T.SUI_OPEN_LINK);
+    }
+
+    @Override
+    public int getIconResource() {
+        return R.drawable.sui_openlink;
+    }
+
+    @Override
+    public JAVARuntime.Component getJavaComponent() {
+        if(component == null){
+            component = new JAVARuntime.SUIOpenLink(this);
+        }
+
+        return component;
+    }
+
+    @Override
+    public void setJavaComponent(JAVARuntime.Component component) {
+        this.component = component;
+    }
+
+    @Override
+    public String getTypeName() {
+        return TAG;
+    }
+
+    @Override
+    public List<InspectorItem> getInspectorItems(Context context) {
+        final List<InspectorItem> objects = new LinkedList<>();
+
+        objects.add(new InspectorItem(new ValueAccessor() {
+            @Override
+            public Variable get() {
+                // A null URL is shown as an empty string.
+                return new Variable("", URL != null ? URL.toString() : "");
+            }
+
+            @Override
+            public void set(Variable value) {
+                // A null value leaves the URL unchanged; any other value replaces it with a new
+                // KeyName.
+                if(value != null){
+                    URL = new KeyName(value.str_value);
+                }
+            }
+
+        }, Lang.get(Lang.T.LINK_URL), InspectorItem.Type.SLString));
+
+        return objects;
+    }
+}

@@ -1,0 +1,427 @@
+package com.valrerix.engine.Engines.Engine.SupremeUI.Components;
+
+import JAVARuntime.Component;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Input.VOS.Axis;
+import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.R;
+
+import accessor.ValueAccessor;
+import annotations.Serialized;
+import core.MainThread;
+import datatype.ComponentRef;
+import datatype.DataType;
+import geometry.KeyRegion;
+import input.InputManager;
+import inspector.InspectorGroup;
+import inspector.InspectorItem;
+import keys.KeyState;
+import pointer.PointerSource;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
+import serializer.ComponentSerializer;
+import serializer.PropertyContext;
+import sui.EventCallback;
+import sui.GameComponent;
+import ui.UIThread;
+import utils.MathUtils;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Turns a drag inside this object's SUIRect into a 2D value on a named input Axis. It also exposes
+ * down and up edges of the press, each lasting one call.
+ */
+public class SUISlideArea extends GameComponent {
+    public static final String NAME = "SUISlideArea";
+
+    public static final Class CLASS = SUISlideArea.class;
+
+    static {
+        ComponentRegistry.register(new ComponentDescriptor() {
+
+            @Override
+            public Class getComponentClass() {
+                return CLASS;
+            }
+
+            @Override
+            public String getComponentName() {
+                return NAME;
+            }
+
+            @Override
+            public String getDisplayName() {
+                return Lang.get(Lang.T.SUI_SLIDE_AREA);
+            }
+
+            @Override
+            public String getCategory() {
+                return "SUI";
+            }
+        });
+    }
+
+    public Axis axis;
+
+    public Component component;
+    /**
+     * onAddedToObject looks this up in InputManager. setAxisName refuses null or empty values.
+     */
+    @Serialized
+    private String axisName = ("axisName");
+
+    @Serialized
+    public InspectorEditor eventEditor = new InspectorEditor();
+
+    @Serialized
+    public final SUIEventEntry eventEntry;
+
+    /**
+     * Stored migration level. Below 1, onAddedToObject turns off touch blocking once and raises
+     * the level to 1.
+     */
+    @Serialized
+    public int version = 0;
+
+    //state
+    public boolean isDownState = false;
+    public boolean wasDown = false;
+    public boolean isUpState = false;
+    public boolean wasUp = false;
+
+    public final Vector2 pointerDelta = new Vector2();
+
+    public final Vector2 lastPosition = new Vector2();
+    public boolean hasLastPosition = false;
+    /**
+     * -1 means not computed yet. onAddedToObject sets it to 5 dp in pixels on first use.
+     */
+    public float moveThreshold = -1;
+
+    public final KeyRegion areaRect = new KeyRegion();
+    public final KeyRegion screenRect = new KeyRegion();
+
+    public final Vector2 pointerPosition = new Vector2();
+
+    public final KeyState touchState = new KeyState();
+
+    public final DataType binding = new ComponentRef(SUIRect.class, NAME, "SUIRect");
+
+    public SUISlideArea() {
+        super(NAME);
+        eventEntry = new SUIEventEntry().setBlockTouch(false);
+    }
+
+    public SUISlideArea(String axisName) {
+        super(NAME);
+        eventEntry = new SUIEventEntry().setBlockTouch(false);
+        this.axisName = axisName;
+    }
+
+    public SUISlideArea(SUIEventEntry eventEntry) {
+        super(NAME);
+        this.eventEntry = eventEntry;
+    }
+
+    public static String axisNameOf(SUISlideArea area) {
+        return area.axisName;
+    }
+
+    public final boolean containsPoint(KeyRegion region, Vector2 point) {
+        // Region y is measured from the top of the screen rect
+        int top = this.screenRect.height - region.y - region.height;
+        // Edges are inclusive. Example: screen height 1000, region y 100 and height 200 give top
+        // 700, so y values 700..900 match.
+        return (float) region.x <= point.x && point.x <= (float) (region.x + region.width) && (float) top <= point.y && point.y <= (float) (top + region.height);
+    }
+
+    public void setAxis(Axis axis) {
+        // Keeps the stored name in step with the axis; a null axis leaves the name null.
+        this.axisName = axis != null ? axis.getName() : (null);
+        this.axis = axis;
+    }
+
+    @Override
+    public int getIconResource() {
+        return R.drawable.sui_eventlistener;
+    }
+
+    @Override
+    public void setRuntimeComponent(Component component) {
+        this.component = component;
+    }
+
+    @Override
+    public List<InspectorItem> getInspectorItems(final Context context) {
+        List<InspectorItem> items = new LinkedList<>();
+        if (context == null) {
+            return items;
+        } else {
+            items.add(new InspectorItem(new ValueAccessor() {
+                @Override
+                public Variable get() {
+                    // When no name is stored, "" + null shows the text "null".
+                    return new Variable("temp", "" + axisNameOf(SUISlideArea.this));
+                }
+
+                @Override
+                public void set(final Variable variable) {
+                    if (variable != null) {
+                        // The name is applied on the main thread. A refused name is shown as a
+                        // Toast, which Android requires to run on the UI thread.
+                        MainThread.post(new JAVARuntime.Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    setAxisName(variable.str_value);
+                                } catch (final Exception exception) {
+                                    UIThread.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(context, exception.getMessage(), Toast.LENGTH_SHORT).show();
+                                        }
+
+                                    });
+                                }
+
+                            }
+
+                        });
+                    }
+                }
+
+            }, Lang.get(Lang.T.AXIS_NAME), InspectorItem.ValueType.SLString, context));
+            InspectorItem eventItem = new InspectorItem(new InspectorGroup(Lang.get(Lang.T.EVENT), true, eventEditor));
+            InspectorGroup group = eventItem.group;
+            group.backgroundColor = R.color.interface_panel;
+            group.items.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
+                @Override
+                public void onChanged() {
+                    refreshEditor();
+                }
+
+            }));
+            items.add(eventItem);
+            return items;
+        }
+    }
+
+    @Override
+    public Component getRuntimeComponent() {
+        if (this.component == null) {
+            this.component = new JAVARuntime.SUISlideArea(this);
+        }
+
+        return this.component;
+    }
+
+    @Override
+    public String getComponentName() {
+        return NAME;
+    }
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUISlideArea;
+    }
+
+    @Override
+    public int getPriority() {
+        return 4;
+    }
+
+    public Axis getAxis() {
+        return this.axis;
+    }
+
+    public SUIEventEntry getEventEntry() {
+        return this.eventEntry;
+    }
+
+    @Override
+    public void clearObjectReferences() {
+        super.clearObjectReferences();
+        this.eventEntry.clearReferences();
+        if (this.axis != null) {
+            // Zeroes the axis so it does not keep reporting the last drag.
+            this.axis.getValue().fill(0.0F);
+        }
+
+    }
+
+    public String getAxisName() {
+        return this.axisName;
+    }
+
+    @Override
+    public void onRemovedFromObject(GameObject gameObject, boolean active) {
+        super.onRemovedFromObject(gameObject, active);
+        // Resets press state and edge flags and zeroes the axis, so nothing stays reported after
+        // removal.
+        this.eventEntry.clearState();
+        if (this.isDownState) {
+            this.isDownState = false;
+            this.wasDown = false;
+        }
+        if (this.isUpState) {
+            this.isUpState = false;
+            this.wasUp = false;
+        }
+
+        if (this.axis != null) {
+            this.axis.getValue().fill(0.0F);
+        }
+
+    }
+
+    public boolean isDown() {
+        return this.isDownState;
+    }
+
+    public boolean isPressed() {
+        return this.eventEntry.isPressed();
+    }
+
+    public boolean isUp() {
+        return this.isUpState;
+    }
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone() {
+        // Only the event entry is carried over. This constructor leaves touch blocking as the
+        // entry has it, and version 0 makes onAddedToObject turn it off again.
+        return new SUISlideArea(this.eventEntry.clone());
+    }
+
+    @Override
+    public void onAddedToObject(GameObject gameObject, boolean active) {
+        super.onAddedToObject(gameObject, active);
+        if (this.version < 1) {
+            this.version = 1;
+            this.eventEntry.setBlockTouch(false);
+        }
+
+        // Axis resolution works in order. No name means no axis. An axis whose name no longer
+        // matches is dropped. A missing axis is then looked up by name and may stay null.
+        if (this.axisName.isEmpty()) {
+            this.axis = null;
+        }
+
+        if (this.axis != null && !this.axis.hasName(this.axisName)) {
+            this.axis = null;
+        }
+
+        if (this.axis == null && !this.axisName.isEmpty()) {
+            this.axis = InputManager.findAxis(this.axisName);
+        }
+
+        // The down and up flags are edges. They are cleared here and set again below only on the
+        // first call of a press or release.
+        if (this.isDownState) {
+            this.isDownState = false;
+        }
+
+        if (this.isUpState) {
+            this.isUpState = false;
+        }
+
+        if (this.suiRect != null) {
+            this.eventEntry.update(this.suiRect, null);
+        } else {
+            this.eventEntry.clearState();
+        }
+
+        PointerSource pointer = this.eventEntry.getPointer();
+        if (pointer != null) {
+            if (!this.hasLastPosition) {
+                this.lastPosition.set(pointer.getPosition());
+                this.hasLastPosition = true;
+            } else {
+                // The threshold is measured from where the pointer was first seen, since
+                // lastPosition does not change while the pointer stays.
+                if (this.moveThreshold == -1.0F) {
+                    this.moveThreshold = MathUtils.dpToPx(5.0F);
+                }
+
+                Vector2 position = pointer.getPosition();
+                double distance = position.distance(this.lastPosition);
+                if (distance >= (double) this.moveThreshold) {
+                    pointer.copyDragDelta(this.pointerDelta);
+                    // Deltas of 1 px or less are zeroed to drop jitter. Below the threshold,
+                    // pointerDelta keeps its previous value.
+                    if (this.pointerDelta.length() <= 1.0F) {
+                        this.pointerDelta.fill(0.0F);
+                    }
+                }
+            }
+        } else {
+            // The pointer is gone, so this resets to let the next press record a fresh start
+            // position.
+            this.pointerDelta.fill(0.0F);
+            this.lastPosition.fill(0.0F);
+            this.hasLastPosition = false;
+        }
+
+        if (this.eventEntry.isPressed()) {
+            this.wasUp = false;
+            // wasDown stays set for the whole press, so isDownState is true for one call only.
+            // wasUp does the same for the release.
+            if (!this.isDownState && !this.wasDown) {
+                this.isDownState = true;
+                this.wasDown = true;
+            }
+        } else {
+            this.wasDown = false;
+            if (!this.isUpState && !this.wasUp) {
+                this.isUpState = true;
+                this.wasUp = true;
+            }
+        }
+
+        if (this.axis != null) {
+            // Publishes the delta on every call, with zero when the pointer is idle.
+            this.axis.getValue().set(this.pointerDelta);
+        }
+
+    }
+
+    @Override
+    public void addBuildEntries(BuildDictionary dictionary) {
+    }
+
+    public void setAxisName(String axisName) {
+        // Throws NullPointerException on null or empty input, and the inspector catches it and
+        // shows the message. The axis itself is re-resolved only in onAddedToObject.
+        if (axisName != null && !axisName.isEmpty()) {
+            this.axisName = axisName;
+        } else {
+            throw new NullPointerException("Key name can't be empty or null");
+        }
+    }
+
+    @Override
+    public DataType getComponentInfo() {
+        return binding;
+    }
+
+    @Override
+    public ComponentSerializer createSerializer(PropertyContext context) {
+        return new ComponentSerializer();
+    }
+
+    @Override
+    public String getDisplayName() {
+        return Lang.get(Lang.T.SUI_SLIDE_AREA);
+    }
+}

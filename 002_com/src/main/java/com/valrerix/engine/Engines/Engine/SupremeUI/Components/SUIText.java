@@ -1,0 +1,246 @@
+package com.valrerix.engine.Engines.Engine.SupremeUI.Components;
+
+import JAVARuntime.Component;
+
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUITextEntry;
+import com.valrerix.engine.R;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Objects;
+
+import km.GameComponent;
+import km.RefreshListener;
+
+import pm.ComponentContract;
+
+import s8.Serialized;
+
+import sl.ComponentRef;
+
+/**
+ * Text component laid out against an SUIRect; the text, font and size live in textEntry.
+ */
+public class SUIText extends GameComponent implements ComponentContract {
+
+    public final static String TYPE_NAME = "SUIText";
+    @Serialized
+    public final SUITextEntry textEntry;
+    /**
+     * Declares that this component depends on an SUIRect on the same object.
+     */
+    public final sl.DataType rectDependency = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
+    public Component component;
+    // Set once the text entry is bound to a rect, cleared by markUpdated()
+    public boolean needsLayout = false;
+
+    public SUIText() {
+        super(TYPE_NAME);
+        this.textEntry = new SUITextEntry();
+    }
+
+    public SUIText(SUITextEntry textEntry) {
+        super(TYPE_NAME);
+        this.textEntry = textEntry;
+    }
+
+    @Override
+    public int getIconId() {
+        return R.drawable.sui_text;
+    }
+
+    @Override
+    public Component getRuntimeComponent() {
+        // Created on first request and cached, so later calls return the same runtime wrapper.
+        if (component == null) component = new JAVARuntime.SUIText(this);
+        return component;
+    }
+
+    @Override
+    public void setComponent(Component component) {
+        this.component = component;
+    }
+
+    @Override
+    public String getTypeName() {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUIText;
+    }
+
+    public static final Class componentClass = SUIText.class;
+    static {
+        tl.ComponentRegistry.register(new tl.ComponentDescriptor() {
+            @Override
+            public Class getComponentClass() { return SUIText.componentClass; }
+
+            @Override
+            public String getTypeName() { return SUIText.TYPE_NAME; }
+
+            @Override
+            public String getCategory() { return "SUI"; }
+
+            @Override
+            public String getDisplayName() { return Lang.get(Lang.T.SUI_TEXT); }
+        });
+    }
+    @Override
+    public int getTypeId() {
+        return 4;
+    }
+
+    public SUITextEntry getTextEntry() {
+        return textEntry;
+    }
+
+    @Override
+    public nm.Glyph getGlyph(int type) {
+        // The type argument is ignored; the text entry's glyph is always returned.
+        return textEntry.getGlyph();
+    }
+
+    @Override
+    public boolean needsUpdate() {
+        return needsLayout;
+    }
+
+    @Override
+    public void markUpdated() {
+        needsLayout = false;
+    }
+
+    @Override
+    public int getPriority() {
+        return 1;
+    }
+
+    public String getText() {
+        return this.getTextEntry().getText();
+    }
+
+    public void setText(String text) {
+        this.getTextEntry().setText(text);
+    }
+
+    // ── rectDependency ──────────────────────────────────────────────────────
+
+    @Override
+    public sl.DataType getRectDependency() {
+        return rectDependency;
+    }
+
+    // ── Clone / Copy ────────────────────────────────────────────────────────
+
+    @Override
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone() {
+        // Built around the entry's clone rather than the same entry instance.
+        return new SUIText(this.textEntry.clone());
+    }
+
+    @Override
+    public qp.ComponentSerializer copyEntries(qp.PropertyContext propertyContext) {
+        qp.ComponentSerializer serializer = new qp.ComponentSerializer();
+        qp.ComponentSerializer subSerializer = this.textEntry.copyEntries(propertyContext);
+        // Only the text entry's items are copied; this component adds none of its own.
+        serializer.items.addAll(subSerializer.items);
+        return serializer;
+    }
+
+    @Override
+    public void onAttach(GameObject object, boolean mainRef) {
+        super.onAttach(object, mainRef);
+        // Read after super.onAttach runs; with no rect the entry stays unbound and needsLayout is
+        // left unchanged.
+        SUIRect rect = this.rect;
+        if (rect != null) {
+            this.textEntry.attach(rect, this);
+            needsLayout = true;
+        }
+    }
+
+    // ── Build dictionary ─────────────────────────────────────────────────────
+
+    @Override
+    public void onBuild(BuildDictionary buildDictionary) {
+        this.textEntry.build(buildDictionary);
+    }
+
+    // ── Context items ────────────────────────────────────────────────────────
+
+    @Override
+    public List<rc.InspectorItem> getContextItems(Context context) {
+        List<rc.InspectorItem> list = new LinkedList<>();
+        // A null context yields an empty list instead of asking the entry for items.
+        if (context == null) return list;
+        list.addAll(this.textEntry.getContextItems(context, new RefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Edits made through the inspector items mark this component as changed.
+                SUIText.this.notifyChanged();
+            }
+        }));
+        return list;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return Lang.get(Lang.T.SUI_TEXT);
+    }
+
+    // ── Measurement helpers ──────────────────────────────────────────────────
+
+    public float measureHeight(String txt) {
+        if (txt == null || txt.isEmpty()) return 0f;
+        // split drops trailing empty strings, so "a\n" counts as one line, not two.
+        return measureHeight(txt.split("\n"));
+    }
+
+    public float measureWidth(String txt) {
+        if (txt == null || txt.isEmpty()) return 0f;
+        return measureWidth(txt.split("\n"));
+    }
+
+    /**
+     * Throws when the font is not loaded; an empty array measures 0.
+     */
+    public float measureWidth(String[] multi) {
+        in.Font font = this.textEntry.getFont();
+        float scale = this.textEntry.getTextSize();
+        Objects.requireNonNull(font, "The font is null, measuring is not possible, maybe the font was not loaded yet?");
+        float maxWidth = 0;
+        for (String single : multi) {
+            float total = 0.0f;
+            int len = single.length();
+            for (int index = 0; index < len; ++index) {
+                int charIndex = single.charAt(index);
+                // Offsets so code 32 maps to index 0; 'A' (65) maps to 33.
+                charIndex -= 32;
+                // Characters outside the font table fall back to the last glyph
+                if (charIndex < 0 || charIndex >= 225) charIndex = 224;
+                total += font.getMetrics().charWidths[charIndex] * scale * 0.18F;
+            }
+            // Spacing goes only between characters: a 3-character line adds 2 gaps.
+            if (len > 1) total += (len - 1) * font.getMetrics().charSpacing * scale * 0.18F;
+            // The widest line sets the result.
+            if (total >= maxWidth) maxWidth = total;
+        }
+        return maxWidth;
+    }
+
+    public float measureHeight(String[] multi) {
+        if (multi == null) return 0f;
+        in.Font font = this.textEntry.getFont();
+        float scale = this.textEntry.getTextSize();
+        Objects.requireNonNull(font, "The font is null, measuring is not possible, maybe the font was not loaded yet?");
+        // Example: lineHeight 10, text size 2 and 3 lines give 10 * 2 * 0.18 * 3 / 2 = 5.4.
+        return (((font.getMetrics().lineHeight * scale) * 0.18F) * multi.length) / 2.0f;
+    }
+}

@@ -1,0 +1,23 @@
+package com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Objects;
+
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIObjectReference;
+import com.valrerix.engine.Engines.Native.OHString.OHString;
+
+import java.io.Serializable;
+
+/**
+ * Serializable reference to an anchor's GameObject. It adds no behavior beyond SUIObjectReference.
+ */
+public class SUIAnchorObject extends SUIObjectReference implements Serializable {
+    public SUIAnchorObject() {
+    }
+
+    public SUIAnchorObject(OHString location) {
+        super(location);
+    }
+
+    public SUIAnchorObject(OHString location, GameObject defaultObject) {
+        super(location, defaultObject);
+    }
+}

@@ -1,0 +1,30 @@
+package com.valrerix.engine.Engines.Engine.VOS.Animation;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+
+public class AnimationEntry implements Serializable {
+
+    @Expose
+    public String origName;
+
+    @Expose
+    public String file;
+
+    @Expose
+    public boolean compilled;
+
+    public AnimationEntry(String file)
+    {
+        this.file = file;
+    }
+
+    /**
+     * Copies only file; origName and compilled get their defaults.
+     */
+    public AnimationEntry clone()
+    {
+        return new AnimationEntry(file);
+    }
+}

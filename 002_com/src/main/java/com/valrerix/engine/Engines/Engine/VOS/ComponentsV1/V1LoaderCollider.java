@@ -1,0 +1,50 @@
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV1;
+
+import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
+import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+
+import java.io.Serializable;
+
+@Deprecated
+public class V1LoaderCollider implements Serializable {
+    @Deprecated
+    public enum Type {BoxCollider, SphereCollider, ConvexModel, PlanarFillingModel, Model}
+
+    @Expose
+    public Type shape = Type.BoxCollider;
+    @Expose
+    public String modelFile, scheduleModelFile;
+    @Expose
+    public boolean showGizmo;
+    @Expose
+    public Vector3 offsetPosition, scale;
+    @Expose
+    public float sphericalRadius;
+    @Expose
+    public boolean sphericalDeactivation;
+
+    /**
+     * Maps the shape by matching name; null or BoxCollider gives BoxCollider. V1 stored no
+     * rotation, so a new Quaternion is supplied.
+     */
+    public Collider upgrade(){
+        Collider.Type s = Collider.Type.BoxCollider;
+
+        if(shape == Type.SphereCollider){
+            s = Collider.Type.SphereCollider;
+        }
+        if(shape == Type.ConvexModel){
+            s = Collider.Type.ConvexModel;
+        }
+        if(shape == Type.PlanarFillingModel){
+            s = Collider.Type.PlanarFillingModel;
+        }
+        if(shape == Type.Model){
+            s = Collider.Type.Model;
+        }
+
+        return new Collider(s, modelFile, scheduleModelFile, offsetPosition, new Quaternion(), scale, showGizmo);
+    }
+}

@@ -1,0 +1,108 @@
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.Effects;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.audiofx.PresetReverb;
+
+import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundPlayer;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Reverb on the player's session using the plate preset. diffusion, density and reverbDelay are
+ * saved and edited in the inspector.
+ */
+public class EnvironmentalReverb extends AudioEffect {
+    public static final String SERIALIZED_NAME = "EnvironmentalReverb";
+
+    @Expose public float diffusion = 0.5F, density = 0.5F, reverbDelay = 0.5F;
+
+    /**
+     * transient, so Gson leaves the platform effect out of the saved JSON.
+     */
+    private transient PresetReverb effect;
+
+
+    public EnvironmentalReverb(){
+        super(SERIALIZED_NAME);
+    }
+
+    @Override
+    public void setUp(SoundPlayer soundPlayer, MediaPlayer mediaPlayer, Context context){
+        super.setUp(soundPlayer, mediaPlayer, context);
+
+        // Built once in setUp, whereas the other effects build theirs in update. Priority 1 and a
+        // send level of 1.0 so the full signal reaches it.
+        if(effect == null){
+            effect = new PresetReverb(1, mediaPlayer.getAudioSessionId());
+            effect.setPreset(PresetReverb.PRESET_PLATE);
+
+            mediaPlayer.attachAuxEffect(effect.getId());
+            mediaPlayer.setAuxEffectSendLevel(1.0f);
+
+            effect.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void update(SoundPlayer soundPlayer, MediaPlayer mediaPlayer, Context context) {
+        super.update(soundPlayer, mediaPlayer, context);
+    }
+
+    @Override
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> insEntryList = new LinkedList<>();
+
+        insEntryList.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable variable) {
+                // Null values are ignored, so each field keeps its last value.
+                if(variable != null)
+                    diffusion = variable.float_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", ""+diffusion);
+            }
+        }, "Diffusion ", InsEntry.Type.FloatSlider, 0, 1,0));
+
+        insEntryList.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable variable) {
+                if(variable != null)
+                    density = variable.float_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", ""+density);
+            }
+        }, "Density ", InsEntry.Type.FloatSlider, 0, 1,0));
+
+        insEntryList.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable variable) {
+                if(variable != null)
+                    reverbDelay = variable.float_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", ""+reverbDelay);
+            }
+        }, "Reverb Delay ", InsEntry.Type.FloatSlider, 0, 1,0));
+
+        return insEntryList;
+    }
+
+    @Override
+    public String getTittle(){
+        return "EnvironmentalReverb";
+    }
+}

@@ -1,0 +1,84 @@
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Terrain;
+
+import android.content.Context;
+
+import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Model;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
+import com.valrerix.engine.Engines.Engine.VOS.Material.Material;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
+
+import java.io.Serializable;
+
+public class TerrainModel implements Serializable {
+
+    @Expose
+    public Vertex vertex;
+    @Expose
+    public VerticesMap verticesMap;
+    @Expose
+    public boolean castShadows = false;
+
+    public transient Vertex toDeleteVertex;
+    public transient Material material;
+    public transient boolean vertexOnController;
+    public transient ModelRenderer modelRenderer;
+
+    public TerrainModel() {
+    }
+
+    /**
+     * The renderer and its empty model are created on the first call only. The material is re-read
+     * every frame.
+     */
+    public void render(Engine engine, GameObject gameObject, String basedOnShader, Context context) {
+        if (modelRenderer == null) {
+            modelRenderer = new ModelRenderer("", false, basedOnShader);
+            modelRenderer.makeScheduledChanges(engine, context);
+
+            material = modelRenderer.material;
+            modelRenderer.setModel(new Model());
+            modelRenderer.disableStaticBatching = true;
+        }
+
+        material = modelRenderer.material;
+
+        if (vertex != null) {
+
+            vertex.debugName = "Terrain";
+            if (!vertexOnController) {
+                // The vertex is registered once under a random id and replaced by the instance the
+                // controller returns.
+                vertex = engine.vertexController.addVertex(StringUtils.randomUUID(), vertex);
+                vertexOnController = true;
+            }
+
+
+            modelRenderer.getModel().setVertex(vertex);
+
+            modelRenderer.gameObject = gameObject;
+
+            modelRenderer.allowRender = true;
+            modelRenderer.castShadow = castShadows;
+            modelRenderer.renderMatrix = gameObject.transform.getMatrixPack().getGlobalMatrix();
+
+            // Scheduled changes and the gizmo are skipped in TerrainEditor mode.
+            if (Core.editor.worldViewConfig.mode != WorldViewConfig.Mode.TerrainEditor) {
+                modelRenderer.makeScheduledChanges(engine, context);
+                modelRenderer.drawGizmo(engine, context);
+            }
+        }
+
+        // A replaced vertex is removed and destroyed only after the new one is attached.
+        if (toDeleteVertex != null) {
+            engine.vertexController.remove(toDeleteVertex);
+            toDeleteVertex.destroy();
+            toDeleteVertex = null;
+        }
+    }
+}

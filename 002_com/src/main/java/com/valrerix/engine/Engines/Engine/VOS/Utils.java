@@ -1,0 +1,7 @@
+package com.valrerix.engine.Engines.Engine.VOS;
+
+/**
+ * Has no members.
+ */
+public class Utils  {
+}
