@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import platform.AppContext;
+import app.AppContext;
 
 /**
  * Layout that can be built without a Context. Each listener setter gives the framework an

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import platform.AppContext;
+import app.AppContext;
 
 /**
  * Extends the platform EditText rather than the AppCompat one, hence the lint suppression.

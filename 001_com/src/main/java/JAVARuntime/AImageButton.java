@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import platform.AppContext;
+import app.AppContext;
 
 /**
  * Platform ImageButton rather than the AppCompat variant, hence the lint suppression. It does not

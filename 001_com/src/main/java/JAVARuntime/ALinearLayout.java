@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import platform.AppContext;
+import app.AppContext;
 
 /**
  * Layout that can be built without a Context. Every listener setter installs an A-prefixed adapter

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import core.AppContext;
+import app.AppContext;
 
 /**
  * A TextView built on the app-wide context, so scripts can create one with no arguments. The

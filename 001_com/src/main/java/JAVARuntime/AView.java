@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import core.AppContext;
+import app.AppContext;
 
 /**
  * A plain View built on the app-wide context. Unlike the other A-prefixed views, it does not

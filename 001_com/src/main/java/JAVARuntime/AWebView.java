@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import core.AppContext;
+import app.AppContext;
 
 /**
  * A WebView built on the app-wide context. Unlike ATextView, it has no setOnGenericMotionListener

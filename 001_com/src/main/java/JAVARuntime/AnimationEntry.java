@@ -4,7 +4,7 @@ import hints.ConstructorHint;
 
 import app.world.Engine;
 
-import api.Exposed;
+import annotations.Exposed;
 
 import com.valrerix.game.Engines.Engine.Animation.FrameEntry;
 import com.valrerix.game.Engines.Engine.ComponentsV2.SkeletonBone.Utils.SBoneTransform;

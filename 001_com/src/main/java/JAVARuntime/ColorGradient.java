@@ -12,8 +12,8 @@ import com.valrerix.game.Engines.Engine.Gradient.Gradient;
 import com.valrerix.game.Engines.Utils.Variable;
 import com.valrerix.game.Engines.Utils.Variable.VariableType;
 
-import core.AppContext;
-import annotation.Exposed;
+import app.AppContext;
+import annotations.Exposed;
 import math.MathUtils;
 import text.NameNormalizer;
 

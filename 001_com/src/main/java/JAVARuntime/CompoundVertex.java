@@ -5,7 +5,7 @@ import app.mesh.MeshBaker;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.Exposed;
+import annotations.Exposed;
 
 public class CompoundVertex {
 

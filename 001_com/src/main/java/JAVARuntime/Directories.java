@@ -4,7 +4,7 @@ import app.assets.CompiledAssets;
 import app.engine.EngineHub;
 import storage.InternalStorage;
 
-import context.AppContext;
+import app.AppContext;
 
 @ClassCategory(cat = "Platform")
 public final class Directories{

@@ -4,7 +4,7 @@ import H2.ConstructorHint;
 
 import U2.Engine;
 
-import x2.Exposed;
+import annotations.Exposed;
 
 @ClassCategory(cat = "Fonts")
 public final class FontLoader {

@@ -12,7 +12,7 @@ import com.valrerix.game.Engines.Utils.Variable;
 
 import q4.ProjectFile;
 
-import x2.Exposed;
+import annotations.Exposed;
 
 @ClassCategory(cat = {"Shaders", "Files"})
 public class FragmentGLSLFile extends ProjectFile {

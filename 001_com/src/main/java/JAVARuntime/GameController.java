@@ -3,7 +3,7 @@ package JAVARuntime;
 import app.annotations2.ContextSystem;
 import app.world.Engine;
 
-import context.AppContext;
+import app.AppContext;
 
 @ClassCategory(cat = "Platform")
 

@@ -7,7 +7,7 @@ import com.valrerix.game.Engines.Graphics.RuntimeShading.FragmentShaderScript;
 import java.io.IOException;
 import java.io.InputStream;
 
-import context.AppContext;
+import app.AppContext;
 
 @ClassCategory(cat = "Shaders")
 public class GeometryShader {

@@ -14,7 +14,7 @@ import files.FileExtension;
 
 import project.ProjectFile;
 
-import exposure.Exposed;
+import annotations.Exposed;
 
 @ClassCategory(cat = {"Files", "Video"})
 public class OutputVideoFile extends ProjectFile{

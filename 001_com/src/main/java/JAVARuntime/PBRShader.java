@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import app.render.shader.PbrRenderer;
 
-import exposure.Exposed;
+import annotations.Exposed;
 
 @ClassCategory(cat = "Shaders")
 public class PBRShader extends CustomShader{

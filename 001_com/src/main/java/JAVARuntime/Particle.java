@@ -3,7 +3,7 @@ package JAVARuntime;
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.ComponentsV2.ParticleSystem.ParticleData;
 
-import exposure.Exposed;
+import annotations.Exposed;
 
 /**
  * Script-side wrapper around a ParticleData. Every accessor first asks for the engine thread, then
@@ -48,7 +48,7 @@ public class Particle{
     @HideGetSet
     public Vector3 getMovement(){
         Thread.requestEngineThread();
-        com.valrerix.game.Engines.Engine.Vector.Vector3 velocity = instance.getVelocity();
+        com.valrerix.engine.Engines.Engine.Vector.Vector3 velocity = instance.getVelocity();
         if(velocity != null){
             return velocity.getRuntimeVector();
         }
@@ -59,7 +59,7 @@ public class Particle{
     @HideGetSet
     public Vector3 getPosition(){
         Thread.requestEngineThread();
-        com.valrerix.game.Engines.Engine.Vector.Vector3 position = instance.getPosition();
+        com.valrerix.engine.Engines.Engine.Vector.Vector3 position = instance.getPosition();
 
         if(position != null){
             return position.getRuntimeVector();

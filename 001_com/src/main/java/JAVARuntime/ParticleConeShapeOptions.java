@@ -4,7 +4,7 @@ import hints.ConstructorHint;
 
 import app.world.Engine;
 
-import exposure.Exposed;
+import annotations.Exposed;
 
 @ClassCategory(cat = "Particles")
 public class ParticleConeShapeOptions {

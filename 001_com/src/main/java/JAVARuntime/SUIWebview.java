@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Widgets.SUIWebView;
 
-import x2.Exposed;
+import annotations.Exposed;
 
 @ClassCategory(cat = {"SupremeUI", "Components"})
 public final class SUIWebview extends Component {

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import assets.AssetLoader;
-import context.AppContext;
+import app.AppContext;
 
 @ClassCategory(
         cat = {"Shaders"}

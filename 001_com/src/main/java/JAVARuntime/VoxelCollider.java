@@ -37,7 +37,7 @@ public final class VoxelCollider extends Component {
     @HideGetSet
     public Vector3 getPositionOffset() {
         Thread.requestEngineThread();
-        com.valrerix.game.Engines.Engine.Vector.Vector3 vector3 = this.instance.getPositionOffset();
+        com.valrerix.engine.Engines.Engine.Vector.Vector3 vector3 = this.instance.getPositionOffset();
         // Returns null when the engine has no offset set.
         return vector3 != null ? vector3.getRuntimeVector() : null;
     }

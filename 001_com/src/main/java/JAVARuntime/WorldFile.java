@@ -8,7 +8,7 @@ import b3.GenericInterfaceHandler;
 import b3.SerializationContext;
 import com.valrerix.game.Engines.Utils.Variable;
 import q4.ProjectFile;
-import x2.Exposed;
+import annotations.Exposed;
 
 @ClassCategory(cat = {"World", "Files"})
 public class WorldFile extends ProjectFile {

@@ -1,7 +1,7 @@
 package JAVARuntime;
 
 import com.valrerix.game.Engines.Engine.World.Settings.BraneVanSettings;
-import x2.Exposed;
+import annotations.Exposed;
 
 public class WorldPathFinder {
 

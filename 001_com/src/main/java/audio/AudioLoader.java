@@ -2,14 +2,15 @@ package audio;
 
 import android.content.res.AssetFileDescriptor;
 
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Sound.Decoder.MediaDecoder;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import maths.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 public class AudioLoader {
 
@@ -31,7 +32,7 @@ public class AudioLoader {
     }
 
     public static LoadedAudio loadAudio(AssetFileDescriptor fd) throws IOException {
-        AudioDecoder loader = new AudioDecoder(fd);
+        MediaDecoder loader = new MediaDecoder(fd);
         return decodeAll(loader);
     }
 
@@ -40,13 +41,13 @@ public class AudioLoader {
      * sample counts, rewound to 0. A chunk that throws while converting is skipped and not
      * counted.
      */
-    public static LoadedAudio decodeAll(AudioDecoder loader) {
+    public static LoadedAudio decodeAll(MediaDecoder loader) {
         int sampleRate = loader.getSampleRate();
 
         List<AudioChunk> decoded = new LinkedList<AudioChunk>();
         int totSamples = 0;
         while (true) {
-            short[] sampleData = loader.decodeChunk();
+            short[] sampleData = loader.readShortData();
             if (sampleData == null) break;
             try {
                 AudioChunk chunk = new AudioChunk(sampleData, loader.getChannelCount());
@@ -69,12 +70,12 @@ public class AudioLoader {
     }
 
     public static LoadedAudio loadAudio(File path) throws IOException {
-        AudioDecoder loader = new AudioDecoder(path);
+        MediaDecoder loader = new MediaDecoder(path);
         return decodeAll(loader);
     }
 
     public static void streamAudio(AssetFileDescriptor fd, AudioSink sink) throws IOException {
-        AudioDecoder loader = new AudioDecoder(fd);
+        MediaDecoder loader = new MediaDecoder(fd);
         streamDecoded(loader, sink);
     }
 
@@ -83,11 +84,11 @@ public class AudioLoader {
      * with onStop and no onFinish; otherwise onFinish runs at end of stream. An exception on one
      * chunk is printed and decoding continues.
      */
-    public static void streamDecoded(AudioDecoder decoder, AudioSink sink) {
+    public static void streamDecoded(MediaDecoder decoder, AudioSink sink) {
         sink.onStart(decoder.getSampleRate());
 
         while (true) {
-            short[] sampleData = decoder.decodeChunk();
+            short[] sampleData = decoder.readShortData();
             if (sampleData == null) break;
             try {
                 AudioChunk chunk = new AudioChunk(sampleData, decoder.getChannelCount());
@@ -117,7 +118,7 @@ public class AudioLoader {
     public static int stopValue = 1;
 
     public static void streamAudio(File path, AudioSink sink) throws IOException {
-        AudioDecoder loader = new AudioDecoder(path);
+        MediaDecoder loader = new MediaDecoder(path);
         streamDecoded(loader, sink);
     }
 
@@ -138,7 +139,7 @@ public class AudioLoader {
                 }
             } else {
                 // keep only the first channel of each frame
-                sampleCount = (int) MathUtils.ceil(samples.length / 2f);
+                sampleCount = (int) Mathf.ceil(samples.length / 2f);
                 this.samples = new float[sampleCount];
                 for (int i = 0; i < samples.length / numChannels; i++) {
                     this.samples[i] = (samples[i * numChannels] * SAMPLE_SCALE);

@@ -2,7 +2,7 @@ package curves;
 
 import JAVARuntime.NurbsPath3D;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import meshbuffers.UvBuffer;
 import meshbuffers.UvBuffer2;
 
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
 import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
 

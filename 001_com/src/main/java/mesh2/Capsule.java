@@ -4,7 +4,7 @@ import buffers.UvBuffer2;
 import mathutils.MathUtils;
 
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
 import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
 

@@ -1,7 +1,7 @@
 package app.animation;
 
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -7,7 +7,7 @@ import app.math.Matrix4;
 import app.branevan.ColliderEntry;
 import app.branevan.FloatArrayHolder;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
 

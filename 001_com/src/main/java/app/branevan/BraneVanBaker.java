@@ -2,8 +2,8 @@ package app.branevan;
 
 import app.bounds.BoundedNode;
 
-import com.valrerix.game.Engines.Engine.BraneVan.NavAgent;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.BraneVan.NavAgent;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.List;
 import java.util.Objects;

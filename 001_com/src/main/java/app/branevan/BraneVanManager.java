@@ -11,7 +11,7 @@ import threads.ThreadPool;
 import update.UpdateCallback;
 import update.UpdateCallbacks;
 
-import com.valrerix.game.Engines.Engine.BraneVan.NavAgent;
+import com.valrerix.engine.Engines.Engine.BraneVan.NavAgent;
 import com.valrerix.game.Engines.Engine.World.World;
 import com.valrerix.game.Engines.Engine.World.WorldState;
 

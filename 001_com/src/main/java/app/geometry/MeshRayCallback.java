@@ -3,7 +3,7 @@ package app.geometry;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
 
 import javax.vecmath.Vector3f;

@@ -3,7 +3,7 @@ package app.geometry;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import javax.vecmath.Vector3f;
 

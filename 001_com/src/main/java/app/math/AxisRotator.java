@@ -1,8 +1,8 @@
 package app.math;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
-import utils.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 /**
  * The scratch values are static, so every instance and every caller shares them.
@@ -21,9 +21,9 @@ public class AxisRotator {
         rotY = origVector.getY() * cos - origVector.getZ() * sin;
         rotZ = origVector.getY() * sin + origVector.getZ() * cos;
 
-        newVector.setX(MathUtils.snapNearZero(rotX));
-        newVector.setY(MathUtils.snapNearZero(rotY));
-        newVector.setZ(MathUtils.snapNearZero(rotZ));
+        newVector.setX(Mathf.snapNearZero(rotX));
+        newVector.setY(Mathf.snapNearZero(rotY));
+        newVector.setZ(Mathf.snapNearZero(rotZ));
     }
 
     public void rotateY(double radians, Vector3 origVector, Vector3 newVector) {
@@ -36,9 +36,9 @@ public class AxisRotator {
         rotY = origVector.getY();
         rotZ = origVector.getZ() * cos - origVector.getX() * sin;
 
-        newVector.setX(MathUtils.snapNearZero(rotX));
-        newVector.setY(MathUtils.snapNearZero(rotY));
-        newVector.setZ(MathUtils.snapNearZero(rotZ));
+        newVector.setX(Mathf.snapNearZero(rotX));
+        newVector.setY(Mathf.snapNearZero(rotY));
+        newVector.setZ(Mathf.snapNearZero(rotZ));
     }
 
     public void rotateZ(double radians, Vector3 origVector, Vector3 newVector) {
@@ -49,9 +49,9 @@ public class AxisRotator {
         rotY = origVector.getX() * sin + origVector.getY() * cos;
         rotZ = origVector.getZ();
 
-        newVector.setX(MathUtils.snapNearZero(rotX));
-        newVector.setY(MathUtils.snapNearZero(rotY));
-        newVector.setZ(MathUtils.snapNearZero(rotZ));
+        newVector.setX(Mathf.snapNearZero(rotX));
+        newVector.setY(Mathf.snapNearZero(rotY));
+        newVector.setZ(Mathf.snapNearZero(rotZ));
     }
 
 }

@@ -3,7 +3,7 @@ package app.math;
 import JAVARuntime.Vector4;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
  * Mutable RGBA color held in four public floats. No method clamps them, so add or multiply can

@@ -1,7 +1,7 @@
 package app.mesh;
 
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
  * Four points and three UVs for one face. weight is set by neither constructor, so it starts at 0.

@@ -8,7 +8,7 @@ import app.physics.RaycastHit;
 import app.physics.TriangleMath;
 
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
 
 import java.util.ArrayList;

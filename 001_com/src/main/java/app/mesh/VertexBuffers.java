@@ -7,7 +7,7 @@ import uv.UvBuffer2;
 
 import app.math.Matrix4;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.Vertex.Data.VertexData;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
 import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
@@ -80,7 +80,7 @@ public class VertexBuffers {
         }
     }
 
-    public static void setIndexVector3s(List<com.valrerix.game.Engines.Engine.Vector.Vector3>vector3s, Vertex vertex){
+    public static void setIndexVector3s(List<com.valrerix.engine.Engines.Engine.Vector.Vector3>vector3s, Vertex vertex){
         if(vector3s == null){
             vertex.setIndices(new NativeIntBuffer(0));
         }else{
@@ -88,7 +88,7 @@ public class VertexBuffers {
             int linearAxis = 0;
 
             for(int i=0; i<vector3s.size(); i++){
-                com.valrerix.game.Engines.Engine.Vector.Vector3 vector3 = vector3s.get(i);
+                com.valrerix.engine.Engines.Engine.Vector.Vector3 vector3 = vector3s.get(i);
                 index.set(linearAxis, (int) vector3.getX());
                 index.set(linearAxis + 1, (int) vector3.getY());
                 index.set(linearAxis + 2, (int) vector3.getZ());
@@ -229,7 +229,7 @@ public class VertexBuffers {
         }
     }
 
-    public static void setPositionVector3s(List<com.valrerix.game.Engines.Engine.Vector.Vector3>vector3s, Vertex vertex){
+    public static void setPositionVector3s(List<com.valrerix.engine.Engines.Engine.Vector.Vector3>vector3s, Vertex vertex){
         if(vector3s == null){
             vertex.setPositions(new NativeFloatBuffer(0));
         }else{
@@ -237,7 +237,7 @@ public class VertexBuffers {
             int linearAxis = 0;
 
             for(int i=0; i<vector3s.size(); i++){
-                com.valrerix.game.Engines.Engine.Vector.Vector3 vector3 = vector3s.get(i);
+                com.valrerix.engine.Engines.Engine.Vector.Vector3 vector3 = vector3s.get(i);
                 pos.set(linearAxis, vector3.getX());
                 pos.set(linearAxis + 1, vector3.getY());
                 pos.set(linearAxis + 2, vector3.getZ());
@@ -455,7 +455,7 @@ public class VertexBuffers {
         return nativeFloatBuffer;
     }
 
-    public static ArrayList<com.valrerix.game.Engines.Engine.Vector.Vector3>getIndexVector3s(Vertex vertex){
+    public static ArrayList<com.valrerix.engine.Engines.Engine.Vector.Vector3>getIndexVector3s(Vertex vertex){
         return MathUtils.intBufferToVector3s(vertex.getIndices());
     }
 
@@ -482,7 +482,7 @@ public class VertexBuffers {
         return vector3s;
     }
 
-    public static ArrayList<com.valrerix.game.Engines.Engine.Vector.Vector3>getNormalVector3s(Vertex vertex){
+    public static ArrayList<com.valrerix.engine.Engines.Engine.Vector.Vector3>getNormalVector3s(Vertex vertex){
         return MathUtils.floatBufferToVector3s(vertex.getNormals());
     }
 

@@ -4,7 +4,7 @@ import app.geometry.Raycaster;
 import app.world.Engine;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 public class RayCaster
 {

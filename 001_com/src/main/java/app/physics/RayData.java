@@ -4,7 +4,7 @@ import JAVARuntime.RayDirection;
 
 import androidx.annotation.NonNull;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 public class RayData
 {

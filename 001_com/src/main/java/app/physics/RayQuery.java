@@ -5,7 +5,7 @@ import JAVARuntime.Ray;
 import androidx.annotation.NonNull;
 
 import com.valrerix.game.Engines.Engine.Settings.Physics.Layer;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
  * A query with null data makes RayCaster return null, but the getters and setters here throw on

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
  * A plain result holder. Every getter returns the stored reference itself, so changing a returned

@@ -1,6 +1,6 @@
 package app.physics;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
  * Encapsulates and reuses vectors needed for triangle intersection calculations.

@@ -1,7 +1,7 @@
 package app.physics;
 
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
  * Utility class for triangle-related mathematical operations used in raycasting.

@@ -4,7 +4,7 @@ import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.game.Engines.Engine.SaveGame.SaveGameFile;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;

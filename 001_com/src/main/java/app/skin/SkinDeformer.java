@@ -7,11 +7,11 @@ import app.mesh.UvBuffer2;
 import app.render.FloatSpan;
 import app.texture.ColorMap;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
 import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
 
-import profiling.MemoryStats;
+import com.valrerix.engine.Engines.Engine.Profiller.Extends.Memory;
 
 import java.util.Arrays;
 import java.util.stream.IntStream;
@@ -43,7 +43,7 @@ public class SkinDeformer extends Deformer {
     public final SkinDeformer.Worker worker;
 
     public SkinDeformer() {
-        new MemoryStats().refresh(AppContext.getContext());
+        new Memory().update(AppContext.getContext());
         this.worker = new SequentialWorker();
     }
 

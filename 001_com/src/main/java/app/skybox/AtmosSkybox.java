@@ -30,7 +30,7 @@ import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
 import com.valrerix.game.Engines.Engine.World.World;

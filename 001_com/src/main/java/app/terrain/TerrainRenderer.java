@@ -25,7 +25,7 @@ import android.util.Log;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import JAVARuntime.Route;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.ArrayList;
 import java.util.List;

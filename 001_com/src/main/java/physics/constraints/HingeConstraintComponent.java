@@ -5,8 +5,8 @@ import JAVARuntime.HingeConstraint;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.PhysicsConstraint.BaseConstraint;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Rigidbody;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Rigidbody;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.io.Serializable;
 

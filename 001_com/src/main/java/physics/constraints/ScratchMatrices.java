@@ -1,7 +1,7 @@
 package physics.constraints;
 
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import app.math.Matrix4;
 

@@ -20,7 +20,7 @@ import app.world.Engine;
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.game.Engines.Engine.Texture.Utils.TextureConfig;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
 
 import java.util.ArrayList;

@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.valrerix.engine.Activities.Editor.Interface.Popups.PopupUtils;
 import com.valrerix.engine.Activities.Editor.Panels.ClassPanel.EntriesClassPanel;
 import com.valrerix.engine.Activities.Editor.Panels.ClassPanel.EntriesClassPanelCallbacks;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.Callbacks.ButtonViewCallBack;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsComponent;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.ButtonViewCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.R;
 
 import java.util.LinkedList;

@@ -1,7 +1,7 @@
 package org.ValreRix.ThermalFlow.Utils;
 
 import com.valrerix.engine.Engines.Native.OHString.OHString;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 public class GUIDUtils {
     /**

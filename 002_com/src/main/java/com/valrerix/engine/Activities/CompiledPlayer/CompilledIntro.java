@@ -54,7 +54,7 @@ public class CompilledIntro extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable()
                     {
                         public void run() {
-                            destroy();
+                            destroyIntro();
                         }
                     }, 2000);
                     // Returning true marks the error as handled, so the completion listener does
@@ -70,7 +70,7 @@ public class CompilledIntro extends AppCompatActivity {
             new Handler().postDelayed(new Runnable()
             {
                 public void run() {
-                    destroy();
+                    destroyIntro();
                 }
             }, 2000);
         }
@@ -80,10 +80,10 @@ public class CompilledIntro extends AppCompatActivity {
         Intent intent = new Intent(this,CompilledPermisions.class);
         startActivity(intent);
         // The intro closes so Back does not return to it.
-        destroy();
+        destroyIntro();
     }
 
-    private void destroy(){
+    private void destroyIntro(){
         finish();
     }
 

@@ -72,7 +72,7 @@ public class HomeActivity extends AppCompatActivity {
             if (Core.admobAds.tehcInteresticial.isLoaded()) {
                 Core.admobAds.tehcInteresticial.show(this, new RequestListener() {
                     @Override
-                    public void onSucess() {
+                    public void onSuccess() {
 
                     }
 

@@ -9,7 +9,7 @@ import com.valrerix.engine.Activities.Main.Activities.OnPageChangeListener;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundPlayer;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.VectorUtils;
 import com.valrerix.engine.Engines.Sound.PipeLines.Listener;
 import com.valrerix.engine.Engines.Utils.Interator;

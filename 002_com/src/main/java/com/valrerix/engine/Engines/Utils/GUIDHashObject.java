@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Utils;
 
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 /**
  * The hash is fixed at construction from a random UUID string. Each instance hashes independently

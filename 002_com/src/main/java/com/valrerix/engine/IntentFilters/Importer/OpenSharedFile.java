@@ -24,7 +24,7 @@ import com.valrerix.engine.AttachFragments.FolderSelector.FolderSelectorFragment
 import com.valrerix.engine.AttachFragments.FolderSelector.Listener;
 import com.valrerix.engine.Core.Components.ProjectController.PFOptions;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Utils.MultiLingualString.MLString;

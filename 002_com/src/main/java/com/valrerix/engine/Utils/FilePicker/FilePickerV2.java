@@ -21,7 +21,7 @@ import com.valrerix.engine.Core.Components.Ads.Admob.AdmobAds;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.FileExplorer.Data.ADElement;
 import com.valrerix.engine.Utils.FileExplorer.Data.EElement;

@@ -3,7 +3,7 @@ package com.valrerix.engine.Utils.FileSelectorUtil;
 import android.app.Activity;
 
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.Utils.FileExporter.ExporterListener;
 import com.valrerix.engine.Utils.FileExporter.FileExporter;
 import com.valrerix.engine.Utils.FilePicker.FilePickerV2;

@@ -241,4 +241,12 @@ public class StringUtils {
         return text;
 
     }
+
+    /**
+     * Collapses repeated "/" (from joining folder and file parts), e.g. "a//b///c" gives "a/b/c".
+     */
+    public static String fixPath(String path) {
+        if (path == null) return null;
+        return path.replaceAll("/{2,}", "/");
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.game.Engines.Engine.Quaternion.QuaternionUtils;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import ids.Guid;
 
@@ -864,7 +864,7 @@ public class Animation implements Serializable {
             return;
         }
 
-        final com.valrerix.game.Engines.Engine.Vector.Vector3 position = event.transform.position;
+        final com.valrerix.engine.Engines.Engine.Vector.Vector3 position = event.transform.position;
 
         if (position != null) {
             this.scratchPosition.copySet(position);
@@ -880,7 +880,7 @@ public class Animation implements Serializable {
         if (rotation != null)
             com.valrerix.game.Engines.Engine.Quaternion.QuaternionUtils.interpolate(rotation, null, alpha, gameObject.transform.getRotation(), gameObject.transform.getRotation());
 
-        final com.valrerix.game.Engines.Engine.Vector.Vector3 scale = event.transform.scale;
+        final com.valrerix.engine.Engines.Engine.Vector.Vector3 scale = event.transform.scale;
 
         if (scale != null)
             VectorUtils.lerpInto(scale, null, alpha, gameObject.transform.getScale(), gameObject.transform.getScale());
@@ -900,8 +900,8 @@ public class Animation implements Serializable {
         boolean changed = false;
         PoseBone bone = new PoseBone(gameObject);
 
-        com.valrerix.game.Engines.Engine.Vector.Vector3 positionA = entryA.transform.position;
-        com.valrerix.game.Engines.Engine.Vector.Vector3 positionB = entryB.transform.position;
+        com.valrerix.engine.Engines.Engine.Vector.Vector3 positionA = entryA.transform.position;
+        com.valrerix.engine.Engines.Engine.Vector.Vector3 positionB = entryB.transform.position;
 
         if ((positionA != null) && (positionB != null)) {
             bone.position = new Vector3();
@@ -963,8 +963,8 @@ public class Animation implements Serializable {
         if ((entryA.transform == null) || (entryB.transform == null) || !gameObject.transform.isReady())
             return;
 
-        com.valrerix.game.Engines.Engine.Vector.Vector3 positionA = entryA.transform.position;
-        com.valrerix.game.Engines.Engine.Vector.Vector3 positionB = entryB.transform.position;
+        com.valrerix.engine.Engines.Engine.Vector.Vector3 positionA = entryA.transform.position;
+        com.valrerix.engine.Engines.Engine.Vector.Vector3 positionB = entryB.transform.position;
 
         if ((positionA != null) && (positionB != null)) {
             this.scratchPosition.copySet(entryA.transform.position);
@@ -1007,7 +1007,7 @@ public class Animation implements Serializable {
         boolean changed = false;
         PoseBone bone = new PoseBone(gameObject);
 
-        com.valrerix.game.Engines.Engine.Vector.Vector3 position = entry.transform.position;
+        com.valrerix.engine.Engines.Engine.Vector.Vector3 position = entry.transform.position;
 
         if (position != null) {
             bone.position = new Vector3();

@@ -1,7 +1,7 @@
 package com.valrerix.game.Engines.Engine.ComponentsV1;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.io.Serializable;
 

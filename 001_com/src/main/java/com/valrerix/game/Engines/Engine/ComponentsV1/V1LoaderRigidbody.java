@@ -1,7 +1,7 @@
 package com.valrerix.game.Engines.Engine.ComponentsV1;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Rigidbody;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Utils.Freeze;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Rigidbody;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Utils.Freeze;
 
 import java.io.Serializable;
 

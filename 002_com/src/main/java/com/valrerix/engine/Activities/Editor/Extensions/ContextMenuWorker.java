@@ -70,7 +70,7 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.World.WorldInstantiate;
 import com.valrerix.engine.Engines.Engine.World.WorldUtils;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import java.io.File;
 import java.util.Arrays;

@@ -27,7 +27,7 @@ import com.valrerix.engine.Activities.Editor.Utils.Variables.Panel;
 import com.valrerix.engine.Activities.Main.Core.MainCore;
 import com.valrerix.engine.Activities.UtilsClasses.InterfaceAnimations;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.Screen;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.R;

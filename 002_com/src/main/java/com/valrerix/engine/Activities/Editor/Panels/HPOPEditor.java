@@ -18,7 +18,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.ProjectFiles.PFFragment;
 import com.valrerix.engine.Activities.Editor.Interfaces.WorldObjects.WOFragment;
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.Screen;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.R;

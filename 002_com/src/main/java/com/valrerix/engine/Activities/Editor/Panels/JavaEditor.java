@@ -18,7 +18,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Utils.Editor2Module;
 import com.valrerix.engine.Core.Components.Application.Application;
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.VOS.Screen;
 import com.valrerix.engine.Engines.Engine.VOS.World.Instantiates.InstantiateDic;

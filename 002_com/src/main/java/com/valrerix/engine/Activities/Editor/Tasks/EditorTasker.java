@@ -2,7 +2,7 @@ package com.valrerix.engine.Activities.Editor.Tasks;
 
 import com.valrerix.engine.Activities.Editor.Editor3DFragment;
 import com.valrerix.engine.Engines.Engine.Time;
-import com.valrerix.engine.Engines.Utils.ListUtils.ListTryGet;
+import com.valrerix.engine.Utils.ListTryGet;
 import com.valrerix.engine.Utils.Task.DelayedRun;
 import com.valrerix.engine.Utils.Task.DelayedRunListener;
 

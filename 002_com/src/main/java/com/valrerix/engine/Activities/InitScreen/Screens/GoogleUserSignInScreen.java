@@ -16,7 +16,7 @@ import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
 import com.valrerix.engine.Activities.InitScreen.Screen;
 import com.valrerix.engine.R;
 
-import app.Core;
+import com.valrerix.engine.Core.Core;
 
 import login.GoogleLogin;
 
@@ -58,7 +58,7 @@ public class GoogleUserSignInScreen extends Screen {
         if(cachedConfigs != null)
             return cachedConfigs;
 
-        Gson gson = new GsonBuilder().i().create();
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
         try{
 
@@ -86,7 +86,7 @@ public class GoogleUserSignInScreen extends Screen {
      */
     public void saveConfigs(){
 
-        storage.Storage.write("auth", "fb.config", new GsonBuilder().i().create().toJson(cachedConfigs), getContext());
+        storage.Storage.write("auth", "fb.config", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(cachedConfigs), getContext());
 
     }
 

@@ -40,7 +40,7 @@ import com.valrerix.engine.Utils.Post.PostUtils;
 import com.valrerix.engine.Utils.Post.objects.Json;
 import com.valrerix.engine.Utils.Post.objects.PostInterface;
 import com.valrerix.engine.Utils.Post.objects.PostParameters;
-import com.valrerix.engine.Utils.XmlElements.ExpandableHeightGridView;
+import com.valrerix.engine.Activities.Editor.Utils.ExpandableHeightGridView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
@@ -97,7 +97,7 @@ public class TutorialsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tutorials, container,false);
         context= getContext();
-        activity = getLifecycleActivity();
+        activity = getActivity();
 
         // Back is consumed only while this page is current and a video is open. A playing video is
         // paused first and a second press closes it; a paused or any other state closes at once.
@@ -242,7 +242,7 @@ public class TutorialsFragment extends Fragment {
                         }
 
                         @Override
-                        public void onSucess() {
+                        public void onSuccess() {
 
                         }
                     });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Activities.Social.MarketPlace.Activities.MPPublishActivity;
 import com.valrerix.engine.Activities.Social.MarketPlace.Activities.PlusActivity;
+import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.StoreCore;
 import com.valrerix.engine.Activities.Utils.UserProfile.UserProfile;
 import com.valrerix.engine.Activities.UtilsClasses.InterfaceAnimations;
 import com.valrerix.engine.Core.Components.Settings.Server.UserSystem.OnCoinsUpdate;
@@ -24,7 +25,7 @@ import com.valrerix.engine.Utils.ImageUtils;
  * (userbar) with profile, legal, privacy and marketplace upload entries. The constructor registers
  * a coin listener on the UserController, which stays registered until destroy() is called.
  */
-public class StoreUserTopBar {
+public class StoreUserTopBar implements StoreCore.UserTopBar {
 
     private boolean userbarOpen = false;
     private boolean useWrapper = false;

@@ -31,7 +31,7 @@ import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Components.ProjectController.Utils.VersionController2Editor;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.MultiLingualString.MLString;
 import com.valrerix.engine.Utils.Post.PostAsync;

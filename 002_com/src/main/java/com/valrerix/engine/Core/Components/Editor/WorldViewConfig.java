@@ -1,14 +1,23 @@
 package com.valrerix.engine.Core.Components.Editor;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Screen;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
+import com.valrerix.engine.Engines.Engine.VOS.Animation.Keyframe;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.AnimationPlayer.AnimationPlayer;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Terrain.Terrain;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.World.Settings.LigthSettings;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class WorldViewConfig {
 
@@ -24,6 +33,39 @@ public class WorldViewConfig {
     public boolean smoothBrush = true;
 
     public Camera camera;
+
+    /**
+     * True while the scene view shows the world as edited (editor camera and tools), false while it
+     * shows the game as played.
+     */
+    public boolean renderingWorldEditMode = true;
+    /**
+     * Where the move/rotate/scale axes sit: on the object's pivot or on the 3D cursor.
+     */
+    public AxisPivotPoint axisPivotPoint = AxisPivotPoint.Pivot;
+    public Vector3 cursorPosition = new Vector3();
+    public Quaternion cursorRotation = new Quaternion();
+
+    //Animation editing
+    public GameObject AnimationObj;
+    public Animation Animation;
+    public AnimationPlayer animationPlayer;
+    public Keyframe keyframe;
+
+    //UI editing
+    public GameObject UICanvas;
+
+    //HPOP editing
+    public float brushSize = 1f;
+
+    //Terrain editing
+    public Terrain selectedTerrain;
+    public List<Terrain> selectedTerrains = new ArrayList<>();
+    public float terrainBrushSize = 1f;
+    public float terrainDeformIntensity = 1f;
+    public float terrainTextureSize = 1f;
+    public String diffuseTextureFile, normalMapTextureFile, ambientOcclusionTextureFile;
+    public Bitmap diffuseTexture, normalMapTexture, ambientOcclusionTexture;
 
     /**
      * Cached DPI-to-160 ratio; if the computed value is 0 it is recomputed on every call.
@@ -87,6 +129,11 @@ public class WorldViewConfig {
     public enum Orientation{
         Global,
         Local
+    }
+
+    public enum AxisPivotPoint{
+        Pivot,
+        D3Cursor
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.valrerix.engine.Core.Components.EventListeners;
 
-import com.valrerix.engine.Engines.Engine.Animation.Animation;
-import com.valrerix.engine.Engines.Engine.Animation.Keyframe;
+import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
+import com.valrerix.engine.Engines.Engine.VOS.Animation.Keyframe;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**

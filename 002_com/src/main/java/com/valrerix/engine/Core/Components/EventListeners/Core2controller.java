@@ -2,8 +2,8 @@ package com.valrerix.engine.Core.Components.EventListeners;
 
 import android.content.Context;
 
-import com.valrerix.engine.Engines.Engine.Animation.Animation;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.AnimationPlayer.AnimationPlayer;
+import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.AnimationPlayer.AnimationPlayer;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**

@@ -1,6 +1,8 @@
 package com.valrerix.engine.Core.Components.EventListeners;
 
-import com.valrerix.engine.Engines.Engine.Animation.Animation;
+import android.app.Activity;
+
+import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
@@ -8,6 +10,8 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
  * Core2controller.
  */
 public interface Core2editor {
+    Activity getActivity();
+    void selectGameObject(GameObject gameObject);
     void detachModule();
     void saveProject();
     void openScript(String className);

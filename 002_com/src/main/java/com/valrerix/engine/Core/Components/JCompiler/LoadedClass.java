@@ -1,5 +1,7 @@
 package com.valrerix.engine.Core.Components.JCompiler;
 
+import com.valrerix.engine.Core.Components.JCompiller.JavaMetaInfo;
+
 /**
  * Bundles meta info, class name and loaded Class without validating them.
  */

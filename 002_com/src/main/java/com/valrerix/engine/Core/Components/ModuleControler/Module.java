@@ -19,10 +19,10 @@ import com.valrerix.engine.Core.Components.WorldController.WorldController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.MagicScript.Compiller.Utils.Callbacks;
 import com.valrerix.engine.Engines.Engine.MagicScript.MagicScript;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Component;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.VOS.World.Scene;
-import com.valrerix.engine.Engines.Engine.VOS.World.WorldUtils;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Engine.World.WorldUtils;
 import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Utils.ProjectFile.PFile;
 import com.valrerix.engine.Utils.StringFunctions.StringUtils;
@@ -319,7 +319,7 @@ public class Module {
             Component component = Component.deserialize(componentChanger.getComponent()); // Pegando o componente
             // The world file is loaded once for each changer. Several changers on the same world
             // load, patch and save it again each time.
-            Scene scene = WorldController.loadWorldStatic(componentChanger.getWorldPath(), false, context, false); // Pegando o mundo
+            World scene = WorldController.loadWorldStatic(componentChanger.getWorldPath(), false, context, false); // Pegando o mundo
 
             if(scene != null){
                 GameObject gameObject = WorldUtils.findObjectWithUniqueGUID(componentChanger.getObjectGUID(), scene);

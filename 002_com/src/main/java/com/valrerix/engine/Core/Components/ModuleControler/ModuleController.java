@@ -11,7 +11,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.valrerix.engine.Core.Components.EventListeners.SaveListener;
 import com.valrerix.engine.Core.Components.ModuleControler.HPOPEditor.HPOPEditor;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.World.WorldUtils;
+import com.valrerix.engine.Engines.Engine.World.WorldUtils;
 import com.valrerix.engine.Utils.MultiLingualString.MLString;
 import com.valrerix.engine.Utils.Task.DelayedRun;
 import com.valrerix.engine.Utils.Task.DelayedRunListener;

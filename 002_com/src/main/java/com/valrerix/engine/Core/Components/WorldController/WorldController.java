@@ -15,9 +15,9 @@ import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CDIn
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
-import com.valrerix.engine.Engines.Engine.VOS.World.Scene;
+import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Utils.MultiLingualString.MLString;
 import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
@@ -30,13 +30,13 @@ import java.util.List;
  * only fills worldToLoad, and loadScheduledWorld later swaps it in.
  */
 public class WorldController {
-    public Scene loadedScene = null;
-    public Scene editorScene = null;
+    public World loadedScene = null;
+    public World editorScene = null;
     /**
      * Pending scene. Null means nothing is scheduled. loadScheduledWorld consumes it and sets it
      * back to null.
      */
-    public Scene worldToLoad = null;
+    public World worldToLoad = null;
     public List<PublicCallbacks> callbacksList = new LinkedList<>();
     private boolean loadANull;
 
@@ -64,7 +64,7 @@ public class WorldController {
                     Core.classExporter.exportJson(loadedScene.folder, loadedScene.fileName, json, context);
 
                     /*SAVE TEST*/
-                    Scene testScene = Scene.deserialize(Core.classExporter.loadJson(loadedScene.folder, loadedScene.fileName, context));
+                    World testScene = World.deserialize(Core.classExporter.loadJson(loadedScene.folder, loadedScene.fileName, context));
 
                     // The read-back check compares only the count of top-level children, not their
                     // content.
@@ -79,7 +79,7 @@ public class WorldController {
                     Core.classExporter.exportJson("_EDITOR", "currentScene.scn", json, context);
 
                     /*SAVE TEST*/
-                    Scene testScene = Scene.deserialize(Core.classExporter.loadJson("_EDITOR", "currentScene.scn", context));
+                    World testScene = World.deserialize(Core.classExporter.loadJson("_EDITOR", "currentScene.scn", context));
                     editorSaveOk = testScene != null && testScene.getChildren().size() == loadedScene.getChildren().size();
                     /*END*/
                 }
@@ -153,7 +153,7 @@ public class WorldController {
 
     /* STATICs */
 
-    public static boolean saveWorldByPassTest(Scene scene, String folder, String fileName, Context context, boolean inRoot) {
+    public static boolean saveWorldByPassTest(World scene, String folder, String fileName, Context context, boolean inRoot) {
         if (context == null) {
             return false;
         }
@@ -199,7 +199,7 @@ public class WorldController {
      * After writing, reads from the same place (root or not). It passes only when the top-level
      * children match in count and in transform name, in the same order.
      */
-    public static boolean saveWorldStatic(Scene scene, String folder, String fileName, Context context, boolean inRoot) {
+    public static boolean saveWorldStatic(World scene, String folder, String fileName, Context context, boolean inRoot) {
         if (context == null) {
             return false;
         }
@@ -217,7 +217,7 @@ public class WorldController {
                 }
 
                 /*SAVE TEST*/
-                Scene test = !inRoot ? Scene.deserialize(Core.classExporter.loadJson(folder, fileName, context)) : Scene.deserialize(Core.classExporter.loadJsonFromRoot(folder, fileName, context));
+                World test = !inRoot ? World.deserialize(Core.classExporter.loadJson(folder, fileName, context)) : World.deserialize(Core.classExporter.loadJsonFromRoot(folder, fileName, context));
                 if (test != null) {
                     rightSave = true;
 
@@ -270,7 +270,7 @@ public class WorldController {
      * Splits the path into folder and name. If both parts come out equal, an empty folder is used
      * instead.
      */
-    public static Scene loadWorldStatic(String file, boolean saveFile, Context context, boolean inRoot) {
+    public static World loadWorldStatic(String file, boolean saveFile, Context context, boolean inRoot) {
         String folder = StringUtils.getFileFolder(file);
         String name = StringUtils.getFileName(file);
 
@@ -284,10 +284,10 @@ public class WorldController {
      * Returns null when the file does not deserialize or throws JsonSyntaxException, and only the
      * null case shows a toast. Any other exception reaches the caller.
      */
-    public static Scene loadWorldStatic(String folder, String fileName, boolean saveFile, Context context, boolean inRoot) {
+    public static World loadWorldStatic(String folder, String fileName, boolean saveFile, Context context, boolean inRoot) {
 
         try {
-            Scene scene = !inRoot ? Scene.deserialize(Core.classExporter.loadJson(folder, fileName, context)) : Scene.deserialize(Core.classExporter.loadJsonFromRoot(folder, fileName, context));
+            World scene = !inRoot ? World.deserialize(Core.classExporter.loadJson(folder, fileName, context)) : World.deserialize(Core.classExporter.loadJsonFromRoot(folder, fileName, context));
 
             if (scene != null) {
 

@@ -13,7 +13,7 @@ import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Graphics.GraphicsEngine;
 import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -12,15 +12,15 @@ import org.recast4j.detour.DetourCommon;
 import org.recast4j.detour.FindNearestPolyResult;
 import org.recast4j.detour.MeshData;
 import org.recast4j.detour.MeshTile;
-import org.recast4j.detour.BraneVan;
-import org.recast4j.detour.BraneVanQuery;
+import org.recast4j.detour.NavMesh;
+import org.recast4j.detour.NavMeshQuery;
 import org.recast4j.detour.Poly;
 import org.recast4j.detour.QueryFilter;
 import org.recast4j.detour.Result;
 import org.recast4j.detour.SampleAreaModifications;
 import org.recast4j.detour.StraightPathItem;
 import org.recast4j.detour.TestDetourBuilder;
-import org.recast4j.detour.io.BraneVanSetHeader;
+import org.recast4j.detour.NavMeshParams;
 import org.recast4j.recast.Recast;
 import org.recast4j.recast.RecastBuilderConfig;
 import org.recast4j.recast.RecastConfig;
@@ -38,7 +38,7 @@ public class NavData {
     public final List<NativeIntBuffer> indices = new ArrayList<>();
     public final List<MatrixReference> matrizes = new ArrayList<>();
 
-    private BraneVan braneVan;
+    private NavMesh braneVan;
     private final Vertex gizmo = new Vertex();
 
     public NavAgent navAgent;
@@ -47,7 +47,7 @@ public class NavData {
         this.navAgent = navAgent;
     }
 
-    public BraneVan getBraneVan() {
+    public NavMesh getBraneVan() {
         return braneVan;
     }
 
@@ -67,21 +67,18 @@ public class NavData {
         try {
             InputGeomProvider geom = new NativeBufferSingleTrimeshInputGeomProvider(vertices, indices, matrizes);
 
-            BraneVanSetHeader header = new BraneVanSetHeader();
+            NavMeshParams params = new NavMeshParams();
             // The header only feeds params to BraneVan; numTiles stays 0 because tiles are added
             // below.
-            header.magic = 1297302868;
-            header.version = 1;
-            DetourCommon.vCopy(header.params.orig, geom.getMeshBoundsMin());
+            DetourCommon.vCopy(params.orig, geom.getMeshBoundsMin());
             // A tile spans tileSize cells in world units, e.g. 32 * 0.3 = 9.6.
-            header.params.tileWidth = navAgent.tileSize * navAgent.cellSize;
-            header.params.tileHeight = navAgent.tileSize * navAgent.cellSize;
-            header.params.maxTiles = navAgent.maxTiles;
-            header.params.maxPolys = navAgent.getMaxPolysPerTile();
-            header.numTiles = 0;
+            params.tileWidth = navAgent.tileSize * navAgent.cellSize;
+            params.tileHeight = navAgent.tileSize * navAgent.cellSize;
+            params.maxTiles = navAgent.maxTiles;
+            params.maxPolys = navAgent.getMaxPolysPerTile();
             // braneVan is replaced before tiles are built, so a failure below leaves it partly
             // filled.
-            braneVan = new BraneVan(header.params, navAgent.getVertsPerPoly());
+            braneVan = new NavMesh(params, navAgent.getVertsPerPoly());
 
             RecastConfig cfg = new RecastConfig(true, navAgent.tileSize, navAgent.tileSize, RecastConfig.calcBorder(navAgent.agentRadius, navAgent.cellSize), RecastConstants.PartitionType.WATERSHED, navAgent.cellSize, navAgent.cellHeight, navAgent.agentMaxSlope, true, true, true, navAgent.agentHeight, navAgent.agentRadius, navAgent.agentMaxClimb, navAgent.getRegionMinArea(), navAgent.getRegionMergeArea(), navAgent.edgeMaxLen, navAgent.edgeMaxError, navAgent.getVertsPerPoly(), true, navAgent.detailSampleDist, navAgent.detailSampleMaxError, SampleAreaModifications.SAMPLE_AREAMOD_GROUND);
 
@@ -98,7 +95,7 @@ public class NavData {
                     MeshData meshData = tdb.build(geom, new RecastBuilderConfig(cfg, bmin, bmax, tx, ty), navAgent.agentHeight, navAgent.agentRadius, navAgent.agentMaxClimb, tx, ty, false);
                     // Tiles that produce no mesh data are skipped.
                     if (meshData != null) {
-                        braneVan.addTileQuick(meshData, 0, 0);
+                        braneVan.addTile(meshData, 0, 0);
                     }
                 }
             }
@@ -169,7 +166,7 @@ public class NavData {
         // Null until regenerate has built a mesh.
         if (braneVan == null) return null;
 
-        BraneVanQuery braneVanQuery = new BraneVanQuery(braneVan);
+        NavMeshQuery braneVanQuery = new NavMeshQuery(braneVan);
 
         // Every polygon passes and every step costs 0.
         QueryFilter callback = new QueryFilter() {

@@ -2,7 +2,7 @@ package com.valrerix.engine.Engines.Engine.ComponentsV1;
 
 import android.content.Context;
 
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
 import com.valrerix.engine.Engines.Engine.Engine;
 

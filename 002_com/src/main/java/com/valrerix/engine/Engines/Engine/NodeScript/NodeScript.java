@@ -20,7 +20,7 @@ import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.valrerix.engine.Engines.Engine.VOS.Time;
 import com.valrerix.engine.Engines.Utils.Mathematicals.RandomF;

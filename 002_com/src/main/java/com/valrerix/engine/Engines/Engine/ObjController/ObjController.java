@@ -7,7 +7,7 @@ import com.valrerix.engine.Engines.Engine.Vertex.References.VertexReference;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Engine.World.WorldLoadReferenceHandler;
 import com.valrerix.engine.Engines.Utils.Models.Obj.ObjImport;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.Post;
 
-import com.valrerix.engine.Engines.Engine.Post.modules.PostAPI;
+import com.valrerix.engine.Utils.Post.modules.PostAPI;
 
 import java.util.Map;
 

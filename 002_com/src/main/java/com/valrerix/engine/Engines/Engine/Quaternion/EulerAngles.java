@@ -62,4 +62,7 @@ public class EulerAngles {
         return vector.toString(i);
     }
 
+    public void TurnGarbage() {
+        vector.TurnGarbage();
+    }
 }

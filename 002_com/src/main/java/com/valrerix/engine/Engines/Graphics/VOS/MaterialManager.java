@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
-import com.valrerix.engine.Engines.Engine.VOS.Material.Material;
+import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Utils.ListTryGet;
 
 import java.util.ArrayList;

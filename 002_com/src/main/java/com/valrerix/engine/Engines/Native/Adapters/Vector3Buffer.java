@@ -4,8 +4,8 @@ import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
-import org.jme3.math.FastMath;
-import org.jme3.math.Vector3f;
+import com.jme3.math.FastMath;
+import com.jme3.math.Vector3f;
 
 /**
  * Views a flat float buffer as packed x, y, z triples. Element i uses floats i*3 to i*3+2, so

@@ -3,8 +3,8 @@ package com.valrerix.engine.Engines.Native.Adapters;
 import com.valrerix.engine.Engines.Engine.Vector.Vector4;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
-import org.jme3.math.FastMath;
-import org.jme3.math.Vector4f;
+import com.jme3.math.FastMath;
+import com.jme3.math.Vector4f;
 
 /**
  * Same layout as Vector3Buffer but with four floats per element. Element i starts at float i*4, so

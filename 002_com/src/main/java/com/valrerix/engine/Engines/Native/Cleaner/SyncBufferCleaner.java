@@ -142,6 +142,13 @@ public class SyncBufferCleaner extends BufferCleaner {
     }
 
     @Override
+    public int referencesCount() {
+        synchronized (bufferReferences) {
+            return bufferReferences.size();
+        }
+    }
+
+    @Override
     public void addReference(BufferReference ref) {
         synchronized (bufferReferences) {
             bufferReferences.add(ref);

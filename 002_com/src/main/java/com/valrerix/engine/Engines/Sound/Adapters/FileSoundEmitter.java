@@ -8,7 +8,7 @@ import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Sound.Decoder.RawDataDecoder;
 import com.valrerix.engine.Engines.Sound.Manager.FileSoundManager;
 import com.valrerix.engine.Engines.Sound.Native.NativeSoundEmitter;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

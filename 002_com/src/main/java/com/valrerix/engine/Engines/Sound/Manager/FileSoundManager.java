@@ -11,7 +11,7 @@ import com.valrerix.engine.Engines.Engine.Runnables.EngineRunnable;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Sound.Adapters.FileSoundEmitter;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

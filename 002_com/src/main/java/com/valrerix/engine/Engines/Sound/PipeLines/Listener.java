@@ -1,8 +1,8 @@
 package com.valrerix.engine.Engines.Sound.PipeLines;
 
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundListener;
-import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
  * Listener component and pose; calculateFrame treats a null in any field as having no listener.

@@ -1,7 +1,7 @@
 package com.valrerix.engine.Engines.Sound.PipeLines;
 
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundPlayer;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
  * Holds a SoundPlayer component with the position it was given.

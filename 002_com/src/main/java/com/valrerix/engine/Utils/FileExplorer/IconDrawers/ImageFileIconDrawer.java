@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.valrerix.engine.Activities.Editor.Utils.TreeList.TreeElement;
 import com.valrerix.engine.Activities.Editor.Utils.TreeList.TreeIconDrawer;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.Utils.ImageUtils;
 
 public class ImageFileIconDrawer implements TreeIconDrawer {

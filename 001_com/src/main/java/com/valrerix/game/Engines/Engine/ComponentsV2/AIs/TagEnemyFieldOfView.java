@@ -12,7 +12,7 @@ import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.game.Engines.Engine.TagSystem.Tag;
 import com.valrerix.game.Engines.Engine.Vector.AABB;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
 
 import identity.Guid;

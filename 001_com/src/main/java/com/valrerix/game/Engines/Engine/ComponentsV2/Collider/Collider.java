@@ -11,10 +11,10 @@ import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEdito
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import files.FileUtils;
 import app.scene.ObjectHandle;

@@ -14,10 +14,10 @@ import com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2.HPOPV2;
 import com.valrerix.game.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import app.math.Matrix4;
 

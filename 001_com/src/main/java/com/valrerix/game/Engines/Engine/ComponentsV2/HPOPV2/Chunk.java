@@ -5,8 +5,8 @@ import buffers.UvBuffer2;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
 import gameobject.GameObjectUtils;
 

@@ -1,7 +1,7 @@
 package com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import instancing.HPOReference;
 

@@ -5,8 +5,8 @@ import datafile.VertexDataWriter;
 
 import app.assets.CompiledAssets;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 import vertexdata.VertexDataException;
 import files.FileUtils;
 import context.AppContext;

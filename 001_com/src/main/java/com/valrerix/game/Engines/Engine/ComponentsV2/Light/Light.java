@@ -24,7 +24,7 @@ import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEdito
 import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.game.Engines.Engine.Vector.AABB;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
 
 import java.io.Serializable;

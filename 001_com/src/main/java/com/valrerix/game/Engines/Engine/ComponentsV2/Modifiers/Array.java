@@ -2,7 +2,7 @@ package com.valrerix.game.Engines.Engine.ComponentsV2.Modifiers;
 
 import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.ArrayList;
 import java.util.List;

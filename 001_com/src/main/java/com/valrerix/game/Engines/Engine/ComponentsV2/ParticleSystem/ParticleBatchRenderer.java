@@ -4,9 +4,9 @@ import app.math.Color4;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -6,7 +6,7 @@ import bridge.BridgeMethod;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.World.WorldState;
 
 import mathutils.MathUtils;

@@ -6,9 +6,9 @@ import U2.FrameTimer;
 
 import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Rigidbody;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Rigidbody;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.game.Engines.Engine.World.WorldState;
 
 import java.io.Serializable;

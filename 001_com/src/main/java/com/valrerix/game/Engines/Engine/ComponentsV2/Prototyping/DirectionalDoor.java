@@ -7,7 +7,7 @@ import app.annotations2.ContextSystem;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import app.serialization.SerializedField;
 

@@ -47,7 +47,7 @@ import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEdito
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.io.File;
 import java.io.IOException;

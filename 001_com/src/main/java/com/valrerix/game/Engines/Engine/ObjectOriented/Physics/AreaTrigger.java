@@ -7,7 +7,7 @@ import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.game.Engines.Engine.Settings.Physics.ExposableLayerReference;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import app.geometry.Toggleable;
 

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Utils.Freeze;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Utils.Freeze;
 
 import java.io.Serializable;
 

@@ -8,7 +8,7 @@ import JAVARuntime.WorldPathFinder;
 
 import b3.BinderAnnotation;
 
-import com.valrerix.game.Engines.Engine.BraneVan.NavAgent;
+import com.valrerix.engine.Engines.Engine.BraneVan.NavAgent;
 
 import app.branevan.BraneVanManager;
 

@@ -34,7 +34,7 @@ import com.valrerix.engine.Engines.Engine.MagicScript.Compiller.Utils.Callbacks;
 import com.valrerix.engine.Engines.Engine.MagicScript.Compiller.Utils.MSCUitls;
 import com.valrerix.engine.Engines.Engine.MagicScript.Compiller.Utils.MSCompillerDic;
 import com.valrerix.engine.Engines.Engine.MagicScript.MagicScript;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.FormatDictionaries;

@@ -28,7 +28,7 @@ import com.valrerix.engine.Core.Components.ProjectController.Utils.DownloadedPac
 import com.valrerix.engine.Core.Components.ProjectController.Utils.ProjectVersion;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Utils.MultiLingualString.MLString;

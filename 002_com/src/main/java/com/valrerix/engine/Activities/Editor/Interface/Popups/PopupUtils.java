@@ -10,7 +10,7 @@ import com.valrerix.engine.Activities.Editor.Panels.ClassPanel.ClassPanel;
 import com.valrerix.engine.Activities.Editor.Panels.ClassPanel.ClassPanelCallbacks;
 import com.valrerix.engine.Activities.Editor.Panels.ClassPanel.EntriesClassPanel;
 import com.valrerix.engine.Activities.Editor.Panels.ClassPanel.EntriesClassPanelCallbacks;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import java.util.List;
 import java.util.Objects;

@@ -23,7 +23,7 @@ import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.AnimationPlayer.AnimationPlayer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.SkeletonBone.Utils.SBoneTransform;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.Editor;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.R;
 
 import java.util.LinkedList;

@@ -24,7 +24,7 @@ import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variabl
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.Editor;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Utils.Mathematicals.RandomF;
 import com.valrerix.engine.R;
 

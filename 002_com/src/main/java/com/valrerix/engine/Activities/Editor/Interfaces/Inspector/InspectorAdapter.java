@@ -26,8 +26,8 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Inspecto
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.TopbarExtra;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.ImageUtils;

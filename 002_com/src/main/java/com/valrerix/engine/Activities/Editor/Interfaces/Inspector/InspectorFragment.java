@@ -18,8 +18,8 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Drawers.Object
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Drawers.TextureDrawer;
 import com.valrerix.engine.Core.Components.EventListeners.Core2inspector;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.Material.Material;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.Screen;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.FormatDictionaries;

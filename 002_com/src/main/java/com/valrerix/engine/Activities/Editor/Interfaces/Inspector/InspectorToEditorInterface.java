@@ -1,6 +1,6 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.Inspector;
 
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Tells the editor that a game object was selected in the inspector.

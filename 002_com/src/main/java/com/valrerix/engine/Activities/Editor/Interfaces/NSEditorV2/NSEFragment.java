@@ -17,7 +17,7 @@ import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Joint.Joint;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Joint.Method.Method;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Joint.Worker.Worker;
 import com.valrerix.engine.Engines.Engine.NodeScript.NodeScript;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.R;
 
 import java.util.LinkedList;

@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.valrerix.engine.Core.Components.ProjectController.PFOptions;
 import com.valrerix.engine.Core.Components.ProjectController.PublicCallbacks;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Utils.Interator;
 import com.valrerix.engine.Engines.Utils.ListInterator;
 import com.valrerix.engine.R;

@@ -24,7 +24,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.ProjectFiles.PFSettings;
 import com.valrerix.engine.Activities.Editor.Panels.Scripting.ScriptingCore;
 import com.valrerix.engine.Core.Components.ProjectController.PFOptions;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.ProjectFile.PFile;
 

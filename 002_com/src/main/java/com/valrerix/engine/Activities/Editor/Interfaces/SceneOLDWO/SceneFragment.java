@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.valrerix.engine.Core.Components.Application.Application;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.VOS.World.Scene;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.R;
 import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
@@ -71,14 +71,14 @@ public class SceneFragment extends Fragment {
         //Sets the view interface to Application;
         Application.sceneViewIntarfaceApp = new SceneViewIntarface() {
             @Override
-            public void setScene(Scene scene) {
+            public void setScene(World scene) {
                 // With no activity attached the new scene is dropped rather than queued.
                 if (getLifecycleActivity() != null)
                     getLifecycleActivity().runOnUiThread(() -> SetScene(scene));
             }
 
             @Override
-            public void refresh(Scene scene) {
+            public void refresh(World scene) {
                 //Nothing do be done for now
             }
 
@@ -169,7 +169,7 @@ public class SceneFragment extends Fragment {
      * Rebuilds the whole tree by removing every tracked node and then re-adding the scene's
      * top-level objects. A failed removal is printed and skipped so the others still go.
      */
-    private void SetScene(Scene scene) {
+    private void SetScene(World scene) {
         for (TreeNode node : nodes) {
             try {
                 if (tView != null && node != null) {

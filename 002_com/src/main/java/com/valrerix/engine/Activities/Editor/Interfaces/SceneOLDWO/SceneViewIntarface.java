@@ -1,7 +1,7 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.SceneOLDWO;
 
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.VOS.World.Scene;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.World.World;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  * posts each call to the UI thread.
  */
 public interface SceneViewIntarface {
-    void refresh(Scene s);
+    void refresh(World s);
 
-    void setScene(Scene s);
+    void setScene(World s);
 
     void removeObj(GameObject obj);
 

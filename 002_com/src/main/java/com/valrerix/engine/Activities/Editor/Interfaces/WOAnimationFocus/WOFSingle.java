@@ -1,7 +1,7 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.WOAnimationFocus;
 
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.Editor;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 public class WOFSingle {
     public GameObject gameObject;

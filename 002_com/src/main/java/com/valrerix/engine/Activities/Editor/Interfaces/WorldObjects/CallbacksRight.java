@@ -1,6 +1,6 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.WorldObjects;
 
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Told after RAdapter flips an object's editor visibility from its row.

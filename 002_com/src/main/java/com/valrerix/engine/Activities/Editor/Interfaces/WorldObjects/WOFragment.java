@@ -18,10 +18,10 @@ import com.valrerix.engine.Activities.Main.Core.MainCore;
 import com.valrerix.engine.Core.Components.Application.Application;
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Component;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
-import com.valrerix.engine.Engines.Engine.VOS.World.Scene;
+import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Utils.Interator;
 import com.valrerix.engine.Engines.Utils.ListInterator;
 import com.valrerix.engine.R;
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Scene hierarchy shown as one flat list. nonParentObjects holds the rows in display order: each
+ * World hierarchy shown as one flat list. nonParentObjects holds the rows in display order: each
  * open object is followed by its shown descendants, depth-first.
  */
 public class WOFragment extends Fragment {
@@ -137,7 +137,7 @@ public class WOFragment extends Fragment {
         // thread.
         Application.sceneViewIntarfaceApp = new SceneViewIntarface() {
             @Override
-            public void setScene(Scene scene) {
+            public void setScene(World scene) {
                 // The closed-panel check comes first, so a rebuild is queued even when the garbage
                 // or maximized checks would have dropped the event.
                 if (!(MainCore.pageToMainListener.isLeftOpen())) {
@@ -259,7 +259,7 @@ public class WOFragment extends Fragment {
             }
 
             @Override
-            public void refresh(Scene scene) {
+            public void refresh(World scene) {
                 if (!(MainCore.pageToMainListener.isLeftOpen())) {
                     pendingSet.set(true);
                     return;
@@ -412,7 +412,7 @@ public class WOFragment extends Fragment {
     /**
      * A null scene leaves both the rows and the adapter unchanged.
      */
-    private void setScene(Scene scene) {
+    private void setScene(World scene) {
         if (scene != null) {
             generateNonParental(scene.getChildren());
             setList();

@@ -27,7 +27,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Utils.Editor2Module;
 import com.valrerix.engine.Core.Components.JCompiller.Interface;
 import com.valrerix.engine.Core.Components.JCompiller.JavaJar;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.R;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;

@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.valrerix.engine.Activities.Editor.Core.EditorCore;
 import com.valrerix.engine.Activities.Editor.Panels.Editor;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Base for editor modules. The lifecycle and event hooks below do nothing or return defaults until

@@ -29,7 +29,7 @@ import com.valrerix.engine.Core.Components.ProjectController.Extends.Copy.Listen
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderEntry;
 import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderEntryMaterial;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Utils.ImageUtils;

@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentManager;
 import com.valrerix.engine.Activities.Editor.Modules.Core.Module;
 import com.valrerix.engine.Activities.Editor.Modules.Core.PopupListener;
 import com.valrerix.engine.Activities.Editor.Panels.Editor;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Skeleton.Skeleton;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Utils.MultiLingualString.MLString;
 
 /**

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InspectorController;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InspectorController;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.UpperCommunication;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.R;

@@ -9,10 +9,10 @@ import com.valrerix.engine.Activities.Editor.Interface.FloatingPanel.FloatingPan
 import com.valrerix.engine.Activities.Editor.Interface.Popups.PopupUtils;
 import com.valrerix.engine.Activities.Editor.Panels.ClassPanel.EntriesClassPanel;
 import com.valrerix.engine.Activities.Editor.Panels.ClassPanel.EntriesClassPanelCallbacks;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.Callbacks.InsEntryCallBack;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.valrerix.engine.Activities.Editor.Utils.TreeList.TreeViewHolder;
-import com.valrerix.engine.Core.Components.JCompiler.JavaMetaInfo;
+import com.valrerix.engine.Core.Components.JCompiller.JavaMetaInfo;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.FileExplorer.Data.EFile;
 import com.valrerix.engine.Utils.FileExplorer.Data.EFolder;

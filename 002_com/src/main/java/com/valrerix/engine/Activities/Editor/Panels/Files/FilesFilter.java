@@ -1,6 +1,6 @@
 package com.valrerix.engine.Activities.Editor.Panels.Files;
 
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.Utils.FileExplorer.Data.EElement;
 import com.valrerix.engine.Utils.FormatDictionaries;
 

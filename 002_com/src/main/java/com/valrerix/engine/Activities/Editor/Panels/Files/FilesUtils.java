@@ -27,7 +27,7 @@ import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.engine.Engines.Engine.World.WorldUtils;
 import com.valrerix.engine.Engines.Utils.Models.Obj.ObjImport;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Utils.PopupMenu.MenuItem;

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.EntryUtils.BrushListener;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.EntryUtils.EntryUtils;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsComponent;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InspectorAdapter;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InspectorContainer;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorContainer;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InspectorInterface;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.HPOP.HPOP;
@@ -23,7 +23,7 @@ import com.valrerix.engine.Engines.Engine.ComponentsV2.HPOP.Utils.HPO;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Utils.Mathematicals.RandomF;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 import java.util.LinkedList;
@@ -447,8 +447,8 @@ public class HPOPEditor extends EditorPanel {
 
         // These entries edit the HPOP's min and max scale vectors directly. The second argument is
         // given as new Vector3(1).
-        entries.add(EntryUtils.createVector3Component("Minimal scale", selectedHPOP.getMinScale(), new Vector3(1)));
-        entries.add(EntryUtils.createVector3Component("Maximum scale", selectedHPOP.getMaxScale(), new Vector3(1)));
+        entries.add(EntryUtils.createVector3("Minimal scale", selectedHPOP.getMinScale(), new Vector3(1)));
+        entries.add(EntryUtils.createVector3("Maximum scale", selectedHPOP.getMaxScale(), new Vector3(1)));
 
         entries.add(new InsEntry(new InsEntryCallBack() {
             @Override

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.bozapro.circularsliderrange.CircularSliderRange;
 import com.bozapro.circularsliderrange.ThumbEvent;
 import com.valrerix.engine.Activities.Editor.Editor3DGlobalConfigs;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Panels.AnimationTimeLine.AnimationTimeLine;
 import com.valrerix.engine.Core.Core;
@@ -36,7 +37,7 @@ public class RotationSlidersPanel extends EditorPanel {
         // A floating panel detaches once the axis mode leaves Rotation; a docked one stays.
         wasFloating = super.isFloatingPanel();
         if(wasFloating){
-            if(Editor3DGlobalConfigs.getAxis()!= Editor3DGlobalConfigs.AxisType.Rotation){
+            if(Editor3DGlobalConfigs.getAxis()!= Panel3DView.AxisType.Rotation){
                 requestDetach();
             }
         }
@@ -46,7 +47,7 @@ public class RotationSlidersPanel extends EditorPanel {
     public void updateUIVisible() {
         wasFloating = super.isFloatingPanel();
         if(wasFloating){
-            if(Editor3DGlobalConfigs.getAxis()!= Editor3DGlobalConfigs.AxisType.Rotation){
+            if(Editor3DGlobalConfigs.getAxis()!= Panel3DView.AxisType.Rotation){
                 requestDetach();
             }
         }

@@ -12,7 +12,7 @@ import com.valrerix.engine.Activities.Editor.Interface.Popups.PopupUtils;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.R;
 
 /**

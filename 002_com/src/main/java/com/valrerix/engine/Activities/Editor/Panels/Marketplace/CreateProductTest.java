@@ -6,7 +6,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Marketplace.Utils.Product.Pr
 import com.valrerix.engine.Activities.Editor.Panels.Marketplace.Utils.User.UserNameView;
 import com.valrerix.engine.Engines.Native.OHString.OHString;
 import com.valrerix.engine.Engines.Utils.Mathematicals.RandomF;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

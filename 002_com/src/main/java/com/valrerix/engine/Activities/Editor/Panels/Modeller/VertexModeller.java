@@ -5,6 +5,7 @@ import JAVARuntime.GUIUtils;
 import android.widget.Toast;
 
 import com.valrerix.engine.Activities.Editor.Editor3DGlobalConfigs;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
 import com.valrerix.engine.Activities.Editor.Panels.Modeller.Utils.Extruder;
 import com.valrerix.engine.Activities.Editor.Panels.Modeller.Utils.Face;
 import com.valrerix.engine.Activities.Editor.Panels.Modeller.Utils.FillFace;
@@ -122,7 +123,7 @@ public class VertexModeller {
         if (!initted || !overMesh) return;
 
         // Sets the editor axis to Disable on every update while over the mesh.
-        Editor3DGlobalConfigs.setAxis(Editor3DGlobalConfigs.AxisType.Disable, true, true);
+        Editor3DGlobalConfigs.setAxis(Panel3DView.AxisType.Disable, true, true);
 
         doVerticePicking();
 

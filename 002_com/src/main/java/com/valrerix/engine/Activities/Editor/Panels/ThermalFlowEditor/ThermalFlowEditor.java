@@ -25,7 +25,7 @@ import com.valrerix.engine.Activities.Editor.Utils.InPanelButton.IPButtonListene
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Components.Ads.Admob.AdmobAds;
 import com.valrerix.engine.Core.Components.JCompiler.Interfaces.JavaMetaListener;
-import com.valrerix.engine.Core.Components.JCompiler.JavaMetaInfo;
+import com.valrerix.engine.Core.Components.JCompiller.JavaMetaInfo;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
@@ -43,7 +43,7 @@ import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.engine.Engines.Native.OHString.OHString;
 import com.valrerix.engine.Engines.Utils.NaNFixer;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Utils.Throws;

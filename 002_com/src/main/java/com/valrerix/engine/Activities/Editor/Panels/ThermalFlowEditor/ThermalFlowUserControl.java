@@ -12,7 +12,7 @@ import com.valrerix.engine.Engines.Engine.Laser.RayDirection;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Input.VOS.Touch;
 import com.valrerix.engine.Engines.Native.OHString.OHString;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import org.ValreRix.ThermalFlow.Connections.ConnectablePoint;
 import org.ValreRix.ThermalFlow.Connections.Connection;

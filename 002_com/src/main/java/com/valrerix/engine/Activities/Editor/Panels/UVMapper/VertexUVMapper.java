@@ -5,6 +5,7 @@ import JAVARuntime.GUIUtils;
 import android.widget.Toast;
 
 import com.valrerix.engine.Activities.Editor.Editor3DGlobalConfigs;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
 import com.valrerix.engine.Activities.Editor.Utils.ModellerAndUVMapping.Gizmo.GizmoVertices;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Engines.Engine.Laser.RayDirection;
@@ -178,7 +179,7 @@ public class VertexUVMapper {
      */
     public void update(boolean canEdit) {
         if (initted && canEdit) {
-            Editor3DGlobalConfigs.setAxis(Editor3DGlobalConfigs.AxisType.Disable, true, true);
+            Editor3DGlobalConfigs.setAxis(Panel3DView.AxisType.Disable, true, true);
 
             doVerticePicking();
 

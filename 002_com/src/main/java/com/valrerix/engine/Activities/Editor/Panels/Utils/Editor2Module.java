@@ -1,6 +1,6 @@
 package com.valrerix.engine.Activities.Editor.Panels.Utils;
 
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Implemented by editor modules that react when a GameObject becomes selected.

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.UtilsClasses.PopupWindow.Listener;
 import com.valrerix.engine.Activities.UtilsClasses.PopupWindow.PopupWindow;
 import com.valrerix.engine.Core.Core;

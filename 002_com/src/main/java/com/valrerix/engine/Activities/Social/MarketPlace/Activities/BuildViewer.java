@@ -70,7 +70,7 @@ public class BuildViewer extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onSucess() {
+                            public void onSuccess() {
 
                             }
                         });

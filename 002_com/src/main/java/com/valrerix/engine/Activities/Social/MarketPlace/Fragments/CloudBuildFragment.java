@@ -28,7 +28,7 @@ import com.valrerix.engine.Utils.Post.objects.Json;
 import com.valrerix.engine.Utils.Post.objects.PostInterface;
 import com.valrerix.engine.Utils.Post.objects.PostParameters;
 import com.valrerix.engine.Utils.Task.Task;
-import com.valrerix.engine.Utils.XmlElements.ExpandableHeightGridView;
+import com.valrerix.engine.Activities.Editor.Utils.ExpandableHeightGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class CloudBuildFragment extends Fragment {
 
                 // Glide requires clearDiskCache to run off the main thread, so it is handed to a
                 // Task.
-                final Context context = getLifecycleActivity();
+                final Context context = getActivity();
 
                 new Task(new com.valrerix.engine.Utils.Task.Listener() {
                     @Override

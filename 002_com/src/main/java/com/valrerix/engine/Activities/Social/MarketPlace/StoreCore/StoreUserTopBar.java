@@ -22,7 +22,7 @@ import com.valrerix.engine.Utils.ImageUtils;
  * It registers itself in the controller's onCoinsUpdateList, so destroy() must be called to
  * unregister it.
  */
-public class StoreUserTopBar {
+public class StoreUserTopBar implements StoreCore.UserTopBar {
     public static int random = -1;
     private boolean userbarOpen = false;
     private boolean homeMode = false;

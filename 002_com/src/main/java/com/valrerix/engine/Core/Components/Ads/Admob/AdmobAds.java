@@ -49,6 +49,9 @@ public class AdmobAds{
 
     private static Interstitial moduleInterstitial;
 
+    public static Interstitial tehcInteresticial;
+    public static final String tehcInteresticialID = "YOUR_TEHC_INTERSTITIAL_AD_UNIT_ID";
+
     public static Interstitial newProjectInterstitial;
     public static final String newProjectID = "YOUR_NEW_PROJECT_AD_UNIT_ID";
 
@@ -148,6 +151,7 @@ public class AdmobAds{
 
         moduleInterstitial = new Interstitial(inEditorInterstitialsID, "modules_interesticial", adDelay * 6, context, errorDelay);
         newProjectInterstitial = new Interstitial(newProjectID, "newProject_interesticial", adDelay * 10, context, errorDelay);
+        tehcInteresticial = new Interstitial(tehcInteresticialID, "tehc_interesticial", adDelay * 6, context, errorDelay);
         stopAds = new Rewarded(stopAdsID, "StopAds", adDelay, context, new OnRewardedListener() {
             @Override
             public void OnRewardedEarmedReward(String type, int amount) {
@@ -162,6 +166,7 @@ public class AdmobAds{
         if(canShow()){
             moduleInterstitial.load();
             newProjectInterstitial.load();
+            tehcInteresticial.load();
         }
 
     }

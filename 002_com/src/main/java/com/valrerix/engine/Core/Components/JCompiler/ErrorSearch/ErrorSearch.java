@@ -1,6 +1,6 @@
 package com.valrerix.engine.Core.Components.JCompiler.ErrorSearch;
 
-import com.valrerix.engine.Core.Components.JCompiler.JavaMetaInfo;
+import com.valrerix.engine.Core.Components.JCompiller.JavaMetaInfo;
 
 public class ErrorSearch {
 

@@ -1,6 +1,6 @@
 package com.valrerix.engine.Core.Components.JCompiler.Interfaces;
 
-public interface AttachmentListener {
+public interface AttachmentListener extends com.valrerix.engine.Core.Components.JCompiller.AttachmentListener {
 
     void onError(String msg);
 

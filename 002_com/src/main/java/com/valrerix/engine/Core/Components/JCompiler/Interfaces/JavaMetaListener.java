@@ -1,6 +1,6 @@
 package com.valrerix.engine.Core.Components.JCompiler.Interfaces;
 
-public interface JavaMetaListener {
+public interface JavaMetaListener extends com.valrerix.engine.Core.Components.JCompiller.JavaMetaListener {
 
     void onCompileErrors();
 

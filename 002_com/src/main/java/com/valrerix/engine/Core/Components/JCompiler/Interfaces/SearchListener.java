@@ -2,7 +2,7 @@ package com.valrerix.engine.Core.Components.JCompiler.Interfaces;
 
 import JAVARuntime.Component;
 
-import com.valrerix.engine.Core.Components.JCompiler.JavaMetaInfo;
+import com.valrerix.engine.Core.Components.JCompiller.JavaMetaInfo;
 
 public interface SearchListener {
 

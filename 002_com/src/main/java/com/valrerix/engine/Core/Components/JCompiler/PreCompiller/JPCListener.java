@@ -1,6 +1,6 @@
 package com.valrerix.engine.Core.Components.JCompiler.PreCompiller;
 
-import com.valrerix.engine.Core.Components.JCompiler.CompilerOutput;
+import com.valrerix.engine.Core.Components.JCompiller.CompilerOutput;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.valrerix.engine.Core.Components.ModuleControler.Module;
 import com.valrerix.engine.Core.Components.ModuleControler.Objects.ModulePipeline;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.Color.ColorINT;
-import com.valrerix.engine.Engines.Engine.VOS.World.WorldUtils;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.World.WorldUtils;
 
 /**
  * Module for the external HPOP Editor app. The installed flag keeps the last result of

@@ -9,7 +9,7 @@ public class ServerPreferences {
      * Host shared by every URL builder below; the route constants after it are paths relative to
      * it.
      */
-    public static final String DOMAIN = "203.0.113.10";
+    public static final String DOMAIN = System.getProperty("valrerix.server", "203.0.113.10");
     /**
      * Each route ends in "/", so a page or script name can be appended directly with no separator.
      */

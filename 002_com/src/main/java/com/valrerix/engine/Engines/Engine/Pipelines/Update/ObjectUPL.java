@@ -1,8 +1,8 @@
 package com.valrerix.engine.Engines.Engine.Pipelines.Update;
 
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.VOS.World.Scene;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.World.World;
 
 /**
  * Update-pipeline entry. frustumMatrix and cameraMatrix are not set here and stay null until
@@ -13,13 +13,13 @@ public class ObjectUPL {
     public GameObject o;
     public float[] parentMatrix, frustumMatrix, cameraMatrix;
     public boolean ignoreObjCount, isEditor;
-    public Scene world;
+    public World world;
     public Camera camera;
 
     /**
      * parentMatrix is kept by reference, so later edits to that array show through.
      */
-    public ObjectUPL(GameObject gameObject, float[] parentMatrix, boolean ignoreObjCount, boolean isEditor, Scene world, Camera camera) {
+    public ObjectUPL(GameObject gameObject, float[] parentMatrix, boolean ignoreObjCount, boolean isEditor, World world, Camera camera) {
         this.o = gameObject;
         this.parentMatrix = parentMatrix;
         this.ignoreObjCount = ignoreObjCount;

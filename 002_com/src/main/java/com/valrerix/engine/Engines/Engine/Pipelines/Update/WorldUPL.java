@@ -1,17 +1,17 @@
 package com.valrerix.engine.Engines.Engine.Pipelines.Update;
 
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
-import com.valrerix.engine.Engines.Engine.VOS.World.Scene;
+import com.valrerix.engine.Engines.Engine.World.World;
 
 /**
  * Holds a scene and camera pair, both stored as given, null included.
  */
 public class WorldUPL {
 
-    public Scene world;
+    public World world;
     public Camera camera;
 
-    public WorldUPL(Scene world, Camera camera) {
+    public WorldUPL(World world, Camera camera) {
         this.world = world;
         this.camera = camera;
     }

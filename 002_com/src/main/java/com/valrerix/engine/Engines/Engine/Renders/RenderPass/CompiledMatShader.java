@@ -1,7 +1,7 @@
 package com.valrerix.engine.Engines.Engine.Renders.RenderPass;
 
 import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderV2;
-import com.valrerix.engine.Engines.Engine.VOS.Material.MatGECache;
+import com.valrerix.engine.Engines.Engine.Material.MatGECache;
 
 public class CompiledMatShader {
 

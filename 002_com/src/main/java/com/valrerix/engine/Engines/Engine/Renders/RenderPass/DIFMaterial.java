@@ -1,7 +1,7 @@
 package com.valrerix.engine.Engines.Engine.Renders.RenderPass;
 
 import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderV2;
-import com.valrerix.engine.Engines.Engine.VOS.Material.Material;
+import com.valrerix.engine.Engines.Engine.Material.Material;
 
 /**
  * Pairs a material with a shader, both kept as given.

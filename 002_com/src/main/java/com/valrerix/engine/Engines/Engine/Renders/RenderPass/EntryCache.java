@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.Renders.RenderPass;
 
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 /**
  * Last values sent for one material entry. sentAnyFloat tells a sent 0 apart from nothing sent.

@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.Renders.RenderPass;
 
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector4;
 
 /**

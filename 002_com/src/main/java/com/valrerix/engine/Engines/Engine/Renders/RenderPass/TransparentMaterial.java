@@ -1,7 +1,7 @@
 package com.valrerix.engine.Engines.Engine.Renders.RenderPass;
 
 import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderV2;
-import com.valrerix.engine.Engines.Engine.VOS.Material.Material;
+import com.valrerix.engine.Engines.Engine.Material.Material;
 
 /**
  * Pairs a material with the shader to draw it with. Package-private to this pass code.

@@ -6,7 +6,7 @@ import android.opengl.GLU;
 import com.valrerix.engine.Core.Components.Console.Console;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 /**
  * Holds the vertex and fragment source for one GL program and builds it lazily. The GL handles and

@@ -10,7 +10,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntry;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 import dp.PointerSource;

@@ -8,7 +8,7 @@ import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDicFile;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 import java.util.LinkedList;

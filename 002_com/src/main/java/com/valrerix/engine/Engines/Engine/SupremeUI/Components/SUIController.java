@@ -5,7 +5,7 @@ import JAVARuntime.Component;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Dictionary.ComponentDictionary;

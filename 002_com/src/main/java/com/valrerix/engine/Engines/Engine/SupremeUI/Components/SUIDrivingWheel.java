@@ -13,7 +13,7 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Inj
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.Injection.SUICoordinatorInjection;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Input.VOS.Axis;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 import core.Time;
@@ -49,7 +49,7 @@ import mathutils.MathUtils;
 
 import checks.NullCheck;
 
-import input.InputManager;
+import com.valrerix.engine.Engines.Input.Input;
 
 /**
  * Touch-driven steering wheel. Turning the pointer around the wheel's centre builds up a clamped
@@ -531,7 +531,7 @@ public class SUIDrivingWheel extends GameComponent {
 				
 				if (this.axis==null) {
 					if (!axisName.isEmpty()){
-						this.axis = InputManager.getAxis(axisName);
+						this.axis = Input.getAxis(axisName);
 					}
 				}
 			}else{

@@ -12,7 +12,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEdi
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Input.VOS.Axis;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 import pointer.PointerSource;
@@ -46,7 +46,7 @@ import checks.NullCheck;
 
 import mathutils.MathUtils;
 
-import input.InputManager;
+import com.valrerix.engine.Engines.Input.Input;
 
 import inspector.InspectorGroup;
 import inspector.InspectorItem;
@@ -448,7 +448,7 @@ public class SUIJoystick extends GameComponent {
         }
 
         if(axis != null)
-            axis.getValue().fill(0);
+            axis.getValue().set(0);
     }
     public boolean isDown() {
         return down;
@@ -490,7 +490,7 @@ public class SUIJoystick extends GameComponent {
             if(axis != null && !axis.hasName(axisName)) this.axis = null;
 
             if(this.axis == null && axisName != null && !axisName.isEmpty())
-                this.axis = InputManager.getAxis(axisName);
+                this.axis = Input.getAxis(axisName);
         }else{
             this.axis = null;
         }

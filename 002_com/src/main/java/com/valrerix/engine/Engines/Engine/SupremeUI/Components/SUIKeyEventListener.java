@@ -12,7 +12,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEdi
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Input.VOS.Key;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 import sui.KeyState;
@@ -37,7 +37,7 @@ import datatypes.DataType;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import input.InputManager;
+import com.valrerix.engine.Engines.Input.Input;
 
 import inspector.InspectorGroup;
 import inspector.InspectorItem;
@@ -309,7 +309,7 @@ public class SUIKeyEventListener extends GameComponent {
 
         if(this.key == null && keyName != null && !keyName.isEmpty())
         {
-            this.key = InputManager.getKey(keyName);
+            this.key = Input.getKey(keyName);
         }
 
         // Clears the previous pass's one-pass flags. The latches stay set, so each edge fires only

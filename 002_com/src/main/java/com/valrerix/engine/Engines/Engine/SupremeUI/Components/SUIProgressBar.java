@@ -16,7 +16,7 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Inj
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.Injection.SUICoordinatorInjection;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Linear.Injection.SUILinearInjection;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 import pointer.PointerSource;

@@ -19,7 +19,7 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Inj
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.Injection.SUICoordinatorInjection;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 import fields.InspectorFields;

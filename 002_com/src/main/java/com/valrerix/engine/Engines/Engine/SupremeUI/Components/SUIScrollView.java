@@ -9,7 +9,7 @@ import android.content.Context;
 import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 import accessor.ValueAccessor;

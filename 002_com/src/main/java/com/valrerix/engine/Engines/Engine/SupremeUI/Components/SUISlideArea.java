@@ -12,7 +12,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEdi
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Input.VOS.Axis;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 import accessor.ValueAccessor;
@@ -21,7 +21,7 @@ import core.MainThread;
 import datatype.ComponentRef;
 import datatype.DataType;
 import geometry.KeyRegion;
-import input.InputManager;
+import com.valrerix.engine.Engines.Input.Input;
 import inspector.InspectorGroup;
 import inspector.InspectorItem;
 import keys.KeyState;
@@ -255,7 +255,7 @@ public class SUISlideArea extends GameComponent {
         this.eventEntry.clearReferences();
         if (this.axis != null) {
             // Zeroes the axis so it does not keep reporting the last drag.
-            this.axis.getValue().fill(0.0F);
+            this.axis.getValue().set(0.0F);
         }
 
     }
@@ -280,7 +280,7 @@ public class SUISlideArea extends GameComponent {
         }
 
         if (this.axis != null) {
-            this.axis.getValue().fill(0.0F);
+            this.axis.getValue().set(0.0F);
         }
 
     }
@@ -323,7 +323,7 @@ public class SUISlideArea extends GameComponent {
         }
 
         if (this.axis == null && !this.axisName.isEmpty()) {
-            this.axis = InputManager.findAxis(this.axisName);
+            this.axis = Input.getAxis(this.axisName);
         }
 
         // The down and up flags are edges. They are cleared here and set again below only on the

@@ -2,11 +2,11 @@ package com.valrerix.engine.Engines.Engine.SupremeUI.Utils;
 
 import android.content.Context;
 
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.Callbacks.InsEntryCallBack;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.RectInjection.DualEntryListener;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.RectInjection.UnitTypeEntryListener;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 import java.util.ArrayList;
 import java.util.List;

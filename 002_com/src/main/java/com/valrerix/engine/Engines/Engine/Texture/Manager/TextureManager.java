@@ -11,7 +11,7 @@ import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 import com.valrerix.engine.Engines.Engine.World.WorldLoadReferenceHandler;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.Engines.Native.OHString.OHString;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

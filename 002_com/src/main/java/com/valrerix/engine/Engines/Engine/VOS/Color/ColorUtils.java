@@ -1,5 +1,7 @@
 package com.valrerix.engine.Engines.Engine.VOS.Color;
 
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+
 public class ColorUtils {
     /**
      * Two nulls are never equal; only two non-null colors compare, by their packed int.

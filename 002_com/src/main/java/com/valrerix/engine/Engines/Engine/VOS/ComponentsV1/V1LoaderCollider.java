@@ -2,8 +2,8 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV1;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
-import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.io.Serializable;
 

@@ -3,8 +3,8 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV1;
 import android.graphics.Color;
 
 import com.google.gson.annotations.Expose;
-import com.valrerix.engine.Engines.Engine.VOS.Color.ColorINT;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Light.Light;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 
 import java.io.Serializable;
 

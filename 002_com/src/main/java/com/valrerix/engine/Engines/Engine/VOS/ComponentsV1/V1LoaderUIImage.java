@@ -1,7 +1,7 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV1;
 
 import com.google.gson.annotations.Expose;
-import com.valrerix.engine.Engines.Engine.VOS.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.UIImage;
 
 import java.io.Serializable;

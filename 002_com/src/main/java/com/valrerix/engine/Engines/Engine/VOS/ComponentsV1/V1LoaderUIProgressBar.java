@@ -3,7 +3,7 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV1;
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.UIProgressBar;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.Utils.SingleImage;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 import java.io.Serializable;
 

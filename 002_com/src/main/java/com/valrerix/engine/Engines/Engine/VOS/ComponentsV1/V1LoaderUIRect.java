@@ -2,7 +2,7 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV1;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.UIRect;
-import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 
 import java.io.Serializable;
 

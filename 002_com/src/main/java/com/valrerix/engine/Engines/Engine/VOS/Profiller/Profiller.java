@@ -6,7 +6,7 @@ import android.util.Log;
 import com.bulletphysics.util.ObjectArrayList;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.VOS.Profiller.Extends.FrameTimes;
-import com.valrerix.engine.Engines.Engine.VOS.Profiller.Extends.Memory;
+import com.valrerix.engine.Engines.Engine.Profiller.Extends.Memory;
 import com.valrerix.engine.Engines.Engine.VOS.Profiller.Extends.Profile;
 import com.valrerix.engine.Engines.Engine.VOS.Time;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
@@ -81,7 +81,7 @@ public class Profiller
             memory = new Memory();
         }
 
-        memory.Update(context);
+        memory.update(context);
     }
 
     public static void addFrame()

@@ -1,6 +1,8 @@
 package com.valrerix.engine.Engines.Engine.VOS.Quaternion;
 
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
  * Holds the result as degrees in vector.x, vector.y and vector.z; generateEuler overwrites all

@@ -1,5 +1,7 @@
 package com.valrerix.engine.Engines.Engine.VOS.Quaternion;
 
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+
 import javax.vecmath.Matrix4f;
 import javax.vecmath.Quat4f;
 

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.google.gson.Gson;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Utils.TGA.TGAReader;
 import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Utils.StringFunctions.StringUtils;

@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.VOS.World;
 
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Holds an object together with its new parent; both fields are public and mutable.

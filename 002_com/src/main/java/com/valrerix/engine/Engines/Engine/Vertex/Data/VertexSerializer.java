@@ -7,7 +7,7 @@ import com.valrerix.engine.Engines.Engine.StreamSerializer.StreamSerializer;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

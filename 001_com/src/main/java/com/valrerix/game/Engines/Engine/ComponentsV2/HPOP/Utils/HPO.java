@@ -4,7 +4,7 @@ import android.opengl.Matrix;
 import android.os.Build;
 
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import graphics.MatrixUtil;
 

@@ -2,7 +2,7 @@ package com.valrerix.game.Engines.Engine.ComponentsV2.ModelRenderer.Primitives;
 
 import androidx.annotation.NonNull;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.io.Serializable;
 

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import assets.AssetLoader;
 
 import com.google.gson.Gson;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Sound.SoundPlayer;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundPlayer;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 
 import java.io.Serializable;

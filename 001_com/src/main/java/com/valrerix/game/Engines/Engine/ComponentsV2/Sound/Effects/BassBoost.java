@@ -5,7 +5,7 @@ import JAVARuntime.BassBoostEffect;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Sound.SoundPlayer;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundPlayer;
 
 import serialization.SerializedField;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.audiofx.PresetReverb;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Sound.SoundPlayer;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundPlayer;
 
 import serialization.SerializedField;
 

@@ -3,7 +3,7 @@ package com.valrerix.game.Engines.Engine.ComponentsV2.Sound.Effects;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Sound.SoundPlayer;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundPlayer;
 
 import serialization.SerializedField;
 

@@ -1,6 +1,6 @@
 package com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import static JAVARuntime.Math.floor;
 

@@ -4,7 +4,7 @@ import JAVARuntime.GizmoObject;
 
 import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;

@@ -5,8 +5,8 @@ import app.world.FrameTimer;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Input.VOS.Axis;
-import com.valrerix.game.Engines.Input.VOS.Key;
+import com.valrerix.engine.Engines.Input.VOS.Axis;
+import com.valrerix.engine.Engines.Input.VOS.Key;
 
 import app.annotations2.ContextSystem;
 import app.input.Input;

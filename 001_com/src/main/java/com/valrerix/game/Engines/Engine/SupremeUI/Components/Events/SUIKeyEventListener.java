@@ -25,7 +25,7 @@ import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEdito
 import com.valrerix.game.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Input.VOS.Key;
+import com.valrerix.engine.Engines.Input.VOS.Key;
 
 /**
  * Drives an input Key from touches on the SUIRect this component depends on; the Key is looked up

@@ -27,7 +27,7 @@ import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEdito
 import com.valrerix.game.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Input.VOS.Axis;
+import com.valrerix.engine.Engines.Input.VOS.Axis;
 
 /**
  * Turns drags inside the dependent SUIRect into a per-frame delta written to an Axis found by

@@ -21,7 +21,7 @@ import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayou
 import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;
 import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.Injection.SUICoordinatorInjection;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
 import editor.rules.SUIRectRule;
 

@@ -31,7 +31,7 @@ import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;
 import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.Injection.SUICoordinatorInjection;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Input.VOS.Axis;
+import com.valrerix.engine.Engines.Input.VOS.Axis;
 
 /**
  * Touch-driven steering wheel. Dragging around the rect's center accumulates angle, which is

@@ -27,7 +27,7 @@ import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEdito
 import com.valrerix.game.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Input.VOS.Axis;
+import com.valrerix.engine.Engines.Input.VOS.Axis;
 
 /**
  * UI joystick: maps the touch position inside this rect to input in [-1, 1] per axis, moves a

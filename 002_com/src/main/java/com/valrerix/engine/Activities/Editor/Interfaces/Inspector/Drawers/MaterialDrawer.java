@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorAdapter;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InspectorController;
-import com.valrerix.engine.Engines.Engine.VOS.Material.Material;
+import com.valrerix.engine.Engines.Engine.Material.Material;
 
 import java.util.List;
 

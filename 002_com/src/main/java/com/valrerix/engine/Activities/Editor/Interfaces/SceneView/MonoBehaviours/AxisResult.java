@@ -1,6 +1,6 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours;
 
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
  * Pairs an axis with a sign. The multiplier defaults to 1, and -1 reverses the drag along that

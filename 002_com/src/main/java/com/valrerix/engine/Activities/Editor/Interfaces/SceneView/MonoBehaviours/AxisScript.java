@@ -9,24 +9,24 @@ import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Terrain.Terrain;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.UIAnchor;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.UIRect;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.Utils.Anchor.AnchorSide;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.Utils.Anchor.Types.Relative;
-import com.valrerix.engine.Engines.Engine.VOS.Laser.Laser;
-import com.valrerix.engine.Engines.Engine.VOS.Laser.VOS.LaserHit;
-import com.valrerix.engine.Engines.Engine.VOS.Laser.VOS.Ray;
-import com.valrerix.engine.Engines.Engine.VOS.Laser.VOS.RayDirection;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.Laser.Laser;
+import com.valrerix.engine.Engines.Engine.Laser.LaserHit;
+import com.valrerix.engine.Engines.Engine.Laser.Ray;
+import com.valrerix.engine.Engines.Engine.Laser.RayDirection;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.VOS.Screen;
 import com.valrerix.engine.Engines.Engine.VOS.Texture.Texture;
 import com.valrerix.engine.Engines.Engine.VOS.Time;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.VectorUtils;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.Engines.Utils.Mathematicals.RandomF;
@@ -702,7 +702,7 @@ public class AxisScript extends Component {
                                     // Quaternion and no random rotation or scale.
                                     Vector3 position = gameObject.transform.getPosition().clone();
                                     position.selfAdd(Core.editor.worldViewConfig.selectedHPOP.getAppliedPivot());
-                                    HPO hpo = new HPO(position, new com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion(), true);
+                                    HPO hpo = new HPO(position, new com.valrerix.engine.Engines.Engine.Quaternion.Quaternion(), true);
                                     Core.editor.worldViewConfig.selectedHPOP.addHPO(hpo);
                                 }
 

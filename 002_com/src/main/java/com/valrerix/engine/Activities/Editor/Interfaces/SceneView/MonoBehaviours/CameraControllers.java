@@ -3,10 +3,10 @@ package com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviour
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.VOS.World.Settings.EditorCameraSettings;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valrerix.engine.Activities.Editor.Panels.Scripting.Interfaces.SuperClasses.TextInterface;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Graphics.RuntimeShading.FragmentShaderScript;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Utils.ProjectFile.PFile;
 

@@ -20,6 +20,8 @@ import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.Post.PostAsync;
 import com.valrerix.engine.Utils.Post.PostUtils;
 import com.valrerix.engine.Utils.Post.objects.Json;
+
+import org.json.JSONObject;
 import com.valrerix.engine.Utils.Post.objects.PostInterface;
 import com.valrerix.engine.Utils.Post.objects.PostParameters;
 
@@ -144,7 +146,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         PostAsync postAsync = new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String outData) {
-                Object object = Json.stringToObject(outData);
+                JSONObject object = Json.stringToObject(outData);
                 String value = Json.getValueFromObject(object, "action");
                 if ("liked".equals(value)) {
                     feedComent.like();
@@ -159,7 +161,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The toast is shown whatever checkError returns.
                 int val = PostUtils.checkError(outData, context, null);
                 if (val != 1) {
-                    Object object = Json.stringToObject(outData);
+                    JSONObject object = Json.stringToObject(outData);
                     String value = Json.getValueFromObject(object, "error_code");
                 }
                 Toast.makeText(context, "Error while processing request.", Toast.LENGTH_SHORT).show();

@@ -31,6 +31,8 @@ import com.valrerix.engine.Utils.PopupMenu.PopupMenu;
 import com.valrerix.engine.Utils.Post.PostAsync;
 import com.valrerix.engine.Utils.Post.PostUtils;
 import com.valrerix.engine.Utils.Post.objects.Json;
+
+import org.json.JSONObject;
 import com.valrerix.engine.Utils.Post.objects.PostInterface;
 import com.valrerix.engine.Utils.Post.objects.PostParameters;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -250,7 +252,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         PostAsync async = new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String str) {
-                Object obj = Json.stringToObject(str);
+                JSONObject obj = Json.stringToObject(str);
                 String action = Json.getValueFromObject(obj, "action");
 
                 // The server's "action" value decides the direction. Any other value leaves the
@@ -266,7 +268,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void processError(String str) {
                 if (PostUtils.checkError(str, context, null) != 1) {
-                    Object obj = Json.stringToObject(str);
+                    JSONObject obj = Json.stringToObject(str);
                     Json.getValueFromObject(obj, "error_code");
                 }
                 // The toast is shown for every error, whatever checkError returns.

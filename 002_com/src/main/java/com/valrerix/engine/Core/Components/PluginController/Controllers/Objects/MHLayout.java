@@ -3,7 +3,7 @@ package com.valrerix.engine.Core.Components.PluginController.Controllers.Objects
 import android.widget.LinearLayout;
 
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
-import com.valrerix.engine.Engines.Engine.VOS.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.valrerix.engine.Engines.Native.Adapters.Point3Buffer;
 import com.valrerix.engine.Engines.Native.Adapters.Vector2Buffer;
 import com.valrerix.engine.Engines.Native.Adapters.Vector3Buffer;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

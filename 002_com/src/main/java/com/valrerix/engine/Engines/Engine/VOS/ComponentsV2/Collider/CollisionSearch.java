@@ -1,8 +1,8 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider;
 
 import com.bulletphysics.collision.shapes.CollisionShape;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
  * Holds the given references as they are; nothing is copied or checked for null.

@@ -7,11 +7,11 @@ import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderEntryMaterial;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
-import com.valrerix.engine.Engines.Engine.VOS.Material.Material;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
-import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Graphics.GraphicsEngine;
 
 /**

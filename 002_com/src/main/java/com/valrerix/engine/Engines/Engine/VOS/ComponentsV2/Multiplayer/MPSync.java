@@ -13,12 +13,12 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.VOS.Multiplayer.Multiplayer;
 import com.valrerix.engine.Engines.Engine.VOS.Multiplayer.Packet;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.R;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Terrain;
 import com.bulletphysics.collision.shapes.TriangleShape;
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Triangle;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 import java.io.Serializable;
 

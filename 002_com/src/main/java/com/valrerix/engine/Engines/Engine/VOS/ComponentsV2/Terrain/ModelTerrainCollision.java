@@ -6,10 +6,10 @@ import com.bulletphysics.collision.shapes.CompoundShape;
 import com.bulletphysics.collision.shapes.TriangleShape;
 import com.bulletphysics.linearmath.Transform;
 import com.valrerix.engine.Engines.Engine.Engine;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.ObjectPhysics;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.TerrainStaticbody;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import java.util.ArrayList;

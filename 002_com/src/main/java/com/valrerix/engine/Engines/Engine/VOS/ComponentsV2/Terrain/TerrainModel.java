@@ -9,8 +9,8 @@ import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Model;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
-import com.valrerix.engine.Engines.Engine.VOS.Material.Material;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import java.io.Serializable;

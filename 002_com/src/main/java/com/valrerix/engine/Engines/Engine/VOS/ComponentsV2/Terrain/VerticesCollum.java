@@ -1,7 +1,7 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Terrain;
 
 import com.google.gson.annotations.Expose;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -14,10 +14,10 @@ import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CDIn
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Component;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Input.VOS.Touch;
 import com.valrerix.engine.R;
 

@@ -13,9 +13,9 @@ import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variabl
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CDInterface;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
-import com.valrerix.engine.Engines.Engine.VOS.Color.ColorINT;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Component;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.valrerix.engine.R;
 

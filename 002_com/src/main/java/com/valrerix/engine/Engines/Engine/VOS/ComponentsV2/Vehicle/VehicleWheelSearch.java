@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Vehicle;
 
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Pairs a VehicleWheel with a GameObject. Both fields are public and can be reassigned.

@@ -16,7 +16,7 @@ public class PerfTest {
         // A negative determinant also fails, so back-facing triangles count as misses.
         if (a < 0.000001) return Float.NEGATIVE_INFINITY;
         float f = (float) (1.0 / a);
-        PrimitiveVec3 s = ray.rayDirection.orig.toVec3().sub(v0);
+        PrimitiveVec3 s = ray.rayDirection.origin.toVec3().sub(v0);
         float u = f * s.dot(h);
         if (u < 0.0f || u > 1.0f) return Float.NEGATIVE_INFINITY; // -INF
         PrimitiveVec3 q = s.cross(edge1);

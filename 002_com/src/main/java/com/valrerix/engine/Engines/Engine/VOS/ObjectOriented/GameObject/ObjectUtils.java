@@ -1,18 +1,20 @@
 package com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject;
 
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+
 import android.content.Context;
 
 import com.bulletphysics.linearmath.Transform;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Function;
 import com.valrerix.engine.Engines.Engine.NodeScript.NodeScript;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.JavaComponent;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
-import com.valrerix.engine.Engines.Engine.VOS.Material.Material;
-import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Utils.Interator;
 import com.valrerix.engine.Engines.Utils.ListInterator;
 
@@ -735,7 +737,7 @@ public class ObjectUtils {
     /**
      * Applies the given state to go first, then to every descendant.
      */
-    public static void setAllStatic(GameObject go, final com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Transform.Transform.State state) {
+    public static void setAllStatic(GameObject go, final com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform.State state) {
         go.transform.setState(state);
         new ListInterator().interate(go.getChildren(), new Interator() {
             @Override

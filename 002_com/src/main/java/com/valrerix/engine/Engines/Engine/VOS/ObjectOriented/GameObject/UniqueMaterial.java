@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject;
 
-import com.valrerix.engine.Engines.Engine.VOS.Material.Material;
+import com.valrerix.engine.Engines.Engine.Material.Material;
 
 import java.util.LinkedList;
 import java.util.List;

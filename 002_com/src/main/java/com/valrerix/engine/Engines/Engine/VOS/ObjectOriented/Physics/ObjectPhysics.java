@@ -19,7 +19,7 @@ import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Call
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.Editor;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.MultiLingualString.MLString;

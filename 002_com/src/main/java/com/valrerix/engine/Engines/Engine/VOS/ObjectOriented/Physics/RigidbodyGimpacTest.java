@@ -15,11 +15,11 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Utils.Collision;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Utils.Freeze;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.R;
 

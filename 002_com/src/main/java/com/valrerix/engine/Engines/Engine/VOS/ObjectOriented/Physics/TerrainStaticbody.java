@@ -3,7 +3,7 @@ package com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics;
 import android.content.Context;
 
 import com.valrerix.engine.Engines.Engine.Engine;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 import java.io.Serializable;
 

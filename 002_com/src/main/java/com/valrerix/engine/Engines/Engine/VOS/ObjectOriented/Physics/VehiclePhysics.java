@@ -20,7 +20,7 @@ import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Call
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Vehicle.CustomVehicleRaycaster;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Vehicle.VehicleWheel;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.Editor;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.R;
 

@@ -1,7 +1,9 @@
 package com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3;
 
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector4;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector4;
 
 import javax.vecmath.Vector3f;
 

@@ -3,7 +3,7 @@ package com.valrerix.engine.Engines.Engine.VOS.World.Instantiates;
 import android.content.Context;
 
 import com.valrerix.engine.Engines.Engine.Engine;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Pending instantiation request: either a GameObject with its parent, optionally placed at a child

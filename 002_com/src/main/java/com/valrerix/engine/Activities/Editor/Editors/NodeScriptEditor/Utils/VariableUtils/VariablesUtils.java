@@ -24,12 +24,12 @@ import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variabl
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CDSearchResult;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Dictionary.CDDic;
-import com.valrerix.engine.Engines.Engine.VOS.Color.ColorINT;
-import com.valrerix.engine.Engines.Engine.VOS.Laser.VOS.LaserHit;
-import com.valrerix.engine.Engines.Engine.VOS.Laser.VOS.RayDirection;
-import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Laser.LaserHit;
+import com.valrerix.engine.Engines.Engine.Laser.RayDirection;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.R;
 

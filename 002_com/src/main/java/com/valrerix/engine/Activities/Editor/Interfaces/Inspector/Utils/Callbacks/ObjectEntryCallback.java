@@ -1,6 +1,6 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks;
 
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Get and set a GameObject reference, plus extra title, parent and selection permission.

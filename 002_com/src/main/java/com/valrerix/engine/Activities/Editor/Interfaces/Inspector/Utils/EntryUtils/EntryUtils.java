@@ -4,9 +4,9 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callback
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
-import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.R;
 
 import java.util.LinkedList;
@@ -420,5 +420,36 @@ public class EntryUtils {
 		}, label, InsEntry.Type.Button);
 
 		return buttonEntry;
+	}
+
+	/**
+	 * A dropdown of the enum's constants showing value; picking one hands the constant to the
+	 * listener's set, then calls its refresh.
+	 */
+	public static InsEntry createEnum(String label, final Class<? extends Enum> enumClass, Object value, final EnumListener listener) {
+		final Enum[] constants = enumClass.getEnumConstants();
+		List<String> names = new LinkedList<>();
+		for (Enum e : constants) names.add(e.name());
+
+		return new InsEntry(new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null || listener == null) return;
+				if (newValue.int_value < 0 || newValue.int_value >= constants.length) return;
+				listener.set(constants[newValue.int_value]);
+				listener.refresh();
+			}
+
+			@Override
+			public Variable get() {
+				return null;
+			}
+		}, value != null ? ((Enum) value).name() : null, names, InsEntry.Type.SLDropdown, label);
+	}
+
+	public interface EnumListener {
+		void set(Object value);
+
+		void refresh();
 	}
 }

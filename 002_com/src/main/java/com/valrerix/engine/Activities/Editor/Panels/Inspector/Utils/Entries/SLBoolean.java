@@ -7,13 +7,13 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.Callbacks.EngineToInspectorCallback;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.EngineToInspectorCallback;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Activities.Main.Core.RepeatListener;
 import com.valrerix.engine.Activities.Main.Core.Repeater;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 /**

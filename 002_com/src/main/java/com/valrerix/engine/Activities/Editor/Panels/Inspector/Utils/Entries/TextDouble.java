@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.Callbacks.EngineToInspectorCallback;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.EngineToInspectorCallback;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Editor.Utils.Utils;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Activities.Main.Core.RepeatListener;
@@ -24,7 +24,7 @@ import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Screen;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.ImageUtils;
 

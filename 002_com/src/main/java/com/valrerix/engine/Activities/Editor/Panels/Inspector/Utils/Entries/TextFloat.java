@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.Callbacks.EngineToInspectorCallback;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.EngineToInspectorCallback;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Editor.Panels.InspectorEntryEditors.EntryEditorPanel;
 import com.valrerix.engine.Activities.Editor.Utils.Utils;
 import com.valrerix.engine.Activities.Main.Core.Main;
@@ -22,7 +22,7 @@ import com.valrerix.engine.Activities.Main.Core.RepeatListener;
 import com.valrerix.engine.Activities.Main.Core.Repeater;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.ImageUtils;
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.Callbacks.EngineToInspectorCallback;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.EngineToInspectorCallback;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Editor.Utils.Utils;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Activities.Main.Core.RepeatListener;
@@ -17,7 +17,7 @@ import com.valrerix.engine.Activities.Main.Core.Repeater;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Screen;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
 /**

@@ -1,6 +1,6 @@
 package com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.EntryUtils;
 
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 /**
  * Row source by index: inflateIndex builds one entry, itemCount says how many.

@@ -6,7 +6,7 @@ import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CDIn
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
-import com.valrerix.engine.Engines.Engine.VOS.Laser.Laser;
+import com.valrerix.engine.Engines.Engine.Laser.Laser;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 
 import java.util.ArrayList;

@@ -14,12 +14,12 @@ import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.SkinnedModelRend
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Utils.MeshCache;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Utils.VertexUtils;
 import com.valrerix.engine.Engines.Engine.VOS.Garbageable;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
-import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.VOS.Quaternion.QuaternionUtils;
 import com.valrerix.engine.Engines.Engine.VOS.Vector.AABB;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.VectorUtils;
 import com.valrerix.engine.Engines.Graphics.VAOS.VBO;
 import com.valrerix.engine.Engines.Graphics.VAOS.VIO;

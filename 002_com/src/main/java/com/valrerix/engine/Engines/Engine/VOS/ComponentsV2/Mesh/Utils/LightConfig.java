@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Utils;
 
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 public class LightConfig {
     public Vector3 objPos, lightPos, lightDirection;

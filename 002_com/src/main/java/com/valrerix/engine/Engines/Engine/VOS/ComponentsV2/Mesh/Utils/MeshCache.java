@@ -1,8 +1,8 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Utils;
 
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Triangle;
-import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderEntryMaterial;
-import com.valrerix.engine.Engines.Engine.VOS.Color.ColorINT;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Component;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
-import com.valrerix.engine.Engines.Engine.VOS.Material.Material;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Graphics.GraphicsEngine;
 
 /**

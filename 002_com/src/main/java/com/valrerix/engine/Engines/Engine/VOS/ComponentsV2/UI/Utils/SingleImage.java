@@ -2,10 +2,10 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.Utils;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.Engine;
-import com.valrerix.engine.Engines.Engine.VOS.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.UIImage;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.UIRect;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 
 import java.io.Serializable;
 

@@ -8,10 +8,10 @@ import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CDIn
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.PhysicsController;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -6,9 +6,9 @@ import JAVARuntime.Texture;
 
 import android.content.Context;
 
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.Callbacks.InsEntryCallBack;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.EntryUtils.EntryUtils;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.ClassInspector.ClassInspector;
 import com.valrerix.engine.Engines.Engine.ClassInspector.InternalDisplayableClass;
 import com.valrerix.engine.Engines.Engine.ClassInspector.Listener;
@@ -30,7 +30,7 @@ import com.valrerix.engine.Engines.Graphics.Renderers.SceneRenderer;
 import com.valrerix.engine.Engines.Graphics.RuntimeShading.Shader;
 import com.valrerix.engine.Engines.Graphics.Utils.BlendUtils;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -22,8 +22,8 @@ import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Modes.ViewMod
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
 import com.valrerix.engine.Activities.Editor.Panels.ExtraPanels.FloatSliderPanel;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.EntryUtils.BrushListener;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.EntryUtils.EntryUtils;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Laser.Laser;

@@ -11,7 +11,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Marketplace.BackendAPI.Objec
 import com.valrerix.engine.Activities.Editor.Panels.Marketplace.BackendAPI.Objects.Modules.Super.Module;
 import com.valrerix.engine.R;
 
-import app.Core;
+import com.valrerix.engine.Core.Core;
 
 import popups.Popup.Side;
 

@@ -11,7 +11,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Scripting.Interfaces.NodeScr
 import com.valrerix.engine.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Utls.Disassembler.NS2ClassDisassembly;
 import com.valrerix.engine.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Utls.Disassembler.SimpleResultReplace;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Engines.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import org.ValreRix.NodeScriptV2.Result;
 import org.apache.commons.lang3.StringEscapeUtils;

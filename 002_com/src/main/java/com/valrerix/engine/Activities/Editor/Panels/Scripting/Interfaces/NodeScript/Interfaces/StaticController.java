@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.valrerix.engine.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Adapter;
-import com.valrerix.engine.Core.Components.JCompiler.JavaMetaInfo;
+import com.valrerix.engine.Core.Components.JCompiller.JavaMetaInfo;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 import java.util.List;

@@ -1,10 +1,10 @@
 package com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Dictionary.Objects.SaveGame;
 
 import com.google.gson.annotations.Expose;
-import com.valrerix.engine.Engines.Engine.VOS.Color.ColorINT;
-import com.valrerix.engine.Engines.Engine.VOS.Quaternion.Quaternion;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.io.Serializable;
 import java.util.LinkedList;

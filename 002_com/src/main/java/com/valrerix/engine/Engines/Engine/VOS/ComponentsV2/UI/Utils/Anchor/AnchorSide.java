@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.Utils.Anchor.Types.Fixed;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.Utils.Anchor.Types.Relative;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 import java.io.Serializable;
 

@@ -15,7 +15,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Marketplace.BackendAPI.Objec
 import com.valrerix.engine.Activities.Editor.Panels.Marketplace.BackendAPI.Objects.Modules.ProductViewer.EmphasisPackage;
 import com.valrerix.engine.Activities.Editor.Panels.Marketplace.BackendAPI.Objects.Modules.Promotion.SinglePromotion;
 
-import core.Core;
+import com.valrerix.engine.Core.Core;
 
 import java.util.ArrayList;
 import java.util.List;

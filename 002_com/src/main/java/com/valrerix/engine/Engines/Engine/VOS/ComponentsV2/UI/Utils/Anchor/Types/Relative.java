@@ -2,7 +2,7 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.Utils.Anchor.Type
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.Utils.Anchor.AnchorSide;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 import java.io.Serializable;
 

@@ -1,0 +1,89 @@
+package JAVARuntime;
+
+import annotations.Exposed;
+
+/**
+ * Script-facing 3D vector over the engine's Vector3; every getter and setter goes through
+ * instance. Operations return new vectors and leave this one unchanged.
+ */
+@ClassCategory(cat = "Vector")
+public final class Vector3 {
+
+    @Exposed
+    public transient com.valrerix.engine.Engines.Engine.Vector.Vector3 instance;
+
+    public Vector3() {
+        this(new com.valrerix.engine.Engines.Engine.Vector.Vector3());
+    }
+
+    @Exposed
+    public Vector3(com.valrerix.engine.Engines.Engine.Vector.Vector3 instance) {
+        this.instance = instance;
+    }
+
+    @MethodArgs({"x", "y", "z"})
+    public Vector3(float x, float y, float z) {
+        this(new com.valrerix.engine.Engines.Engine.Vector.Vector3(x, y, z));
+    }
+
+    public float getX() {
+        return instance.getX();
+    }
+
+    public float getY() {
+        return instance.getY();
+    }
+
+    public float getZ() {
+        return instance.getZ();
+    }
+
+    @MethodArgs("x")
+    public void setX(float x) {
+        instance.setX(x);
+    }
+
+    @MethodArgs("y")
+    public void setY(float y) {
+        instance.setY(y);
+    }
+
+    @MethodArgs("z")
+    public void setZ(float z) {
+        instance.setZ(z);
+    }
+
+    @MethodArgs({"x", "y", "z"})
+    public void set(float x, float y, float z) {
+        instance.set(x, y, z);
+    }
+
+    @MethodArgs("value")
+    public Vector3 sum(Vector3 value) {
+        return new Vector3(instance.add(value.instance));
+    }
+
+    @MethodArgs("value")
+    public Vector3 sub(Vector3 value) {
+        return new Vector3(instance.subtract(value.instance));
+    }
+
+    @MethodArgs("value")
+    public Vector3 mul(float value) {
+        return new Vector3(instance.scale(value));
+    }
+
+    @MethodArgs("value")
+    public Vector3 mul(Vector3 value) {
+        return new Vector3(instance.multiply(value.instance));
+    }
+
+    public Vector3 copy() {
+        return new Vector3(instance.getX(), instance.getY(), instance.getZ());
+    }
+
+    @Override
+    public String toString() {
+        return instance.toString();
+    }
+}

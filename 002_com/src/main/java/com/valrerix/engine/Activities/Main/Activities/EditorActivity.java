@@ -1,0 +1,290 @@
+package com.valrerix.engine.Activities.Main.Activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.valrerix.engine.Activities.Editor.Panels.Editor;
+import com.valrerix.engine.Activities.Editor.Panels.EditorPanelsToMainListener;
+import com.valrerix.engine.Activities.Editor.ProjectEditorFragment;
+import com.valrerix.engine.Activities.Home.Fragments.Projects.ProjectsFragment;
+import com.valrerix.engine.Activities.Main.Core.CachedViewDatabase;
+import com.valrerix.engine.Activities.Main.Core.MainCore;
+import com.valrerix.engine.Activities.Main.Core.MainPages;
+import com.valrerix.engine.Activities.Main.Core.PageToMainListener;
+import com.valrerix.engine.Activities.Main.Core.UIRepeater;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Renders.OGLRenderer;
+import com.valrerix.engine.R;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The app's main screen. It hosts one page at a time (the project list, or the editor of the
+ * loaded project) over the engine's GL surface, and registers itself as MainCore's
+ * PageToMainListener. The three subclasses only pick the orientation lock.
+ */
+public class EditorActivity extends AppCompatActivity implements MainPages {
+
+    public static final List<ActivityBackPressedListener> activityBackPressedListenerList = new CopyOnWriteArrayList<>();
+    public static final List<OnPageChangeListener> onPageChangeListenerList = new CopyOnWriteArrayList<>();
+
+    /**
+     * Set by the subclasses before super.onCreate.
+     */
+    public LoadedOrientation loadedOrientation = LoadedOrientation.LandScape;
+    public Activity activity;
+    public Context context;
+
+    private UIRepeater uiRepeater;
+    private CachedViewDatabase cachedViewDatabase;
+    private AsyncLayoutInflater asyncLayoutInflater;
+    private View rootView;
+    private View topbar;
+    private GLSurfaceView surfaceView;
+    private CurrentPage currentPage;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        applyOrientation();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_editor_main);
+
+        activity = this;
+        context = this;
+
+        // A restarted process reaches this screen without MainActivity.
+        Core.onStart(this);
+
+        uiRepeater = new UIRepeater(this);
+        cachedViewDatabase = new CachedViewDatabase();
+        asyncLayoutInflater = new AsyncLayoutInflater(this);
+        rootView = findViewById(R.id.editor_activity_root);
+        topbar = findViewById(R.id.editor_topbar);
+
+        surfaceView = findViewById(R.id.editor_surface);
+        surfaceView.setEGLContextClientVersion(2);
+        surfaceView.setRenderer(new OGLRenderer(this, OGLRenderer.Type.Normal));
+
+        MainCore.initApp(pageToMainListener);
+
+        // The editor page needs a loaded project; without one the project list opens.
+        String loaded = Core.projectController.getLoadedProjectName();
+        changeCurrentPage(loaded != null && !loaded.isEmpty() ? CurrentPage.Editor : CurrentPage.Projects);
+    }
+
+    private void applyOrientation() {
+        switch (loadedOrientation) {
+            case Portrait:
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                break;
+            case Unlock:
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                break;
+            default:
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                break;
+        }
+    }
+
+    /**
+     * Shows the page's fragment (pages without one here keep the current fragment) and tells the
+     * page change listeners.
+     */
+    public void changeCurrentPage(CurrentPage page) {
+        if (page == currentPage) return;
+        currentPage = page;
+
+        Fragment fragment = null;
+        if (page == CurrentPage.Editor) {
+            fragment = new ProjectEditorFragment();
+        } else if (page == CurrentPage.Projects) {
+            fragment = new ProjectsFragment();
+        }
+        if (fragment != null && !isFinishing()) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.editor_page_container, fragment)
+                    .commitAllowingStateLoss();
+        }
+
+        for (OnPageChangeListener listener : onPageChangeListenerList) {
+            listener.onChangePage(page);
+        }
+    }
+
+    public CurrentPage getCurrentPage() {
+        return currentPage;
+    }
+
+    /**
+     * Reopens the editor through the splash screen, which picks the activity for the saved
+     * orientation lock.
+     */
+    public void reStartIDE() {
+        Intent intent = new Intent(this, ActivitySplashScreen.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        finish();
+        startActivity(intent);
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first listener that handles the press consumes it.
+        for (ActivityBackPressedListener listener : activityBackPressedListenerList) {
+            if (listener.onBackPressed()) return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Another editor activity may have registered meanwhile.
+        MainCore.initApp(pageToMainListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MainCore.pageToMainListener == pageToMainListener) {
+            MainCore.pageToMainListener = null;
+        }
+    }
+
+    private static EditorPanelsToMainListener panels() {
+        return Editor.editorPanelsToMainListener;
+    }
+
+    /**
+     * Activity's own getFragmentManager returns the framework type, so the listener is a separate
+     * object rather than the activity itself.
+     */
+    private final PageToMainListener pageToMainListener = new PageToMainListener() {
+        @Override
+        public Context getContext() {
+            return EditorActivity.this;
+        }
+
+        @Override
+        public Activity getActivity() {
+            return EditorActivity.this;
+        }
+
+        @Override
+        public UIRepeater getUIRepeater() {
+            return uiRepeater;
+        }
+
+        @Override
+        public FragmentManager getFragmentManager() {
+            return getSupportFragmentManager();
+        }
+
+        @Override
+        public AsyncLayoutInflater getAsyncLayoutInflator() {
+            return asyncLayoutInflater;
+        }
+
+        @Override
+        public View getRootView() {
+            return rootView;
+        }
+
+        @Override
+        public View getSurfaceView() {
+            return surfaceView;
+        }
+
+        @Override
+        public CurrentPage getCurrentPage() {
+            return currentPage;
+        }
+
+        @Override
+        public void changeCurrentPage(CurrentPage page) {
+            runOnUiThread(() -> EditorActivity.this.changeCurrentPage(page));
+        }
+
+        @Override
+        public LoadedOrientation getloadedOrientation() {
+            return loadedOrientation;
+        }
+
+        @Override
+        public void openCloseTopbar(boolean open) {
+            openCloseTopbar(open, false);
+        }
+
+        @Override
+        public void openCloseTopbar(boolean open, boolean animate) {
+            if (topbar == null) return;
+            if (animate) {
+                topbar.animate().alpha(open ? 1f : 0f).withEndAction(() -> topbar.setVisibility(open ? View.VISIBLE : View.GONE));
+            } else {
+                topbar.setAlpha(1f);
+                topbar.setVisibility(open ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        @Override
+        public boolean isLeftOpen() {
+            return panels() != null && panels().isLeftOpen();
+        }
+
+        @Override
+        public boolean isRightOpen() {
+            return panels() != null && panels().isRightOpen();
+        }
+
+        @Override
+        public int measureLeftPanels() {
+            return panels() != null ? panels().measureLeftPanels() : 0;
+        }
+
+        @Override
+        public int measureRightPanels() {
+            return panels() != null ? panels().measureRightPanels() : 0;
+        }
+
+        @Override
+        public int measureTopPanels() {
+            return panels() != null ? panels().measureTopPanels() : 0;
+        }
+
+        @Override
+        public int measureBottomPanels() {
+            return panels() != null ? panels().measureBottomPanels() : 0;
+        }
+
+        @Override
+        public void storeCachedView(String path, View view) {
+            cachedViewDatabase.storeView(path, view);
+        }
+
+        @Override
+        public View findCachedView(String path) {
+            return cachedViewDatabase.findView(path);
+        }
+
+        @Override
+        public void restartIDE() {
+            reStartIDE();
+        }
+
+        @Override
+        public void onBackPressed() {
+            EditorActivity.this.onBackPressed();
+        }
+    };
+}

@@ -1,0 +1,102 @@
+package com.valrerix.engine.Activities.Social.MarketPlace.Activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valrerix.engine.Activities.Social.MarketPlace.Fragments.StoreHome.EmbedBuyComponentListener;
+import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.PackageDownloadListener;
+import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.StoreCore;
+import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.StorePackage;
+import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.ZipC.PackageUnzip;
+
+/**
+ * Shows the package selected through StoreCore.selectPackage (started with no extras) and lets the
+ * user download it into the project open in the editor.
+ */
+public class PackageViewer extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_package_viewer);
+
+        StorePackage storePackage = StoreCore.selectedPackage;
+        if (storePackage == null) {
+            finish();
+            return;
+        }
+
+        findViewById(R.id.back).setOnClickListener(v -> finish());
+        ((TextView) findViewById(R.id.packName)).setText(storePackage.getName());
+        ((TextView) findViewById(R.id.packAuthor)).setText(storePackage.getSent_by_username());
+        ((TextView) findViewById(R.id.packDescription)).setText(storePackage.getDescription());
+        ((TextView) findViewById(R.id.packImages)).setText((storePackage.getImageList() == null ? 0 : storePackage.getImageList().size()) + " images");
+
+        TextView state = findViewById(R.id.downloadState);
+        setBuyEmbedComponent(findViewById(android.R.id.content), this, storePackage, new EmbedBuyComponentListener() {
+            @Override
+            public void requestClose() {
+            }
+
+            @Override
+            public void onDownloadPackage(PackageUnzip unzipRef) {
+                state.setText("Imported " + unzipRef.files.size() + " files into " + ProjectController.getLoadedProjectName());
+            }
+        });
+    }
+
+    /**
+     * Binds the price and the download button found in view: the download needs a login and an
+     * open project, and goes into that project. The listener hears the import on the main thread,
+     * then is asked to close.
+     */
+    public static void setBuyEmbedComponent(View view, Context context, StorePackage storePackage, EmbedBuyComponentListener listener) {
+        TextView price = view.findViewById(R.id.packPrice);
+        if (price != null) {
+            price.setText(storePackage.getCost() <= 0 ? "Free" : storePackage.getCostMC() + " coins");
+        }
+        View button = view.findViewById(R.id.downloadButton);
+        if (button == null) return;
+        Handler main = new Handler(Looper.getMainLooper());
+        button.setOnClickListener(v -> {
+            if (!Core.settingsController.userController.requestLogin(context)) return;
+            String project = ProjectController.getLoadedProjectName();
+            if (project == null || project.isEmpty()) {
+                Toast.makeText(context, "Open a project to download packages into it", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            button.setEnabled(false);
+            StoreCore.downloadPackage(storePackage, project, context, new PackageDownloadListener() {
+                @Override
+                public void onSuccess(PackageUnzip packageUnzip) {
+                    main.post(() -> {
+                        listener.onDownloadPackage(packageUnzip);
+                        listener.requestClose();
+                    });
+                }
+
+                @Override
+                public void onError() {
+                    main.post(() -> {
+                        button.setEnabled(true);
+                        Toast.makeText(context, "Couldn't download the package", Toast.LENGTH_SHORT).show();
+                    });
+                }
+
+                @Override
+                public void onProgress(int progress) {
+                }
+            });
+        });
+    }
+}

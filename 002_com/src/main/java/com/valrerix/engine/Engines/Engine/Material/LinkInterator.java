@@ -1,0 +1,12 @@
+package com.valrerix.engine.Engines.Engine.Material;
+
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
+
+/**
+ * Single-method callback that receives a ModelRenderer, usable as a lambda.
+ */
+public interface LinkInterator {
+
+    public void onRenderer(ModelRenderer renderer);
+
+}

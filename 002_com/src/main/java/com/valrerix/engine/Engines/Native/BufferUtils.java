@@ -1,0 +1,26 @@
+package com.valrerix.engine.Engines.Native;
+
+import com.valrerix.engine.Engines.Native.Adapters.Vector3Buffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
+
+/**
+ * Factories for the engine's native buffers; sizes are in elements.
+ */
+public class BufferUtils {
+
+    public static NativeFloatBuffer createNativeFloatBuffer(int capacity) {
+        return new NativeFloatBuffer(capacity);
+    }
+
+    public static NativeIntBuffer createNativeIntBuffer(int capacity) {
+        return new NativeIntBuffer(capacity);
+    }
+
+    /**
+     * A buffer of vectors vectors (three floats each).
+     */
+    public static Vector3Buffer createVector3Buffer(int vectors) {
+        return new Vector3Buffer(vectors);
+    }
+}

@@ -1,0 +1,31 @@
+package com.valrerix.engine.Utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+
+/**
+ * The file path (or, for content a provider serves, the display name) behind a Uri.
+ */
+public class RealFilePath {
+
+    public static String getPath(Context context, Uri uri) {
+        if (uri == null) return null;
+        if ("file".equalsIgnoreCase(uri.getScheme())) return uri.getPath();
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (index >= 0) {
+                    String name = cursor.getString(index);
+                    String path = uri.getPath();
+                    if (path != null && path.contains("/")) return path.substring(0, path.lastIndexOf('/') + 1) + name;
+                    return name;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return uri.getPath();
+    }
+}

@@ -1,0 +1,239 @@
+package com.valrerix.engine;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * The start command: runs the app in Robolectric from MainActivity (or from the screen named by
+ * -Dstart.screen), follows each activity it starts, prints each screen's view tree and saves a PNG
+ * of it under target/start/. With -Dstart.project=DIR the project folder is copied into the
+ * editor's projects folder and opened in the editor. Robolectric never calls a GL renderer, so
+ * the engine's surface calls are driven here for a few frames.
+ *
+ * Classes are reached by name: a screen that is not in the build yet is reported, not failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class Start {
+
+    private static final String PACKAGE = "com.valrerix.engine";
+    private static final int MAX_SCREENS = 8;
+    private static final int FRAMES = 3;
+
+    private final File out = new File(System.getProperty("start.out", "target/start"));
+    private final List<String> screens = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        out.mkdirs();
+        String screen = System.getProperty("start.screen", "");
+        String first = screen.isEmpty() ? PACKAGE + ".Activities.MainActivity" : findActivity(screen);
+        Class<?> firstClass = load(first);
+        if (firstClass == null) {
+            System.out.println("START: " + first + " is not in the build yet; nothing to start.");
+            return;
+        }
+
+        Activity activity = launch(firstClass, null);
+        Intent next;
+        while ((next = nextStarted()) != null && screens.size() < MAX_SCREENS) {
+            Class<?> nextClass = load(next.getComponent().getClassName());
+            if (nextClass == null) {
+                System.out.println("START: " + next.getComponent().getClassName() + " is not in the build yet.");
+                break;
+            }
+            activity = launch(nextClass, next);
+        }
+
+        String project = System.getProperty("start.project", "");
+        if (!project.isEmpty()) {
+            openProject(new File(project), activity);
+        }
+
+        driveFrames(activity);
+        assertTrue(screens.size() >= 1);
+    }
+
+    private Activity launch(Class<?> activityClass, Intent intent) throws IOException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) activityClass;
+        ActivityController<? extends Activity> controller = intent == null
+                ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = controller.get();
+        show(activity, activityClass.getSimpleName());
+        return activity;
+    }
+
+    private Intent nextStarted() {
+        Application application = RuntimeEnvironment.getApplication();
+        return shadowOf(application).getNextStartedActivity();
+    }
+
+    /**
+     * Copies the folder into the projects folder and swaps the editor to it.
+     */
+    private void openProject(File folder, Activity activity) throws Exception {
+        Class<?> core = load(PACKAGE + ".Core.Core");
+        if (core == null) {
+            System.out.println("START: Core is not in the build yet; can't open " + folder);
+            return;
+        }
+        Object settings = core.getField("settingsController").get(null);
+        Object editor = settings.getClass().getField("editor").get(settings);
+        String projects = (String) editor.getClass().getMethod("getProjectsDirectory", Context.class).invoke(editor, activity);
+        copy(folder.toPath(), new File(projects, folder.getName()).toPath());
+
+        core.getMethod("swapProject", String.class).invoke(null, folder.getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        show(activity, activity.getClass().getSimpleName() + "-" + folder.getName());
+    }
+
+    /**
+     * surface created, surface changed, then a few frames, with a GL10 whose calls do nothing.
+     */
+    private void driveFrames(Activity activity) throws Exception {
+        Class<?> core = load(PACKAGE + ".Core.Core");
+        if (core == null) return;
+        Class<?> gl10 = Class.forName("javax.microedition.khronos.opengles.GL10");
+        Class<?> eglConfig = Class.forName("javax.microedition.khronos.egl.EGLConfig");
+        Object gl = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{gl10},
+                (proxy, method, args) -> defaultValue(method));
+        View decor = activity.getWindow().getDecorView();
+        int width = Math.max(1, decor.getWidth()), height = Math.max(1, decor.getHeight());
+
+        core.getMethod("onSurfaceCreated", gl10, eglConfig, Context.class, int.class, int.class).invoke(null, gl, null, activity, width, height);
+        core.getMethod("onSurfaceChanged", int.class, int.class).invoke(null, width, height);
+        Method frame = core.getMethod("onDrawFrame", int.class, int.class, gl10, eglConfig, Context.class);
+        for (int i = 0; i < FRAMES; i++) {
+            frame.invoke(null, width, height, gl, null, activity);
+        }
+        System.out.println("START: drew " + FRAMES + " engine frames at " + width + "x" + height);
+    }
+
+    private static Object defaultValue(Method method) {
+        Class<?> type = method.getReturnType();
+        if (type == String.class) return "";
+        if (type == boolean.class) return false;
+        if (type == int.class) return 0;
+        if (type == float.class) return 0f;
+        if (type == long.class) return 0L;
+        return null;
+    }
+
+    private void show(Activity activity, String name) throws IOException {
+        screens.add(name);
+        String file = String.format("%02d-%s.png", screens.size(), name);
+        System.out.println("START: screen " + screens.size() + ": " + activity.getClass().getName() + " -> " + new File(out, file));
+        View decor = activity.getWindow().getDecorView();
+        assertNotNull(decor);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        if (decor.getWidth() == 0) {
+            // A finished activity's window was never laid out.
+            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, width, height);
+        }
+        printTree(decor, "  ");
+
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(new File(out, file))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+
+    private static void printTree(View view, String indent) {
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) line.append(" \"").append(text).append('"');
+        }
+        if (view.getVisibility() != View.VISIBLE) line.append(view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTree(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /**
+     * A fully qualified class name, or the simple name of an activity declared in the manifest.
+     */
+    private static String findActivity(String name) throws Exception {
+        if (name.contains(".")) return name;
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.pm.ActivityInfo[] activities = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities;
+        for (android.content.pm.ActivityInfo info : activities) {
+            if (info.name.endsWith("." + name)) return info.name;
+        }
+        throw new IllegalArgumentException("No activity named " + name + " in the manifest");
+    }
+
+    private static Class<?> load(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+}
