@@ -71,11 +71,16 @@ public class Component {
     }
 
     /**
-     * Calls the public method of this component with the given name whose parameters accept the
-     * arguments. Nothing happens when there is none.
+     * A wrapper hands the call to its engine component (a Lua component runs its function). A
+     * user's script calls its own public method with that name whose parameters accept the
+     * arguments; nothing happens when there is none.
      */
     @MethodArgs({"name", "args"})
     public void callFunction(String name, Object... args) {
+        if (engineComponent instanceof com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component) {
+            ((com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component) engineComponent).callFunction(name, args);
+            return;
+        }
         Object[] values = args == null ? new Object[0] : args;
         for (Method method : getClass().getMethods()) {
             if (method.getName().equals(name) && method.getParameterTypes().length == values.length) {

@@ -3,7 +3,7 @@ package JAVARuntime;
 import java.io.IOException;
 import java.io.InputStream;
 
-import fileio.AssetPaths;
+import io.AssetPaths;
 
 /**
  * Load text from files and write text to files

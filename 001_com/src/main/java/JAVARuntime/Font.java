@@ -1,8 +1,8 @@
 package JAVARuntime;
 
-import H2.ConstructorHint;
+import hints.ConstructorHint;
 
-import U2.Engine;
+import app.world.Engine;
 
 import annotations.Exposed;
 

@@ -1,16 +1,16 @@
 package JAVARuntime;
 
-import b3.GenericInterface;
-import b3.GenericInterfaceHandler;
-import b3.InspectorController;
-import b3.InspectorHandler;
-import b3.SerializationContext;
+import serialization.GenericInterface;
+import serialization.GenericInterfaceHandler;
+import serialization.InspectorController;
+import serialization.InspectorHandler;
+import serialization.SerializationContext;
 
-import F2.NameNormalizer;
+import text.NameNormalizer;
 
 import com.valrerix.game.Engines.Utils.Variable;
 
-import q4.ProjectFile;
+import files.ProjectFile;
 
 import annotations.Exposed;
 

@@ -1,8 +1,8 @@
 package JAVARuntime;
 
-import B2.AssetLoader;
+import assets.AssetLoader;
 
-import com.valrerix.game.Engines.Graphics.RuntimeShading.FragmentShaderScript;
+import com.valrerix.engine.Engines.Graphics.RuntimeShading.FragmentShaderScript;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,12 +1,12 @@
 package JAVARuntime;
 
-import inspector.InspectorController;
-import inspector.InspectorHandler;
-import inspector.SerializationContext;
+import serialization.InspectorController;
+import serialization.InspectorHandler;
+import serialization.SerializationContext;
 
 import com.valrerix.game.Engines.Utils.Variable;
 
-import names.NameNormalizer;
+import text.NameNormalizer;
 
 import files.ProjectFile;
 

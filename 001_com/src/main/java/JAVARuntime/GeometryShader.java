@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import assets.AssetLoader;
 
-import com.valrerix.game.Engines.Graphics.RuntimeShading.FragmentShaderScript;
+import com.valrerix.engine.Engines.Graphics.RuntimeShading.FragmentShaderScript;
 
 import java.io.IOException;
 import java.io.InputStream;

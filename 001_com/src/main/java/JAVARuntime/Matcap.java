@@ -10,17 +10,17 @@ import com.valrerix.game.Engines.Utils.Variable;
 
 import app.texture.Texture2;
 
-import inspector.GenericInterface;
-import inspector.GenericInterfaceHandler;
-import inspector.InspectorController;
-import inspector.InspectorHandler;
-import inspector.SerializationContext;
+import serialization.GenericInterface;
+import serialization.GenericInterfaceHandler;
+import serialization.InspectorController;
+import serialization.InspectorHandler;
+import serialization.SerializationContext;
 
-import json.AssetLoader;
+import assets.AssetLoader;
 
 import serialization.SerializedField;
 
-import util.NameNormalizer;
+import text.NameNormalizer;
 
 /**
  * Holds a matcap texture reference. Only textureFile and file are serialized, through AssetLoader

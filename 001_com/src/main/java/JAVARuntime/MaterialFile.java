@@ -7,7 +7,7 @@ import serialization.GenericInterfaceHandler;
 import serialization.SerializationContext;
 import files.ProjectFile;
 import annotations.Exposed;
-import utils.NameNormalizer;
+import text.NameNormalizer;
 
 import com.valrerix.game.Engines.Utils.Variable;
 

@@ -12,7 +12,7 @@ import text.NameNormalizer;
 
 import files.FileExtension;
 
-import project.ProjectFile;
+import files.ProjectFile;
 
 import annotations.Exposed;
 

@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import brushes.BrushWrapper;
 
-import mathutils.MathUtils;
+import math.MathUtils;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 

@@ -36,6 +36,10 @@ public final class SpatialObject {
         return found != null ? found.toJAVARuntime() : null;
     }
 
+    public Transform getTransform() {
+        return instance.getTransform().toJAVARuntime();
+    }
+
     @Exposed
     public GameObject getGameObject() {
         return instance;

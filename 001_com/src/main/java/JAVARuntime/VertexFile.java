@@ -5,7 +5,7 @@ import serialization.GenericInterfaceHandler;
 import serialization.InspectorController;
 import serialization.InspectorHandler;
 import serialization.SerializationContext;
-import util.NameNormalizer;
+import text.NameNormalizer;
 import files.ProjectFile;
 import annotations.Exposed;
 

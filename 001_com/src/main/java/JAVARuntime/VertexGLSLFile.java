@@ -1,10 +1,10 @@
 package JAVARuntime;
 
-import bridge.GenericInterface;
-import bridge.GenericInterfaceHandler;
-import bridge.InspectorController;
-import bridge.InspectorHandler;
-import bridge.SerializationContext;
+import serialization.GenericInterface;
+import serialization.GenericInterfaceHandler;
+import serialization.InspectorController;
+import serialization.InspectorHandler;
+import serialization.SerializationContext;
 
 import com.valrerix.game.Engines.Utils.Variable;
 

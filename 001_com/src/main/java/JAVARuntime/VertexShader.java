@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import com.valrerix.game.Engines.Graphics.RuntimeShading.VertexShaderScript;
+import com.valrerix.engine.Engines.Graphics.RuntimeShading.VertexShaderScript;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,13 +1,13 @@
 package JAVARuntime;
 
-import F2.NameNormalizer;
-import b3.InspectorController;
-import b3.InspectorHandler;
-import b3.GenericInterface;
-import b3.GenericInterfaceHandler;
-import b3.SerializationContext;
+import text.NameNormalizer;
+import serialization.InspectorController;
+import serialization.InspectorHandler;
+import serialization.GenericInterface;
+import serialization.GenericInterfaceHandler;
+import serialization.SerializationContext;
 import com.valrerix.game.Engines.Utils.Variable;
-import q4.ProjectFile;
+import files.ProjectFile;
 import annotations.Exposed;
 
 @ClassCategory(cat = {"World", "Files"})

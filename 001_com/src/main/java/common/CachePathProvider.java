@@ -2,7 +2,7 @@ package common;
 
 import android.content.Context;
 
-import app.AppContext;
+import com.valrerix.engine.Core.Core;
 
 public class CachePathProvider {
 
@@ -22,7 +22,7 @@ public class CachePathProvider {
 
 
     public  String getDefaultCachePath(){
-        return getCachePath(AppContext.getContext());
+        return getCachePath(Core.getContext());
     }
 
     public  String getCachePath(Context c) {

@@ -1,7 +1,7 @@
 package common;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.Texture.Utils.TextureConfig;
+import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 
 /**
  * Field defaults describe the camera gizmo. Each constructor overwrites only the fields it takes.

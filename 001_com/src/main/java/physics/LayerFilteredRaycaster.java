@@ -7,12 +7,12 @@ import javax.vecmath.Vector3f;
 
 import simulation.PhysicsSimulation;
 
-import world.PhysicsWorld;
+import app.physics2.PhysicsWorld;
 
 import collision.CollisionLayer;
 import collision.LayerDefaults;
 
-import raycast.RaycastHit;
+import app.physics.RaycastHit;
 import raycast.RaycastProvider;
 
 /**

@@ -1,7 +1,7 @@
 package physics;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.Vehicle.VehicleWheel;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Pairs a VehicleWheel with a GameObject

@@ -2,12 +2,12 @@ package app.animation;
 
 import JAVARuntime.AnimationTransition;
 
-import app.math.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import app.world.FrameTimer;
 
 import com.valrerix.game.Engines.Engine.Animation.Animation;
 import com.valrerix.game.Engines.Engine.Curve.Curve;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Cross-fades from one animation to another over duration units of scaled frame time.
@@ -94,7 +94,7 @@ public class AnimationBlend {
       this.to.playLooped();
       // The curve sees progress clamped to 0..1. Without a curve, the raw progress is used and may
       // exceed 1.
-      float blend = this.curve != null ? this.curve.evaluate(MathUtils.clamp01(this.elapsed)) : this.elapsed;
+      float blend = this.curve != null ? this.curve.evaluate(Mathf.clamp01(this.elapsed)) : this.elapsed;
       Pose pose = PoseBlender.blend(this.from.advance(object), this.to.advance(object), blend);
       // The blended pose is still returned on the finishing frame. Only the source is reset.
       if (this.isFinished()) {

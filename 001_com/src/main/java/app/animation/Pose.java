@@ -1,6 +1,6 @@
 package app.animation;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;

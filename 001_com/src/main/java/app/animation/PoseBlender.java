@@ -1,6 +1,6 @@
 package app.animation;
 
-import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.HashSet;

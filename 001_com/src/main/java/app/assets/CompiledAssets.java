@@ -4,7 +4,7 @@ import android.content.Context;
 
 import assetCache.FileCopier;
 import assetcompiler.AssetCompilerState;
-import app.AppContext;
+import com.valrerix.engine.Core.Core;
 
 public class CompiledAssets {
 
@@ -16,7 +16,7 @@ public class CompiledAssets {
   public static FileCopier assetCache = new FileCopier();
 
   public static String assetPath() {
-    return compiledPath(AppContext.getContext());
+    return compiledPath(Core.getContext());
   }
 
   /**

@@ -3,7 +3,7 @@ package app.assets3;
 import android.content.Context;
 
 import app.assetcopy.AssetCopier;
-import app.core.AppContext;
+import com.valrerix.engine.Core.Core;
 import app.engine.EngineHub;
 import app.io.FileUtils;
 
@@ -17,7 +17,7 @@ public class AssetExtractor {
      */
     public static void extractAsset(AssetRecord.Entry entry) {
         if (entry.needsCopy) {
-            Context context = AppContext.getContext();
+            Context context = Core.getContext();
 
             String relativePath = entry.compiledName.replace("@@ASSET@@", "");
             String destPath = FileUtils.normalizePath((

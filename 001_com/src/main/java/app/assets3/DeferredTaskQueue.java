@@ -4,7 +4,7 @@ import app.threads.ThreadPool;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import render.batch.Task;
+import app.mesh.Task;
 
 // Runs queued tasks one after another on the thread pool
 public class DeferredTaskQueue {

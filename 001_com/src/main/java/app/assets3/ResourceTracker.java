@@ -1,6 +1,6 @@
 package app.assets3;
 
-import app.math.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import app.texture.Texture2;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class ResourceTracker {
                     if (!unloadQueue.isEmpty()){
                         // One percent of the queue, at least one: 250 queued gives 2 per flush, 50
                         // queued gives 1.
-                        int budget = MathUtils.max(1, unloadQueue.size() / 100);
+                        int budget = Mathf.max(1, unloadQueue.size() / 100);
                         while (!unloadQueue.isEmpty() && budget > 0){
                             budget--;
                             ResourceHandle handle = unloadQueue.remove(0);

@@ -7,12 +7,12 @@ import app.sound.SoundAssets;
 import app.sound.SoundCache;
 import audio.AudioLoader;
 
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Sound.Native.NativeSoundEmitter;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Sound.Native.NativeSoundEmitter;
 
 import errors.ErrorReporter;
 import files.FileUtils;
-import application.AppContext;
+import com.valrerix.engine.Core.Core;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class FileSoundEmitter extends NativeSoundEmitter {
         if (CompiledAssets.getCompiledTag().equals("@compiled@")) {
             return true;
         }
-        Context context = AppContext.getContext();
+        Context context = Core.getContext();
         if (path.startsWith("@@ASSET@@")) return true;
         else if (CompiledAssets.compiledPath(context).startsWith("@@ASSET@@")) return true;
         else {

@@ -3,13 +3,13 @@ package app.bounds;
 import util.BufferCopy;
 import util.Item;
 
-import app.math.Matrix4;
+import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import app.branevan.ColliderEntry;
 import app.branevan.FloatArrayHolder;
 
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import java.util.ArrayList;
 import java.util.Collections;

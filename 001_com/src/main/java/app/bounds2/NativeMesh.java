@@ -4,8 +4,8 @@ import drawing.Canvas;
 import drawing.DrawVisitor;
 import drawing.TriangleDrawer;
 
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 public class NativeMesh extends Shape {
     public final NativeFloatBuffer vertexBuffer;

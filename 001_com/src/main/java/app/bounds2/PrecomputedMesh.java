@@ -4,8 +4,8 @@ import drawing.Canvas;
 import drawing.DrawVisitor;
 import drawing.ShapeDrawer;
 
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 public class PrecomputedMesh extends Shape {
     public final NativeFloatBuffer vertexBuffer;

@@ -13,7 +13,7 @@ import jobs.AgentJob;
 
 import logging.ErrorReporter;
 
-import navbuild.BuildConfig;
+import app.build.BuildConfig;
 import navbuild.GridMath;
 import navbuild.PartitionMode;
 import navbuild.TileContext;

@@ -12,7 +12,7 @@ import update.UpdateCallback;
 import update.UpdateCallbacks;
 
 import com.valrerix.engine.Engines.Engine.BraneVan.NavAgent;
-import com.valrerix.game.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.game.Engines.Engine.World.WorldState;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package app.branevan;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.MeshCollider;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import java.lang.ref.WeakReference;
 

@@ -15,7 +15,7 @@ import app.world.FrameTimer;
 
 import android.content.Context;
 
-import com.valrerix.game.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.game.Engines.Engine.World.WorldState;
 
 import javax.microedition.khronos.egl.EGLConfig;

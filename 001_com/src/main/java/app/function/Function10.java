@@ -3,7 +3,7 @@ package app.function;
 /**
  * Represents a function that accepts ten arguments and produces a result.
  * <p>
- * This is the ten-arity specialization of {@link J6.v_2}.
+ * This is the ten-arity specialization of {@link kotlin.Function}.
  *
  * @param <P1>  the type of the first argument
  * @param <P2>  the type of the second argument
@@ -17,7 +17,7 @@ package app.function;
  * @param <P10> the type of the tenth argument
  * @param <R>   the type of the result returned by the function
  */
-public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends J6.v_2<R> {
+public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends kotlin.Function<R> {
 
     /**
      * Executes the function with ten arguments and returns the result.

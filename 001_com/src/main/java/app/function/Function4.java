@@ -3,7 +3,7 @@ package app.function;
 /**
  * Represents a function that accepts four arguments and produces a result.
  * <p>
- * This is the four-arity specialization of {@link J6.v_2}.
+ * This is the four-arity specialization of {@link kotlin.Function}.
  *
  * @param <P1> the type of the first argument
  * @param <P2> the type of the second argument
@@ -11,7 +11,7 @@ package app.function;
  * @param <P4> the type of the fourth argument
  * @param <R>  the type of the result returned by the function
  */
-public interface Function4<P1, P2, P3, P4, R> extends J6.v_2<R> {
+public interface Function4<P1, P2, P3, P4, R> extends kotlin.Function<R> {
 
     /**
      * Executes the function with four arguments and returns the result.

@@ -3,7 +3,7 @@ package app.function;
 /**
  * Represents a function that accepts five arguments and produces a result.
  * <p>
- * This is the five-arity specialization of {@link J6.v_2}.
+ * This is the five-arity specialization of {@link kotlin.Function}.
  *
  * @param <P1> the type of the first argument
  * @param <P2> the type of the second argument
@@ -12,7 +12,7 @@ package app.function;
  * @param <P5> the type of the fifth argument
  * @param <R>  the type of the result returned by the function
  */
-public interface Function5<P1, P2, P3, P4, P5, R> extends J6.v_2<R> {
+public interface Function5<P1, P2, P3, P4, P5, R> extends kotlin.Function<R> {
 
     /**
      * Executes the function with five arguments and returns the result.

@@ -3,7 +3,7 @@ package app.function;
 /**
  * Represents a function that accepts six arguments and produces a result.
  * <p>
- * This is the six-arity specialization of {@link J6.v_2}.
+ * This is the six-arity specialization of {@link kotlin.Function}.
  *
  * @param <P1> the type of the first argument
  * @param <P2> the type of the second argument
@@ -13,7 +13,7 @@ package app.function;
  * @param <P6> the type of the sixth argument
  * @param <R>  the type of the result returned by the function
  */
-public interface Function6<P1, P2, P3, P4, P5, P6, R> extends J6.v_2<R> {
+public interface Function6<P1, P2, P3, P4, P5, P6, R> extends kotlin.Function<R> {
 
     /**
      * Executes the function with six arguments and returns the result.

@@ -3,7 +3,7 @@ package app.function;
 /**
  * Represents a function that accepts seven arguments and produces a result.
  * <p>
- * This is the seven-arity specialization of {@link J6.v_2}.
+ * This is the seven-arity specialization of {@link kotlin.Function}.
  *
  * @param <P1> the type of the first argument
  * @param <P2> the type of the second argument
@@ -14,7 +14,7 @@ package app.function;
  * @param <P7> the type of the seventh argument
  * @param <R>  the type of the result returned by the function
  */
-public interface Function7<P1, P2, P3, P4, P5, P6, P7, R> extends J6.v_2<R> {
+public interface Function7<P1, P2, P3, P4, P5, P6, P7, R> extends kotlin.Function<R> {
 
     /**
      * Executes the function with seven arguments and returns the result.

@@ -3,7 +3,7 @@ package app.function;
 /**
  * Represents a function that accepts nine arguments and produces a result.
  * <p>
- * This is the nine-arity specialization of {@link J6.v_2}.
+ * This is the nine-arity specialization of {@link kotlin.Function}.
  *
  * @param <P1> the type of the first argument
  * @param <P2> the type of the second argument
@@ -16,7 +16,7 @@ package app.function;
  * @param <P9> the type of the ninth argument
  * @param <R>  the type of the result returned by the function
  */
-public interface Function9<P1, P2, P3, P4, P5, P6, P7, P8, P9, R> extends J6.v_2<R> {
+public interface Function9<P1, P2, P3, P4, P5, P6, P7, P8, P9, R> extends kotlin.Function<R> {
 
     /**
      * Executes the function with nine arguments and returns the result.

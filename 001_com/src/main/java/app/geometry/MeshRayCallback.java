@@ -1,10 +1,10 @@
 package app.geometry;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
 import javax.vecmath.Vector3f;
 
@@ -13,8 +13,8 @@ import collision.PhysicsSimulation;
 import filter.CollisionLayer;
 import linearmath.GeometryMath;
 import linearmath.Transform;
-import app.math.Matrix4;
-import app.math.Triangle;
+import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
+import physics2.Triangle;
 import mesh.UvBuffer2;
 import app.physics.TriangleMath;
 import shape.ColliderHandle;

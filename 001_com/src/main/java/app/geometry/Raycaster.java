@@ -1,7 +1,7 @@
 package app.geometry;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
@@ -13,7 +13,7 @@ import filter.CollisionLayer;
 import filter.LayerDefaults;
 import app.physics.RayQuery;
 import app.physics.RaycastHit;
-import physics2.PhysicsWorld;
+import app.physics2.PhysicsWorld;
 import shape.ColliderHandle;
 
 /**

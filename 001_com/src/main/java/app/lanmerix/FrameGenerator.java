@@ -23,7 +23,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
 /**
  * Frame generation entry point.

@@ -4,8 +4,8 @@ import buffers.IndexBuffer;
 import buffers.UvBuffer;
 import buffers.UvBuffer2;
 
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 public class QuadMeshFactory {
     /**

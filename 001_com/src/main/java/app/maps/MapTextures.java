@@ -3,7 +3,7 @@ package app.maps;
 import JAVARuntime.Texture;
 
 import app.assets.CompiledAssets;
-import app.core.AppContext;
+import com.valrerix.engine.Core.Core;
 import app.io.FileUtils;
 import app.textureregistry.DefaultTextures;
 import app.texture.NamedResource;
@@ -29,7 +29,7 @@ public class MapTextures {
         FileUtils.prepare(resource.getPath(), true);
         String outputName = FileUtils.getBaseName(resource.getPath()) + suffix + ".png";
 
-        File generatedPath = new File(CompiledAssets.compiledPath(AppContext.getContext()) + "/" + outputName);
+        File generatedPath = new File(CompiledAssets.compiledPath(Core.getContext()) + "/" + outputName);
         if (!generatedPath.exists()) {
             Engine.normalMaps.renderToFile(resource, outputName, 80.0f);
         }

@@ -1,7 +1,7 @@
 package app.maps;
 
 import app.assets.CompiledAssets;
-import app.core.AppContext;
+import com.valrerix.engine.Core.Core;
 import app.lanmerix.FullScreenQuadRenderer;
 import app.gl.GlCalls;
 import app.io.FileUtils;
@@ -97,7 +97,7 @@ public class NormalMapGenerator {
 
         render(resource, bias);
 
-        renderer.saveToFile(CompiledAssets.compiledPath(AppContext.getContext()) + "/" + outputName);
+        renderer.saveToFile(CompiledAssets.compiledPath(Core.getContext()) + "/" + outputName);
 
         NamedResource registry = DefaultTextures.find(outputName);
         if (registry != null && !registry.isLoaded()) {
@@ -127,7 +127,7 @@ public class NormalMapGenerator {
                 String outputName = FileUtils.getBaseName(request.texture.getPath()) + "_normalmap" + ".png";
 
                 renderRequest(request);
-                renderer.saveToFile(CompiledAssets.compiledPath(AppContext.getContext()) + "/" + outputName);
+                renderer.saveToFile(CompiledAssets.compiledPath(Core.getContext()) + "/" + outputName);
                 NamedResource registry = DefaultTextures.find(outputName);
                 if (registry != null && !registry.isLoaded()) {
                     registry.load();

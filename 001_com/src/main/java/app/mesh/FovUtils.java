@@ -1,10 +1,10 @@
 package app.mesh;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
-import math.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 public class FovUtils {
     /**
@@ -23,10 +23,10 @@ public class FovUtils {
      * 0.486.
      */
     public static float fovScale(float input, float degrees){
-        float fov = MathUtils.clamp(60f, input * 1.2f * degrees, 140f);
+        float fov = Mathf.clamp(60f, input * 1.2f * degrees, 140f);
         float ratio = fov / 140f;
 
-        return MathUtils.clamp(0f, 1f - ratio, 0.8f);
+        return Mathf.clamp(0f, 1f - ratio, 0.8f);
     }
 
     public static float fovForAspect(float current, float width, float height){

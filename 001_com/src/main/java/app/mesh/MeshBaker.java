@@ -2,10 +2,10 @@ package app.mesh;
 
 import JAVARuntime.CompoundVertex;
 
-import app.math.Matrix4;
+import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,21 +2,21 @@ package app.mesh;
 
 import JAVARuntime.Vertex.RayMode;
 
-import app.math.Matrix4;
+import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import app.physics.RayQuery;
 import app.physics.RaycastHit;
 import app.physics.TriangleMath;
 
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import memory.MemoryChecker;
 
-import util.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 /**
  * Triangle list taken from a vertex mesh, with per-triangle values precomputed for ray tests.
@@ -181,7 +181,7 @@ public class MeshCollider {
                 final float ab = Vector3.squaredDistance(data.ax, data.ay, data.az, data.bx, data.by, data.bz);
                 final float ac = Vector3.squaredDistance(data.ax, data.ay, data.az, data.cx, data.cy, data.cz);
                 final float bc = Vector3.squaredDistance(data.bx, data.by, data.bz, data.cx, data.cy, data.cz);
-                data.boundRadiusSq = MathUtils.max(ab, MathUtils.max(ac, bc));
+                data.boundRadiusSq = Mathf.max(ab, Mathf.max(ac, bc));
 
                 int a = vertex.getTriangleIndexA(i);
                 int b = vertex.getTriangleIndexB(i);

@@ -5,7 +5,7 @@ import buffers.UvBuffer2;
 
 import containers.ContactList;
 
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
 import javax.vecmath.Vector3f;
 

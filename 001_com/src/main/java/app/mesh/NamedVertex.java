@@ -1,6 +1,6 @@
 package app.mesh;
 
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
 /**
  * Pairs a name with a vertex so lookups can go by name.

@@ -8,7 +8,7 @@ import app.gl.GlCalls;
 
 import app.assets.AssetLoader;
 
-import app.context.AppContext;
+import com.valrerix.engine.Core.Core;
 
 import app.collections.ObjectList;
 
@@ -19,10 +19,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import java.lang.ref.WeakReference;
 
@@ -82,7 +82,7 @@ public class OutlineRenderer {
     public static void loadProgram() {
         if (program != null) return;
 
-        final Context c = AppContext.getContext();
+        final Context c = Core.getContext();
 
         ShaderProgram.ShaderBuilder builder = new ShaderProgram.ShaderBuilder();
         builder.createProgram();

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.RandomAccess;
-import app.math.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 /**
  * Array-backed list that grows in chunkSize steps. Slots at or past size can still hold old
@@ -47,7 +47,7 @@ public class GrowableList<T> extends AbstractList<T> implements RandomAccess {
 			if (chunkSize >= newArrayPartSize) {
 				elements = Arrays.copyOf(elements, (elements.length + chunkSize));
 			} else {
-				elements = Arrays.copyOf(elements, (int) (elements.length + MathUtils.ceil((float) newArrayPartSize / chunkSize) * chunkSize));
+				elements = Arrays.copyOf(elements, (int) (elements.length + Mathf.ceil((float) newArrayPartSize / chunkSize) * chunkSize));
 			}
 		}
 		for (int a = 0; a < collection.size(); a++) {
@@ -83,7 +83,7 @@ public class GrowableList<T> extends AbstractList<T> implements RandomAccess {
 			if (chunkSize >= newArrayPartSize) {
 				elements = Arrays.copyOf(elements, (elements.length + chunkSize));
 			} else {
-				elements = Arrays.copyOf(elements, (int) (elements.length + MathUtils.ceil((float) newArrayPartSize / chunkSize) * chunkSize));
+				elements = Arrays.copyOf(elements, (int) (elements.length + Mathf.ceil((float) newArrayPartSize / chunkSize) * chunkSize));
 			}
 		}
 		for (T element : collection) {
@@ -99,7 +99,7 @@ public class GrowableList<T> extends AbstractList<T> implements RandomAccess {
 		if (size >= elements.length) {
 			// The new array covers only the incoming list in whole chunks (25 items, chunk 10
 			// gives 30 slots), and earlier contents are dropped.
-			elements = new Object[(int) (MathUtils.ceil((float) newListPartSize / chunkSize) * chunkSize)];
+			elements = new Object[(int) (Mathf.ceil((float) newListPartSize / chunkSize) * chunkSize)];
 
 		}
 		int pointer = 0;
@@ -247,7 +247,7 @@ public class GrowableList<T> extends AbstractList<T> implements RandomAccess {
 			}
 		}
 		if (clearSp >= chunkSize) {
-			int cloneChunk = (int) MathUtils.ceil((float) size / chunkSize);
+			int cloneChunk = (int) Mathf.ceil((float) size / chunkSize);
 			elements = Arrays.copyOf(elements, (chunkSize * (cloneChunk + 1)));
 		}
 		size--;

@@ -2,7 +2,7 @@ package app.parallel;
 
 import java.util.List;
 import app.concurrent.Counter;
-import app.math.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 /**
  * Splits the list into contiguous slices, one thread each, runs the ItemExecutor on every item,
@@ -137,18 +137,18 @@ public class ParallelExecutor {
 				// Processor-based modes are clamped to at least one thread. MAX_THREADS uses the
 				// count as is.
 				threadsCount = Runtime.getRuntime().availableProcessors() / 2;
-				threadsCount = MathUtils.max(1, threadsCount);
+				threadsCount = Mathf.max(1, threadsCount);
 				break;
 			case MAX_THREADS :
 				threadsCount = Runtime.getRuntime().availableProcessors();
 				break;
 			case MAX_LESS_ONE :
 				threadsCount = Runtime.getRuntime().availableProcessors() - 1;
-				threadsCount = MathUtils.max(1, threadsCount);
+				threadsCount = Mathf.max(1, threadsCount);
 				break;
 			case MAX_LESS_TWO :
 				threadsCount = Runtime.getRuntime().availableProcessors() - 2;
-				threadsCount = MathUtils.max(1, threadsCount);
+				threadsCount = Mathf.max(1, threadsCount);
 				break;
 			case FIXED_THREADS :
 				threadsCount = this.threadsCount;

@@ -1,6 +1,6 @@
 package app.particles;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 
 public class ParticleComponent extends Component {
     /**

@@ -10,12 +10,12 @@ import app.lanmerix.OglesFactory;
 
 import app.engine.EngineHub;
 
-import app.context.AppContext;
+import com.valrerix.engine.Core.Core;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class ParticleRenderer {
      */
     public static void loadShader() {
         if (loaded) return;
-        final Context context = AppContext.getContext();
+        final Context context = Core.getContext();
         ShaderProgram.ShaderBuilder shaderBuilder = new ShaderProgram.ShaderBuilder();
         shaderBuilder.createProgram();
 

@@ -4,7 +4,7 @@ import app.assets.CompiledAssets;
 import app.world.Engine;
 import com.valrerix.game.Engines.Engine.Settings.Physics.Layer;
 import com.valrerix.game.Engines.Engine.Settings.Physics.PhysicsSettings;
-import com.valrerix.game.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Engine.World.World;
 
 public class CollisionLayers {
     /**

@@ -15,7 +15,7 @@ import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.ForceField;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Utils.Freeze;
-import com.valrerix.game.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Engine.World.World;
 
 import java.util.ArrayList;
 import java.util.List;

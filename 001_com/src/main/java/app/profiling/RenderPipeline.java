@@ -13,15 +13,15 @@ import app.lanmerix.MeshManager;
 import app.lanmerix.ShaderCollection;
 import app.lanmerix.TileGridRenderer;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
 import com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2.HPOPV2;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.game.Engines.Engine.ComponentsV2.ParticleSystem.ParticleRenderer;
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain;
-import com.valrerix.game.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.game.Engines.Engine.World.WorldState;
-import com.valrerix.game.Engines.Graphics.MaterialShader.Dictionary.ShaderTemplates;
+import com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary.ShaderTemplates;
 
 import app.texture.Texture2;
 

@@ -1,7 +1,7 @@
 package app.savegame;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.game.Engines.Engine.SaveGame.SaveGameFile;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;

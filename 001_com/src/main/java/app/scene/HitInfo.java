@@ -1,6 +1,6 @@
 package app.scene;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import app.physics.ColliderHandle;

@@ -1,6 +1,6 @@
 package app.scene;
 
-import app.callbacks.Callback;
+import editor.rules.Callback;
 import app.geometry.MeshBuffers;
 import app.physics.ColliderHandle;
 

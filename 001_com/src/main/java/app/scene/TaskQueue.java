@@ -1,7 +1,7 @@
 package app.scene;
 
 import app.threading.ThreadPool;
-import render.batch.Task;
+import app.mesh.Task;
 
 import java.util.ArrayList;
 import java.util.List;

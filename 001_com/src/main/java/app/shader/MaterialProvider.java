@@ -1,6 +1,6 @@
 package app.shader;
 
-import com.valrerix.game.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.Material.Material;
 
 public interface MaterialProvider {
     public Material getMaterial();

@@ -7,9 +7,9 @@ import JAVARuntime.VertexGLSLFile;
 
 import android.content.res.AssetManager;
 
-import com.valrerix.game.Engines.Graphics.RuntimeShading.FragmentShaderScript;
-import com.valrerix.game.Engines.Graphics.RuntimeShading.GeometryShaderScript;
-import com.valrerix.game.Engines.Graphics.RuntimeShading.VertexShaderScript;
+import com.valrerix.engine.Engines.Graphics.RuntimeShading.FragmentShaderScript;
+import com.valrerix.engine.Engines.Graphics.RuntimeShading.GeometryShaderScript;
+import com.valrerix.engine.Engines.Graphics.RuntimeShading.VertexShaderScript;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

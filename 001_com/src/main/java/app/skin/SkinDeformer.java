@@ -1,15 +1,15 @@
 package app.skin;
 
 import scene.buffer.BufferFactory;
-import app.core.AppContext;
-import app.math.Matrix4;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import app.mesh.UvBuffer2;
 import app.render.FloatSpan;
 import app.texture.ColorMap;
 
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
 import com.valrerix.engine.Engines.Engine.Profiller.Extends.Memory;
 
@@ -43,7 +43,7 @@ public class SkinDeformer extends Deformer {
     public final SkinDeformer.Worker worker;
 
     public SkinDeformer() {
-        new Memory().update(AppContext.getContext());
+        new Memory().update(Core.getContext());
         this.worker = new SequentialWorker();
     }
 

@@ -4,7 +4,7 @@ import app.world.FrameTimer;
 
 import app.lanmerix.RenderCommand;
 
-import app.shader.GlProgram;
+import shader.GlProgram;
 
 import app.texture.NamedResource;
 import app.texture.Texture2;
@@ -23,18 +23,18 @@ import render.shader.ShaderUniforms;
 
 import gl.GlCalls;
 import textures.DefaultTextures;
-import mathutil.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import mathutil.MatrixUtil;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
-import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
-import com.valrerix.game.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
+import com.valrerix.engine.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Graphics.Generic.ShaderBinder;
 
 import java.util.List;
 
@@ -265,7 +265,7 @@ public class AtmosSkybox {
                 // 0. Example: camera 1.5 times settings -2 sends 0, not -3.
                 if (uniforms.exposureLocation >= 0) {
                     GlCalls.setUniform1f(uniforms.exposureLocation,
-                            MathUtils.max(0.0F, camera.getExposure() * settings.getExposure()));
+                            Mathf.max(0.0F, camera.getExposure() * settings.getExposure()));
                 }
 
                 if (uniforms.gammaLocation >= 0) {

@@ -2,7 +2,7 @@ package app.skybox;
 
 import app.lanmerix.RenderCommand;
 
-import app.shader.GlProgram;
+import shader.GlProgram;
 
 import app.texture.Texture2;
 
@@ -20,17 +20,17 @@ import render.shader.ShaderUniforms;
 
 import gl.GlCalls;
 import textures.DefaultTextures;
-import mathutil.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import mathutil.MatrixUtil;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
-import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
-import com.valrerix.game.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
+import com.valrerix.engine.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Graphics.Generic.ShaderBinder;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class SimpleSkybox {
                 // 0. Example: camera 2 times settings -1 sends 0.
                 if (uniforms.exposureLocation >= 0) {
                     GlCalls.setUniform1f(uniforms.exposureLocation,
-                            MathUtils.max(0.0F, camera.getExposure() * settings.getExposure()));
+                            Mathf.max(0.0F, camera.getExposure() * settings.getExposure()));
                 }
 
                 if (uniforms.gammaLocation >= 0) {

@@ -1,6 +1,6 @@
 package app.sound;
 
-import app.context.AppContext;
+import com.valrerix.engine.Core.Core;
 import app.engine.EngineHub;
 import app.files.FileUtils;
 import app.storage.AssetCopier;
@@ -13,7 +13,7 @@ public class SoundAssets {
 
     //copy the bundled asset to the AssetSounds folder if it is not there yet and return the file
     public static File resolveSoundFile(String path) {
-        Context context = AppContext.getContext();
+        Context context = Core.getContext();
         String fileName = FileUtils.getFileName(path);
         // Only the file name is kept, so same-named assets in different folders share one copy,
         // and whichever was copied first is returned.

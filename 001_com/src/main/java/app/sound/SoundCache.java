@@ -2,7 +2,7 @@ package app.sound;
 
 import app.assets.CompiledAssets;
 import app.audio.FileSoundEmitter;
-import app.context.AppContext;
+import com.valrerix.engine.Core.Core;
 import app.events.CleanupHook;
 import app.files.FileUtils;
 import app.math.MathUtils;
@@ -13,7 +13,7 @@ import app.world.Engine;
 
 import android.content.Context;
 
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
 import util.delay.DelayedAction;
 
@@ -167,7 +167,7 @@ public class SoundCache {
             }
         }
 
-        Context context = AppContext.getContext();
+        Context context = Core.getContext();
 
         // A marked path names a bundled resource read under /assets. The stream is opened only to
         // prove the resource exists and is closed at once.
@@ -403,7 +403,7 @@ public class SoundCache {
             }
         }
 
-        Context context = AppContext.getContext();
+        Context context = Core.getContext();
 
         if (path.startsWith("@@ASSET@@")) {
             InputStream fileInput = null;

@@ -6,11 +6,11 @@ import JAVARuntime.OGLES3;
 import JAVARuntime.OGLES31;
 
 import app.assets.AssetLoader;
-import app.core.AppContext;
+import com.valrerix.engine.Core.Core;
 import app.engine.EngineHub;
 import app.lanmerix.ShaderLimits;
-import app.math.MathUtils;
-import app.math.Matrix4;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
+import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import app.profiling.RenderPipeline;
 import app.shader.ShaderProgram;
 import app.terrain.buffer.ChunkBuffers;
@@ -23,7 +23,7 @@ import app.texture.Texture2;
 import android.content.Context;
 import android.util.Log;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
@@ -243,8 +243,8 @@ public class TerrainRenderer {
 
         // With 6 levels, min 10, max 50 and distance 30, t is 20 / 50 = 0.4 and floor(3 * 0.4) =
         // 1, so the index is 2.
-        float t = MathUtils.clamp(0, (distance - terrain.getMinDistance()) / terrain.getMaxDistance(), 1);
-        final int index = 1 + (int) MathUtils.floor((terrain.getRenderLevelCount() - 3) * t);
+        float t = Mathf.clamp(0, (distance - terrain.getMinDistance()) / terrain.getMaxDistance(), 1);
+        final int index = 1 + (int) Mathf.floor((terrain.getRenderLevelCount() - 3) * t);
 
         try {
             return terrain.getRenderLevel(index);
@@ -434,7 +434,7 @@ public class TerrainRenderer {
         if (shaderLoaded)
             return;
 
-        Context context = AppContext.getContext();
+        Context context = Core.getContext();
         shader = compileShader(
                 SIMPLE_VERTEX_SHADER,
                 SIMPLE_FRAGMENT_SHADER,

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import app.exception2.ParseException;
 
-import com.valrerix.game.Engines.Engine.Texture.Utils.TextureConfig;
+import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 
 import graphics.GlCalls;
 import utils.MathUtils;

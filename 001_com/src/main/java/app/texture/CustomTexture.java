@@ -2,7 +2,7 @@ package app.texture;
 
 import app.exception2.ParseException;
 
-import com.valrerix.game.Engines.Engine.Texture.Utils.TextureConfig;
+import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 
 public class CustomTexture extends Texture2 {
 	public final TextureConfig.PixelFormat textureType;

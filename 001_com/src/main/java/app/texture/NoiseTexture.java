@@ -11,7 +11,7 @@ import com.valrerix.game.Engines.Engine.Texture.Noise.NoiseGenerator.FractalType
 import com.valrerix.game.Engines.Engine.Texture.Noise.NoiseGenerator.NoiseType;
 import com.valrerix.game.Engines.Engine.Texture.Noise.NoiseGenerator.RotationType3D;
 import com.valrerix.game.Engines.Engine.Texture.Noise.NoiseGenerator.Vector2;
-import com.valrerix.game.Engines.Engine.Texture.Utils.TextureConfig;
+import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 
 import app.assets.CompiledAssets;
 import serialization.SerializedField;

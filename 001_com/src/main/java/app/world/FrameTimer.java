@@ -1,8 +1,8 @@
 package app.world;
 
 import app.frametiming.FrameLimiter;
-import com.valrerix.game.Engines.Engine.Settings.GameSettings;
-import mathutil.MathUtils;
+import com.valrerix.engine.Engines.Engine.Settings.GameSettings;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 public class FrameTimer {
     public static final int SAMPLE_COUNT = 10;
@@ -38,7 +38,7 @@ public class FrameTimer {
 
         //applying a minimal method of delta smoothing with peak breaking
         float delta2 = smoothDelta(delta);
-        smoothedDelta = MathUtils.clamp(0f, delta2, 0.1f);
+        smoothedDelta = Mathf.clamp(0f, delta2, 0.1f);
         scaledDelta = smoothedDelta * timeScale;
 
         updateRecorder();

@@ -1,6 +1,6 @@
 package app.world;
 
-import com.valrerix.game.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Engine.World.World;
 
 /**
  * Has a single abstract method, so a lambda can implement it.

@@ -2,9 +2,9 @@ package game.route;
 
 import JAVARuntime.Route;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.ArrayList;

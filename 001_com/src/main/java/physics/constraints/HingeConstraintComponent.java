@@ -4,7 +4,7 @@ import JAVARuntime.Component;
 import JAVARuntime.HingeConstraint;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.PhysicsConstraint.BaseConstraint;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Rigidbody;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 

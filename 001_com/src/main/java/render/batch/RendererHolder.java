@@ -1,6 +1,6 @@
 package render.batch;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 
 /**
  * Mutable holder for one ModelRenderer reference, which may be reassigned.

@@ -1,8 +1,8 @@
 package render.batch;
 
 import app.parallel.UniqueArrayList;
-import com.valrerix.game.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
-import com.valrerix.game.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
 
 import java.util.List;

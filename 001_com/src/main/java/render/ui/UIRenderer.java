@@ -4,7 +4,7 @@ import JAVARuntime.FrameBuffer;
 import JAVARuntime.OGLES;
 import JAVARuntime.OGLES2;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 
 import java.util.Collections;

@@ -8,10 +8,10 @@ import mesh.IndexBuffer;
 import mesh.UvBuffer;
 import mesh.UvBuffer2;
 
-import com.valrerix.game.Engines.Native.Base.NativeByteBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeCharBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeByteBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeCharBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

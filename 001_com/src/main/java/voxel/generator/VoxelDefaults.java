@@ -3,7 +3,7 @@ package voxel.generator;
 import JAVARuntime.Point3;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunk;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 import noise.NoiseGenerator;
 

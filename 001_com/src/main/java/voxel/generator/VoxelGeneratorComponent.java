@@ -7,8 +7,8 @@ import JAVARuntime.VoxelGeneratorListenerV2;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent;
 import com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunk;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;

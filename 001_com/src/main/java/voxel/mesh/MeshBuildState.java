@@ -5,7 +5,7 @@ import buffers.UvBuffer;
 import buffers.UvBuffer2;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunk;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Mutable state bag passed to {@link VoxelFaceBuilder} methods during a

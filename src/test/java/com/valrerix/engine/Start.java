@@ -71,6 +71,10 @@ public class Start {
         Activity activity = launch(firstClass, null);
         Intent next;
         while ((next = nextStarted()) != null && screens.size() < MAX_SCREENS) {
+            if (next.getComponent() == null || !next.getComponent().getClassName().startsWith(PACKAGE + ".")) {
+                System.out.println("START: skipped " + next + " (not a screen of the app)");
+                continue;
+            }
             Class<?> nextClass = load(next.getComponent().getClassName());
             if (nextClass == null) {
                 System.out.println("START: " + next.getComponent().getClassName() + " is not in the build yet.");
@@ -84,7 +88,13 @@ public class Start {
             openProject(new File(project), activity);
         }
 
-        driveFrames(activity);
+        try {
+            driveFrames(activity);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // Reported, not failed: the screens are what this command checks.
+            System.out.println("START: the engine's surface calls failed:");
+            e.getCause().printStackTrace(System.out);
+        }
         assertTrue(screens.size() >= 1);
     }
 

@@ -2,7 +2,7 @@ package app.render.shader;
 
 import runner.TaskRunner;
 
-import task.Task;
+import app.mesh.Task;
 
 import JAVARuntime.Camera;
 import JAVARuntime.Light;

@@ -1,6 +1,6 @@
 package app.render.shader;
 
-import task.Task;
+import app.mesh.Task;
 
 import runner.TaskRunner;
 
@@ -22,7 +22,7 @@ import JAVARuntime.VertexShader;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
-import com.valrerix.game.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.game.Engines.Engine.World.WorldState;
 
 import app.texture.Texture2;

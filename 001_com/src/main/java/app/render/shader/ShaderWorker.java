@@ -4,7 +4,7 @@ import JAVARuntime.CustomShader;
 import JAVARuntime.OGLES;
 import JAVARuntime.RenderableVertex;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
 
 import java.util.List;

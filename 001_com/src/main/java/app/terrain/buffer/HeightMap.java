@@ -6,7 +6,7 @@ import android.os.Build;
 import app.texture.ColorMap;
 import app.texture.Texture2;
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.Texture.Utils.TextureConfig;
+import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 
 /**
  * Fills a texture with RGBA samples taken from a HeightSource, starting at offsetX/offsetY in

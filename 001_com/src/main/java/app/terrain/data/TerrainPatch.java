@@ -8,7 +8,7 @@ import app.geometry.MeshPartSet;
 import app.layers.LayerWeights;
 import app.math.MathUtils;
 import app.math.MatrixUtil;
-import app.math.Matrix4;
+import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import app.render.SplatRenderer;
 import app.terrain.buffer.ChunkBuffers;
 import app.terrain.buffer.HalfPrecisionGrid;
@@ -19,9 +19,9 @@ import app.world.Engine;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain;
-import com.valrerix.game.Engines.Engine.Texture.Utils.TextureConfig;
+import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
 import java.util.ArrayList;
 import java.util.List;

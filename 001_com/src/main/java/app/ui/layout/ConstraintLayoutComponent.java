@@ -17,7 +17,7 @@ import JAVARuntime.SUIConstraintLayout;
 import android.view.View;
 
 import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component.ComponentType;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * Supreme UI component that binds a constraint layout to the rect of its

@@ -2,8 +2,8 @@ package app.ui.layout5;
 
 import app.engine.EngineHub;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 
 import java.util.List;

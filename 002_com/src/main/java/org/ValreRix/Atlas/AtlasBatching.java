@@ -9,7 +9,7 @@ import com.valrerix.engine.Engines.Utils.ListUtils.ChunkedArrayList;
 
 import java.util.List;
 
-import org.jme3.math.Vector3f;
+import com.jme3.math.Vector3f;
 
 /**
  * Merges the atlas meshes of several bake entries into one Vertex. The entry list is reused and

@@ -93,7 +93,6 @@ public abstract class Core {
     public static void onStartEngine(Activity activity, UIEngineConnection connection) {
         uiEngineConnection = connection;
         moduleController.onStartEngine(activity);
-        Time.onActivityResume();
     }
 
     /**
@@ -121,8 +120,8 @@ public abstract class Core {
     }
 
     /**
-     * One frame: time, engine update of the loaded world, its rendering, then the timed checks. A failing frame is
-     * written to the console and the next frame runs again.
+     * One frame: time, engine update of the loaded world, its rendering, then the timed checks. A
+     * failing frame is written to the console and the next frame runs again.
      */
     public static void onDrawFrame(int width, int height, GL10 gl, EGLConfig config, Context context) {
         try {

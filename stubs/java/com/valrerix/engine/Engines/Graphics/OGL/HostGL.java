@@ -38,6 +38,7 @@ public class HostGL {
         public String log = "";
         final Map<String, Integer> uniforms = new HashMap<>();
         final Map<String, Integer> attributes = new HashMap<>();
+        final Map<String, Integer> boundAttributes = new HashMap<>();
 
         ProgramObject(int name) {
             this.name = name;
@@ -275,12 +276,22 @@ public class HostGL {
         return null;
     }
 
+    /**
+     * An element of a uniform array ("u_joints[5]") is found from its array's name.
+     */
     public int glGetUniformLocation(int program, String name) {
         ProgramObject p = programs.get(program);
         if (p == null || !p.linked) return -1;
+        java.util.regex.Matcher element = ARRAY_ELEMENT.matcher(name);
+        if (element.matches()) {
+            Integer base = p.uniforms.get(element.group(1));
+            return base == null ? -1 : base * 1000 + Integer.parseInt(element.group(2));
+        }
         Integer location = p.uniforms.get(name);
-        return location == null ? -1 : location;
+        return location == null ? -1 : location * 1000;
     }
+
+    private static final Pattern ARRAY_ELEMENT = Pattern.compile("(\\w+)\\[(\\d+)\\]");
 
     public void glLineWidth(float width) {
     }
@@ -315,7 +326,11 @@ public class HostGL {
                 }
                 if (s.type == GLES20.GL_VERTEX_SHADER) {
                     for (String n : declared(s.source, "attribute|in")) {
-                        if (!p.attributes.containsKey(n)) p.attributes.put(n, p.attributes.size());
+                        if (p.attributes.containsKey(n)) continue;
+                        Integer bound = p.boundAttributes.get(n);
+                        int location = bound != null ? bound : p.attributes.size();
+                        while (bound == null && p.attributes.containsValue(location)) location++;
+                        p.attributes.put(n, location);
                     }
                 }
             }
@@ -494,6 +509,19 @@ public class HostGL {
     }
 
     public void glDeleteRenderbuffers(int n, int[] renderbuffers, int offset) {
+    }
+
+    public void glBindAttribLocation(int program, int index, String name) {
+        ProgramObject p = programs.get(program);
+        if (p == null) {
+            fail(GLES20.GL_INVALID_VALUE);
+            return;
+        }
+        p.boundAttributes.put(name, index);
+    }
+
+    public void glDrawArrays(int mode, int first, int count) {
+        drawCalls++;
     }
 
     public int glGetError() {

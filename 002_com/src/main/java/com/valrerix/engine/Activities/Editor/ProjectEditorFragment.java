@@ -136,7 +136,7 @@ public class ProjectEditorFragment extends Fragment {
 
         this.inflater = inflater;
         context = getContext();
-        activity = getLifecycleActivity();
+        activity = getActivity();
         fragmentManager = getChildFragmentManager();
 
         init();

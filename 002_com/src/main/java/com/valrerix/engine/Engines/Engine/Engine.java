@@ -570,7 +570,7 @@ public abstract class Engine {
 
             //Set the profile variables
             world.ObjCount = tempObjCount.get();
-            world.matrixCount = tempTransformCount.get();
+            world.MatrixCount = tempTransformCount.get();
 
             world.pooledObjectCount = tempPooledObjectCount;
             world.visiblePooledObjectCount = tempRenderedPooledObjectCount;

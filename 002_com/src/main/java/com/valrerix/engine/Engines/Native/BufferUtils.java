@@ -17,6 +17,14 @@ public class BufferUtils {
         return new NativeIntBuffer(capacity);
     }
 
+    public static NativeFloatBuffer createNativeFloatBuffer(float[] values) {
+        return new NativeFloatBuffer(values);
+    }
+
+    public static NativeIntBuffer createNativeIntBuffer(int[] values) {
+        return new NativeIntBuffer(values);
+    }
+
     /**
      * A buffer of vectors vectors (three floats each).
      */

@@ -1,6 +1,8 @@
 package com.valrerix.engine.Utils.FileSelectorUtil;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Utils.StringFunctions.StringUtils;
@@ -15,6 +17,29 @@ import com.valrerix.engine.Utils.ProjectFile.PFile;
  * relative to the loaded project.
  */
 public abstract class FileSelector {
+
+    /**
+     * What the open SelectorDialog lists (formats like ".ms|.ns") and who gets its choice; set by
+     * show.
+     */
+    public static String format;
+    public static SelectorInterface listener;
+
+    /**
+     * Opens the project file list of SelectorDialog for the formats; the choice goes to the
+     * listener. Starting from the application context requires FLAG_ACTIVITY_NEW_TASK.
+     */
+    public static void show(String format, Context context, SelectorInterface listener) {
+        if (context == null || listener == null)
+            return;
+
+        FileSelector.format = format;
+        FileSelector.listener = listener;
+
+        Intent intent = new Intent(context, SelectorDialog.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        context.getApplicationContext().startActivity(intent);
+    }
 
     public static void showInput(final String formatAllowed, Activity activity, SelectorInterface eventListener) {
 

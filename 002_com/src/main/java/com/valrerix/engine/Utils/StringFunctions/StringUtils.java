@@ -249,4 +249,14 @@ public class StringUtils {
         if (path == null) return null;
         return path.replaceAll("/{2,}", "/");
     }
+
+    /**
+     * The number with zeros in front up to the given length, e.g. (7, 3) gives "007"; longer
+     * numbers are kept whole.
+     */
+    public static String addPaddingZerosToNumber(int number, int length) {
+        StringBuilder text = new StringBuilder(String.valueOf(number));
+        while (text.length() < length) text.insert(0, '0');
+        return text.toString();
+    }
 }

@@ -1,6 +1,6 @@
 package com.valrerix.game.Engines.Engine.ComponentsV1;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 
 import java.io.Serializable;
 

@@ -1,5 +1,7 @@
 package com.valrerix.game.Engines.Engine.Vector;
 
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+
 import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
 
 import app.math.AxisRotator;

@@ -1,5 +1,7 @@
 package com.valrerix.game.Engines.Engine.Vector;
 
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+
 import com.google.gson.t_2;
 
 import app.math.VectorUtils;

@@ -443,7 +443,7 @@ public class BuildProjectActivity extends AppCompatActivity {
         View.OnClickListener setWorldZero = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FileSelector.show(
+                FileSelector.showInput(
                         FormatDictionaries.WORLD,
                         context,
                         new SelectorInterface() {

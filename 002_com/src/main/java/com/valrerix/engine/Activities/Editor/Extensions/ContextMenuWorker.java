@@ -1,12 +1,19 @@
 package com.valrerix.engine.Activities.Editor.Extensions;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
+
+import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.PopupMenu.Listener;
+import com.valrerix.engine.Utils.PopupMenu.PopupMenu;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.valrerix.engine.Activities.Editor.Extensions.CreateNew.CreateNewFragment;
+import com.valrerix.engine.Activities.Editor.Interfaces.CreateNew.CreateNewFragment;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.Cursor3D;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Editor3DPanel;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
@@ -81,6 +88,77 @@ import java.util.LinkedList;
  * including null, does nothing, because each comparison is "literal".equals(entry).
  */
 public class ContextMenuWorker {
+    /**
+     * Lets other parts of the editor open or close the context menu of the page shown last.
+     */
+    public static ContextMenuStatics contextMenuStatics;
+
+    private final View contextMenu;
+    private final ContextMenuListener contextMenuListener;
+    private boolean open = false;
+
+    /**
+     * The editor page's context menu: the open button shows or hides the menu bar, and a tap on
+     * the shown bar offers the create-object menu, whose picks go to the catch methods below.
+     */
+    public ContextMenuWorker(final Activity activity, View contextMenu, final View openButton, ContextMenuListener contextMenuListener) {
+        this.contextMenu = contextMenu;
+        this.contextMenuListener = contextMenuListener;
+        setOpenClose(false);
+        openButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setOpenClose(!open);
+            }
+        });
+        contextMenu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PopupMenu(activity, v).show(R.menu.cm_new, new Listener() {
+                    @Override
+                    public void onItemSelected(MenuItem item, String pd) {
+                        catchAll(pd);
+                    }
+                });
+            }
+        });
+        contextMenuStatics = new ContextMenuStatics() {
+            @Override
+            public void setOpenClose(boolean open) {
+                ContextMenuWorker.this.setOpenClose(open);
+            }
+        };
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public void setOpenClose(boolean open) {
+        this.open = open;
+        contextMenu.setVisibility(open ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Hands one create-menu pick to every catch method; only the one knowing the label acts.
+     */
+    public static void catchAll(String pd) {
+        catch3DObjectsMenu(pd);
+        catchVoxelMenu(pd);
+        catchParticlesMenu(pd);
+        catch2DObjectsMenu(pd);
+        catchComplexMenu(pd);
+        catchSoundMenu(pd);
+        catchLightMenu(pd);
+        catchSupremeUIMenu(pd);
+        catchOuOfMenu(pd);
+        catchSupremeAssetsMenu(pd);
+    }
+
+    public interface ContextMenuStatics {
+        void setOpenClose(boolean open);
+    }
+
     public static void catch3DObjectsMenu(String selectedEntry) {
         if ("Cube".equals(selectedEntry)) {
             CreateNewFragment.createObject("Cube", "@@ASSET@@Engine/Primitives/Models/cube.obj", Main.getActivity());

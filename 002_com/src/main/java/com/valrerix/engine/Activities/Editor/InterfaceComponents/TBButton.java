@@ -1,12 +1,15 @@
 package com.valrerix.engine.Activities.Editor.InterfaceComponents;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.valrerix.engine.Engines.Input.VOS.Touch;
 import com.valrerix.engine.R;
 
 /**
@@ -20,6 +23,8 @@ public class TBButton extends TBElement {
     protected Context context;
     protected int defaultColor = R.color.editor3d_v2_semi_panel;
     protected ImageView imageView;
+    protected int clickedColor = -1;
+    private boolean pressed = false;
 
     public TBButton(int icon, TBButtonListener listener, Connector connector, Context context) {
         this.icon = icon;
@@ -41,6 +46,17 @@ public class TBButton extends TBElement {
         int pad = size / 5;
         imageView.setPadding(pad, pad, pad, pad);
         imageView.setImageResource(icon);
+        imageView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                boolean now = event.getActionMasked() == MotionEvent.ACTION_DOWN || (pressed && event.getActionMasked() == MotionEvent.ACTION_MOVE);
+                if (now != pressed) {
+                    pressed = now;
+                    refreshBackground();
+                }
+                return false;
+            }
+        });
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,9 +78,21 @@ public class TBButton extends TBElement {
     protected void refreshBackground() {
         if (imageView == null) return;
         GradientDrawable background = new GradientDrawable();
-        background.setColor(context.getResources().getColor(currentColor()));
+        background.setColor(context.getResources().getColor(pressed && clickedColor != -1 ? clickedColor : currentColor()));
         background.setCornerRadii(connector.radii(6 * context.getResources().getDisplayMetrics().density));
         imageView.setBackground(background);
+    }
+
+    /**
+     * The colour shown while the button is held down.
+     */
+    public TBButton setClickedColor(int clickedColor) {
+        this.clickedColor = clickedColor;
+        return this;
+    }
+
+    public boolean isInside(Touch touch) {
+        return isTouchInElement(touch, new Rect());
     }
 
     public TBButton setDefaultColor(int defaultColor) {

@@ -51,6 +51,13 @@ public abstract class TBElement {
         return view;
     }
 
+    /**
+     * The element's own view, as drawn in the bar.
+     */
+    public View getRootView() {
+        return view;
+    }
+
     public void show() {
         visible = true;
         applyVisibility();

@@ -14,12 +14,22 @@ import java.util.List;
  * Holds the elements drawn in one bar layout; inflate replaces them.
  */
 public class TBElementsController {
-    private final LinearLayout layout;
-    private final Context context;
+    private LinearLayout layout;
+    private Context context;
     private final List<TBElement> elements = new ArrayList<>();
     private final Rect rect = new Rect();
 
     public TBElementsController(LinearLayout layout, Context context) {
+        init(layout, context);
+    }
+
+    /**
+     * For a controller made before its bar's view exists; init binds it.
+     */
+    public TBElementsController() {
+    }
+
+    public void init(LinearLayout layout, Context context) {
         this.layout = layout;
         this.context = context;
     }

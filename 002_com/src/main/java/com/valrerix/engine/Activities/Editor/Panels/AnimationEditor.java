@@ -17,7 +17,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.AnimationEditor.Animatio
 import com.valrerix.engine.Activities.Editor.Interfaces.AnimationTimeLine.ATLFragment;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorFragment;
 import com.valrerix.engine.Activities.Editor.Interfaces.ProjectFiles.PFFragment;
-import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.Cursor3D;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.Cursor3D;
 import com.valrerix.engine.Activities.Editor.Interfaces.WorldObjects.WOFragment;
 import com.valrerix.engine.Core.Components.Application.Application;
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;

@@ -22,7 +22,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Profiler.ProfilerFragmen
 import com.valrerix.engine.Activities.Editor.Interfaces.ProjectFiles.PFFragment;
 import com.valrerix.engine.Activities.Editor.Interfaces.SceneSettings.SceneSettingsFragment;
 import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.CameraControllers;
-import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.Cursor3D;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.Cursor3D;
 import com.valrerix.engine.Activities.Editor.Interfaces.WorldObjects.WOFragment;
 import com.valrerix.engine.Core.Components.Application.Application;
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.bozapro.circularsliderrange.CircularSliderRange;
 import com.bozapro.circularsliderrange.ThumbEvent;
 import com.valrerix.engine.Activities.Editor.Activities.InspectorActivity;
-import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.Cursor3D;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.Cursor3D;
 import com.valrerix.engine.Activities.Editor.Panels.Utils.Editor2Module;
 import com.valrerix.engine.Core.Components.Application.Application;
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.valrerix.engine.Activities.Editor.BuildAPKActivity.BuildProjectActivity;
+import com.valrerix.engine.Activities.Editor.ConfigActivities.BuildProjectActivity;
 import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
 import com.valrerix.engine.Activities.Editor.Interface.Popups.PopupUtils;
 import com.valrerix.engine.Activities.Editor.InterfaceComponents.TBButton;

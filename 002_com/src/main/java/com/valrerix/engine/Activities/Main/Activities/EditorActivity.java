@@ -23,6 +23,7 @@ import com.valrerix.engine.Activities.Main.Core.MainPages;
 import com.valrerix.engine.Activities.Main.Core.PageToMainListener;
 import com.valrerix.engine.Activities.Main.Core.UIRepeater;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Time;
 import com.valrerix.engine.Engines.Engine.Renders.OGLRenderer;
 import com.valrerix.engine.R;
 
@@ -152,6 +153,8 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
         super.onResume();
         // Another editor activity may have registered meanwhile.
         MainCore.initApp(pageToMainListener);
+        // Frame time is measured afresh, not across the time spent away.
+        Time.onActivityResume();
     }
 
     @Override

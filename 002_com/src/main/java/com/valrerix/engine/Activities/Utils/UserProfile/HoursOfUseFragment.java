@@ -1,6 +1,7 @@
 package com.valrerix.engine.Activities.Utils.UserProfile;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 

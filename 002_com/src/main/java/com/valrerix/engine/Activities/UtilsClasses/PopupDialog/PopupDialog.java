@@ -61,6 +61,33 @@ public class PopupDialog {
         show(SweetAlertDialog.WARNING_TYPE, title, message, confirm);
     }
 
+    /**
+     * A question with two buttons: confirm calls onOk, cancel calls onCancel.
+     */
+    public void showMessage(String title, String message, String confirm, String cancel) {
+        dimiss();
+        dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
+        dialog.setTitleText(title);
+        dialog.setContentText(message);
+        dialog.setConfirmText(confirm);
+        dialog.setCancelText(cancel);
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
+                if (listener != null) listener.onOk();
+            }
+        });
+        dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
+                if (listener != null) listener.onCancel();
+            }
+        });
+        dialog.show();
+    }
+
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }

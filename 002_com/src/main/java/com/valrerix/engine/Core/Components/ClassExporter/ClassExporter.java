@@ -20,7 +20,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Reads and writes the text files of the editor: JSON and scripts of the loaded project (paths
  * relative to the project folder), the editor's own settings (under the settings directory),
- * files anywhere ("root" paths) and, for paths starting with ASSET_TAG, the app's assets.
+ * files anywhere ("root" paths) and, for paths starting with ASSET_TAG (also a compiled project's
+ * location), the app's assets.
  * Loads answer null when the file can't be read; exports answer whether the file was written.
  */
 public class ClassExporter {
@@ -43,10 +44,11 @@ public class ClassExporter {
     }
 
     public String loadJson(String path, Context context) {
-        if (path != null && path.startsWith(ASSET_TAG)) {
-            return read(openAsset(path, context));
+        String full = projectPath(path, context);
+        if (full.startsWith(ASSET_TAG)) {
+            return read(openAsset(full, context));
         }
-        return loadJsonFromRoot(projectPath(path, context), context);
+        return loadJsonFromRoot(full, context);
     }
 
     public String loadJson(String folder, String fileName, Context context) {
@@ -73,11 +75,12 @@ public class ClassExporter {
     }
 
     public InputStream getLoadInputStream(String path, Context context) {
-        if (path != null && path.startsWith(ASSET_TAG)) {
-            return openAsset(path, context);
+        String full = projectPath(path, context);
+        if (full.startsWith(ASSET_TAG)) {
+            return openAsset(full, context);
         }
         try {
-            return new FileInputStream(projectPath(path, context));
+            return new FileInputStream(full);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -122,8 +125,8 @@ public class ClassExporter {
         }
     }
 
-    public boolean exportJsonToRoot(String path, String json, Context context) {
-        return exportJsonToRoot(path, json);
+    public boolean exportJsonToRoot(String folder, String fileName, String json) {
+        return exportJsonToRoot(join(folder, fileName), json);
     }
 
     public boolean exportJsonToRoot(String folder, String fileName, String json, Context context) {
@@ -132,7 +135,12 @@ public class ClassExporter {
 
     //Helpers
 
+    /**
+     * Project paths are relative to the loaded project's folder; asset paths are kept. A compiled
+     * project's location is itself an asset path.
+     */
     private String projectPath(String path, Context context) {
+        if (path != null && path.startsWith(ASSET_TAG)) return path;
         return join(Core.projectController.getLoadedProjectLocation(context), path);
     }
 

@@ -1,14 +1,14 @@
-package com.valrerix.game.Core.Components.JCompiler;
+package com.valrerix.engine.Core.Components.JCompiler;
 
 import java.io.Serializable;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 public class ExportedJavaTXT implements Serializable {
     public final static String VALIDATE_STRING = "&e4@j#sseg77@#*f$#eq5!68#@asd@#%64aa!54@";
-    @SerializedField
+    @Expose
     public String txt, validateString, author;
-    @SerializedField
+    @Expose
     public String version = "1";
 
     public ExportedJavaTXT(String txt) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.valrerix.engine.Activities.Home.ProjectFolder;
 import com.valrerix.engine.Activities.Main.Core.Main;
+import com.valrerix.engine.Core.Components.ClassExporter.ClassExporter;
 import com.valrerix.engine.Core.Components.ProjectController.Extends.Deletion.Deletion;
 import com.valrerix.engine.Core.Components.ProjectController.Utils.VersionController;
 import com.valrerix.engine.Core.Components.ProjectController.Utils.VersionController2Editor;
@@ -51,7 +52,7 @@ public class ProjectController {
     }
 
     public static String getLoadedProjectLocation(Context context) {
-        if (COMPILED.equals(loadedProjectName)) return "compiled";
+        if (COMPILED.equals(loadedProjectName)) return ClassExporter.ASSET_TAG + "compiled";
         return getProjectLocation(loadedProjectName, context);
     }
 

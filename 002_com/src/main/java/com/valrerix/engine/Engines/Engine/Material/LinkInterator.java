@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.Material;
 
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 
 /**
  * Single-method callback that receives a ModelRenderer, usable as a lambda.

@@ -2,7 +2,7 @@ package com.valrerix.engine.Engines.Engine.Material;
 
 import android.opengl.Matrix;
 
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;

@@ -66,6 +66,18 @@ public class Matrix4 {
         setCollumMajor(transform.getTmpGlobalMatrix());
     }
 
+    /**
+     * The matrix that rotates by rotation and then moves by position.
+     */
+    public void setTransform(Vector3 position, com.valrerix.engine.Engines.Engine.Quaternion.Quaternion rotation) {
+        float[] matrix = new float[16];
+        com.valrerix.engine.Engines.Utils.Mathematicals.Mathf.convertQuaternionToMatrix4f(rotation, matrix, false);
+        matrix[12] = position.x;
+        matrix[13] = position.y;
+        matrix[14] = position.z;
+        setCollumMajorQuick(matrix);
+    }
+
     public void fillColumnMajorFloatArray(float[] out) {
         fillFloatArray(out, true);
     }

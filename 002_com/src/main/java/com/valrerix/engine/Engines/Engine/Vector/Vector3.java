@@ -506,7 +506,7 @@ public class Vector3 extends AxisRotator implements Serializable {
         float lenProduct = Mathf.sqrt(lenA * lenB);
         // Returns 0 instead of dividing when either input has (near) zero length.
         if (lenProduct < 1e-15f) return 0f;
-        float clamped = Mathf.clamp(dot(a, b) / lenProduct, -1.0f, 1.0f);
+        float clamped = Mathf.clamp(-1.0f, dot(a, b) / lenProduct, 1.0f);
         return (float)Math.acos(clamped) * 57.295776F;
     }
 
@@ -526,12 +526,10 @@ public class Vector3 extends AxisRotator implements Serializable {
     // --- Interpolação / Smoothing ---
     // lerp (novo)
     public Vector3 lerp(Vector3 target, float t) {
-        Vector3 out = new Vector3();
-        out.copySet(this);
+        // The engine calls lerp to move this vector toward target (as lerpSelf does).
         float tClamped = Mathf.clamp(0f, t, 1f);
-        out.copySet(this);
-        out.lerpSelf(target, tClamped);
-        return out;
+        lerpSelf(target, tClamped);
+        return this;
     }
     /**
      * t is clamped before interpolation, so the result always lies between the current value and
@@ -1402,6 +1400,26 @@ public class Vector3 extends AxisRotator implements Serializable {
 
     public String toString(int decimals) {
         return toFormattedString(decimals);
+    }
+
+    public float dot(Vector3 other) {
+        return dotProduct(other);
+    }
+
+    public float distance(Vector3 other) {
+        return (float) distanceTo(other);
+    }
+
+    public float length() {
+        return getLengthFloat();
+    }
+
+    public void set(float fill) {
+        setAll(fill);
+    }
+
+    public static Vector3 triangleNormal(Vector3 a, Vector3 b, Vector3 c, Vector3 out) {
+        return triangleNormalInto(a, b, c, out);
     }
 
     public static Vector3 forward() {

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.Controller;
-import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.Cursor3D;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.Cursor3D;
 import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.PositionAxis;
 import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.RTSCamera.RTCTwoFingerSlide;
 import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.RTSCamera.RTSCHorizontalSlide;
@@ -23,12 +23,12 @@ import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderEntryMaterial;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.JavaComponent;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
@@ -40,7 +40,7 @@ import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.VOS.World.Instantiates.InstantiateDic;
 import com.valrerix.engine.Engines.Engine.VOS.World.Moves;
 import com.valrerix.engine.Engines.Engine.VOS.World.SaveListener;
-import com.valrerix.engine.Engines.Engine.VOS.World.Instantiates.InstantiateObj;
+import com.valrerix.engine.Engines.Engine.World.Instantiates.InstantiateObj;
 import com.valrerix.engine.Engines.Engine.VOS.World.Settings.EditorCameraSettings;
 import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 import com.valrerix.engine.Engines.Engine.VOS.World.Settings.PhysicsSettings;
@@ -1724,8 +1724,7 @@ public class World implements Serializable {
     /**
      * Frame counters written by the engine after each frame, for the profiler.
      */
-    public transient int ObjCount, matrixCount, pooledObjectCount, visiblePooledObjectCount, physicsObjsCount,
-            physicsCollidersCount, drawCalls, componentCount, drawCallCount, vertexCount;
+    public transient int componentCount, drawCallCount, vertexCount;
 
     /**
      * The root objects.

@@ -13,7 +13,7 @@ import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.VOS.World.Instantiates.InstantiateDic;
-import com.valrerix.engine.Engines.Engine.VOS.World.Instantiates.InstantiateObj;
+import com.valrerix.engine.Engines.Engine.World.Instantiates.InstantiateObj;
 import com.valrerix.engine.Engines.Utils.ListInterator;
 import com.valrerix.engine.Engines.Utils.ReturnableInterator;
 import com.valrerix.engine.Utils.ProjectFile.PFile;

@@ -114,6 +114,14 @@ public class FrameBuffer {
         FBO.bindScreen(screenWidth, screenHeight);
     }
 
+    /**
+     * Draws to the screen framebuffer again, leaving the viewport as it is.
+     */
+    public void unbind() {
+        OGLES.glBindFramebuffer(OGLES.GL_FRAMEBUFFER, 0);
+        OGLES.glBindRenderbuffer(OGLES.GL_RENDERBUFFER, 0);
+    }
+
     public int getActiveWidth() {
         return activeWidth;
     }
@@ -151,6 +159,16 @@ public class FrameBuffer {
 
     public void delete() {
         fbo.destroy();
+    }
+
+    /**
+     * Also frees the textures when asked to; the buffer's images are gone afterwards.
+     */
+    public void delete(boolean deleteTextures) {
+        delete();
+        if (!deleteTextures) return;
+        for (TextureInstance texture : colorTextures) texture.destroyImmediate();
+        if (depthTexture != null) depthTexture.destroyImmediate();
     }
 
     /**

@@ -26,14 +26,6 @@ public class RenderPass {
         compiler.setCondition(name, value);
     }
 
-    public void setInteger(String name, int value) {
-        compiler.setInteger(name, value);
-    }
-
-    public RealtimeConditionalCompiler getCompiler() {
-        return compiler;
-    }
-
     /**
      * Compiles the variant of the current conditions when needed; false when it does not compile.
      */

@@ -7,13 +7,4 @@ public class ShaderCache {
     public final float[] lastSentProjectionMatrix = new float[16];
     public final float[] lastSentViewMatrix = new float[16];
     public int lastSentMatID = -1;
-
-    /**
-     * Forgets what was sent, for example after the program was rebuilt.
-     */
-    public void reset() {
-        java.util.Arrays.fill(lastSentProjectionMatrix, 0);
-        java.util.Arrays.fill(lastSentViewMatrix, 0);
-        lastSentMatID = -1;
-    }
 }

@@ -571,4 +571,20 @@ public class OGLES extends GLES30 {
         }
         GLES20.glDeleteRenderbuffers(n, renderbuffers, offset);
     }
+
+    public static void glBindAttribLocation(int program, int index, String name) {
+        if (host != null) {
+            host.glBindAttribLocation(program, index, name);
+            return;
+        }
+        GLES20.glBindAttribLocation(program, index, name);
+    }
+
+    public static void glDrawArrays(int mode, int first, int count) {
+        if (host != null) {
+            host.glDrawArrays(mode, first, count);
+            return;
+        }
+        GLES20.glDrawArrays(mode, first, count);
+    }
 }

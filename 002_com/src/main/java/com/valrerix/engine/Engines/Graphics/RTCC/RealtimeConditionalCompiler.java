@@ -49,16 +49,6 @@ public class RealtimeConditionalCompiler {
         throw new IllegalArgumentException("The condition " + name + " is not present on this shader");
     }
 
-    public void setInteger(String name, int value) {
-        for (RTCCInt c : integers) {
-            if (c.name.equals(name)) {
-                c.value = value;
-                return;
-            }
-        }
-        throw new IllegalArgumentException("The integer " + name + " is not present on this shader");
-    }
-
     public RTCCCondition[] getConditions() {
         return conditions;
     }
@@ -158,13 +148,5 @@ public class RealtimeConditionalCompiler {
 
     public String getError() {
         return errors.get(variantKey());
-    }
-
-    /**
-     * Forgets every compiled variant, for example after the GL context was lost.
-     */
-    public void clear() {
-        variants.clear();
-        errors.clear();
     }
 }

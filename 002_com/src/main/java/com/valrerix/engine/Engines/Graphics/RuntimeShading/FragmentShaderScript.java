@@ -1,13 +1,13 @@
-package com.valrerix.game.Engines.Graphics.RuntimeShading;
+package com.valrerix.engine.Engines.Graphics.RuntimeShading;
 
-import k2.SerializedField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Only code is serialized. compiled is transient and is not saved.
  */
 public class FragmentShaderScript {
 
-    @SerializedField
+    @Expose
     private String code;
 
     public transient String compiled;

@@ -1,21 +1,21 @@
-package com.valrerix.game.Engines.Graphics.RuntimeShading;
+package com.valrerix.engine.Engines.Graphics.RuntimeShading;
 
-import k2.SerializedField;
+import com.google.gson.annotations.Expose;
 
 public class VertexShaderScript {
 
     public static final int MODE_DEFAULT = 0;
     public static final int MODE_ALT = 1;
 
-    @SerializedField
+    @Expose
     private String code;
 
     public transient String compiled;
 
-    @SerializedField
+    @Expose
     public String vs;
 
-    @SerializedField
+    @Expose
     public int mode = MODE_DEFAULT;
 
     public String getCode() {

@@ -19,7 +19,6 @@ public class VBO {
 
     private final int id;
     private boolean destroyed;
-    private int count;
 
     public VBO(int id) {
         this.id = id;
@@ -32,9 +31,6 @@ public class VBO {
         return id;
     }
 
-    public int getCount() {
-        return count;
-    }
 
     /**
      * Uploads the data to this buffer, which must be bound to GL_ARRAY_BUFFER.
@@ -52,7 +48,6 @@ public class VBO {
     }
 
     private void store(Buffer data, int count) {
-        this.count = count;
         data.position(0);
         OGLES.glBufferData(OGLES.GL_ARRAY_BUFFER, count * 4, data, OGLES.GL_STATIC_DRAW);
     }

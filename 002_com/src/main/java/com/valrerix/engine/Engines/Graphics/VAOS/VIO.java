@@ -17,7 +17,6 @@ public class VIO {
 
     private final int id;
     private boolean destroyed;
-    private int count;
 
     public VIO(int id) {
         this.id = id;
@@ -30,9 +29,6 @@ public class VIO {
         return id;
     }
 
-    public int getCount() {
-        return count;
-    }
 
     /**
      * Uploads count indices to this buffer, which must be bound to GL_ELEMENT_ARRAY_BUFFER.
@@ -42,7 +38,6 @@ public class VIO {
     }
 
     public void storeIndices(IntBuffer data, int count) {
-        this.count = count;
         data.position(0);
         OGLES.glBufferData(OGLES.GL_ELEMENT_ARRAY_BUFFER, count * 4, data, OGLES.GL_STATIC_DRAW);
     }

@@ -77,12 +77,6 @@ public class ShaderManager {
         return null;
     }
 
-    public void addShaderV3(ShaderV3 shader) {
-        synchronized (shadersV3) {
-            shadersV3.add(shader);
-        }
-    }
-
     /**
      * The text of an asset below the shaders folder with the precision and joint-limit tokens
      * filled in; "" when it can't be read.

@@ -14,11 +14,4 @@ public class SkeletonAttach {
     public SkeletonAttach(boolean enableAnimation) {
         this.enableAnimation = enableAnimation;
     }
-
-    public SkeletonAttach(boolean enableAnimation, int positionAttribute, int weigthsAttribute, int jointIndiceAttribute) {
-        this.enableAnimation = enableAnimation;
-        this.positionAttribute = positionAttribute;
-        this.weigthsAttribute = weigthsAttribute;
-        this.jointIndiceAttribute = jointIndiceAttribute;
-    }
 }

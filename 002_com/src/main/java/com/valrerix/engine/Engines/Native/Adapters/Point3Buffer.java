@@ -55,6 +55,10 @@ public class Point3Buffer {
         buffer.set(index * 3, x, y, z);
     }
 
+    public void set(int index, int value) {
+        buffer.set(index * 3, value, value, value);
+    }
+
     public int capacity() {
         return buffer.capacity() / 3;
     }

@@ -117,6 +117,27 @@ public class NativeFloatBuffer extends NativeBuffer {
         for (int i = 0; i < amount; i++) buffer.put(index + i, value);
     }
 
+    /**
+     * Writes value into the whole buffer; the position is not moved.
+     */
+    public void fill(float value) {
+        fill(0, value, capacity());
+    }
+
+    /**
+     * Writes all of source, from its start, at the position and advances it.
+     */
+    public void put(NativeFloatBuffer source) {
+        put(source, source.capacity());
+    }
+
+    /**
+     * Writes the first amount floats of source at the position and advances it.
+     */
+    public void put(NativeFloatBuffer source, int amount) {
+        for (int i = 0; i < amount; i++) buffer.put(source.get(i));
+    }
+
     public float[] array() {
         float[] a = new float[capacity()];
         for (int i = 0; i < a.length; i++) a[i] = buffer.get(i);

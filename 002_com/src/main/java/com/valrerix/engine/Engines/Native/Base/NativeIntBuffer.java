@@ -112,6 +112,13 @@ public class NativeIntBuffer extends NativeBuffer {
         for (int i = 0; i < amount; i++) buffer.put(index + i, value);
     }
 
+    /**
+     * Writes value into the whole buffer; the position is not moved.
+     */
+    public void fill(int value) {
+        fill(0, value, capacity());
+    }
+
     public int[] array() {
         int[] a = new int[capacity()];
         for (int i = 0; i < a.length; i++) a[i] = buffer.get(i);

@@ -7,6 +7,8 @@ import android.util.TypedValue;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -208,6 +210,18 @@ public class Mathf {
         }
     }
 
+    public static float StringToFloat(String s, float defaultValue) {
+        return stringToFloat(s, defaultValue);
+    }
+
+    public static float stringToFloat(String s, float defaultValue) {
+        try {
+            return Float.parseFloat(s.trim().replace(',', '.'));
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
     public static int StringToInt(String s) {
         return stringToInt(s);
     }
@@ -335,6 +349,18 @@ public class Mathf {
         if (array == null) return list;
         for (int i = 0; i + 1 < array.length; i += 2) list.add(new Vector2(array[i], array[i + 1]));
         return list;
+    }
+
+    public static ArrayList<Vector3> ConvertToVector3Array(NativeFloatBuffer buffer) {
+        return ConvertToVector3Array(buffer == null ? null : buffer.array());
+    }
+
+    public static ArrayList<Vector3> ConvertToVector3Array(NativeIntBuffer buffer) {
+        return ConvertToVector3Array(buffer == null ? null : buffer.array());
+    }
+
+    public static ArrayList<Vector2> ConvertToVector2Array(NativeFloatBuffer buffer) {
+        return ConvertToVector2Array(buffer == null ? null : buffer.array());
     }
 
     public static FloatBuffer createFloatBuffer(float[] array) {

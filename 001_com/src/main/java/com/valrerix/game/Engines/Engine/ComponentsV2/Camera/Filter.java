@@ -3,6 +3,7 @@ package com.valrerix.game.Engines.Engine.ComponentsV2.Camera;
 import JAVARuntime.CameraFilter;
 
 import com.google.gson.Gson;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.google.gson.JsonObject;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filters.AdvancedVignette;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filters.Bloom;

@@ -17,7 +17,7 @@ import android.graphics.Color;
 import android.opengl.Matrix;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;

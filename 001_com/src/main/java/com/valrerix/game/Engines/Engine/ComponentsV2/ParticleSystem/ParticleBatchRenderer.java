@@ -2,7 +2,7 @@ package com.valrerix.game.Engines.Engine.ComponentsV2.ParticleSystem;
 
 import app.math.Color4;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;

@@ -142,6 +142,10 @@ public class EditorPanel {
         return context;
     }
 
+    public Activity getActivity() {
+        return activity;
+    }
+
     public boolean isVisible() {
         return visible;
     }

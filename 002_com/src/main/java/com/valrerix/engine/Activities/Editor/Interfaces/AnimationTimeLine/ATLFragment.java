@@ -99,8 +99,8 @@ public class ATLFragment extends Fragment {
         Core.eventListeners.core2ATL = new Core2ATL() {
             @Override
             public void loadAnimation(Animation animation) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
 
                         if (animation != null) {
                             ATLFragment.this.animation = animation;
@@ -141,8 +141,8 @@ public class ATLFragment extends Fragment {
 
             @Override
             public void onObjectRotate(final GameObject object) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
                         // Edits are stored only while an animation is loaded and the editor is in
                         // animation mode.
                         if (animation != null && Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.AnimationEditor) {
@@ -155,8 +155,8 @@ public class ATLFragment extends Fragment {
 
             @Override
             public void onObjectMove(final GameObject object) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
                         if (animation != null && Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.AnimationEditor) {
                             FrameEntry entry = getFrameEntryFromObjectInKeyFrame(getCurrentKeyFrame(), object);
                             storePosition(entry, object.transform.getPosition());
@@ -167,8 +167,8 @@ public class ATLFragment extends Fragment {
 
             @Override
             public void onObjectScale(final GameObject object) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
                         if (animation != null && Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.AnimationEditor) {
                             FrameEntry entry = getFrameEntryFromObjectInKeyFrame(getCurrentKeyFrame(), object);
                             storeScale(entry, object.transform.getScale());
@@ -325,11 +325,11 @@ public class ATLFragment extends Fragment {
                 if(fullList.get(x).frameTime == frame){
                     fullList.get(x).keyframe = keyframe;
 
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         int finalX = x;
                         // The cell refresh is posted to the UI thread because this method is also
                         // reached from core callbacks.
-                        getLifecycleActivity().runOnUiThread(() -> {
+                        getActivity().runOnUiThread(() -> {
                             if(adapter != null) adapter.notifyItemChanged(finalX);
                         });
                     }

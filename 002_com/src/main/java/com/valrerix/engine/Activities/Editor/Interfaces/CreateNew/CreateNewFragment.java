@@ -17,11 +17,11 @@ import androidx.fragment.app.Fragment;
 
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Terrain.Terrain;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.UIAnchor;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.UIController;
@@ -483,6 +483,25 @@ public class CreateNewFragment extends Fragment {
             Core.eventListeners.selectGameObject(object);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds an object showing the model file, with a new default material of the world, at the
+     * origin; it is neither instantiated nor selected (the caller places it). Null if that fails.
+     */
+    public static GameObject createModelObject(String name, String file, Context context) {
+        try {
+            String world = WorldUtils.getWorldMeta();
+            String materialPath = WorldUtils.createMaterial(WorldUtils.getDefaultMaterialName(world, context), world, context);
+            ModelRenderer model = new ModelRenderer(file, true, materialPath);
+            model.reload();
+            model.scheduledMeshF = file;
+            model.scheduledMeshFFA = true;
+            return new GameObject(new Transform(name, new Vector3()), model);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 

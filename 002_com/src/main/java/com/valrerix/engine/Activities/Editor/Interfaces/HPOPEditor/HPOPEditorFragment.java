@@ -55,7 +55,7 @@ public class HPOPEditorFragment extends Fragment {
         this.inflater = inflater;
         this.listView = v.findViewById(R.id.listView);
         this.context = getContext();
-        this.activity = getLifecycleActivity();
+        this.activity = getActivity();
 
         // Replaces whatever listener the core held before. The hpop argument is ignored, because
         // setList reads the current selection itself. The event is dropped while no activity is

@@ -23,6 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InspectorController;
+import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InspectorInterface;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.TopbarExtra;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
@@ -274,6 +275,7 @@ public class InspectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                     if (item.gameObject != null){
                                                         item.gameObject.getObjectComponents().removeComponent(item.component);
                                                     }
+                                                    if (inspectorInterface != null) inspectorInterface.reload(position);
                                                 }
                                             })
                                             .setCancelText("Cancel")
@@ -493,6 +495,16 @@ public class InspectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
     }
 
+    /**
+     * For a list owned by a panel: after a row removes its component, the panel rebuilds the list.
+     */
+    public InspectorAdapter(List<InspectorContainer> items, Context context, InspectorInterface inspectorInterface) {
+        this(items, context);
+        this.inspectorInterface = inspectorInterface;
+    }
+
+    private InspectorInterface inspectorInterface;
+
     @Override
     public int getItemCount() {
         // After destroy() the list is null, and the adapter then reports no rows.
@@ -506,6 +518,10 @@ public class InspectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The list is taken by reference, not copied.
      */
+    public List<InspectorContainer> getItems() {
+        return items;
+    }
+
     public void setItems(List<InspectorContainer> i){
         items = i;
         try {

@@ -42,6 +42,14 @@ public class InspectorContainer {
         this.buttonEntryCallback = buttonEntryCallback;
     }
 
+    /**
+     * The row is dropped: its entries stop refreshing.
+     */
+    public void destroy() {
+        garbage = true;
+        if (insComponent != null) insComponent.destroy();
+    }
+
     public enum Type {
         GameObject, Button, Renderer, Component
     }

@@ -49,7 +49,7 @@ public class InspectorFragment extends Fragment {
         v = inflater.inflate(R.layout.fragment_inspector, container, false);
         this.inflater = inflater;
         listView = v.findViewById(R.id.listView);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         context = getContext();
 
 
@@ -68,7 +68,7 @@ public class InspectorFragment extends Fragment {
             Core.eventListeners.core2inspector = new Core2inspector() {
                 @Override
                 public void selectGameObject(GameObject gameObject) {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(
                                 () -> SelectGameObject());
@@ -77,7 +77,7 @@ public class InspectorFragment extends Fragment {
 
                 @Override
                 public void select(PFile f) {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(
                                 () -> Select(f));
@@ -86,7 +86,7 @@ public class InspectorFragment extends Fragment {
 
                 @Override
                 public void openGameSettings() {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(
                                 () -> OpenGameSettings());
@@ -95,7 +95,7 @@ public class InspectorFragment extends Fragment {
 
                 @Override
                 public void selectMaterial(Material material) {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(
                                 () -> OpenMaterial(material));
@@ -104,7 +104,7 @@ public class InspectorFragment extends Fragment {
 
                 @Override
                 public void unselected() {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(
                                 () -> clear());
@@ -116,7 +116,7 @@ public class InspectorFragment extends Fragment {
             Core.editor.inspectorToCore = new InspectorToCore() {
                 @Override
                 public void refreshObject(int index) {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(() -> SelectGameObject());
                     }

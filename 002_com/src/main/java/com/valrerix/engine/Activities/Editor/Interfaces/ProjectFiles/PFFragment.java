@@ -64,7 +64,7 @@ public class PFFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_project_files_2, container, false);
         context = getContext();
         // Kept so background loads can post setList back to the UI thread.
-        activity = getLifecycleActivity();
+        activity = getActivity();
         // getParentFragmentManager throws when the fragment is not attached; fragmentManager then
         // stays null and is passed to the adapter as null.
         try {

@@ -29,7 +29,7 @@ import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.MagicScript.MSCompiled;
 import com.valrerix.engine.Engines.Engine.NodeScript.NodeScript;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.World.WorldUtils;
 import com.valrerix.engine.Engines.Utils.Models.DAE;
 import com.valrerix.engine.Engines.Utils.Models.Obj.ObjImport;

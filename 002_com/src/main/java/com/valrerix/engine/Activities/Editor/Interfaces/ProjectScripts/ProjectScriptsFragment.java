@@ -61,7 +61,7 @@ public class ProjectScriptsFragment extends Fragment {
         View inflate = inflater.inflate(R.layout.fragment_project_files_2, container, false);
 
         context = getContext();
-        activity = getLifecycleActivity();
+        activity = getActivity();
 
         // The fragment can outlive its view. A leftover adapter is released here so setList builds
         // a new one for the new RecyclerView.

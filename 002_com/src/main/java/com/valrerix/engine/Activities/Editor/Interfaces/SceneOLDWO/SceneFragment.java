@@ -43,7 +43,7 @@ public class SceneFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_world_objects, container, false);
 
         root = TreeNode.root();
-        tView = new AndroidTreeView(getLifecycleActivity(), root);
+        tView = new AndroidTreeView(getActivity(), root);
         tView.setDefaultAnimation(true);
         getContext();
 
@@ -73,8 +73,8 @@ public class SceneFragment extends Fragment {
             @Override
             public void setScene(World scene) {
                 // With no activity attached the new scene is dropped rather than queued.
-                if (getLifecycleActivity() != null)
-                    getLifecycleActivity().runOnUiThread(() -> SetScene(scene));
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(() -> SetScene(scene));
             }
 
             @Override
@@ -222,7 +222,7 @@ public class SceneFragment extends Fragment {
         TreeNode newNode = new TreeNode(obj);
         // The level is the object's depth in the parent chain, which the holder uses for
         // indentation.
-        newNode.setViewHolder(new TreeNodeHolder(getLifecycleActivity(), calculateLevel(obj)));
+        newNode.setViewHolder(new TreeNodeHolder(getActivity(), calculateLevel(obj)));
         newNode.setSelectable(true);
         try {
             nodes.add(newNode);

@@ -55,8 +55,8 @@ public class SceneSettingsFragment extends Fragment {
         Core.worldController.callbacksList.add(new PublicCallbacks() {
             @Override
             public void onWorldChange() {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().runOnUiThread(() -> setList());
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> setList());
                 }
             }
         });

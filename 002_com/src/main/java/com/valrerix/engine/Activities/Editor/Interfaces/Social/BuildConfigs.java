@@ -2,14 +2,8 @@ package com.valrerix.engine.Activities.Editor.Interfaces.Social;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
-import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
+import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Core.Core;
-
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Build settings of the loaded project (app and launcher names, package, version, orientations
@@ -19,18 +13,29 @@ import java.nio.file.Files;
 public class BuildConfigs {
     public static final String FILE = "build.config";
 
+    @Expose
     public String domainName = "com";
+    @Expose
     public String companyName = "";
+    @Expose
     public String appNameP = "";
+    @Expose
     public String appName = "";
+    @Expose
     public String versionCode = "1";
+    @Expose
     public String versionName = "1.0";
+    @Expose
     public String worldZero = "";
+    @Expose
     public String projectName = "";
+    @Expose
     private Orientations orientations = new Orientations();
 
     public static class Orientations {
+        @Expose
         private boolean portrait = false;
+        @Expose
         private boolean landscape = true;
 
         public boolean isPortrait() {
@@ -62,8 +67,8 @@ public class BuildConfigs {
         return (domainName + "." + companyName + "." + appNameP).toLowerCase().replaceAll("[^a-z0-9_.]", "");
     }
 
-    public static String getLocation(Context context) {
-        return ProjectController.getLoadedProjectLocation(context) + "/" + Core.settingsController.editor.privateEngineFolder + "/APP/Settings/" + FILE;
+    private static String getLocation() {
+        return Core.settingsController.editor.privateEngineFolder + "/APP/Settings/" + FILE;
     }
 
     /**
@@ -71,17 +76,8 @@ public class BuildConfigs {
      */
     public static BuildConfigs load(Context context) {
         try {
-            String json;
-            if (ProjectController.COMPILED.equals(ProjectController.getLoadedProjectName())) {
-                try (InputStream in = context.getAssets().open(getLocation(context))) {
-                    json = new String(readAll(in), StandardCharsets.UTF_8);
-                }
-            } else {
-                File file = new File(getLocation(context));
-                if (!file.exists()) return null;
-                json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            }
-            return new Gson().fromJson(json, BuildConfigs.class);
+            String json = Core.classExporter.loadJson(getLocation(), context);
+            return json == null ? null : Core.classExporter.getBuilder().fromJson(json, BuildConfigs.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -89,22 +85,6 @@ public class BuildConfigs {
     }
 
     public static boolean save(BuildConfigs configs, Context context) {
-        File file = new File(getLocation(context));
-        try {
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), new Gson().toJson(configs).getBytes(StandardCharsets.UTF_8));
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
-        return out.toByteArray();
+        return Core.classExporter.exportJson(getLocation(), Core.classExporter.getBuilder().toJson(configs), context);
     }
 }

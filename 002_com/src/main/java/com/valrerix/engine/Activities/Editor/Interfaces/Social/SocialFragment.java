@@ -38,7 +38,7 @@ public class SocialFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_social, container, false);
         // Captured once at view creation and used later by both click handlers.
-        final Activity context = getLifecycleActivity();
+        final Activity context = getActivity();
         // Both listener methods are empty, so OK and Cancel have no side effect here.
         popupDialog = new PopupDialog(getContext(), new Listener() {
             @Override

@@ -66,7 +66,7 @@ public class TerrainEditorFragment extends Fragment {
         this.inflater = inflater;
         listView = v.findViewById(R.id.listView);
         context = getContext();
-        activity = getLifecycleActivity();
+        activity = getActivity();
         // Replaces any earlier listener. The terrain argument is ignored: the list is rebuilt from
         // the editor's current selection, on the UI thread, because the adapter must only be
         // touched there.

@@ -61,7 +61,7 @@ public class WOFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Runs before onCreateView, so recyclerView is still null. init only fills the row list
         // here and builds no adapter.
-        activity = getLifecycleActivity();
+        activity = getActivity();
         context = getContext();
 
         init();

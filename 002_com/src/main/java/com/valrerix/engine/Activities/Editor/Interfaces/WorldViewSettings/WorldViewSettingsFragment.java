@@ -58,10 +58,10 @@ public class WorldViewSettingsFragment extends Fragment {
         Core.worldController.callbacksList.add(new PublicCallbacks() {
             @Override
             public void onWorldChange() {
-                // Posts only when getLifecycleActivity returns an activity. setList touches views,
+                // Posts only when getActivity returns an activity. setList touches views,
                 // so it runs on the UI thread.
-                if(getLifecycleActivity() != null){
-                    getLifecycleActivity().runOnUiThread(() -> setList());
+                if(getActivity() != null){
+                    getActivity().runOnUiThread(() -> setList());
                 }
 
             }
@@ -94,8 +94,8 @@ public class WorldViewSettingsFragment extends Fragment {
 
             InsComponent insComponentWorld = new InsComponent("World", true);
             insComponentWorld.topbarColor = R.color.inspector_material;
-            // The World section is built from getLifecycleActivity rather than from the context.
-            insComponentWorld.entries = Core.editor.worldViewConfig.getWorldSettings(getLifecycleActivity());
+            // The World section is built from getActivity rather than from the context.
+            insComponentWorld.entries = Core.editor.worldViewConfig.getWorldSettings(getActivity());
             c.add(new InspectorContainer(InspectorContainer.Type.Component, insComponentWorld));
 
 

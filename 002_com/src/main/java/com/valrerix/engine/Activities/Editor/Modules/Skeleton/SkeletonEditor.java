@@ -15,7 +15,7 @@ import com.bozapro.circularsliderrange.ThumbEvent;
 import com.valrerix.engine.Activities.Editor.Activities.InspectorActivity;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorFragment;
 import com.valrerix.engine.Activities.Editor.Interfaces.ProjectFiles.PFFragment;
-import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.Cursor3D;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.Cursor3D;
 import com.valrerix.engine.Activities.Editor.Interfaces.WorldObjects.WOFragment;
 import com.valrerix.engine.Activities.Editor.Panels.Editor;
 import com.valrerix.engine.Core.Components.Application.Application;

@@ -12,7 +12,7 @@ import com.valrerix.engine.Activities.Editor.Modules.Core.Module;
 import com.valrerix.engine.Activities.Editor.Modules.Core.PopupListener;
 import com.valrerix.engine.Activities.Editor.Panels.Editor;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Skeleton.Skeleton;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Utils.MultiLingualString.MLString;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InspectorAdapter;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorAdapter;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorContainer;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InspectorInterface;
 import com.valrerix.engine.Engines.Engine.ClassInspector.ClassInspector;

@@ -8,7 +8,9 @@ import com.valrerix.engine.Activities.Editor.Editor3DGlobalConfigs;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EngineUpdateData;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Axis.MousePicker.MousePicker;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Utils.SceneConstructor;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Utils.SceneHierarchy;
+import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
@@ -89,10 +91,11 @@ public class Panel3DView extends EditorPanel {
     }
 
     /**
-     * Builds the panel's own scene objects into the list. Views with a scene of their own
-     * (modeller, UV mapper, flow editor) override it.
+     * Builds the panel's own scene objects into the list (by default the camera rig). Views with a
+     * scene of their own (modeller, UV mapper, flow editor) override it.
      */
     public void constructScene(List<GameObject> objectList, SceneHierarchy sceneHierarchy) {
+        SceneConstructor.construct(objectList, context, sceneHierarchy, this, null);
     }
 
     public void createGrid(List<GameObject> objectList, SceneHierarchy sceneHierarchy, Panel3DView panel) {
@@ -117,8 +120,24 @@ public class Panel3DView extends EditorPanel {
         return centerCameraView(true);
     }
 
+    /**
+     * Focuses the camera on the selected object; false when nothing is selected.
+     */
     public boolean centerCameraView(boolean true3DCentralize) {
-        return sceneHierarchy != null && sceneHierarchy.cameraParent != null;
+        GameObject selected = Core.editor.inspectorConfig.selectedGameObject;
+        if (selected == null || selected.transform == null) return false;
+        selectedPosition.set(selected.transform.getGlobalPosition());
+        return true;
+    }
+
+    public boolean centerView(Vector3 center, float zoom) {
+        selectedPosition.set(center);
+        cameraZoom = zoom;
+        return true;
+    }
+
+    public static void centerViewForAllPanels(Vector3 center, float zoom) {
+        for (Panel3DView p : listOpenPanels()) p.centerView(center, zoom);
     }
 
     public float getCurrentCameraZoom() {

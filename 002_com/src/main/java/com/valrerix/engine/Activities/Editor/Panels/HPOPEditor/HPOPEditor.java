@@ -14,7 +14,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.EntryUtils.B
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
-import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InspectorAdapter;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorAdapter;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorContainer;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InspectorInterface;
 import com.valrerix.engine.Core.Core;

@@ -30,7 +30,7 @@ import java.util.WeakHashMap;
  * press offers new child, set parent (to the selected object), remove parent, move up and delete.
  * World changes made elsewhere reach every open panel through the static calls.
  */
-public class Objects extends EditorPanel implements ObjectsListener {
+public class Objects extends EditorPanel {
     private static final List<ObjectsListener> openPanels = new LinkedList<>();
     private TreeListView treeListView;
     /**
@@ -60,8 +60,12 @@ public class Objects extends EditorPanel implements ObjectsListener {
         for (ObjectsListener l : listeners()) l.swapObject(object, parent, newParent);
     }
 
-    public static void reloadAllPanels() {
+    public static void reloadAll() {
         for (ObjectsListener l : listeners()) l.reloadAll();
+    }
+
+    public static void refreshAll() {
+        reloadAll();
     }
 
     private static List<ObjectsListener> listeners() {
@@ -109,7 +113,7 @@ public class Objects extends EditorPanel implements ObjectsListener {
             }
         });
         synchronized (openPanels) {
-            openPanels.add(this);
+            openPanels.add(listener);
         }
         return recyclerView;
     }
@@ -117,7 +121,7 @@ public class Objects extends EditorPanel implements ObjectsListener {
     @Override
     public void onDetach() {
         synchronized (openPanels) {
-            openPanels.remove(this);
+            openPanels.remove(listener);
         }
         treeListView = null;
     }
@@ -176,40 +180,41 @@ public class Objects extends EditorPanel implements ObjectsListener {
         FloatingPopupMenu.show(anchor, PopupUtils.AnchorSide.Right, items, context);
     }
 
-    //region ObjectsListener
+    /**
+     * Any change in the world reloads the tree; the open state of each object is kept.
+     */
+    private final ObjectsListener listener = new ObjectsListener() {
+        @Override
+        public void addObject(GameObject object) {
+            reloadAll();
+        }
 
-    @Override
-    public void addObject(GameObject object) {
-        reloadAll();
-    }
+        @Override
+        public void refreshObject(GameObject object) {
+            reloadAll();
+        }
 
-    @Override
-    public void refreshObject(GameObject object) {
-        reloadAll();
-    }
+        @Override
+        public void removeObject(GameObject object) {
+            reloadAll();
+        }
 
-    @Override
-    public void removeObject(GameObject object) {
-        reloadAll();
-    }
+        @Override
+        public void reloadAll() {
+            if (treeListView == null || activity == null) return;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (treeListView != null) treeListView.reloadAll();
+                }
+            });
+        }
 
-    @Override
-    public void reloadAll() {
-        if (treeListView == null || activity == null) return;
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (treeListView != null) treeListView.reloadAll();
-            }
-        });
-    }
-
-    @Override
-    public void swapObject(GameObject obj, GameObject parent, GameObject newParent) {
-        reloadAll();
-    }
-
-    //endregion
+        @Override
+        public void swapObject(GameObject obj, GameObject parent, GameObject newParent) {
+            reloadAll();
+        }
+    };
 
     @Override
     public EditorPanel copy() {

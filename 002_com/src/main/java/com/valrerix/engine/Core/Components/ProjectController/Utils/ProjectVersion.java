@@ -1,5 +1,7 @@
 package com.valrerix.engine.Core.Components.ProjectController.Utils;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,9 +10,13 @@ import java.util.List;
  * was last opened and the store packages installed into it.
  */
 public class ProjectVersion {
+    @Expose
     public int appVersionCode;
+    @Expose
     public String appVersionName = "";
+    @Expose
     public String lastOpen = "";
+    @Expose
     private List<DownloadedPackage> downloadedPackages = new ArrayList<>();
 
     public List<DownloadedPackage> getDownloadedPackages() {

@@ -2,13 +2,10 @@ package com.valrerix.engine.Core.Components.ProjectController.Utils;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -29,11 +26,13 @@ public class VersionController {
         return new File(projectLocation + "/" + Core.settingsController.editor.privateEngineFolder + "/" + FILE);
     }
 
-    public static ProjectVersion read(String projectLocation) {
-        File file = getPVFile(projectLocation);
-        if (!file.exists()) return null;
+    /**
+     * Null when the project has no readable pv.config.
+     */
+    public static ProjectVersion read(String projectLocation, Context context) {
         try {
-            return new Gson().fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), ProjectVersion.class);
+            String json = Core.classExporter.loadJsonFromRoot(getPVFile(projectLocation).getPath(), context);
+            return json == null ? null : Core.classExporter.getBuilder().fromJson(json, ProjectVersion.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -46,7 +45,7 @@ public class VersionController {
      * this one is not stamped; the editor is told through exitZeroEditor instead.
      */
     public void load(Context context, VersionController2Editor listener) {
-        ProjectVersion read = read(ProjectController.getLoadedProjectLocation(context));
+        ProjectVersion read = read(ProjectController.getLoadedProjectLocation(context), context);
         projectVersion = read != null ? read : new ProjectVersion();
 
         int appCode = Core.settingsController.getAppVersionCode(context);
@@ -63,13 +62,6 @@ public class VersionController {
 
     public boolean savePVFile(Context context) {
         File file = getPVFile(ProjectController.getLoadedProjectLocation(context));
-        try {
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), new Gson().toJson(projectVersion).getBytes(StandardCharsets.UTF_8));
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return Core.classExporter.exportJsonToRoot(file.getPath(), Core.classExporter.getBuilder().toJson(projectVersion));
     }
 }

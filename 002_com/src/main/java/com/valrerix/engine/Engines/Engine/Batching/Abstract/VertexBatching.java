@@ -11,7 +11,7 @@ import com.valrerix.engine.Engines.Utils.ListUtils.ChunkedArrayList;
 
 import java.util.List;
 
-import org.jme3.math.Vector3f;
+import com.jme3.math.Vector3f;
 
 /**
  * Merges the meshes of several ModelRenderers into one Vertex, each transformed by its render

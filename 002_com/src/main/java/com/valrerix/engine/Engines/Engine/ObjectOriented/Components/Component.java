@@ -81,14 +81,33 @@ public class Component implements Serializable {
     // ---- life cycle ----
     public void start(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
         this.gameObject = gameObject;
+        start(gameObject, engineAndroid);
     }
 
     public void update(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
         this.gameObject = gameObject;
+        update(gameObject, engineAndroid);
     }
 
     public void disabledUpdate(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
         this.gameObject = gameObject;
+        disabledUpdate(gameObject, engineAndroid);
+    }
+
+    // The shorter forms: components that need neither the engine nor a context override these.
+    public void start(GameObject gameObject, boolean editor) {
+    }
+
+    public void update(GameObject gameObject, boolean editor) {
+    }
+
+    public void disabledUpdate(GameObject gameObject, boolean editor) {
+    }
+
+    /**
+     * After every object has updated in this frame.
+     */
+    public void posUpdate(GameObject gameObject, boolean editor) {
     }
 
     public void parallelStart(GameObject gameObject, boolean editor) {

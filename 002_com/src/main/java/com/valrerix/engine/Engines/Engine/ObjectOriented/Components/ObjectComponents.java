@@ -164,11 +164,13 @@ public class ObjectComponents {
     }
 
     /**
-     * After every object has updated; components keep their object linked.
+     * After every object has updated.
      */
     public void posUpdate() {
         for (Component c : snapshot()) {
-            if (c != null) c.gameObject = preUpdateObject;
+            if (c == null) continue;
+            c.gameObject = preUpdateObject;
+            if (c.enabled && preUpdateIsActive) c.posUpdate(preUpdateObject, preUpdateIsEditor);
         }
     }
 

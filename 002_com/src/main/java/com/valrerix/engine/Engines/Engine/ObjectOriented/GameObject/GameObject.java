@@ -24,11 +24,11 @@ import com.valrerix.engine.Engines.Engine.NodeScript.NodeScript;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV1.Component;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.Editor;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.AnimationPlayer.AnimationPlayer;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.SkeletonBone.SkeletonBone;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundListener;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundPlayer;
@@ -396,6 +396,17 @@ public class GameObject implements Serializable {
     // ---- The newer API: immediate changes, counted access ----
     public ObjectComponents getComponentsEngine() {
         return getObjectComponents();
+    }
+
+    /**
+     * The per-frame step of the object itself, before its components: its transform's update.
+     */
+    public void update() {
+        if (transform != null) transform.update(this);
+    }
+
+    public void turnGarbage() {
+        turnGarbage(Core.engine, Core.getContext());
     }
 
     public String getName() {

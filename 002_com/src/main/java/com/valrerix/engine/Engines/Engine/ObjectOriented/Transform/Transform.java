@@ -711,6 +711,89 @@ public class Transform implements Serializable {
     /**
      * Returns the live pack, not a copy. Callers see the next recalculation in place.
      */
+    /**
+     * The global matrix from the last matrix calculation (column-major float[16]).
+     */
+    // ---- Names the newer code uses ----
+    public Vector3 forward(Vector3 out) {
+        out.set(forward());
+        return out;
+    }
+
+    public Vector3 up(Vector3 out) {
+        out.set(up());
+        return out;
+    }
+
+    public Vector3 right(Vector3 out) {
+        out.set(right());
+        return out;
+    }
+
+    public void setPosition(float x, float y, float z) {
+        getPosition().set(x, y, z);
+    }
+
+    public void setScale(float x, float y, float z) {
+        getScale().set(x, y, z);
+    }
+
+    public Vector3 getGlobalPosition(Vector3 out) {
+        out.set(getGlobalPosition());
+        return out;
+    }
+
+    public Quaternion getGlobalRotation(Quaternion out) {
+        out.set(getGlobalRotation());
+        return out;
+    }
+
+    public float globalDistance(Transform other) {
+        return (float) getGlobalPosition().distanceTo(other.getGlobalPosition());
+    }
+
+    /**
+     * The dot product of this transform's right direction with v.
+     */
+    public float dotRight(Vector3 v) {
+        return right().dotProduct(v);
+    }
+
+    public void setPositionY(float y) {
+        getPosition().setY(y);
+    }
+
+    public void setRotationIdentity() {
+        getRotation().setIdentity();
+    }
+
+    /**
+     * Turns the local rotation to look along direction.
+     */
+    public void localLookToRotation(Vector3 direction) {
+        getRotation().set(Quaternion.lookTo(direction));
+    }
+
+    /**
+     * The matrices are built again on the next calculation, even for a static transform.
+     */
+    public void forceInvalidateLocalState() {
+        matrixCalulated = false;
+    }
+
+    public void forceInvalidateGlobalState() {
+        matrixCalulated = false;
+    }
+
+    public void recalculateGlobalMatrixImmediate() {
+        matrixCalulated = false;
+        recalculateMatrices();
+    }
+
+    public float[] getTmpGlobalMatrix() {
+        return getMatrixPack().getGlobalMatrix();
+    }
+
     public MatrixPack getMatrixPack() {
         return matrixPack;
     }

@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.Pipelines.Update;
 
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.World.World;
 
 /**

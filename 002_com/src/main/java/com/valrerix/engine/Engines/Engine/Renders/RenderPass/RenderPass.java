@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.Renders.RenderPass;
 
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;

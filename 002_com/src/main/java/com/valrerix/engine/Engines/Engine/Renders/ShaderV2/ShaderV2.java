@@ -134,11 +134,11 @@ public class ShaderV2 {
         int i;
         if ((i = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
             Console console = Core.console;
-            Console.logError("Could not create shaders " + path + " " + GLU.gluErrorString(i));
+            console.logError("Could not create shaders " + path + " " + GLU.gluErrorString(i));
             return false;
         } else {
             Console console = Core.console;
-            Console.logError("Success " + path);
+            console.logError("Success " + path);
             return true;
         }
     }

@@ -30,7 +30,7 @@ import qp.PropertyContext;
 import rc.InspectorGroup;
 import rc.InspectorItem;
 
-import s8.Serialized;
+import com.google.gson.annotations.Expose;
 
 import sl.ComponentRef;
 import sl.DataType;
@@ -61,11 +61,11 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
 
     public Component runtimeComponent;
 
-    @Serialized
+    @Expose
     public InspectorEditor onNormalEditor = new InspectorEditor();
-    @Serialized
+    @Expose
     public InspectorEditor onPressedEditor = new InspectorEditor();
-    @Serialized
+    @Expose
     public InspectorEditor eventEditor = new InspectorEditor();
 
     public boolean ready = false;
@@ -100,12 +100,12 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
      * Declares that this component depends on an SUIRect.
      */
     public final DataType rectDescriptor = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
-    @Serialized
+    @Expose
     public final SUIImageEntry onNormalImage;
-    @Serialized
+    @Expose
     public final SUIImageEntry onPressedImage;
 
-    @Serialized
+    @Expose
     public final SUIEventEntry eventEntry;
 
     public SUIButton(){

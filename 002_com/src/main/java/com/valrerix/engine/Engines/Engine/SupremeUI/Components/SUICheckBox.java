@@ -36,7 +36,7 @@ import qp.PropertyContext;
 import rc.InspectorGroup;
 import rc.InspectorItem;
 
-import s8.Serialized;
+import com.google.gson.annotations.Expose;
 
 import sc.ValueAccessor;
 
@@ -66,11 +66,11 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
 
     public Component runtimeComponent;
 
-    @Serialized
+    @Expose
     public InspectorEditor onUncheckEditor = new InspectorEditor();
-    @Serialized
+    @Expose
     public InspectorEditor onCheckEditor = new InspectorEditor();
-    @Serialized
+    @Expose
     public InspectorEditor eventEditor = new InspectorEditor();
 
     public boolean ready = false;
@@ -111,16 +111,16 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
         }
     };
 
-    @Serialized
+    @Expose
     public boolean checked = false;
 
     public final DataType rectDescriptor = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
-    @Serialized
+    @Expose
     public final SUIImageEntry onCheckedImage;
-    @Serialized
+    @Expose
     public final SUIImageEntry onUncheckedImage;
 
-    @Serialized
+    @Expose
     public final SUIEventEntry eventEntry;
 
     public SUICheckBox(){

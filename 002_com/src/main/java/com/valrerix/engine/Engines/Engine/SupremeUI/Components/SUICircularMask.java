@@ -32,7 +32,7 @@ import tl.ComponentRegistry;
 
 import rc.InspectorItem;
 
-import s8.Serialized;
+import com.google.gson.annotations.Expose;
 
 import qp.PropertyContext;
 
@@ -48,7 +48,7 @@ import pn.TextureLoadException;
 
 import gb.Logger;
 
-import up.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import ul.NullCheck;
 
@@ -60,13 +60,13 @@ public class SUICircularMask extends GameComponent {
     public static final String NAME = "SUICircularMask";
     public final static Class TYPE = SUICircularMask.class;
 
-    @Serialized
+    @Expose
     public float rotation = 0f;
-    @Serialized
+    @Expose
     public float length = 45f;
-    @Serialized
+    @Expose
     public float smooth = 0f;
-    @Serialized
+    @Expose
     public String imageFile;
 
     /**
@@ -341,10 +341,10 @@ public class SUICircularMask extends GameComponent {
 
         // Rotation and length may overshoot by smooth on both sides and use the unclamped smooth.
         // For example, smooth 30 and length 400 give a length of 390, and rotation -50 gives -30.
-        shape.params.rotation = MathUtils.clamp(-smooth, rotation, smooth + 360f);
-        shape.params.length = MathUtils.clamp(-smooth, length, smooth + 360f);
+        shape.params.rotation = Mathf.clamp(-smooth, rotation, smooth + 360f);
+        shape.params.length = Mathf.clamp(-smooth, length, smooth + 360f);
         // Smooth itself is held to 0..360.
-        shape.params.smooth = MathUtils.clamp(0.0f, smooth, 360f);
+        shape.params.smooth = Mathf.clamp(0.0f, smooth, 360f);
 
         // Stays false until the first complete update has filled the shape.
         this.initialized = true;

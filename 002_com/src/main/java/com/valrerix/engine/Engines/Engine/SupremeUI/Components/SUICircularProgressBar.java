@@ -15,7 +15,7 @@ import java.util.List;
 
 import km.GameComponent;
 
-import s8.Serialized;
+import com.google.gson.annotations.Expose;
 
 import sc.ValueAccessor;
 
@@ -35,7 +35,7 @@ import qp.PropertyContext;
 
 import qp.DependencyList;
 
-import up.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import ul.NullCheck;
 
@@ -51,26 +51,26 @@ public class SUICircularProgressBar extends GameComponent {
      * Where the mask is looked for: Child0 is the first child, Child1 the second, and Other uses
      * maskReference.
      */
-    @Serialized
+    @Expose
     public ChildSlot mask = ChildSlot.Child0;
-    @Serialized
+    @Expose
     public ChildSlot text = ChildSlot.Child1;
-    @Serialized
+    @Expose
     public float value = 50f;
-    @Serialized
+    @Expose
     public float maxValue = 100f;
     /**
      * The mask length for a full bar, before the smooth adjustment in onUpdate.
      */
-    @Serialized
+    @Expose
     public float maskMaxLength = 360f;
-    @Serialized
+    @Expose
     public boolean setText = true;
-    @Serialized
+    @Expose
     public boolean setMask = true;
-    @Serialized
+    @Expose
     public final ObjectReference maskReference;
-    @Serialized
+    @Expose
     public final ObjectReference textReference;
     /**
      * Cached results of resolveReference; they are checked again on every update.
@@ -392,7 +392,7 @@ public class SUICircularProgressBar extends GameComponent {
                     // and maskMaxLength 360 give (0.5 + 0.05) * 360 = 198. This is float division,
                     // so maxValue 0 gives Infinity, or NaN when value is also 0, instead of an
                     // exception.
-                    this.maskComponent.setLength(MathUtils.clamp(0.0f, (value / maxValue) + (getMaskSmoothRatio() / 2), getMaskLimit()) * maskMaxLength);
+                    this.maskComponent.setLength(Mathf.clamp(0.0f, (value / maxValue) + (getMaskSmoothRatio() / 2), getMaskLimit()) * maskMaxLength);
                 }
             }
 
@@ -402,7 +402,7 @@ public class SUICircularProgressBar extends GameComponent {
                 if((this.textComponent = this.resolveReference(this.textComponent, this.text, this.textReference, com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUIText)) != null) {
                     // Clamped to 0..100, then the int cast truncates. For example, 33.7 of 100
                     // shows "33%", and a negative value shows "0%".
-                    float valuePercent = ((MathUtils.clamp(0.0f, value / maxValue, 1) * 100));
+                    float valuePercent = ((Mathf.clamp(0.0f, value / maxValue, 1) * 100));
                     int valueInteger = (int) valuePercent;
 
                     this.textComponent.setText(valueInteger + "%");

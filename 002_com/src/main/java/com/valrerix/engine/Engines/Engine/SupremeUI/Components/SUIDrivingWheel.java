@@ -16,7 +16,7 @@ import com.valrerix.engine.Engines.Input.VOS.Axis;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
-import core.Time;
+import com.valrerix.engine.Engines.Engine.VOS.Time;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.Objects;
 import suibase.EventCallback;
 import suibase.GameComponent;
 
-import serialization.Serialized;
+import com.google.gson.annotations.Expose;
 
 import datatypes.ComponentRef;
 import datatypes.DataType;
@@ -39,13 +39,13 @@ import inspector.InspectorItem;
 import accessors.ValueAccessor;
 
 import layout.ObjectReference;
-import layout.RectUnit;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
 import layout.ScreenMath;
 
 import properties.PropertyContext;
 import properties.PropertySerializer;
 
-import mathutils.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import checks.NullCheck;
 
@@ -58,7 +58,7 @@ import com.valrerix.engine.Engines.Input.Input;
  */
 public class SUIDrivingWheel extends GameComponent {
 	
-	@Serialized
+	@Expose
 	public InspectorEditor eventEditor= new InspectorEditor();
 	
 	public Axis axis;
@@ -70,15 +70,15 @@ public class SUIDrivingWheel extends GameComponent {
 	 *
 	 * quando maxAngle = 360, até 1 a direção tem um valor positivo de 0 a 1, e até -1 um valor negativo de 0 a -1
 	 * */
-	@Serialized
+	@Expose
 	public float maxAngle=360;
 	
-	@Serialized
+	@Expose
 	public PivotMode pivot=PivotMode.Child0;
 	
 	public SUIRect rect;
 	
-	@Serialized
+	@Expose
 	public float lerpSpeed=8f;
 	
 	public float lerpedAngle;
@@ -94,7 +94,7 @@ public class SUIDrivingWheel extends GameComponent {
 	public final Vector2 direction = new Vector2();
 	
 	
-	@Serialized
+	@Expose
 	public boolean invertX=false;
 	
 	
@@ -122,10 +122,10 @@ public class SUIDrivingWheel extends GameComponent {
 		this.objectReference = objectReference;
 	}
 	
-	@Serialized
+	@Expose
 	public final SUIEventEntry eventEntry;
 
-	@Serialized
+	@Expose
 	public ObjectReference objectReference;
 	
 	public Vector2 getDirection() {
@@ -218,12 +218,12 @@ public class SUIDrivingWheel extends GameComponent {
 						SUICoordinatorInjection coordinatorInjection = (SUICoordinatorInjection) rect.getLayoutInjection();
 						coordinatorInjection.width=screenW/2;
 						coordinatorInjection.height=screenH/2;
-						coordinatorInjection.widthUnitType=RectUnit.Type.Pixel;
-						coordinatorInjection.heightUnitType=RectUnit.Type.Pixel;
+						coordinatorInjection.widthUnitType=SUIUnit.UnitType.Pixel;
+						coordinatorInjection.heightUnitType=SUIUnit.UnitType.Pixel;
 						coordinatorInjection.leftMargin=screenW/2;
-						coordinatorInjection.leftMarginUnitType=RectUnit.Type.Pixel;
+						coordinatorInjection.leftMarginUnitType=SUIUnit.UnitType.Pixel;
 						coordinatorInjection.bottomMargin=screenH/2;
-						coordinatorInjection.bottomMarginUnitType=RectUnit.Type.Pixel;
+						coordinatorInjection.bottomMarginUnitType=SUIUnit.UnitType.Pixel;
 					}
 				}
 				{
@@ -236,8 +236,8 @@ public class SUIDrivingWheel extends GameComponent {
 									SUIConstraintInjection constraintInjection = (SUIConstraintInjection) sui.getLayoutInjection();
 									constraintInjection.width=screenW;
 									constraintInjection.height=screenH;
-									constraintInjection.widthUnitType=RectUnit.Type.Pixel;
-									constraintInjection.heightUnitType=RectUnit.Type.Pixel;
+									constraintInjection.widthUnitType=SUIUnit.UnitType.Pixel;
+									constraintInjection.heightUnitType=SUIUnit.UnitType.Pixel;
 								}
 							}
 						}
@@ -411,9 +411,9 @@ public class SUIDrivingWheel extends GameComponent {
 	/**
 	 * Serialized
 	 */
-	@Serialized
+	@Expose
 	private String axisName="axis";
-	@Serialized
+	@Expose
 	public boolean enableGA = true;
 	
 	public String getAxisName() {
@@ -480,7 +480,7 @@ public class SUIDrivingWheel extends GameComponent {
 		}
 	}
 	
-	@Serialized
+	@Expose
 	public int version=0;
 	
 	@Override
@@ -570,7 +570,7 @@ public class SUIDrivingWheel extends GameComponent {
 				}
 				
 				{
-					final float newAngle = MathUtils.angleOf(pointer.x, pointer.y);
+					final float newAngle = Mathf.angleOf(pointer.x, pointer.y);
 					
 					{
 						
@@ -610,7 +610,7 @@ public class SUIDrivingWheel extends GameComponent {
 					
 					// Clamped to plus or minus the absolute maxAngle, so a negative maxAngle
 					// limits the same as its positive value.
-					angle = MathUtils.clamp(-MathUtils.abs(maxAngle), angle, MathUtils.abs(maxAngle));
+					angle = Mathf.clamp(-Mathf.abs(maxAngle), angle, Mathf.abs(maxAngle));
 					
 					
 					previousAngle=newAngle;
@@ -622,10 +622,10 @@ public class SUIDrivingWheel extends GameComponent {
 				angle=0;
 			}
 
-			final float delta=Time.deltaTime();
+			final float delta=Time.getDeltaTime();
 			// The blend factor combines lerpSpeed, the frame delta and the remaining gap between
 			// the target and smoothed angles.
-			lerpedAngle = MathUtils.lerp(
+			lerpedAngle = Mathf.lerp(
 					lerpedAngle, angle,
 					lerpSpeed*delta*(angle-lerpedAngle)
 			);

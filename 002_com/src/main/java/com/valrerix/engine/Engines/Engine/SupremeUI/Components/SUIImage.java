@@ -33,7 +33,7 @@ import keys.KeyName;
 
 import styles.Style;
 
-import serialization.Serialized;
+import com.google.gson.annotations.Expose;
 
 import datatypes.ComponentRef;
 import datatypes.DataType;
@@ -54,11 +54,11 @@ public class SUIImage extends GameComponent implements ComponentContract {
 
     public Component component;
 
-    @Serialized
+    @Expose
     public final SUIImageEntry imageEntry;
     public Theme theme;
 
-    @Serialized
+    @Expose
     public KeyName themeGetterName = new KeyName("Default");
 
     /*Run time*/

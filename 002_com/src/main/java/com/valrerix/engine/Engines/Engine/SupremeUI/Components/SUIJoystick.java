@@ -17,10 +17,10 @@ import com.valrerix.engine.R;
 
 import pointer.PointerSource;
 
-import timing.Time;
+import com.valrerix.engine.Engines.Engine.VOS.Time;
 
 import sui.ObjectReference;
-import sui.RectUnit;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
 import sui.ScreenMath;
 
 import java.util.LinkedList;
@@ -32,7 +32,7 @@ import components.GameComponent;
 import components.PointerEvent;
 import components.PointerListener;
 
-import serialization.Serialized;
+import com.google.gson.annotations.Expose;
 
 import accessor.ValueAccessor;
 
@@ -44,7 +44,7 @@ import registry.ComponentRegistry;
 
 import checks.NullCheck;
 
-import mathutils.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import com.valrerix.engine.Engines.Input.Input;
 
@@ -64,23 +64,23 @@ public class SUIJoystick extends GameComponent {
     public final static Class TYPE = SUIJoystick.class;
     public Component runtimeComponent;
 
-    @Serialized
+    @Expose
     public InspectorEditor eventEditor = new InspectorEditor();
-    @Serialized
+    @Expose
     public boolean spherical = true;
-    @Serialized
+    @Expose
     public float lerpSpeed = 1.0f;
-    @Serialized
+    @Expose
     private String axisName = "axis";
-    @Serialized
+    @Expose
     public HandleType handle = HandleType.Child0; //Child0 usa o primeiro filho, Other usa o objectReference
-    @Serialized
+    @Expose
     public boolean invertY = false;
-    @Serialized
+    @Expose
     public boolean invertX = false;
-    @Serialized
+    @Expose
     public boolean enableGA = true;
-    @Serialized
+    @Expose
     public int version = 0;
     public SUIRect rect; //SUIRect do joystick CACHE
     public PointerSource pointerSource;
@@ -118,9 +118,9 @@ public class SUIJoystick extends GameComponent {
     public Axis axis; //Eixo global do controle analogico
 
     public final DataType dataType = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
-    @Serialized
+    @Expose
     public final SUIEventEntry eventEntry; //Event do joystick
-    @Serialized
+    @Expose
     public ObjectReference objectReference;
 
     static {
@@ -391,22 +391,22 @@ public class SUIJoystick extends GameComponent {
             sphericalVector.copyFrom(this.axisVector);
             sphericalVector.normalize();
 
-            float biggerX = MathUtils.abs(sphericalVector.x);
-            float biggerY = MathUtils.abs(sphericalVector.y);
+            float biggerX = Mathf.abs(sphericalVector.x);
+            float biggerY = Mathf.abs(sphericalVector.y);
 
-            x = MathUtils.clamp(-biggerX, this.axisVector.x, biggerX);
-            y = MathUtils.clamp(-biggerY, this.axisVector.y, biggerY);
+            x = Mathf.clamp(-biggerX, this.axisVector.x, biggerX);
+            y = Mathf.clamp(-biggerY, this.axisVector.y, biggerY);
         }
 
         //Se eh a primeira vez
         if(this.smoothX == -99999) this.smoothX = x;
         //Lerp matematico
-        else this.smoothX = MathUtils.lerp(this.smoothX, x, (x - this.smoothX + 0.01f) * 20 * lerpSpeed * Time.getDeltaTime());
+        else this.smoothX = Mathf.lerp(this.smoothX, x, (x - this.smoothX + 0.01f) * 20 * lerpSpeed * Time.getDeltaTime());
 
         //Se eh a primeira vez
         if(this.smoothY == -99999) this.smoothY = y;
         //Lerp matematico
-        else this.smoothY = MathUtils.lerp(this.smoothY, y, (y - this.smoothY + 0.01f) * 20 * lerpSpeed * Time.getDeltaTime());
+        else this.smoothY = Mathf.lerp(this.smoothY, y, (y - this.smoothY + 0.01f) * 20 * lerpSpeed * Time.getDeltaTime());
 
 
         // sw-rw is the free travel range. Example: sw=200, rw=50, smoothX=0.5 gives 0.75*150 = 112
@@ -416,9 +416,9 @@ public class SUIJoystick extends GameComponent {
 
         //Define as margens
         this.rect.setInt("leftMargin", outX);
-        this.rect.bindVariable("leftMargin", RectUnit.Unit.Pixel);
+        this.rect.bindVariable("leftMargin", SUIUnit.UnitType.Pixel);
         this.rect.setInt("bottomMargin", outY);
-        this.rect.bindVariable("bottomMargin", RectUnit.Unit.Pixel);
+        this.rect.bindVariable("bottomMargin", SUIUnit.UnitType.Pixel);
     }
 
     @Override
@@ -530,8 +530,8 @@ public class SUIJoystick extends GameComponent {
                 float y = this.pointerPosition.y / rMaxH;
 
                 // A pointer dragged outside the rect still reads at most ±1.
-                axisVector.x = MathUtils.clamp(-1, x, 1);
-                axisVector.y = MathUtils.clamp(-1, y, 1);
+                axisVector.x = Mathf.clamp(-1, x, 1);
+                axisVector.y = Mathf.clamp(-1, y, 1);
             }else{
                 axisVector.fill(0);
             }

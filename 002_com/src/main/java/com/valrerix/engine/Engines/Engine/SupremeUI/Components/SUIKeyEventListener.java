@@ -27,7 +27,7 @@ import java.util.List;
 import components.EventCallback;
 import components.GameComponent;
 
-import serialization.Serialized;
+import com.google.gson.annotations.Expose;
 
 import accessor.ValueAccessor;
 
@@ -53,12 +53,12 @@ public class SUIKeyEventListener extends GameComponent {
     public final static String TYPE_NAME = "SUIKeyEventListener";
     public final static Class TYPE = SUIKeyEventListener.class;
 
-    @Serialized
+    @Expose
     private KeyName keyName = new KeyName("keyName");
     public Key key;
     public Component runtimeComponent;
 
-    @Serialized
+    @Expose
     public InspectorEditor eventEditor = new InspectorEditor();
 
     public boolean down = false, downLatch = false; //Quando o botao eh pressionado
@@ -76,7 +76,7 @@ public class SUIKeyEventListener extends GameComponent {
     public boolean keyStateApplied = false;
     public final DataType dataType = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
 
-    @Serialized
+    @Expose
     public final SUIEventEntry eventEntry;
 
     static {

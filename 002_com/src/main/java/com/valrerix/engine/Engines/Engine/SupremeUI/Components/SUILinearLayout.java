@@ -17,7 +17,7 @@ import km.GameComponent;
 
 import pm.LayoutContainer;
 
-import s8.Serialized;
+import com.google.gson.annotations.Expose;
 
 import sc.ValueAccessor;
 
@@ -63,9 +63,9 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
         });
     }
 
-    @Serialized
+    @Expose
     public Orientation orientation = Orientation.Vertical;
-    @Serialized
+    @Expose
     public boolean invertElementsOrder = false;
 
     public int viewId;

@@ -23,7 +23,7 @@ import qp.PropertyContext;
 
 import rc.InspectorItem;
 
-import s8.Serialized;
+import com.google.gson.annotations.Expose;
 
 import sl.ComponentRef;
 import sl.DataType;
@@ -71,7 +71,7 @@ public class SUIMask extends GameComponent {
     public ImageSource imageSource;
     public boolean ready = false;
 
-    @Serialized
+    @Expose
     public String imageFile;
 
     public SUIMask(){

@@ -19,7 +19,7 @@ import qp.UrlOpener;
 
 import rc.InspectorItem;
 
-import s8.Serialized;
+import com.google.gson.annotations.Expose;
 
 import sc.ValueAccessor;
 
@@ -57,7 +57,7 @@ public class SUIOpenLink extends Component {
         });
     }
 
-    @Serialized
+    @Expose
     public KeyName URL = null;
     public JAVARuntime.Component component;
 

@@ -24,7 +24,7 @@ import pointer.PointerSource;
 import threads.MainThread;
 
 import suiutils.ObjectReference;
-import suiutils.RectUnit;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -38,7 +38,7 @@ import componentdata.PropertyContext;
 import inspector.InspectorGroup;
 import inspector.InspectorItem;
 
-import annotations.Serialized;
+import com.google.gson.annotations.Expose;
 
 import accessors.ValueAccessor;
 
@@ -50,7 +50,7 @@ import registry.ComponentRegistry;
 
 import objectcheck.NullCheck;
 
-import mathutils.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import inspectorfactory.PropertyFactory;
 
@@ -89,46 +89,46 @@ public class SUIProgressBar extends GameComponent {
     public SUIRect rectComponent;
     public SUIText textComponent;
 
-    @Serialized
+    @Expose
     public SUICircularProgressBar.ChildSlot handler;
 
-    @Serialized
+    @Expose
     public SUICircularProgressBar.ChildSlot text;
 
-    @Serialized
+    @Expose
     public ObjectReference handlerReference;
 
-    @Serialized
+    @Expose
     public ObjectReference textReference;
 
-    @Serialized
+    @Expose
     public float value;
 
-    @Serialized
+    @Expose
     public float maxValue;
 
-    @Serialized
+    @Expose
     public boolean setText;
 
-    @Serialized
+    @Expose
     public Orientation mode;
 
-    @Serialized
+    @Expose
     public boolean invert;
 
-    @Serialized
+    @Expose
     public boolean detectUserTap;
 
-    @Serialized
+    @Expose
     public boolean resetValueWhenReleaseTouch;
 
-    @Serialized
+    @Expose
     public float resetTo;
 
-    @Serialized
+    @Expose
     public SUIEventEntry eventEntry;
 
-    @Serialized
+    @Expose
     public InspectorEditor eventEditor;
 
     /**
@@ -558,7 +558,7 @@ public class SUIProgressBar extends GameComponent {
                         // Pointer Y is flipped against the screen height before mapping onto the rect
                         float realPos = Screen.height() - pos.y - 1 - ownRect.getScreenY();
                         realPos /= ownRect.getScreenH();
-                        realPos = MathUtils.clamp01(invert ? 1 - realPos : realPos);
+                        realPos = Mathf.clamp01(invert ? 1 - realPos : realPos);
 
                         value = realPos * maxValue;
                     } else if (mode == Orientation.Horizontal) {
@@ -567,7 +567,7 @@ public class SUIProgressBar extends GameComponent {
                         // tapped value never leaves 0..maxValue.
                         float realPos = pos.x - ownRect.getScreenX();
                         realPos /= ownRect.getScreenW();
-                        realPos = MathUtils.clamp01(invert ? 1 - realPos : realPos);
+                        realPos = Mathf.clamp01(invert ? 1 - realPos : realPos);
 
                         // Pointer input writes value already inverted and the layout inverts it
                         // again, so the handler edge ends up under the pointer. For example, a
@@ -586,7 +586,7 @@ public class SUIProgressBar extends GameComponent {
 
             // Only the drawn fraction is clamped; the stored value may exceed maxValue or go below
             // zero. With the defaults 50 of 100 this gives 0.5.
-            float realValue = MathUtils.clamp01(value / maxValue);
+            float realValue = Mathf.clamp01(value / maxValue);
 
             rectComponent = findTargetComponent(rectComponent, handler, handlerReference, ComponentType.SUIRect);
 
@@ -601,11 +601,11 @@ public class SUIProgressBar extends GameComponent {
                             // percentage, which overrides any unit type set on the handler
                             // elsewhere. Layout injections other than these three leave the
                             // handler untouched.
-                            linearInjection.widthUnitType = RectUnit.UnitType.MatchParent;
+                            linearInjection.widthUnitType = SUIUnit.UnitType.MatchParent;
                             linearInjection.widthPercentage = invert ? 1f - realValue : realValue;
                             break;
                         case Vertical:
-                            linearInjection.heightUnitType = RectUnit.UnitType.MatchParent;
+                            linearInjection.heightUnitType = SUIUnit.UnitType.MatchParent;
                             linearInjection.heightPercentage = invert ? 1f - realValue : realValue;
                             break;
                     }
@@ -613,11 +613,11 @@ public class SUIProgressBar extends GameComponent {
                     SUICoordinatorInjection coordinatorInjection = (SUICoordinatorInjection) layoutInjection;
                     switch (mode) {
                         case Horizontal:
-                            coordinatorInjection.widthUnitType = RectUnit.UnitType.MatchParent;
+                            coordinatorInjection.widthUnitType = SUIUnit.UnitType.MatchParent;
                             coordinatorInjection.widthPercentage = invert ? 1f - realValue : realValue;
                             break;
                         case Vertical:
-                            coordinatorInjection.heightUnitType = RectUnit.UnitType.MatchParent;
+                            coordinatorInjection.heightUnitType = SUIUnit.UnitType.MatchParent;
                             coordinatorInjection.heightPercentage = invert ? 1f - realValue : realValue;
                             break;
                     }
@@ -625,11 +625,11 @@ public class SUIProgressBar extends GameComponent {
                     SUIConstraintInjection constraintInjection = (SUIConstraintInjection) layoutInjection;
                     switch (mode) {
                         case Horizontal:
-                            constraintInjection.widthUnitType = RectUnit.UnitType.MatchParent;
+                            constraintInjection.widthUnitType = SUIUnit.UnitType.MatchParent;
                             constraintInjection.widthPercentage = invert ? 1f - realValue : realValue;
                             break;
                         case Vertical:
-                            constraintInjection.heightUnitType = RectUnit.UnitType.MatchParent;
+                            constraintInjection.heightUnitType = SUIUnit.UnitType.MatchParent;
                             constraintInjection.heightPercentage = invert ? 1f - realValue : realValue;
                             break;
                     }
@@ -691,7 +691,7 @@ public class SUIProgressBar extends GameComponent {
 
     @Override
     public ComponentSerializer createProperties(PropertyContext context) {
-        // Returns an empty serializer; fields marked @Serialized are declared on this class.
+        // Returns an empty serializer; fields marked @Expose are declared on this class.
         return new ComponentSerializer();
     }
 

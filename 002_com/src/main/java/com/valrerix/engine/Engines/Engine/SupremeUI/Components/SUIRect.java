@@ -38,13 +38,13 @@ import java.util.List;
 import layoutaccess.InjectionAccessor;
 import layoutaccess.InjectionListener;
 
-import matrix.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import matrix.MatrixUtils;
 
 import mesh.RectVertexBuilder;
 
-import org.jme3.math.Matrix4f;
-import org.jme3.math.Vector3f;
+import com.jme3.math.Matrix4f;
+import com.jme3.math.Vector3f;
 import org.json.JSONException;
 
 import quaternions.QuaternionComparison;
@@ -53,7 +53,7 @@ import registry.ComponentDescriptor;
 import registry.ComponentLoadException;
 import registry.ComponentRegistry;
 
-import serialization.Serialized;
+import com.google.gson.annotations.Expose;
 
 import units.RectUnit;
 
@@ -90,22 +90,22 @@ public class SUIRect extends Component {
     }
 
     //Serialized
-    @Serialized
+    @Expose
     public int layer = 1; //necessario para deixar o objeto na layer certa
 
-    @Serialized
+    @Expose
     public Quaternion rotation = new Quaternion();
 
-    @Serialized
+    @Expose
     public InspectorEditor rotationEditor = new InspectorEditor();
 
-    @Serialized
+    @Expose
     public InspectorEditor layersEditor = new InspectorEditor();
 
-    @Serialized
+    @Expose
     public Vector2 scale = new Vector2(1);
 
-    @Serialized
+    @Expose
     public SUILayoutInjection layoutInjection;
 
     //Cache
@@ -138,7 +138,7 @@ public class SUIRect extends Component {
     public final Matrix4f transformMatrix = new Matrix4f();
 
     public final Vector3f position = new Vector3f();
-    public final org.jme3.math.Quaternion jmeRotation = new org.jme3.math.Quaternion();
+    public final com.jme3.math.Quaternion jmeRotation = new com.jme3.math.Quaternion();
 
     /**
      * Seeded with -99999 so the first updateTransform never matches the cached values and always
@@ -329,7 +329,7 @@ public class SUIRect extends Component {
         screenY += offsetY;
 
         Matrix.setIdentityM(rotationMatrix, 0);
-        MathUtils.quaternionToMatrix(this.rotation, rotationMatrix, true);
+        Mathf.convertQuaternionToMatrix4f(this.rotation, rotationMatrix, true);
 
         Matrix.setIdentityM(modelMatrix, 0);
 

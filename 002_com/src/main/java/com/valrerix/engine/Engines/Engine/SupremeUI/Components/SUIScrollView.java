@@ -13,9 +13,9 @@ import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variabl
 import com.valrerix.engine.R;
 
 import accessor.ValueAccessor;
-import annotations.Serialized;
+import com.google.gson.annotations.Expose;
 import api.ScriptApi;
-import core.Time;
+import com.valrerix.engine.Engines.Engine.VOS.Time;
 import datatype.DataType;
 import editors.InspectorFactory;
 import inspector.InspectorItem;
@@ -26,7 +26,7 @@ import sui.GameComponent;
 import sui.SUIDataType;
 import touch.TouchFinder;
 import translation.KeyName;
-import utils.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -87,20 +87,20 @@ public class SUIScrollView extends GameComponent {
         });
     }
 
-    @Serialized
+    @Expose
     public Orientation orientation = Orientation.Vertical;
 
-    @Serialized
+    @Expose
     public LayoutObject layoutObject = LayoutObject.Child0;
 
     /**
      * The setters and the inspector write this unchecked; onUpdate later clamps it to the content
      * range.
      */
-    @Serialized
+    @Expose
     public int scrollX = 0;
 
-    @Serialized
+    @Expose
     public int scrollY = 0;
 
     public boolean touchStarted = false;
@@ -259,7 +259,7 @@ public class SUIScrollView extends GameComponent {
                 // scrollX is left as is and nothing moves.
                 int maxScrollX = rect.getScreenW() - suiRect.getScreenW();
                 if (maxScrollX > 0) {
-                    scrollX = MathUtils.clamp(0, scrollX, maxScrollX);
+                    scrollX = Mathf.clamp(0, scrollX, maxScrollX);
                     dx = -scrollX;
                 }
             }
@@ -267,7 +267,7 @@ public class SUIScrollView extends GameComponent {
             if (orientation == Orientation.Vertical || orientation == Orientation.Both) {
                 int maxScrollY = rect.getScreenH() - suiRect.getScreenH();
                 if (maxScrollY > 0) {
-                    scrollY = MathUtils.clamp(0, scrollY, maxScrollY);
+                    scrollY = Mathf.clamp(0, scrollY, maxScrollY);
                     // This is measured from the other end. With maxScrollY 600, scrollY 0 shifts
                     // by -600, scrollY 100 by -500 and scrollY 600 by 0.
                     dy = -(maxScrollY - scrollY);

@@ -16,7 +16,7 @@ import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variabl
 import com.valrerix.engine.R;
 
 import accessor.ValueAccessor;
-import annotations.Serialized;
+import com.google.gson.annotations.Expose;
 import core.MainThread;
 import datatype.ComponentRef;
 import datatype.DataType;
@@ -33,7 +33,7 @@ import serializer.PropertyContext;
 import sui.EventCallback;
 import sui.GameComponent;
 import ui.UIThread;
-import utils.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -78,20 +78,20 @@ public class SUISlideArea extends GameComponent {
     /**
      * onAddedToObject looks this up in InputManager. setAxisName refuses null or empty values.
      */
-    @Serialized
+    @Expose
     private String axisName = ("axisName");
 
-    @Serialized
+    @Expose
     public InspectorEditor eventEditor = new InspectorEditor();
 
-    @Serialized
+    @Expose
     public final SUIEventEntry eventEntry;
 
     /**
      * Stored migration level. Below 1, onAddedToObject turns off touch blocking once and raises
      * the level to 1.
      */
-    @Serialized
+    @Expose
     public int version = 0;
 
     //state
@@ -351,7 +351,7 @@ public class SUISlideArea extends GameComponent {
                 // The threshold is measured from where the pointer was first seen, since
                 // lastPosition does not change while the pointer stays.
                 if (this.moveThreshold == -1.0F) {
-                    this.moveThreshold = MathUtils.dpToPx(5.0F);
+                    this.moveThreshold = Mathf.dpToPx(5.0F);
                 }
 
                 Vector2 position = pointer.getPosition();

@@ -19,7 +19,7 @@ import km.RefreshListener;
 
 import pm.ComponentContract;
 
-import s8.Serialized;
+import com.google.gson.annotations.Expose;
 
 import sl.ComponentRef;
 
@@ -29,7 +29,7 @@ import sl.ComponentRef;
 public class SUIText extends GameComponent implements ComponentContract {
 
     public final static String TYPE_NAME = "SUIText";
-    @Serialized
+    @Expose
     public final SUITextEntry textEntry;
     /**
      * Declares that this component depends on an SUIRect on the same object.

@@ -6,9 +6,9 @@ import com.valrerix.engine.Engines.Engine.Vector.Dimensions;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
-import org.jme3.math.Matrix4f;
-import org.jme3.math.Quaternion;
-import org.jme3.math.Vector3f;
+import com.jme3.math.Matrix4f;
+import com.jme3.math.Quaternion;
+import com.jme3.math.Vector3f;
 
 /**
  * Keeps its temporaries in fields and reuses them, so one instance must not run two calculations

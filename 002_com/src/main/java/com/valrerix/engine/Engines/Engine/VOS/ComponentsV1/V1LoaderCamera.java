@@ -1,7 +1,7 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV1;
 
 import com.google.gson.annotations.Expose;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 
 import java.io.Serializable;
 

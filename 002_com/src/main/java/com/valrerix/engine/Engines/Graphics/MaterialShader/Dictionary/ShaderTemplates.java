@@ -1,5 +1,6 @@
 package com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary;
 
+import com.valrerix.engine.Core.Components.Settings.Engine.Shaders.Shader;
 import com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary.DefaultShaders.Atlas.Atlas;
 import com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary.DefaultShaders.InfinityGrid.InfinityGrid;
 import com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary.DefaultShaders.Lite.Lite;
@@ -52,9 +53,30 @@ public class ShaderTemplates {
     }
 
     /**
-     * The templates a user may pick, in declaration order.
+     * The displayable templates as a menu tree: each part of a name but the last is a folder, so
+     * "Lite/Diffuse" is the shader "Diffuse" in the folder "Lite".
      */
-    public List<ShaderConstructor> getDisplayable() {
-        return templates(true);
+    public List<Shader> getDictionary() {
+        List<Shader> roots = new ArrayList<>();
+        for (ShaderConstructor constructor : templates(true)) {
+            String[] parts = constructor.getName().split("/");
+            List<Shader> level = roots;
+            Shader parent = null;
+            for (int i = 0; i < parts.length; i++) {
+                boolean last = i == parts.length - 1;
+                Shader entry = null;
+                for (Shader s : level) {
+                    if (s.getTittle().equals(parts[i]) && (s.getType() == Shader.Type.Folder) != last) entry = s;
+                }
+                if (entry == null) {
+                    entry = new Shader(last ? Shader.Type.Shader : Shader.Type.Folder, parts[i]);
+                    if (parent == null) roots.add(entry);
+                    else parent.addChild(entry);
+                }
+                parent = entry;
+                level = entry.getChildren();
+            }
+        }
+        return roots;
     }
 }

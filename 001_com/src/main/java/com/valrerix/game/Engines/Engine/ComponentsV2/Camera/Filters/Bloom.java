@@ -6,7 +6,7 @@ import app.lanmerix.FullScreenQuadRenderer;
 
 import render.Renderer;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
 
 import serialization.SerializedField;

@@ -4,7 +4,7 @@ import JAVARuntime.FilterCBS;
 
 import app.lanmerix.FullScreenQuadRenderer;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
 
 import serialization.SerializedField;

@@ -13,7 +13,7 @@ import assets.DefaultTextures;
 import app.texture.Texture2;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
 
 import render.framebuffer.RenderTarget;

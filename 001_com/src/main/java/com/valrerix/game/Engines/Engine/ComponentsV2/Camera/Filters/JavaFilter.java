@@ -11,7 +11,7 @@ import JAVARuntime.CameraFilter;
 import injection.FieldFilter;
 import injection.VariableInjector;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
 import com.valrerix.game.Engines.Utils.Variable;
 

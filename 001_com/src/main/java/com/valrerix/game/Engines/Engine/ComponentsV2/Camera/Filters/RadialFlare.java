@@ -8,7 +8,7 @@ import gl.GlCalls;
 
 import serialization.SerializedField;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
 
 import render.framebuffer.RenderTarget;

@@ -10,7 +10,7 @@ import app.texture.Texture2;
 import gl.GlCalls;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 

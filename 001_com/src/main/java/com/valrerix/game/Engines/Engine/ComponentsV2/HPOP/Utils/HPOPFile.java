@@ -7,7 +7,7 @@ import app.engine.EngineHub;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.GsonBuilder;
-import com.valrerix.game.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.game.Engines.Engine.Vertex.Vertex;
 
 import java.io.Serializable;

@@ -29,6 +29,10 @@ public class GameSettingsDrawer extends Drawer {
     List<InsEntry> cloudEntries = null;
     List<InsEntry> javaEntries = null;
 
+    public GameSettingsDrawer(View scrollView, LinearLayout scrollContent, LinearLayout topContent, RecyclerView listView, Activity context, LayoutInflater layoutInflater) {
+        super(scrollView, scrollContent, topContent, listView, context, layoutInflater);
+    }
+
     public GameSettingsDrawer(LinearLayout topContent, LinearLayout midContent, LinearLayout bottomContent, RecyclerView listView, Activity context, LayoutInflater layoutInflater) {
         super(topContent, midContent, bottomContent, listView, context, layoutInflater);
     }

@@ -2,6 +2,7 @@ package com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Drawers;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -24,6 +25,11 @@ public class MaterialDrawer extends Drawer {
     List<InsEntry> entries = null;
 
     private Material material;
+
+    public MaterialDrawer(Material material, View scrollView, LinearLayout scrollContent, LinearLayout topContent, RecyclerView listView, Activity context, LayoutInflater layoutInflater) {
+        super(scrollView, scrollContent, topContent, listView, context, layoutInflater);
+        this.material = material;
+    }
 
     public MaterialDrawer(Material material, LinearLayout topContent, LinearLayout midContent, LinearLayout bottomContent, RecyclerView listView, Activity context, LayoutInflater layoutInflater) {
         super(topContent, midContent, bottomContent, listView, context, layoutInflater);

@@ -73,6 +73,33 @@ public class ObjectDrawer extends Drawer{
 
     public InspectorAdapter adapter;
 
+    /**
+     * Set by the panel form: the object to show, instead of the inspector's selection.
+     */
+    private GameObject object;
+    private boolean objectGiven = false;
+
+    public ObjectDrawer(GameObject object, View scrollView, LinearLayout scrollContent, LinearLayout topContent, RecyclerView listView, Activity context, LayoutInflater layoutInflater)
+    {
+        super(scrollView, scrollContent, topContent, listView, context, layoutInflater);
+        this.object = object;
+        this.objectGiven = true;
+    }
+
+    /**
+     * Shows another object in the same page.
+     */
+    public void setObject(GameObject object) {
+        clear();
+        this.object = object;
+        this.objectGiven = true;
+        show();
+    }
+
+    public void reload(Component component) {
+        reload(-1);
+    }
+
     public ObjectDrawer(LinearLayout topContent, LinearLayout midContent, LinearLayout bottomContent, RecyclerView listView, Activity context, LayoutInflater layoutInflater)
     {
         super(topContent, midContent, bottomContent, listView, context, layoutInflater);
@@ -82,13 +109,13 @@ public class ObjectDrawer extends Drawer{
     public void show() {
         super.show();
         // The drawer builds content only when a GameObject is the selected inspector type.
-        if(Core.editor.inspectorConfig.getSelectedType() == InspectorConfig.Type.GameObjct)
+        if(objectGiven || Core.editor.inspectorConfig.getSelectedType() == InspectorConfig.Type.GameObjct)
             work();
     }
 
     private void work()
     {
-        currentObject = Core.editor.inspectorConfig.selectedGameObject;
+        currentObject = objectGiven ? object : Core.editor.inspectorConfig.selectedGameObject;
 
         // Nothing is built for a missing or garbage object.
         if(ObjectUtils.notGarbage(currentObject))

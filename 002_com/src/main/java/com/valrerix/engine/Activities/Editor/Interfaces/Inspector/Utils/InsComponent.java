@@ -3,7 +3,7 @@ package com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsComponentCallbacks;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.Editor;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.R;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class InsComponent {
     public boolean enabled;
     public boolean allowEnable;
     public InsEntryCallBack enableCallback;
-    public Editor editor;
+    public InspectorEditor editor;
     public InsComponentCallbacks insComponentCallbacks;
     public List<InsEntry> entries = new ArrayList<>();
     public List<TopbarExtra> extrasList = new ArrayList<>();
@@ -28,13 +28,21 @@ public class InsComponent {
      */
     public ColorINT topbarColorDirect;
     public int iconResource = -1;
+    /**
+     * Short text at the right of the title (a list's size, for example).
+     */
+    public String rightTittle;
+    /**
+     * Entries shown in the title bar itself; null when there are none.
+     */
+    public List<InsEntry> topbar_entries;
 
     public InsComponent(String tittle, boolean enabled) {
         this.tittle = tittle;
         this.enabled = enabled;
     }
 
-    public InsComponent(String tittle, boolean enabled, Editor editor) {
+    public InsComponent(String tittle, boolean enabled, InspectorEditor editor) {
         this(tittle, enabled);
         this.editor = editor;
     }
@@ -45,12 +53,12 @@ public class InsComponent {
         this.allowEnable = enableCallback != null;
     }
 
-    public InsComponent(String tittle, boolean enabled, InsEntryCallBack enableCallback, Editor editor) {
+    public InsComponent(String tittle, boolean enabled, InsEntryCallBack enableCallback, InspectorEditor editor) {
         this(tittle, enabled, enableCallback);
         this.editor = editor;
     }
 
-    public InsComponent(String tittle, boolean enabled, InsEntryCallBack enableCallback, Editor editor, InsComponentCallbacks insComponentCallbacks) {
+    public InsComponent(String tittle, boolean enabled, InsEntryCallBack enableCallback, InspectorEditor editor, InsComponentCallbacks insComponentCallbacks) {
         this(tittle, enabled, enableCallback, editor);
         this.insComponentCallbacks = insComponentCallbacks;
     }

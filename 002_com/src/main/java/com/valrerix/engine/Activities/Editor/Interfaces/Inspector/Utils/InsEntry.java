@@ -199,6 +199,11 @@ public class InsEntry {
         this.tabCallbacks = tabCallbacks;
     }
 
+    public InsEntry setLongClickListener(LongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+        return this;
+    }
+
     public boolean isGarbage() {
         return garbage;
     }

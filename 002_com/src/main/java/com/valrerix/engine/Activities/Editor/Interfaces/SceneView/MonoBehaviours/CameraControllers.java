@@ -2,7 +2,7 @@ package com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviour
 
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;

@@ -93,7 +93,7 @@ public class CDDic {
                     }
                 } catch (ClassNotFoundException e) {
                     // Type not in the program.
-                } catch (ReflectiveOperationException e) {
+                } catch (ReflectiveOperationException | LinkageError e) {
                     e.printStackTrace();
                 }
             }

@@ -1,5 +1,7 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera;
 
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
+
 import JAVARuntime.CameraFilter;
 
 import android.content.Context;

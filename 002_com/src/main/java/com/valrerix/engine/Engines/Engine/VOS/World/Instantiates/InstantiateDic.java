@@ -1,5 +1,7 @@
 package com.valrerix.engine.Engines.Engine.VOS.World.Instantiates;
 
+import com.valrerix.engine.Engines.Engine.World.Instantiates.InstantiateObj;
+
 import android.content.Context;
 
 import com.valrerix.engine.Engines.Engine.Engine;

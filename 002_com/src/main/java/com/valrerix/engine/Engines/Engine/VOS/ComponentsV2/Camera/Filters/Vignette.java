@@ -9,7 +9,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callback
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filter;
 import com.valrerix.engine.Engines.Engine.VOS.Texture.Texture;
 import com.valrerix.engine.Engines.Graphics.FBOS.FrameBuffer;

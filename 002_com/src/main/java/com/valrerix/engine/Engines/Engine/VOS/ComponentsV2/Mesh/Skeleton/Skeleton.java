@@ -28,7 +28,7 @@ import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.SkeletonBone.SkeletonBone;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.SkeletonBone.Utils.AnimationMatrix;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.SkeletonBone.Utils.SBoneTransform;

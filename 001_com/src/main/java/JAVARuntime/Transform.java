@@ -1,0 +1,66 @@
+package JAVARuntime;
+
+import annotations.Exposed;
+
+/**
+ * Script-facing transform over the engine's Transform. getPosition gives the live position:
+ * setting its x, y or z moves the object.
+ */
+@ClassCategory(cat = "Objects")
+public final class Transform {
+
+    @Exposed
+    public transient com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform instance;
+
+    @Exposed
+    public Transform(com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform instance) {
+        this.instance = instance;
+    }
+
+    public Vector3 getPosition() {
+        return instance.getPosition().toJAVARuntime();
+    }
+
+    @MethodArgs("position")
+    public void setPosition(Vector3 position) {
+        instance.setPosition(position.instance);
+    }
+
+    public Vector3 getGlobalPosition() {
+        return instance.getGlobalPosition().toJAVARuntime();
+    }
+
+    public Quaternion getRotation() {
+        return instance.getRotation().toJAVARuntime();
+    }
+
+    public Vector3 getScale() {
+        return instance.getScale().toJAVARuntime();
+    }
+
+    @MethodArgs({"left", "up", "forward"})
+    public void translate(float left, float up, float forward) {
+        instance.translate(left, up, forward);
+    }
+
+    @MethodArgs("value")
+    public void translate(Vector3 value) {
+        instance.translate(value.instance);
+    }
+
+    public Vector3 forward() {
+        return instance.forward().toJAVARuntime();
+    }
+
+    public Vector3 back() {
+        return instance.back().toJAVARuntime();
+    }
+
+    public Vector3 up() {
+        return instance.up().toJAVARuntime();
+    }
+
+    public Vector3 right() {
+        return instance.right().toJAVARuntime();
+    }
+}

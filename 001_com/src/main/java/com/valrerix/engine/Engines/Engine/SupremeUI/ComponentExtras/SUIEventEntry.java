@@ -1,0 +1,452 @@
+package com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras;
+
+import JAVARuntime.STargetRect;
+
+import app.world.DisplayUtils;
+import app.world.Engine;
+
+import pointer.Touch;
+
+import scene.ui.RectReference;
+import scene.ui.SizeSpec;
+
+import app.input.Input;
+
+import app.ui.layout2.RectBounds;
+
+import editor.rules.EventListener;
+import editor.rules.InputFilter;
+
+import targets.TouchInfo;
+import targets.TouchTarget;
+
+import view.Display;
+import view.UIView;
+
+import math.values.FloatQuad;
+
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * Touch target for one UI rect. With LayerSystem input and onlyDownInside it is registered with
+ * the global input registry, which calls begin and end. Otherwise it polls Input itself on every
+ * updateTouch.
+ */
+public class SUIEventEntry implements TouchTarget {
+    //<editor-fold desc="Variables">
+    public final RectBounds bounds = new RectBounds();
+    public final SizeSpec transform = new SizeSpec();
+    @Expose
+    public final RectReference objectReference;
+
+
+    /**
+     * Whether touches are handled at all.
+     */
+    @Expose
+    public boolean clickable = true;
+
+    /**
+     * Update rect setting
+     */
+    @Expose
+    public RectTarget rectObject = RectTarget.MySelf;
+
+    /**
+     * If true only accept events if touched inside.
+     */
+    @Expose
+    public boolean onlyDownInside = true;
+
+    /**
+     * Which input pipeline controls event mode.
+     */
+    @Expose
+    public InputMode inputMode = InputMode.LayerSystem;
+
+    /**
+     * Dispatch touch outside rect bounds while held?
+     */
+    @Expose
+    public boolean dispatchTouchWhenOutsideRect = true;
+    public int lastTime;
+
+    public SUIRect rect;
+    public EventListener listener;
+    public Touch touchedObject;
+    public TouchInfo touchInfo;
+    public int touchIndex = -1;
+    public final Vector2 point = new Vector2();
+    /**
+     * Filter handed to the listener. Each call overwrites the shared point field with the touch
+     * position.
+     */
+    public final InputFilter callback = new InputFilter() {
+        @Override
+        public boolean accepts(RectBounds rect, Touch out) {
+            out.getPositionInto(point);
+
+            if (hitsBounds(rect, point))
+                return true;
+
+            return false;
+        }
+
+        @Override
+        public boolean acceptsRegion(int x, int y, int width, int height, Touch out) {
+            out.getPositionInto(point);
+
+            if (hitsRect(x, y, width, height, point))
+                return true;
+
+            return false;
+        }
+    };
+
+    /**
+     * Touch y is compared bottom-up while the rect y is measured from the top, so y is flipped
+     * against screenRect. Example: with screenRect.height 1000, y 100 and height 50, the accepted
+     * range is 850 to 900.
+     */
+    public final boolean hitsRect(int x, int y, int width, int height, Vector2 point) {
+        y = screenRect.height - y - height;
+
+        return point.x >= x && point.x <= x + width
+                && point.y >= y && point.y <= y + height;
+    }
+
+    public final boolean hitsBounds(RectBounds bounds, Vector2 point) {
+        int y = screenRect.height - bounds.y - bounds.height;
+
+        return point.x >= bounds.x && point.x <= bounds.x + bounds.width
+                && point.y >= y && point.y <= y + bounds.height;
+    }
+    //</editor-fold>
+
+
+    //<editor-fold desc="Construction">
+    public SUIEventEntry() {
+        objectReference = new RectReference();
+    }
+
+    public SUIEventEntry(boolean clickable, RectReference objectReference, boolean onlyDownInside, InputMode inputMode, boolean dispatchTouchWhenOutsideRect) {
+        this.clickable = clickable;
+        this.objectReference = objectReference;
+        this.onlyDownInside = onlyDownInside;
+        this.inputMode = inputMode;
+        this.dispatchTouchWhenOutsideRect = dispatchTouchWhenOutsideRect;
+    }
+
+    public SUIEventEntry(InputMode inputMode) {
+        objectReference = new RectReference();
+        this.inputMode = inputMode;
+    }
+    //</editor-fold>
+
+
+    //<editor-fold desc="Internal Api">
+    public final void unregister() {
+        // touchedObject is cleared only when the entry was registered.
+        if (Engine.inputRegistry.getSystem().contains(this)) {
+            this.touchedObject = null;
+            Engine.inputRegistry.getSystem().remove(this);
+        }
+    }
+
+    public final void register() {
+        if (!Engine.inputRegistry.getSystem().contains(this))
+            Engine.inputRegistry.getSystem().add(this);
+    }
+    //</editor-fold>
+
+
+    //<editor-fold desc="Public Api">
+    public void updateTouch(SUIRect rect, EventListener listener) {
+        this.rect = rect;
+
+        if (rectObject == RectTarget.MySelf) {
+            bounds.applyLayout(rect, transform);
+        } else if (rectObject == RectTarget.Parent) {
+            // Without a parent the bounds are left as they were
+            if (rect.gameObject.parent != null) {
+                SUIRect parentRect = (SUIRect) rect.gameObject.parent.getComponent(Component.Type.SUIRect);
+
+                if (parentRect == null) {
+                    bounds.applyLayout(rect, transform);
+                } else {
+                    bounds.applyLayout(parentRect, transform);
+                }
+            }
+        } else {
+            // Other falls back to this rect when the reference resolves to no object, or to an
+            // object without a rect.
+            objectReference.resolve();
+
+            if (objectReference.getGameObject() == null) {
+                bounds.applyLayout(rect, transform);
+            } else {
+                SUIRect rect1 = objectReference.getRect();
+
+                if (rect1 == null) {
+                    bounds.applyLayout(rect, transform);
+                } else {
+                    bounds.applyLayout(rect1, transform);
+                }
+            }
+        }
+
+        //Ajustando resolução
+
+        UIView uiView = Display.uiView;
+        // Without a UI view, screenRect keeps its previous values and the hit tests keep using
+        // them.
+        if (uiView != null) {
+            FloatQuad rect1 = uiView.getRect();
+            screenRect.x = (int) (rect1.getFirst() * DisplayUtils.getSessionCounter());
+            screenRect.y = (int) (rect1.getSecond() * DisplayUtils.getFrameCounter());
+            screenRect.width = (int) (rect1.getThird() * DisplayUtils.getSessionCounter());
+            screenRect.height = (int) (rect1.getFourth() * DisplayUtils.getFrameCounter());
+        }
+
+        // Layer send mode processes globally through registry.
+        if (onlyDownInside && inputMode == InputMode.LayerSystem) {
+            // The registry dispatches touches, so the listener is stored here for begin and end.
+            // No polling happens on this path.
+            register();
+            this.listener = listener;
+        } else {
+            // Leaving the registry keeps it and the polling below from both dispatching the same
+            // touch.
+            unregister();
+
+            if (clickable) {
+                if (touchedObject == null) {
+                    // Only the first touch that is down or held inside the bounds is captured.
+                    // touchIndex keeps its index in Input.
+                    for (int i = 0; i < Input.getTouchCount(); i++) {
+                        Touch touch = Input.getTouch(i);
+
+                        if ((touch.isDown() || touch.isHeld())) {
+                            touch.getPositionInto(tempPoint);
+
+                            if (hitsBounds(bounds, tempPoint)) {
+                                touchedObject = touch;
+                                touchIndex = i;
+
+                                if (listener != null)
+                                    listener.onBegin(touch, i, callback);
+
+                                break;
+                            }
+                        }
+                    }
+
+                    if (touchedObject == null)
+                        touchedObject = null;
+                }
+
+
+                // A touch that is released or no longer held ends first. touchedObject is then
+                // null, so the outside check below cannot call onEnd a second time.
+                if (touchedObject != null && (touchedObject.isReleased() || !touchedObject.isHeld())) {
+                    if (listener != null)
+                        listener.onEnd(touchedObject, touchIndex, callback);
+
+                    touchIndex = -1;
+                    touchedObject = null;
+                }
+
+                // When dispatchTouchWhenOutsideRect is true, a held touch that moves out of the
+                // bounds is ended here.
+                if (dispatchTouchWhenOutsideRect && touchedObject != null) {
+                    touchedObject.getPositionInto(tempPoint);
+
+                    if (!hitsBounds(bounds, tempPoint)) {
+                        if (listener != null)
+                            listener.onEnd(touchedObject, touchIndex, callback);
+
+                        touchIndex = -1;
+                        touchedObject = null;
+                    }
+                }
+            }
+        }
+
+        // The rect depth is reported to the registry through getLastTime.
+        lastTime = rect.getDepth();
+    }
+
+    public void stop() {
+        unregister();
+    }
+
+    @Override
+    public SUIEventEntry clone() {
+        // Only the constructor settings and a cloned objectReference carry over. Bounds, listener
+        // and the captured touch start fresh.
+        return new SUIEventEntry(clickable, objectReference.clone(), onlyDownInside, inputMode, dispatchTouchWhenOutsideRect);
+    }
+
+    public void release() {
+        unregister();
+    }
+    //</editor-fold>
+
+
+    //<editor-fold desc="Getters And Setters">
+    public RectReference getObjectReference() {
+        return objectReference;
+    }
+
+    public int getBoundsX() {
+        return bounds.getX();
+    }
+
+    public RectTarget getRectObject() {
+        return rectObject;
+    }
+
+    public void setRectObject(RectTarget rectObject) {
+        this.rectObject = rectObject;
+    }
+
+    public int getBoundsY() {
+        return bounds.getY();
+    }
+
+    public int getBoundsWidth() {
+        return bounds.getWidth();
+    }
+
+    public int getBoundsHeight() {
+        return bounds.getHeight();
+    }
+
+    public Touch getTouchedObject() {
+        return touchedObject;
+    }
+
+    public boolean isClickable() {
+        return clickable;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    public boolean isDispatchTouchWhenOutsideRect() {
+        return dispatchTouchWhenOutsideRect;
+    }
+
+    public SUIEventEntry setDispatchTouchWhenOutsideRect(boolean dispatchTouchWhenOutsideRect) {
+        this.dispatchTouchWhenOutsideRect = dispatchTouchWhenOutsideRect;
+        return this;
+    }
+
+    public boolean isTouched() {
+        return touchedObject != null;
+    }
+    //</editor-fold>
+
+
+    //<editor-fold desc="Interface Api">
+    @Override
+    public SUIRect getRect() {
+        return rect;
+    }
+
+    @Override
+    public int getLastTime() {
+        return lastTime;
+    }
+
+    @Override
+    public boolean dispatchesTouchOutside() {
+        return dispatchTouchWhenOutsideRect;
+    }
+
+    @Override
+    public boolean begin(Touch touch, int touchIndex, TouchInfo touchInfo) {
+        // When not clickable, the touch is refused and the captured state is left unchanged.
+        if (!clickable)
+            return false;
+
+        if (listener != null)
+            listener.onBegin(touch, touchIndex, callback);
+
+        this.touchedObject = touch;
+        this.touchIndex = touchIndex;
+        this.touchInfo = touchInfo;
+
+        return true;
+    }
+
+    @Override
+    public boolean end(Touch touch, int touchIndex, TouchInfo touchInfo) {
+        if (!clickable)
+            return false;
+
+        if (listener != null)
+            listener.onEnd(touch, touchIndex, callback);
+
+        this.touchedObject = null;
+        this.touchIndex = -1;
+
+        return true;
+    }
+
+    @Override
+    public void copyBoundsTo(RectBounds out) {
+        out.copyFrom(bounds);
+    }
+    //</editor-fold>
+
+
+    //<editor-fold desc="Enums and Classes">
+    public static enum RectTarget {
+        MySelf,
+        Parent,
+        Other;
+
+        public static RectTarget[] allValues() {
+            return new RectTarget[]{
+                    MySelf,
+                    Parent,
+                    Other
+            };
+        }
+    }
+
+    public static enum InputMode {
+        LayerSystem,
+        Ghost;
+
+        public static InputMode[] allValues() {
+            return new InputMode[]{
+                    LayerSystem,
+                    Ghost
+            };
+        }
+    }
+    //</editor-fold>
+
+    public final RectBounds screenRect = new RectBounds();
+    public final Vector2 tempPoint = new Vector2();
+
+    /**
+     * Both conversions map by constant name, so RectTarget and STargetRect must keep matching
+     * names. Otherwise valueOf throws IllegalArgumentException, and a null argument throws
+     * NullPointerException.
+     */
+    public static RectTarget toRectTarget(STargetRect sourceRect) {
+        return RectTarget.valueOf(sourceRect.toString());
+    }
+
+    public static STargetRect toSTargetRect(RectTarget sourceRect) {
+        return STargetRect.valueOf(sourceRect.toString());
+    }
+}

@@ -1,0 +1,279 @@
+package com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras;
+
+import rendering.ImageRenderer;
+
+import scene.ui.ImageTypeMapper;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
+
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIController;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
+
+import app.exception2.EngineException;
+
+import app.texture.NamedResource;
+import app.texture.Texture2;
+
+import assets.DefaultTextures;
+
+import editor.rules.ValueSupplier;
+
+import java.io.Serializable;
+
+import com.google.gson.annotations.Expose;
+
+import objects.GameObjectUtils;
+
+import logging.ErrorReporter;
+
+/**
+ * Serializable image settings for a UI rect, plus the ImageRenderer that draws them.
+ */
+public class SUIImageEntry implements Serializable {
+
+    //<editor-fold desc="Variables">
+
+    @Expose
+    public String imageFile;
+    @Expose
+    public ColorINT color = new ColorINT();
+    @Expose
+    public boolean ignoreMask = false;
+    @Expose
+    public int border = 4;
+    @Expose
+    public ImageTypeMapper.SpriteType imageType = ImageTypeMapper.SpriteType.Sliced;
+    @Expose
+    public SUIUnit.UnitType borderUnitType = SUIUnit.UnitType.DIP;
+
+    public String textureFile;//File that last failed to load, so it is not retried on every update
+    public Texture2 texture;
+    public SUIRect rect;
+
+    public final ImageRenderer container = new ImageRenderer();
+    public boolean enabled = true;
+    //</editor-fold>
+
+    //<editor-fold desc="Internal Api">
+
+    public final void updateMask() {
+        container.visible = !ignoreMask;
+    }
+
+    /**
+     * A null or empty imageFile clears the texture. A loaded named texture is reloaded only when
+     * its file name differs from imageFile. When no texture is loaded, loading is attempted.
+     */
+    public final void loadTexture(ValueSupplier valueSupplier) {
+        if (imageFile == null || imageFile.isEmpty())
+            texture = null;
+        else {
+            if (texture instanceof NamedResource) {
+                if (!((NamedResource) texture).getFileName().equals(imageFile)) {
+                    try {
+                        // A file that already failed is not retried until imageFile changes.
+                        // Otherwise a missing file would be reloaded and reported on every update.
+                        if (textureFile == null || !textureFile.equals(imageFile)) {
+                            texture = DefaultTextures.load(imageFile);
+                            // A successful load clears the failure marker.
+                            textureFile = null;
+                        }
+                    } catch (EngineException e) {
+                        e.printStackTrace();
+                        texture = null;
+                        textureFile = imageFile;
+
+                        // Failures are reported only for rects that are active in the hierarchy.
+                        if (rect != null && GameObjectUtils.isActiveInHierarchy(rect.gameObject))
+                            ErrorReporter.report("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getPosition() + " cause " + e.getMessage());
+                    }
+                }
+            } else {
+                if (texture == null) {
+                    try {
+                        if (textureFile == null || !textureFile.equals(imageFile)) {
+                            texture = DefaultTextures.load(imageFile);
+                            textureFile = null;
+                        }
+                    } catch (EngineException e) {
+                        e.printStackTrace();
+                        texture = null;
+                        textureFile = imageFile;
+
+                        if (rect != null && GameObjectUtils.isActiveInHierarchy(rect.gameObject))
+                            ErrorReporter.report("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getPosition() + " cause " + e.getMessage());
+                    }
+                }
+            }
+        }
+
+
+        if (texture != null && !texture.isValid()) {
+            container.target = texture;
+            return;
+        }
+
+        container.target = valueSupplier.get();
+    }
+
+    //</editor-fold>
+
+    //<editor-fold desc="Public Api">
+    public SUIImageEntry() {
+    }
+
+    public SUIImageEntry(ColorINT color) {
+        this.color = color;
+    }
+
+    public SUIImageEntry(ColorINT color, boolean ignoreMask, ImageTypeMapper.SpriteType imageType) {
+        this.color = color;
+        this.ignoreMask = ignoreMask;
+        this.imageType = imageType;
+    }
+
+    public SUIImageEntry(String imageFile, ColorINT color, boolean ignoreMask, int border, SUIUnit.UnitType borderUnitType, ImageTypeMapper.SpriteType imageType) {
+        this.imageFile = imageFile;
+        this.color = color;
+        this.ignoreMask = ignoreMask;
+        this.border = border;
+        this.borderUnitType = borderUnitType;
+        this.imageType = imageType;
+    }
+
+    public SUIImageEntry(ColorINT color, ImageTypeMapper.SpriteType imageType) {
+        this.color = color;
+        this.imageType = imageType;
+    }
+
+    /**
+     * Binds the renderer to the rect and pushes color, frame, mask and depth. The texture is
+     * loaded separately through updateTexture.
+     */
+    public void attachToRect(SUIController container, SUIRect rect, ValueSupplier valueSupplier) {
+        this.rect = rect;
+
+        //Set to renderer
+        this.container.setRect(rect);
+
+        applyColor();
+        applyImageType(container);
+        updateMask();
+
+        this.container.depth = rect.getDepth();
+    }
+
+    public void updateTexture(SUIRect rect, ValueSupplier valueSupplier) {
+        loadTexture(valueSupplier);
+    }
+
+    public final void applyColor() {
+        // The renderer receives the same ColorINT object, not a copy. Later changes to that object
+        // reach it without another applyColor call.
+        container.color = color;
+    }
+
+    public final void applyImageType(SUIController container) {
+        // Sliced draws a frame whose border is resolved from borderUnitType along the diagonal
+        // axis. Simple clears the frame. Any other type leaves the frame as it was.
+        switch (imageType) {
+            case Sliced: {
+                this.container.drawFrame(UnitUtils.resolveSize(border, borderUnitType, container, UnitUtils.Axis2.DIAGONAL));
+            }
+            break;
+            case Simple: {
+                this.container.flushFrame();
+            }
+            break;
+        }
+    }
+
+    //</editor-fold>
+
+    //<editor-fold desc="Getters and Setters">
+    public ColorINT getColor() {
+        return color;
+    }
+
+    public void setColor(ColorINT color) {
+        this.color = color;
+    }
+
+    public boolean isIgnoreMask() {
+        return ignoreMask;
+    }
+
+    public void setIgnoreMask(boolean ignoreMask) {
+        this.ignoreMask = ignoreMask;
+    }
+
+    public int getBorder() {
+        return border;
+    }
+
+    public void setBorder(int border) {
+        this.border = border;
+    }
+
+    public SUIUnit.UnitType getBorderUnitType() {
+        return borderUnitType;
+    }
+
+    public void setBorderUnitType(SUIUnit.UnitType borderUnitType) {
+        this.borderUnitType = borderUnitType;
+    }
+
+    public ImageRenderer getRenderer() {
+        return container;
+    }
+
+    public Texture2 getTexture() {
+        return texture;
+    }
+
+    public void setTexture(Texture2 texture) {
+        this.texture = texture;
+        // A texture without a file name gets a marker imageFile. loadTexture then neither clears
+        // it nor reloads it, because a non-named texture only loads when it is null. A null
+        // texture leaves imageFile unchanged.
+        if (texture instanceof NamedResource)
+            imageFile = ((NamedResource) texture).getFileName();
+        else if (texture != null)
+            imageFile = "@@";
+    }
+
+    public String getImageFile() {
+        return imageFile;
+    }
+
+    public void setImageFile(String imageFile) {
+        this.imageFile = imageFile;
+    }
+
+    public ImageTypeMapper.SpriteType getImageType() {
+        return imageType;
+    }
+
+    public void setImageType(ImageTypeMapper.SpriteType imageType) {
+        this.imageType = imageType;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+    //</editor-fold>
+
+    @Override
+    public SUIImageEntry clone() {
+        // A null color is replaced on this instance too, not only in the clone. The clone drops
+        // texture, rect and the failure marker.
+        if (color == null)
+            color = new ColorINT();
+
+        return new SUIImageEntry(imageFile, color.clone(), ignoreMask, border, borderUnitType, imageType);
+    }
+}

@@ -1,0 +1,1020 @@
+package com.valrerix.game.Engines.Engine.ComponentsV2.Collider;
+
+import JAVARuntime.AtomicBoolean;
+
+import android.opengl.Matrix;
+
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
+import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
+import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody;
+import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
+
+import files.FileUtils;
+import app.scene.ObjectHandle;
+import loaders.VertexLoader;
+import app.math.Matrix4;
+import app.math.VectorUtils;
+import mathutils.MathUtils;
+import mathutils.MatrixUtil;
+import app.mesh.MeshRebuilder;
+import app.mesh.VertexBuffers;
+import objects.GameObjectUtils;
+import r.G_2;
+import r.j_2;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
+import serialization.SerializedField;
+import shapedata.ShapeData;
+import x.l_2;
+import y.o_2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.vecmath.Vector3f;
+
+public class Collider extends Component implements Serializable {
+    public static final String TYPE_NAME = "Collider";
+    public static final Class COLLIDER_CLASS = Collider.class;
+    static {
+        ComponentRegistry.register(new ComponentDescriptor() {
+            @Override
+            public Class getComponentClass() {
+                return COLLIDER_CLASS;
+            }
+
+            @Override
+            public String getComponentName() {
+                return TYPE_NAME;
+            }
+        });
+    }
+
+    @SerializedField
+    public Collider.ColliderShape shape = Collider.ColliderShape.BoxCollider;
+    @SerializedField
+    private float capsuleLength=2,capsuleWidth = 0.5f;
+
+    @SerializedField
+    public Vector3 offsetPosition = new Vector3(),scale=new Vector3(1);
+    public String lastModelFile;
+    @SerializedField
+    public String modelFile;
+    @SerializedField
+    public InspectorEditor  braneVanEditor = new InspectorEditor(false);
+    @SerializedField
+    public MeshCollider braneVan;
+    public Vertex meshVertex, convexVertex, pendingVertex;
+    public int meshVersion;
+    public final List<ObjectHandle> addedShapes = Collections.synchronizedList(new LinkedList());
+    public final List<ObjectHandle> pendingShapes = Collections.synchronizedList(new LinkedList());
+    public boolean needsRebuild=false,needsReload=false;
+    public final o_2 world = new o_2();
+    public boolean inWorld = false;
+    public j_2 body;
+    public boolean isForceField = false;
+    public PhysicsController physicsController;
+    public JAVARuntime.Component jarComponent;
+    public final float[] worldMatrix = new float[16];
+    public final float[] colliderMatrix = new float[16];
+
+    public final float[] localMatrix = new float[16];
+    public final float[] inverseMatrix=new float[16];
+
+
+    public boolean active = true;
+
+    public final AtomicBoolean building = new AtomicBoolean(false);
+    public final ShapeData shapeData = new ShapeData();
+    public boolean vertexChanged=false;
+    public final AtomicBoolean physicsReady = new AtomicBoolean(false);
+    public final AtomicBoolean physicsDirty = new AtomicBoolean(false);
+    public boolean braneVanReset = false;
+    public MeshCollider pendingBraneVan;
+    /**
+     * Gives the nav mesh its view of this collider. getMatrix rebuilds colliderMatrix on every
+     * call, and only Model and ConvexModel are supported.
+     */
+    public final MeshCollider.ColliderSource braneVanCallback = new MeshCollider.ColliderSource() {
+        @Override
+        public float[] getMatrix() {
+            updateMatrix();
+            return colliderMatrix;
+        }
+
+        @Override
+        public Vertex getMeshVertex() {
+            // For ConvexModel this is the rebuilt hull vertex, which stays null until buildShapes
+            // has run for that shape.
+            return shape == ColliderShape.ConvexModel ? convexVertex : getVertex();
+        }
+
+        @Override
+        public String getUnsupportedMessage() {
+            if (shape == ColliderShape.Model || shape == ColliderShape.ConvexModel) {
+                return null;
+            }
+            return "Collider shape type " + shape + " is not supported yet!";
+        }
+
+        @Override
+        public boolean isSupported() {
+            return shape == ColliderShape.Model || shape == ColliderShape.ConvexModel;
+        }
+    };
+
+    /**
+     * Takes the mesh file of the first non-null ModelRenderer, or an empty string if there is none
+     * or the object is invalid. It also makes sure the object has a static body.
+     */
+    public static Collider createConvex(GameObject gameObject) {
+        String file = "";
+
+        if(GameObjectUtils.isValid(gameObject)) {
+            Component components[] =
+                    gameObject.getComponents(Component.ComponentType.ModelRenderer);
+
+            for (Component component : components) {
+                ModelRenderer modelRenderer = (ModelRenderer) component;
+
+                if(modelRenderer!=null){
+                    file = modelRenderer.meshFile;
+                    break;
+                }
+            }
+
+            if(gameObject.physics.getPhysicsData().getStaticBody()==null){
+                gameObject.physics.getPhysicsData().setStaticBody(new Staticbody());
+            }
+        }
+
+        return new Collider(ColliderShape.ConvexModel, file, true);
+    }
+
+    public static Collider createModel(GameObject gameObject) {
+        String file = "";
+
+        if(GameObjectUtils.isValid(gameObject)) {
+            Component components[] =
+                    gameObject.getComponents(Component.ComponentType.ModelRenderer);
+
+            for (Component component : components) {
+                ModelRenderer modelRenderer = (ModelRenderer) component;
+
+                if(modelRenderer!=null){
+                    file = modelRenderer.meshFile;
+                    break;
+                }
+            }
+
+            if(gameObject.physics.getPhysicsData().getStaticBody()==null){
+                gameObject.physics.getPhysicsData().setStaticBody(new Staticbody());
+            }
+
+        }
+
+        return new Collider(ColliderShape.Model, file, true);
+    }
+    public Collider(Collider.ColliderShape shape, String modelFile, boolean isVertexSet) {
+        super(TYPE_NAME);
+        this.shape = shape;
+        this.modelFile = modelFile;
+    }
+
+    public final Vector3 lastOffset = new Vector3(-99999);
+    public final Vector3 lastScale = new Vector3(-99999);
+    public final Matrix4 worldTransform=new Matrix4(), transformBuffer= new Matrix4();
+
+    /**
+     * Recomputes worldMatrix (collider in world space) and localMatrix (object position and scale
+     * combined with the collider offset). A static collider already in the world returns early
+     * while offset and scale match the last run. lastOffset and lastScale start at -99999, so the
+     * first call always computes.
+     */
+    public final void updateBounds() {
+        boolean semiStaticLike = inWorld && this.gameObject.transform.getMode() == Transform.Mode.STATIC;
+        boolean staticMode = !inWorld && this.gameObject.transform.getMode() == Transform.Mode.STATIC;
+
+        // === Caso 1: colisor semi-estático ===
+        if (semiStaticLike)
+            if (VectorUtils.componentsEqual(getOffsetPosition(), lastOffset) &&
+                    VectorUtils.componentsEqual(getScale(), lastScale)
+            ) {
+                return;
+            }
+
+        // === Caso 2: colisor estático puro ===
+        if (staticMode) {
+            // nenhum tratamento especial
+        }
+
+        // === Cálculo completo ===
+
+        getOffsetPosition();
+        // Called for the side effect: a null offsetPosition or scale is replaced with a default
+        // before the fields are read directly below.
+        getScale();
+        final float[] newWorldMatrix = this.worldMatrix;
+        final float[] localMatrixOut = this.localMatrix;
+
+        Matrix4 worldTransform = this.worldTransform;
+
+        accumulateTransform(gameObject, worldTransform);
+
+        transformBuffer.setTRS(offsetPosition, scale);
+
+        // World matrix is accumulated parent chain times the collider's own offset/scale TRS.
+        worldTransform.multiply(transformBuffer, transformBuffer);
+
+        // Spheres take the largest axis scale on all three axes, e.g. (1, 2, 3) becomes (3, 3, 3).
+        if (shape == ColliderShape.SphereCollider) {
+            float scale = MathUtils.max(MathUtils.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
+            transformBuffer.scaleZ = scale;
+            transformBuffer.scaleY = scale;
+            transformBuffer.scaleX = scale;
+        }
+
+        if (shape == ColliderShape.CapsuleCollider) {
+            float scale = MathUtils.max(MathUtils.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
+
+            transformBuffer.scaleZ = scale;
+            transformBuffer.scaleY = scale;
+            transformBuffer.scaleX = scale;
+        }
+
+        transformBuffer.writeTo(newWorldMatrix);
+
+        // Matriz local: posição e escala do objeto combinadas com o offset do colisor
+        Vector3 parentPos = gameObject.physics.getTransformData().getPositionVector();
+
+        Vector3 parentScale = gameObject.physics.getTransformData().getScaleVector();
+
+        transformBuffer.setTranslationScale(parentPos, parentScale);
+
+        // This must run before worldTransform is overwritten on the next line, which reuses it as
+        // scratch for the offset/scale TRS.
+        transformBuffer.multiply(worldTransform, transformBuffer);
+
+        worldTransform.setTRS(offsetPosition, scale);
+
+        transformBuffer.multiply(worldTransform, transformBuffer);
+
+        // Esferas e cápsulas usam escala uniforme
+        if (shape == ColliderShape.SphereCollider) {
+            float s = MathUtils.max(MathUtils.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
+            transformBuffer.scaleZ = transformBuffer.scaleY = transformBuffer.scaleX = s;
+        }
+        if (shape == ColliderShape.CapsuleCollider) {
+            float s = MathUtils.max(MathUtils.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
+            transformBuffer.scaleZ = transformBuffer.scaleY = transformBuffer.scaleX = s;
+        }
+
+        transformBuffer.writeTo(localMatrixOut);
+
+        // Snapshot used by the early-return check for static colliders.
+        lastOffset.copySet(offsetPosition);
+        lastScale.copySet(scale);
+
+    }
+
+    public float getCapsuleLength() {
+        return capsuleLength;
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+    }
+
+    public float getCapsuleWidth() {
+        return capsuleWidth;
+    }
+
+    public AtomicBoolean getPhysicsDirtyFlag(){
+        return physicsDirty;
+    }
+    public AtomicBoolean getPhysicsReadyFlag(){
+        return physicsReady;
+    }
+
+
+    @Override
+    public String getTypeName() {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public ComponentType getComponentType() {
+        return ComponentType.Collider;
+    }
+
+    public Vertex getVertex() {
+        return meshVertex;
+    }
+
+    public Vertex getConvexVertex() {
+        return convexVertex;
+    }
+
+    public Vector3 getOffsetPosition() {
+        if (this.offsetPosition == null) {
+            this.offsetPosition = new Vector3();
+        }
+
+        return this.offsetPosition;
+    }
+
+    public Vector3 getScale() {
+        if (this.scale == null) {
+            this.scale = new Vector3(1);
+        }
+
+        return this.scale;
+    }
+
+    public float[] getInverseMatrix() {
+        return inverseMatrix;
+    }
+
+    public final boolean isSelfHandled() {
+        return false;
+    }
+
+    @Override
+    public void onObjectChanged(GameObject lastObject, boolean self) {
+        super.onObjectChanged(lastObject, self);
+
+        if (inWorld)
+            releasePhysics();
+
+        if (braneVan != null && !self) {
+            braneVan.setup(lastObject, braneVanCallback);
+        }
+    }
+
+    public Collider.ColliderShape getShape() {
+        return shape;
+    }
+
+    /**
+     * Index by shape: 0 for box or null, 1 sphere, 2 capsule, 3 model, 4 convex. The list needs
+     * five entries for every shape to resolve.
+     */
+    public String pickShapeValue(List<String> values) {
+        String result = values.get(0);
+        if (shape == ColliderShape.SphereCollider) {
+            result = values.get(1);
+
+        } else if (shape == ColliderShape.CapsuleCollider) {
+            result = values.get(2);
+        } else if (shape == ColliderShape.Model) {
+            result = values.get(3);
+        } else if (shape == ColliderShape.ConvexModel) {
+            result = values.get(4);
+        }
+        return result;
+    }
+
+    @Override
+    public void updatePhysics(GameObject gameObject, boolean self) {
+        super.updatePhysics(gameObject, self);
+        updateBounds();
+
+        if (braneVan != null) {
+            braneVan.enableStatic(gameObject, braneVanCallback);
+        }
+
+        // ForceField and AreaTrigger controllers both mark the collider as a force field.
+        boolean trigger = gameObject.physics.getPhysicsData().getControllerType() == PhysicsController.ControllerType.ForceField || gameObject.physics.getPhysicsData().getControllerType() == PhysicsController.ControllerType.AreaTrigger;
+
+        if (trigger != isForceField) {
+            this.isForceField = trigger;
+        }
+
+        updateModel();
+
+        PhysicsController newController = gameObject.physics.getPhysicsData().getController();
+        // With no controller or no body nothing can be built, but the flags still report ready and
+        // not dirty, so waiting code does not stall.
+        if (newController == null) {
+            getPhysicsReadyFlag().set(true);
+            getPhysicsDirtyFlag().set(false);
+            return;
+        }
+
+        j_2 newBody = newController.getCollider();
+        if (newBody == null) {
+            getPhysicsReadyFlag().set(true);
+            getPhysicsDirtyFlag().set(false);
+            return;
+        }
+
+        // A different body or controller means the shapes held by the old one must be released
+        // before the new ones are stored.
+        if (newBody != body && body != null) {
+            releasePhysics();
+        } else if (newController != physicsController && physicsController != null) {
+            releasePhysics();
+        }
+
+        this.physicsController = newController;
+        this.body = newBody;
+
+        if (inWorld) {
+            // inverseMatrix holds the world matrix the shapes were last added with. A non-static
+            // object whose world matrix has moved from it forces a rebuild.
+            if (gameObject.transform.getMode() != Transform.Mode.STATIC &&
+                    !MatrixUtil.matricesEqual(worldMatrix, inverseMatrix)) {
+
+                MatrixUtil.copyMatrix(worldMatrix, inverseMatrix);
+                needsRebuild = true;
+            }
+
+            getPhysicsReadyFlag().set(true);
+            getPhysicsDirtyFlag().set(false);
+
+            if (needsRebuild) {
+                for (int i = 0; i < addedShapes.size(); i++) {
+                    ObjectHandle shape = addedShapes.get(i);
+                    if (shape == null) continue;
+
+                    try {
+                        synchronized (newController.getLock()) {
+                            newBody.B(shape.getNode());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                if (braneVan != null) {
+                    braneVan.setup(gameObject, braneVanCallback);
+                }
+
+                // Clearing addedShapes and setting inWorld to false makes the code below build and
+                // add the shapes again in this same call.
+                addedShapes.clear();
+                physicsController.onInit();
+                inWorld = false;
+                needsRebuild = false;
+
+
+            } else {
+                if (braneVan != null && !self) {
+                    braneVan.enableStatic(gameObject, braneVanCallback);
+                }
+            }
+        }
+
+        if (inWorld) return;
+
+        // Shapes are built only when a reload is requested or none are added, nothing is pending,
+        // and no build is in progress.
+        if ((needsReload || addedShapes.isEmpty()) && pendingShapes.isEmpty() && !building.get()) {
+            physicsReady.set(false);
+            physicsDirty.set(false);
+
+            buildShapes(worldMatrix);
+
+            needsReload = false;
+            building.set(true);
+        }
+
+        if (braneVan != null && !self) {
+            braneVan.setup(gameObject, braneVanCallback);
+        }
+
+        // Reached only when shapes were just queued or a build was left open. Otherwise the
+        // current shapes are kept.
+        if (!building.get()) return;
+
+        // Remover shapes antigas
+        if (!addedShapes.isEmpty()) {
+            for (int i = 0; i < addedShapes.size(); i++) {
+                ObjectHandle shape = addedShapes.get(i);
+                if (shape == null) continue;
+
+                synchronized (physicsController.getLock()) {
+                    newBody.B(shape.getNode());
+                }
+            }
+            addedShapes.clear();
+        }
+
+        // Adicionar novas formas
+        if (!pendingShapes.isEmpty()) {
+            // Records the matrix these shapes are added with, for the movement check above.
+            MatrixUtil.copyMatrix(worldMatrix, inverseMatrix);
+
+            Matrix4 worldM;
+
+            // Model vertices are already baked with worldMatrix in buildShapes, so only other
+            // shapes get a transform and worldM. worldM stays null for Model, which is also
+            // excluded from the scale call below.
+            if (shape == ColliderShape.Model) {
+                world.n();
+
+                worldM = null;
+            } else {
+                worldM = new Matrix4(worldMatrix);
+
+                tmpTransform.setTranslationScale( worldM.getTranslation(),  worldM.getScaleVector());
+                world.l(tmpTransform.writeTo(tmpMatrix2));
+            }
+
+            for (int i = 0; i < pendingShapes.size(); i++) {
+                ObjectHandle handle = pendingShapes.get(i);
+                if (handle == null) continue;
+
+                r.i_2 node = handle.getNode();
+                if (node == null) continue;
+
+                synchronized (physicsController.getLock()) {
+                    node.r(this);
+                    addedShapes.add(handle);
+
+                    // Box, sphere and convex shapes are built at unit size and receive the world
+                    // scale here. Model and capsule skip this.
+                    if (shape != ColliderShape.Model && shape != ColliderShape.CapsuleCollider) {
+                        float sx =   worldM.getScaleX();
+                        float sy =  worldM.getScaleY();
+                        float sz =  worldM.getScaleZ();
+                        node.p(
+                                new Vector3f(sx, sy, sz));
+                    }
+
+                    try {
+                        newBody.s(world, node);
+                    } catch (AssertionError e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            pendingShapes.clear();
+            physicsController.onInit();
+            inWorld = true;
+        }
+
+        needsRebuild = false;
+        building.set(false);
+
+        getPhysicsReadyFlag().set(true);
+        getPhysicsDirtyFlag().set(false);
+    }
+
+    /**
+     * needsRebuild is set only when the value differs. A NaN argument always counts as different.
+     */
+    public void setCapsuleLength(float capsuleLength) {
+        boolean isRefresh = this.capsuleLength != capsuleLength;
+
+        this.capsuleLength = capsuleLength;
+
+        if(isRefresh){
+            needsRebuild=true;
+        }
+    }
+
+    public void setCapsuleWidth(float capsuleWidth) {
+        boolean isRefresh = this.capsuleWidth != capsuleWidth;
+
+        this.capsuleWidth = capsuleWidth;
+
+        if(isRefresh){
+            needsRebuild=true;
+        }
+    }
+
+    /**
+     * Clearing both file fields stops updateModel from loading a file over this vertex, and from
+     * queueing null for an emptied file.
+     */
+    public void setConvexModel(Vertex vertex) {
+        this.queueVertex(vertex);
+        this.modelFile = null;
+        this.lastModelFile = null;
+        this.shape = ColliderShape.ConvexModel;
+    }
+
+    public void setModel(Vertex vertex) {
+        this.queueVertex(vertex);
+        this.modelFile = null;
+        this.lastModelFile = null;
+        this.shape = ColliderShape.Model;
+    }
+
+    @Override
+    public Component clone() {
+        // A clone starts with no physics state and builds its shapes on its first updatePhysics.
+        Collider newCollider = new Collider();
+        newCollider.shape = this.shape;
+        newCollider.modelFile = this.modelFile;
+        newCollider.offsetPosition = this.getOffsetPosition().clone();
+        newCollider.scale = this.getScale().clone();
+        newCollider.active = true;
+
+        newCollider.braneVan = MeshCollider.create(braneVan);
+
+        return newCollider;
+    }
+
+    //Mesh loading
+    public void updateModel() {
+        // An in-world triangle mesh whose vertex version has moved on gets rebuilt. The version is
+        // recorded so this fires once per change.
+        if (meshVertex != null && inWorld &&
+                shape == ColliderShape.Model &&
+                meshVertex.getVersion() != meshVersion &&
+                !addedShapes.isEmpty()) {
+
+            meshVersion = meshVertex.getVersion();
+            needsRebuild = true;
+        }
+        // Applies the vertex queued by queueVertex. The flags go false until the rebuild finishes.
+        if (vertexChanged) {
+            vertexChanged = false;
+            meshVertex = pendingVertex;
+            needsReload = true;
+            needsRebuild = true;
+            this.getPhysicsReadyFlag().set(false);
+            this.getPhysicsDirtyFlag().set(false);
+        }
+
+        String file = this.modelFile;
+
+        // An emptied file name clears the mesh once. lastModelFile being null keeps this from
+        // repeating.
+        if (file == null || file.isEmpty()) {
+            if (lastModelFile != null) {
+                lastModelFile = null;
+                queueVertex(null);
+            }
+        } else if (!file.equals(lastModelFile)) {
+            // Set before loading, so a load that runs out of memory is not retried for the same
+            // file.
+            lastModelFile = file;
+
+            final boolean isNative = file.startsWith("@@ASSET@@");
+
+            // .vertex/.vtx files load from any source. .obj loads only for names starting with
+            // "@@ASSET@@", and anything else clears the mesh.
+            if (FileUtils.hasExtension(file, ".vertex|.vtx")) {
+                try {
+                    queueVertex(VertexLoader.load(file, isNative, false, null));
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                }
+            } else if (isNative && FileUtils.hasExtension(file, ".obj")) {
+                try {
+                    queueVertex(Vertex.loadObj(file));
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                }
+            } else {
+                queueVertex(null);
+            }
+        }
+
+        // The reset runs before the pending swap, so a pending nav mesh set in the same frame
+        // wins.
+        if (braneVanReset) {
+            braneVan = null;
+            braneVanReset = false;
+        }
+
+        if (pendingBraneVan != null) {
+            braneVan = pendingBraneVan;
+            pendingBraneVan = null;
+        }
+    }
+
+    /**
+     * No-op when the vertex is already pending or current. queueVertex(null) with both null
+     * changes nothing.
+     */
+    public final void queueVertex(Vertex newVertex) {
+        if (pendingVertex != newVertex && meshVertex != newVertex) {
+            pendingVertex = newVertex;
+            vertexChanged = true;
+        }
+    }
+
+    /**
+     * The first assignment, when shape was null as after onDetach, does not request a rebuild.
+     */
+    public void setShape(Collider.ColliderShape shape) {
+        boolean isRefresh = this.shape != null;
+
+        this.shape = shape;
+
+        if (isRefresh) {
+            notifyChanged();
+            needsReload = true;
+            needsRebuild = true;
+        }
+    }
+
+    //shapes
+    public void buildShapes(float[] matrix) {
+        // Pending shapes and the convex vertex are reset first, so an invalid object or missing
+        // vertex leaves nothing to add.
+        pendingShapes.clear();
+        convexVertex = null;
+
+        if (!GameObjectUtils.isValid(gameObject)) {
+            return;
+        }
+
+        if (shape == ColliderShape.BoxCollider) {
+            // Half extents of 0.5 give a unit cube, sized later by the world scale.
+            pendingShapes.add(new ObjectHandle(new r.b_2(new Vector3f(0.5f, 0.5f, 0.5f))));
+            return;
+        }
+
+        if (shape == ColliderShape.SphereCollider) {
+            pendingShapes.add(new ObjectHandle(new G_2(0.5f)));
+            return;
+        }
+
+        if (shape == ColliderShape.CapsuleCollider) {
+            // Halves of the width and length, e.g. the defaults 0.5 and 2 give 0.25 and 1.
+            r.f_2 capsule = new r.f_2(capsuleWidth / 2f, capsuleLength / 2f);
+            pendingShapes.add(new ObjectHandle(capsule));
+            return;
+        }
+
+        if (shape == ColliderShape.ConvexModel) {
+            Vertex vertex = getVertex();
+
+            if (vertex != null) {
+                MeshRebuilder rebuilder = new MeshRebuilder(vertex);
+                convexVertex = rebuilder.getVertex();
+                pendingShapes.add(new ObjectHandle(rebuilder.getBuffer()));
+            }
+            return;
+        }
+
+        if (shape == ColliderShape.Model) {
+            Vertex vertex = getVertex();
+
+            if (vertex != null) {
+                try {
+                    // Empty vertex or index buffers are caught below and logged, so nothing is
+                    // queued.
+                    if (vertex.getVertexBuffer() == null || vertex.getVertexBuffer().length() <= 0) {
+                        throw new RuntimeException("Failed to load vertices");
+                    }
+
+                    if (vertex.getIndices() == null || vertex.getIndices().length() <= 0) {
+                        throw new RuntimeException("Failed to load triangles");
+                    }
+
+                    // Vertices are baked with the given matrix, which is why Model shapes get no
+                    // separate transform when added.
+                    NativeFloatBuffer vertices = VertexBuffers.transformToBuffer(vertex, matrix);
+                    NativeIntBuffer indices = vertex.getIndices();
+
+                    // malha indexada: vértices e índices dos triângulos
+                    h6.d_2 part = new h6.d_2();
+                    part.e = vertices;
+                    part.f = 3;
+                    part.d = vertex.getVertexCount();
+
+                    part.b = indices;
+                    part.c = 3;
+                    part.a = vertex.getTriangleCount();
+
+                    h6.e_2 partSet = new h6.e_2();
+                    partSet.l(part);
+
+                    try {
+                        l_2 renderer = new x.j_2(partSet);
+                        renderer.O();
+
+                        ObjectHandle handle = new ObjectHandle(renderer);
+                        handle.material=part;
+                        pendingShapes.add(handle);
+                    } catch (Exception | Error error) {
+                        System.out.println("Failed object " + gameObject.getName());
+                        error.printStackTrace();
+                    }
+
+                    // Recorded even if creating the shape failed, so updateModel does not trigger
+                    // a rebuild again for the same version.
+                    meshVersion = vertex.getVersion();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (Error e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    //physics
+
+    public final float[] tmpMatrix = new float[16];
+    public final Matrix4 tmpTransform = new Matrix4();
+
+    public final float[] tmpMatrix2 = new float[16];
+
+    public int cachedIndex = -1;
+
+    /**
+     * Walks up the parent chain and writes parentWorld * local into out.
+     */
+    public final void accumulateTransform(GameObject obj, Matrix4 out) {
+        if (!GameObjectUtils.isValid(obj.parent) || obj.parent == obj) {
+            out.setUniformScale(obj.transform.getPositionZ());
+            return;
+        }
+
+        // matriz do parent vinda do pool, para a recursão não alocar
+        if (parentTransformPool.isEmpty()) {
+            parentTransformPool.add(new Matrix4());
+        }
+        Matrix4 parentWorld = parentTransformPool.remove(0);
+
+        if (!obj.transform.isRoot()) {
+            accumulateTransform(obj.parent, parentWorld);
+        } else {
+            parentWorld.reset();
+        }
+
+        // 1) transformação local deste objeto
+        out.setTranslation(obj.transform.getPositionX(), obj.transform.getPositionY(), obj.transform.getPositionZ());
+
+        // 2) parentWorld * local
+        parentWorld.multiply(out, out);
+
+        // devolver parentWorld ao pool
+        parentTransformPool.add(parentWorld);
+
+    }
+
+    public final List<Matrix4> parentTransformPool = new ArrayList<>();
+
+    /**
+     * Order is rotation, then offset translation, then scale.
+     */
+    public void updateMatrix() {
+        getOffsetPosition();
+        getScale();
+        float[] matrix = this.colliderMatrix;
+
+        Matrix.setIdentityM(matrix, 0);
+
+        MatrixUtil.multiplyByMatrix(matrix, matrix, this.gameObject.transform.getRotationMatrix());
+
+        Matrix.translateM(matrix, 0,
+                this.offsetPosition.getX(),
+                this.offsetPosition.getY(),
+                this.offsetPosition.getZ()
+        );
+
+        if (this.shape == ColliderShape.SphereCollider) {
+            // Sphere radius is half the scale vector length padded by 15%, e.g. (1, 1, 1): 1.732 /
+            // 2 * 1.15 ≈ 0.996.
+            float radius = (getScale().getLengthFloat() / 2f) * 1.15f;
+            MatrixUtil.scaleUniform(matrix, radius);
+        } else {
+            MatrixUtil.scaleByVector(matrix, getScale());
+        }
+    }
+
+    /**
+     * The object itself counts as its own ancestor.
+     */
+    public final boolean hasAncestor(GameObject object, GameObject ancestor) {
+        if (object == null) {
+            return false;
+        }
+        if (object == ancestor) {
+            return true;
+        }
+
+        return hasAncestor(object.parent, ancestor);
+    }
+
+    public Collider() {
+        super(TYPE_NAME);
+    }
+
+    /**
+     * 0 box, 1 sphere, 2 convex, 3 model. Any other value keeps the default BoxCollider.
+     */
+    public Collider(int type) {
+        super(TYPE_NAME);
+        switch (type) {
+            case 0:
+                shape = ColliderShape.BoxCollider;
+                break;
+            case 1:
+                shape = ColliderShape.SphereCollider;
+                break;
+            case 2:
+                shape = ColliderShape.ConvexModel;
+                break;
+            case 3:
+                shape = ColliderShape.Model;
+                break;
+        }
+    }
+
+    public Collider(Collider.ColliderShape shape) {
+        super(TYPE_NAME);
+        this.shape = shape;
+    }
+
+    @Override
+    public void onDetach() {
+        releasePhysics();
+        shape = null;
+        super.onDetach();
+    }
+
+    /**
+     * Only a collider in the world has shapes to hand back. Each is passed to B under the
+     * controller lock before the references are dropped. The nav mesh is set up again in every
+     * case.
+     */
+    public final void releasePhysics() {
+        if (inWorld) {
+            try {
+                if (body != null) {
+                    if (!this.addedShapes.isEmpty()) {
+                        for (int i = 0; i < addedShapes.size(); i++) {
+                            ObjectHandle shape = addedShapes.get(i);
+                            if (shape == null) {
+                                continue;
+                            }
+
+                            synchronized (physicsController.getLock()) {
+                                body.B(shape.getNode());
+                            }
+
+                        }
+                        this.addedShapes.clear();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            physicsController.onInit();
+            this.physicsController = null;
+            this.body = null;
+        }
+        this.inWorld = false;
+
+        if (this.braneVan != null) {
+            braneVan.setup(this.gameObject, this.braneVanCallback);
+        }
+    }
+
+    @Override
+    public JAVARuntime.Component getJarComponent() {
+        // Created lazily once and reused afterwards.
+        if (jarComponent == null) {
+            jarComponent = new JAVARuntime.Collider(this);
+        }
+
+        return jarComponent;
+    }
+
+    @Override
+    public void setJarComponent(JAVARuntime.Component component) {
+        this.jarComponent = component;
+    }
+
+    public enum ColliderShape {
+        BoxCollider,
+        SphereCollider,
+        CapsuleCollider,
+        Model,
+        ConvexModel;
+
+        /**
+         * Returns a new array each call, in declaration order.
+         */
+        public static ColliderShape[] valuesList() {
+            return new ColliderShape[]{BoxCollider,
+                    SphereCollider,
+                    CapsuleCollider,
+                    Model,
+                    ConvexModel
+            };
+        }
+    }
+}

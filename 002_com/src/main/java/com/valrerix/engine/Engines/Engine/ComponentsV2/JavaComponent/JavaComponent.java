@@ -1,0 +1,90 @@
+package com.valrerix.engine.Engines.Engine.ComponentsV2.JavaComponent;
+
+import android.content.Context;
+
+import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Core.Components.JCompiler.Interfaces.Interface;
+import com.valrerix.engine.Core.Components.JCompiler.JavaJar;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+
+/**
+ * Engine component that runs a script component (a JAVARuntime.Component, e.g. a user's compiled
+ * Java class): start once, then repeat every frame while enabled, disabledRepeat while disabled.
+ * What the script throws goes to the console (JavaJar) and the game goes on.
+ */
+public class JavaComponent extends Component {
+
+    @Expose
+    public String className;
+
+    public transient JAVARuntime.Component runtimeComponent;
+    private transient boolean started;
+
+    public JavaComponent() {
+    }
+
+    public JavaComponent(JAVARuntime.Component runtimeComponent, Class clazz) {
+        this.runtimeComponent = runtimeComponent;
+        this.className = clazz.getName();
+    }
+
+    public static JavaComponent runJavaRuntimeComponent(JAVARuntime.Component runtimeComponent, Class clazz) {
+        return new JavaComponent(runtimeComponent, clazz);
+    }
+
+    @Override
+    public void start(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
+        super.start(gameObject, engine, context, engineAndroid);
+        if (runtimeComponent == null) return;
+        runtimeComponent.myObject = gameObject.toJAVARuntime();
+        JavaJar.execute(new Interface() {
+            @Override
+            public void run() {
+                runtimeComponent.start();
+            }
+        });
+        started = true;
+    }
+
+    @Override
+    public void update(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
+        super.update(gameObject, engine, context, engineAndroid);
+        if (runtimeComponent == null) return;
+        if (!started) start(gameObject, engine, context, engineAndroid);
+        JavaJar.execute(new Interface() {
+            @Override
+            public void run() {
+                runtimeComponent.repeat();
+            }
+        });
+    }
+
+    @Override
+    public void disabledUpdate(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
+        super.disabledUpdate(gameObject, engine, context, engineAndroid);
+        if (runtimeComponent == null) return;
+        JavaJar.execute(new Interface() {
+            @Override
+            public void run() {
+                runtimeComponent.disabledRepeat();
+            }
+        });
+    }
+
+    @Override
+    public void callFunction(String functionName, Object values) {
+        if (runtimeComponent != null) runtimeComponent.callFunction(functionName, values);
+    }
+
+    @Override
+    public String getTittle() {
+        return className != null ? className.substring(className.lastIndexOf('.') + 1) : super.getTittle();
+    }
+
+    @Override
+    public JAVARuntime.Component toJAVARuntime() {
+        return runtimeComponent;
+    }
+}

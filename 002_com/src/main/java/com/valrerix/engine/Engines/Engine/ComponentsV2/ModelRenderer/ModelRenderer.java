@@ -1,0 +1,189 @@
+package com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer;
+
+import android.content.Context;
+
+import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Model;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.ObjController.ObjController;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+
+/**
+ * Draws a model with a material. The model comes from meshFile (an OBJ of the project, or of the
+ * engine's assets when meshFileFromAssets) and the material from materialFile; both are loaded by
+ * makeScheduledChanges, which the engine calls on its thread. A mesh set through scheduledMeshF is
+ * swapped in the same way. renderMatrix is the object's global matrix used for drawing.
+ */
+public class ModelRenderer extends Component {
+
+    public static final String SERIALIZED_NAME = "ModelRenderer";
+
+    public enum BatchingChannel {Disabled, Static, Dynamic}
+
+    @Expose
+    public String meshFile = "";
+    @Expose
+    public boolean meshFileFromAssets;
+    @Expose
+    public String materialFile = "";
+    @Expose
+    public boolean castShadow = true;
+    @Expose
+    public boolean wireFrame;
+    @Expose
+    public boolean dualFaceRenderer;
+    @Expose
+    private BatchingChannel batchingChannel = BatchingChannel.Disabled;
+
+    public transient Material material;
+    public transient String loadedMaterialF;
+    private transient Model model;
+    public transient String scheduledMeshF;
+    public transient boolean scheduledMeshFFA;
+
+    public transient float[] renderMatrix = Matrix4.getIdentityMatrix();
+    public transient int matrixFrameID;
+    public transient boolean allowRender = true;
+    public transient boolean renderHasGizmo;
+    public transient boolean disableGraphicsFovTesting;
+    public transient boolean disableStaticBatching;
+    public transient boolean forcedDisableStaticBatching;
+    public transient float[] staticBatchingMatrix;
+    public transient Vertex staticBatchingVertex;
+    public transient Camera cameraAttachment;
+    public transient Camera renderToCamera;
+
+    public ModelRenderer() {
+        super(SERIALIZED_NAME);
+    }
+
+    public ModelRenderer(String meshFile, boolean meshFileFromAssets) {
+        this(meshFile, meshFileFromAssets, "");
+    }
+
+    public ModelRenderer(String meshFile, String materialFile) {
+        this(meshFile, false, materialFile);
+    }
+
+    public ModelRenderer(String meshFile, boolean meshFileFromAssets, String materialFile) {
+        this(meshFile, meshFileFromAssets, materialFile, true, true);
+    }
+
+    /**
+     * render false makes a renderer that is not drawn (a touch area, for instance).
+     */
+    public ModelRenderer(String meshFile, boolean meshFileFromAssets, String materialFile, boolean render) {
+        this(meshFile, meshFileFromAssets, materialFile, render, true);
+    }
+
+    public ModelRenderer(String meshFile, boolean meshFileFromAssets, String materialFile, boolean render, boolean castShadow) {
+        super(SERIALIZED_NAME);
+        this.meshFile = meshFile != null ? meshFile : "";
+        this.meshFileFromAssets = meshFileFromAssets;
+        this.materialFile = materialFile != null ? materialFile : "";
+        this.allowRender = render;
+        this.castShadow = castShadow;
+    }
+
+    @Override
+    public Type getComponentType() {
+        return Type.ModelRenderer;
+    }
+
+    // ---- model and material ----
+    public Model getModel() {
+        return model;
+    }
+
+    public void setModel(Model model) {
+        this.model = model;
+    }
+
+    public boolean hasModel() {
+        return model != null && model.isLoaded();
+    }
+
+    public Vertex getVertex() {
+        return model != null ? model.getVertex() : null;
+    }
+
+    public void setMaterial(Material material) {
+        if (this.material != null) this.material.removeLink(this);
+        this.material = material;
+        if (material != null) {
+            material.addLink(this);
+            materialFile = material.file;
+            loadedMaterialF = material.file;
+        }
+    }
+
+    /**
+     * Loads what changed since the last call: a scheduled mesh, the mesh file when there is no
+     * model yet, and the material file when it differs from the loaded one.
+     */
+    public void makeScheduledChanges(Engine engine, Context context) {
+        if (scheduledMeshF != null) {
+            meshFile = scheduledMeshF;
+            meshFileFromAssets = scheduledMeshFFA;
+            scheduledMeshF = null;
+            model = null;
+        }
+        if (model == null && meshFile != null && !meshFile.isEmpty()) {
+            model = new Model(ObjController.importObj(meshFile, meshFileFromAssets));
+        }
+        if (materialFile != null && !materialFile.isEmpty() && !materialFile.equals(loadedMaterialF)) {
+            loadedMaterialF = materialFile;
+            Material loaded = null;
+            try {
+                loaded = Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson(materialFile, context), Material.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (loaded != null) {
+                loaded.file = materialFile;
+                setMaterial(loaded);
+            }
+        }
+    }
+
+    // ---- drawing ----
+    public float[] getRenderMatrix() {
+        return renderMatrix;
+    }
+
+    public void setRenderMatrix(float[] renderMatrix) {
+        this.renderMatrix = renderMatrix;
+    }
+
+    public void setRenderHasGizmo(boolean renderHasGizmo) {
+        this.renderHasGizmo = renderHasGizmo;
+    }
+
+    public void setCameraAttachment(Camera camera) {
+        this.cameraAttachment = camera;
+    }
+
+    public void setDisableGraphicsFovTesting(boolean disable) {
+        this.disableGraphicsFovTesting = disable;
+    }
+
+    public BatchingChannel getBatchingChannel() {
+        return batchingChannel;
+    }
+
+    public void setBatchingChannel(BatchingChannel channel) {
+        this.batchingChannel = channel;
+    }
+
+    @Override
+    public void turnGarbage(Engine engine, Context context) {
+        if (material != null) material.removeLink(this);
+        model = null;
+        super.turnGarbage(engine, context);
+    }
+}

@@ -1,0 +1,276 @@
+package com.valrerix.engine.Engines.Engine.Vertex;
+
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Native.Adapters.Vector3Buffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
+
+/**
+ * Mesh data: per-vertex positions, normals and tangents (three floats each), uvs (two floats),
+ * colors (four floats), joints and weights (three floats each), and triangles as three vertex
+ * indices each. A part that was never set is null. apply marks the data changed, so renderers
+ * that compare getVersion upload it again.
+ */
+public class Vertex {
+
+    public enum RayMode {ClosestPoint, FirstHit}
+
+    private NativeFloatBuffer vertices;
+    private NativeFloatBuffer normals;
+    private NativeFloatBuffer uvs;
+    private NativeFloatBuffer tangents;
+    private NativeFloatBuffer bitangents;
+    private NativeFloatBuffer colors;
+    private NativeFloatBuffer joints;
+    private NativeFloatBuffer weights;
+    private NativeIntBuffer triangles;
+    private float[] bindShapeMatrix;
+
+    private int version;
+    private int maxTriangles = -1;
+    public boolean pendingRegenTBN;
+    public boolean pendingRecalculateBoundingBox;
+
+    public Vertex() {
+    }
+
+    public Vertex(NativeFloatBuffer vertices, NativeFloatBuffer normals, NativeFloatBuffer uvs, NativeIntBuffer triangles) {
+        this.vertices = vertices;
+        this.normals = normals;
+        this.uvs = uvs;
+        this.triangles = triangles;
+    }
+
+    // ---- buffers ----
+    public NativeFloatBuffer getVertices() {
+        return vertices;
+    }
+
+    public void setVertices(NativeFloatBuffer vertices) {
+        this.vertices = vertices;
+    }
+
+    public NativeFloatBuffer getNormals() {
+        return normals;
+    }
+
+    public void setNormals(NativeFloatBuffer normals) {
+        this.normals = normals;
+    }
+
+    public NativeFloatBuffer getUVs() {
+        return uvs;
+    }
+
+    public void setUVs(NativeFloatBuffer uvs) {
+        this.uvs = uvs;
+    }
+
+    public NativeFloatBuffer getTangents() {
+        return tangents;
+    }
+
+    public void setTangents(NativeFloatBuffer tangents) {
+        this.tangents = tangents;
+    }
+
+    public NativeFloatBuffer getBiTangents() {
+        return bitangents;
+    }
+
+    public void setBiTangents(NativeFloatBuffer bitangents) {
+        this.bitangents = bitangents;
+    }
+
+    public NativeFloatBuffer getColors() {
+        return colors;
+    }
+
+    public void setColors(NativeFloatBuffer colors) {
+        this.colors = colors;
+    }
+
+    public NativeFloatBuffer getJoints() {
+        return joints;
+    }
+
+    public void setJoints(NativeFloatBuffer joints) {
+        this.joints = joints;
+    }
+
+    public NativeFloatBuffer getWeights() {
+        return weights;
+    }
+
+    public void setWeights(NativeFloatBuffer weights) {
+        this.weights = weights;
+    }
+
+    public NativeIntBuffer getTriangles() {
+        return triangles;
+    }
+
+    public void setTriangles(NativeIntBuffer triangles) {
+        this.triangles = triangles;
+    }
+
+    /**
+     * The bind shape matrix of a skinned mesh (column-major float[16]); null when there is none.
+     */
+    public float[] getBindShapeMatrix() {
+        return bindShapeMatrix;
+    }
+
+    public void setBindShapeMatrix(float[] bindShapeMatrix) {
+        this.bindShapeMatrix = bindShapeMatrix;
+    }
+
+    public Vector3Buffer getVerticesVector3Buffer() {
+        return vertices == null ? null : new Vector3Buffer(vertices);
+    }
+
+    // ---- counts ----
+    private static int count(com.valrerix.engine.Engines.Native.Base.NativeBuffer b, int per) {
+        return b == null ? 0 : b.capacity() / per;
+    }
+
+    public int getVerticesCount() {
+        return count(vertices, 3);
+    }
+
+    public int getNormalsCount() {
+        return count(normals, 3);
+    }
+
+    public int getUVsCount() {
+        return count(uvs, 2);
+    }
+
+    public int getTrianglesCount() {
+        return count(triangles, 3);
+    }
+
+    /**
+     * The triangle limit set by limitTriangles, or the triangle count when there is none.
+     */
+    public int getMaxTriangles() {
+        return maxTriangles >= 0 ? Math.min(maxTriangles, getTrianglesCount()) : getTrianglesCount();
+    }
+
+    public void limitTriangles(int maxTriangles) {
+        this.maxTriangles = maxTriangles;
+    }
+
+    public boolean isTrianglesLimited() {
+        return maxTriangles >= 0 && maxTriangles < getTrianglesCount();
+    }
+
+    // ---- elements ----
+    public Vector3 getVerticeAt(int index, Vector3 out) {
+        out.set(vertices.get(index * 3), vertices.get(index * 3 + 1), vertices.get(index * 3 + 2));
+        return out;
+    }
+
+    public void setVerticeAt(int index, float x, float y, float z) {
+        vertices.set(index * 3, x, y, z);
+    }
+
+    public Vector3 getNormalAt(int index, Vector3 out) {
+        out.set(normals.get(index * 3), normals.get(index * 3 + 1), normals.get(index * 3 + 2));
+        return out;
+    }
+
+    public Vector2 getUVAt(int index, Vector2 out) {
+        out.set(uvs.get(index * 2), uvs.get(index * 2 + 1));
+        return out;
+    }
+
+    public void setUVAt(int index, float u, float v) {
+        uvs.set(index * 2, u, v);
+    }
+
+    public Vector3 getJointsAt(int index, Vector3 out) {
+        out.set(joints.get(index * 3), joints.get(index * 3 + 1), joints.get(index * 3 + 2));
+        return out;
+    }
+
+    public void setJointsAt(int index, Vector3 value) {
+        joints.set(index * 3, value.x, value.y, value.z);
+    }
+
+    public Vector3 getWeightsAt(int index, Vector3 out) {
+        out.set(weights.get(index * 3), weights.get(index * 3 + 1), weights.get(index * 3 + 2));
+        return out;
+    }
+
+    public void setWeightsAt(int index, Vector3 value) {
+        weights.set(index * 3, value.x, value.y, value.z);
+    }
+
+    public int getTriangleV0IAt(int triangle) {
+        return triangles.get(triangle * 3);
+    }
+
+    public int getTriangleV1IAt(int triangle) {
+        return triangles.get(triangle * 3 + 1);
+    }
+
+    public int getTriangleV2IAt(int triangle) {
+        return triangles.get(triangle * 3 + 2);
+    }
+
+    public Vector3 getTriangleV0At(int triangle, Vector3 out) {
+        return getVerticeAt(getTriangleV0IAt(triangle), out);
+    }
+
+    public Vector3 getTriangleV1At(int triangle, Vector3 out) {
+        return getVerticeAt(getTriangleV1IAt(triangle), out);
+    }
+
+    public Vector3 getTriangleV2At(int triangle, Vector3 out) {
+        return getVerticeAt(getTriangleV2IAt(triangle), out);
+    }
+
+    // ---- changes ----
+    /**
+     * Marks the data changed: tangents and bounds are due again and the version moves on.
+     */
+    public void apply() {
+        version++;
+        pendingRegenTBN = true;
+        pendingRecalculateBoundingBox = true;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    /**
+     * With deep false the copy shares this mesh's buffers, so edits to either show in both; with
+     * deep true every buffer is copied.
+     */
+    public Vertex copy(boolean deep) {
+        Vertex v = new Vertex();
+        v.vertices = copyOf(vertices, deep);
+        v.normals = copyOf(normals, deep);
+        v.uvs = copyOf(uvs, deep);
+        v.tangents = copyOf(tangents, deep);
+        v.bitangents = copyOf(bitangents, deep);
+        v.colors = copyOf(colors, deep);
+        v.joints = copyOf(joints, deep);
+        v.weights = copyOf(weights, deep);
+        v.triangles = triangles == null ? null : (deep ? triangles.clone() : triangles);
+        v.bindShapeMatrix = bindShapeMatrix == null ? null : (deep ? bindShapeMatrix.clone() : bindShapeMatrix);
+        v.maxTriangles = maxTriangles;
+        return v;
+    }
+
+    public Vertex deepCopy() {
+        return copy(true);
+    }
+
+    private static NativeFloatBuffer copyOf(NativeFloatBuffer b, boolean deep) {
+        return b == null ? null : (deep ? b.clone() : b);
+    }
+}

@@ -1,0 +1,52 @@
+package com.valrerix.engine.Engines.Utils.Models.Obj;
+
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Main.Core.Main;
+import com.valrerix.engine.Core.Core;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import de.javagl.obj.Obj;
+import de.javagl.obj.ObjReader;
+import de.javagl.obj.ObjUtils;
+
+/**
+ * Reads Wavefront OBJ models, from the loaded project or from the app's assets (the engine's own
+ * models). The result is triangulated with one index per vertex, ready for ObjConverter; null
+ * when the file cannot be read.
+ */
+public class ObjImport {
+
+    public Obj loadFromProject(String path) {
+        return loadFromProject(path, Main.getContext());
+    }
+
+    public Obj loadFromProject(String path, Context context) {
+        return read(Core.classExporter.getLoadInputStream(path, context));
+    }
+
+    public Obj loadFromEngine(String path) {
+        return loadFromEngine(path, Main.getContext());
+    }
+
+    public Obj loadFromEngine(String path, Context context) {
+        try {
+            return read(context.getAssets().open(path));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static Obj read(InputStream is) {
+        if (is == null) return null;
+        try (InputStream in = is) {
+            return ObjUtils.convertToRenderable(ObjReader.read(in));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
