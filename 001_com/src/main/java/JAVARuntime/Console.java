@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import java.util.List;
 
-import debug.ErrorReporter;
+import logging.ErrorReporter;
 
 @ClassCategory(cat = "Debug")
 public final class Console{

@@ -6,20 +6,20 @@ import annotations.Exposed;
 public class HPO {
 
     @Exposed
-    public transient com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils.HPO hpo;
+    public transient com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO hpo;
 
     public HPO() {
-        hpo = new com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils.HPO();
+        hpo = new com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO();
     }
 
     public HPO(Vector3 position, Quaternion rotation, Vector3 scale) {
         // Reads the instance field of each argument, so a null position, rotation or scale throws
         // NullPointerException.
-        hpo = new com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils.HPO(position.instance, rotation.instance, scale.instance, true);
+        hpo = new com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO(position.instance, rotation.instance, scale.instance, true);
     }
 
     @Exposed
-    public HPO(com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils.HPO hpo) {
+    public HPO(com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO hpo) {
         this.hpo = hpo;
     }
 

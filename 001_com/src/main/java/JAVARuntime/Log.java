@@ -44,7 +44,7 @@ public final class Log {
 
     @HideGetSet
     public Color getColor() {
-        return log.color.toColor();
+        return log.color.toJAVARuntime();
     }
 
     @HideGetSet

@@ -14,10 +14,10 @@ import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer
 public final class STerrain extends Component {
 	
 	@annotations.Exposed
-	public transient com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain component;
+	public transient com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain component;
 	
 	public STerrain(){
-		this(new com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain());
+		this(new com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain());
 	}
 	
 	// Valid grid indices run from 0 to resolution - 1 on each axis. At resolution 256, x = 256
@@ -142,7 +142,7 @@ public final class STerrain extends Component {
 	
 	// super must run first. The engine component is then linked back to this wrapper.
 	@annotations.Exposed
-	public STerrain(com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain component){
+	public STerrain(com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain component){
 		super(component);
 		this.component = component;
 		component.setRuntimeComponent(this);

@@ -17,10 +17,10 @@ import app.ui.layout3.RectConstraintLayout;
 
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIController;
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
-import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
-import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;
-import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Objects.HorizontalSUIAnchorObject;
-import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Objects.VerticalSUIAnchorObject;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Objects.HorizontalSUIAnchorObject;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Objects.VerticalSUIAnchorObject;
 
 import java.lang.reflect.Method;
 

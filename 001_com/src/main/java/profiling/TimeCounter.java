@@ -40,7 +40,7 @@ public class TimeCounter {
      * @param message Message
      */
     public void logElapsed(String message) {
-        Log.d("TimeCounter", message + ":" + Mathf.round(elapsedMs, 0) + " ms");
+        Log.d("TimeCounter", message + ":" + Mathf.floatDecimals(elapsedMs, 0) + " ms");
     }
 
     /**
@@ -87,6 +87,6 @@ public class TimeCounter {
     @Override
     public String toString() {
         // Shows lastLapMs rounded to whole milliseconds, not the current elapsed time.
-        return Mathf.round(lastLapMs, 0) + " ms";
+        return Mathf.floatDecimals(lastLapMs, 0) + " ms";
     }
 }

@@ -1,6 +1,6 @@
 package app.assets3;
 
-import app.threads.ThreadPool;
+import com.valrerix.engine.Engines.Engine.HyperThreading.HyperThread;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -80,7 +80,7 @@ public class DeferredTaskQueue {
         }
 
         if (shouldSchedule) {
-            ThreadPool.submit(drainRunnable);
+            HyperThread.execute(drainRunnable);
         }
     }
 

@@ -4,8 +4,8 @@ import util.BufferCopy;
 import util.Item;
 
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
-import app.branevan.ColliderEntry;
-import app.branevan.FloatArrayHolder;
+import com.valrerix.engine.Engines.Engine.BraneVan.MeshReference;
+import com.valrerix.engine.Engines.Engine.BraneVan.MatrixReference;
 
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
@@ -23,7 +23,7 @@ public class MeshBounds implements BoundedNode {
     public final float[] min, max;
     public final List<MeshChunk> leaves;
 
-    public MeshBounds(List<ColliderEntry> references) {
+    public MeshBounds(List<MeshReference> references) {
         this.leaves = new ArrayList<>();
 
         // The first vertex seeds the bounds, so an empty list is rejected as well as null.
@@ -45,20 +45,20 @@ public class MeshBounds implements BoundedNode {
         //Cada refeerencia é uma entidade diferente
         for (int i = 0; i < references.size(); i++) {
 
-            final ColliderEntry reference = references.get(i);
+            final MeshReference reference = references.get(i);
 
             // A reference that throws is logged and skipped. Vertices it already processed stay in
             // min/max.
             try {
-                final NativeFloatBuffer vertexBuffer = reference.vertexBuffer;
-                final NativeIntBuffer indexBuffer = reference.indexBuffer;
+                final NativeFloatBuffer vertexBuffer = reference.vertices;
+                final NativeIntBuffer indexBuffer = reference.triangles;
 
                 // Empty buffers add no chunk and do not widen the bounds.
                 if (!vertexBuffer.hasData() || !indexBuffer.hasData())
                     continue; //Skip falso
 
                 // The matrix is reused and overwritten for each reference.
-                matrix.set(reference.floatData.values);
+                matrix.set(reference.matrix.matrix);
 
                 //Fase de transformar TODOS os vertex
                 final NativeFloatBuffer newVBuffer = new NativeFloatBuffer(vertexBuffer.size());
@@ -95,7 +95,7 @@ public class MeshBounds implements BoundedNode {
      * vertexBufferReferences. Unlike the other constructor, an empty list throws at get(0), and no
      * reference is skipped or caught.
      */
-    public MeshBounds(List<NativeFloatBuffer> vertexBufferReferences, List<NativeIntBuffer> indexBufferReferences, List<FloatArrayHolder> matrixReferences) {
+    public MeshBounds(List<NativeFloatBuffer> vertexBufferReferences, List<NativeIntBuffer> indexBufferReferences, List<MatrixReference> matrixReferences) {
         this.leaves = new ArrayList<>();
 
         final Vector3 vector = new Vector3();
@@ -110,7 +110,7 @@ public class MeshBounds implements BoundedNode {
 
         //Cada refeerencia é uma entidade diferente
         for (int i = 0; i < vertexBufferReferences.size(); i++) {
-            matrix.set(matrixReferences.get(i).values);
+            matrix.set(matrixReferences.get(i).matrix);
 
             final NativeFloatBuffer vertexBuffer = vertexBufferReferences.get(i);
             final NativeIntBuffer indexBuffer = indexBufferReferences.get(i);

@@ -6,7 +6,7 @@ import app.bounds.BoundedNode;
 import app.bounds.MeshBounds;
 import app.world.Engine;
 
-import threads.ThreadPool;
+import com.valrerix.engine.Engines.Engine.HyperThreading.HyperThread;
 
 import update.UpdateCallback;
 import update.UpdateCallbacks;
@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Static state for managing navigation mesh generation and updates.
  * <p>
- * This class keeps the registered {@link ColliderEntry} sources and the
+ * This class keeps the registered {@link MeshReference} sources and the
  * {@link BraneVanBaker} state of every {@link NavAgent}. When the collider set
  * changes, the mesh is rebuilt and baked on a background task.
  * </p>
@@ -54,13 +54,13 @@ public class BraneVanManager {
     public static boolean enabled = false;
 
     /** List of currently registered collider builders (mesh sources). */
-    public static final List<ColliderEntry> builders = new ArrayList<>();
+    public static final List<MeshReference> builders = new ArrayList<>();
 
     /** Pending collider builders queued for addition. */
-    public static final List<ColliderEntry> addedBuilders = new ArrayList<>();
+    public static final List<MeshReference> addedBuilders = new ArrayList<>();
 
     /** Pending collider builders queued for removal. */
-    public static final List<ColliderEntry> removedBuilders = new ArrayList<>();
+    public static final List<MeshReference> removedBuilders = new ArrayList<>();
 
     /** All agents currently known to the manager. */
     public static final List<NavAgent> agents = new ArrayList<>();
@@ -113,9 +113,9 @@ public class BraneVanManager {
      * <p>The builder is added to {@link #addedBuilders} to be processed in the next update cycle,
      * allowing the generation of the navigation mesh (BraneVan) to consider this new element.</p>
      *
-     * @param cb The {@link ColliderEntry} to be added to the queue.
+     * @param cb The {@link MeshReference} to be added to the queue.
      */
-    public static void queueBuilder(ColliderEntry cb) {
+    public static void queueBuilder(MeshReference cb) {
         // queueBuilder may be called from another thread; flushBuilders takes the same lock before
         // moving these entries.
         synchronized (addedBuilders) {
@@ -124,14 +124,14 @@ public class BraneVanManager {
     }
 
     /**
-     * Queues a {@link ColliderEntry} for removal by adding it to the {@code removedBuilders} collection.
+     * Queues a {@link MeshReference} for removal by adding it to the {@code removedBuilders} collection.
      * <p>
      * Access to the {@code removedBuilders} collection is synchronized.
      * </p>
      *
-     * @param cb The {@link ColliderEntry} to be removed.
+     * @param cb The {@link MeshReference} to be removed.
      */
-    public static void queueRemoval(ColliderEntry cb) {
+    public static void queueRemoval(MeshReference cb) {
         // Shares its lock with removeStaleBuilders, which drains this list.
         synchronized (removedBuilders) {
             removedBuilders.add(cb);
@@ -166,7 +166,7 @@ public class BraneVanManager {
 
                     // While busyFlag is set, every flush, sync and sweep step skips, so the
                     // background task alone touches builders, agents and agentStates.
-                    ThreadPool.execute(() -> {
+                    HyperThread.execute(() -> {
                         runAsyncUpdate();
                     });
                 }
@@ -473,10 +473,10 @@ public class BraneVanManager {
             // Identify builders that do not have an attached collider and mark them for removal
             if (!getBusyFlag().get()) {
                 for (int i = 0; i < builders.size(); i++) {
-                    ColliderEntry cb = builders.get(i);
+                    MeshReference cb = builders.get(i);
 
                     // Check if the builder is valid and does not have a collider
-                    if (cb != null && !cb.hasCollider()) {
+                    if (cb != null && !cb.validate()) {
                         // Entries queued through queueRemoval are removed together with these;
                         // null entries in builders are kept.
                         removedBuilders.add(cb);
@@ -488,7 +488,7 @@ public class BraneVanManager {
                     // Each queued entry removes one occurrence from builders; an entry not present
                     // is ignored.
                     for (int i = 0; i < removedBuilders.size(); i++) {
-                        ColliderEntry cb = removedBuilders.get(i);
+                        MeshReference cb = removedBuilders.get(i);
 
                         // Remove the builder from the main list
                         builders.remove(cb);

@@ -1,6 +1,6 @@
 package app.branevan;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.MeshCollider;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Collider.ColliderBraneVan;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
@@ -12,12 +12,12 @@ public class ColliderEntry
 	 * Weak, so this entry does not keep the collider reachable. The buffers and floatData are held
 	 * strongly.
 	 */
-	public WeakReference<MeshCollider>colliderRef =  null;
+	public WeakReference<ColliderBraneVan>colliderRef =  null;
     public NativeFloatBuffer vertexBuffer;
     public FloatArrayHolder floatData;
     public NativeIntBuffer indexBuffer;
 
-    public ColliderEntry(MeshCollider colliderRef, NativeFloatBuffer vertexBuffer, FloatArrayHolder floatData, NativeIntBuffer indexBuffer)
+    public ColliderEntry(ColliderBraneVan colliderRef, NativeFloatBuffer vertexBuffer, FloatArrayHolder floatData, NativeIntBuffer indexBuffer)
     {
         this.colliderRef = new WeakReference<>(colliderRef);
         this.vertexBuffer = vertexBuffer;
@@ -29,7 +29,7 @@ public class ColliderEntry
      * Returns null once the collider is collected, or when null was passed in. Keep the returned
      * reference rather than checking hasCollider first, since the reference can clear in between.
      */
-    public MeshCollider getCollider() 
+    public ColliderBraneVan getCollider() 
     {
         return colliderRef.get();
     }

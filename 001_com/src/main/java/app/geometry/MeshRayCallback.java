@@ -1,6 +1,6 @@
 package app.geometry;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
@@ -12,7 +12,7 @@ import broadphase.ContactFilter;
 import collision.PhysicsSimulation;
 import filter.CollisionLayer;
 import linearmath.GeometryMath;
-import linearmath.Transform;
+import com.bulletphysics.linearmath.Transform;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import physics2.Triangle;
 import mesh.UvBuffer2;
@@ -85,7 +85,7 @@ extends PhysicsSimulation.RayCallback {
                     Object object = handle.getOwner();
                     if (object instanceof Collider) {
                         Collider collider = (Collider)object;
-                        if (collider.getShape() == Collider.ColliderShape.Model) {
+                        if (collider.getShape() == Collider.Type.Model) {
                             Vertex vertex = collider.getVertex();
                             if (vertex != null) {
                                 GameObject go = collider.gameObject;

@@ -1,6 +1,6 @@
 package app.geometry;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;

@@ -3,7 +3,7 @@ package app.geometry;
 import javax.vecmath.Quat4f;
 import javax.vecmath.Vector3f;
 
-import linearmath.Transform;
+import com.bulletphysics.linearmath.Transform;
 
 public class TransformInterpolator {
     /**

@@ -14,7 +14,7 @@ import app.texture.Texture2;
 
 import gl.GlCalls;
 
-import matrix.MatrixUtil;
+import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 
 import rendering.shaders.ShaderLibrary;
 import rendering.shaders.ShaderProgramSource;
@@ -266,9 +266,9 @@ public class FullScreenQuadRenderer {
         Matrix.setIdentityM(modelMatrix, 0);
         Matrix.translateM(modelMatrix, 0, translateX * 2f - 1f, -(translateY * 2f) + 1f, 0f);
         if (quaternion != null){
-            MatrixUtil.rotate(modelMatrix, scratchMatrix, quaternion);
+            MatrixUtils.rotate(modelMatrix, scratchMatrix, quaternion);
         }
-        MatrixUtil.scale(modelMatrix, scaleX, scaleY, 1f);
+        MatrixUtils.scale(modelMatrix, scaleX, scaleY, 1f);
         return modelMatrix;
     }
 

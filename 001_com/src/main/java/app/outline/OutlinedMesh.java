@@ -6,7 +6,7 @@ import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 
-import app.matrix.MatrixUtil;
+import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 
 /**
  * Constructing a mesh registers it with OutlineRenderer through a weak reference, so it stops
@@ -85,7 +85,7 @@ public class OutlinedMesh {
     }
 
     public void setMatrix(float[] matrix) {
-        MatrixUtil.copy(matrix, this.matrix);
+        MatrixUtils.copy(matrix, this.matrix);
     }
 
     public void setHidden(boolean hidden) {

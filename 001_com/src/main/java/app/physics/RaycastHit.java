@@ -4,7 +4,7 @@ import JAVARuntime.LaserHit;
 
 import androidx.annotation.NonNull;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;

@@ -8,7 +8,7 @@ import app.objects.GameObjectUtils;
 import app.savegame.stub.ProfilerSection;
 import app.savegame.stub.SaveGameHooks;
 import app.world.FrameTimer;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.AreaTrigger;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Characterbody;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.ForceField;

@@ -1,6 +1,6 @@
 package app.scene;
 
-import app.threading.ThreadPool;
+import com.valrerix.engine.Engines.Engine.HyperThreading.HyperThread;
 import app.mesh.Task;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class TaskQueue {
         }
 
         if (started) {
-            ThreadPool.submit(runner);
+            HyperThread.execute(runner);
         }
     }
 }

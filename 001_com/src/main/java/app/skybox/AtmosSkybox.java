@@ -24,7 +24,7 @@ import render.shader.ShaderUniforms;
 import gl.GlCalls;
 import textures.DefaultTextures;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import mathutil.MatrixUtil;
+import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
@@ -156,11 +156,11 @@ public class AtmosSkybox {
         Vertex skyMesh = this.panoramaMesh;
         // The sky matrix is centred on the camera, unrotated, and scaled to 95% of render
         // distance. Example: a render distance of 1000 gives a scale of 950.
-        MatrixUtil.setIdentity(this.viewMatrix);
-        MatrixUtil.translate(this.viewMatrix, camera.getPosition());
+        MatrixUtils.setIdentity(this.viewMatrix);
+        MatrixUtils.translate(this.viewMatrix, camera.getPosition());
         this.skyRotation.setIdentity();
-        MatrixUtil.rotate(this.viewMatrix, this.skyRotation);
-        MatrixUtil.scale(this.viewMatrix, camera.getRenderDistance() * 0.95F);
+        MatrixUtils.rotate(this.viewMatrix, this.skyRotation);
+        MatrixUtils.scale(this.viewMatrix, camera.getRenderDistance() * 0.95F);
 
         int width = camera.viewport.getWidth();
         int height = camera.viewport.getHeight();

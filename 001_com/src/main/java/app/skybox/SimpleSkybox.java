@@ -21,7 +21,7 @@ import render.shader.ShaderUniforms;
 import gl.GlCalls;
 import textures.DefaultTextures;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import mathutil.MatrixUtil;
+import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
@@ -87,11 +87,11 @@ public class SimpleSkybox {
             skyboxMesh = cubeMesh;
             skyboxTexture = null;
 
-            MatrixUtil.setIdentity(this.viewMatrix);
-            MatrixUtil.translate(this.viewMatrix, camera.getPosition());
+            MatrixUtils.setIdentity(this.viewMatrix);
+            MatrixUtils.translate(this.viewMatrix, camera.getPosition());
             this.skyRotation.setIdentity();
-            MatrixUtil.rotate(this.viewMatrix, this.skyRotation);
-            MatrixUtil.scale(this.viewMatrix, camera.getRenderDistance() * 0.57F);
+            MatrixUtils.rotate(this.viewMatrix, this.skyRotation);
+            MatrixUtils.scale(this.viewMatrix, camera.getRenderDistance() * 0.57F);
         } else {
             skyboxTexture = settings.getSkyboxTextureObject();
             clearColor = settings.clearColor;
@@ -108,8 +108,8 @@ public class SimpleSkybox {
                     break;
             }
 
-            MatrixUtil.setIdentity(this.viewMatrix);
-            MatrixUtil.translate(this.viewMatrix, camera.getPosition());
+            MatrixUtils.setIdentity(this.viewMatrix);
+            MatrixUtils.translate(this.viewMatrix, camera.getPosition());
             this.skyRotation.setIdentity();
             // The rotations are multiplied in Y, X, Z order, and reordering changes the result
             // when several angles are set. tempRotation receives each fromAxisAngle result, so
@@ -117,8 +117,8 @@ public class SimpleSkybox {
             this.skyRotation.multiply(Quaternion.fromAxisAngle(0, 1, 0, settings.skyboxRotationY, tempRotation));
             this.skyRotation.multiply(Quaternion.fromAxisAngle(1, 0, 0, settings.skyboxRotationX, tempRotation));
             this.skyRotation.multiply(Quaternion.fromAxisAngle(0, 0, 1, settings.skyboxRotationZ, tempRotation));
-            MatrixUtil.rotate(this.viewMatrix, this.skyRotation);
-            MatrixUtil.scale(this.viewMatrix, camera.getRenderDistance() * distanceScale);
+            MatrixUtils.rotate(this.viewMatrix, this.skyRotation);
+            MatrixUtils.scale(this.viewMatrix, camera.getRenderDistance() * distanceScale);
         }
 
         ShaderBinding effect = this.effect;

@@ -8,7 +8,7 @@ import app.files.FileUtils;
 import app.math.MathUtils;
 import app.savegame.stub.ProfilerSection;
 import app.savegame.stub.SaveGameHooks;
-import app.threads.ThreadPool;
+import com.valrerix.engine.Engines.Engine.HyperThreading.HyperThread;
 import app.world.Engine;
 
 import android.content.Context;
@@ -327,7 +327,7 @@ public class SoundCache {
         newEntry.path = path;
         newEntry.state = LoadState.Loading;
 
-        ThreadPool.execute(new Runnable() {
+        HyperThread.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -482,7 +482,7 @@ public class SoundCache {
         newEntry.path = path;
         newEntry.state = LoadState.Loading;
 
-        ThreadPool.execute(new Runnable() {
+        HyperThread.execute(new Runnable() {
             @Override
             public void run() {
                 try {

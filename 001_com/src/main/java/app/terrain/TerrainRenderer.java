@@ -24,7 +24,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package app.value;
 
 import androidx.annotation.NonNull;
 
-import annotation.MainThread;
+import androidx.annotation.MainThread;
 
 public interface ValueProvider<T> {
 

@@ -5,7 +5,7 @@ import JAVARuntime.VoxelGenerator;
 import JAVARuntime.VoxelGeneratorListener;
 import JAVARuntime.VoxelGeneratorListenerV2;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent;
 import com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunk;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;

@@ -60,6 +60,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        System.out.println("START: backend stand-in at " + com.valrerix.backend.BackendServer.start());
         String screen = System.getProperty("start.screen", "");
         String first = screen.isEmpty() ? PACKAGE + ".Activities.MainActivity" : findActivity(screen);
         Class<?> firstClass = load(first);

@@ -7,7 +7,7 @@ import app.geometry.MeshBuffers;
 import app.geometry.MeshPartSet;
 import app.layers.LayerWeights;
 import app.math.MathUtils;
-import app.math.MatrixUtil;
+import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import app.render.SplatRenderer;
 import app.terrain.buffer.ChunkBuffers;
@@ -18,7 +18,7 @@ import app.texture.Texture2;
 import app.world.Engine;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
-import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
@@ -205,7 +205,7 @@ public class TerrainPatch {
             // Offsets and scales only X and Z. Y stays at identity because fillHeights writes
             // heights directly.
             Matrix.translateM(matrix, 0, baseX, 0, baseY);
-            MatrixUtil.scale(matrix, s, 1, s);
+            MatrixUtils.scale(matrix, s, 1, s);
         }
     }
 

@@ -4,7 +4,7 @@ import scene.ui.SizeSpec;
 import scene.ui.UnitUtils;
 
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
-import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
 
 /**
  * Integer screen rectangle; defaults to 50 by 50 at the origin.

@@ -16,8 +16,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Layouts.SUILinearLayout;
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
-import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
-import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Linear.Injection.SUILinearInjection;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Linear.Injection.SUILinearInjection;
 
 import java.lang.reflect.Method;
 

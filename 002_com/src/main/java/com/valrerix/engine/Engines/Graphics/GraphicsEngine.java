@@ -10,7 +10,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Profiler.ProfilerV2;
 import com.valrerix.engine.Engines.Engine.Batching.ParallelBatchingUpdater;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Filter;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.HPOP.HPOP;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleRenderer;

@@ -1,6 +1,6 @@
 package com.valrerix.game.Engines.Engine.ComponentsV1;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.io.Serializable;

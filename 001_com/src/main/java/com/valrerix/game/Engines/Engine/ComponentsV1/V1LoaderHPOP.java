@@ -1,6 +1,6 @@
 package com.valrerix.game.Engines.Engine.ComponentsV1;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.HPOP;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 
 import java.io.Serializable;
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.HPOP.HPOP;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Screen;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
@@ -14,7 +14,7 @@ import com.valrerix.engine.Engines.Engine.VOS.Animation.Keyframe;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.AnimationPlayer.AnimationPlayer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Terrain.Terrain;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.engine.Engines.Engine.World.Settings.LigthSettings;
+import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,8 +31,8 @@ public class ProjectController {
     private static final VersionController versionController = new VersionController();
 
     /**
-     * Last tree listed by getProjectFiles for the loaded project. Callers set it to null to make
-     * the next call list the folder again.
+     * The tree last listed by getProjectFiles(Context, PFOptions) for the loaded project; null
+     * before that and after a project swap. Every call lists the folder again.
      */
     public static List<PFile> projectFiles;
     public static Deletion deletion = new Deletion();

@@ -124,6 +124,17 @@ public class ColorINT implements Serializable {
     }
 
     /**
+     * Filter strength is kept in the alpha channel (0 to 1).
+     */
+    public float getStrength() {
+        return getFAlpha();
+    }
+
+    public void setStrength(float strength) {
+        setFAlpha(strength);
+    }
+
+    /**
      * Same truncation as the float constructors. For example, 1.0f gives 255 and 0.999f gives 254.
      */
     public void setFAlpha(float alpha) {

@@ -24,6 +24,9 @@ public class GameSettings implements Serializable {
     private JavaSettings javaSettings;
 
     @Expose
+    private GraphicsSettings graphicsSettings;
+
+    @Expose
     public GameSettingsDrawer.Tab tab;
 
     public GameSettings() {
@@ -47,6 +50,14 @@ public class GameSettings implements Serializable {
         return cloudSettings;
     }
 
+    public GraphicsSettings getGraphicsSettings() {
+        if (graphicsSettings == null) {
+            graphicsSettings = new GraphicsSettings();
+        }
+        graphicsSettings.owner = this;
+        return graphicsSettings;
+    }
+
     public JavaSettings getJavaSettings() {
         if (javaSettings == null) {
             javaSettings = new JavaSettings();
@@ -61,6 +72,7 @@ public class GameSettings implements Serializable {
     public void onDeserialize() {
         getCloudSettings();
         getJavaSettings();
+        getGraphicsSettings();
         if (tab == null) tab = GameSettingsDrawer.Tab.Cloud;
     }
 

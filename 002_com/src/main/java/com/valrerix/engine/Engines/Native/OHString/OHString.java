@@ -373,6 +373,10 @@ public class OHString extends OHCharDataBase implements Serializable {
 		return -1;
 	}
 	
+	private int indexOfNative(OHString str) {
+		return indexOf(str.toString());
+	}
+	
 	public int indexOf(OHString str) {
 		Objects.requireNonNull(str, "str can't be null");
 		if (isEmpty() || str.isEmpty()) return -1;

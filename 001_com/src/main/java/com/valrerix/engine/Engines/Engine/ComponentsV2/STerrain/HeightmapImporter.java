@@ -1,10 +1,10 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.STerrain;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain;
 
 import bitmaps.BitmapLoader;
 import core.AppContext;
 import app.world.Engine;
 import app.terrain.buffer.HeightData;
-import maths.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import noise.NoiseUtils;
 import app.terrain.data.TerrainPatch;
 import weights.LayerWeights;
@@ -15,7 +15,7 @@ import android.graphics.Point;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
@@ -131,8 +131,8 @@ public class HeightmapImporter implements Runnable {
                                     v1.setComponents(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.terrain.maxHeight, currentPoint.y),
                                     v2.setComponents(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.terrain.maxHeight, toRight.y),
                                     v3.setComponents(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.terrain.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
-                            float inverseDot = 1f - MathUtils.abs(triangleNormalDot);
-                            float rock = MathUtils.clamp01(inverseDot * 1.5f);
+                            float inverseDot = 1f - Mathf.abs(triangleNormalDot);
+                            float rock = Mathf.clamp01(inverseDot * 1.5f);
 
                             STerrain.paintLayerAt(this.terrain, rockMap, grassMap, currentPoint.x, currentPoint.y, rock);
                             STerrain.paintLayerAt(this.terrain, rockMap, grassMap, toRight.x, toRight.y, rock);

@@ -1,4 +1,4 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.STerrain;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain;
 
 /**
  * Posted to the UI thread. Any exception from the dialog is ignored, so progress text is

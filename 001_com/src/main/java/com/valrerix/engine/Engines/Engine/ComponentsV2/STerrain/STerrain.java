@@ -1,4 +1,4 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.STerrain;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain;
 
 import assets.AssetLoader;
 import brush.BrushFalloff;
@@ -14,9 +14,9 @@ import app.terrain.buffer.ChunkBuffers;
 import app.terrain.buffer.HeightData;
 import heightfield.TerrainRaycast;
 import app.terrain.buffer.Vector3i;
-import maths.MathUtils;
-import maths.MatrixUtil;
-import maths.RandomUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
+import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
+import JAVARuntime.Random;
 import noise.HeightSampler;
 import noise.NoiseUtils;
 import profiling.Profiler;
@@ -24,7 +24,7 @@ import app.physics.RaycastHit;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import rendering.RenderSystem;
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 import storage.TerrainData;
 import app.terrain.data.TerrainPatch;
 import app.terrain.data.TerrainTileData;
@@ -41,12 +41,12 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2.HPOPV2;
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Prefabs.TerrainPrefab;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody;
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.PhysicsController;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Staticbody;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.io.File;
@@ -124,62 +124,62 @@ public class STerrain extends Component {
 
     public static final int DEFAULT_MAX_HEIGHT = 200;
 
-    @SerializedField
+    @Expose
     public Guid dataFile;
 
     /**
      * Height samples per side. Brushes and world lookups map world X/Z onto this grid.
      */
-    @SerializedField
+    @Expose
     public int resolution = DEFAULT_RESOLUTION;
     /**
      * Samples per side of the layer weight grid. It may differ from resolution; paintLayerPixel
      * converts between the two grids.
      */
-    @SerializedField
+    @Expose
     public int layersResolution = DEFAULT_LAYERS_RESOLUTION;
     /**
      * Side length of the square terrain in world units, measured from the object's position along
      * +X and +Z.
      */
-    @SerializedField
+    @Expose
     public float width = DEFAULT_WIDTH;
-    @SerializedField
+    @Expose
     private int maxChunks = DEFAULT_MAX_CHUNKS;
-    @SerializedField
+    @Expose
     public int minChunkResolution = 8;
-    @SerializedField
+    @Expose
     public int renderLevels = 4;
-    @SerializedField
+    @Expose
     public float minDistance = 100f;
-    @SerializedField
+    @Expose
     public float maxDistance = 600f;
-    @SerializedField
+    @Expose
     public float maxHeight = DEFAULT_MAX_HEIGHT;
-    @SerializedField
+    @Expose
     public float importHeightMapHeight = 0.25f;
 
-    @SerializedField
+    @Expose
     public InspectorEditor dataEditor = new InspectorEditor();
 
-    @SerializedField
+    @Expose
     private final List<TerrainLayer> layers = new ArrayList<>();
-    @SerializedField
+    @Expose
     private final List<TerrainPrefab> prefabs = new ArrayList<>();
 
-    @SerializedField
+    @Expose
     public TerrainShader shader = TerrainShader.NormalMap;
 
-    @SerializedField
+    @Expose
     private int layersEditorScroll = 0;
 
-    @SerializedField
+    @Expose
     public TerrainTab tab = TerrainTab.RaiseLower;
 
-    @SerializedField
+    @Expose
     public boolean enableCollision = true;
 
-    @SerializedField
+    @Expose
     public InspectorEditor chunksEditor = new InspectorEditor();
 
     /**
@@ -736,7 +736,7 @@ public class STerrain extends Component {
                 x = (int) (((float) x / this.resolution) * this.layersResolution);
                 y = (int) (((float) y / this.resolution) * this.layersResolution);
             } else if (this.layersResolution > this.resolution) {
-                final int scale = (int) MathUtils.floor((float) this.layersResolution / this.resolution);
+                final int scale = (int) Mathf.floor((float) this.layersResolution / this.resolution);
                 float terrainScaleX = (float) x / (float) this.resolution;
                 float terrainScaleY = (float) y / (float) this.resolution;
                 for (int sx = 0; sx < scale; sx++)
@@ -800,8 +800,8 @@ public class STerrain extends Component {
      * transform's counter.
      */
     public void setRenderMatrix(final float[] matrix) {
-        MatrixUtil.copy(matrix, this.renderMatrix);
-        this.renderMatrixVersion = RandomUtils.range(-999999, 999999);
+        MatrixUtils.copy(matrix, this.renderMatrix);
+        this.renderMatrixVersion = Random.range(-999999, 999999);
     }
 
     /**
@@ -901,7 +901,7 @@ public class STerrain extends Component {
      * floor(2.83) = 2, so 128.
      */
     public final int getLayerChunkSize() {
-        int rootSize = (int) MathUtils.floor(MathUtils.sqrt(this.maxChunks));
+        int rootSize = (int) Mathf.floor(Mathf.sqrt(this.maxChunks));
         return this.layersResolution / rootSize;
     }
 
@@ -936,7 +936,7 @@ public class STerrain extends Component {
             return;
         }
 
-        float valueA = MathUtils.clamp01(value);
+        float valueA = Mathf.clamp01(value);
 
         float sum = valueA;
 
@@ -947,7 +947,7 @@ public class STerrain extends Component {
             final float lvalue = lMap.get(x, y);
             // Each other layer is scaled by (1 - valueA) before the sum, so A's share is carved
             // out of them proportionally.
-            sum += MathUtils.clamp01(lvalue - valueA * lvalue);
+            sum += Mathf.clamp01(lvalue - valueA * lvalue);
         }
 
         for (int i = 0; i < layers.size(); i++) {
@@ -955,12 +955,12 @@ public class STerrain extends Component {
             if (lMap == layerA)
                 continue;
             final float lvalue = lMap.get(x, y);
-            lMap.set(x, y, MathUtils.clamp01(lvalue - valueA * lvalue) / sum);
+            lMap.set(x, y, Mathf.clamp01(lvalue - valueA * lvalue) / sum);
         }
 
         layerA.set(x, y, valueA / sum);
 
-        float valueB = MathUtils.clamp01(1f - value);
+        float valueB = Mathf.clamp01(1f - value);
         sum = valueB;
 
         for (int i = 0; i < layers.size(); i++) {
@@ -968,7 +968,7 @@ public class STerrain extends Component {
             if (lMap == layerB)
                 continue;
             final float lvalue = lMap.get(x, y);
-            sum += MathUtils.clamp01(lvalue - valueB * lvalue);
+            sum += Mathf.clamp01(lvalue - valueB * lvalue);
         }
 
         for (int i = 0; i < layers.size(); i++) {
@@ -976,7 +976,7 @@ public class STerrain extends Component {
             if (lMap == layerB)
                 continue;
             final float lvalue = lMap.get(x, y);
-            lMap.set(x, y, MathUtils.clamp01(lvalue - valueB * lvalue) / sum);
+            lMap.set(x, y, Mathf.clamp01(lvalue - valueB * lvalue) / sum);
         }
 
         layerB.set(x, y, valueB / sum);
@@ -998,8 +998,8 @@ public class STerrain extends Component {
         final Vector2 bottomLeft = localPos.minusInto(brushSize / 2f, new Vector2());
         final Vector2 topRight = localPos.plusInto(brushSize / 2f, new Vector2());
 
-        int minX = MathUtils.max(0, (int) ((bottomLeft.x / this.width) * (this.resolution - 1)));
-        int minY = MathUtils.max(0, (int) ((bottomLeft.y / this.width) * (this.resolution - 1)));
+        int minX = Mathf.max(0, (int) ((bottomLeft.x / this.width) * (this.resolution - 1)));
+        int minY = Mathf.max(0, (int) ((bottomLeft.y / this.width) * (this.resolution - 1)));
 
         int maxX = (int) ((topRight.x / this.width) * (this.resolution - 1));
         int maxY = (int) ((topRight.y / this.width) * (this.resolution - 1));
@@ -1034,10 +1034,10 @@ public class STerrain extends Component {
             for (int y = minY; y < maxY; y++) {
                 if (x >= 0 && x < this.resolution && y >= 0 && y < this.resolution) {
                     // Falloff gets 0..1 coordinates across the brush square.
-                    float tpx = falloff.evaluate(MathUtils.clamp01((x - minX) / (maxX - 1f - minX)), MathUtils.clamp01((y - minY) / (maxY - 1f - minY)));
+                    float tpx = falloff.evaluate(Mathf.clamp01((x - minX) / (maxX - 1f - minX)), Mathf.clamp01((y - minY) / (maxY - 1f - minY)));
 
                     if (tpx > 0)
-                        terrainHeightmap.set(x, y, MathUtils.lerp(terrainHeightmap.get(x, y), target / maxHeight, tpx * strength));
+                        terrainHeightmap.set(x, y, Mathf.lerp(terrainHeightmap.get(x, y), target / maxHeight, tpx * strength));
                 }
                 if (y > this.resolution)
                     break;
@@ -1052,8 +1052,8 @@ public class STerrain extends Component {
             for (int x = minX; x < maxX; x++) {
                 for (int y = minY; y < maxY; y++) {
                     if (x >= 0 && x < this.resolution && y >= 0 && y < this.resolution) {
-                        MathUtils.clamp01((x - minX) / (maxX - 1f - minX));
-                        MathUtils.clamp01((y - minY) / (maxY - 1f - minY));
+                        Mathf.clamp01((x - minX) / (maxX - 1f - minX));
+                        Mathf.clamp01((y - minY) / (maxY - 1f - minY));
 
                         Point currentPoint = new Point(x, y), toRight = new Point(x + 1, y), toBottom = new Point(x, y + 1);
 
@@ -1066,10 +1066,10 @@ public class STerrain extends Component {
                             toBottom.y = y - 1;
 
                         float triangleNormalDot = Vector3.triangleNormalIntoVector(v1.setComponents(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.maxHeight, currentPoint.y), v2.setComponents(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.maxHeight, toRight.y), v3.setComponents(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
-                        float inverseDot = 1f - MathUtils.abs(triangleNormalDot);
+                        float inverseDot = 1f - Mathf.abs(triangleNormalDot);
                         // Flat ground gives 0, which is all grass. A normal whose dot with up is
                         // 1/3 or less gives 1, which is all rock. Example: dot 0.8 gives 0.3.
-                        float rock = MathUtils.clamp01(inverseDot * 1.5f);
+                        float rock = Mathf.clamp01(inverseDot * 1.5f);
 
                         // Neighbour cells are painted too and overwritten again when the loop
                         // reaches them.
@@ -1136,8 +1136,8 @@ public class STerrain extends Component {
         final Vector2 bottomLeft = localCenter.minusInto(brushSize / 2f, new Vector2());
         final Vector2 topRight = localCenter.plusInto(brushSize / 2f, new Vector2());
 
-        int x1 = MathUtils.max(0, (int) ((bottomLeft.x / this.width) * (this.resolution - 1)));
-        int y1 = MathUtils.max(0, (int) ((bottomLeft.y / this.width) * (this.resolution - 1)));
+        int x1 = Mathf.max(0, (int) ((bottomLeft.x / this.width) * (this.resolution - 1)));
+        int y1 = Mathf.max(0, (int) ((bottomLeft.y / this.width) * (this.resolution - 1)));
 
         int x2 = (int) ((topRight.x / this.width) * (this.resolution - 1));
         int y2 = (int) ((topRight.y / this.width) * (this.resolution - 1));
@@ -1163,7 +1163,7 @@ public class STerrain extends Component {
         for (int x = x1; x < x2; x++) {
             for (int y = y1; y < y2; y++) {
                 if (x >= 0 && x < this.resolution && y >= 0 && y < this.resolution) {
-                    float tpx = falloff.evaluate(MathUtils.clamp01((x - x1) / (x2 - 1f - x1)), MathUtils.clamp01((y - y1) / (y2 - 1f - y1)));
+                    float tpx = falloff.evaluate(Mathf.clamp01((x - x1) / (x2 - 1f - x1)), Mathf.clamp01((y - y1) / (y2 - 1f - y1)));
 
                     if (tpx > 0)
                         terrainHeightmap.set(x, y, terrainHeightmap.get(x, y) + tpx * heightStep);
@@ -1188,8 +1188,8 @@ public class STerrain extends Component {
                             toBottom.y = y - 1;
 
                         float triangleNormalDot = Vector3.triangleNormalIntoVector(v1.setComponents(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.maxHeight, currentPoint.y), v2.setComponents(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.maxHeight, toRight.y), v3.setComponents(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
-                        float inverseDot = 1f - MathUtils.abs(triangleNormalDot);
-                        float rock = MathUtils.clamp01(inverseDot * 1.5f);
+                        float inverseDot = 1f - Mathf.abs(triangleNormalDot);
+                        float rock = Mathf.clamp01(inverseDot * 1.5f);
 
                         this.paintLayerPixel(rockMap, grassMap, currentPoint.x, currentPoint.y, rock);
                         this.paintLayerPixel(rockMap, grassMap, toRight.x, toRight.y, rock);
@@ -1245,8 +1245,8 @@ public class STerrain extends Component {
         final Vector2 bottomLeft = localCenter.minusInto(brushSize / 2f, new Vector2());
         final Vector2 topRight = localCenter.plusInto(brushSize / 2f, new Vector2());
 
-        int x1 = MathUtils.max(0, (int) ((bottomLeft.x / this.width) * (this.resolution - 1)));
-        int y1 = MathUtils.max(0, (int) ((bottomLeft.y / this.width) * (this.resolution - 1)));
+        int x1 = Mathf.max(0, (int) ((bottomLeft.x / this.width) * (this.resolution - 1)));
+        int y1 = Mathf.max(0, (int) ((bottomLeft.y / this.width) * (this.resolution - 1)));
 
         int x2 = (int) ((topRight.x / this.width) * (this.resolution - 1));
         int y2 = (int) ((topRight.y / this.width) * (this.resolution - 1));
@@ -1281,13 +1281,13 @@ public class STerrain extends Component {
         for (int x = x1; x < x2; x++) {
             for (int y = y1; y < y2; y++) {
                 if (x >= 0 && x < this.resolution && y >= 0 && y < this.resolution) {
-                    float tpx = falloff.evaluate(MathUtils.clamp01((x - x1) / (x2 - 1f - x1)), MathUtils.clamp01((y - y1) / (y2 - 1f - y1)));
+                    float tpx = falloff.evaluate(Mathf.clamp01((x - x1) / (x2 - 1f - x1)), Mathf.clamp01((y - y1) / (y2 - 1f - y1)));
 
                     if (tpx > 0) {
                         float h1 = terrainHeightmap.get(x, y);
                         float unit = (float) this.resolution;
                         float target = NoiseUtils.smoothSample(x / unit, y / unit, brushSize / this.width, noiseSampler);
-                        terrainHeightmap.set(x, y, MathUtils.lerp(h1, target, tpx * strength));
+                        terrainHeightmap.set(x, y, Mathf.lerp(h1, target, tpx * strength));
                     }
                 }
                 if (y > this.resolution)
@@ -1301,8 +1301,8 @@ public class STerrain extends Component {
             for (int x = x1; x < x2; x++) {
                 for (int y = y1; y < y2; y++) {
                     if (x >= 0 && x < this.resolution && y >= 0 && y < this.resolution) {
-                        MathUtils.clamp01((x - x1) / (x2 - 1f - x1));
-                        MathUtils.clamp01((y - y1) / (y2 - 1f - y1));
+                        Mathf.clamp01((x - x1) / (x2 - 1f - x1));
+                        Mathf.clamp01((y - y1) / (y2 - 1f - y1));
 
                         Point currentPoint = new Point(x, y), toRight = new Point(x + 1, y), toBottom = new Point(x, y + 1);
 
@@ -1313,8 +1313,8 @@ public class STerrain extends Component {
                             toBottom.y = y - 1;
 
                         float triangleNormalDot = Vector3.triangleNormalIntoVector(v1.setComponents(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.maxHeight, currentPoint.y), v2.setComponents(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.maxHeight, toRight.y), v3.setComponents(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
-                        float inverseDot = 1f - MathUtils.abs(triangleNormalDot);
-                        float rock = MathUtils.clamp01(inverseDot * 1.5f);
+                        float inverseDot = 1f - Mathf.abs(triangleNormalDot);
+                        float rock = Mathf.clamp01(inverseDot * 1.5f);
 
                         this.paintLayerPixel(rockMap, grassMap, currentPoint.x, currentPoint.y, rock);
                         this.paintLayerPixel(rockMap, grassMap, toRight.x, toRight.y, rock);
@@ -1364,7 +1364,7 @@ public class STerrain extends Component {
         if (this.terrainData == null)
             return;
 
-        strength = MathUtils.clamp01(strength);
+        strength = Mathf.clamp01(strength);
 
         AppContext.current();
         // selectedLayer must be a valid weight index. Other layers are excluded by reference
@@ -1386,8 +1386,8 @@ public class STerrain extends Component {
         final Vector2 bottomLeft = localCenter.minusInto(brushSize / 2f, new Vector2());
         final Vector2 topRight = localCenter.plusInto(brushSize / 2f, new Vector2());
 
-        int x1 = MathUtils.max(0, (int) ((bottomLeft.x / this.width) * (this.layersResolution - 1)));
-        int y1 = MathUtils.max(0, (int) ((bottomLeft.y / this.width) * (this.layersResolution - 1)));
+        int x1 = Mathf.max(0, (int) ((bottomLeft.x / this.width) * (this.layersResolution - 1)));
+        int y1 = Mathf.max(0, (int) ((bottomLeft.y / this.width) * (this.layersResolution - 1)));
 
         int x2 = (int) ((topRight.x / this.width) * (this.layersResolution - 1));
         int y2 = (int) ((topRight.y / this.width) * (this.layersResolution - 1));
@@ -1395,26 +1395,26 @@ public class STerrain extends Component {
         for (int x = x1; x < x2; x++) {
             for (int y = y1; y < y2; y++) {
                 if (x >= 0 && x < this.layersResolution && y >= 0 && y < this.layersResolution) {
-                    float tpx = falloff.evaluate(MathUtils.clamp01((x - x1) / (x2 - 1f - x1)), MathUtils.clamp01((y - y1) / (y2 - 1f - y1)));
+                    float tpx = falloff.evaluate(Mathf.clamp01((x - x1) / (x2 - 1f - x1)), Mathf.clamp01((y - y1) / (y2 - 1f - y1)));
 
                     if (tpx > 0.1f) {
                         float layerValue = currentLayer.get(x, y);
 
                         float addValue = tpx * strength;
 
-                        float layerDiff = MathUtils.clamp01(layerValue + addValue);
+                        float layerDiff = Mathf.clamp01(layerValue + addValue);
                         float sum = layerDiff;
 
                         for (int i = 0; i < otherLayers.size(); i++) {
                             final LayerWeights otherLayer = otherLayers.get(i);
                             final float otherValue = otherLayer.get(x, y);
-                            sum += MathUtils.clamp01(otherValue - addValue * otherValue);
+                            sum += Mathf.clamp01(otherValue - addValue * otherValue);
                         }
 
                         for (int i = 0; i < otherLayers.size(); i++) {
                             final LayerWeights otherLayer = otherLayers.get(i);
                             final float otherValue = otherLayer.get(x, y);
-                            otherLayer.set(x, y, MathUtils.clamp01(otherValue - addValue * otherValue) / sum);
+                            otherLayer.set(x, y, Mathf.clamp01(otherValue - addValue * otherValue) / sum);
                         }
 
                         currentLayer.set(x, y, layerDiff / sum);
@@ -1575,7 +1575,7 @@ public class STerrain extends Component {
             throw new RuntimeException("y (" + y + ") can't be < 0");
         if (layerIndex < 0 || layerIndex >= this.getLayerCount())
             throw new RuntimeException("Invalid layer index:" + layerIndex);
-        this.terrainData.getWeightsAt(layerIndex).set(x, y, MathUtils.clamp01(value));
+        this.terrainData.getWeightsAt(layerIndex).set(x, y, Mathf.clamp01(value));
 
         final TerrainPatch chunk = this.findVisibleChunkAt(x, y);
         if (chunk != null)
@@ -1762,7 +1762,7 @@ public class STerrain extends Component {
                     float sum = 0;
                     for (int w = 0; w < bindings.size(); w++) {
                         final LayerWeights weightMap = bindings.get(w).layerMap;
-                        float weightValue = MathUtils.clamp01(weightMap.get(x, y));
+                        float weightValue = Mathf.clamp01(weightMap.get(x, y));
                         final LayerWeight lw;
                         if (!this.weightPoolList.isEmpty()) {
                             lw = this.weightPoolList.remove(0);
@@ -1775,7 +1775,7 @@ public class STerrain extends Component {
                     }
                     for (int w = 0; w < pool.size(); w++) {
                         final LayerWeight lw = pool.get(w);
-                        lw.weight = MathUtils.clamp01(lw.weight / sum);
+                        lw.weight = Mathf.clamp01(lw.weight / sum);
                         if (w == 0 && sum == 0)
                             lw.weight = 1;
                         lw.weightMap.set(x, y, lw.weight);
@@ -1860,7 +1860,7 @@ public class STerrain extends Component {
      * Bounds are [4, 64]. 64 gives an 8x8 grid.
      */
     public void setMaxChunks(final int maxChunks) {
-        this.maxChunks = MathUtils.clamp(4, maxChunks, 64);
+        this.maxChunks = Mathf.clamp(4, maxChunks, 64);
     }
 
     public final boolean canAddLayer() {
@@ -1883,7 +1883,7 @@ public class STerrain extends Component {
      * Cells per patch side. Example: 256 / floor(sqrt(16)) = 64.
      */
     public final int getChunkSize() {
-        int rootSize = (int) MathUtils.floor(MathUtils.sqrt(this.maxChunks));
+        int rootSize = (int) Mathf.floor(Mathf.sqrt(this.maxChunks));
         return this.resolution / rootSize;
     }
 
@@ -1995,8 +1995,8 @@ public class STerrain extends Component {
         int x = (int) (localPosition.getX() * (this.layersResolution - 1));
         int y = (int) (localPosition.getZ() * (this.layersResolution - 1));
 
-        x = MathUtils.clamp(0, x, this.layersResolution - 1);
-        y = MathUtils.clamp(0, y, this.layersResolution - 1);
+        x = Mathf.clamp(0, x, this.layersResolution - 1);
+        y = Mathf.clamp(0, y, this.layersResolution - 1);
 
         return new Point2(x, y);
     }
@@ -2013,8 +2013,8 @@ public class STerrain extends Component {
         int x = (int) (localPosition.getX() * (this.resolution - 1));
         int y = (int) (localPosition.getZ() * (this.resolution - 1));
 
-        x = MathUtils.clamp(0, x, this.resolution - 1);
-        y = MathUtils.clamp(0, y, this.resolution - 1);
+        x = Mathf.clamp(0, x, this.resolution - 1);
+        y = Mathf.clamp(0, y, this.resolution - 1);
 
         return new Point2(x, y);
     }

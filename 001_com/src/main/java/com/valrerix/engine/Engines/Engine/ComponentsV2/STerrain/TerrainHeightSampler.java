@@ -1,6 +1,6 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.STerrain;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 
 import noise.HeightSampler;
 

@@ -2,7 +2,7 @@ package com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras;
 
 import rendering.ImageRenderer;
 
-import scene.ui.ImageTypeMapper;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIImageUtils;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
 
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
@@ -42,7 +42,7 @@ public class SUIImageEntry implements Serializable {
     @Expose
     public int border = 4;
     @Expose
-    public ImageTypeMapper.SpriteType imageType = ImageTypeMapper.SpriteType.Sliced;
+    public SUIImageUtils.Type imageType = SUIImageUtils.Type.Sliced;
     @Expose
     public SUIUnit.UnitType borderUnitType = SUIUnit.UnitType.DIP;
 
@@ -126,13 +126,13 @@ public class SUIImageEntry implements Serializable {
         this.color = color;
     }
 
-    public SUIImageEntry(ColorINT color, boolean ignoreMask, ImageTypeMapper.SpriteType imageType) {
+    public SUIImageEntry(ColorINT color, boolean ignoreMask, SUIImageUtils.Type imageType) {
         this.color = color;
         this.ignoreMask = ignoreMask;
         this.imageType = imageType;
     }
 
-    public SUIImageEntry(String imageFile, ColorINT color, boolean ignoreMask, int border, SUIUnit.UnitType borderUnitType, ImageTypeMapper.SpriteType imageType) {
+    public SUIImageEntry(String imageFile, ColorINT color, boolean ignoreMask, int border, SUIUnit.UnitType borderUnitType, SUIImageUtils.Type imageType) {
         this.imageFile = imageFile;
         this.color = color;
         this.ignoreMask = ignoreMask;
@@ -141,7 +141,7 @@ public class SUIImageEntry implements Serializable {
         this.imageType = imageType;
     }
 
-    public SUIImageEntry(ColorINT color, ImageTypeMapper.SpriteType imageType) {
+    public SUIImageEntry(ColorINT color, SUIImageUtils.Type imageType) {
         this.color = color;
         this.imageType = imageType;
     }
@@ -174,11 +174,11 @@ public class SUIImageEntry implements Serializable {
     }
 
     public final void applyImageType(SUIController container) {
-        // Sliced draws a frame whose border is resolved from borderUnitType along the diagonal
-        // axis. Simple clears the frame. Any other type leaves the frame as it was.
+        // Sliced draws a frame whose border is converted to pixels from borderUnitType.
+        // Simple clears the frame. Any other type leaves the frame as it was.
         switch (imageType) {
             case Sliced: {
-                this.container.drawFrame(UnitUtils.resolveSize(border, borderUnitType, container, UnitUtils.Axis2.DIAGONAL));
+                this.container.drawFrame(SUIUnit.getPixels(border, borderUnitType));
             }
             break;
             case Simple: {
@@ -250,11 +250,11 @@ public class SUIImageEntry implements Serializable {
         this.imageFile = imageFile;
     }
 
-    public ImageTypeMapper.SpriteType getImageType() {
+    public SUIImageUtils.Type getImageType() {
         return imageType;
     }
 
-    public void setImageType(ImageTypeMapper.SpriteType imageType) {
+    public void setImageType(SUIImageUtils.Type imageType) {
         this.imageType = imageType;
     }
 

@@ -9,7 +9,7 @@ import app.world.Engine;
 import app.world.DisplayUtils;
 
 import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
-import scene.ui.SUIUnit.UnitType;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit.UnitType;
 
 import fonts.Font;
 
@@ -266,16 +266,14 @@ public class SUITextEntry {
     }
 
     /**
-     * Resolves the resolution to a size on the controller's diagonal. The first font is assigned
+     * Resolves the resolution to pixels from its unit. The first font is assigned
      * directly. Later size or file changes go into pendingFont, which is swapped in on a later
      * call once it has loaded.
      */
     public final void loadFont(SUIController controller) {
-        int resolve = UnitUtils.resolveSize(
+        int resolve = SUIUnit.getPixels(
                 resolution,
-                resolutionUnit,
-                controller,
-                UnitUtils.Axis2.DIAGONAL
+                resolutionUnit
         );
 
         // Swap in the replacement font once it has finished loading

@@ -3,7 +3,7 @@ package com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2;
 import buffers.QuaternionBuffer;
 import buffers.UvBuffer2;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;

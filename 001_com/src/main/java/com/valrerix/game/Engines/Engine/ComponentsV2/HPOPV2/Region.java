@@ -1,6 +1,6 @@
 package com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.STerrain;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import instancing.HPOReference;

@@ -2,7 +2,7 @@ package com.valrerix.game.Engines.Engine.ObjectOriented.Physics;
 
 import A.d_2;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Collider.Collider;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;

@@ -18,8 +18,8 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorAdapt
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorContainer;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InspectorInterface;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.HPOP.HPOP;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.HPOP.Utils.HPO;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Utils.Mathematicals.RandomF;

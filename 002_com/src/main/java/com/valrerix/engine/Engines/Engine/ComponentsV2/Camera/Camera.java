@@ -6,6 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
 import com.valrerix.engine.Engines.Engine.Laser.RayDirection;
 import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
@@ -15,6 +16,7 @@ import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filter;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Wireframe.Wireframe;
 import com.valrerix.engine.Engines.Graphics.FBOS.FrameBuffer;
 import com.valrerix.engine.Engines.Graphics.VOS.FSQ;
 
@@ -57,6 +59,12 @@ public class Camera extends Component {
     @Expose
     public int minResolution = 100;
     @Expose
+    public int maxResolution = 100;
+    @Expose
+    public int layer = 1;
+    @Expose
+    public boolean showGizmo;
+    @Expose
     public boolean dynamicResolution;
     @Expose
     public float drUpdateDelay = 1f;
@@ -88,6 +96,62 @@ public class Camera extends Component {
         Matrix.setIdentityM(inverseFrustumMatrix, 0);
     }
 
+    /**
+     * A perspective camera that sees from minimalDistance to the default render distance.
+     */
+    public Camera(float minimalDistance) {
+        this();
+        this.nearPlane = minimalDistance;
+    }
+
+    /**
+     * orthographic chooses the projection; layer orders the cameras (lower draws first).
+     */
+    public Camera(float renderDistance, float fov, float minimalDistance, boolean orthographic, int layer) {
+        this();
+        this.renderDistance = renderDistance;
+        this.fov = fov;
+        this.nearPlane = minimalDistance;
+        this.projection = orthographic ? Projection.Orthographic : Projection.Perspective;
+        this.layer = layer;
+    }
+
+    public Camera(float renderDistance, float fov, float minimalDistance, boolean orthographic, int layer, boolean dynamicResolution) {
+        this(renderDistance, fov, minimalDistance, orthographic, layer);
+        this.dynamicResolution = dynamicResolution;
+    }
+
+    /**
+     * The rect is given as width, height and the offset of its corner (fractions of the screen).
+     */
+    public Camera(float renderDistance, float fov, float minimalDistance, int renderPercentage, int layer, Projection projection,
+                  float ortho_diameter, boolean showGizmo, float rect_width, float rect_height, float rect_desloc_x, float rect_desloc_y,
+                  boolean showInScreen) {
+        this(renderDistance, fov, minimalDistance, projection == Projection.Orthographic, layer);
+        this.renderPercentage = renderPercentage;
+        this.ortho_diameter = ortho_diameter;
+        this.showGizmo = showGizmo;
+        this.rectWidth = rect_width;
+        this.rectHeight = rect_height;
+        this.rectX = rect_desloc_x;
+        this.rectY = rect_desloc_y;
+        this.showInScreen = showInScreen;
+    }
+
+    public Camera(float renderDistance, float fov, float minimalDistance, int renderPercentage, int layer, Projection projection,
+                  float ortho_diameter, boolean dynamicResolution, int targetFPS, int minResolution, int maxResolution,
+                  float drUpdateDelay, int incrementLimit, boolean showGizmo, float rect_width, float rect_height,
+                  float rect_desloc_x, float rect_desloc_y, boolean showInScreen) {
+        this(renderDistance, fov, minimalDistance, renderPercentage, layer, projection, ortho_diameter, showGizmo,
+                rect_width, rect_height, rect_desloc_x, rect_desloc_y, showInScreen);
+        this.dynamicResolution = dynamicResolution;
+        this.targetFPS = targetFPS;
+        this.minResolution = minResolution;
+        this.maxResolution = maxResolution;
+        this.drUpdateDelay = drUpdateDelay;
+        this.incrementLimit = incrementLimit;
+    }
+
     @Override
     public Type getComponentType() {
         return Type.Camera;
@@ -98,8 +162,35 @@ public class Camera extends Component {
         return projection;
     }
 
+    public void setProjection(Projection projection) {
+        this.projection = projection;
+    }
+
     public BackgroundType getBackgroundType() {
         return backgroundType;
+    }
+
+    public void setBackgroundType(BackgroundType backgroundType) {
+        this.backgroundType = backgroundType;
+    }
+
+    public int getLayer() {
+        return layer;
+    }
+
+    public float getMinimalDistance() {
+        return nearPlane;
+    }
+
+    public void setMinimalDistance(float minimalDistance) {
+        this.nearPlane = minimalDistance;
+    }
+
+    /**
+     * The skybox is drawn at the same share of the resolution as the camera's image.
+     */
+    public float getSkyboxResolution() {
+        return renderPercentage / 100f;
     }
 
     public float getRenderDistance() {
@@ -115,6 +206,22 @@ public class Camera extends Component {
     }
 
     // ---- where it draws ----
+    public void setRectPosX(float x) {
+        this.rectX = x;
+    }
+
+    public void setRectPosY(float y) {
+        this.rectY = y;
+    }
+
+    public void setRectWidth(float width) {
+        this.rectWidth = width;
+    }
+
+    public void setRectHeight(float height) {
+        this.rectHeight = height;
+    }
+
     public float getScaledRectPosX() {
         return rectX;
     }
@@ -221,6 +328,126 @@ public class Camera extends Component {
         return out;
     }
 
+    public RayDirection screenPointToWorldRay(Vector2 point) {
+        return screenPointToWorldRay(point, new RayDirection(new Vector3(), new Vector3()));
+    }
+
+    /**
+     * The unit direction from the eye through a pixel of the screen (from the bottom left), seen
+     * through this camera's projection and the given view matrix; written into out.
+     */
+    public Vector3 screenCoordToWorldNormal(int x, int y, Vector3 out, float[] viewMatrix) {
+        float ndcX = 2f * x / Screen.getWidth() - 1f;
+        float ndcY = 2f * y / Screen.getHeight() - 1f;
+        float[] vp = new float[16];
+        float[] inverseVP = new float[16];
+        Matrix.multiplyMM(vp, 0, frustumMatrix, 0, viewMatrix, 0);
+        Matrix.invertM(inverseVP, 0, vp, 0);
+        float[] near = new float[4];
+        Matrix.multiplyMV(near, 0, inverseVP, 0, new float[]{ndcX, ndcY, -1f, 1f}, 0);
+        float[] inverseView = new float[16];
+        Matrix.invertM(inverseView, 0, viewMatrix, 0);
+        float dx = near[0] / near[3] - inverseView[12];
+        float dy = near[1] / near[3] - inverseView[13];
+        float dz = near[2] / near[3] - inverseView[14];
+        float length = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+        if (length == 0) length = 1;
+        out.set(dx / length, dy / length, dz / length);
+        return out;
+    }
+
+    // ---- what is in view ----
+    /**
+     * Whether the bounding sphere of the vertex, placed by the model matrix, touches the frustum
+     * of the last preRender.
+     */
+    public boolean isVisible(Vertex vertex, float[] modelMatrix) {
+        if (vertex == null) return false;
+        float[] sphere = boundingSphere(vertex, modelMatrix);
+        return sphereInFrustum(sphere[0], sphere[1], sphere[2], sphere[3]);
+    }
+
+    /**
+     * The distance from the camera to the centre of the vertex placed by the model matrix.
+     */
+    public float calculateDistance(Vertex vertex, float[] modelMatrix) {
+        float[] sphere = vertex != null ? boundingSphere(vertex, modelMatrix)
+                : new float[]{modelMatrix[12], modelMatrix[13], modelMatrix[14], 0};
+        float dx = sphere[0] - renderPosition.x, dy = sphere[1] - renderPosition.y, dz = sphere[2] - renderPosition.z;
+        return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    private final transient java.util.WeakHashMap<Vertex, float[]> localSpheres = new java.util.WeakHashMap<>();
+
+    /**
+     * Centre (x, y, z) and radius in world space. The local sphere is kept per vertex version.
+     */
+    private float[] boundingSphere(Vertex vertex, float[] m) {
+        float[] local;
+        synchronized (localSpheres) {
+            local = localSpheres.get(vertex);
+            if (local == null || local[4] != vertex.getVersion()) {
+                local = localSphere(vertex);
+                localSpheres.put(vertex, local);
+            }
+        }
+        float[] center = new float[4];
+        Matrix.multiplyMV(center, 0, m, 0, new float[]{local[0], local[1], local[2], 1f}, 0);
+        float sx = (float) Math.sqrt(m[0] * m[0] + m[1] * m[1] + m[2] * m[2]);
+        float sy = (float) Math.sqrt(m[4] * m[4] + m[5] * m[5] + m[6] * m[6]);
+        float sz = (float) Math.sqrt(m[8] * m[8] + m[9] * m[9] + m[10] * m[10]);
+        return new float[]{center[0], center[1], center[2], local[3] * Math.max(sx, Math.max(sy, sz))};
+    }
+
+    private static float[] localSphere(Vertex vertex) {
+        int count = vertex.getVerticesCount();
+        if (count == 0) return new float[]{0, 0, 0, 0, vertex.getVersion()};
+        Vector3 p = new Vector3();
+        float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, minZ = Float.MAX_VALUE;
+        float maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE, maxZ = -Float.MAX_VALUE;
+        for (int i = 0; i < count; i++) {
+            vertex.getVerticeAt(i, p);
+            minX = Math.min(minX, p.x); minY = Math.min(minY, p.y); minZ = Math.min(minZ, p.z);
+            maxX = Math.max(maxX, p.x); maxY = Math.max(maxY, p.y); maxZ = Math.max(maxZ, p.z);
+        }
+        float hx = (maxX - minX) / 2f, hy = (maxY - minY) / 2f, hz = (maxZ - minZ) / 2f;
+        return new float[]{minX + hx, minY + hy, minZ + hz, (float) Math.sqrt(hx * hx + hy * hy + hz * hz), vertex.getVersion()};
+    }
+
+    /**
+     * Tests a sphere against the six planes of projection times view.
+     */
+    private boolean sphereInFrustum(float x, float y, float z, float radius) {
+        float[] c = new float[16];
+        Matrix.multiplyMM(c, 0, frustumMatrix, 0, viewMatrix, 0);
+        for (int plane = 0; plane < 6; plane++) {
+            int row = plane / 2;
+            float sign = plane % 2 == 0 ? 1f : -1f;
+            float a = c[3] + sign * c[row];
+            float b = c[7] + sign * c[4 + row];
+            float d = c[11] + sign * c[8 + row];
+            float w = c[15] + sign * c[12 + row];
+            float length = (float) Math.sqrt(a * a + b * b + d * d);
+            if (length == 0) continue;
+            if ((a * x + b * y + d * z + w) / length < -radius) return false;
+        }
+        return true;
+    }
+
+    /**
+     * Lets the renderers make their frame buffers again (after a resize or a lost context).
+     */
+    public void clearBuffers() {
+        FrameBuffer[] buffers = {geometryFBO, lightFBO, liteFBO, sBuffer, filterBuffer, postProcessTarget};
+        for (int i = 0; i < buffers.length; i++) {
+            if (buffers[i] == null) continue;
+            boolean seen = false;
+            for (int j = 0; j < i; j++) if (buffers[j] == buffers[i]) seen = true;
+            if (!seen) buffers[i].delete();
+        }
+        geometryFBO = lightFBO = liteFBO = sBuffer = filterBuffer = postProcessTarget = null;
+    }
+
     private float[] unproject(float x, float y, float z) {
         float[] inverseVP = new float[16];
         float[] vp = new float[16];
@@ -236,7 +463,15 @@ public class Camera extends Component {
         return true;
     }
 
+    public boolean filterRenderer(SkinnedModelRenderer skinnedModelRenderer) {
+        return true;
+    }
+
     public boolean filterLight(Light light) {
+        return true;
+    }
+
+    public boolean filterWireframe(Wireframe wireframe) {
         return true;
     }
 
@@ -258,5 +493,31 @@ public class Camera extends Component {
 
     public boolean renderFog() {
         return true;
+    }
+
+    public boolean renderTerrains() {
+        return true;
+    }
+
+    public boolean renderParticles() {
+        return true;
+    }
+
+    public boolean enableSSAO() {
+        return true;
+    }
+
+    public boolean enableSSR() {
+        return true;
+    }
+
+    public boolean enableTonemap() {
+        return true;
+    }
+
+    /**
+     * Makes the editor's gizmo of this camera; an editor camera has none.
+     */
+    public void createGizmo() {
     }
 }

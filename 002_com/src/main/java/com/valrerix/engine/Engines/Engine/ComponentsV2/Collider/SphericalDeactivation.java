@@ -4,6 +4,7 @@ import com.bulletphysics.collision.shapes.CompoundShape;
 import com.bulletphysics.linearmath.Transform;
 import com.bulletphysics.util.ObjectArrayList;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.ObjectUtils;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.ColliderPair;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**

@@ -10,6 +10,9 @@ import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.ObjController.ObjController;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Skeleton.Skeleton;
+import com.valrerix.engine.Engines.Engine.Wireframe.Wireframe;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
@@ -39,12 +42,17 @@ public class ModelRenderer extends Component {
     public boolean dualFaceRenderer;
     @Expose
     private BatchingChannel batchingChannel = BatchingChannel.Disabled;
+    @Expose
+    public Skeleton skeleton;
 
     public transient Material material;
     public transient String loadedMaterialF;
     private transient Model model;
     public transient String scheduledMeshF;
     public transient boolean scheduledMeshFFA;
+    public transient Skeleton scheduledSkeleton;
+    private transient String loadedMeshF;
+    private transient Wireframe wireframeGizmo;
 
     public transient float[] renderMatrix = Matrix4.getIdentityMatrix();
     public transient int matrixFrameID;
@@ -90,6 +98,14 @@ public class ModelRenderer extends Component {
         this.castShadow = castShadow;
     }
 
+    /**
+     * A model animated by the given skeleton.
+     */
+    public ModelRenderer(String meshFile, boolean meshFileFromAssets, String materialFile, Skeleton skeleton, boolean castShadow) {
+        this(meshFile, meshFileFromAssets, materialFile, true, castShadow);
+        this.skeleton = skeleton;
+    }
+
     @Override
     public Type getComponentType() {
         return Type.ModelRenderer;
@@ -127,6 +143,10 @@ public class ModelRenderer extends Component {
      * model yet, and the material file when it differs from the loaded one.
      */
     public void makeScheduledChanges(Engine engine, Context context) {
+        if (scheduledSkeleton != null) {
+            skeleton = scheduledSkeleton;
+            scheduledSkeleton = null;
+        }
         if (scheduledMeshF != null) {
             meshFile = scheduledMeshF;
             meshFileFromAssets = scheduledMeshFFA;
@@ -135,6 +155,7 @@ public class ModelRenderer extends Component {
         }
         if (model == null && meshFile != null && !meshFile.isEmpty()) {
             model = new Model(ObjController.importObj(meshFile, meshFileFromAssets));
+            loadedMeshF = meshFile;
         }
         if (materialFile != null && !materialFile.isEmpty() && !materialFile.equals(loadedMaterialF)) {
             loadedMaterialF = materialFile;
@@ -149,6 +170,13 @@ public class ModelRenderer extends Component {
                 setMaterial(loaded);
             }
         }
+    }
+
+    /**
+     * makeScheduledChanges with the running engine and the app's context.
+     */
+    public void makeScheduledChanges() {
+        makeScheduledChanges(Core.engine, Core.getContext());
     }
 
     // ---- drawing ----
@@ -180,10 +208,73 @@ public class ModelRenderer extends Component {
         this.batchingChannel = channel;
     }
 
+    /**
+     * Each frame: applies the scheduled changes, takes the object's global matrix for drawing and
+     * runs the skeleton that animates the model.
+     */
     @Override
-    public void turnGarbage(Engine engine, Context context) {
+    public void update(GameObject gameObject, Engine engine, Context context, boolean editor) {
+        super.update(gameObject, engine, context, editor);
+        makeScheduledChanges(engine, context);
+        if (gameObject != null && gameObject.transform != null) {
+            renderMatrix = gameObject.transform.getMatrixPack().getGlobalMatrix();
+        }
+        if (skeleton != null) {
+            skeleton.meshRenderer = this;
+            skeleton.gameObject = gameObject;
+            skeleton.update(engine, context, editor);
+        }
+    }
+
+    /**
+     * Takes up a changed meshFile or materialFile now: a model loaded from another file is dropped
+     * and both are loaded again. A model set by hand is kept.
+     */
+    public void refresh() {
+        if (model != null && loadedMeshF != null && !loadedMeshF.equals(meshFile)) model = null;
+        makeScheduledChanges();
+    }
+
+    /**
+     * Shows the model's edges this frame (only in the editor, and only to cameraAttachment when it
+     * is set), at the render matrix.
+     */
+    public void drawWireFrameGizmo() {
+        Vertex vertex = getVertex();
+        if (vertex == null) return;
+        if (wireframeGizmo == null) {
+            wireframeGizmo = new Wireframe();
+            wireframeGizmo.setRenderOnlyEditorMode(true);
+        }
+        wireframeGizmo.setVertex(vertex);
+        wireframeGizmo.setAllowedCamera(cameraAttachment);
+        wireframeGizmo.setRenderMatrix(renderMatrix);
+        wireframeGizmo.update();
+    }
+
+    /**
+     * The editor's drawing of this renderer: its edges when it is a wireframe renderer.
+     */
+    public void drawGizmo(Engine engine, Context context) {
+        if (wireFrame) drawWireFrameGizmo();
+    }
+
+    /**
+     * Called when the renderer is taken off for good: stops its gizmo and lets go of the material
+     * and the model.
+     */
+    public void onDetach() {
+        if (wireframeGizmo != null) {
+            wireframeGizmo.removeFromController();
+            wireframeGizmo = null;
+        }
         if (material != null) material.removeLink(this);
         model = null;
+    }
+
+    @Override
+    public void turnGarbage(Engine engine, Context context) {
+        onDetach();
         super.turnGarbage(engine, context);
     }
 }

@@ -39,7 +39,7 @@ import layoutaccess.InjectionAccessor;
 import layoutaccess.InjectionListener;
 
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import matrix.MatrixUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 
 import mesh.RectVertexBuilder;
 
@@ -57,7 +57,7 @@ import com.google.gson.annotations.Expose;
 
 import units.RectUnit;
 
-import views.SUIRectView;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.SUICoordinatorWorker;
 
 public class SUIRect extends Component {
     public static final String TYPE_NAME = "SUIRect";
@@ -130,7 +130,17 @@ public class SUIRect extends Component {
 
     public int viewId;
 
-    public SUIRectView view = null;
+    //Resultado do layout, escrito pelo SUILayoutController
+    public int layoutX, layoutY, layoutW, layoutH;
+
+    /**
+     * Set on each parallel update and cleared by setUpdateRunned and setPreUpdateRunned, so the
+     * layout controller runs each stage at most once per parallel update.
+     */
+    public boolean runUpdate = false;
+    public boolean runPreUpdate = false;
+
+    public SUICoordinatorWorker view = null;
 
     public final float[] modelMatrix = new float[16];
     public final float[] rotationMatrix = new float[16];
@@ -415,6 +425,36 @@ public class SUIRect extends Component {
         return measureChildren(new Point2());
     }
 
+    /**
+     * Measures the box spanning the direct children's unrotated screen rects: children at
+     * (0,0,100×50) and (80,40,60×60) give 140×100. It reuses boundsCalculator, overwriting the box
+     * from updateTransform, while minCorner and maxCorner keep their values. On any exception the
+     * trace is printed and output is returned unchanged.
+     */
+    public Point2 measureChildren(Point2 output) {
+        try {
+            boundsCalculator.reset();
+            boundsCalculator.firstPoint = true;
+            for (int i = 0; i < gameObject.getChildCount(); i++) {
+                GameObject child = gameObject.getChild(i);
+                SUIRect myChild = (SUIRect) child.findComponent(Component.Type.SUIRect);
+                if (myChild != null) {
+                    // left,top
+                    boundsCalculator.addPoint(myChild.getScreenX(), myChild.getScreenY(), 0);
+                    // right,bottom
+                    boundsCalculator.addPoint(myChild.getScreenX() + myChild.getScreenW(), myChild.getScreenY() + myChild.getScreenH(), 0);
+                }
+            }
+
+            boundsCalculator.finish();
+
+            output.set((int) (boundsCalculator.getMax()[0] - boundsCalculator.getMin()[0]), (int) (boundsCalculator.getMax()[1] - boundsCalculator.getMin()[1]));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return output;
+    }
+
     public Vector2 getMaxCorner() {
         return maxCorner;
     }
@@ -423,7 +463,7 @@ public class SUIRect extends Component {
         return minCorner;
     }
 
-    public SUIRectView getView() {
+    public SUICoordinatorWorker getCoordinatorWorker() {
         return view;
     }
 
@@ -431,10 +471,10 @@ public class SUIRect extends Component {
      * The view and its id are created only once. Later calls return the same view and ignore the
      * context.
      */
-    public SUIRectView getOrCreateView(Context context) {
+    public SUICoordinatorWorker getCoordinatorWorker(Context context) {
         if (this.view == null) {
-            view = new SUIRectView(this);
-            view.create(context);
+            view = new SUICoordinatorWorker(this);
+            view.init(context);
             viewId = View.generateViewId();
             view.getView().setId(viewId);
         }
@@ -521,6 +561,29 @@ public class SUIRect extends Component {
 
     public int getViewId() {
         return viewId;
+    }
+
+    @Override
+    public void parallelUpdate(GameObject gameObject, boolean editor) {
+        super.parallelUpdate(gameObject, editor);
+        runUpdate = true;
+        runPreUpdate = true;
+    }
+
+    public boolean allowUpdate() {
+        return runUpdate;
+    }
+
+    public void setUpdateRunned() {
+        runUpdate = false;
+    }
+
+    public boolean allowPreUpdate() {
+        return runPreUpdate;
+    }
+
+    public void setPreUpdateRunned() {
+        runPreUpdate = false;
     }
 
     public float getFloat(String name) {
@@ -627,7 +690,7 @@ public class SUIRect extends Component {
 
         if (view != null) {
             this.view.setRect(this);
-            this.view.refresh();
+            this.view.parallelUpdate();
         }
 
         this.layoutInjection.setRect(this);

@@ -239,16 +239,16 @@ public class SUIScrollView extends GameComponent {
             rect.measureChildren(dragDelta);
 
             // Atualiza o tamanho do rect conforme orientação
-            if (orientation == Orientation.Horizontal || orientation == Orientation.Both) rect.getMin().setX(rect.getScreenX());
+            if (orientation == Orientation.Horizontal || orientation == Orientation.Both) rect.getMinCorner().setX(rect.getScreenX());
             // From here dragDelta holds the size measured above, not a drag. Min, max and screen
             // size are set from it, so the getScreenW/H calls below read the full content size.
             if (orientation == Orientation.Horizontal || orientation == Orientation.Both)
-                rect.getMax().setX(rect.getScreenX() + dragDelta.getX());
+                rect.getMaxCorner().setX(rect.getScreenX() + dragDelta.getX());
             if (orientation == Orientation.Horizontal || orientation == Orientation.Both) rect.screenW = dragDelta.getX();
 
-            if (orientation == Orientation.Vertical || orientation == Orientation.Both) rect.getMin().setY(rect.getScreenY());
+            if (orientation == Orientation.Vertical || orientation == Orientation.Both) rect.getMinCorner().setY(rect.getScreenY());
             if (orientation == Orientation.Vertical || orientation == Orientation.Both)
-                rect.getMax().setY(rect.getScreenY() + dragDelta.getY());
+                rect.getMaxCorner().setY(rect.getScreenY() + dragDelta.getY());
             if (orientation == Orientation.Vertical || orientation == Orientation.Both) rect.screenH = dragDelta.getY();
 
             //limita o scroll

@@ -47,19 +47,19 @@ public class SUIElement {
 
         rect.set(suiRect, unitOutput);
 
-        boundingRectMin.set(suiRect.getBoundingRectMin());
+        boundingRectMin.set(suiRect.getMinCorner());
         if (li.applyPaddingToMyself()) {
             boundingRectMin.x += (float) li.getLeftPadding(unitOutput).getPixels();
             boundingRectMin.y += (float) li.getBottomPadding(unitOutput).getPixels();
         }
 
-        boundingRectMax.set(suiRect.getBoundingRectMax());
+        boundingRectMax.set(suiRect.getMaxCorner());
         if (li.applyPaddingToMyself()) {
             boundingRectMax.x -= (float) (li.getRightPadding(unitOutput).getPixels() + li.getLeftPadding(unitOutput).getPixels());
             boundingRectMax.y -= (float) (li.getTopPadding(unitOutput).getPixels() + li.getBottomPadding(unitOutput).getPixels());
         }
 
-        rotation = suiRect.getGlobalRotation();
+        rotation = suiRect.getWorldRotation();
         setOriginalRect(suiRect);
     }
 

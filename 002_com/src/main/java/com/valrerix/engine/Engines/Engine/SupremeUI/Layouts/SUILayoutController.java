@@ -106,7 +106,7 @@ public class SUILayoutController {
                         // The injection is replaced only when it does not fit the parent layout,
                         // so a matching injection keeps its values.
                         if (!parentLayout.compareInjection(injection)) {
-                            rect.inject(parentLayout.newInjection());
+                            rect.attachLayoutInjection(parentLayout.newInjection());
                         }
                     }
 

@@ -38,8 +38,8 @@ public class SUIMatrixCalculator {
                 suiRect = (SUIRect) component;
 
                 if (suiRect.isHierarchyActive()) {
-                    isDirty = suiRect.calculateMatrix(matrix, isDirty, suiRectParent);
-                    matrix = suiRect.getGlobalMatrix();
+                    isDirty = suiRect.updateTransform(matrix, isDirty, suiRectParent);
+                    matrix = suiRect.getModelMatrix();
                     break;
                 }
             }

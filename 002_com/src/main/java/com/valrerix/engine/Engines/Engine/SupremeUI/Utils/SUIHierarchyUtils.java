@@ -19,7 +19,7 @@ public class SUIHierarchyUtils {
             if (startFrom instanceof SUIMaskHierarchy) {
 
                 SUIMaskHierarchy maskHierarchy = (SUIMaskHierarchy) startFrom;
-                into.add(com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIMaskElement);
+                into.add(maskHierarchy.SUIMaskElement);
                 invertMasksSearch(maskHierarchy.parent,into);
 
             } else {

@@ -36,7 +36,7 @@ public class SUIViewIDUtils {
             if (comp instanceof SUIRect) {
                 final SUIRect rect = (SUIRect) comp;
                 if (comp.isHierarchyActive()) {
-                    return rect.getViewID();
+                    return rect.getViewId();
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.valrerix.engine.Engines.Graphics.PostRenderers.Debug;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.HPOP.HPOP;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.Material.MaterialReference;
 import com.valrerix.engine.Engines.Engine.World.World;

@@ -73,7 +73,7 @@ public class SUILayoutInjection implements Serializable {
         throw new RuntimeException("Override this method!");
     }
 
-    public boolean isApplyPaddingSelf() {
+    public boolean applyPaddingToMyself() {
         throw new RuntimeException("Override this method!");
     }
 

@@ -1,28 +1,30 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.Collider;
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider;
 
 import JAVARuntime.AtomicBoolean;
 
 import android.opengl.Matrix;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Collider.ColliderBraneVan;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import files.FileUtils;
 import app.scene.ObjectHandle;
 import loaders.VertexLoader;
-import app.math.Matrix4;
+import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import app.math.VectorUtils;
-import mathutils.MathUtils;
-import mathutils.MatrixUtil;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
+import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 import app.mesh.MeshRebuilder;
 import app.mesh.VertexBuffers;
 import objects.GameObjectUtils;
@@ -30,7 +32,7 @@ import r.G_2;
 import r.j_2;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 import shapedata.ShapeData;
 import x.l_2;
 import y.o_2;
@@ -60,20 +62,24 @@ public class Collider extends Component implements Serializable {
         });
     }
 
-    @SerializedField
-    public Collider.ColliderShape shape = Collider.ColliderShape.BoxCollider;
-    @SerializedField
+    @Expose
+    public Collider.Type shape = Collider.Type.BoxCollider;
+    @Expose
     private float capsuleLength=2,capsuleWidth = 0.5f;
 
-    @SerializedField
+    @Expose
     public Vector3 offsetPosition = new Vector3(),scale=new Vector3(1);
+    @Expose
+    public Quaternion offsetRotation = new Quaternion();
+    @Expose
+    public boolean showColliderGizmo = true;
     public String lastModelFile;
-    @SerializedField
+    @Expose
     public String modelFile;
-    @SerializedField
+    @Expose
     public InspectorEditor  braneVanEditor = new InspectorEditor(false);
-    @SerializedField
-    public MeshCollider braneVan;
+    @Expose
+    public ColliderBraneVan braneVan;
     public Vertex meshVertex, convexVertex, pendingVertex;
     public int meshVersion;
     public final List<ObjectHandle> addedShapes = Collections.synchronizedList(new LinkedList());
@@ -100,12 +106,12 @@ public class Collider extends Component implements Serializable {
     public final AtomicBoolean physicsReady = new AtomicBoolean(false);
     public final AtomicBoolean physicsDirty = new AtomicBoolean(false);
     public boolean braneVanReset = false;
-    public MeshCollider pendingBraneVan;
+    public ColliderBraneVan pendingBraneVan;
     /**
      * Gives the nav mesh its view of this collider. getMatrix rebuilds colliderMatrix on every
      * call, and only Model and ConvexModel are supported.
      */
-    public final MeshCollider.ColliderSource braneVanCallback = new MeshCollider.ColliderSource() {
+    public final ColliderBraneVan.Listener braneVanCallback = new ColliderBraneVan.Listener() {
         @Override
         public float[] getMatrix() {
             updateMatrix();
@@ -113,23 +119,23 @@ public class Collider extends Component implements Serializable {
         }
 
         @Override
-        public Vertex getMeshVertex() {
+        public Vertex getVertex() {
             // For ConvexModel this is the rebuilt hull vertex, which stays null until buildShapes
             // has run for that shape.
-            return shape == ColliderShape.ConvexModel ? convexVertex : getVertex();
+            return shape == Type.ConvexModel ? convexVertex : Collider.this.getVertex();
         }
 
         @Override
-        public String getUnsupportedMessage() {
-            if (shape == ColliderShape.Model || shape == ColliderShape.ConvexModel) {
+        public String getError() {
+            if (shape == Type.Model || shape == Type.ConvexModel) {
                 return null;
             }
             return "Collider shape type " + shape + " is not supported yet!";
         }
 
         @Override
-        public boolean isSupported() {
-            return shape == ColliderShape.Model || shape == ColliderShape.ConvexModel;
+        public boolean isActive() {
+            return shape == Type.Model || shape == Type.ConvexModel;
         }
     };
 
@@ -158,7 +164,7 @@ public class Collider extends Component implements Serializable {
             }
         }
 
-        return new Collider(ColliderShape.ConvexModel, file, true);
+        return new Collider(Type.ConvexModel, file, true);
     }
 
     public static Collider createModel(GameObject gameObject) {
@@ -183,9 +189,9 @@ public class Collider extends Component implements Serializable {
 
         }
 
-        return new Collider(ColliderShape.Model, file, true);
+        return new Collider(Type.Model, file, true);
     }
-    public Collider(Collider.ColliderShape shape, String modelFile, boolean isVertexSet) {
+    public Collider(Collider.Type shape, String modelFile, boolean isVertexSet) {
         super(TYPE_NAME);
         this.shape = shape;
         this.modelFile = modelFile;
@@ -237,15 +243,15 @@ public class Collider extends Component implements Serializable {
         worldTransform.multiply(transformBuffer, transformBuffer);
 
         // Spheres take the largest axis scale on all three axes, e.g. (1, 2, 3) becomes (3, 3, 3).
-        if (shape == ColliderShape.SphereCollider) {
-            float scale = MathUtils.max(MathUtils.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
+        if (shape == Type.SphereCollider) {
+            float scale = Mathf.max(Mathf.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
             transformBuffer.scaleZ = scale;
             transformBuffer.scaleY = scale;
             transformBuffer.scaleX = scale;
         }
 
-        if (shape == ColliderShape.CapsuleCollider) {
-            float scale = MathUtils.max(MathUtils.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
+        if (shape == Type.CapsuleCollider) {
+            float scale = Mathf.max(Mathf.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
 
             transformBuffer.scaleZ = scale;
             transformBuffer.scaleY = scale;
@@ -270,12 +276,12 @@ public class Collider extends Component implements Serializable {
         transformBuffer.multiply(worldTransform, transformBuffer);
 
         // Esferas e cápsulas usam escala uniforme
-        if (shape == ColliderShape.SphereCollider) {
-            float s = MathUtils.max(MathUtils.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
+        if (shape == Type.SphereCollider) {
+            float s = Mathf.max(Mathf.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
             transformBuffer.scaleZ = transformBuffer.scaleY = transformBuffer.scaleX = s;
         }
-        if (shape == ColliderShape.CapsuleCollider) {
-            float s = MathUtils.max(MathUtils.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
+        if (shape == Type.CapsuleCollider) {
+            float s = Mathf.max(Mathf.max(transformBuffer.scaleX, transformBuffer.scaleY), transformBuffer.scaleZ);
             transformBuffer.scaleZ = transformBuffer.scaleY = transformBuffer.scaleX = s;
         }
 
@@ -314,8 +320,8 @@ public class Collider extends Component implements Serializable {
     }
 
     @Override
-    public ComponentType getComponentType() {
-        return ComponentType.Collider;
+    public Component.Type getComponentType() {
+        return Component.Type.Collider;
     }
 
     public Vertex getVertex() {
@@ -358,11 +364,11 @@ public class Collider extends Component implements Serializable {
             releasePhysics();
 
         if (braneVan != null && !self) {
-            braneVan.setup(lastObject, braneVanCallback);
+            braneVan.disabledUpdate(lastObject, braneVanCallback);
         }
     }
 
-    public Collider.ColliderShape getShape() {
+    public Collider.Type getShape() {
         return shape;
     }
 
@@ -372,14 +378,14 @@ public class Collider extends Component implements Serializable {
      */
     public String pickShapeValue(List<String> values) {
         String result = values.get(0);
-        if (shape == ColliderShape.SphereCollider) {
+        if (shape == Type.SphereCollider) {
             result = values.get(1);
 
-        } else if (shape == ColliderShape.CapsuleCollider) {
+        } else if (shape == Type.CapsuleCollider) {
             result = values.get(2);
-        } else if (shape == ColliderShape.Model) {
+        } else if (shape == Type.Model) {
             result = values.get(3);
-        } else if (shape == ColliderShape.ConvexModel) {
+        } else if (shape == Type.ConvexModel) {
             result = values.get(4);
         }
         return result;
@@ -391,7 +397,7 @@ public class Collider extends Component implements Serializable {
         updateBounds();
 
         if (braneVan != null) {
-            braneVan.enableStatic(gameObject, braneVanCallback);
+            braneVan.update(gameObject, braneVanCallback);
         }
 
         // ForceField and AreaTrigger controllers both mark the collider as a force field.
@@ -434,9 +440,9 @@ public class Collider extends Component implements Serializable {
             // inverseMatrix holds the world matrix the shapes were last added with. A non-static
             // object whose world matrix has moved from it forces a rebuild.
             if (gameObject.transform.getMode() != Transform.Mode.STATIC &&
-                    !MatrixUtil.matricesEqual(worldMatrix, inverseMatrix)) {
+                    !MatrixUtils.equals(worldMatrix, inverseMatrix)) {
 
-                MatrixUtil.copyMatrix(worldMatrix, inverseMatrix);
+                MatrixUtils.copy(worldMatrix, inverseMatrix);
                 needsRebuild = true;
             }
 
@@ -458,7 +464,7 @@ public class Collider extends Component implements Serializable {
                 }
 
                 if (braneVan != null) {
-                    braneVan.setup(gameObject, braneVanCallback);
+                    braneVan.disabledUpdate(gameObject, braneVanCallback);
                 }
 
                 // Clearing addedShapes and setting inWorld to false makes the code below build and
@@ -471,7 +477,7 @@ public class Collider extends Component implements Serializable {
 
             } else {
                 if (braneVan != null && !self) {
-                    braneVan.enableStatic(gameObject, braneVanCallback);
+                    braneVan.update(gameObject, braneVanCallback);
                 }
             }
         }
@@ -491,7 +497,7 @@ public class Collider extends Component implements Serializable {
         }
 
         if (braneVan != null && !self) {
-            braneVan.setup(gameObject, braneVanCallback);
+            braneVan.disabledUpdate(gameObject, braneVanCallback);
         }
 
         // Reached only when shapes were just queued or a build was left open. Otherwise the
@@ -514,14 +520,14 @@ public class Collider extends Component implements Serializable {
         // Adicionar novas formas
         if (!pendingShapes.isEmpty()) {
             // Records the matrix these shapes are added with, for the movement check above.
-            MatrixUtil.copyMatrix(worldMatrix, inverseMatrix);
+            MatrixUtils.copy(worldMatrix, inverseMatrix);
 
             Matrix4 worldM;
 
             // Model vertices are already baked with worldMatrix in buildShapes, so only other
             // shapes get a transform and worldM. worldM stays null for Model, which is also
             // excluded from the scale call below.
-            if (shape == ColliderShape.Model) {
+            if (shape == Type.Model) {
                 world.n();
 
                 worldM = null;
@@ -545,7 +551,7 @@ public class Collider extends Component implements Serializable {
 
                     // Box, sphere and convex shapes are built at unit size and receive the world
                     // scale here. Model and capsule skip this.
-                    if (shape != ColliderShape.Model && shape != ColliderShape.CapsuleCollider) {
+                    if (shape != Type.Model && shape != Type.CapsuleCollider) {
                         float sx =   worldM.getScaleX();
                         float sy =  worldM.getScaleY();
                         float sz =  worldM.getScaleZ();
@@ -604,14 +610,23 @@ public class Collider extends Component implements Serializable {
         this.queueVertex(vertex);
         this.modelFile = null;
         this.lastModelFile = null;
-        this.shape = ColliderShape.ConvexModel;
+        this.shape = Type.ConvexModel;
+    }
+
+    /**
+     * Takes the vertex as the mesh and drops the file, keeping the shape as set (Model or SDModel).
+     */
+    public void setVertex(Vertex vertex) {
+        this.queueVertex(vertex);
+        this.modelFile = null;
+        this.lastModelFile = null;
     }
 
     public void setModel(Vertex vertex) {
         this.queueVertex(vertex);
         this.modelFile = null;
         this.lastModelFile = null;
-        this.shape = ColliderShape.Model;
+        this.shape = Type.Model;
     }
 
     @Override
@@ -624,7 +639,7 @@ public class Collider extends Component implements Serializable {
         newCollider.scale = this.getScale().clone();
         newCollider.active = true;
 
-        newCollider.braneVan = MeshCollider.create(braneVan);
+        newCollider.braneVan = ColliderBraneVan.create(braneVan);
 
         return newCollider;
     }
@@ -634,7 +649,7 @@ public class Collider extends Component implements Serializable {
         // An in-world triangle mesh whose vertex version has moved on gets rebuilt. The version is
         // recorded so this fires once per change.
         if (meshVertex != null && inWorld &&
-                shape == ColliderShape.Model &&
+                shape == Type.Model &&
                 meshVertex.getVersion() != meshVersion &&
                 !addedShapes.isEmpty()) {
 
@@ -713,7 +728,7 @@ public class Collider extends Component implements Serializable {
     /**
      * The first assignment, when shape was null as after onDetach, does not request a rebuild.
      */
-    public void setShape(Collider.ColliderShape shape) {
+    public void setShape(Collider.Type shape) {
         boolean isRefresh = this.shape != null;
 
         this.shape = shape;
@@ -736,25 +751,25 @@ public class Collider extends Component implements Serializable {
             return;
         }
 
-        if (shape == ColliderShape.BoxCollider) {
+        if (shape == Type.BoxCollider) {
             // Half extents of 0.5 give a unit cube, sized later by the world scale.
             pendingShapes.add(new ObjectHandle(new r.b_2(new Vector3f(0.5f, 0.5f, 0.5f))));
             return;
         }
 
-        if (shape == ColliderShape.SphereCollider) {
+        if (shape == Type.SphereCollider) {
             pendingShapes.add(new ObjectHandle(new G_2(0.5f)));
             return;
         }
 
-        if (shape == ColliderShape.CapsuleCollider) {
+        if (shape == Type.CapsuleCollider) {
             // Halves of the width and length, e.g. the defaults 0.5 and 2 give 0.25 and 1.
             r.f_2 capsule = new r.f_2(capsuleWidth / 2f, capsuleLength / 2f);
             pendingShapes.add(new ObjectHandle(capsule));
             return;
         }
 
-        if (shape == ColliderShape.ConvexModel) {
+        if (shape == Type.ConvexModel) {
             Vertex vertex = getVertex();
 
             if (vertex != null) {
@@ -765,7 +780,7 @@ public class Collider extends Component implements Serializable {
             return;
         }
 
-        if (shape == ColliderShape.Model) {
+        if (shape == Type.Model) {
             Vertex vertex = getVertex();
 
             if (vertex != null) {
@@ -876,7 +891,7 @@ public class Collider extends Component implements Serializable {
 
         Matrix.setIdentityM(matrix, 0);
 
-        MatrixUtil.multiplyByMatrix(matrix, matrix, this.gameObject.transform.getRotationMatrix());
+        MatrixUtils.multiply(matrix, matrix, this.gameObject.transform.getRotationMatrix());
 
         Matrix.translateM(matrix, 0,
                 this.offsetPosition.getX(),
@@ -884,13 +899,13 @@ public class Collider extends Component implements Serializable {
                 this.offsetPosition.getZ()
         );
 
-        if (this.shape == ColliderShape.SphereCollider) {
+        if (this.shape == Type.SphereCollider) {
             // Sphere radius is half the scale vector length padded by 15%, e.g. (1, 1, 1): 1.732 /
             // 2 * 1.15 ≈ 0.996.
             float radius = (getScale().getLengthFloat() / 2f) * 1.15f;
-            MatrixUtil.scaleUniform(matrix, radius);
+            MatrixUtils.scale(matrix, radius);
         } else {
-            MatrixUtil.scaleByVector(matrix, getScale());
+            MatrixUtils.scale(matrix, getScale());
         }
     }
 
@@ -919,23 +934,31 @@ public class Collider extends Component implements Serializable {
         super(TYPE_NAME);
         switch (type) {
             case 0:
-                shape = ColliderShape.BoxCollider;
+                shape = Type.BoxCollider;
                 break;
             case 1:
-                shape = ColliderShape.SphereCollider;
+                shape = Type.SphereCollider;
                 break;
             case 2:
-                shape = ColliderShape.ConvexModel;
+                shape = Type.ConvexModel;
                 break;
             case 3:
-                shape = ColliderShape.Model;
+                shape = Type.Model;
                 break;
         }
     }
 
-    public Collider(Collider.ColliderShape shape) {
+    public Collider(Collider.Type shape) {
         super(TYPE_NAME);
         this.shape = shape;
+    }
+
+    public Collider(Collider.Type shape, String modelFile, boolean isVertexSet, Vector3 offsetPosition, Quaternion offsetRotation, Vector3 scale, boolean showColliderGizmo) {
+        this(shape, modelFile, isVertexSet);
+        this.offsetPosition = offsetPosition;
+        this.offsetRotation = offsetRotation;
+        this.scale = scale;
+        this.showColliderGizmo = showColliderGizmo;
     }
 
     @Override
@@ -979,7 +1002,7 @@ public class Collider extends Component implements Serializable {
         this.inWorld = false;
 
         if (this.braneVan != null) {
-            braneVan.setup(this.gameObject, this.braneVanCallback);
+            braneVan.disabledUpdate(this.gameObject, this.braneVanCallback);
         }
     }
 
@@ -998,18 +1021,20 @@ public class Collider extends Component implements Serializable {
         this.jarComponent = component;
     }
 
-    public enum ColliderShape {
+    public enum Type {
         BoxCollider,
         SphereCollider,
         CapsuleCollider,
         Model,
-        ConvexModel;
+        ConvexModel,
+        PlanarFillingModel,
+        SDModel;
 
         /**
          * Returns a new array each call, in declaration order.
          */
-        public static ColliderShape[] valuesList() {
-            return new ColliderShape[]{BoxCollider,
+        public static Type[] valuesList() {
+            return new Type[]{BoxCollider,
                     SphereCollider,
                     CapsuleCollider,
                     Model,

@@ -1,4 +1,4 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.HPOP;
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP;
 
 import JAVARuntime.Console;
 import JAVARuntime.Log;
@@ -7,19 +7,20 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
 import com.google.gson.stream.JsonReader;
-import com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils.HPO;
-import com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils.HPOPFile;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPOPFile;
 import com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2.HPOPV2;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
-import app.math.Matrix4;
+import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -35,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import mathutils.RandomUtils;
+import JAVARuntime.Random;
 
 import render.batch.Task;
 
@@ -47,9 +48,9 @@ import render.batch.Task;
 @Deprecated
 public class HPOP extends Component implements Serializable {
 
-    @serialization.SerializedField
+    @Expose
     public boolean enableMaxRenderDistance = false;
-    @serialization.SerializedField
+    @Expose
     public float maxRenderDistance = 150;
 
     public transient String lastLoadedPath;
@@ -57,10 +58,10 @@ public class HPOP extends Component implements Serializable {
     public transient Component linkedComponent;
     public transient boolean initialized;
 
-    @serialization.SerializedField
+    @Expose
     public BakeMode type = BakeMode.AUTOMATIC;
 
-    @serialization.SerializedField
+    @Expose
     private Vector3 appliedPivot = null;
 
     /**
@@ -85,56 +86,56 @@ public class HPOP extends Component implements Serializable {
     }
 
 
-    public enum EditMode {
+    public enum EditType {
         None, Add, Remove;
 
-        public static EditMode[] getValues() {
-            return new EditMode[]{None, Add, Remove};
+        public static EditType[] getValues() {
+            return new EditType[]{None, Add, Remove};
         }
     }
 
     public Vector3 pivot = null;
 
-    @serialization.SerializedField
+    @Expose
     public boolean randomizeRotX = false;
-    @serialization.SerializedField
+    @Expose
     public boolean randomizeRotY = true;
-    @serialization.SerializedField
+    @Expose
     public boolean randomizeRotZ = false;
 
     /**
      * Overwritten by bake() with MAX_BAKE_BYTES divided by the mesh vertex count.
      */
-    @serialization.SerializedField
+    @Expose
     public int HPOS_PER_VERTEX = 256;
 
-    @serialization.SerializedField
+    @Expose
     public Vector3 minScale = new Vector3(0.8f);
-    @serialization.SerializedField
+    @Expose
     public Vector3 maxScale = new Vector3(1.2f);
 
-    @serialization.SerializedField
+    @Expose
     public boolean keepScaleSquare = true;
 
-    @serialization.SerializedField
+    @Expose
     public boolean castShadow = true;
 
-    @serialization.SerializedField
+    @Expose
     private int version = 3;
 
-    @serialization.SerializedField
+    @Expose
     public float editorBrushSize = 5;
 
-    @serialization.SerializedField
+    @Expose
     public float editorObjectSize = 2;
 
-    @serialization.SerializedField
-    public EditMode editType = EditMode.None;
+    @Expose
+    public EditType editType = EditType.None;
 
-    @serialization.SerializedField
+    @Expose
     public boolean softBrush = false;
 
-    @serialization.SerializedField
+    @Expose
     public int selectedBrushID = 0;
 
     public transient boolean pending = false;
@@ -147,13 +148,13 @@ public class HPOP extends Component implements Serializable {
     public transient AtomicBoolean bakeFailed = new AtomicBoolean();
     public transient int bakedCount = 0;
     public transient float timer = 0;
-    public transient float randomScale = RandomUtils.range(0.8f, 1.2f);
+    public transient float randomScale = Random.range(0.8f, 1.2f);
     public transient AtomicInteger bakeProgress = new AtomicInteger();
 
 
     public boolean needsRebake = false;
 
-    @serialization.SerializedField
+    @Expose
     private boolean changesSaved;
 
     /**
@@ -215,14 +216,14 @@ public class HPOP extends Component implements Serializable {
     /**
      * Requires file to be loaded; getHpos() is the variant that tolerates a null file.
      */
-    public ArrayList<HPO> getHpoList() {
+    public ArrayList<HPO> getHposNonCheck() {
         return file.getHpos();
     }
 
-    @serialization.SerializedField
+    @Expose
     private ModelRenderer meshRenderer;
 
-    @serialization.SerializedField
+    @Expose
     private String hpopFilePath;
 
     /**
@@ -260,7 +261,7 @@ public class HPOP extends Component implements Serializable {
      * Applies queued edits, then reads the file only if hpopFilePath differs from the path last
      * loaded.
      */
-    private void reload() {
+    public void reload() {
         if (bakeInProgress.get()) {
             return;
         }
@@ -386,8 +387,8 @@ public class HPOP extends Component implements Serializable {
     }
 
     @Override
-    public ComponentType getComponentType() {
-        return ComponentType.HPOP;
+    public Type getComponentType() {
+        return Type.HPOP;
     }
 
     /**
@@ -771,6 +772,64 @@ public class HPOP extends Component implements Serializable {
         super(TypeName);
         this.meshRenderer = meshRenderer;
         this.hpopFilePath = path;
+    }
+
+    public HPOP(ModelRenderer meshRenderer, String path, float objectSize, boolean fovCulling, float fovcBias, float minimalDistance) {
+        this(meshRenderer, path);
+        this.editorObjectSize = objectSize;
+        this.fovCulling = fovCulling;
+        this.fovcBias = fovcBias;
+        this.minimalDistance = minimalDistance;
+    }
+
+    @Expose
+    public boolean fovCulling = false;
+    @Expose
+    public float fovcBias = 0;
+    @Expose
+    public float minimalDistance = 0;
+
+    public ModelRenderer getMeshRenderer() {
+        return meshRenderer;
+    }
+
+    public boolean isFovCulling() {
+        return fovCulling;
+    }
+
+    public float getFovcBias() {
+        return fovcBias;
+    }
+
+    public float getMinimalDistance() {
+        return minimalDistance;
+    }
+
+    /**
+     * Distance culling runs only when a minimal distance is set.
+     */
+    public boolean isCalculateDistance() {
+        return minimalDistance > 0;
+    }
+
+    public float getObjectSize() {
+        return editorObjectSize;
+    }
+
+    public void addHPO(HPO hpo) {
+        queueAdd(hpo);
+    }
+
+    public void removeHPO(ArrayList<HPO> hpos) {
+        removeHpos(hpos);
+    }
+
+    public void invalidateSave() {
+        markUnsaved();
+    }
+
+    public void invalideBake() {
+        needsRebake = true;
     }
 
     @Deprecated

@@ -1,6 +1,7 @@
 package com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils;
 
 import android.content.Context;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO;
 
 import app.engine.EngineHub;
 

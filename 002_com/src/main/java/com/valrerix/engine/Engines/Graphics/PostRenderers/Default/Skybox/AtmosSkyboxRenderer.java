@@ -11,7 +11,7 @@ import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;
 import com.valrerix.engine.Engines.Engine.Time;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
-import com.valrerix.engine.Engines.Engine.World.Settings.LigthSettings;
+import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Graphics.FBOS.FrameBuffer;
 import com.valrerix.engine.Engines.Graphics.Generic.RenderPass;

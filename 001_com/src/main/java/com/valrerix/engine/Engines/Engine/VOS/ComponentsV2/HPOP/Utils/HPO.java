@@ -1,16 +1,16 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.HPOP.Utils;
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils;
 
 import android.opengl.Matrix;
 import android.os.Build;
 
-import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
-import graphics.MatrixUtil;
+import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 
 import java.io.Serializable;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Stores one object's position, rotation, scale and static flag, plus a model matrix cached from
@@ -18,21 +18,21 @@ import serialization.SerializedField;
  */
 @Deprecated
 public class HPO implements Serializable {
-    @SerializedField
+    @Expose
     private Quaternion rotation;
-    @SerializedField
+    @Expose
     private Vector3 position;
-    @SerializedField
+    @Expose
     private Vector3 scale;
-    @SerializedField
+    @Expose
     private boolean Static;
 
     public transient float[] matrix = new float[16];
     public transient float deltaTime;
     public JAVARuntime.HPO runtime;
     /**
-     * Set after each rebuild and cleared only by invalidate(). The setters do not clear it, so a
-     * static object keeps its old matrix until invalidate() is called.
+     * Set after each rebuild and cleared only by invalidateCache(). The setters do not clear it, so a
+     * static object keeps its old matrix until invalidateCache() is called.
      */
     public transient boolean matrixCached = false;
 
@@ -86,8 +86,8 @@ public class HPO implements Serializable {
             // Runs translate, then rotate, then scale; changing the order changes the result.
             Matrix.setIdentityM(matrix, 0);
             Matrix.translateM(matrix, 0, this.position.getX(), this.position.getY(), this.position.getZ());
-            MatrixUtil.rotate(matrix, modelMatrix, rotation);
-            MatrixUtil.scale(matrix, this.scale);
+            MatrixUtils.rotate(matrix, modelMatrix, rotation);
+            MatrixUtils.scale(matrix, this.scale);
             matrixCached = true;
         }
 
@@ -110,8 +110,8 @@ public class HPO implements Serializable {
 
             Matrix.setIdentityM(matrix, 0);
             Matrix.translateM(matrix, 0, this.position.getX(), this.position.getY(), this.position.getZ());
-            MatrixUtil.rotate(matrix, modelMatrix, rotation);
-            MatrixUtil.scale(matrix, this.scale);
+            MatrixUtils.rotate(matrix, modelMatrix, rotation);
+            MatrixUtils.scale(matrix, this.scale);
             matrixCached = true;
         }
 
@@ -131,7 +131,7 @@ public class HPO implements Serializable {
         }
 
         Matrix.setIdentityM(resultMatrix, 0);
-        MatrixUtil.rotate(resultMatrix, modelMatrix, this.rotation);
+        MatrixUtils.rotate(resultMatrix, modelMatrix, this.rotation);
         return resultMatrix;
     }
 
@@ -147,8 +147,21 @@ public class HPO implements Serializable {
         return this.scale;
     }
 
-    public void invalidate() {
+    public void invalidateCache() {
         this.matrixCached = false;
+    }
+
+    /**
+     * Distance to the camera recorded by the renderers on the last frame.
+     */
+    public transient float lastFrameDistance;
+
+    public float getLastFrameDistance() {
+        return this.lastFrameDistance;
+    }
+
+    public void setLastFrameDistance(float lastFrameDistance) {
+        this.lastFrameDistance = lastFrameDistance;
     }
 
     public boolean isStatic() {

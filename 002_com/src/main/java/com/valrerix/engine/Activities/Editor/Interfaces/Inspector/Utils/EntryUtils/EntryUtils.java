@@ -1,14 +1,20 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils;
 
+import android.content.Context;
+
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.EntryUtils.BrushListener;
+import com.valrerix.engine.Engines.Engine.Brush.Brush;
+import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.R;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -451,5 +457,39 @@ public class EntryUtils {
 		void set(Object value);
 
 		void refresh();
+	}
+
+	public static InsEntry createBrushEntry(Context context, BrushListener listener) {
+		return createBrushEntry(context, null, listener);
+	}
+
+	/**
+	 * A dropdown of the loaded brushes (Engine.brushLoader) showing the listener's brush; picking one
+	 * gives its id to the listener. A null title shows "Brush".
+	 */
+	public static InsEntry createBrushEntry(Context context, String title, final BrushListener listener) {
+		final List<Brush> brushes = new ArrayList<>();
+		synchronized (Engine.brushLoader.brushes) {
+			brushes.addAll(Engine.brushLoader.brushes);
+		}
+		List<String> names = new LinkedList<>();
+		String selected = null;
+		for (Brush b : brushes) {
+			names.add(b.getName());
+			if (listener != null && b.id == listener.getSelected()) selected = b.getName();
+		}
+		return new InsEntry(new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null || listener == null) return;
+				if (newValue.int_value < 0 || newValue.int_value >= brushes.size()) return;
+				listener.onSelected(brushes.get(newValue.int_value).id);
+			}
+
+			@Override
+			public Variable get() {
+				return null;
+			}
+		}, selected, names, InsEntry.Type.SLDropdown, title != null ? title : "Brush");
 	}
 }

@@ -13,8 +13,8 @@ import android.content.Context;
 
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EngineUpdateData;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.HPOP.HPOP;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.HPOP.Utils.HPO;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO;
 import com.valrerix.engine.Engines.Engine.Laser.Laser;
 import com.valrerix.engine.Engines.Engine.Laser.LaserHit;
 import com.valrerix.engine.Engines.Engine.Laser.Ray;

@@ -204,7 +204,7 @@ public class SUIConstraintInjection extends SUILayoutInjection{
     }
 
     @Override
-    public boolean isApplyPaddingSelf() {
+    public boolean applyPaddingToMyself() {
         return applyPaddingSelf;
     }
 

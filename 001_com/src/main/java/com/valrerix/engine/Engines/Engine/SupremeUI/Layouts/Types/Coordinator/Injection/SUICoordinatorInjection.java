@@ -95,7 +95,7 @@ public class SUICoordinatorInjection extends SUILayoutInjection {
     public InspectorEditor paddingEditor = new InspectorEditor();
 
     @Override
-    public boolean isApplyPaddingSelf() {
+    public boolean applyPaddingToMyself() {
         return applyPaddingSelf;
     }
 

@@ -105,7 +105,7 @@ public class SUILinearInjection extends SUILayoutInjection {
     public InspectorEditor linearEditor = new InspectorEditor();
 
     @Override
-    public boolean isApplyPaddingSelf() {
+    public boolean applyPaddingToMyself() {
         return applyPaddingSelf;
     }
 

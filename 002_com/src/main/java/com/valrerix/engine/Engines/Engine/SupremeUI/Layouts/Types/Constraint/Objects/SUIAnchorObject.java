@@ -2,12 +2,13 @@ package com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Ob
 
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIObjectReference;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIViewIDUtils;
 import com.valrerix.engine.Engines.Native.OHString.OHString;
 
 import java.io.Serializable;
 
 /**
- * Serializable reference to an anchor's GameObject. It adds no behavior beyond SUIObjectReference.
+ * Serializable reference to an anchor's GameObject, with the view id the constraint worker connects to.
  */
 public class SUIAnchorObject extends SUIObjectReference implements Serializable {
     public SUIAnchorObject() {
@@ -19,5 +20,12 @@ public class SUIAnchorObject extends SUIObjectReference implements Serializable 
 
     public SUIAnchorObject(OHString location, GameObject defaultObject) {
         super(location, defaultObject);
+    }
+
+    /**
+     * The view id of the anchored object's layout, which the constraint worker connects to.
+     */
+    public int getViewID() {
+        return SUIViewIDUtils.determineViewID(getObject());
     }
 }

@@ -1,34 +1,34 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.Collider;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.Collider;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
-import app.branevan.ColliderEntry;
-import app.branevan.FloatArrayHolder;
+import com.valrerix.engine.Engines.Engine.BraneVan.MeshReference;
+import com.valrerix.engine.Engines.Engine.BraneVan.MatrixReference;
 import app.branevan.BraneVanManager;
 
 import gameobjects.GameObjectUtils;
 
-import mathutils.MatrixUtil;
+import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 
 /**
- * Wraps one ColliderEntry built from a source's mesh and matrix. The entry is queued with
+ * Wraps one MeshReference built from a source's mesh and matrix. The entry is queued with
  * BraneVanManager only while built is true.
  */
-public class MeshCollider {
-    public interface ColliderSource {
-        boolean isReady();
+public class ColliderBraneVan {
+    public interface Listener {
+        boolean isActive();
         String getError();
         Vertex getVertex();
         float[] getMatrix();
     }
 
     public GameObject owner;
-    public ColliderSource source;
-    public ColliderEntry collider;
+    public Listener source;
+    public MeshReference collider;
     public boolean built;
     public String error;
 
@@ -36,16 +36,16 @@ public class MeshCollider {
      * Returns a fresh, empty collider and copies nothing from copyFrom; a null argument gives
      * null.
      */
-    public static MeshCollider create(MeshCollider copyFrom) {
+    public static ColliderBraneVan create(ColliderBraneVan copyFrom) {
         if (copyFrom == null) return null;
-        return new MeshCollider();
+        return new ColliderBraneVan();
     }
 
     /**
-     * Replacing the source drops any registered entry, so the next enableStatic builds again from
+     * Replacing the source drops any registered entry, so the next update builds again from
      * the new source.
      */
-    public void setup(GameObject gameObject, ColliderSource source) {
+    public void disabledUpdate(GameObject gameObject, Listener source) {
         this.owner = gameObject;
         this.source = source;
         releaseCollider();
@@ -58,7 +58,7 @@ public class MeshCollider {
     public final void buildCollider() {
         String newError = null;
 
-        if (!this.source.isReady()) {
+        if (!this.source.isActive()) {
             newError = this.source.getError();
         } else {
             Vertex modelVertex = this.source.getVertex();
@@ -73,8 +73,8 @@ public class MeshCollider {
                 // source's array do not move the built entry.
                 float[] matrixArray = new float[16];
 
-                MatrixUtil.copy(this.source.getMatrix(), matrixArray);
-                this.collider = new ColliderEntry(this, vertexBuffer, new FloatArrayHolder(matrixArray), indexBuffer);
+                MatrixUtils.copy(this.source.getMatrix(), matrixArray);
+                this.collider = new MeshReference(this, vertexBuffer, new MatrixReference(matrixArray), indexBuffer);
             }
         }
 
@@ -82,7 +82,7 @@ public class MeshCollider {
     }
 
     public final void releaseCollider() {
-        // Guarded by built, so removal is only queued for an entry that enableStatic queued.
+        // Guarded by built, so removal is only queued for an entry that update queued.
         if (this.built && this.collider != null) {
             BraneVanManager.queueRemoval(this.collider);
             this.collider = null;
@@ -90,17 +90,17 @@ public class MeshCollider {
         }
     }
 
-    public void enableStatic(GameObject gameObject, ColliderSource source) {
+    public void update(GameObject gameObject, Listener source) {
         this.owner = gameObject;
         this.source = source;
 
         // Only objects with a static transform get a collider registered
         if (this.built) return;
         if (!GameObjectUtils.isValid(gameObject)) return;
-        if (gameObject.transform.getMobility() != Transform.Mobility.STATIC) return;
+        if (gameObject.transform.getState() != Transform.State.STATIC) return;
 
         buildCollider();
-        // built stays false when the build produced no entry, so a later enableStatic call tries
+        // built stays false when the build produced no entry, so a later update call tries
         // again.
         if (this.collider != null) {
             BraneVanManager.queueBuilder(this.collider);

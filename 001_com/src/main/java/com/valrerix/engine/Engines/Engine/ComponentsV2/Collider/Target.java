@@ -1,17 +1,17 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.Collider;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.Collider;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 import java.io.Serializable;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Serializable holder pairing a target name with a game object; only the name is marked for
  * serialization.
  */
 public class Target implements Serializable {
-    @SerializedField
+    @Expose
     public String name;
 
     public GameObject gameObject;
