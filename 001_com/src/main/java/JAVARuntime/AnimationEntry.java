@@ -6,8 +6,8 @@ import app.world.Engine;
 
 import annotations.Exposed;
 
-import com.valrerix.game.Engines.Engine.Animation.FrameEntry;
-import com.valrerix.game.Engines.Engine.ComponentsV2.SkeletonBone.Utils.SBoneTransform;
+import com.valrerix.engine.Engines.Engine.VOS.Animation.FrameEntry;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.SkeletonBone.Utils.SBoneTransform;
 
 /**
  * Holds one animation frame's position, rotation and scale. instance is transient, so Java

@@ -53,4 +53,11 @@ public final class Color {
     public void setFloatAlpha(float alpha) {
         instance.setFAlpha(alpha);
     }
+
+    /**
+     * A new color with the same channels.
+     */
+    public Color copy() {
+        return new Color(instance.clone());
+    }
 }

@@ -6,7 +6,7 @@ import serialization.InspectorController;
 import serialization.InspectorHandler;
 import serialization.SerializationContext;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.Gradient.Entry;
 import com.valrerix.game.Engines.Engine.Gradient.Gradient;
 import com.valrerix.game.Engines.Utils.Variable;

@@ -6,15 +6,15 @@ import annotations.Exposed;
 public final class DirectionalDoor extends Component{
 
     // transient, so Java serialization skips this field.
-    @Exposed public transient com.valrerix.game.Engines.Engine.ComponentsV2.Prototyping.DirectionalDoor component;
+    @Exposed public transient com.valrerix.engine.Engines.Engine.ComponentsV2.Prototyping.DirectionalDoor component;
 
     public DirectionalDoor(){
         // Creates a fresh engine component and wraps it.
-        this(new com.valrerix.game.Engines.Engine.ComponentsV2.Prototyping.DirectionalDoor());
+        this(new com.valrerix.engine.Engines.Engine.ComponentsV2.Prototyping.DirectionalDoor());
     }
 
     @Exposed
-    public DirectionalDoor(final com.valrerix.game.Engines.Engine.ComponentsV2.Prototyping.DirectionalDoor component){
+    public DirectionalDoor(final com.valrerix.engine.Engines.Engine.ComponentsV2.Prototyping.DirectionalDoor component){
         super(component);
 
         // Set before attachProxy, so the field is already non-null when the component receives

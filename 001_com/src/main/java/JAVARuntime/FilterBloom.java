@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filters.Bloom;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Bloom;
 
 import annotations.Exposed;
 

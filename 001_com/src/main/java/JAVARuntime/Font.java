@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import hints.ConstructorHint;
 
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
 
 import annotations.Exposed;
 
@@ -10,13 +10,13 @@ import annotations.Exposed;
 public class Font {
 
     @Exposed
-    public transient a5.Font font;
+    public transient com.valrerix.engine.Engines.Engine.TextRender.Font font;
 
     /**
      * Wraps an existing engine font. Every method below dereferences this field.
      */
     @Exposed
-    public Font(a5.Font font) {
+    public Font(com.valrerix.engine.Engines.Engine.TextRender.Font font) {
         this.font = font;
     }
 
@@ -56,11 +56,11 @@ public class Font {
      */
     public float measureWidth(String[] lines) {
         Thread.requestEngineThread();
-        return font.measureLinesWidth(lines);
+        return font.measureWidth(lines);
     }
 
     public float measureHeight(String[] lines) {
         Thread.requestEngineThread();
-        return font.measureLinesHeight(lines);
+        return font.measureHeight(lines);
     }
 }

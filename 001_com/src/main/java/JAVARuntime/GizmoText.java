@@ -1,7 +1,7 @@
 package JAVARuntime;
 
 import textrender.TextRenderData;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Text3D.Text3D.LayoutState;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Text3D.Text3D.LayoutState;
 import annotations.Exposed;
 
 @ClassCategory(cat = "Debug")

@@ -42,7 +42,7 @@ public class HPO {
 
     @HideGetSet
     public Vector3 getPosition() {
-        return hpo.getPosition().toRuntimeVector();
+        return hpo.getPosition().toJAVARuntime();
     }
 
     @HideGetSet
@@ -55,7 +55,7 @@ public class HPO {
 
     @HideGetSet
     public Quaternion getRotation() {
-        return hpo.getRotation().toRuntimeQuaternion();
+        return hpo.getRotation().toJAVARuntime();
     }
 
     @HideGetSet
@@ -68,7 +68,7 @@ public class HPO {
 
     @HideGetSet
     public Vector3 getScale() {
-        return hpo.getScale().toRuntimeVector();
+        return hpo.getScale().toJAVARuntime();
     }
 
     @HideGetSet

@@ -14,7 +14,7 @@ public class PBRShader extends CustomShader{
     }
 
     @Exposed
-    public PBRShader(com.valrerix.game.Engines.Graphics.RuntimeShading.MaterialShader shader, Material material){
+    public PBRShader(com.valrerix.engine.Engines.Graphics.RuntimeShading.MaterialShader shader, Material material){
         super(shader, material);
     }
 

@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.ComponentsV2.ParticleSystem.ParticleData;
 
 import annotations.Exposed;

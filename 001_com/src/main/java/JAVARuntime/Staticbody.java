@@ -5,10 +5,10 @@ import annotations.Exposed;
 @ClassCategory(cat = "Physics")
 public final class Staticbody extends PhysicsEntity{
     @Exposed
-    public transient com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody instance;
+    public transient com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Staticbody instance;
 
     @Exposed
-    public Staticbody(com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody instance){
+    public Staticbody(com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Staticbody instance){
         super(instance);
 
         this.instance = instance;
@@ -19,9 +19,9 @@ public final class Staticbody extends PhysicsEntity{
      * same object.
      */
     public Staticbody(){
-        super(new com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody());
+        super(new com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Staticbody());
 
-        this.instance = (com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody) super.instance;
+        this.instance = (com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Staticbody) super.instance;
     }
 
     /**
@@ -30,7 +30,7 @@ public final class Staticbody extends PhysicsEntity{
     @Exposed
     private void getComponent(){
         if(instance == null){
-            instance = (com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody) super.instance;
+            instance = (com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Staticbody) super.instance;
         }
     }
 

@@ -44,6 +44,18 @@ public final class Vector2 {
         instance.setY(y);
     }
 
+    /**
+     * A new vector with the same components.
+     */
+    public Vector2 copy() {
+        return new Vector2(instance.clone());
+    }
+
+    @MethodArgs("other")
+    public float distance(Vector2 other) {
+        return instance.distance(other.instance);
+    }
+
     @Override
     public String toString() {
         return instance.toString();

@@ -8,11 +8,11 @@ import app.world.Engine;
 @ClassCategory(cat = {"Voxels", "Components"})
 public final class VoxelCollider extends Component {
     @Exposed
-    public transient com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem.VoxelCollider instance;
+    public transient com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem.VoxelCollider instance;
 
     public VoxelCollider() {
         // Wraps a newly created engine collider.
-        this(new com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem.VoxelCollider());
+        this(new com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem.VoxelCollider());
     }
 
     @ConstructorHint
@@ -20,7 +20,7 @@ public final class VoxelCollider extends Component {
     }
 
     @Exposed
-    public VoxelCollider(com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem.VoxelCollider collider) {
+    public VoxelCollider(com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem.VoxelCollider collider) {
         super(collider);
         this.instance = collider;
         // Back-link so the engine collider resolves to this wrapper.

@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import com.valrerix.game.Engines.Engine.World.Settings.BraneVanSettings;
+import com.valrerix.engine.Engines.Engine.World.Settings.BraneVanSettings;
 import annotations.Exposed;
 
 public class WorldPathFinder {

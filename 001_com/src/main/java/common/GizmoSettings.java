@@ -1,6 +1,6 @@
 package common;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 
 /**

@@ -15,8 +15,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.ui.layout3.RectConstraintLayout;
 
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIController;
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIController;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Objects.HorizontalSUIAnchorObject;

@@ -2,7 +2,7 @@ package curves;
 
 import JAVARuntime.NurbsPath2D;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package curves;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class SampledPath2D extends NurbsCurve2D {
     public final float totalLength() {
         float len = 0f;
         for (int i = 0; i < pointCount() - 1; i++)
-            len += getPoint(i).distanceTo(getPoint(i + 1));
+            len += getPoint(i).distance(getPoint(i + 1));
         return len;
     }
 

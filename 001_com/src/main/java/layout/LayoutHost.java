@@ -3,7 +3,7 @@ package layout;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 
 public interface LayoutHost {
 

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.ViewGroup;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIController;
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
-import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIController;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,11 +50,11 @@ public final class ErrorReporter {
     }
 
     public static void logError(String message) {
-        Console.logError(message);
+        Core.console.LogError(message);
     }
 
     public static void report(String message) {
-        Console.logError(message);
+        Core.console.LogError(message);
     }
 
     public static void report(Throwable throwable) {

@@ -6,10 +6,10 @@ import meshbuffers.IndexBuffer;
 import meshbuffers.UvBuffer;
 import meshbuffers.UvBuffer2;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
 import mathutil.MathUtils;
 import scene.buffer.BufferFactory;

@@ -3,10 +3,10 @@ package mesh2;
 import buffers.UvBuffer2;
 import mathutils.MathUtils;
 
-import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 /**
  * Builds a capsule from two copies of a PolarSphere hemisphere, joined by an open tube between

@@ -2,8 +2,8 @@ package mesh2;
 
 import buffers.UvBuffer2;
 
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package physics;
 
-import com.valrerix.game.Engines.Engine.Settings.Physics.ExposableLayerReference;
+import com.valrerix.engine.Engines.Engine.Settings.Physics.ExposableLayerReference;
 import com.valrerix.game.Engines.Engine.Settings.Physics.Layer;
 
 import javax.vecmath.Vector3f;

@@ -1,6 +1,6 @@
 package physics;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Vehicle.VehicleWheel;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Vehicle.VehicleWheel;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**

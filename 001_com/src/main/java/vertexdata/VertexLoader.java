@@ -3,9 +3,9 @@ package vertexdata;
 import app.AppContext;
 import app.assets.CompiledAssets;
 
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import files.FileUtils;
 

@@ -5,7 +5,7 @@ import JAVARuntime.AnimationTransition;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import app.world.FrameTimer;
 
-import com.valrerix.game.Engines.Engine.Animation.Animation;
+import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
 import com.valrerix.game.Engines.Engine.Curve.Curve;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 

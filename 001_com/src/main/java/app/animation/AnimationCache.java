@@ -1,6 +1,6 @@
 package app.animation;
 
-import com.valrerix.game.Engines.Engine.Animation.Animation;
+import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
 
 import app.assets.AssetLoader;
 import app.hooks.CleanupHook;

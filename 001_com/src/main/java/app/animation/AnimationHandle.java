@@ -1,6 +1,6 @@
 package app.animation;
 
-import com.valrerix.game.Engines.Engine.Animation.Animation;
+import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
 
 /**
  * The cache references this weakly, so holding it keeps the entry cached.

@@ -10,7 +10,7 @@ import audio.AudioLoader;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Sound.Native.NativeSoundEmitter;
 
-import errors.ErrorReporter;
+import logging.ErrorReporter;
 import files.FileUtils;
 import com.valrerix.engine.Core.Core;
 

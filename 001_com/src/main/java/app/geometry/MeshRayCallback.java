@@ -2,7 +2,7 @@ package app.geometry;
 
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 

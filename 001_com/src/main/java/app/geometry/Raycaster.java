@@ -2,12 +2,12 @@ package app.geometry;
 
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.PhysicsController;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import javax.vecmath.Vector3f;
 
-import diagnostics.ErrorReporter;
+import logging.ErrorReporter;
 import dynamics.DynamicsWorld;
 import filter.CollisionLayer;
 import filter.LayerDefaults;

@@ -21,7 +21,7 @@ import rendering.shaders.ShaderProgramSource;
 
 import core.AppContext;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.game.Engines.Engine.Texture.Data.BaseTexture;
 

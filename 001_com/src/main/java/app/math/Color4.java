@@ -2,7 +2,7 @@ package app.math;
 
 import JAVARuntime.Vector4;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
@@ -26,10 +26,10 @@ public class Color4 {
      * Channel-wise sum with no clamping. For example, red 0.75 plus 0.5 gives 1.25.
      */
     public void add(ColorINT event){
-        red += event.getRedFloat();
-        green += event.getGreenFloat();
-        blue += event.getBlueFloat();
-        alpha += event.getAlphaFloat();
+        red += event.getFRed();
+        green += event.getFGreen();
+        blue += event.getFBlue();
+        alpha += event.getFAlpha();
     }
 
     @Override
@@ -58,10 +58,10 @@ public class Color4 {
      * unchanged.
      */
     public void multiply(ColorINT event) {
-        red *= event.getRedFloat();
-        green *= event.getGreenFloat();
-        blue *= event.getBlueFloat();
-        alpha *= event.getAlphaFloat();
+        red *= event.getFRed();
+        green *= event.getFGreen();
+        blue *= event.getFBlue();
+        alpha *= event.getFAlpha();
     }
 
     public void setAll(float value){
@@ -79,7 +79,7 @@ public class Color4 {
     }
 
     public void setColor(ColorINT event) {
-        set(event.getRedFloat(), event.getGreenFloat(), event.getBlueFloat(), event.getAlphaFloat());
+        set(event.getFRed(), event.getFGreen(), event.getFBlue(), event.getFAlpha());
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.math;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import javax.vecmath.Vector3f;

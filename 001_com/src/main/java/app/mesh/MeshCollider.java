@@ -7,7 +7,7 @@ import app.physics.RayQuery;
 import app.physics.RaycastHit;
 import app.physics.TriangleMath;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 

@@ -161,12 +161,12 @@ public class VertexBuffers {
                 // is also accepted. Any other type is skipped and leaves unwritten slots at the
                 // end.
                 Object object = vector2s.get(i);
-                com.valrerix.game.Engines.Engine.Vector.Vector2 vector2 = null;
+                com.valrerix.engine.Engines.Engine.Vector.Vector2 vector2 = null;
 
                 if(object instanceof Vector2){
                     vector2 = ((Vector2) object).instance;
-                }else if(object instanceof com.valrerix.game.Engines.Engine.Vector.Vector2){
-                    vector2 = (com.valrerix.game.Engines.Engine.Vector.Vector2) object;
+                }else if(object instanceof com.valrerix.engine.Engines.Engine.Vector.Vector2){
+                    vector2 = (com.valrerix.engine.Engines.Engine.Vector.Vector2) object;
                 }else{
                     continue;
                 }
@@ -189,7 +189,7 @@ public class VertexBuffers {
 
             // A Variable with no vector2 is skipped. The buffer still holds two floats per entry.
             for(Variable var : vector2s){
-                com.valrerix.game.Engines.Engine.Vector.Vector2 vector2 = var.vector2_value;
+                com.valrerix.engine.Engines.Engine.Vector.Vector2 vector2 = var.vector2_value;
 
                 if(vector2 != null) {
                     uv.set(linearAxis, vector2.getX());
@@ -504,7 +504,7 @@ public class VertexBuffers {
         return vector3s;
     }
 
-    public static ArrayList<com.valrerix.game.Engines.Engine.Vector.Vector2>getUvVector2s(Vertex vertex){
+    public static ArrayList<com.valrerix.engine.Engines.Engine.Vector.Vector2>getUvVector2s(Vertex vertex){
         return MathUtils.floatBufferToVector2s(vertex.getUvs());
     }
 

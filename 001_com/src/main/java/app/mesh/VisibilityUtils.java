@@ -1,7 +1,7 @@
 package app.mesh;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
 /**

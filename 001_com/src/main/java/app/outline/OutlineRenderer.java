@@ -18,7 +18,7 @@ import app.savegame.stub.SaveGameHooks;
 import android.content.Context;
 import android.util.Log;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;

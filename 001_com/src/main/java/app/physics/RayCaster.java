@@ -3,7 +3,7 @@ package app.physics;
 import app.geometry.Raycaster;
 import app.world.Engine;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 public class RayCaster

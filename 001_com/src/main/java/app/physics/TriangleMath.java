@@ -1,6 +1,6 @@
 package app.physics;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**

@@ -2,18 +2,18 @@ package app.physics2;
 
 import app.assets.CompiledAssets;
 import app.contacts.ContactInfo;
-import app.errors.ErrorReporter;
+import logging.ErrorReporter;
 import app.geometry.Raycaster;
 import app.objects.GameObjectUtils;
 import app.savegame.stub.ProfilerSection;
 import app.savegame.stub.SaveGameHooks;
 import app.world.FrameTimer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.AreaTrigger;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.AreaTrigger;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Characterbody;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.ForceField;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.ForceField;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.PhysicsController;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Staticbody;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Utils.Freeze;
 import com.valrerix.engine.Engines.Engine.World.World;
 

@@ -14,10 +14,10 @@ import app.lanmerix.ShaderCollection;
 import app.lanmerix.TileGridRenderer;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filter;
 import com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2.HPOPV2;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
-import com.valrerix.game.Engines.Engine.ComponentsV2.ParticleSystem.ParticleRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleRenderer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.game.Engines.Engine.World.WorldState;

@@ -1,9 +1,9 @@
 package app.savegame;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.game.Engines.Engine.SaveGame.SaveGameFile;
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.Map;

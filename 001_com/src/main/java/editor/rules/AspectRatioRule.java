@@ -2,7 +2,7 @@ package editor.rules;
 
 import binding.BindingContext;
 import binding.ComponentBinding;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Utils.SUIAspectRatio;
 
 import java.util.List;

@@ -2,8 +2,8 @@ package editor.rules;
 
 import binding.BindingContext;
 import binding.ComponentBinding;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 import layout.LayoutComponent;
 
 import java.util.List;

@@ -1,9 +1,9 @@
 package editor.rules;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIController;
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIController;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 import utils.GameObjectUtils;
 
 /**

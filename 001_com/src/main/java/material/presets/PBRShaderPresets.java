@@ -1,7 +1,7 @@
 package material.presets;
 
 import com.valrerix.game.Engines.Graphics.MaterialShader.Dictionary.DefaultShaders.PBR.MetallicPBRBinder;
-import com.valrerix.game.Engines.Graphics.MaterialShader.Dictionary.DefaultShaders.PBR.PBRBinder;
+import com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary.DefaultShaders.PBR.PBRBinder;
 import material.shader.MaterialShaderBuilder;
 import nodes.Node;
 

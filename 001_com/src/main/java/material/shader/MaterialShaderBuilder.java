@@ -17,7 +17,7 @@ import render.shader.ShaderProgram;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
+import com.valrerix.engine.Engines.Graphics.Generic.ShaderBinder;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;

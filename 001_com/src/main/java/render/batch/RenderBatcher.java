@@ -3,7 +3,7 @@ package render.batch;
 import app.parallel.UniqueArrayList;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
 import java.util.HashMap;
 import java.util.Map;

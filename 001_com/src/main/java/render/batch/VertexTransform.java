@@ -1,7 +1,7 @@
 package render.batch;
 
-import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.game.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
 /**
  * Groups a float array, a rotation and a Vertex. The array is stored as given, not copied.

@@ -1,6 +1,6 @@
 package render.shader;
 
-import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
+import com.valrerix.engine.Engines.Graphics.Generic.ShaderBinder;
 
 import material.shader.MaterialShaderBuilder;
 

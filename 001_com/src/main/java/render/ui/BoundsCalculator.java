@@ -1,7 +1,7 @@
 package render.ui;
 
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 import app.math.BoundingBox2;
 

@@ -8,9 +8,9 @@ import app.world.Engine;
 
 import android.opengl.Matrix;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 import app.texture.Texture2;
 import mesh.GridMesh;

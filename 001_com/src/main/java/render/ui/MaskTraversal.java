@@ -1,11 +1,11 @@
 package render.ui;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Mask.SUICircularMask;
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Mask.SUIMask;
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIController;
-import com.valrerix.game.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUICircularMask;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIMask;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIController;
+import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.game.Engines.Engine.World.WorldState;
 
 import ui.mask.MaskHolder;

@@ -5,7 +5,7 @@ import JAVARuntime.OGLES;
 import JAVARuntime.OGLES2;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 import java.util.Collections;
 import java.util.LinkedList;

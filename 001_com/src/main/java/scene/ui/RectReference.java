@@ -1,9 +1,9 @@
 package scene.ui;
 
-import com.valrerix.game.Engines.Engine.ComponentUtils.ObjectReference;
+import com.valrerix.engine.Engines.Engine.ComponentUtils.ObjectReference;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 
 import ids.Guid;
 

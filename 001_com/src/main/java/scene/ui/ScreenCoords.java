@@ -3,7 +3,7 @@ package scene.ui;
 import JAVARuntime.Point2;
 import JAVARuntime.Screen;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 /**
  * Fixes device screen coordinates to match app coordinates

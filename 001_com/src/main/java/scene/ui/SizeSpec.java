@@ -1,6 +1,6 @@
 package scene.ui;
 
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIController;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIController;
 
 /**
  * A size value with its unit; resolve turns it into pixels.

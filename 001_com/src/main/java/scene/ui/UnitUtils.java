@@ -2,7 +2,7 @@ package scene.ui;
 
 import JAVARuntime.SUnitType;
 
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIController;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIController;
 
 import util.MathUtils;
 

@@ -1,6 +1,6 @@
 package ui.injection;
 
-import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;
 
 /**
  * Takes a vertical anchor mode; the Single counterpart takes a horizontal one.

@@ -1,6 +1,6 @@
 package ui.injection;
 
-import com.valrerix.game.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;
 
 /**
  * Takes a horizontal anchor mode; the Dual counterpart takes a vertical one.

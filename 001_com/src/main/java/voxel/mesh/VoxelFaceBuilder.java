@@ -2,7 +2,7 @@ package voxel.mesh;
 
 import JAVARuntime.Point3;
 
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 import voxel.generator.VoxelChunkListener;
 
@@ -99,8 +99,8 @@ public class VoxelFaceBuilder {
         // This divides the tile column and row by atlasSize, and s and t sit one tile width
         // further on. Example: atlasSize 4 and a tileUv result of (1, 2) give u 0.25, v 0.5, s 0.5
         // and t 0.75.
-        float u = tileUv.getXValue() / state.atlasSize;
-        float v = tileUv.getYValue() / state.atlasSize;
+        float u = tileUv.getX() / state.atlasSize;
+        float v = tileUv.getY() / state.atlasSize;
         float s = u + (1.0f / (float) state.atlasSize);
         float t = v + (1.0f / (float) state.atlasSize);
         // UVs are matched to vertices by position in the buffer, so this order must follow v1..v4:
@@ -140,8 +140,8 @@ public class VoxelFaceBuilder {
 
         // --- UVs ---
         Vector2 tileUv = tileUv(tileIndex, (float) state.atlasSize);
-        float u = tileUv.getXValue() / state.atlasSize;
-        float v = tileUv.getYValue() / state.atlasSize;
+        float u = tileUv.getX() / state.atlasSize;
+        float v = tileUv.getY() / state.atlasSize;
         float s = u + (1.0f / (float) state.atlasSize);
         float t = v + (1.0f / (float) state.atlasSize);
         state.uvs.addVec2(u, v);
@@ -177,8 +177,8 @@ public class VoxelFaceBuilder {
 
         // --- UVs ---
         Vector2 tileUv = tileUv(tileIndex, (float) state.atlasSize);
-        float u = tileUv.getXValue() / state.atlasSize;
-        float v = tileUv.getYValue() / state.atlasSize;
+        float u = tileUv.getX() / state.atlasSize;
+        float v = tileUv.getY() / state.atlasSize;
         float s = u + (1.0f / (float) state.atlasSize);
         float t = v + (1.0f / (float) state.atlasSize);
         // The top and bottom faces start at t rather than v, so v1 and v2 take the t edge of the
@@ -217,8 +217,8 @@ public class VoxelFaceBuilder {
 
         // --- UVs ---
         Vector2 tileUv = tileUv(tileIndex, (float) state.atlasSize);
-        float u = tileUv.getXValue() / state.atlasSize;
-        float v = tileUv.getYValue() / state.atlasSize;
+        float u = tileUv.getX() / state.atlasSize;
+        float v = tileUv.getY() / state.atlasSize;
         float s = u + (1.0f / (float) state.atlasSize);
         float t = v + (1.0f / (float) state.atlasSize);
         state.uvs.addVec2(u, t);
@@ -256,8 +256,8 @@ public class VoxelFaceBuilder {
 
         // --- UVs ---
         Vector2 tileUv = tileUv(tileIndex, (float) state.atlasSize);
-        float u = tileUv.getXValue() / state.atlasSize;
-        float v = tileUv.getYValue() / state.atlasSize;
+        float u = tileUv.getX() / state.atlasSize;
+        float v = tileUv.getY() / state.atlasSize;
         float s = u + (1.0f / (float) state.atlasSize);
         float t = v + (1.0f / (float) state.atlasSize);
         state.uvs.addVec2(u, v);
@@ -293,8 +293,8 @@ public class VoxelFaceBuilder {
 
         // --- UVs ---
         Vector2 tileUv = tileUv(tileIndex, (float) state.atlasSize);
-        float u = tileUv.getXValue() / state.atlasSize;
-        float v = tileUv.getYValue() / state.atlasSize;
+        float u = tileUv.getX() / state.atlasSize;
+        float v = tileUv.getY() / state.atlasSize;
         float s = u + (1.0f / (float) state.atlasSize);
         float t = v + (1.0f / (float) state.atlasSize);
         state.uvs.addVec2(u, v);

@@ -20,8 +20,8 @@ import JAVARuntime.ShaderErrorListener;
 import JAVARuntime.Vertex;
 import JAVARuntime.VertexShader;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
-import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
+import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.game.Engines.Engine.World.WorldState;
 

@@ -5,7 +5,7 @@ import JAVARuntime.OGLES;
 import JAVARuntime.RenderableVertex;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ShaderWorker<T extends CustomShader> {
 
     public void onRender(Camera runtimeCamera,
                          List<RenderableVertex> vertexes,
-                         com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light light) {
+                         com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light light) {
     }
 
     public void bindShader(T shader, Class clazz, OGLES renderer) {

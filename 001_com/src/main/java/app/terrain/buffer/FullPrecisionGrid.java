@@ -5,7 +5,7 @@ import android.os.Build;
 
 import app.texture.ColorMap;
 import app.texture.Texture2;
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 
 /**

@@ -16,7 +16,7 @@ import JAVARuntime.SUIConstraintLayout;
 
 import android.view.View;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component.ComponentType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**

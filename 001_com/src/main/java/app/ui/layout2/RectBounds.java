@@ -3,7 +3,7 @@ package app.ui.layout2;
 import scene.ui.SizeSpec;
 import scene.ui.UnitUtils;
 
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
 
 /**

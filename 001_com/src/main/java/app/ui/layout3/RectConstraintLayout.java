@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 
 import java.lang.reflect.Method;
 

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Layouts.SUILinearLayout;
-import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUILinearLayout;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Linear.Injection.SUILinearInjection;
 

@@ -326,7 +326,7 @@ public class ProjectEditorFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void onSucess() {
+                                        public void onSuccess() {
                                         }
                                     });
                                 } else {

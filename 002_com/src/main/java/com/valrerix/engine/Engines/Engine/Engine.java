@@ -51,6 +51,7 @@ import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 import com.valrerix.engine.Engines.Physics.PhysicsEngine;
 import com.valrerix.engine.Engines.Sound.Native.NativeSoundEmitter;
+import com.valrerix.engine.Engines.Sound.SoundEngine;
 import com.valrerix.engine.Engines.Utils.Invoke;
 import com.valrerix.engine.Engines.Utils.ResettableCountDownLatch;
 
@@ -142,6 +143,8 @@ public abstract class Engine {
     @Deprecated
     public static final GraphicsEngine graphicsEngine = new GraphicsEngine();
     public static final PhysicsEngine physicsEngine = new PhysicsEngine();
+    @Deprecated
+    public static final SoundEngine soundEngine = new SoundEngine(null);
     @Deprecated
     public static final Input input = new Input();
     private static final NMGenerator nmGenerator = new NMGenerator();
@@ -517,6 +520,9 @@ public abstract class Engine {
 
             ProfilerV2.pop(updateProfile);
 
+            // Listener and players were set by this frame's component updates.
+            soundEngine.calculateFrame(Core.engine, Main.getContext());
+
 
             //Rendering, while physics runs on another thread
             try {
@@ -541,6 +547,7 @@ public abstract class Engine {
                 }
 
                 graphicsEngine.freeMemory();
+                soundEngine.freeMemory();
 
                 ProfilerV2.pop(graphicsProfile);
 

@@ -7,9 +7,10 @@ import com.valrerix.engine.Activities.Editor.Interface.Objects.PercentageRect;
 import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
 import com.valrerix.engine.Activities.Editor.Panels.Profiler.Profile;
 import com.valrerix.engine.Activities.Editor.Panels.Profiler.ProfilerV2;
+import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Engines.Engine.Batching.ParallelBatchingUpdater;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Filter;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filter;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
@@ -56,6 +57,12 @@ public class GraphicsEngine {
     public final ShaderManager shaderManager = new ShaderManager();
     @Deprecated
     public final MaterialManager materialManager = new MaterialManager();
+    /**
+     * The older per-file texture loader still used by materials, filters and UI images; its
+     * uploads run in preRender.
+     */
+    @Deprecated
+    public final com.valrerix.engine.Engines.Graphics.VOS.TextureManager textureManager = new com.valrerix.engine.Engines.Graphics.VOS.TextureManager(null);
     public final VBOController vboController = new VBOController();
     public final VIOController vioController = new VIOController();
 
@@ -67,6 +74,10 @@ public class GraphicsEngine {
      * Static, so all GraphicsEngine instances share one light list.
      */
     private final static List<Light> lights = new ArrayList<>();
+    /**
+     * The same list under the name the light components use.
+     */
+    public final static List<Light> LIGHTS_LINK = lights;
     public static final ParallelBatchingUpdater parallelBatchingUpdater = new ParallelBatchingUpdater();
 
     private final List<HPOP> hpops = new ArrayList<>();
@@ -111,6 +122,8 @@ public class GraphicsEngine {
 
         TextureManager.onSurfaceCreated(gl, eglConfig);
         TextureManager.addDefaultTextures();
+        textureManager.context = Main.getContext();
+        if (textureManager.pinkTexture == null) textureManager.addPinkTexture();
 
         shaderManager.onSurfaceCreated();
         fontRenderer2D.onSurfaceCreated();
@@ -184,6 +197,7 @@ public class GraphicsEngine {
 
         final Profile textures = ProfilerV2.isActive() ? ProfilerV2.pushProfile("Texture pre-render") : null;
         TextureManager.preRender();
+        textureManager.executeBitmapLoads();
         ProfilerV2.pop(textures);
 
         final Profile wireframe = ProfilerV2.isActive() ? ProfilerV2.pushProfile("Wireframe pre-render") : null;
@@ -273,7 +287,7 @@ public class GraphicsEngine {
                         // e.g. 1080 * 0.5 = 540; values below 2 are lifted to 2.
                         int targetWidth = (int) (width * camera.getScaledRectWidth());
                         int targetHeight = (int) (height * camera.getScaledRectHeight());
-                        int targetPercentage = camera.renderPercentage;
+                        int targetPercentage = (int) camera.renderPercentage;
                         targetWidth = Mathf.clampMin(2, targetWidth);
                         targetHeight = Mathf.clampMin(2, targetHeight);
                         // Because targetWidth and targetHeight are at least 2, ceil(2 / size) is
@@ -290,7 +304,7 @@ public class GraphicsEngine {
 
                             // Filters run between bind and unbind, so they draw into the camera
                             // buffer at the target size; unbind is given the full surface size.
-                            filter.preDraw(camera.sBuffer, camera);
+                            filter.preDraw(camera.sBuffer, this, camera);
                         }
 
                         camera.sBuffer.unbind(width, height);
@@ -308,7 +322,7 @@ public class GraphicsEngine {
 
                             // posDraw runs only after the camera image has been drawn to the
                             // screen, in the same list order as preDraw.
-                            filter.posDraw(camera.sBuffer, camera);
+                            filter.posDraw(camera.sBuffer, this, camera);
                         }
                     }
                 }

@@ -1,16 +1,16 @@
-package com.valrerix.game.Engines.Engine.ComponentUtils;
+package com.valrerix.engine.Engines.Engine.ComponentUtils;
 
 import scene.ui.ViewIdResolver;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.World.WorldState;
 
 import identity.Guid;
 
 import java.io.Serializable;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 import objects.GameObjectUtils;
 
@@ -21,7 +21,7 @@ import resolvers.GuidResolver;
  */
 public class ObjectReference implements Serializable {
 
-    @SerializedField
+    @Expose
     public Guid guid = null;
     public GameObject gameObject;
     public int retryCount;

@@ -1,8 +1,8 @@
-package com.valrerix.game.Engines.Engine.Vector;
+package com.valrerix.engine.Engines.Engine.Vector;
 
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
 import app.math.AxisRotator;
 import math.BoundingBox;
@@ -10,7 +10,7 @@ import math.BoundingBox;
 import java.io.Serializable;
 import java.util.Locale;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Axis-aligned box kept as max corner (x, y, z), min corner (xn, yn, zn), center and radius. No
@@ -38,7 +38,7 @@ public class AABB extends AxisRotator implements Serializable {
     };
 
     // x, y, z hold the maximum corner, xn, yn, zn the minimum corner and cx, cy, cz the center
-    @SerializedField
+    @Expose
     public float x = 0, y = 0, z = 0, xn = 0, yn = 0, zn = 0, cx = 0, cy = 0, cz = 0, radius;
 
     public AABB() {

@@ -1,6 +1,6 @@
-package com.valrerix.game.Engines.Graphics.RuntimeShading;
+package com.valrerix.engine.Engines.Graphics.RuntimeShading;
 
-import A2.EngineHub;
+import app.engine.EngineHub;
 
 import F2.NameNormalizer;
 
@@ -18,11 +18,11 @@ import JAVARuntime.PBRShader;
 import JAVARuntime.RenderableVertex;
 import JAVARuntime.Texture;
 
-import N5.MaterialProvider;
+import app.shader.MaterialProvider;
 
-import O5.MaterialShaderWorker;
-import O5.PbrRenderer;
-import O5.ShaderWorker;
+import app.render.shader.MaterialShaderWorker;
+import app.render.shader.PbrRenderer;
+import app.render.shader.ShaderWorker;
 
 import b3.FieldFilter;
 import b3.WorldRenderer;
@@ -31,13 +31,13 @@ import render.batch.EntryNotFoundException;
 
 import app.texture.Texture2;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Light.Light;
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.game.Engines.Utils.Variable;
 
-import k2.SerializedField;
+import com.google.gson.annotations.Expose;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class MaterialShader {
 
-    @SerializedField
+    @Expose
     public String shaderName;
     public Class shaderClass;
     public String shaderPath;
@@ -58,7 +58,7 @@ public class MaterialShader {
     public ShaderWorker renderer;
     public MaterialProvider renderContext;
 
-    @SerializedField
+    @Expose
     public List<Variable> global_variables = null;
 
     /**

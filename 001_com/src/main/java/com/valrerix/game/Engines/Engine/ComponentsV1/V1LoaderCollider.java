@@ -31,13 +31,13 @@ public class V1LoaderCollider implements Serializable {
      * Maps the shape by name. A null shape, or BoxCollider, gives BoxCollider.
      */
     public Collider toCollider() {
-        Collider.ColliderShape colliderShape = Collider.ColliderShape.BoxCollider;
+        Collider.Type colliderShape = Collider.Type.BoxCollider;
         if (shape == ColliderShape.SphereCollider) {
-            colliderShape = Collider.ColliderShape.SphereCollider;
+            colliderShape = Collider.Type.SphereCollider;
         } else if (shape == ColliderShape.ConvexModel) {
-            colliderShape = Collider.ColliderShape.ConvexModel;
+            colliderShape = Collider.Type.ConvexModel;
         } else if (shape == ColliderShape.Model) {
-            colliderShape = Collider.ColliderShape.Model;
+            colliderShape = Collider.Type.Model;
         }
 
         Collider collider = new Collider();

@@ -31,8 +31,8 @@ import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRender
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Prototyping.SlideRotate;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.HumanSkeletonGenerator;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.Sound.SoundListener;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.Sound.SoundPlayer;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundListener;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundPlayer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Text3D.Text3D;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunk;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunkSpawner;

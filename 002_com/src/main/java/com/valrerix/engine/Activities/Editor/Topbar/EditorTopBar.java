@@ -44,7 +44,7 @@ import com.valrerix.engine.Core.Components.GameController.GameControllerListener
 import com.valrerix.engine.Core.Components.JCompiler.JCompiler;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.ObjectUtils;
-import com.valrerix.engine.Engines.Engine.World.Settings.LigthSettings;
+import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 import com.valrerix.engine.Engines.Engine.World.Settings.BraneVanSettings;
 import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.engine.Engines.Input.Input;
@@ -241,7 +241,7 @@ public class EditorTopBar {
 
                     // Core.worldController.loadedWorld reads the same static field that the null
                     // check above tests.
-                    LigthSettings settings = Core.worldController.loadedWorld.getLigthSettings();
+                    LigthSettings settings = WorldController.loadedWorld.getLigthSettings();
                     PopupUtils.inflateAnchoredFloatingPanel(v, new FogSettingsPanel(settings), PopupUtils.AnchorSide.Below, 0.3F, 0.5F);
                 } else {
                     Toast.makeText(context, "Ops, no world loaded!", Toast.LENGTH_SHORT).show();

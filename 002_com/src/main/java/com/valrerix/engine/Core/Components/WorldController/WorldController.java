@@ -151,6 +151,24 @@ public class WorldController {
         }).start();
     }
 
+    /**
+     * Loads on a background thread like backgroundLoadWorld. When the file does not load, the
+     * listener gives the world to use instead.
+     */
+    public void loadWorldAsync(String folder, String file, boolean saveFile, com.valrerix.engine.Engines.Engine.World.WorldController.LoadListener listener) {
+        Context context = Core.getContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                World world = loadWorldStatic(folder, file, saveFile, context, false);
+                if (world == null && listener != null) {
+                    world = listener.onFailed();
+                }
+                worldToLoad = world;
+            }
+        }).start();
+    }
+
     /* STATICs */
 
     public static boolean saveWorldByPassTest(World scene, String folder, String fileName, Context context, boolean inRoot) {
@@ -325,6 +343,7 @@ public class WorldController {
                 // Clearing worldToLoad makes the swap happen once. Later calls do nothing until
                 // another load is scheduled.
                 loadedScene = worldToLoad;
+                com.valrerix.engine.Engines.Engine.World.WorldController.loadedWorld = loadedScene;
                 worldToLoad = null;
 
                 // Objects marked dontDestroyOnLoad are carried over only while the game runs.
@@ -371,6 +390,7 @@ public class WorldController {
         }
 
         loadedScene = null;
+        com.valrerix.engine.Engines.Engine.World.WorldController.loadedWorld = null;
 
         System.gc();
     }

@@ -31,7 +31,7 @@ import com.valrerix.engine.Engines.Utils.FilesDependency;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.VOS.Color.ColorUtils;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
 import com.valrerix.engine.Engines.Engine.VOS.Texture.TexConfig;
 import com.valrerix.engine.Engines.Engine.VOS.Texture.Texture;
@@ -113,6 +113,13 @@ public class Material implements Serializable {
      * Rebuilt from scratch on every preRender by refreshVertexesMap.
      */
     private HashMap<Vertex, Vertex> vertexes = new HashMap<>();
+    /**
+     * This frame's renderers (those allowed to render, with a usable vertex), also grouped by
+     * vertex; rebuilt with vertexes.
+     */
+    private final transient List<ModelRenderer> frameModelRenderers = new ArrayList<>();
+    private final transient List<SkinnedModelRenderer> frameSkinnedModelRenderers = new ArrayList<>();
+    private final transient List<VertexPack> framePacks = new ArrayList<>();
 
     /**
      * A new material gets a unique random name. Since it does not start with "@", it is eligible
@@ -176,6 +183,9 @@ public class Material implements Serializable {
      */
     public void refreshVertexesMap() {
         vertexes.clear();
+        frameModelRenderers.clear();
+        frameSkinnedModelRenderers.clear();
+        framePacks.clear();
         for (Map.Entry<ModelRenderer, ModelRenderer> modelRe : getModelRenderesLink().entrySet()) {
             ModelRenderer key = modelRe.getKey();
 
@@ -185,7 +195,13 @@ public class Material implements Serializable {
 
             Vertex value = key.getVertex();
 
-            if (value == null || value.blockRender.get() || vertexes.containsKey(value)) {
+            if (value == null || value.blockRender.get()) {
+                continue;
+            }
+            frameModelRenderers.add(key);
+            packOf(value).modelRenderers.add(key);
+
+            if (vertexes.containsKey(value)) {
                 continue;
             }
 
@@ -200,12 +216,69 @@ public class Material implements Serializable {
 
             Vertex value = key.getVertex();
 
-            if (value == null || value.blockRender.get() || vertexes.containsKey(value)) {
+            if (value == null || value.blockRender.get()) {
+                continue;
+            }
+            frameSkinnedModelRenderers.add(key);
+            packOf(value).skinnedModelRenderers.add(key);
+
+            if (vertexes.containsKey(value)) {
                 continue;
             }
 
             this.vertexes.put(value, value);
         }
+    }
+
+    private VertexPack packOf(Vertex vertex) {
+        for (int i = 0; i < framePacks.size(); i++) {
+            if (framePacks.get(i).vertex == vertex) return framePacks.get(i);
+        }
+        VertexPack pack = new VertexPack(vertex);
+        framePacks.add(pack);
+        return pack;
+    }
+
+    /**
+     * The renderers of this frame that share one vertex, so the vertex is bound once for all of
+     * them.
+     */
+    public static class VertexPack {
+        public final Vertex vertex;
+        public final List<ModelRenderer> modelRenderers = new ArrayList<>();
+        public final List<SkinnedModelRenderer> skinnedModelRenderers = new ArrayList<>();
+
+        public VertexPack(Vertex vertex) {
+            this.vertex = vertex;
+        }
+    }
+
+    public int framePackCount() {
+        return framePacks.size();
+    }
+
+    public VertexPack framePackAt(int index) {
+        return framePacks.get(index);
+    }
+
+    public int frameVertexCount() {
+        return vertexes.size();
+    }
+
+    public int frameMRCount() {
+        return frameModelRenderers.size();
+    }
+
+    public ModelRenderer frameMRAt(int index) {
+        return frameModelRenderers.get(index);
+    }
+
+    public int frameSMRCount() {
+        return frameSkinnedModelRenderers.size();
+    }
+
+    public SkinnedModelRenderer frameSMRAt(int index) {
+        return frameSkinnedModelRenderers.get(index);
     }
 
     public void onDestroy() {
@@ -346,6 +419,13 @@ public class Material implements Serializable {
 
     private void deletEntries() {
         getShadeEntries().clear();
+    }
+
+    /**
+     * The new shader is looked up, and the entries reloaded, on the next getShader.
+     */
+    public void setShaderName(String shaderName) {
+        this.shaderName = shaderName;
     }
 
     /**
@@ -587,7 +667,7 @@ public class Material implements Serializable {
                     @Override
                     public void set(Variable var) {
                         if (var != null) {
-                            InterfaceUtils.showShadersPopuo(context, var.view_value, new ShadersCallBack() {
+                            InterfaceUtils.showShadersPopup(context, var.view_value, new ShadersCallBack() {
                                 @Override
                                 public void onSelected(String shaderName) {
                                     Material.this.shaderName = shaderName;

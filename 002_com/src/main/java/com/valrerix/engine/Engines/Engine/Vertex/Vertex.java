@@ -6,6 +6,8 @@ import com.valrerix.engine.Engines.Native.Adapters.Vector3Buffer;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Mesh data: per-vertex positions, normals and tangents (three floats each), uvs (two floats),
  * colors (four floats), joints and weights (three floats each), and triangles as three vertex
@@ -31,6 +33,10 @@ public class Vertex {
     private int maxTriangles = -1;
     public boolean pendingRegenTBN;
     public boolean pendingRecalculateBoundingBox;
+    /**
+     * While set, renderers skip this vertex (its buffers are being replaced).
+     */
+    public final AtomicBoolean blockRender = new AtomicBoolean(false);
 
     public Vertex() {
     }

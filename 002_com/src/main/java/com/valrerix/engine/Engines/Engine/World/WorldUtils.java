@@ -3,6 +3,7 @@ package com.valrerix.engine.Engines.Engine.World;
 
 import android.content.Context;
 
+import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderEntryMaterial;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
@@ -331,6 +332,10 @@ public class WorldUtils {
      * The target is the current scene's meta folder. With no scene loaded this is the
      * "WorldMetaError.error" marker path.
      */
+    public static String createDefaultMaterial() {
+        return createDefaultMaterial(Main.getContext());
+    }
+
     public static String createDefaultMaterial(Context context) {
         String meta = getWorldMeta();
         String name = getDefaultMaterialName(meta, context);

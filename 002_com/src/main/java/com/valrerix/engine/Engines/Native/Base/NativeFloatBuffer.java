@@ -6,6 +6,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import javax.vecmath.Vector3f;
+
 /**
  * A fixed-capacity float buffer. get/set/put(index, ...) are absolute; put(values) and the
  * fill forms without an index write at the position and advance it.
@@ -95,8 +97,27 @@ public class NativeFloatBuffer extends NativeBuffer {
         buffer.put(z);
     }
 
+    public void put(int index, float x, float y, float z) {
+        set(index, x, y, z);
+    }
+
+    public void put(Vector3f vector) {
+        put(vector.x, vector.y, vector.z);
+    }
+
     public void putAll(float[] values) {
         buffer.put(values);
+    }
+
+    public void put(float[] values) {
+        buffer.put(values);
+    }
+
+    /**
+     * Writes values from index 0 on; the position is not moved.
+     */
+    public void set(float[] values) {
+        for (int i = 0; i < values.length; i++) buffer.put(i, values[i]);
     }
 
     /**

@@ -37,6 +37,17 @@ public class RandomF {
         return min;
     }
 
+    /**
+     * Same as intRange: both ends inclusive.
+     */
+    public static int Range(int min, int max) {
+        return intRange(min, max);
+    }
+
+    public static float Range(float min, float max) {
+        return floatRange(min, max);
+    }
+
     public static Vector3 sphereEdgePoint(float maxRadius) {
 
         return sphereEdgePoint(null, maxRadius, new Vector3());

@@ -1,15 +1,15 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.Prototyping;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.Prototyping;
 
 import app.world.FrameTimer;
 
 import app.annotations2.ContextSystem;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
-import app.serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 import app.components.ComponentDescriptor;
 import app.components.ComponentRegistry;
@@ -29,20 +29,20 @@ public class DirectionalDoor extends Component {
         return Type.DirectionalDoor;
     }
 
-    @SerializedField
+    @Expose
     private boolean locked = false;
-    @SerializedField
+    @Expose
     private boolean startOpen = false;
-    @SerializedField
+    @Expose
     private boolean autoClose = false;
 
-    @SerializedField
+    @Expose
     private Vector3 movementDirection = new Vector3();
-    @SerializedField
+    @Expose
     private float movementDistance = 0;
-    @SerializedField
+    @Expose
     private float movementSpeed = 0;
-    @SerializedField
+    @Expose
     private float closeDelay = 0;
 
     public boolean open = false;

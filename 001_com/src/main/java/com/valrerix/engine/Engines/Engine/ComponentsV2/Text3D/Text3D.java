@@ -1,4 +1,4 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.Text3D;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.Text3D;
 
 import app.world.Engine;
 
@@ -9,10 +9,10 @@ import rendering.TextRenderData;
 
 import assets.AssetLoader;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 import strings.Guid;
 
@@ -21,7 +21,7 @@ import java.io.Serializable;
 
 import maths.MathUtils;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
@@ -55,21 +55,21 @@ public class Text3D extends Component implements Serializable {
     public static final Class TYPE = Text3D.class;
     public static final String NAME = "Text3D";
 
-    @SerializedField
+    @Expose
     public Guid text = new Guid("My Text");
 
-    @SerializedField
+    @Expose
     public ColorINT color = new ColorINT();
 
-    @SerializedField
+    @Expose
     public float scale = 0.2f;
 
     /// <summary>Path of the font file; empty uses the default font.</summary>
-    @SerializedField
+    @Expose
     public String fontFile = "";
 
     /// <summary>Resolution the font is loaded at.</summary>
-    @SerializedField
+    @Expose
     public int resolution = 50;
 
     /// <summary>Cached layout dimensions.

@@ -1,4 +1,4 @@
-package com.valrerix.game.Engines.Engine.Settings.Physics;
+package com.valrerix.engine.Engines.Engine.Settings.Physics;
 
 import app.world.Engine;
 
@@ -9,7 +9,7 @@ import collision.CollisionLayers;
 
 import identity.Guid;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 import app.AppContext;
 
@@ -18,7 +18,7 @@ import app.AppContext;
  * caching it.
  */
 public class ExposableLayerReference {
-    @SerializedField
+    @Expose
     public Guid layerGUID;
     public Layer layer;
 

@@ -31,6 +31,17 @@ import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 
 import com.google.gson.annotations.Expose;
 
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import km.EventCallback;
+
 /**
  * Touch target for one UI rect. With LayerSystem input and onlyDownInside it is registered with
  * the global input registry, which calls begin and end. Otherwise it polls Input itself on every
@@ -448,5 +459,77 @@ public class SUIEventEntry implements TouchTarget {
 
     public static STargetRect toSTargetRect(RectTarget sourceRect) {
         return STargetRect.valueOf(sourceRect.toString());
+    }
+
+    /**
+     * True while a touch that began inside the bounds is held.
+     */
+    public boolean isPressed() {
+        return touchedObject != null;
+    }
+
+    /**
+     * Forgets the captured touch, so the next update starts a new press.
+     */
+    public void reset() {
+        touchedObject = null;
+        touchIndex = -1;
+    }
+
+    /**
+     * Drops the rect, the listener and the captured touch when the owner leaves its object.
+     */
+    public void clearReferences() {
+        reset();
+        rect = null;
+        listener = null;
+    }
+
+    /**
+     * Inspector rows for the touch settings. Each edit calls callback.onChanged so the owning
+     * component is marked changed.
+     */
+    public List<InsEntry> getInspectorItems(Context context, final EventCallback callback) {
+        List<InsEntry> list = new LinkedList<>();
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", clickable);
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null || object.booolean_value == null) return;
+                clickable = object.booolean_value;
+                callback.onChanged();
+            }
+        }, "Clickable", InsEntry.Type.SLBoolean));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", onlyDownInside);
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null || object.booolean_value == null) return;
+                onlyDownInside = object.booolean_value;
+                callback.onChanged();
+            }
+        }, "Only down inside", InsEntry.Type.SLBoolean));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", dispatchTouchWhenOutsideRect);
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null || object.booolean_value == null) return;
+                dispatchTouchWhenOutsideRect = object.booolean_value;
+                callback.onChanged();
+            }
+        }, "Release outside", InsEntry.Type.SLBoolean));
+        return list;
     }
 }

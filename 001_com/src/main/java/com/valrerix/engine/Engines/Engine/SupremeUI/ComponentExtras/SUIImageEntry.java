@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras;
 
-import rendering.ImageRenderer;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIImageElement;
 
 import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIImageUtils;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
@@ -16,9 +16,20 @@ import app.texture.Texture2;
 
 import assets.DefaultTextures;
 
-import editor.rules.ValueSupplier;
+
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDicFile;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 import java.io.Serializable;
+import java.util.LinkedList;
+import java.util.List;
+
+import km.EventCallback;
 
 import com.google.gson.annotations.Expose;
 
@@ -27,7 +38,7 @@ import objects.GameObjectUtils;
 import logging.ErrorReporter;
 
 /**
- * Serializable image settings for a UI rect, plus the ImageRenderer that draws them.
+ * Serializable image settings for a UI rect, plus the SUIImageElement that draws them.
  */
 public class SUIImageEntry implements Serializable {
 
@@ -50,21 +61,21 @@ public class SUIImageEntry implements Serializable {
     public Texture2 texture;
     public SUIRect rect;
 
-    public final ImageRenderer container = new ImageRenderer();
+    public final SUIImageElement container = new SUIImageElement();
     public boolean enabled = true;
     //</editor-fold>
 
     //<editor-fold desc="Internal Api">
 
     public final void updateMask() {
-        container.visible = !ignoreMask;
+        container.maskable = !ignoreMask;
     }
 
     /**
      * A null or empty imageFile clears the texture. A loaded named texture is reloaded only when
      * its file name differs from imageFile. When no texture is loaded, loading is attempted.
      */
-    public final void loadTexture(ValueSupplier valueSupplier) {
+    public final void loadTexture(SUIImageEntryListener valueSupplier) {
         if (imageFile == null || imageFile.isEmpty())
             texture = null;
         else {
@@ -109,11 +120,11 @@ public class SUIImageEntry implements Serializable {
 
 
         if (texture != null && !texture.isValid()) {
-            container.target = texture;
+            container.texture = texture;
             return;
         }
 
-        container.target = valueSupplier.get();
+        container.texture = valueSupplier.getDefaultThemeImage();
     }
 
     //</editor-fold>
@@ -150,21 +161,30 @@ public class SUIImageEntry implements Serializable {
      * Binds the renderer to the rect and pushes color, frame, mask and depth. The texture is
      * loaded separately through updateTexture.
      */
-    public void attachToRect(SUIController container, SUIRect rect, ValueSupplier valueSupplier) {
+    public void attachToRect(SUIController container, SUIRect rect, SUIImageEntryListener valueSupplier) {
         this.rect = rect;
 
         //Set to renderer
-        this.container.setRect(rect);
+        this.container.set(rect);
 
         applyColor();
         applyImageType(container);
         updateMask();
 
-        this.container.depth = rect.getDepth();
+        this.container.layer = rect.getTotalLayer();
     }
 
-    public void updateTexture(SUIRect rect, ValueSupplier valueSupplier) {
+    public void updateTexture(SUIRect rect, SUIImageEntryListener valueSupplier) {
         loadTexture(valueSupplier);
+    }
+
+    /**
+     * Binds the entry to the rect and loads its texture. No controller is needed: applyImageType
+     * draws on this entry's own element.
+     */
+    public void update(SUIRect rect, SUIImageEntryListener valueSupplier) {
+        attachToRect(null, rect, valueSupplier);
+        updateTexture(rect, valueSupplier);
     }
 
     public final void applyColor() {
@@ -178,11 +198,11 @@ public class SUIImageEntry implements Serializable {
         // Simple clears the frame. Any other type leaves the frame as it was.
         switch (imageType) {
             case Sliced: {
-                this.container.drawFrame(SUIUnit.getPixels(border, borderUnitType));
+                this.container.updateVertex(SUIUnit.getPixels(border, borderUnitType));
             }
             break;
             case Simple: {
-                this.container.flushFrame();
+                this.container.updateWithoutBorder();
             }
             break;
         }
@@ -223,7 +243,7 @@ public class SUIImageEntry implements Serializable {
         this.borderUnitType = borderUnitType;
     }
 
-    public ImageRenderer getRenderer() {
+    public SUIImageElement getRenderer() {
         return container;
     }
 
@@ -275,5 +295,77 @@ public class SUIImageEntry implements Serializable {
             color = new ColorINT();
 
         return new SUIImageEntry(imageFile, color.clone(), ignoreMask, border, borderUnitType, imageType);
+    }
+
+    /**
+     * Points imageFile at the packaged copy of the image when the build renamed it.
+     */
+    public void addBuildData(BuildDictionary dictionary) {
+        final BuildDicFile file = dictionary.findFile(imageFile);
+        if (file != null) {
+            dictionary.log("SUIImage: REPLACING " + imageFile + " TO " + file.getNewName());
+            imageFile = file.getNewName();
+        }
+    }
+
+    /**
+     * Inspector rows for the image file, its color, border and mask setting. Each edit calls
+     * callback.onChanged so the owning component is marked changed.
+     */
+    public List<InsEntry> getInspectorItems(Context context, final EventCallback callback) {
+        List<InsEntry> list = new LinkedList<>();
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", imageFile + "");
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null) return;
+                setImageFile(object.str_value);
+                callback.onChanged();
+            }
+        }, "Image", InsEntry.Type.Texture, context));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", getColor());
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null || object.color_value == null) return;
+                setColor(object.color_value);
+                callback.onChanged();
+            }
+        }, "Color", InsEntry.Type.Color, context));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", border + "");
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null) return;
+                setBorder(object.int_value);
+                callback.onChanged();
+            }
+        }, "Border", InsEntry.Type.SLInt));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", ignoreMask);
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null || object.booolean_value == null) return;
+                setIgnoreMask(object.booolean_value);
+                callback.onChanged();
+            }
+        }, "Ignore mask", InsEntry.Type.SLBoolean));
+        return list;
     }
 }

@@ -1,23 +1,25 @@
 package com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras;
 
-import ui.widget.UIText;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUITextElement;
 
 import JAVARuntime.GUIText;
 import JAVARuntime.STextAlignment;
 
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
 import app.world.DisplayUtils;
 
 import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit.UnitType;
 
-import fonts.Font;
+import com.valrerix.engine.Engines.Engine.TextRender.Font;
 
 import app.assets.CompiledAssets;
 
-import storage.AssetLoader;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDicFile;
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
 
-import files.FileUtils;
+import java.nio.file.Paths;
 
 import com.google.gson.annotations.Expose;
 
@@ -26,7 +28,15 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIController;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+
 import java.io.InputStream;
+import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Holds the serialized text settings of a SUI element; render copies them into guiText on every
@@ -117,7 +127,7 @@ public class SUITextEntry {
     public Font font;
     public Font pendingFont;
 
-    public final UIText guiText = new UIText();
+    public final SUITextElement guiText = new SUITextElement();
 
     public SUITextEntry() {
     }
@@ -196,7 +206,7 @@ public class SUITextEntry {
     }
 
 
-    public UIText getGuiText() {
+    public SUITextElement getGuiText() {
         return guiText;
     }
 
@@ -289,7 +299,7 @@ public class SUITextEntry {
         if (font == null) {
             if (fontFile == null || fontFile.isEmpty()) {
                 // A null or empty fontFile means the engine default font at the resolved size.
-                font = Engine.fonts.getDefault(resolve);
+                font = Engine.fontController.loadDefault(resolve);
                 return;
             } else {
                 String fontPath = fontFile;
@@ -299,18 +309,18 @@ public class SUITextEntry {
                 if (CompiledAssets.assetPath() != null) {
                     if (CompiledAssets.assetPath().contains("@@ASSET@@")) {
                         fontPath = CompiledAssets.assetPath().replace("@@ASSET@@", "");
-                        fontPath = FileUtils.normalize((fontPath + "/" + fontFile));
+                        fontPath = Paths.get(fontPath + "/" + fontFile).normalize().toString();
                     }
                 }
 
                 // The stream only tests whether the file opens. A missing file falls back to the
                 // default font, and failures while closing are printed and ignored.
-                InputStream inputStream = AssetLoader.open(fontPath);
+                InputStream inputStream = Core.classExporter.getInputStream(fontPath);
 
                 if (inputStream != null)
-                    font = Engine.fonts.load(fontPath, resolve);
+                    font = Engine.fontController.loadFont(fontPath, resolve);
                 else
-                    font = Engine.fonts.getDefault(resolve);
+                    font = Engine.fontController.loadDefault(resolve);
 
                 try {
                     if (inputStream != null)
@@ -322,9 +332,9 @@ public class SUITextEntry {
         } else {
             // A reload is queued when the resolved size or the file name no longer matches the
             // current font.
-            if (font.getSize() != resolve || !font.getFile().equals(fontFile)) {
+            if (font.getResolution() != resolve || !font.getFile().equals(fontFile)) {
                 if (fontFile == null || fontFile.isEmpty()) {
-                    pendingFont = Engine.fonts.getDefault(resolve);
+                    pendingFont = Engine.fontController.loadDefault(resolve);
                     return;
                 } else {
                     String fontPath = fontFile;
@@ -332,16 +342,16 @@ public class SUITextEntry {
                     if (CompiledAssets.assetPath() != null) {
                         if (CompiledAssets.assetPath().contains("@@ASSET@@")) {
                             fontPath = CompiledAssets.assetPath().replace("@@ASSET@@", "");
-                            fontPath = FileUtils.normalize((fontPath + "/" + fontFile));
+                            fontPath = Paths.get(fontPath + "/" + fontFile).normalize().toString();
                         }
                     }
 
-                    InputStream inputStream = AssetLoader.open(fontPath);
+                    InputStream inputStream = Core.classExporter.getInputStream(fontPath);
 
                     if (inputStream != null)
-                        pendingFont = Engine.fonts.load(fontPath, resolve);
+                        pendingFont = Engine.fontController.loadFont(fontPath, resolve);
                     else
-                        pendingFont = Engine.fonts.getDefault(resolve);
+                        pendingFont = Engine.fontController.loadDefault(resolve);
 
                     try {
                         if (inputStream != null)
@@ -361,10 +371,10 @@ public class SUITextEntry {
     public void render(SUIController controller, SUIRect rect, Component component) {
         loadFont(controller);
 
-        guiText.setRect(rect);
-        guiText.textColor = color;
-        guiText.visible = !ignoreMask;
-        guiText.depth = rect.getDepth();
+        guiText.set(rect);
+        guiText.color = color;
+        guiText.maskable = !ignoreMask;
+        guiText.layer = rect.getTotalLayer();
         guiText.text = text;
         guiText.font = font;
         guiText.component = component;
@@ -379,7 +389,7 @@ public class SUITextEntry {
             guiText.setAlignment(GUIText.Alignment.TopLeft);
         }
         guiText.scale = getComputedScale();
-        guiText.depth = rect.getDepth();
+        guiText.layer = rect.getTotalLayer();
     }
 
     public void setAlignment(Alignment alignment) {
@@ -419,5 +429,98 @@ public class SUITextEntry {
 
     public void setIgnoreMask(boolean ignoreMask) {
         this.ignoreMask = ignoreMask;
+    }
+
+    /**
+     * Binds the entry to the rect it is laid out in and fills guiText for the next capture. No
+     * controller is needed: loadFont does not read it.
+     */
+    public void attach(SUIRect rect, Component component) {
+        render(null, rect, component);
+    }
+
+    /**
+     * Points fontFile at the packaged copy of the font when the build renamed it.
+     */
+    public void build(BuildDictionary dictionary) {
+        final BuildDicFile file = dictionary.findFile(fontFile);
+        if (file != null) {
+            dictionary.log("SUIText: REPLACING " + fontFile + " TO " + file.getNewName());
+            fontFile = file.getNewName();
+        }
+    }
+
+    /**
+     * Inspector rows for the text, its color, scale, font resolution and font file. Each edit
+     * calls listener.refresh so the owning component is marked changed.
+     */
+    public List<InsEntry> getContextItems(Context context, final SUITextInspectorListener listener) {
+        List<InsEntry> list = new LinkedList<>();
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", text == null ? "" : text);
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null) return;
+                setText(object.str_value);
+                listener.refresh();
+            }
+        }, "Text", InsEntry.Type.MLString, context));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", getColorSafe());
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null || object.color_value == null) return;
+                setColor(object.color_value);
+                listener.refresh();
+            }
+        }, "Color", InsEntry.Type.Color, context));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", scale + "");
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null) return;
+                setScale(object.float_value);
+                listener.refresh();
+            }
+        }, "Scale", InsEntry.Type.SLFloat));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", resolution + "");
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null) return;
+                setResolution(object.int_value);
+                listener.refresh();
+            }
+        }, "Resolution", InsEntry.Type.SLInt));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public Variable get() {
+                return new Variable("temp", fontFile == null ? "" : fontFile);
+            }
+
+            @Override
+            public void set(Variable object) {
+                if (object == null) return;
+                setFontFile(object.str_value);
+                listener.refresh();
+            }
+        }, "Font", InsEntry.Type.InputFile, "ttf"));
+        return list;
     }
 }

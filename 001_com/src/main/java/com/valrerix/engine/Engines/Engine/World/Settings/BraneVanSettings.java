@@ -1,4 +1,4 @@
-package com.valrerix.game.Engines.Engine.World.Settings;
+package com.valrerix.engine.Engines.Engine.World.Settings;
 
 import JAVARuntime.InspectorMemory;
 import JAVARuntime.Order;
@@ -16,7 +16,7 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
-import k2.SerializedField;
+import com.google.gson.annotations.Expose;
 
 @BinderAnnotation
 public class BraneVanSettings extends InspectorMemory implements Serializable {
@@ -27,11 +27,11 @@ public class BraneVanSettings extends InspectorMemory implements Serializable {
     WorldPathFinder run;
 
     @Order(idx = 0)
-    @SerializedField
+    @Expose
     public List<NavAgent> agentList = new LinkedList<>();
 
     @Order(idx = 1)
-    @SerializedField
+    @Expose
     public PropertiesButton regenerateAll = new PropertiesButton(new PropertiesButtonListener() {
         @Override
         public void onClicked() {

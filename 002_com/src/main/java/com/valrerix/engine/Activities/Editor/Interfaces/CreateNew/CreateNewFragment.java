@@ -20,6 +20,7 @@ import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Terrain.Terrain;
@@ -319,7 +320,7 @@ public class CreateNewFragment extends Fragment {
      * Objects are never added to the scene directly. They are queued in toInstantiate with their
      * parent (null for root), then selected in the editor.
      */
-    public static void createObject(String name, GameObject parent, List<Component> instantiateList) {
+    public static GameObject createObject(String name, GameObject parent, List<Component> instantiateList) {
         try {
             GameObject object = new GameObject(new Transform(name));
 
@@ -331,9 +332,15 @@ public class CreateNewFragment extends Fragment {
 
             //Select game object
             Core.eventListeners.selectGameObject(object);
+            return object;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
+    }
+
+    public static GameObject createObject(String name, GameObject parent, Component... components) {
+        return createObject(name, parent, Arrays.asList(components));
     }
 
     public static void createObject(String name, GameObject parent, List<Component> instantiateList, List<GameObject> children) {
@@ -519,6 +526,30 @@ public class CreateNewFragment extends Fragment {
             object.transform.setStatic();
 
             object.getObjectComponents().getComponentsList().add(new HPOP(hpopPath));
+
+            //Instantiate
+            Core.worldController.loadedScene.toInstantiate.add(new InstantiateDic(object, null));
+
+            //Select game object
+            Core.eventListeners.selectGameObject(object);
+
+            return object;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Creates a static object with a new STerrain (the chunked terrain) at the position, queues it
+     * and selects it. Returns null if that throws.
+     */
+    public static GameObject createTerrainV2(String name, Vector3 position, Context context) {
+        try {
+            GameObject object = new GameObject(new Transform(name, position));
+            object.transform.setStatic();
+
+            object.getObjectComponents().getComponentsList().add(new STerrain());
 
             //Instantiate
             Core.worldController.loadedScene.toInstantiate.add(new InstantiateDic(object, null));

@@ -11,7 +11,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry
 import com.valrerix.engine.Activities.UtilsClasses.PopupWindow.Listener;
 import com.valrerix.engine.Activities.UtilsClasses.PopupWindow.PopupWindow;
 import com.valrerix.engine.Engines.Engine.ClassInspector.AbsListener;
-import com.valrerix.engine.Engines.Engine.ClassInspector.ClassInspector;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.ClassInspector;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
 import com.valrerix.engine.Engines.Engine.Engine;

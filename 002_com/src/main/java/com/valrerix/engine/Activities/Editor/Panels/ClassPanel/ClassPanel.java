@@ -7,8 +7,8 @@ import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InspectorController;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.UpperCommunication;
-import com.valrerix.engine.Engines.Engine.ClassInspector.ClassInspector;
-import com.valrerix.engine.Engines.Engine.ClassInspector.Listener;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.ClassInspector;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.Listener;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.R;
 

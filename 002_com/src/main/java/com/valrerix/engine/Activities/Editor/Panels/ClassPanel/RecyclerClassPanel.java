@@ -10,8 +10,8 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsCompo
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorAdapter;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorContainer;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.InspectorInterface;
-import com.valrerix.engine.Engines.Engine.ClassInspector.ClassInspector;
-import com.valrerix.engine.Engines.Engine.ClassInspector.Listener;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.ClassInspector;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.Listener;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.R;
 

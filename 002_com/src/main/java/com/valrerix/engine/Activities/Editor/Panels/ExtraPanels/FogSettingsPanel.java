@@ -9,7 +9,7 @@ import com.valrerix.engine.Activities.Editor.Panels.ClassPanel.EntriesClassPanel
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Main.Core.Main;
-import com.valrerix.engine.Engines.Engine.World.Settings.LigthSettings;
+import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callback
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Engines.Engine.Engine;
-import com.valrerix.engine.Engines.Engine.World.Settings.LigthSettings;
+import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 

@@ -11,7 +11,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUti
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.engine.Engines.Engine.World.Settings.PhysicsSettings;
+import com.valrerix.engine.Engines.Engine.VOS.World.Settings.PhysicsSettings;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 import java.util.ArrayList;

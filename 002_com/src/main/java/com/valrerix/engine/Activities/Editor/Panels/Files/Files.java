@@ -18,6 +18,7 @@ import com.valrerix.engine.Utils.FileExplorer.FilesExplorer;
 import com.valrerix.engine.Utils.FileExplorer.Filter.ProjectFilter;
 import com.valrerix.engine.Utils.FileExplorer.Listeners.ExplorerListener;
 import com.valrerix.engine.Utils.FilePicker.ListFilter;
+import com.valrerix.engine.Activities.Editor.Interfaces.ProjectFiles.PFSettings;
 import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Utils.ProjectFile.PFile;
 

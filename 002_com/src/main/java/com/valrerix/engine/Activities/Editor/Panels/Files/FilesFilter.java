@@ -2,6 +2,8 @@ package com.valrerix.engine.Activities.Editor.Panels.Files;
 
 import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.Utils.FileExplorer.Data.EElement;
+import com.valrerix.engine.Activities.Editor.Interfaces.ProjectFiles.PFSettings;
+import com.valrerix.engine.Activities.Editor.Interfaces.ProjectFiles.ProjectConfig;
 import com.valrerix.engine.Utils.FormatDictionaries;
 
 public class FilesFilter {

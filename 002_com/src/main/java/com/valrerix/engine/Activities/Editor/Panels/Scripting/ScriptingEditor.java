@@ -78,6 +78,16 @@ public class ScriptingEditor extends Editor {
             public void openScript(String scriptSource) {
                 ScriptingEditor.this.openScript(scriptSource);
             }
+
+            @Override
+            public boolean possibleSupportedFile(String scriptSource) {
+                return FormatDictionaries.formatMatch(scriptSource, FormatDictionaries.SCRIPT);
+            }
+
+            @Override
+            public boolean supportFile(String scriptSource) {
+                return ScriptingCore.supportFile(scriptSource);
+            }
         };
 
         // Clears any game object selection when the scripting editor opens.

@@ -4,11 +4,11 @@ import android.view.View;
 
 public interface UpperCommunication {
 
-    View changeState(Scripting.State state);
+    View changeState(ScriptingEditor.State state);
 
     /**
-     * Counterpart of changeState; reports the Scripting.State currently in effect.
+     * Counterpart of changeState; reports the ScriptingEditor.State currently in effect.
      */
-    Scripting.State getState();
+    ScriptingEditor.State getState();
 
 }

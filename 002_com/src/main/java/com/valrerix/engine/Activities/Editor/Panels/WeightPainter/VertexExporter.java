@@ -14,7 +14,7 @@ import com.valrerix.engine.Activities.UtilsClasses.PopupWindow.Listener;
 import com.valrerix.engine.Activities.UtilsClasses.PopupWindow.PopupWindow;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ClassInspector.AbsListener;
-import com.valrerix.engine.Engines.Engine.ClassInspector.ClassInspector;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.ClassInspector;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.R;
 

@@ -5,7 +5,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Profiler.ProfilerV2;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.ObjectUtils;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.Physics.PhysicsController;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.PhysicsController;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Physics.Rigidbody;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Quaternion.QuaternionUtils;

@@ -409,6 +409,20 @@ public class GameObject implements Serializable {
         turnGarbage(Core.engine, Core.getContext());
     }
 
+    /**
+     * Converts the deprecated components of this object and its children to their current forms.
+     */
+    public void upgrade() {
+        ObjectUtils.upgradeObject(this, true);
+    }
+
+    /**
+     * Undoes the transform link made when the engine spawned this object as a ghost.
+     */
+    public void ghostDetach() {
+        if (transform != null) transform.setGameObject(null);
+    }
+
     public String getName() {
         return transform != null ? transform.name : null;
     }
@@ -492,6 +506,20 @@ public class GameObject implements Serializable {
 
     public <T> T findComponent(Class<T> clazz) {
         return getObjectComponents().findComponent(clazz);
+    }
+
+    public List<com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component> findComponents(com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type type) {
+        return getObjectComponents().findComponents(type);
+    }
+
+    /**
+     * The component whose network GUID equals guid, or null.
+     */
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component findComponentWithSGUID(com.valrerix.engine.Engines.Native.OHString.OHString guid) {
+        for (com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component c : getObjectComponents().getComponentsList()) {
+            if (c != null && c.getComponentNetworkGUID().equals(guid.toString())) return c;
+        }
+        return null;
     }
 
     public void setObjectComponents(ObjectComponents componentsHandler) {

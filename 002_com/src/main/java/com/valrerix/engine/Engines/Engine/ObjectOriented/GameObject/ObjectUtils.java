@@ -2,7 +2,7 @@ package com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject;
 
 import android.content.Context;
 
-import com.valrerix.engine.Engines.Engine.ComponentsV1.Component;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV1.Component;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
@@ -30,6 +30,10 @@ public class ObjectUtils {
      * Converts each deprecated component into its newer form, then empties and nulls the
      * deprecated list, so a second call on the same object does nothing.
      */
+    public static void upgradeObject(GameObject object) {
+        upgradeObject(object, false);
+    }
+
     public static void upgradeObject(GameObject object, boolean forceChildUpdate) {
         if (object != null && object.getDeprecatedComponents() != null) {
             for (Component c : object.getDeprecatedComponents()) {

@@ -172,6 +172,17 @@ public class Transform implements Serializable {
     }
 
     /**
+     * Like the default transform, placed at position (kept by reference).
+     */
+    public Transform(Vector3 position) {
+        setPosition(position);
+        setRotation(Quaternion.zero());
+        setScale(new Vector3(1, 1, 1));
+
+        version = CURRENT_VERSION;
+    }
+
+    /**
      * The arguments are stored by reference, so the caller's vectors and quaternion stay shared
      * with this transform.
      */
@@ -240,6 +251,10 @@ public class Transform implements Serializable {
      * entirely. The legacy migration runs first so the state is correct before anything reads it.
      * The owner reference is refreshed on every call.
      */
+    public void setGameObject(GameObject gameObject) {
+        this.gameObject = gameObject;
+    }
+
     public void update(GameObject gameObject) {
         if (garbage) {
             return;

@@ -2,6 +2,8 @@ package com.valrerix.engine.Engines.Engine.Renders.ShaderV2;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.VOS.Texture.TexConfig;
+import com.valrerix.engine.Engines.Engine.VOS.Texture.Texture;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
@@ -26,6 +28,24 @@ public class ShaderEntryMaterial implements Serializable {
     @Expose
     public float floatValue;
     public ShaderEntry shaderEntry;
+
+    /**
+     * The texture loaded for textureFile, and the file it was loaded from; Material's
+     * scheduledChangesTextureEntry loads again when textureFile differs from loadedTexture or
+     * loadedTexture is null.
+     */
+    private transient Texture texture;
+    public transient String loadedTexture;
+    /**
+     * Sampling applied to every texture loaded for this entry, instead of the file's ".config".
+     */
+    public transient TexConfig forcedTexConfig;
+
+    public ShaderEntryMaterial(String codeName, String tittle) {
+        this.codeName = codeName;
+        this.tittle = tittle;
+        type = ShaderEntry.Type.Notetext;
+    }
 
     /**
      * Each constructor sets type to match the value it stores. The other value fields keep their
@@ -95,5 +115,29 @@ public class ShaderEntryMaterial implements Serializable {
 
     public void destroyCache(){
 
+    }
+
+    public ShaderEntryMaterial setShaderEntry(ShaderEntry shaderEntry) {
+        this.shaderEntry = shaderEntry;
+        return this;
+    }
+
+    public Texture getTexture() {
+        return texture;
+    }
+
+    public void setTexture(Texture texture) {
+        this.texture = texture;
+    }
+
+    public void setTextureFile(String textureFile) {
+        this.textureFile = textureFile;
+    }
+
+    /**
+     * Asks for the texture file to be loaded again on the next scheduled change.
+     */
+    public void reloadIfCan() {
+        loadedTexture = null;
     }
 }

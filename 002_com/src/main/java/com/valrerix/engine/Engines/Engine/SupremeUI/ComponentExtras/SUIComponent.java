@@ -1,6 +1,7 @@
 package com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras;
 
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
@@ -32,5 +33,13 @@ public class SUIComponent extends Component {
         if (myRect == null) myRect = (SUIRect) gameObject.findComponent(Type.SUIRect);
 
         return myRect;
+    }
+
+    /**
+     * The components this one needs on its object; the default rule set needs none. Widgets that
+     * need a SUIRect return a rule set naming it.
+     */
+    public ComponentRequired getComponentRequired() {
+        return new ComponentRequired();
     }
 }

@@ -12,7 +12,7 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntr
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntry;
 import com.valrerix.engine.R;
 
-import ej.MainThread;
+import com.valrerix.engine.Engines.Engine.Engine;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -20,26 +20,28 @@ import java.util.List;
 import km.EventCallback;
 import km.GameComponent;
 
-import ln.ImageAsset;
+import com.valrerix.engine.Engines.Engine.Texture.FileTexture;
 
-import nm.Glyph;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntryListener;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIElement;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Implementations.RenderableSUI;
 
 import qp.ComponentSerializer;
 import qp.PropertyContext;
 
-import rc.InspectorGroup;
-import rc.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import com.google.gson.annotations.Expose;
 
-import sl.ComponentRef;
-import sl.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
 /**
  * Button drawn on a sibling SUIRect. It shows the normal or pressed image and exposes one-shot
  * down/up flags next to the continuous pressed state.
  */
-public class SUIButton extends GameComponent implements pm.ComponentContract {
+public class SUIButton extends GameComponent implements RenderableSUI {
     public static final String TYPE_NAME = "SUIButton";
     public static final Class TYPE_CLASS = SUIButton.class;
 
@@ -71,19 +73,19 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
     public boolean ready = false;
 
     /**
-     * The skin is read on every get(), so a skin change on MainThread is picked up without binding
+     * The theme is read on every call, so a theme change is picked up without binding
      * again.
      */
-    public final km.ImageSource pressedStyle = new km.ImageSource() {
+    public final SUIImageEntryListener pressedStyle = new SUIImageEntryListener() {
         @Override
-        public ImageAsset get() {
-            return MainThread.instance.getSkin().getPressedImage();
+        public FileTexture getDefaultThemeImage() {
+            return Engine.supremeUI.getTheme().getButtonPressed();
         }
     };
-    public final km.ImageSource normalStyle = new km.ImageSource() {
+    public final SUIImageEntryListener normalStyle = new SUIImageEntryListener() {
         @Override
-        public ImageAsset get() {
-            return MainThread.instance.getSkin().getNormalImage();
+        public FileTexture getDefaultThemeImage() {
+            return Engine.supremeUI.getTheme().getButtonNormal();
         }
     };
 
@@ -99,7 +101,7 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
     /**
      * Declares that this component depends on an SUIRect.
      */
-    public final DataType rectDescriptor = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
+    public final ComponentRequired rectDescriptor = new SimpleComponentRequired(SUIRect.class, TYPE_NAME, "SUIRect");
     @Expose
     public final SUIImageEntry onNormalImage;
     @Expose
@@ -147,18 +149,18 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
     }
 
     @Override
-    public List<InspectorItem> getInspectorItems(Context context) {
-        List<InspectorItem> itens = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> itens = new LinkedList<>();
 
         // Without a Context no inspector items are built, and an empty list is returned.
         if(context == null){
             return itens;
         }
 
-        InspectorItem InspectorUp = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.ON_NORMAL), true, onNormalEditor));
-        InspectorUp.group.background = R.color.interface_panel;
+        InsEntry InspectorUp = new InsEntry(new InsComponent(Lang.d(Lang.T.ON_NORMAL), true, onNormalEditor));
+        InspectorUp.insComponent.topbarColor = R.color.interface_panel;
         // Edits made in any entry's inspector are forwarded to notifyChanged on this button.
-        InspectorUp.group.children.addAll(onNormalImage.getInspectorItems(context, new EventCallback() {
+        InspectorUp.insComponent.entries.addAll(onNormalImage.getInspectorItems(context, new EventCallback() {
             @Override
             public void onChanged() {
                 SUIButton.this.notifyChanged();
@@ -166,9 +168,9 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
         }));
         itens.add(InspectorUp);
 
-        InspectorItem InspectorDown = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.ON_PRESSED), true, onPressedEditor));
-        InspectorDown.group.background = R.color.interface_panel;
-        InspectorDown.group.children.addAll(onPressedImage.getInspectorItems(context, new EventCallback() {
+        InsEntry InspectorDown = new InsEntry(new InsComponent(Lang.d(Lang.T.ON_PRESSED), true, onPressedEditor));
+        InspectorDown.insComponent.topbarColor = R.color.interface_panel;
+        InspectorDown.insComponent.entries.addAll(onPressedImage.getInspectorItems(context, new EventCallback() {
             @Override
             public void onChanged() {
                 SUIButton.this.notifyChanged();
@@ -176,9 +178,9 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
         }));
         itens.add(InspectorDown);
 
-        InspectorItem InspectorEvent = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.EVENT), true, eventEditor));
-        InspectorEvent.group.background = R.color.interface_panel;
-        InspectorEvent.group.children.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
+        InsEntry InspectorEvent = new InsEntry(new InsComponent(Lang.d(Lang.T.EVENT), true, eventEditor));
+        InspectorEvent.insComponent.topbarColor = R.color.interface_panel;
+        InspectorEvent.insComponent.entries.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
             @Override
             public void onChanged() {
                 SUIButton.this.notifyChanged();
@@ -207,11 +209,11 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
     }
 
     @Override
-    public Glyph getGlyph(int face){
+    public SUIElement getElement(int face){
         // face is ignored; the image follows the event entry's pressed state at the moment of the
         // call.
         SUIImageEntry image = eventEntry.isPressed() ? onPressedImage : onNormalImage;
-        return image.getGlyph();
+        return image.getRenderer();
     }
 
     @Override
@@ -220,7 +222,7 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean allowCapture() {
         return ready;
     }
 
@@ -241,17 +243,17 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
     }
 
     @Override
-    public void clearReady() {
+    public void setCaptured() {
         this.ready = false;
     }
 
     @Override
-    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
-        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUIButton;
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type.SUIButton;
     }
 
     @Override
-    public int getLayer() {
+    public int elementCount() {
         return 1;
     }
 
@@ -266,7 +268,7 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
 
         // The event entry is detached first, then any raised flag is cleared together with its
         // latch.
-        eventEntry.detach();
+        eventEntry.release();
 
         if (down) {
             down = false;
@@ -318,11 +320,11 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
 
         // If there is no rect, the entry is detached and ready is left unchanged.
         if(rect != null){
-            eventEntry.attach(rect, null);
-            onNormalImage.bind(rect, normalStyle);
+            eventEntry.updateTouch(rect, null);
+            onNormalImage.update(rect, normalStyle);
             // Exactly one of the two images is enabled, chosen by the current pressed state.
             onNormalImage.setEnabled(!eventEntry.isPressed());
-            onPressedImage.bind(rect, pressedStyle);
+            onPressedImage.update(rect, pressedStyle);
             onPressedImage.setEnabled(eventEntry.isPressed());
             ready = true;
             // down/up are raised once per press and release; the latches keep them from repeating
@@ -340,18 +342,18 @@ public class SUIButton extends GameComponent implements pm.ComponentContract {
                 }
             }
         }else{
-            eventEntry.detach();
+            eventEntry.release();
         }
     }
 
     @Override
-    public void addToDictionary(BuildDictionary dictionary) {
-        onNormalImage.addToDictionary(dictionary);
-        onPressedImage.addToDictionary(dictionary);
+    public void addBuildData(BuildDictionary dictionary) {
+        onNormalImage.addBuildData(dictionary);
+        onPressedImage.addBuildData(dictionary);
     }
 
     @Override
-    public DataType getDataType() {
+    public ComponentRequired getComponentRequired() {
         return rectDescriptor;
     }
 

@@ -15,39 +15,40 @@ import com.valrerix.engine.R;
 
 import dp.PointerSource;
 
-import ej.MainThread;
+import com.valrerix.engine.Engines.Engine.Engine;
 
 import java.util.LinkedList;
 import java.util.List;
 
 import km.EventCallback;
 import km.GameComponent;
-import km.ImageSource;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntryListener;
 import km.PointerListener;
 import km.PointerTest;
 
-import ln.ImageAsset;
+import com.valrerix.engine.Engines.Engine.Texture.FileTexture;
 
-import nm.Glyph;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIElement;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Implementations.RenderableSUI;
 
 import qp.ComponentSerializer;
 import qp.PropertyContext;
 
-import rc.InspectorGroup;
-import rc.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import com.google.gson.annotations.Expose;
 
-import sc.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
-import sl.ComponentRef;
-import sl.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
 /**
  * Check box drawn on a sibling SUIRect. A pointer release inside the entry's bounds toggles
  * checked, and the checked or unchecked image is shown.
  */
-public class SUICheckBox extends GameComponent implements pm.ComponentContract {
+public class SUICheckBox extends GameComponent implements RenderableSUI {
     public static final String TYPE_NAME = "SUICheckBox";
     public static final Class TYPE_CLASS = SUICheckBox.class;
 
@@ -76,18 +77,18 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
     public boolean ready = false;
 
     /**
-     * The skin is read on every get(), so skin changes apply without binding again.
+     * The theme is read on every call, so theme changes apply without binding again.
      */
-    public final ImageSource checkedStyle = new ImageSource() {
+    public final SUIImageEntryListener checkedStyle = new SUIImageEntryListener() {
         @Override
-        public ImageAsset get() {
-            return MainThread.instance.getSkin().getCheckedImage();
+        public FileTexture getDefaultThemeImage() {
+            return Engine.supremeUI.getTheme().getCheckBoxOn();
         }
     };
-    public final ImageSource uncheckedStyle = new ImageSource() {
+    public final SUIImageEntryListener uncheckedStyle = new SUIImageEntryListener() {
         @Override
-        public ImageAsset get() {
-            return MainThread.instance.getSkin().getUncheckedImage();
+        public FileTexture getDefaultThemeImage() {
+            return Engine.supremeUI.getTheme().getCheckBoxOff();
         }
     };
 
@@ -114,7 +115,7 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
     @Expose
     public boolean checked = false;
 
-    public final DataType rectDescriptor = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
+    public final ComponentRequired rectDescriptor = new SimpleComponentRequired(SUIRect.class, TYPE_NAME, "SUIRect");
     @Expose
     public final SUIImageEntry onCheckedImage;
     @Expose
@@ -147,18 +148,18 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
     }
 
     @Override
-    public List<InspectorItem> getInspectorItems(Context context) {
-        List<InspectorItem> itens = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> itens = new LinkedList<>();
 
         // Without a Context no inspector items are built, and an empty list is returned.
         if(context == null){
             return itens;
         }
 
-        InspectorItem InspectorUp = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.ON_UNCHECKED), true, onUncheckEditor));
-        InspectorUp.group.background = R.color.interface_panel;
+        InsEntry InspectorUp = new InsEntry(new InsComponent(Lang.d(Lang.T.ON_UNCHECKED), true, onUncheckEditor));
+        InspectorUp.insComponent.topbarColor = R.color.interface_panel;
         // Edits made in any entry's inspector are forwarded to notifyChanged on this check box.
-        InspectorUp.group.children.addAll(onUncheckedImage.getInspectorItems(context, new EventCallback() {
+        InspectorUp.insComponent.entries.addAll(onUncheckedImage.getInspectorItems(context, new EventCallback() {
             @Override
             public void onChanged() {
                 SUICheckBox.this.notifyChanged();
@@ -166,9 +167,9 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
         }));
         itens.add(InspectorUp);
 
-        InspectorItem InspectorDown = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.ON_CHECKED), true, onCheckEditor));
-        InspectorDown.group.background = R.color.interface_panel;
-        InspectorDown.group.children.addAll(onCheckedImage.getInspectorItems(context, new EventCallback() {
+        InsEntry InspectorDown = new InsEntry(new InsComponent(Lang.d(Lang.T.ON_CHECKED), true, onCheckEditor));
+        InspectorDown.insComponent.topbarColor = R.color.interface_panel;
+        InspectorDown.insComponent.entries.addAll(onCheckedImage.getInspectorItems(context, new EventCallback() {
             @Override
             public void onChanged() {
                 SUICheckBox.this.notifyChanged();
@@ -176,9 +177,9 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
         }));
         itens.add(InspectorDown);
 
-        InspectorItem InspectorEvent = new InspectorItem(new InspectorGroup(Lang.d(Lang.T.EVENT), true, eventEditor));
-        InspectorEvent.group.background = R.color.interface_panel;
-        InspectorEvent.group.children.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
+        InsEntry InspectorEvent = new InsEntry(new InsComponent(Lang.d(Lang.T.EVENT), true, eventEditor));
+        InspectorEvent.insComponent.topbarColor = R.color.interface_panel;
+        InspectorEvent.insComponent.entries.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
             @Override
             public void onChanged() {
                 SUICheckBox.this.notifyChanged();
@@ -188,7 +189,7 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
 
         // The inspector field for checked. get() returns the value as text, and set() ignores null
         // and reads booolean_value.
-        itens.add(new InspectorItem(new ValueAccessor() {
+        itens.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", "" + checked);
@@ -200,7 +201,7 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
                     checked = v.booolean_value;
                 }
             }
-        }, Lang.d(Lang.T.CHECKED), InspectorItem.ItemType.SLBoolean));
+        }, Lang.d(Lang.T.CHECKED), InsEntry.Type.SLBoolean));
 
         return itens;
     }
@@ -227,13 +228,13 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
     }
 
     @Override
-    public Glyph getGlyph(int face){
+    public SUIElement getElement(int face){
         // while pressed, the opposite state is shown
         boolean active = eventEntry.isPressed() ? !checked : checked;
         // For example, when checked is false and the box is pressed, the checked image is shown,
         // previewing the state a release would set.
         SUIImageEntry image = active ? onCheckedImage : onUncheckedImage;
-        return image.getGlyph();
+        return image.getRenderer();
     }
 
     @Override
@@ -242,7 +243,7 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean allowCapture() {
         return ready;
     }
 
@@ -263,17 +264,17 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
     }
 
     @Override
-    public void clearReady() {
+    public void setCaptured() {
         this.ready = false;
     }
 
     @Override
-    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
-        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUICheckBox;
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type.SUICheckBox;
     }
 
     @Override
-    public int getLayer() {
+    public int elementCount() {
         return 1;
     }
 
@@ -304,29 +305,29 @@ public class SUICheckBox extends GameComponent implements pm.ComponentContract {
 
         if(rect != null){
             // The toggle listener is attached here, so releases on the rect flip checked.
-            eventEntry.attach(rect, toggleListener);
-            onUncheckedImage.bind(rect, uncheckedStyle);
+            eventEntry.updateTouch(rect, toggleListener);
+            onUncheckedImage.update(rect, uncheckedStyle);
             // While pressed, neither image is enabled; otherwise only the one matching checked is
             // enabled.
             onUncheckedImage.setEnabled(!checked && !eventEntry.isPressed());
-            onCheckedImage.bind(rect, checkedStyle);
+            onCheckedImage.update(rect, checkedStyle);
             onCheckedImage.setEnabled(checked && !eventEntry.isPressed());
             // ready becomes true only when a rect is present; otherwise the entry is detached and
             // ready is left unchanged.
             ready = true;
         }else{
-            eventEntry.detach();
+            eventEntry.release();
         }
     }
 
     @Override
-    public void addToDictionary(BuildDictionary dictionary) {
-        onUncheckedImage.addToDictionary(dictionary);
-        onCheckedImage.addToDictionary(dictionary);
+    public void addBuildData(BuildDictionary dictionary) {
+        onUncheckedImage.addBuildData(dictionary);
+        onCheckedImage.addBuildData(dictionary);
     }
 
     @Override
-    public DataType getDataType() {
+    public ComponentRequired getComponentRequired() {
         return rectDescriptor;
     }
 

@@ -20,17 +20,17 @@ import nm.Shape;
 
 import om.ShapeHandle;
 
-import sc.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
-import sl.ComponentRef;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
 
-import sl.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
 import tl.ComponentDescriptor;
 
 import tl.ComponentRegistry;
 
-import rc.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import com.google.gson.annotations.Expose;
 
@@ -83,7 +83,7 @@ public class SUICircularMask extends GameComponent {
      */
     public String failedImageFile;
 
-    public final DataType typeInfo = new ComponentRef(SUIRect.class, NAME, "SUIRect");
+    public final ComponentRequired typeInfo = new SimpleComponentRequired(SUIRect.class, NAME, "SUIRect");
 
     static {
         ComponentRegistry.register(new ComponentDescriptor() {
@@ -137,7 +137,7 @@ public class SUICircularMask extends GameComponent {
     }
 
     @Override
-    public DataType getTypeInfo() {
+    public ComponentRequired getComponentRequired() {
         return typeInfo;
     }
 
@@ -152,12 +152,12 @@ public class SUICircularMask extends GameComponent {
     }
 
     @Override
-    public List<InspectorItem> createProperties(Context context) {
-        List<InspectorItem> list = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> list = new LinkedList<>();
 
         if(context == null) return list;
 
-        list.add(new InspectorItem(new ValueAccessor() {
+        list.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("temp", imageFile + "");
@@ -169,9 +169,9 @@ public class SUICircularMask extends GameComponent {
                     imageFile = object.str_value;
                 }
             }
-        }, Lang.get(Lang.T.IMAGE), InspectorItem.ItemType.Texture, context));
+        }, Lang.get(Lang.T.IMAGE), InsEntry.Type.Texture, context));
 
-        list.add(new InspectorItem(new ValueAccessor() {
+        list.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", rotation + "");
@@ -183,9 +183,9 @@ public class SUICircularMask extends GameComponent {
                     rotation = object.float_value;
                 }
             }
-        }, Lang.get(Lang.T.ROTATION), InspectorItem.ItemType.SLFloat));
+        }, Lang.get(Lang.T.ROTATION), InsEntry.Type.SLFloat));
 
-        list.add(new InspectorItem(new ValueAccessor() {
+        list.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", length + "");
@@ -197,9 +197,9 @@ public class SUICircularMask extends GameComponent {
                     length = object.float_value;
                 }
             }
-        }, Lang.get(Lang.T.LENGTH), InspectorItem.ItemType.SLFloat));
+        }, Lang.get(Lang.T.LENGTH), InsEntry.Type.SLFloat));
 
-        list.add(new InspectorItem(new ValueAccessor() {
+        list.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", smooth + "");
@@ -211,7 +211,7 @@ public class SUICircularMask extends GameComponent {
                     smooth = object.float_value;
                 }
             }
-        }, Lang.get(Lang.T.SMOOTH), InspectorItem.ItemType.SLFloat));
+        }, Lang.get(Lang.T.SMOOTH), InsEntry.Type.SLFloat));
 
         return list;
     }
@@ -231,8 +231,8 @@ public class SUICircularMask extends GameComponent {
     }
 
     @Override
-    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
-        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUICircularMask;
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type.SUICircularMask;
     }
 
     @Override

@@ -17,17 +17,17 @@ import km.GameComponent;
 
 import com.google.gson.annotations.Expose;
 
-import sc.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
-import sl.ComponentRef;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
 
-import sl.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
 import tl.ComponentDescriptor;
 
 import tl.ComponentRegistry;
 
-import rc.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import hn.ObjectReference;
 
@@ -79,7 +79,7 @@ public class SUICircularProgressBar extends GameComponent {
     public SUIText textComponent;
     public Component component;
 
-    public final DataType typeInfo = new ComponentRef(SUIRect.class, NAME, "SUIRect");
+    public final ComponentRequired typeInfo = new SimpleComponentRequired(SUIRect.class, NAME, "SUIRect");
 
     static {
         ComponentRegistry.register(new ComponentDescriptor() {
@@ -131,7 +131,7 @@ public class SUICircularProgressBar extends GameComponent {
     }
 
     @Override
-    public DataType getTypeInfo() {
+    public ComponentRequired getComponentRequired() {
         return typeInfo;
     }
 
@@ -146,12 +146,12 @@ public class SUICircularProgressBar extends GameComponent {
     }
 
     @Override
-    public List<InspectorItem> createProperties(Context context) {
-        List<InspectorItem> list = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> list = new LinkedList<>();
 
         if(context == null) return list;
 
-        list.add(new InspectorItem(new ValueAccessor() {
+        list.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", value + "");
@@ -163,9 +163,9 @@ public class SUICircularProgressBar extends GameComponent {
                     value = object.float_value;
                 }
             }
-        }, Lang.get(Lang.T.VALUE), InspectorItem.ItemType.SLFloat));
+        }, Lang.get(Lang.T.VALUE), InsEntry.Type.SLFloat));
 
-        list.add(new InspectorItem(new ValueAccessor() {
+        list.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", maxValue + "");
@@ -177,9 +177,9 @@ public class SUICircularProgressBar extends GameComponent {
                     maxValue = object.float_value;
                 }
             }
-        }, Lang.get(Lang.T.MAX_VALUE), InspectorItem.ItemType.SLFloat));
+        }, Lang.get(Lang.T.MAX_VALUE), InsEntry.Type.SLFloat));
 
-        list.add(new InspectorItem(new ValueAccessor() {
+        list.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", maskMaxLength + "");
@@ -191,9 +191,9 @@ public class SUICircularProgressBar extends GameComponent {
                     maskMaxLength = object.float_value;
                 }
             }
-        }, Lang.get(Lang.T.MASK_MAX_LENGTH), InspectorItem.ItemType.SLFloat));
+        }, Lang.get(Lang.T.MASK_MAX_LENGTH), InsEntry.Type.SLFloat));
 
-        list.add(new InspectorItem(new ValueAccessor() {
+        list.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("temp", setMask + "");
@@ -205,9 +205,9 @@ public class SUICircularProgressBar extends GameComponent {
                     setMask = object.booolean_value;
                 }
             }
-        }, Lang.get(Lang.T.SET_MASK), InspectorItem.ItemType.SLBoolean, context));
+        }, Lang.get(Lang.T.SET_MASK), InsEntry.Type.SLBoolean, context));
 
-        list.add(new InspectorItem(new ValueAccessor() {
+        list.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("temp", setText + "");
@@ -219,7 +219,7 @@ public class SUICircularProgressBar extends GameComponent {
                     setText = object.booolean_value;
                 }
             }
-        }, Lang.get(Lang.T.SET_TEXT), InspectorItem.ItemType.SLBoolean, context));
+        }, Lang.get(Lang.T.SET_TEXT), InsEntry.Type.SLBoolean, context));
 
         return list;
     }
@@ -239,8 +239,8 @@ public class SUICircularProgressBar extends GameComponent {
     }
 
     @Override
-    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
-        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUICircularProgressBar;
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type.SUICircularProgressBar;
     }
 
     @Override
@@ -265,7 +265,7 @@ public class SUICircularProgressBar extends GameComponent {
     }
 
     // Child slots reuse the cached component while it still belongs to that child; Other uses the reference
-    public final <T extends com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component> T resolveReference(com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component cache, ChildSlot slot, ObjectReference reference, com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType type) {
+    public final <T extends com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component> T resolveReference(com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component cache, ChildSlot slot, ObjectReference reference, com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type type) {
         // The cache is dropped when its GameObject is gone, when there is no child at the index,
         // or when the cache belongs to another object. The component is then looked up by type on
         // the child. With no such child, the result is null.
@@ -384,7 +384,7 @@ public class SUICircularProgressBar extends GameComponent {
             if(setMask) {
                 // Resolved before getMaskSmoothRatio is read below, so the ratio comes from this
                 // frame's mask.
-                this.maskComponent = this.resolveReference(this.maskComponent, this.mask, this.maskReference, com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUICircularMask);
+                this.maskComponent = this.resolveReference(this.maskComponent, this.mask, this.maskReference, com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type.SUICircularMask);
 
                 if(this.maskComponent != null) {
                     // Half the smooth fraction is added, then the result is clamped to
@@ -399,7 +399,7 @@ public class SUICircularProgressBar extends GameComponent {
             if(setText) {
                 // The assignment inside the condition also stores null in the cache when nothing
                 // resolves.
-                if((this.textComponent = this.resolveReference(this.textComponent, this.text, this.textReference, com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUIText)) != null) {
+                if((this.textComponent = this.resolveReference(this.textComponent, this.text, this.textReference, com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type.SUIText)) != null) {
                     // Clamped to 0..100, then the int cast truncates. For example, 33.7 of 100
                     // shows "33%", and a negative value shows "0%".
                     float valuePercent = ((Mathf.clamp(0.0f, value / maxValue, 1) * 100));

@@ -22,21 +22,21 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
-import suibase.EventCallback;
-import suibase.GameComponent;
+import km.EventCallback;
+import km.GameComponent;
 
 import com.google.gson.annotations.Expose;
 
-import datatypes.ComponentRef;
-import datatypes.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import inspector.InspectorGroup;
-import inspector.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
-import accessors.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
 import layout.ObjectReference;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
@@ -305,13 +305,13 @@ public class SUIDrivingWheel extends GameComponent {
 	
 	
 	@Override
-	public List<InspectorItem> getInspectorItems(Context context) {
-		List<InspectorItem> toReturn= new LinkedList<>();
+	public List<InsEntry> getInspectorEntries(Context context) {
+		List<InsEntry> toReturn= new LinkedList<>();
 		
 		if (context==null) return toReturn;
 		
 		
-		toReturn.add(new InspectorItem(new ValueAccessor() {
+		toReturn.add(new InsEntry(new InsEntryCallBack() {
 			@Override
 			public Variable get() {
 				return new Variable("", lerpSpeed+"");
@@ -320,9 +320,9 @@ public class SUIDrivingWheel extends GameComponent {
 			public void set(Variable value) {
 				if (value!=null) lerpSpeed = value.float_value;
 			}
-		},  Lang.get(Lang.T.LERP), InspectorItem.Type.SLFloat));
+		},  Lang.get(Lang.T.LERP), InsEntry.Type.SLFloat));
 		
-		toReturn.add(new InspectorItem(new ValueAccessor() {
+		toReturn.add(new InsEntry(new InsEntryCallBack() {
 			@Override
 			public Variable get() {
 				return new Variable("", maxAngle+"");
@@ -331,9 +331,9 @@ public class SUIDrivingWheel extends GameComponent {
 			public void set(Variable value) {
 				if (value!=null) maxAngle = value.float_value;
 			}
-		},  Lang.get(Lang.T.MAX_ANGLE), InspectorItem.Type.SLFloat));
+		},  Lang.get(Lang.T.MAX_ANGLE), InsEntry.Type.SLFloat));
 		
-		toReturn.add(new InspectorItem(new ValueAccessor() {
+		toReturn.add(new InsEntry(new InsEntryCallBack() {
 			@Override
 			public Variable get() {
 				return new Variable("temp", invertX+"");
@@ -342,13 +342,13 @@ public class SUIDrivingWheel extends GameComponent {
 			public void set(Variable value) {
 				if (value!=null) invertX = value.booolean_value;
 			}
-		}, Lang.get(Lang.T.INVERT_X), InspectorItem.Type.SLBoolean, context));
+		}, Lang.get(Lang.T.INVERT_X), InsEntry.Type.SLBoolean, context));
 		
 		{
-			InspectorItem it=new InspectorItem(new InspectorGroup(Lang.get(Lang.T.GLOBAL_AXIS), true));
-			it.group.color = R.color.inspector_uieventlistener;
+			InsEntry it=new InsEntry(new InsComponent(Lang.get(Lang.T.GLOBAL_AXIS), true));
+			it.insComponent.topbarColor = R.color.inspector_uieventlistener;
 			
-			it.group.items.add(new InspectorItem(new ValueAccessor() {
+			it.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
 				@Override
 				public Variable get() {
 					return new Variable("temp", enableGA+"");
@@ -357,9 +357,9 @@ public class SUIDrivingWheel extends GameComponent {
 				public void set(Variable value) {
 					if (value!=null) enableGA = value.booolean_value;
 				}
-			}, Lang.get(Lang.T.ENABLE), InspectorItem.Type.SLBoolean, context));
+			}, Lang.get(Lang.T.ENABLE), InsEntry.Type.SLBoolean, context));
 			
-			it.group.items.add(new InspectorItem(new ValueAccessor() {
+			it.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
 				@Override
 				public Variable get() {
 					return new Variable("temp", getAxisNameOf(SUIDrivingWheel.this).toString());
@@ -368,18 +368,18 @@ public class SUIDrivingWheel extends GameComponent {
 				public void set(Variable value) {
 					if (value!=null) setAxisNameOf(SUIDrivingWheel.this, value.str_value);
 				}
-			}, Lang.get(Lang.T.AXIS_NAME), InspectorItem.Type.String, context));
+			}, Lang.get(Lang.T.AXIS_NAME), InsEntry.Type.String, context));
 			
 			toReturn.add(it);
 		}
 		
 		{
-			InspectorItem it=new InspectorItem(new InspectorGroup(Lang.get(Lang.T.EVENT), true, eventEditor));
-			it.group.color = R.color.interface_panel;
+			InsEntry it=new InsEntry(new InsComponent(Lang.get(Lang.T.EVENT), true, eventEditor));
+			it.insComponent.topbarColor = R.color.interface_panel;
 			
-			it.group.items.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
+			it.insComponent.entries.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
 				@Override
-				public void onEvent() {
+				public void onChanged() {
 					notifyChanged();
 				}
 			}));
@@ -459,9 +459,9 @@ public class SUIDrivingWheel extends GameComponent {
 		return newName;
 	}
 	
-	public final DataType rectReference= new ComponentRef(SUIRect.class, TAG, "SUIRect");
+	public final ComponentRequired rectReference= new SimpleComponentRequired(SUIRect.class, TAG, "SUIRect");
 	@Override
-	public DataType getDataType() {
+	public ComponentRequired getComponentRequired() {
 		return rectReference;
 	}
 	
@@ -551,7 +551,7 @@ public class SUIDrivingWheel extends GameComponent {
 		
 		if (suiRect != null) {
 			
-			eventEntry.update(suiRect, null);
+			eventEntry.updateTouch(suiRect, null);
 			
 			final int screenW = suiRect.getScreenW();
 			final int screenH = suiRect.getScreenH();

@@ -10,44 +10,44 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntry;
 import com.valrerix.engine.R;
 
-import core.MainThread;
+import com.valrerix.engine.Engines.Engine.Engine;
 
-import themes.Theme;
-import themes.ThemeLoader;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Theme.SUIImageThemeGetter;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Theme.ThemeGetterController;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import suibase.EventCallback;
-import suibase.GameComponent;
-import suibase.ThemeProvider;
+import km.EventCallback;
+import km.GameComponent;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntryListener;
 
-import drawing.ComponentContract;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Implementations.RenderableSUI;
 
 import properties.PropertySerializer;
 import properties.PropertyContext;
 
-import glyphs.Glyph;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIElement;
 
-import keys.KeyName;
+import com.valrerix.engine.Engines.Native.OHString.OHString;
 
-import styles.Style;
+import com.valrerix.engine.Engines.Engine.Texture.FileTexture;
 
 import com.google.gson.annotations.Expose;
 
-import datatypes.ComponentRef;
-import datatypes.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import inspector.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 /**
  * Image component drawn from its SUIImageEntry and styled through a theme looked up by name. dirty
- * is raised after each update and cleared through clearDirty.
+ * is raised after each update and cleared through setCaptured.
  */
-public class SUIImage extends GameComponent implements ComponentContract {
+public class SUIImage extends GameComponent implements RenderableSUI {
 
     public static final String TAG = "SUIImage";
     public static final Class TYPE = SUIImage.class;
@@ -56,10 +56,10 @@ public class SUIImage extends GameComponent implements ComponentContract {
 
     @Expose
     public final SUIImageEntry imageEntry;
-    public Theme theme;
+    public SUIImageThemeGetter theme;
 
     @Expose
-    public KeyName themeGetterName = new KeyName("Default");
+    public OHString themeGetterName = new OHString("Default");
 
     /*Run time*/
     public boolean dirty = false;
@@ -87,14 +87,14 @@ public class SUIImage extends GameComponent implements ComponentContract {
     public SUIImage(SUIImageEntry imageEntry, String defaultThemePath) {
         super(TAG);
         this.imageEntry = imageEntry;
-        themeGetterName = new KeyName(defaultThemePath);
+        themeGetterName = new OHString(defaultThemePath);
 
     }
 
-    public SUIImage(SUIImageEntry imageEntry, KeyName defaultThemePath) {
+    public SUIImage(SUIImageEntry imageEntry, OHString defaultThemePath) {
         super(TAG);
         this.imageEntry = imageEntry;
-        themeGetterName = new KeyName(defaultThemePath);
+        themeGetterName = new OHString(defaultThemePath);
     }
 
     @Override
@@ -121,21 +121,21 @@ public class SUIImage extends GameComponent implements ComponentContract {
      * Falls back to the context's default style when no theme is available, either because the
      * name is null or because loading gave nothing.
      */
-    public Style resolveStyle() {
-        final Theme theme = getTheme();
+    public FileTexture resolveStyle() {
+        final SUIImageThemeGetter theme = getTheme();
         if (theme != null) {
-            return theme.getStyle(MainThread.instance.getContext());
+            return theme.get(Engine.supremeUI.getTheme());
         }
-        return MainThread.instance.getContext().getDefaultStyle();
+        return Engine.supremeUI.getTheme().getSprite();
     }
 
     /**
      * Handed to the entry instead of a fixed style, so each request resolves the theme again and a
      * changed theme name is picked up.
      */
-    public final ThemeProvider themeProvider = new ThemeProvider() {
+    public final SUIImageEntryListener themeProvider = new SUIImageEntryListener() {
         @Override
-        public Style getStyle() {
+        public FileTexture getDefaultThemeImage() {
             return resolveStyle();
         }
     };
@@ -172,14 +172,14 @@ public class SUIImage extends GameComponent implements ComponentContract {
     }
 
     @Override
-    public List<InspectorItem> getInspectorItems(Context context) {
-        List<InspectorItem> toReturn = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> toReturn = new LinkedList<>();
 
         if (context == null) return toReturn;
 
         toReturn.addAll(imageEntry.getInspectorItems(context, new EventCallback() {
             @Override
-            public void onEvent() {
+            public void onChanged() {
                 notifyChanged();
             }
         }));
@@ -231,35 +231,35 @@ public class SUIImage extends GameComponent implements ComponentContract {
      * The cached theme is reused only while its name matches themeGetterName; otherwise it is
      * reloaded. A null name clears the cache and returns null.
      */
-    public Theme getTheme() {
+    public SUIImageThemeGetter getTheme() {
         if (themeGetterName == null) {
             theme = null;
             return null;
         }
         if (theme != null) {
-            if (!theme.getName().matches(themeGetterName)) {
+            if (!theme.getName().equals(themeGetterName)) {
                 theme = null;
             }
         }
         if (theme == null) {
             // If loading returns null, the next call tries again.
-            theme = ThemeLoader.load(themeGetterName);
+            theme = ThemeGetterController.inflate(themeGetterName);
         }
         return theme;
     }
 
-    public KeyName getThemeGetterName() {
+    public OHString getThemeGetterName() {
         return themeGetterName;
     }
 
-    public void setThemeGetterName(KeyName themeGetterName) {
+    public void setThemeGetterName(OHString themeGetterName) {
         this.themeGetterName = themeGetterName;
     }
 
-    public final DataType rectReference = new ComponentRef(SUIRect.class, TAG, "SUIRect");
+    public final ComponentRequired rectReference = new SimpleComponentRequired(SUIRect.class, TAG, "SUIRect");
 
     @Override
-    public DataType getDataType() {
+    public ComponentRequired getComponentRequired() {
         return rectReference;
     }
 
@@ -283,22 +283,22 @@ public class SUIImage extends GameComponent implements ComponentContract {
      * The layer argument is ignored, and the same glyph is returned for any layer.
      */
     @Override
-    public Glyph getGlyph(int layer) {
-        return imageEntry.getGlyph();
+    public SUIElement getElement(int layer) {
+        return imageEntry.getRenderer();
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean allowCapture() {
         return dirty;
     }
 
     @Override
-    public void clearDirty() {
+    public void setCaptured() {
         dirty = false;
     }
 
     @Override
-    public int getLayer() {
+    public int elementCount() {
         return 1;
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
@@ -27,17 +27,17 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
-import components.EventCallback;
-import components.GameComponent;
+import km.EventCallback;
+import km.GameComponent;
 import components.PointerEvent;
 import components.PointerListener;
 
 import com.google.gson.annotations.Expose;
 
-import accessor.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
-import datatypes.ComponentRef;
-import datatypes.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
@@ -48,8 +48,8 @@ import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import com.valrerix.engine.Engines.Input.Input;
 
-import inspector.InspectorGroup;
-import inspector.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import properties.ComponentSerializer;
 import properties.PropertyContext;
@@ -117,7 +117,7 @@ public class SUIJoystick extends GameComponent {
 
     public Axis axis; //Eixo global do controle analogico
 
-    public final DataType dataType = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
+    public final ComponentRequired dataType = new SimpleComponentRequired(SUIRect.class, TYPE_NAME, "SUIRect");
     @Expose
     public final SUIEventEntry eventEntry; //Event do joystick
     @Expose
@@ -171,12 +171,12 @@ public class SUIJoystick extends GameComponent {
     }
 
     @Override
-    public List<InspectorItem> getInspectorItems(Context context) {
-        List<InspectorItem> inspectorItems = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> inspectorItems = new LinkedList<>();
 
         if(context == null) return inspectorItems;
 
-        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+        inspectorItems.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", spherical ? "true" : "false");
@@ -188,9 +188,9 @@ public class SUIJoystick extends GameComponent {
                     spherical = value.booolean_value;
                 }
             }
-        }, Lang.get(Lang.T.SPHERICAL), InspectorItem.ValueType.SLBoolean));
+        }, Lang.get(Lang.T.SPHERICAL), InsEntry.Type.SLBoolean));
 
-        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+        inspectorItems.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", "" + lerpSpeed);
@@ -202,9 +202,9 @@ public class SUIJoystick extends GameComponent {
                     lerpSpeed = value.float_value;
                 }
             }
-        }, Lang.get(Lang.T.LERP), InspectorItem.ValueType.SLFloat));
+        }, Lang.get(Lang.T.LERP), InsEntry.Type.SLFloat));
 
-        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+        inspectorItems.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("temp", "" + invertX);
@@ -216,9 +216,9 @@ public class SUIJoystick extends GameComponent {
                     invertX = value.booolean_value;
                 }
             }
-        }, Lang.get(Lang.T.INVERT_X), InspectorItem.ValueType.SLBoolean, context));
+        }, Lang.get(Lang.T.INVERT_X), InsEntry.Type.SLBoolean, context));
 
-        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+        inspectorItems.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("temp", "" + invertY);
@@ -230,12 +230,12 @@ public class SUIJoystick extends GameComponent {
                     invertY = value.booolean_value;
                 }
             }
-        }, Lang.get(Lang.T.INVERT_Y), InspectorItem.ValueType.SLBoolean, context));
+        }, Lang.get(Lang.T.INVERT_Y), InsEntry.Type.SLBoolean, context));
 
-        InspectorItem globalAxis = new InspectorItem(new InspectorGroup(Lang.get(Lang.T.GLOBAL_AXIS), true));
-        globalAxis.group.color = R.color.inspector_uieventlistener;
+        InsEntry globalAxis = new InsEntry(new InsComponent(Lang.get(Lang.T.GLOBAL_AXIS), true));
+        globalAxis.insComponent.topbarColor = R.color.inspector_uieventlistener;
 
-        globalAxis.group.children.add(new InspectorItem(new ValueAccessor() {
+        globalAxis.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("temp", "" + enableGA);
@@ -247,9 +247,9 @@ public class SUIJoystick extends GameComponent {
                     enableGA = value.booolean_value;
                 }
             }
-        }, Lang.get(Lang.T.ENABLE), InspectorItem.ValueType.SLBoolean, context));
+        }, Lang.get(Lang.T.ENABLE), InsEntry.Type.SLBoolean, context));
 
-        globalAxis.group.children.add(new InspectorItem(new ValueAccessor() {
+        globalAxis.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("temp", "" + axisName.toString());
@@ -261,13 +261,13 @@ public class SUIJoystick extends GameComponent {
                     axisName = value.str_value;
                 }
             }
-        }, Lang.get(Lang.T.AXIS_NAME), InspectorItem.ValueType.String, context));
+        }, Lang.get(Lang.T.AXIS_NAME), InsEntry.Type.String, context));
 
         inspectorItems.add(globalAxis);
 
-        final InspectorItem eventInspectorGroup = new InspectorItem(new InspectorGroup(Lang.get(Lang.T.EVENT), true, eventEditor));
-        eventInspectorGroup.group.color = R.color.interface_panel;
-        eventInspectorGroup.group.children.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
+        final InsEntry eventInspectorGroup = new InsEntry(new InsComponent(Lang.get(Lang.T.EVENT), true, eventEditor));
+        eventInspectorGroup.insComponent.topbarColor = R.color.interface_panel;
+        eventInspectorGroup.insComponent.entries.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
             @Override
             public void onChanged() {
                 refreshInspector();
@@ -294,8 +294,8 @@ public class SUIJoystick extends GameComponent {
     }
 
     @Override
-    public ComponentType getComponentType() {
-        return ComponentType.SUIJoystick;
+    public Type getComponentType() {
+        return Type.SUIJoystick;
     }
 
     @Override
@@ -353,7 +353,7 @@ public class SUIJoystick extends GameComponent {
 
                if(g == null) return;
 
-               this.rect = (SUIRect) g.getComponentByType(ComponentType.SUIRect);
+               this.rect = (SUIRect) g.getComponentByType(Type.SUIRect);
            }else{
                this.rect = null;
            }
@@ -505,7 +505,7 @@ public class SUIJoystick extends GameComponent {
         //Verifica a integridade do rect
         if(this.suiRect != null){
             // pointerListener receives down and up, so pointerSource follows the pressing pointer.
-            eventEntry.update(this.suiRect, pointerListener);
+            eventEntry.updateTouch(this.suiRect, pointerListener);
 
             if(pointerSource != null){
                 pointerSource.getPosition(pointerPosition);
@@ -584,7 +584,7 @@ public class SUIJoystick extends GameComponent {
     }
 
     @Override
-    public DataType getDataType() {
+    public ComponentRequired getComponentRequired() {
         return dataType;
     }
     @Override

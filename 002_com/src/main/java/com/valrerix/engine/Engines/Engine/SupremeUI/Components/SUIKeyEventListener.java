@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
@@ -17,30 +17,30 @@ import com.valrerix.engine.R;
 
 import sui.KeyState;
 
-import text.KeyName;
+import com.valrerix.engine.Engines.Native.OHString.OHString;
 
 import regions.KeyRegion;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import components.EventCallback;
-import components.GameComponent;
+import km.EventCallback;
+import km.GameComponent;
 
 import com.google.gson.annotations.Expose;
 
-import accessor.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
-import datatypes.ComponentRef;
-import datatypes.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
 import com.valrerix.engine.Engines.Input.Input;
 
-import inspector.InspectorGroup;
-import inspector.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import properties.ComponentSerializer;
 import properties.PropertyContext;
@@ -54,7 +54,7 @@ public class SUIKeyEventListener extends GameComponent {
     public final static Class TYPE = SUIKeyEventListener.class;
 
     @Expose
-    private KeyName keyName = new KeyName("keyName");
+    private OHString keyName = new OHString("keyName");
     public Key key;
     public Component runtimeComponent;
 
@@ -74,7 +74,7 @@ public class SUIKeyEventListener extends GameComponent {
      * so the reset is not repeated on every editor pass.
      */
     public boolean keyStateApplied = false;
-    public final DataType dataType = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
+    public final ComponentRequired dataType = new SimpleComponentRequired(SUIRect.class, TYPE_NAME, "SUIRect");
 
     @Expose
     public final SUIEventEntry eventEntry;
@@ -109,20 +109,20 @@ public class SUIKeyEventListener extends GameComponent {
     }
     public SUIKeyEventListener(String keyName){
         super(TYPE_NAME);
-        this.keyName = new KeyName(keyName);
+        this.keyName = new OHString(keyName);
         this.eventEntry = new SUIEventEntry();
     }
     public SUIKeyEventListener(String keyName, SUIEventEntry eventEntry){
         super(TYPE_NAME);
-        this.keyName = new KeyName(keyName);
+        this.keyName = new OHString(keyName);
         this.eventEntry = eventEntry;
     }
-    public SUIKeyEventListener(KeyName keyName){
+    public SUIKeyEventListener(OHString keyName){
         super(TYPE_NAME);
         this.keyName = keyName;
         this.eventEntry = new SUIEventEntry();
     }
-    public SUIKeyEventListener(KeyName keyName, SUIEventEntry eventEntry){
+    public SUIKeyEventListener(OHString keyName, SUIEventEntry eventEntry){
         super(TYPE_NAME);
         this.keyName = keyName;
         this.eventEntry = eventEntry;
@@ -139,13 +139,13 @@ public class SUIKeyEventListener extends GameComponent {
     }
 
     @Override
-    public List<InspectorItem> getInspectorItems(Context context) {
-        List<InspectorItem> inspectorItems = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> inspectorItems = new LinkedList<>();
 
         if(context == null) return inspectorItems;
 
         //Add inspectores basicos
-        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+        inspectorItems.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("temp", "" + keyName);
@@ -154,15 +154,15 @@ public class SUIKeyEventListener extends GameComponent {
             @Override
             public void set(Variable value) {
                 if (value != null) {
-                    keyName = new KeyName(value.str_value);
+                    keyName = new OHString(value.str_value);
                 }
             }
-        }, Lang.get(Lang.T.KEY_NAME), InspectorItem.ValueType.SLString, context));
+        }, Lang.get(Lang.T.KEY_NAME), InsEntry.Type.SLString, context));
 
-        final InspectorItem c = new InspectorItem(new InspectorGroup(Lang.get(Lang.T.EVENT), true, eventEditor));
-        c.group.color = R.color.interface_panel;
+        final InsEntry c = new InsEntry(new InsComponent(Lang.get(Lang.T.EVENT), true, eventEditor));
+        c.insComponent.topbarColor = R.color.interface_panel;
 
-        c.group.children.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
+        c.insComponent.entries.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
             @Override
             public void onChanged() {
                 refreshInspector();
@@ -188,8 +188,8 @@ public class SUIKeyEventListener extends GameComponent {
     }
 
     @Override
-    public ComponentType getComponentType() {
-        return ComponentType.SUIKeyEventListener;
+    public Type getComponentType() {
+        return Type.SUIKeyEventListener;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class SUIKeyEventListener extends GameComponent {
     public Key getKey() {
         return key;
     }
-    public KeyName getKeyName() {
+    public OHString getKeyName() {
         return keyName.clone();
     }
 
@@ -220,12 +220,12 @@ public class SUIKeyEventListener extends GameComponent {
 
     public void setKey(Key key) {
         // A null key also clears the name, so loop will not look a key up again.
-        this.keyName = key != null ? new KeyName(key.getName()) : null;
+        this.keyName = key != null ? new OHString(key.getName()) : null;
         this.key = key;
     }
 
-    public void setKeyName(KeyName keyName) {
-        this.keyName = new KeyName(keyName);
+    public void setKeyName(OHString keyName) {
+        this.keyName = new OHString(keyName);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class SUIKeyEventListener extends GameComponent {
 
     @Override
     public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone() {
-        return new SUIKeyEventListener(KeyName.copyOf(keyName), eventEntry.clone());
+        return new SUIKeyEventListener(OHString.clone(keyName), eventEntry.clone());
     }
 
     @Override
@@ -319,7 +319,7 @@ public class SUIKeyEventListener extends GameComponent {
 
         //Atualiza a EVENT ENTRY
         if(this.suiRect != null)
-            eventEntry.update(this.suiRect, null);
+            eventEntry.updateTouch(this.suiRect, null);
         else
             eventEntry.release();
 
@@ -358,11 +358,11 @@ public class SUIKeyEventListener extends GameComponent {
     }
 
     public void setKeyName(String keyName) {
-        this.keyName = new KeyName(keyName);
+        this.keyName = new OHString(keyName);
     }
 
     @Override
-    public DataType getDataType() {
+    public ComponentRequired getComponentRequired() {
         return dataType;
     }
     @Override

@@ -19,11 +19,11 @@ import pm.LayoutContainer;
 
 import com.google.gson.annotations.Expose;
 
-import sc.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
-import sl.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
-import rc.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import tl.ComponentDescriptor;
 import tl.ComponentRegistry;
@@ -190,10 +190,10 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
         return layoutView;
     }
 
-    public final DataType descriptor = new km.LayoutDataType();
+    public final ComponentRequired descriptor = new km.LayoutDataType();
 
     @Override
-    public DataType getDataType() {
+    public ComponentRequired getComponentRequired() {
         return descriptor;
     }
 
@@ -240,8 +240,8 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
     }
 
     @Override
-    public List<InspectorItem> getInspectorItems(Context context) {
-        final List<InspectorItem> objects = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        final List<InsEntry> objects = new LinkedList<>();
 
         // A null context yields an empty list.
         if(context == null) return objects;
@@ -271,7 +271,7 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
             }
         }));
 
-        objects.add(new InspectorItem(new ValueAccessor() {
+        objects.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 // The flag is passed as its string form, "true" or "false".
@@ -286,7 +286,7 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
                 }
             }
 
-        }, "Invert elements order", InspectorItem.Type.SLBoolean));
+        }, "Invert elements order", InsEntry.Type.SLBoolean));
 
         return objects;
     }

@@ -21,12 +21,12 @@ import om.MaskRenderer;
 import qp.ComponentSerializer;
 import qp.PropertyContext;
 
-import rc.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import com.google.gson.annotations.Expose;
 
-import sl.ComponentRef;
-import sl.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
 import tl.ComponentDescriptor;
 import tl.ComponentRegistry;
@@ -140,10 +140,10 @@ public class SUIMask extends GameComponent {
         }
     }
 
-    public final DataType descriptor = new ComponentRef(SUIRect.class, TAG, "SUIRect");
+    public final ComponentRequired descriptor = new SimpleComponentRequired(SUIRect.class, TAG, "SUIRect");
 
     @Override
-    public DataType getDataType() {
+    public ComponentRequired getComponentRequired() {
         return descriptor;
     }
 
@@ -189,8 +189,8 @@ public class SUIMask extends GameComponent {
     }
 
     @Override
-    public List<InspectorItem> getInspectorItems(Context context) {
-        final List<InspectorItem> objects = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        final List<InsEntry> objects = new LinkedList<>();
 
         // No inspector items; the image is set through code or serialized data.
         return objects;

@@ -13,15 +13,15 @@ import com.valrerix.engine.R;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.KeyName;
+import com.valrerix.engine.Engines.Native.OHString.OHString;
 
 import qp.UrlOpener;
 
-import rc.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import com.google.gson.annotations.Expose;
 
-import sc.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
 import tl.ComponentDescriptor;
 import tl.ComponentRegistry;
@@ -58,41 +58,41 @@ public class SUIOpenLink extends Component {
     }
 
     @Expose
-    public KeyName URL = null;
+    public OHString URL = null;
     public JAVARuntime.Component component;
 
     public SUIOpenLink(){
         super(TAG);
     }
 
-    public SUIOpenLink(KeyName URL) {
+    public SUIOpenLink(OHString URL) {
         this();
         this.URL = URL;
     }
 
-    public KeyName getURL() {
+    public OHString getURL() {
         return URL;
     }
 
     /**
-     * Stores the given KeyName as is; setURL below wraps a plain string instead.
+     * Stores the given OHString as is; setURL below wraps a plain string instead.
      */
-    public void setURLValue(KeyName URL){
+    public void setURLValue(OHString URL){
         this.URL = URL;
     }
 
     public String getURLString(){
-        return KeyName.asString(URL);
+        return OHString.toString(URL);
     }
 
     public void setURL(String URL){
-        this.URL = new KeyName(URL);
+        this.URL = new OHString(URL);
     }
 
     @Override
     public Component clone() {
-        // The clone receives KeyName.copy of the URL rather than the same reference.
-        return new SUIOpenLink(KeyName.copy(URL));
+        // The clone receives OHString.clone of the URL rather than the same reference.
+        return new SUIOpenLink(OHString.clone(URL));
     }
 
     @Override
@@ -159,10 +159,10 @@ public class SUIOpenLink extends Component {
     }
 
     @Override
-    public List<InspectorItem> getInspectorItems(Context context) {
-        final List<InspectorItem> objects = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        final List<InsEntry> objects = new LinkedList<>();
 
-        objects.add(new InspectorItem(new ValueAccessor() {
+        objects.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 // A null URL is shown as an empty string.
@@ -172,13 +172,13 @@ public class SUIOpenLink extends Component {
             @Override
             public void set(Variable value) {
                 // A null value leaves the URL unchanged; any other value replaces it with a new
-                // KeyName.
+                // OHString.
                 if(value != null){
-                    URL = new KeyName(value.str_value);
+                    URL = new OHString(value.str_value);
                 }
             }
 
-        }, Lang.get(Lang.T.LINK_URL), InspectorItem.Type.SLString));
+        }, Lang.get(Lang.T.LINK_URL), InsEntry.Type.SLString));
 
         return objects;
     }

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntry;
@@ -29,21 +29,21 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
 import java.util.LinkedList;
 import java.util.List;
 
-import suibase.EventCallback;
-import suibase.GameComponent;
+import km.EventCallback;
+import km.GameComponent;
 
 import componentdata.ComponentSerializer;
 import componentdata.PropertyContext;
 
-import inspector.InspectorGroup;
-import inspector.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import com.google.gson.annotations.Expose;
 
-import accessors.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
-import componentrefs.ComponentRef;
-import componentrefs.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
@@ -82,7 +82,7 @@ public class SUIProgressBar extends GameComponent {
         });
     }
 
-    public final DataType descriptor;
+    public final ComponentRequired descriptor;
 
     public Component component;
 
@@ -158,7 +158,7 @@ public class SUIProgressBar extends GameComponent {
         eventEditor = new InspectorEditor();
 
         // The descriptor ties this component to SUIRect.
-        descriptor = new ComponentRef(SUIRect.class, TAG, "SUIRect");
+        descriptor = new SimpleComponentRequired(SUIRect.class, TAG, "SUIRect");
     }
 
     /**
@@ -191,13 +191,13 @@ public class SUIProgressBar extends GameComponent {
     }
 
     @Override
-    public List<InspectorItem> buildInspectorItems(final Context context) {
-        final List<InspectorItem> inspectorItems = new LinkedList<InspectorItem>();
+    public List<InsEntry> getInspectorEntries(final Context context) {
+        final List<InsEntry> inspectorItems = new LinkedList<InsEntry>();
 
         // Without a context no items can be built, so the inspector gets an empty list.
         if (context == null) return inspectorItems;
 
-        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+        inspectorItems.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", value + "");
@@ -209,9 +209,9 @@ public class SUIProgressBar extends GameComponent {
                     value = var.float_value;
                 }
             }
-        }, Lang.get(Lang.T.VALUE), InspectorItem.ValueType.SLFloat));
+        }, Lang.get(Lang.T.VALUE), InsEntry.Type.SLFloat));
 
-        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+        inspectorItems.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", maxValue + "");
@@ -223,9 +223,9 @@ public class SUIProgressBar extends GameComponent {
                     maxValue = var.float_value;
                 }
             }
-        }, Lang.get(Lang.T.MAX_VALUE), InspectorItem.ValueType.SLFloat));
+        }, Lang.get(Lang.T.MAX_VALUE), InsEntry.Type.SLFloat));
 
-        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+        inspectorItems.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("temp", setText + "");
@@ -237,9 +237,9 @@ public class SUIProgressBar extends GameComponent {
                     setText = var.booolean_value;
                 }
             }
-        }, Lang.get(Lang.T.SET_TEXT), InspectorItem.ValueType.SLBoolean, context));
+        }, Lang.get(Lang.T.SET_TEXT), InsEntry.Type.SLBoolean, context));
 
-        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+        inspectorItems.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("temp", invert + "");
@@ -251,7 +251,7 @@ public class SUIProgressBar extends GameComponent {
                     invert = var.booolean_value;
                 }
             }
-        }, Lang.get(Lang.T.INVERT), InspectorItem.ValueType.SLBoolean, context));
+        }, Lang.get(Lang.T.INVERT), InsEntry.Type.SLBoolean, context));
 
         inspectorItems.add(PropertyFactory.create(Lang.get(Lang.T.MODE), Orientation.class, mode, new PropertyFactory.EnumCallbacks<Orientation>() {
             @Override
@@ -278,7 +278,7 @@ public class SUIProgressBar extends GameComponent {
             }
         }));
 
-        inspectorItems.add(new InspectorItem(new ValueAccessor() {
+        inspectorItems.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("temp", detectUserTap + "");
@@ -299,12 +299,12 @@ public class SUIProgressBar extends GameComponent {
                     });
                 }
             }
-        }, "Detect user tap", InspectorItem.ValueType.SLBoolean, context));
+        }, "Detect user tap", InsEntry.Type.SLBoolean, context));
 
         // Items are chosen when the list is built, so these stay hidden until refreshInspector
         // runs after the flag changes.
         if (detectUserTap) {
-            inspectorItems.add(new InspectorItem(new ValueAccessor() {
+            inspectorItems.add(new InsEntry(new InsEntryCallBack() {
                 @Override
                 public Variable get() {
                     return new Variable("temp", resetValueWhenReleaseTouch + "");
@@ -322,10 +322,10 @@ public class SUIProgressBar extends GameComponent {
                         });
                     }
                 }
-            }, "Reset value when release touch", InspectorItem.ValueType.SLBoolean, context));
+            }, "Reset value when release touch", InsEntry.Type.SLBoolean, context));
 
             if (resetValueWhenReleaseTouch) {
-                inspectorItems.add(new InspectorItem(new ValueAccessor() {
+                inspectorItems.add(new InsEntry(new InsEntryCallBack() {
                     @Override
                     public Variable get() {
                         return new Variable("", resetTo + "");
@@ -337,14 +337,14 @@ public class SUIProgressBar extends GameComponent {
                             resetTo = var.float_value;
                         }
                     }
-                }, "Reset to", InspectorItem.ValueType.SLFloat));
+                }, "Reset to", InsEntry.Type.SLFloat));
             }
 
-            InspectorItem event = new InspectorItem(new InspectorGroup(Lang.get(Lang.T.EVENT), true, eventEditor));
-            event.group.colorResource = R.color.interface_panel;
-            event.group.items.addAll(eventEntry.buildItems(context, new EventCallback() {
+            InsEntry event = new InsEntry(new InsComponent(Lang.get(Lang.T.EVENT), true, eventEditor));
+            event.insComponent.topbarColor = R.color.interface_panel;
+            event.insComponent.entries.addAll(eventEntry.buildItems(context, new EventCallback() {
                 @Override
-                public void refresh() {
+                public void onChanged() {
                     refreshInspector();
                 }
             }));
@@ -370,8 +370,8 @@ public class SUIProgressBar extends GameComponent {
     }
 
     @Override
-    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
-        return ComponentType.SUIProgressBar;
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type getComponentType() {
+        return Type.SUIProgressBar;
     }
 
     @Override
@@ -424,7 +424,7 @@ public class SUIProgressBar extends GameComponent {
      * this object; any other slot goes through the reference. The cast is unchecked, so T must
      * match the requested type. Returns null when the needed child or target is absent.
      */
-    public final <T extends com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component> T findTargetComponent(com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component current, SUICircularProgressBar.ChildSlot slot, ObjectReference reference, ComponentType type) {
+    public final <T extends com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component> T findTargetComponent(com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component current, SUICircularProgressBar.ChildSlot slot, ObjectReference reference, Type type) {
         com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component component = null;
         if (slot == SUICircularProgressBar.ChildSlot.Child0) {
             // The cached component is reused unless it belongs to another object than the first child
@@ -588,7 +588,7 @@ public class SUIProgressBar extends GameComponent {
             // zero. With the defaults 50 of 100 this gives 0.5.
             float realValue = Mathf.clamp01(value / maxValue);
 
-            rectComponent = findTargetComponent(rectComponent, handler, handlerReference, ComponentType.SUIRect);
+            rectComponent = findTargetComponent(rectComponent, handler, handlerReference, Type.SUIRect);
 
             if (rectComponent != null) {
                 SUILayoutInjection layoutInjection = rectComponent.getLayoutInjection();
@@ -637,7 +637,7 @@ public class SUIProgressBar extends GameComponent {
             }
 
             if (setText) {
-                textComponent = findTargetComponent(textComponent, text, textReference, ComponentType.SUIText);
+                textComponent = findTargetComponent(textComponent, text, textReference, Type.SUIText);
 
                 if (textComponent != null) {
                     // The label uses the fraction before inversion and truncates it, so 0.999
@@ -685,7 +685,7 @@ public class SUIProgressBar extends GameComponent {
     }
 
     @Override
-    public DataType getDescriptor() {
+    public ComponentRequired getComponentRequired() {
         return descriptor;
     }
 

@@ -6,11 +6,12 @@ import android.content.Context;
 import android.opengl.Matrix;
 import android.view.View;
 
-import binding.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
 import com.google.gson.m_2;
 import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import km.GameComponent;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
@@ -29,8 +30,8 @@ import geometry.VectorComparison;
 
 import gsonutils.GsonProvider;
 
-import inspector.InspectorGroup;
-import inspector.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -59,7 +60,7 @@ import units.RectUnit;
 
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.SUICoordinatorWorker;
 
-public class SUIRect extends Component {
+public class SUIRect extends GameComponent {
     public static final String TYPE_NAME = "SUIRect";
     public static final Class TYPE_CLASS = SUIRect.class;
 
@@ -218,12 +219,12 @@ public class SUIRect extends Component {
     }
 
     @Override
-    public List<InspectorItem> getInspectorItems(Context context) {
-        List<InspectorItem> items = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> items = new LinkedList<>();
 
         // Edits made through the injection's own inspector items are reported as changes to this
         // component.
-        List<InspectorItem> injectionItems = layoutInjection.createInspectorItems(context, new InjectionListener() {
+        List<InsEntry> injectionItems = layoutInjection.createInspectorItems(context, new InjectionListener() {
             @Override
             public void onChanged() {
                 SUIRect.this.notifyChanged();
@@ -235,10 +236,10 @@ public class SUIRect extends Component {
         items.add(InspectorFields.createQuaternion(Lang.get(Lang.T.ROTATION), rotation, Quaternion.createDefault(), rotationEditor));
 
         //Layer
-        InspectorItem layersItem = new InspectorItem(new InspectorGroup(Lang.get(Lang.T.LAYERS), true, this.layersEditor));
-        layersItem.group.backgroundColor = R.color.interface_panel;
+        InsEntry layersItem = new InsEntry(new InsComponent(Lang.get(Lang.T.LAYERS), true, this.layersEditor));
+        layersItem.insComponent.topbarColor = R.color.interface_panel;
 
-        layersItem.group.children.add(new InspectorItem(new ValueAccessor() {
+        layersItem.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
                 return new Variable("", layer + "");
@@ -251,12 +252,12 @@ public class SUIRect extends Component {
                     layer = value.int_value;
                 }
             }
-        }, Lang.get(Lang.T.LAYER), InspectorItem.Type.SLInt));
+        }, Lang.get(Lang.T.LAYER), InsEntry.Type.SLInt));
 
         items.add(layersItem);
         //Fim layer
 
-        items.add(new InspectorItem("Global rect " + "(" + screenX + ", " + screenY + ", " + screenW + ", " + screenH + ")" + "\nTotal layer (" + totalLayer + ")", 10));
+        items.add(new InsEntry("Global rect " + "(" + screenX + ", " + screenY + ", " + screenW + ", " + screenH + ")" + "\nTotal layer (" + totalLayer + ")", 10));
 
         return items;
     }
@@ -701,8 +702,8 @@ public class SUIRect extends Component {
     }
 
     @Override
-    public void linkToObject(GameObject object, boolean undoredo) {
-        super.linkToObject(object, undoredo);
+    public void onAttach(GameObject object, boolean undoredo) {
+        super.onAttach(object, undoredo);
 
         object.suiView = view;
         object.suiLayoutInjection = getLayoutInjection();

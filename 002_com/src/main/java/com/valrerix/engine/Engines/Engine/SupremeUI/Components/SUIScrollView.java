@@ -12,20 +12,19 @@ import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
-import accessor.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.google.gson.annotations.Expose;
 import api.ScriptApi;
 import com.valrerix.engine.Engines.Engine.VOS.Time;
-import datatype.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 import editors.InspectorFactory;
-import inspector.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import pointer.PointerSource;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
-import sui.GameComponent;
+import km.GameComponent;
 import sui.SUIDataType;
 import touch.TouchFinder;
-import translation.KeyName;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import java.util.LinkedList;
@@ -120,7 +119,7 @@ public class SUIScrollView extends GameComponent {
 
     public Component component;
 
-    public final DataType componentInfo = new SUIDataType();
+    public final ComponentRequired componentInfo = new SUIDataType();
 
     public SUIScrollView() {
         super(NAME);
@@ -198,7 +197,7 @@ public class SUIScrollView extends GameComponent {
             if (layoutObject == LayoutObject.Child0 && gameObject.getChildCount() > 0) {
                 GameObject obj = gameObject.getChild(0);
                 if (obj != null) {
-                    SUIRect r = (SUIRect) obj.findComponent(com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUIRect);
+                    SUIRect r = (SUIRect) obj.findComponent(com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type.SUIRect);
                     if (r != null) rect = r;
                 }
             }
@@ -321,8 +320,8 @@ public class SUIScrollView extends GameComponent {
     }
 
     @Override
-    public List<InspectorItem> getInspectorItems(Context context) {
-        List<InspectorItem> items = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> items = new LinkedList<>();
         // Without a context no editor is built, and callers get an empty list.
         if (context == null) {
             return items;
@@ -347,7 +346,7 @@ public class SUIScrollView extends GameComponent {
 
                     @Override
                     public String getLabel(Orientation val) {
-                        KeyName key;
+                        Lang.T key;
                         switch (val) {
                             case Horizontal:
                                 key = Lang.T.HORIZONTAL;
@@ -369,7 +368,7 @@ public class SUIScrollView extends GameComponent {
         // Only the offsets that the orientation uses are shown. Horizontal and Vertical share the
         // SCROLL label.
         if (orientation == Orientation.Vertical) {
-            items.add(new InspectorItem(new ValueAccessor() {
+            items.add(new InsEntry(new InsEntryCallBack() {
                 @Override
                 public Variable get() {
                     return new Variable("", "" + scrollY);
@@ -383,9 +382,9 @@ public class SUIScrollView extends GameComponent {
                     }
                     scrollY = variable.int_value;
                 }
-            }, Lang.get(Lang.T.SCROLL), InspectorItem.ValueType.SLInt));
+            }, Lang.get(Lang.T.SCROLL), InsEntry.Type.SLInt));
         } else if (orientation == Orientation.Horizontal) {
-            items.add(new InspectorItem(new ValueAccessor() {
+            items.add(new InsEntry(new InsEntryCallBack() {
                 @Override
                 public Variable get() {
                     return new Variable("", "" + scrollX);
@@ -398,9 +397,9 @@ public class SUIScrollView extends GameComponent {
                     }
                     scrollX = variable.int_value;
                 }
-            }, Lang.get(Lang.T.SCROLL), InspectorItem.ValueType.SLInt));
+            }, Lang.get(Lang.T.SCROLL), InsEntry.Type.SLInt));
         } else if (orientation == Orientation.Both) {
-            items.add(new InspectorItem(new ValueAccessor() {
+            items.add(new InsEntry(new InsEntryCallBack() {
                 @Override
                 public Variable get() {
                     return new Variable("", "" + scrollX);
@@ -413,8 +412,8 @@ public class SUIScrollView extends GameComponent {
                     }
                     scrollX = variable.int_value;
                 }
-            }, Lang.get(Lang.T.SCROLL_X), InspectorItem.ValueType.SLInt));
-            items.add(new InspectorItem(new ValueAccessor() {
+            }, Lang.get(Lang.T.SCROLL_X), InsEntry.Type.SLInt));
+            items.add(new InsEntry(new InsEntryCallBack() {
                 @Override
                 public Variable get() {
                     return new Variable("", "" + scrollY);
@@ -427,7 +426,7 @@ public class SUIScrollView extends GameComponent {
                     }
                     scrollY = variable.int_value;
                 }
-            }, Lang.get(Lang.T.SCROLL_Y), InspectorItem.ValueType.SLInt));
+            }, Lang.get(Lang.T.SCROLL_Y), InsEntry.Type.SLInt));
         }
         return items;
     }
@@ -447,8 +446,8 @@ public class SUIScrollView extends GameComponent {
     }
 
     @Override
-    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
-        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUIScrollView;
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type.SUIScrollView;
     }
 
     @Override
@@ -457,7 +456,7 @@ public class SUIScrollView extends GameComponent {
     }
 
     @Override
-    public DataType getComponentInfo() {
+    public ComponentRequired getComponentRequired() {
         return componentInfo;
     }
 

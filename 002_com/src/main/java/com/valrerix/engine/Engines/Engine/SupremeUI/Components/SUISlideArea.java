@@ -15,23 +15,23 @@ import com.valrerix.engine.Engines.Input.VOS.Axis;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
-import accessor.ValueAccessor;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.google.gson.annotations.Expose;
 import core.MainThread;
-import datatype.ComponentRef;
-import datatype.DataType;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 import geometry.KeyRegion;
 import com.valrerix.engine.Engines.Input.Input;
-import inspector.InspectorGroup;
-import inspector.InspectorItem;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import keys.KeyState;
 import pointer.PointerSource;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import serializer.ComponentSerializer;
 import serializer.PropertyContext;
-import sui.EventCallback;
-import sui.GameComponent;
+import km.EventCallback;
+import km.GameComponent;
 import ui.UIThread;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
@@ -116,7 +116,7 @@ public class SUISlideArea extends GameComponent {
 
     public final KeyState touchState = new KeyState();
 
-    public final DataType binding = new ComponentRef(SUIRect.class, NAME, "SUIRect");
+    public final ComponentRequired binding = new SimpleComponentRequired(SUIRect.class, NAME, "SUIRect");
 
     public SUISlideArea() {
         super(NAME);
@@ -163,12 +163,12 @@ public class SUISlideArea extends GameComponent {
     }
 
     @Override
-    public List<InspectorItem> getInspectorItems(final Context context) {
-        List<InspectorItem> items = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(final Context context) {
+        List<InsEntry> items = new LinkedList<>();
         if (context == null) {
             return items;
         } else {
-            items.add(new InspectorItem(new ValueAccessor() {
+            items.add(new InsEntry(new InsEntryCallBack() {
                 @Override
                 public Variable get() {
                     // When no name is stored, "" + null shows the text "null".
@@ -201,11 +201,11 @@ public class SUISlideArea extends GameComponent {
                     }
                 }
 
-            }, Lang.get(Lang.T.AXIS_NAME), InspectorItem.ValueType.SLString, context));
-            InspectorItem eventItem = new InspectorItem(new InspectorGroup(Lang.get(Lang.T.EVENT), true, eventEditor));
-            InspectorGroup group = eventItem.group;
-            group.backgroundColor = R.color.interface_panel;
-            group.items.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
+            }, Lang.get(Lang.T.AXIS_NAME), InsEntry.Type.SLString, context));
+            InsEntry eventItem = new InsEntry(new InsComponent(Lang.get(Lang.T.EVENT), true, eventEditor));
+            InsComponent group = eventItem.insComponent;
+            group.topbarColor = R.color.interface_panel;
+            group.entries.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
                 @Override
                 public void onChanged() {
                     refreshEditor();
@@ -232,8 +232,8 @@ public class SUISlideArea extends GameComponent {
     }
 
     @Override
-    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
-        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUISlideArea;
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type.SUISlideArea;
     }
 
     @Override
@@ -337,7 +337,7 @@ public class SUISlideArea extends GameComponent {
         }
 
         if (this.suiRect != null) {
-            this.eventEntry.update(this.suiRect, null);
+            this.eventEntry.updateTouch(this.suiRect, null);
         } else {
             this.eventEntry.clearState();
         }
@@ -411,7 +411,7 @@ public class SUISlideArea extends GameComponent {
     }
 
     @Override
-    public DataType getComponentInfo() {
+    public ComponentRequired getComponentRequired() {
         return binding;
     }
 

@@ -15,18 +15,22 @@ import java.util.List;
 import java.util.Objects;
 
 import km.GameComponent;
-import km.RefreshListener;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUITextInspectorListener;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
-import pm.ComponentContract;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Implementations.RenderableSUI;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIElement;
+import com.valrerix.engine.Engines.Engine.TextRender.Font;
 
 import com.google.gson.annotations.Expose;
 
-import sl.ComponentRef;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
 /**
  * Text component laid out against an SUIRect; the text, font and size live in textEntry.
  */
-public class SUIText extends GameComponent implements ComponentContract {
+public class SUIText extends GameComponent implements RenderableSUI {
 
     public final static String TYPE_NAME = "SUIText";
     @Expose
@@ -34,9 +38,9 @@ public class SUIText extends GameComponent implements ComponentContract {
     /**
      * Declares that this component depends on an SUIRect on the same object.
      */
-    public final sl.DataType rectDependency = new ComponentRef(SUIRect.class, TYPE_NAME, "SUIRect");
+    public final ComponentRequired rectDependency = new SimpleComponentRequired(SUIRect.class, TYPE_NAME, "SUIRect");
     public Component component;
-    // Set once the text entry is bound to a rect, cleared by markUpdated()
+    // Set once the text entry is bound to a rect, cleared by setCaptured()
     public boolean needsLayout = false;
 
     public SUIText() {
@@ -72,8 +76,8 @@ public class SUIText extends GameComponent implements ComponentContract {
     }
 
     @Override
-    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
-        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUIText;
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type getComponentType() {
+        return com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type.SUIText;
     }
 
     public static final Class componentClass = SUIText.class;
@@ -102,23 +106,23 @@ public class SUIText extends GameComponent implements ComponentContract {
     }
 
     @Override
-    public nm.Glyph getGlyph(int type) {
+    public SUIElement getElement(int type) {
         // The type argument is ignored; the text entry's glyph is always returned.
-        return textEntry.getGlyph();
+        return textEntry.getGuiText();
     }
 
     @Override
-    public boolean needsUpdate() {
+    public boolean allowCapture() {
         return needsLayout;
     }
 
     @Override
-    public void markUpdated() {
+    public void setCaptured() {
         needsLayout = false;
     }
 
     @Override
-    public int getPriority() {
+    public int elementCount() {
         return 1;
     }
 
@@ -133,7 +137,7 @@ public class SUIText extends GameComponent implements ComponentContract {
     // ── rectDependency ──────────────────────────────────────────────────────
 
     @Override
-    public sl.DataType getRectDependency() {
+    public ComponentRequired getComponentRequired() {
         return rectDependency;
     }
 
@@ -176,13 +180,13 @@ public class SUIText extends GameComponent implements ComponentContract {
     // ── Context items ────────────────────────────────────────────────────────
 
     @Override
-    public List<rc.InspectorItem> getContextItems(Context context) {
-        List<rc.InspectorItem> list = new LinkedList<>();
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> list = new LinkedList<>();
         // A null context yields an empty list instead of asking the entry for items.
         if (context == null) return list;
-        list.addAll(this.textEntry.getContextItems(context, new RefreshListener() {
+        list.addAll(this.textEntry.getContextItems(context, new SUITextInspectorListener() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 // Edits made through the inspector items mark this component as changed.
                 SUIText.this.notifyChanged();
             }
@@ -212,8 +216,8 @@ public class SUIText extends GameComponent implements ComponentContract {
      * Throws when the font is not loaded; an empty array measures 0.
      */
     public float measureWidth(String[] multi) {
-        in.Font font = this.textEntry.getFont();
-        float scale = this.textEntry.getTextSize();
+        Font font = this.textEntry.getFont();
+        float scale = this.textEntry.getScale();
         Objects.requireNonNull(font, "The font is null, measuring is not possible, maybe the font was not loaded yet?");
         float maxWidth = 0;
         for (String single : multi) {
@@ -225,10 +229,10 @@ public class SUIText extends GameComponent implements ComponentContract {
                 charIndex -= 32;
                 // Characters outside the font table fall back to the last glyph
                 if (charIndex < 0 || charIndex >= 225) charIndex = 224;
-                total += font.getMetrics().charWidths[charIndex] * scale * 0.18F;
+                total += font.getGlText().charWidths[charIndex] * scale * 0.18F;
             }
             // Spacing goes only between characters: a 3-character line adds 2 gaps.
-            if (len > 1) total += (len - 1) * font.getMetrics().charSpacing * scale * 0.18F;
+            if (len > 1) total += (len - 1) * font.getGlText().spaceX * scale * 0.18F;
             // The widest line sets the result.
             if (total >= maxWidth) maxWidth = total;
         }
@@ -237,10 +241,10 @@ public class SUIText extends GameComponent implements ComponentContract {
 
     public float measureHeight(String[] multi) {
         if (multi == null) return 0f;
-        in.Font font = this.textEntry.getFont();
-        float scale = this.textEntry.getTextSize();
+        Font font = this.textEntry.getFont();
+        float scale = this.textEntry.getScale();
         Objects.requireNonNull(font, "The font is null, measuring is not possible, maybe the font was not loaded yet?");
         // Example: lineHeight 10, text size 2 and 3 lines give 10 * 2 * 0.18 * 3 / 2 = 5.4.
-        return (((font.getMetrics().lineHeight * scale) * 0.18F) * multi.length) / 2.0f;
+        return (((font.getGlText().charHeight * scale) * 0.18F) * multi.length) / 2.0f;
     }
 }

@@ -1,4 +1,4 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem;
 
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 

@@ -1,15 +1,15 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem;
 
 import JAVARuntime.GizmoObject;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import bridge.BridgeMethod;
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 import chunkcache.VoxelChunkCache;
 import voxel.VoxelColliderLink;
 import voxel.VoxelCollision;
@@ -49,12 +49,12 @@ public class VoxelCollider extends Component {
         this.verticalSize = verticalSize;
     }
 
-    @SerializedField
+    @Expose
     private float
             horizontalSize = .5f,
             verticalSize = .5f;
 
-    @SerializedField
+    @Expose
     private Vector3 positionOffset = new Vector3();
 
     public GizmoObject gizmoObject;

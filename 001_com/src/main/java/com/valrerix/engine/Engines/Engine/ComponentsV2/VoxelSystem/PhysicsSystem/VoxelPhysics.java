@@ -1,7 +1,7 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import timing.RepeatAction;
 import timing.RepeatingTimer;
 import app.annotations2.ContextSystem;
 import bridge.BridgeMethod;
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 import utils.MathUtils;
 import voxel.VoxelCollision;
 
@@ -32,7 +32,7 @@ public class VoxelPhysics extends Component {
         this.velocity = velocity;
     }
 
-    @SerializedField
+    @Expose
     private Vector3 velocity = new Vector3();
     @BridgeMethod
     public float getClimbSpeed() {
@@ -69,14 +69,14 @@ public class VoxelPhysics extends Component {
         this.maxGravitySpeed = maxGravitySpeed;
     }
 
-    @SerializedField
+    @Expose
     private float
             gravity    = 20f,
             maxGravitySpeed = 100f,
             maxClimbHeight = 1f,
             climbSpeed = 6f;
 
-    @SerializedField
+    @Expose
     private int
             simulateFPS = 35;
 

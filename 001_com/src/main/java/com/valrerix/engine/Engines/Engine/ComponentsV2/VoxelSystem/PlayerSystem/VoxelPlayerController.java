@@ -1,17 +1,17 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.PlayerSystem;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.PlayerSystem;
 
 import app.world.FrameTimer;
 
-import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Input.VOS.Axis;
 import com.valrerix.engine.Engines.Input.VOS.Key;
 
 import app.annotations2.ContextSystem;
-import app.input.Input;
+import com.valrerix.engine.Engines.Input.Input;
 import ids.Guid;
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 import bridge.BridgeMethod;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
@@ -23,17 +23,17 @@ import math.FloatUtils;
  */
 public class VoxelPlayerController extends Component {
 
-    @SerializedField
+    @Expose
     private float walkSpeed = 2f;
-    @SerializedField
+    @Expose
     private float runSpeed = 4f;
-    @SerializedField
+    @Expose
     private String joystickName = "joystick";
-    @SerializedField
+    @Expose
     private String runButton = "run";
-    @SerializedField
+    @Expose
     private float horizontalSlideSens = 5f;
-    @SerializedField
+    @Expose
     private String horizontalSlideName = "slide";
 
     public VoxelPlayerController() {
@@ -75,7 +75,7 @@ public class VoxelPlayerController extends Component {
     // The cached axis is looked up again whenever the configured name no longer matches it
     public final Vector2 readJoystickAxis() {
         if (joystickAxis == null || !joystickAxis.hasName(joystickName))
-            joystickAxis = Input.findAxis(joystickName);
+            joystickAxis = Input.getAxis(joystickName);
         if (joystickAxis != null)
             return joystickAxis.getValue();
         else
@@ -87,7 +87,7 @@ public class VoxelPlayerController extends Component {
      */
     private Vector2 readSlideAxis() {
         if (slideAxis == null || !slideAxis.hasName(horizontalSlideName))
-            slideAxis = Input.findAxis(horizontalSlideName);
+            slideAxis = Input.getAxis(horizontalSlideName);
         if (slideAxis != null)
             return slideAxis.getValue();
         else
@@ -97,7 +97,7 @@ public class VoxelPlayerController extends Component {
     public final boolean isRunPressed() {
         // The key is looked up again after runButton changes. A missing key counts as not pressed.
         if (runKey == null || !runKey.hasName(runButton))
-            runKey = Input.findKey(runButton);
+            runKey = Input.getKey(runButton);
 
         if (runKey != null)
             return runKey.isPressed();

@@ -8,8 +8,8 @@ import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRender
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.PhysicsController;
-import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Staticbody;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.PhysicsController;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Staticbody;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Collider.ColliderBraneVan;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
@@ -148,7 +148,7 @@ public class Collider extends Component implements Serializable {
 
         if(GameObjectUtils.isValid(gameObject)) {
             Component components[] =
-                    gameObject.getComponents(Component.ComponentType.ModelRenderer);
+                    gameObject.getComponents(Component.Type.ModelRenderer);
 
             for (Component component : components) {
                 ModelRenderer modelRenderer = (ModelRenderer) component;
@@ -172,7 +172,7 @@ public class Collider extends Component implements Serializable {
 
         if(GameObjectUtils.isValid(gameObject)) {
             Component components[] =
-                    gameObject.getComponents(Component.ComponentType.ModelRenderer);
+                    gameObject.getComponents(Component.Type.ModelRenderer);
 
             for (Component component : components) {
                 ModelRenderer modelRenderer = (ModelRenderer) component;

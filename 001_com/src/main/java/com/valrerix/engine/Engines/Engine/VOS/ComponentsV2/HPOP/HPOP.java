@@ -12,7 +12,10 @@ import com.google.gson.stream.JsonReader;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPOPFile;
 import com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2.HPOPV2;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Brush.Brush;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
@@ -38,7 +41,8 @@ import registry.ComponentRegistry;
 
 import JAVARuntime.Random;
 
-import render.batch.Task;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.HPOP.HPOPGenQueue;
+import com.valrerix.engine.Engines.Engine.Material.BakeQueue;
 
 /**
  * Deprecated component. On start, reload reads the file on a background thread, then replaces this
@@ -299,11 +303,11 @@ public class HPOP extends Component implements Serializable {
             @Override
             public void run() {
                 try {
-                    file = assets.AssetLoader.getGson().fromJson(assets.AssetLoader.readText(hpopFilePath), HPOPFile.class);
+                    file = Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson(hpopFilePath), HPOPFile.class);
                 } catch (OutOfMemoryError e) {
                     try {
                         // Retry without the baked vertex data
-                        Gson g = new GsonBuilder().i().s(new ExclusionStrategy() {
+                        Gson g = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setExclusionStrategies(new ExclusionStrategy() {
                             @Override
                             public boolean shouldSkipField(FieldAttributes f) {
                                 if (f.getName().equals("bakeVertexes"))
@@ -319,7 +323,7 @@ public class HPOP extends Component implements Serializable {
 
                         // On retry the stream is parsed directly, without first reading the whole
                         // text into one string.
-                        InputStream inputStream = assets.AssetLoader.openStream(hpopFilePath);
+                        InputStream inputStream = Core.classExporter.getInputStream(hpopFilePath);
                         JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
                         file = g.fromJson(reader, HPOPFile.class);
 
@@ -396,22 +400,22 @@ public class HPOP extends Component implements Serializable {
      * detaches baked renderers and resets the bake counters.
      */
     public final void clearBakeData() {
-        if (file != null && file.vertices != null) {
-            for (Vertex vertex : file.getVertices()) {
+        if (file != null && file.bakeVertexes != null) {
+            for (Vertex vertex : file.getBakeVertexes()) {
                 graphics.VertexManager.release(vertex);
             }
 
-            file.getVertices().clear();
+            file.getBakeVertexes().clear();
 
-            for (ModelRenderer renderer : file.getModelRenderers()) {
+            for (ModelRenderer renderer : file.getBakeRenderer()) {
                 if (renderer != null) {
                     renderer.onDetach();
                 }
             }
 
-            file.getModelRenderers().clear();
+            file.getBakeRenderer().clear();
 
-            file.vertices = null;
+            file.bakeVertexes = null;
 
             bakeFailed.set(false);
 
@@ -429,7 +433,7 @@ public class HPOP extends Component implements Serializable {
         meshRenderer.refresh();
         bakeProgress.set(0);
 
-        scheduler.Scheduler.schedule(new Task() {
+        HPOPGenQueue.add(new BakeQueue() {
             @Override
             public void execute() {
                 try {
@@ -468,17 +472,17 @@ public class HPOP extends Component implements Serializable {
                                         } catch (OutOfMemoryError e) {
                                             fail = true;
                                             reporting.ErrorReporter.report("HPOP Bake failed: " + e.toString());
-                                            file.getVertices().clear();
+                                            file.getBakeVertexes().clear();
                                             e.printStackTrace();
                                         } catch (RuntimeException e) {
                                             fail = true;
                                             reporting.ErrorReporter.report("HPOP Bake failed: " + e.toString());
-                                            file.getVertices().clear();
+                                            file.getBakeVertexes().clear();
                                             e.printStackTrace();
                                         } catch (Exception e) {
                                             fail = true;
                                             reporting.ErrorReporter.report("HPOP Bake failed: " + e.toString());
-                                            file.getVertices().clear();
+                                            file.getBakeVertexes().clear();
                                             e.printStackTrace();
                                         }
 
@@ -830,6 +834,18 @@ public class HPOP extends Component implements Serializable {
 
     public void invalideBake() {
         needsRebake = true;
+    }
+
+    /**
+     * The loaded brush whose id is selectedBrushID, or null when none is loaded with that id.
+     */
+    public Brush getSelectedBrush() {
+        synchronized (Engine.brushLoader.brushes) {
+            for (Brush brush : Engine.brushLoader.brushes) {
+                if (brush.id == selectedBrushID) return brush;
+            }
+        }
+        return null;
     }
 
     @Deprecated

@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.Utils;
 
-import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Triangle;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Triangle;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 

@@ -2,7 +2,7 @@ package com.valrerix.engine.Engines.Engine.ObjectOriented.Physics.Utils;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.Physics.PhysicsController;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.PhysicsController;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.io.Serializable;

@@ -11,6 +11,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callback
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
@@ -63,6 +64,22 @@ public class ObjectPhysics implements Serializable {
 
     public ObjectPhysics(PhysicsController physicsController) {
         this.physicsController = physicsController;
+    }
+
+    /**
+     * The engine's frame loop calls these with the object only; they run on Core's engine and the
+     * app context.
+     */
+    public void update(GameObject gameobject) {
+        update(gameobject, Core.engine, Main.getContext());
+    }
+
+    public void disabledUpdate(GameObject gameobject) {
+        disabledUpdate(gameobject, Core.engine, Main.getContext());
+    }
+
+    public void runSchedules(GameObject gameobject) {
+        runSchedules(gameobject, Core.engine, Main.getContext());
     }
 
     /**

@@ -1,13 +1,13 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filters;
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters;
 
 import JAVARuntime.FilterAdvancedVignette;
 
 import app.lanmerix.FullScreenQuadRenderer;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filter;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 import gl.GlCalls;
 
@@ -21,11 +21,11 @@ import render.framebuffer.RenderTarget;
 public class AdvancedVignette extends Filter {
     public static final String TYPE_NAME = "AdvancedVignette";
 
-    @SerializedField
+    @Expose
     public float intensity = 0.8f;
-    @SerializedField
+    @Expose
     public float start = 0.7f;
-    @SerializedField
+    @Expose
     public float fade = 0.5f;
 
     public FullScreenQuadRenderer vignettePass = null;

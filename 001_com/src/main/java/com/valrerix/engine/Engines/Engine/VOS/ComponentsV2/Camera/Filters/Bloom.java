@@ -1,4 +1,4 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filters;
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters;
 
 import JAVARuntime.FilterBloom;
 
@@ -7,9 +7,9 @@ import app.lanmerix.FullScreenQuadRenderer;
 import render.Renderer;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filter;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 import gl.GlCalls;
 
@@ -23,11 +23,11 @@ import render.framebuffer.RenderTarget;
 public class Bloom extends Filter {
     public static final String TYPE_NAME = "Bloom";
 
-    @SerializedField
+    @Expose
     public float qualityV2 = 2f;
-    @SerializedField
+    @Expose
     public float intensityV2 = 2f;
-    @SerializedField
+    @Expose
     public float threshold = 0.7f;
 
     public RenderTarget downsampleTarget = null;

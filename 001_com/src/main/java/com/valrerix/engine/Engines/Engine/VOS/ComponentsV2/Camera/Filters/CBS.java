@@ -1,13 +1,13 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filters;
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters;
 
 import JAVARuntime.FilterCBS;
 
 import app.lanmerix.FullScreenQuadRenderer;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filter;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 import gl.GlCalls;
 
@@ -20,11 +20,11 @@ import render.framebuffer.RenderTarget;
 public class CBS extends Filter {
     public static final String TYPE_NAME = "CBS";
 
-    @SerializedField
+    @Expose
     public float contrast = 1f;
-    @SerializedField
+    @Expose
     public float brightness = 0.1f;
-    @SerializedField
+    @Expose
     public float saturation = 1f;
     public FullScreenQuadRenderer pass = null;
     public FullScreenQuadRenderer copyPass = null;

@@ -1,13 +1,13 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filters;
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters;
 
 import JAVARuntime.FilterChromaticAberration;
 
 import app.lanmerix.FullScreenQuadRenderer;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filter;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 import gl.GlCalls;
 
@@ -19,7 +19,7 @@ import render.framebuffer.RenderTarget;
 public class ChromaticAberration extends Filter {
     public static final String TYPE_NAME = "ChromaticAberration";
 
-    @SerializedField
+    @Expose
     public float intensity = 1f;
 
     public FullScreenQuadRenderer pass = null;

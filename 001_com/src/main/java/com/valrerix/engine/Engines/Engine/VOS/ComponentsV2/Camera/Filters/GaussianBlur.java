@@ -1,4 +1,4 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filters;
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters;
 
 import JAVARuntime.FilterGaussianBlur;
 
@@ -8,10 +8,10 @@ import gl.GlCalls;
 
 import app.profiling.RenderPipeline;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
-import com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Filter;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filter;
 
 import render.framebuffer.RenderTarget;
 
@@ -21,13 +21,13 @@ import render.framebuffer.RenderTarget;
  */
 public class GaussianBlur extends Filter {
 
-    @SerializedField
+    @Expose
     public float size = 1f;
-    @SerializedField
+    @Expose
     public float intensity = 1f;
-    @SerializedField
+    @Expose
     public float directions = 4f;
-    @SerializedField
+    @Expose
     public float quality = 6f;
 
     public FullScreenQuadRenderer blurPass = null;

@@ -1,4 +1,4 @@
-package com.valrerix.game.Engines.Graphics.MaterialShader.Dictionary.DefaultShaders.PBR;
+package com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary.DefaultShaders.PBR;
 
 import JAVARuntime.Color;
 import JAVARuntime.FloatSlider;
@@ -20,14 +20,14 @@ import property.ShaderProperty;
 import uniforms.ShaderConditions;
 import render.shader.ShaderUniforms;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.Material.Material;
-import com.valrerix.game.Engines.Engine.Vector.Vector2;
-import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
-import com.valrerix.game.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
+import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.game.Engines.Engine.World.WorldState;
-import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
-import com.valrerix.game.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
+import com.valrerix.engine.Engines.Graphics.Generic.ShaderBinder;
+import com.valrerix.engine.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

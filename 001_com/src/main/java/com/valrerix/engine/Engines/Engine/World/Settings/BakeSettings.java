@@ -1,17 +1,17 @@
-package com.valrerix.game.Engines.Engine.World.Settings;
+package com.valrerix.engine.Engines.Engine.World.Settings;
 
-import com.valrerix.game.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 
 import java.io.Serializable;
 
-import k2.SerializedField;
+import com.google.gson.annotations.Expose;
 
 public class BakeSettings implements Serializable {
 
     /**
      * Serialized clear colour; the default RGB 148, 203, 255 matches LigthSettings.clearColor.
      */
-    @SerializedField
+    @Expose
     public ColorINT clearColor = new ColorINT(148, 203, 255);
 
 }

@@ -1,22 +1,22 @@
-package com.valrerix.game.Engines.Engine.ComponentsV2.VideoPlayer;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.VideoPlayer;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 public class VideoConfig {
 
-    @SerializedField
+    @Expose
     public int originalWidth;
 
-    @SerializedField
+    @Expose
     public int originalHeight;
 
-    @SerializedField
+    @Expose
     public int width;
 
-    @SerializedField
+    @Expose
     public int height;
 
-    @SerializedField
+    @Expose
     public SoundMode soundMode = SoundMode.SOUND_PLAYER;
 
 

@@ -1,0 +1,19 @@
+package JAVARuntime;
+
+import annotations.Exposed;
+
+/**
+ * Script-facing component over the engine's Terrain; scripts reach the engine object through instance.
+ */
+@ClassCategory(cat = "Components")
+public class Terrain extends Component {
+
+    @Exposed
+    public transient com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Terrain.Terrain instance;
+
+    @Exposed
+    public Terrain(com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Terrain.Terrain instance) {
+        super(instance);
+        this.instance = instance;
+    }
+}

@@ -1,0 +1,25 @@
+package JAVARuntime;
+
+import annotations.Exposed;
+
+/**
+ * Script-facing wrapper over the engine's Vertex; scripts reach the engine mesh data through vertex.
+ */
+@ClassCategory(cat = "Graphics")
+public class Vertex {
+
+    @Exposed
+    public transient com.valrerix.engine.Engines.Engine.Vertex.Vertex vertex;
+
+    @Exposed
+    public Vertex(com.valrerix.engine.Engines.Engine.Vertex.Vertex vertex) {
+        this.vertex = vertex;
+    }
+
+    /**
+     * How a ray test picks its hit: the closest hit along the ray, or the first one found.
+     */
+    public enum RayMode {
+        ClosestPoint, FirstHit
+    }
+}

@@ -1,0 +1,9 @@
+package km;
+
+/**
+ * Called back by a widget's entry (image, text or event entry) after one of its inspector items
+ * changed a value, so the widget can mark itself changed.
+ */
+public interface EventCallback {
+    void onChanged();
+}

@@ -1,0 +1,155 @@
+package km;
+
+import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIComponent;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
+
+/**
+ * Base of the SupremeUI widgets. It is the engine's SUIComponent (a Component that keeps the
+ * SUIRect of its object) under the names the widgets use: each widget-side name below is called
+ * from the Component life-cycle method it stands for, so a widget overrides whichever name it
+ * uses and the engine reaches it through Component.
+ */
+public class GameComponent extends SUIComponent {
+
+    /**
+     * The SUIRect of the same object, refreshed before each update and when the widget is added.
+     */
+    public transient SUIRect rect;
+    public transient SUIRect suiRect;
+
+    public GameComponent(String name) {
+        super(name);
+    }
+
+    private void findRect() {
+        if (gameObject == null) return;
+        rect = suiRect = searchUIRect();
+    }
+
+    // ---- names ----
+    @Override
+    public String getComponentName() {
+        return getTypeName();
+    }
+
+    public String getTypeName() {
+        return super.getComponentName();
+    }
+
+    @Override
+    public String getTittle() {
+        return getDisplayName();
+    }
+
+    public String getDisplayName() {
+        return super.getTittle();
+    }
+
+    @Override
+    public int getIconResource() {
+        return getIcon();
+    }
+
+    public int getIcon() {
+        return getIconId();
+    }
+
+    public int getIconId() {
+        return super.getIconResource();
+    }
+
+    /**
+     * Draw order among the widgets of one object; lower draws first.
+     */
+    public int getPriority() {
+        return 0;
+    }
+
+    // ---- runtime (script) wrapper ----
+    @Override
+    public JAVARuntime.Component toJAVARuntime() {
+        return getRuntimeComponent();
+    }
+
+    public JAVARuntime.Component getRuntimeComponent() {
+        return super.toJAVARuntime();
+    }
+
+    public void setRuntimeComponent(JAVARuntime.Component component) {
+        setComponent(component);
+    }
+
+    public void setComponent(JAVARuntime.Component component) {
+    }
+
+    // ---- life cycle ----
+    @Override
+    public void onAddedToObject(GameObject gameObject, boolean undoredo) {
+        super.onAddedToObject(gameObject, undoredo);
+        findRect();
+        onAttach(gameObject, undoredo);
+    }
+
+    public void onAttach(GameObject gameObject, boolean loading) {
+    }
+
+    @Override
+    public void onRemovedFromObject(GameObject gameObject, boolean runningGame) {
+        super.onRemovedFromObject(gameObject, runningGame);
+        clearObjectReferences();
+    }
+
+    /**
+     * Drops what the widget holds of its object (the rect, found again on the next update).
+     */
+    public void clearObjectReferences() {
+        rect = suiRect = null;
+    }
+
+    @Override
+    public void update(GameObject gameObject, boolean editor) {
+        super.update(gameObject, editor);
+        this.gameObject = gameObject;
+        findRect();
+        onUpdate(gameObject, editor);
+    }
+
+    public void onUpdate(GameObject gameObject, boolean editor) {
+    }
+
+    @Override
+    public void disabledUpdate(GameObject gameObject, boolean editor) {
+        super.disabledUpdate(gameObject, editor);
+        onDisabledUpdate(gameObject, editor);
+    }
+
+    public void onDisabledUpdate(GameObject gameObject, boolean editor) {
+    }
+
+    /**
+     * Marks the widget changed after an inspector edit: its saved fields are applied again.
+     */
+    public void notifyChanged() {
+        onChanged();
+    }
+
+    public void onChanged() {
+        reload();
+    }
+
+    // ---- build ----
+    @Override
+    public void reloadFilesPaths(BuildDictionary dictionary) {
+        super.reloadFilesPaths(dictionary);
+        onBuild(dictionary);
+    }
+
+    public void onBuild(BuildDictionary dictionary) {
+        addBuildData(dictionary);
+    }
+
+    public void addBuildData(BuildDictionary dictionary) {
+    }
+}
