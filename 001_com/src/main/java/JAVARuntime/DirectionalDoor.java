@@ -17,11 +17,11 @@ public final class DirectionalDoor extends Component{
     public DirectionalDoor(final com.valrerix.engine.Engines.Engine.ComponentsV2.Prototyping.DirectionalDoor component){
         super(component);
 
-        // Set before attachProxy, so the field is already non-null when the component receives
+        // Set before setRuntimeComponent, so the field is already non-null when the component receives
         // this proxy.
         this.component = component;
 
-        component.attachProxy(this);
+        component.setRuntimeComponent(this);
     }
 
     @Exposed
@@ -51,7 +51,7 @@ public final class DirectionalDoor extends Component{
     }
 
     @Exposed
-    @Override public com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component getEngineComponent() {
+    @Override public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component getEngineComponent() {
         return component;
     }
 }

@@ -7,10 +7,10 @@ import annotations.Exposed;
  */
 public final class GUID {
     @Exposed
-    public transient com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GUID guid;
+    public transient com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GUID guid;
 
     public GUID() {
-        this.guid = new com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GUID();
+        this.guid = new com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GUID();
     }
 
     /**
@@ -18,22 +18,22 @@ public final class GUID {
      * accepted here and fails later in the getters.
      */
     @Exposed
-    public GUID(com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GUID guid ) {
+    public GUID(com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GUID guid ) {
         this.guid = guid;
     }
 
     @HideGetSet
     public String getDuplicableGUID() {
-        return guid.duplicable().toString();
+        return guid.getDUPLICABLE_GUID();
     }
 
     public String getUniqueGUID() {
-        return guid.unique().toString();
+        return guid.getUniqueGUID();
     }
 
     @HideGetSet
     @MethodArgs({"guid"})
     public void setDuplicableGUID(String guid) {
-        this.guid.setDuplicable(guid);
+        this.guid.setDUPLICABLE_GUID(guid);
     }
 }

@@ -15,4 +15,19 @@ public class LaserHit {
     public LaserHit(com.valrerix.engine.Engines.Engine.Laser.LaserHit instance) {
         this.instance = instance;
     }
+
+    /**
+     * Where the ray hit, in world space.
+     */
+    public Vector3 getPoint() {
+        return instance.point.toJAVARuntime();
+    }
+
+    public Vector3 getNormal() {
+        return instance.normal.toJAVARuntime();
+    }
+
+    public float getDistance() {
+        return instance.distance;
+    }
 }

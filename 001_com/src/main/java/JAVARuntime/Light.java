@@ -9,12 +9,12 @@ import annotations.Exposed;
 public class Light extends Component {
 
     @Exposed
-    public transient com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light instance;
+    public transient com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light component;
 
     @Exposed
     public Light(com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light instance) {
         super(instance);
-        this.instance = instance;
+        this.component = instance;
     }
 
     /**
@@ -27,11 +27,11 @@ public class Light extends Component {
 
     @MethodArgs("index")
     public void forcePriority(int index) {
-        instance.forcePriority(index);
+        component.forcePriority(index);
     }
 
     @MethodArgs("enabled")
     public void setShadowEnabled(boolean enabled) {
-        instance.allowShadow = enabled;
+        component.allowShadow = enabled;
     }
 }

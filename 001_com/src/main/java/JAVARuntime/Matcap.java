@@ -4,7 +4,7 @@ import annotations.Exposed;
 
 import assets.DefaultTextures;
 
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
 
 import com.valrerix.game.Engines.Utils.Variable;
 

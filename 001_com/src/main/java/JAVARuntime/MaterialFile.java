@@ -16,7 +16,7 @@ public class MaterialFile extends ProjectFile {
     @Exposed
     private static String FILE_FORMAT = ".mat";
 
-    public com.valrerix.game.Engines.Engine.Material.Material cache;
+    public com.valrerix.engine.Engines.Engine.Material.Material cache;
 
     // Called by newInstance in both handlers, which leaves the path unset.
     public MaterialFile() {

@@ -41,6 +41,14 @@ public final class Quaternion {
         return instance.getW();
     }
 
+    /**
+     * Turns this rotation so that forward points along direction.
+     */
+    @MethodArgs("direction")
+    public void selfLookTo(Vector3 direction) {
+        instance.set(com.valrerix.engine.Engines.Engine.Quaternion.Quaternion.lookTo(direction.instance));
+    }
+
     @Override
     public String toString() {
         return instance.toString();

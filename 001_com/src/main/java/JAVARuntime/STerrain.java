@@ -257,7 +257,7 @@ public final class STerrain extends Component {
 	
 	@Override
 	@annotations.Exposed
-	public com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component getEngineComponent(){
+	public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component getEngineComponent(){
 		return component;
 	}
 	

@@ -53,7 +53,7 @@ public final class SUIWebview extends Component {
 
     @Override
     @Exposed
-    public com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component getEngineComponent() {
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component getEngineComponent() {
         return component;
     }
 

@@ -30,7 +30,7 @@ public class SoundListener extends Component{
 
     @Override
     @Exposed
-    public com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component getEngineComponent() {
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component getEngineComponent() {
         return component;
     }
 }

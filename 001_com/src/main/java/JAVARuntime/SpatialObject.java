@@ -40,6 +40,38 @@ public final class SpatialObject {
         return instance.getTransform().toJAVARuntime();
     }
 
+    public String getName() {
+        return instance.getName();
+    }
+
+    /**
+     * The first component of this object with the given name (e.g. "Camera"), or null.
+     */
+    @MethodArgs("name")
+    public Component findComponent(String name) {
+        java.util.List<com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component> components = instance.getComponentsEngine().getComponentsList();
+        for (int i = 0; i < components.size(); i++) {
+            com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component component = components.get(i);
+            if (component != null && name.equals(component.getSerializedName())) {
+                return component.toJAVARuntime();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Attaches the engine component that the given wrapper stands for.
+     */
+    @MethodArgs("component")
+    public void addComponent(Component component) {
+        instance.addComponent((com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component) component.getEngineComponent());
+    }
+
+    @MethodArgs("component")
+    public boolean removeComponent(Component component) {
+        return instance.removeComponent((com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component) component.getEngineComponent());
+    }
+
     @Exposed
     public GameObject getGameObject() {
         return instance;

@@ -12,9 +12,16 @@ public final class Transform {
     @Exposed
     public transient com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform instance;
 
+    /**
+     * The same engine transform as instance, under the name the editor's camera scripts read.
+     */
+    @Exposed
+    public final transient com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform transform;
+
     @Exposed
     public Transform(com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform instance) {
         this.instance = instance;
+        this.transform = instance;
     }
 
     public Vector3 getPosition() {

@@ -12,6 +12,12 @@ public final class Vector3 {
     @Exposed
     public transient com.valrerix.engine.Engines.Engine.Vector.Vector3 instance;
 
+    /**
+     * The same engine vector as instance, under the name the engine's older code reads.
+     */
+    @Exposed
+    public final transient com.valrerix.engine.Engines.Engine.Vector.Vector3 vector3;
+
     public Vector3() {
         this(new com.valrerix.engine.Engines.Engine.Vector.Vector3());
     }
@@ -19,6 +25,7 @@ public final class Vector3 {
     @Exposed
     public Vector3(com.valrerix.engine.Engines.Engine.Vector.Vector3 instance) {
         this.instance = instance;
+        this.vector3 = instance;
     }
 
     @MethodArgs({"x", "y", "z"})
@@ -76,6 +83,11 @@ public final class Vector3 {
     @MethodArgs("value")
     public Vector3 mul(Vector3 value) {
         return new Vector3(instance.multiply(value.instance));
+    }
+
+    @MethodArgs("other")
+    public float distance(Vector3 other) {
+        return instance.distance(other.instance);
     }
 
     public Vector3 copy() {

@@ -3,7 +3,7 @@ package JAVARuntime;
 import annotations.Exposed;
 import hints.ConstructorHint;
 
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
 
 @ClassCategory(cat = {"Voxels", "Components"})
 public final class VoxelCollider extends Component {

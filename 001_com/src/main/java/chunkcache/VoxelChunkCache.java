@@ -2,11 +2,10 @@ package chunkcache;
 
 import JAVARuntime.Vector3;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunk;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunk;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.Controller.ChunkController;
 
-import util.GameObjectUtils;
-
-import voxel.VoxelChunkManager;
+import objects.GameObjectUtils;
 
 /**
  * Small most-recently-used cache, where slot 0 always holds the chunk from the last successful
@@ -61,7 +60,7 @@ public class VoxelChunkCache {
 
         try {
 
-            VoxelChunk chunk = VoxelChunkManager.findChunkAt(x, y, z);
+            VoxelChunk chunk = ChunkController.getChunkFromBlock(x, y, z);
 
             if (chunk != null) {
                 // Shift the cached chunks back by one to free the first slot

@@ -15,7 +15,7 @@ public class CachePathProvider {
     public String getCachePrefix(Context ctx) {
 
         if (ctx != null) {
-            cachePath = storage.StoragePaths.getBaseDirectory(ctx) + "/";
+            cachePath = com.valrerix.engine.Utils.Folders.getExternalStorageFolder(ctx) + "/";
         }
         return cachePath;
     }
@@ -37,7 +37,7 @@ public class CachePathProvider {
     public String buildCachePath(Context ctx) {
 
         if (ctx != null) {
-            cachePath = storage.StoragePaths.getBaseDirectory(ctx) +"/"+ "cache";
+            cachePath = com.valrerix.engine.Utils.Folders.getExternalStorageFolder(ctx) +"/"+ "cache";
         }
         else {
             System.out.println("Fatal error trying to get app name without activity context");

@@ -1,6 +1,6 @@
 package timing;
 
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 /**
  * Repeats an action at a fixed frequency, running it several times when a large delta covers several periods.
@@ -34,7 +34,7 @@ public class RepeatingTimer {
     public void update() {
         // Smoothed delta is unscaled, so the time scale changes the delta passed to the action,
         // not how often it runs.
-        advance(FrameTimer.getSmoothedDelta());
+        advance(Time.getUnscaledDeltaTime());
     }
 
     /**
@@ -67,12 +67,12 @@ public class RepeatingTimer {
         accumulator += delta;
         while(accumulator >= frequency){
             accumulator -= frequency;
-            action.repeat(!scaled ? frequency : frequency * FrameTimer.getTimeScale());
+            action.repeat(!scaled ? frequency : frequency * Time.getTimeScale());
         }
     }
 
     /**
-     * Sets whether the action delta is multiplied by FrameTimer's time scale.
+     * Sets whether the action delta is multiplied by Time's time scale.
      *
      * @param scaled true for scaled time, false for unscaled action delta
      * @return this timer

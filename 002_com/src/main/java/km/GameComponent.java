@@ -1,6 +1,9 @@
 package km;
 
+import android.content.Context;
+
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIComponent;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
@@ -97,8 +100,27 @@ public class GameComponent extends SUIComponent {
 
     @Override
     public void onRemovedFromObject(GameObject gameObject, boolean runningGame) {
+        onRemove();
         super.onRemovedFromObject(gameObject, runningGame);
         clearObjectReferences();
+    }
+
+    /**
+     * Called while the widget still holds its object, just before it is removed from it.
+     */
+    public void onRemove() {
+    }
+
+    @Override
+    public void turnGarbage(Engine engine, Context context) {
+        onStop();
+        super.turnGarbage(engine, context);
+    }
+
+    /**
+     * Called when the widget's object is discarded, e.g. when the played world stops.
+     */
+    public void onStop() {
     }
 
     /**
@@ -116,7 +138,18 @@ public class GameComponent extends SUIComponent {
         onUpdate(gameObject, editor);
     }
 
+    /**
+     * Runs editorLoop in the editor and loop while the game plays.
+     */
     public void onUpdate(GameObject gameObject, boolean editor) {
+        if (editor) editorLoop(gameObject, editor);
+        else loop(gameObject, editor);
+    }
+
+    public void loop(GameObject gameObject, boolean editor) {
+    }
+
+    public void editorLoop(GameObject gameObject, boolean editor) {
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.animation;
 import JAVARuntime.AnimationTransition;
 
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
 import com.valrerix.game.Engines.Engine.Curve.Curve;
@@ -71,7 +71,7 @@ public class AnimationBlend {
    }
 
    public Pose apply(GameObject object, float positionScale) {
-      float delta = FrameTimer.getScaledDelta();
+      float delta = Time.getScaledDeltaTime();
       // Elapsed is normalized progress. With a duration of 0.5 and a delta of 0.1, each frame adds
       // 0.2, so the blend reaches 1 after five frames.
       this.elapsed += delta / this.duration;

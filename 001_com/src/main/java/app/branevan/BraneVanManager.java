@@ -13,7 +13,7 @@ import update.UpdateCallbacks;
 
 import com.valrerix.engine.Engines.Engine.BraneVan.NavAgent;
 import com.valrerix.engine.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,7 +143,7 @@ public class BraneVanManager {
      * Called through the registered update callback.
      */
     public static void onWorldTick() {
-        World world = WorldState.world;
+        World world = WorldController.loadedWorld;
         if (world != null) {
             if (world.getNavigation() != null) {
                 // Builders are flushed before the stale sweep, so an entry added without a
@@ -310,7 +310,7 @@ public class BraneVanManager {
     public static void syncAgents() {
         if (!getBusyFlag().get()) {
             // Ensure agents are added and their states are created
-            List<NavAgent> list = WorldState.world.getNavigation().agentList;
+            List<NavAgent> list = WorldController.loadedWorld.getNavigation().agentList;
             for (int i = 0; i < list.size(); i++) {
                 NavAgent agent = list.get(i);
                 if (agent != null) {
@@ -405,10 +405,10 @@ public class BraneVanManager {
                 boolean has = false;
 
                 // Check if the agent is still present in the world
-                for (int j = 0; j < WorldState.world.getNavigation().agentList.size(); j++) {
+                for (int j = 0; j < WorldController.loadedWorld.getNavigation().agentList.size(); j++) {
                     // Identity comparison: an agent that is equal but not the same instance counts
                     // as gone.
-                    if (agent == WorldState.world.getNavigation().agentList.get(j)) {
+                    if (agent == WorldController.loadedWorld.getNavigation().agentList.get(j)) {
                         has = true;
                         break;
                     }

@@ -3,7 +3,7 @@ package app.engine;
 import app.annotations2.ContextSystem;
 import app.assets.AssetLoader;
 import app.assets.CompiledAssets;
-import app.components.ComponentRegistry;
+import registry.ComponentRegistry;
 import app.gl.GlCalls;
 import app.gl.ModuleContainer;
 import app.input.InputManager;
@@ -11,7 +11,7 @@ import app.render.RenderSystem;
 import app.util.NameNormalizer;
 import app.world.DisplayUtils;
 import app.world.Engine;
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import android.content.Context;
 
@@ -73,7 +73,7 @@ public class EngineHub {
         }
         Engine.onContextReady(context);
         RenderSystem.start(context);
-        FrameTimer.tick();
+        Time.addFrame();
         // Only handled after the frame timer ticks; the flag is cleared so the unload runs once
         // per request.
         if (needsWorldReload) {

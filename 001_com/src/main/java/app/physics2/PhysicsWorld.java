@@ -4,10 +4,10 @@ import app.assets.CompiledAssets;
 import app.contacts.ContactInfo;
 import logging.ErrorReporter;
 import app.geometry.Raycaster;
-import app.objects.GameObjectUtils;
+import objects.GameObjectUtils;
 import app.savegame.stub.ProfilerSection;
 import app.savegame.stub.SaveGameHooks;
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.AreaTrigger;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Physics.Characterbody;
@@ -448,7 +448,7 @@ public class PhysicsWorld {
         if(!CompiledAssets.isEnabled()) {
             return;
         }
-        float delta = FrameTimer.getScaledDelta();
+        float delta = Time.getScaledDeltaTime();
 
         // Skips zero, negative, NaN and deltas of one second or more.
         if (!(delta < 1 && delta > 0)) {

@@ -20,7 +20,7 @@ import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleRenderer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.engine.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary.ShaderTemplates;
 
 import app.texture.Texture2;
@@ -288,7 +288,7 @@ public abstract class RenderPipeline {
          */
         public static void restoreWorldState() {
             try {
-                World world = WorldState.current;
+                World world = WorldController.loadedWorld;
                 if (world != null) {
                     world.drawCallCount = savedWorldH;
                     world.vertexCount = savedWorldI;

@@ -1,6 +1,6 @@
 package app.skybox;
 
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import app.lanmerix.RenderCommand;
 
@@ -151,7 +151,7 @@ public class AtmosSkybox {
         }
 
         // Example: a smoothed delta of 0.016 with speed 2 advances time by 0.032 per frame.
-        this.elapsedTime += FrameTimer.getSmoothedDelta() * settings.skyboxSimulationSpeed;
+        this.elapsedTime += Time.getUnscaledDeltaTime() * settings.skyboxSimulationSpeed;
 
         Vertex skyMesh = this.panoramaMesh;
         // The sky matrix is centred on the camera, unrotated, and scaled to 95% of render

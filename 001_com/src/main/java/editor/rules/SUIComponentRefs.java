@@ -4,7 +4,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIController;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
-import utils.GameObjectUtils;
+import objects.GameObjectUtils;
 
 /**
  * Keeps cached references to this object's SUIRect and to the nearest SUIController, checking them

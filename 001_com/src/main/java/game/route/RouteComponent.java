@@ -10,8 +10,8 @@ import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import java.util.ArrayList;
 import java.util.List;
 
-import components.ComponentDescriptor;
-import components.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 import objects.ObjectUtils;
 

@@ -6,7 +6,7 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUICircularMask;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIMask;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIController;
 import com.valrerix.engine.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 
 import ui.mask.MaskHolder;
 import ui.group.RenderGroup;
@@ -140,7 +140,7 @@ public class MaskTraversal {
         root.setParent(null);
 
         // collect masks and widgets
-        World t = WorldState.current;
+        World t = WorldController.loadedWorld;
 
         if (t != null) {
             List<GameObject> objects = t.getObjects();

@@ -1,6 +1,6 @@
 package util.delay;
 
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 /**
  * This class do some action, with a start delay
@@ -36,7 +36,7 @@ public class DelayedAction {
 
         if (delay > 0) {
             // Delay may end below zero; the overshoot is dropped.
-            delay -= FrameTimer.getSmoothedDelta();
+            delay -= Time.getUnscaledDeltaTime();
             return true;
         }
 

@@ -1,6 +1,6 @@
 package util.delay;
 
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 /**
  * A delayed execution task that is scheduled to run after a given number of frames
@@ -78,7 +78,7 @@ public class DelayedTask {
         if (delay > 0) {
             // Time is subtracted only once per update call, so time that passes between calls does
             // not shorten the wait.
-            delay -= FrameTimer.getSmoothedDelta();
+            delay -= Time.getUnscaledDeltaTime();
             return true;
         }
 

@@ -23,7 +23,7 @@ import JAVARuntime.VertexShader;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 import com.valrerix.engine.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 
 import app.texture.Texture2;
 import defaults.DefaultTextures;
@@ -685,7 +685,7 @@ public class PbrRenderer extends ShaderWorker<PBRShader> {
 
     public final void setupSceneUniforms(final com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights) {
         final OGLES ogles = (OGLES3) getRenderer();
-        final World world = WorldState.current;
+        final World world = WorldController.loadedWorld;
         // Without a current world, the indirect and ambient colors keep whatever the program last
         // held.
         if (world != null) {

@@ -7,8 +7,8 @@ import H4.LayoutComponent;
 import constraint.ConstraintLayoutBinding;
 import layout.LayoutBehaviour;
 import k4.ComponentBinding;
-import l4.ComponentDescriptor;
-import l4.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 import y2.AppContext;
 
 import JAVARuntime.Component;

@@ -19,6 +19,7 @@ import com.valrerix.engine.Engines.Engine.GDXConnector.GDXGraphics;
 import com.valrerix.engine.Engines.Engine.HyperThreading.HyperParallelList;
 import com.valrerix.engine.Engines.Engine.HyperThreading.HyperThread;
 import com.valrerix.engine.Engines.Engine.LowPriorityTask.LPTaskController;
+import com.valrerix.engine.Engines.Engine.Modules.UpdateModule;
 import com.valrerix.engine.Engines.Engine.BraneVan.WorldBraneVan;
 import com.valrerix.engine.Engines.Engine.NormalMapGenerator.NMGenerator;
 import com.valrerix.engine.Engines.Engine.ObjController.ObjController;
@@ -508,6 +509,7 @@ public abstract class Engine {
                 parallelUpdateProfile = ProfilerV2.pushProfile("Parallel-update");
 
             parallelUpdateComponents();
+            UpdateModule.parallelUpdateModules();
 
             ProfilerV2.pop(parallelUpdateProfile);
 

@@ -1,10 +1,10 @@
 package com.valrerix.engine.Engines.Engine.ComponentUtils;
 
-import scene.ui.ViewIdResolver;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIViewIDUtils;
 
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 
 import identity.Guid;
 
@@ -66,7 +66,7 @@ public class ObjectReference implements Serializable {
     }
 
     public int getInstanceId() {
-        return ViewIdResolver.findViewId(gameObject);
+        return SUIViewIDUtils.determineViewID(gameObject);
     }
 
     /**
@@ -128,7 +128,7 @@ public class ObjectReference implements Serializable {
 
         if (retryCount < 3) {
             if (guid == null || guid.isEmpty()) return;
-            gameObject = GuidResolver.resolve(guid, WorldState.currentWorld);
+            gameObject = GuidResolver.resolve(guid, WorldController.loadedWorld);
             retryCount++;
         }
     }

@@ -1,6 +1,6 @@
 package com.valrerix.game.Engines.Engine.Animation;
 
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import app.animation.Pose;
 import app.animation.PoseBone;
@@ -475,7 +475,7 @@ public class Animation implements Serializable {
 
         // Advance in frames. Example: delta 0.016 s, fps 30 and speed 1 give 0.48 frames. A
         // negative speed runs backwards.
-        time += FrameTimer.getScaledDelta() * fps * speed;
+        time += Time.getScaledDeltaTime() * fps * speed;
 
         clampTime();
     }
@@ -483,7 +483,7 @@ public class Animation implements Serializable {
     public Pose advance(final GameObject gameObject) {
         Pose pose = sample(gameObject, (int) time);
 
-        time += FrameTimer.getScaledDelta() * fps * speed;
+        time += Time.getScaledDeltaTime() * fps * speed;
 
         clampTime();
 

@@ -103,6 +103,49 @@ public class ColorINT implements Serializable {
         return android.graphics.Color.blue(intColor);
     }
 
+    public int getInt() {
+        return intColor;
+    }
+
+    public void setIntColor(int intColor) {
+        this.intColor = intColor;
+    }
+
+    public void setARGB(char alpha, char red, char green, char blue) {
+        intColor = android.graphics.Color.argb(alpha, red, green, blue);
+    }
+
+    public void copyFrom(ColorINT color) {
+        if (color != null) intColor = color.intColor;
+    }
+
+    /**
+     * A new color holding the same value; null stays null.
+     */
+    public static ColorINT copy(ColorINT color) {
+        return color == null ? null : new ColorINT(color.intColor);
+    }
+
+    public float redFloat() {
+        return getFRed();
+    }
+
+    public float greenFloat() {
+        return getFGreen();
+    }
+
+    public float blueFloat() {
+        return getFBlue();
+    }
+
+    public float alphaFloat() {
+        return getFAlpha();
+    }
+
+    public float getRedFloat() {
+        return getFRed();
+    }
+
     /**
      * Float views divide by 255. For example, 127 gives about 0.498, so a float passed through a
      * setter and read back can come out slightly lower.
@@ -208,6 +251,13 @@ public class ColorINT implements Serializable {
 
     public void set(int colorIN) {
         intColor = colorIN;
+    }
+
+    /**
+     * Channels 0 to 255, alpha first.
+     */
+    public void setInts(int alpha, int red, int green, int blue) {
+        intColor = android.graphics.Color.argb(alpha, red, green, blue);
     }
 
     public void set(float alpha, float red, float green, float blue) {

@@ -30,6 +30,7 @@ import com.valrerix.engine.Engines.Utils.DependencyRequest;
 import com.valrerix.engine.Engines.Utils.FilesDependency;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.VOS.Color.ColorUtils;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
@@ -38,6 +39,7 @@ import com.valrerix.engine.Engines.Engine.VOS.Texture.Texture;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.VectorUtils;
 import com.valrerix.engine.Engines.Graphics.GraphicsEngine;
+import com.valrerix.engine.Engines.Graphics.MaterialShader.Material.DeferredMaterialShader;
 import com.valrerix.engine.Engines.Graphics.VOS.GLES202;
 import com.valrerix.engine.Engines.Graphics.VOS.ShaderManager;
 import com.valrerix.engine.Engines.Utils.Interator;
@@ -101,6 +103,17 @@ public class Material implements Serializable {
 
 
     public transient MaterialBaker materialBaker;
+
+    /**
+     * Editor gizmo material: when renderOnlyToCamera is set, only that camera draws it.
+     */
+    public transient boolean isGizmo;
+    public transient Camera renderOnlyToCamera;
+
+    /**
+     * The compiled shader the Lite renderer draws this material with; null skips it there.
+     */
+    public transient DeferredMaterialShader deferredMaterialShader;
 
     /*RunTime*/
     private transient ShaderV3 shader = null;
@@ -271,6 +284,20 @@ public class Material implements Serializable {
 
     public ModelRenderer frameMRAt(int index) {
         return frameModelRenderers.get(index);
+    }
+
+    /**
+     * Drops a renderer from this frame's data (the frame list and its vertex pack).
+     */
+    public void removeFrameMR(ModelRenderer modelRenderer) {
+        frameModelRenderers.remove(modelRenderer);
+        for (int i = 0; i < framePacks.size(); i++) {
+            framePacks.get(i).modelRenderers.remove(modelRenderer);
+        }
+    }
+
+    public boolean isMRPresentInFrameData(ModelRenderer modelRenderer) {
+        return frameModelRenderers.contains(modelRenderer);
     }
 
     public int frameSMRCount() {
@@ -1044,6 +1071,26 @@ public class Material implements Serializable {
 
     public boolean hasActiveBake() {
         return materialBaker != null && materialBaker.hasActiveBake();
+    }
+
+    /**
+     * The finished static-batching bakes a renderer can draw: the baker holds at most one vertex,
+     * already in world space, drawn with the baker's identity matrix.
+     */
+    public boolean hasRenderableBake() {
+        return hasActiveBake();
+    }
+
+    public int bakeVertexCount() {
+        return hasActiveBake() ? 1 : 0;
+    }
+
+    public Vertex getRenderableBake(int index) {
+        return index == 0 && materialBaker != null ? materialBaker.bakedVertex : null;
+    }
+
+    public float[] getRenderableBakeMatrix(int index) {
+        return materialBaker.getMatrix();
     }
 
     /**

@@ -172,6 +172,51 @@ public class Vertex {
         return maxTriangles >= 0 && maxTriangles < getTrianglesCount();
     }
 
+    // ---- the same buffers and counts under the names the mesh builders use ----
+    public NativeFloatBuffer getPositions() {
+        return getVertices();
+    }
+
+    public void setPositions(NativeFloatBuffer positions) {
+        setVertices(positions);
+    }
+
+    public NativeFloatBuffer getUvs() {
+        return getUVs();
+    }
+
+    public void setUvs(NativeFloatBuffer uvs) {
+        setUVs(uvs);
+    }
+
+    public NativeFloatBuffer getBitangents() {
+        return getBiTangents();
+    }
+
+    public void setBitangents(NativeFloatBuffer bitangents) {
+        setBiTangents(bitangents);
+    }
+
+    public NativeIntBuffer getIndices() {
+        return getTriangles();
+    }
+
+    public void setIndices(NativeIntBuffer indices) {
+        setTriangles(indices);
+    }
+
+    public int getVertexCount() {
+        return getVerticesCount();
+    }
+
+    public int getTriangleCount() {
+        return getTrianglesCount();
+    }
+
+    public Vector3 getPosition(int index, Vector3 out) {
+        return getVerticeAt(index, out);
+    }
+
     // ---- elements ----
     public Vector3 getVerticeAt(int index, Vector3 out) {
         out.set(vertices.get(index * 3), vertices.get(index * 3 + 1), vertices.get(index * 3 + 2));

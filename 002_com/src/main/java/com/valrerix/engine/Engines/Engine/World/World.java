@@ -44,6 +44,7 @@ import com.valrerix.engine.Engines.Engine.World.Instantiates.InstantiateObj;
 import com.valrerix.engine.Engines.Engine.VOS.World.Settings.EditorCameraSettings;
 import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 import com.valrerix.engine.Engines.Engine.VOS.World.Settings.PhysicsSettings;
+import com.valrerix.engine.Engines.Engine.World.Settings.BraneVanSettings;
 import com.valrerix.engine.Engines.Graphics.GraphicsEngine;
 import com.valrerix.engine.Engines.Utils.Interator;
 import com.valrerix.engine.Engines.Utils.ListInterator;
@@ -117,6 +118,8 @@ public class World implements Serializable {
     private LigthSettings ligthSettings;
     @Expose
     private PhysicsSettings physicsSettings;
+    @Expose
+    private BraneVanSettings braneVanSettings;
 
     @Expose
     public EditorCameraSettings editorCameraSettings;
@@ -1520,6 +1523,12 @@ public class World implements Serializable {
         if (physicsSettings == null)
             physicsSettings = new PhysicsSettings();
         return physicsSettings;
+    }
+
+    public BraneVanSettings getBraneVanSettings() {
+        if (braneVanSettings == null)
+            braneVanSettings = new BraneVanSettings();
+        return braneVanSettings;
     }
 
     public void setPhysicsSettings(PhysicsSettings physicsSettings) {

@@ -15,6 +15,7 @@ import javax.vecmath.Vector3f;
 public class NativeFloatBuffer extends NativeBuffer {
 
     private FloatBuffer buffer;
+    private transient JAVARuntime.NativeFloatBuffer run;
 
     public NativeFloatBuffer(int capacity) {
         buffer = ByteBuffer.allocateDirect(Math.max(0, capacity) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -175,6 +176,14 @@ public class NativeFloatBuffer extends NativeBuffer {
         GLES20.glEnableVertexAttribArray(attribute);
         GLES20.glVertexAttribPointer(attribute, size, GLES20.GL_FLOAT, false, stride * 4, buffer);
         return true;
+    }
+
+    /**
+     * The script-facing wrapper of this buffer, created on first use and reused.
+     */
+    public JAVARuntime.NativeFloatBuffer toJAVARuntime() {
+        if (run == null) run = new JAVARuntime.NativeFloatBuffer(this);
+        return run;
     }
 
     @Override

@@ -13,6 +13,7 @@ import java.nio.IntBuffer;
 public class NativeIntBuffer extends NativeBuffer {
 
     private IntBuffer buffer;
+    private transient JAVARuntime.NativeIntBuffer run;
 
     public NativeIntBuffer(int capacity) {
         buffer = ByteBuffer.allocateDirect(Math.max(0, capacity) * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
@@ -135,6 +136,29 @@ public class NativeIntBuffer extends NativeBuffer {
         GLES20.glEnableVertexAttribArray(attribute);
         GLES20.glVertexAttribPointer(attribute, size, GLES20.GL_INT, false, stride * 4, buffer);
         return true;
+    }
+
+    /**
+     * Draws primitives of the given mode from all the indices in this buffer.
+     */
+    public void drawElements(int mode) {
+        drawElements(mode, capacity());
+    }
+
+    /**
+     * Draws primitives of the given mode from the first count indices.
+     */
+    public void drawElements(int mode, int count) {
+        buffer.position(0);
+        GLES20.glDrawElements(mode, count, GLES20.GL_UNSIGNED_INT, buffer);
+    }
+
+    /**
+     * The script-facing wrapper of this buffer, created on first use and reused.
+     */
+    public JAVARuntime.NativeIntBuffer toJAVARuntime() {
+        if (run == null) run = new JAVARuntime.NativeIntBuffer(this);
+        return run;
     }
 
     @Override

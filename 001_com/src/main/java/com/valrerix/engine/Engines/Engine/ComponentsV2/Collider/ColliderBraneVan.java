@@ -10,7 +10,7 @@ import com.valrerix.engine.Engines.Engine.BraneVan.MeshReference;
 import com.valrerix.engine.Engines.Engine.BraneVan.MatrixReference;
 import app.branevan.BraneVanManager;
 
-import gameobjects.GameObjectUtils;
+import objects.GameObjectUtils;
 
 import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 

@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.Prototyping;
 
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import app.annotations2.ContextSystem;
 
@@ -11,8 +11,8 @@ import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import com.google.gson.annotations.Expose;
 
-import app.components.ComponentDescriptor;
-import app.components.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 /**
  * Slides its GameObject between the position captured on the first play update and that position
@@ -86,18 +86,18 @@ public class DirectionalDoor extends Component {
         Transform transform = gameObject.getTransform();
         if (open) {
             // The ease factor is movementSpeed times scaled delta, applied every frame.
-            transform.lerpPosition(openPosition, movementSpeed * FrameTimer.getScaledDelta());
+            transform.lerpPosition(openPosition, movementSpeed * Time.getScaledDeltaTime());
             // openTimer only advances while the door is open with autoClose on, and resets when it
             // reaches closeDelay.
             if (autoClose) {
-                openTimer += FrameTimer.getScaledDelta();
+                openTimer += Time.getScaledDeltaTime();
                 if (openTimer >= closeDelay) {
                     openTimer = 0;
                     this.open = false;
                 }
             }
         } else {
-            transform.lerpPosition(closedPosition, movementSpeed * FrameTimer.getScaledDelta());
+            transform.lerpPosition(closedPosition, movementSpeed * Time.getScaledDeltaTime());
         }
     }
 

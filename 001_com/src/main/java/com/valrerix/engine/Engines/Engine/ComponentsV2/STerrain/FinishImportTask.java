@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain;
 
-import core.AppContext;
+import com.valrerix.engine.Activities.Main.Core.Main;
 
 /**
  * Runs on the engine thread so patches are reset there, then posts the dialog dismissal back to
@@ -16,6 +16,6 @@ public class FinishImportTask implements JAVARuntime.Runnable {
     @Override
     public void run() {
         this.importer.terrain.markChunksDirty();
-        AppContext.runOnUiThread(new DismissDialogTask(this));
+        Main.runOnUiThread(new DismissDialogTask(this));
     }
 }

@@ -1,8 +1,8 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain;
 
 import bitmaps.BitmapLoader;
-import core.AppContext;
-import app.world.Engine;
+import com.valrerix.engine.Activities.Main.Core.Main;
+import com.valrerix.engine.Engines.Engine.Engine;
 import app.terrain.buffer.HeightData;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import noise.NoiseUtils;
@@ -85,7 +85,7 @@ public class HeightmapImporter implements Runnable {
                 // changes.
                 int progress = (int) ((((float) pixelCount) / ((float) totalPixels)) * 100);
                 if (lastProgress != progress) {
-                    AppContext.runOnUiThread(new ProgressTextUpdater(this, progress));
+                    Main.runOnUiThread(new ProgressTextUpdater(this, progress));
                     lastProgress = progress;
                 }
             }
@@ -148,7 +148,7 @@ public class HeightmapImporter implements Runnable {
             }
 
             // Patch reset runs on the engine thread, not on this import thread.
-            Engine.runOnEngineThread(new FinishImportTask(this));
+            Engine.runOnEngine(new FinishImportTask(this));
 
         } catch (Exception | Error e) {
             e.printStackTrace();

@@ -3,27 +3,25 @@ package com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras;
 import JAVARuntime.STargetRect;
 
 import app.world.DisplayUtils;
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
 
-import pointer.Touch;
+import com.valrerix.engine.Engines.Input.VOS.Touch;
 
-import scene.ui.RectReference;
-import scene.ui.SizeSpec;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIObjectReference;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.UnitOutput;
 
-import app.input.Input;
+import com.valrerix.engine.Engines.Input.Input;
 
-import app.ui.layout2.RectBounds;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Coordinates.SUIPixelsRect;
 
-import editor.rules.EventListener;
-import editor.rules.InputFilter;
 
-import targets.TouchInfo;
-import targets.TouchTarget;
+import com.valrerix.engine.Engines.Engine.SupremeUI.InputEvents.SUIEventCallbacks;
+import com.valrerix.engine.Engines.Engine.SupremeUI.InputEvents.SUIInputListener;
 
-import view.Display;
-import view.UIView;
+import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
+import com.valrerix.engine.Activities.Editor.Panels.GameView.StaticCalls;
 
-import math.values.FloatQuad;
+import com.valrerix.engine.Activities.Editor.Interface.Objects.PercentageRect;
 
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
@@ -47,12 +45,12 @@ import km.EventCallback;
  * the global input registry, which calls begin and end. Otherwise it polls Input itself on every
  * updateTouch.
  */
-public class SUIEventEntry implements TouchTarget {
+public class SUIEventEntry implements SUIInputListener {
     //<editor-fold desc="Variables">
-    public final RectBounds bounds = new RectBounds();
-    public final SizeSpec transform = new SizeSpec();
+    public final SUIPixelsRect bounds = new SUIPixelsRect();
+    public final UnitOutput transform = new UnitOutput();
     @Expose
-    public final RectReference objectReference;
+    public final SUIObjectReference objectReference;
 
 
     /**
@@ -87,19 +85,19 @@ public class SUIEventEntry implements TouchTarget {
     public int lastTime;
 
     public SUIRect rect;
-    public EventListener listener;
+    public SUIEventEntryListener listener;
     public Touch touchedObject;
-    public TouchInfo touchInfo;
+    public SUIEventCallbacks touchInfo;
     public int touchIndex = -1;
     public final Vector2 point = new Vector2();
     /**
      * Filter handed to the listener. Each call overwrites the shared point field with the touch
      * position.
      */
-    public final InputFilter callback = new InputFilter() {
+    public final SUIEventEntryReverseListener callback = new SUIEventEntryReverseListener() {
         @Override
-        public boolean accepts(RectBounds rect, Touch out) {
-            out.getPositionInto(point);
+        public boolean isTouchInside(SUIPixelsRect rect, Touch out) {
+            out.getGameViewPosition(point);
 
             if (hitsBounds(rect, point))
                 return true;
@@ -108,10 +106,10 @@ public class SUIEventEntry implements TouchTarget {
         }
 
         @Override
-        public boolean acceptsRegion(int x, int y, int width, int height, Touch out) {
-            out.getPositionInto(point);
+        public boolean isTouchInside(int left, int right, int top, int bottom, Touch out) {
+            out.getGameViewPosition(point);
 
-            if (hitsRect(x, y, width, height, point))
+            if (hitsRect(left, top, right - left, bottom - top, point))
                 return true;
 
             return false;
@@ -124,27 +122,27 @@ public class SUIEventEntry implements TouchTarget {
      * range is 850 to 900.
      */
     public final boolean hitsRect(int x, int y, int width, int height, Vector2 point) {
-        y = screenRect.height - y - height;
+        y = screenRect.h - y - height;
 
         return point.x >= x && point.x <= x + width
                 && point.y >= y && point.y <= y + height;
     }
 
-    public final boolean hitsBounds(RectBounds bounds, Vector2 point) {
-        int y = screenRect.height - bounds.y - bounds.height;
+    public final boolean hitsBounds(SUIPixelsRect bounds, Vector2 point) {
+        int y = screenRect.h - bounds.y - bounds.h;
 
-        return point.x >= bounds.x && point.x <= bounds.x + bounds.width
-                && point.y >= y && point.y <= y + bounds.height;
+        return point.x >= bounds.x && point.x <= bounds.x + bounds.w
+                && point.y >= y && point.y <= y + bounds.h;
     }
     //</editor-fold>
 
 
     //<editor-fold desc="Construction">
     public SUIEventEntry() {
-        objectReference = new RectReference();
+        objectReference = new SUIObjectReference();
     }
 
-    public SUIEventEntry(boolean clickable, RectReference objectReference, boolean onlyDownInside, InputMode inputMode, boolean dispatchTouchWhenOutsideRect) {
+    public SUIEventEntry(boolean clickable, SUIObjectReference objectReference, boolean onlyDownInside, InputMode inputMode, boolean dispatchTouchWhenOutsideRect) {
         this.clickable = clickable;
         this.objectReference = objectReference;
         this.onlyDownInside = onlyDownInside;
@@ -153,7 +151,7 @@ public class SUIEventEntry implements TouchTarget {
     }
 
     public SUIEventEntry(InputMode inputMode) {
-        objectReference = new RectReference();
+        objectReference = new SUIObjectReference();
         this.inputMode = inputMode;
     }
     //</editor-fold>
@@ -162,34 +160,34 @@ public class SUIEventEntry implements TouchTarget {
     //<editor-fold desc="Internal Api">
     public final void unregister() {
         // touchedObject is cleared only when the entry was registered.
-        if (Engine.inputRegistry.getSystem().contains(this)) {
+        if (Engine.supremeUI.getInputEvent().exist(this)) {
             this.touchedObject = null;
-            Engine.inputRegistry.getSystem().remove(this);
+            Engine.supremeUI.getInputEvent().removeListener(this);
         }
     }
 
     public final void register() {
-        if (!Engine.inputRegistry.getSystem().contains(this))
-            Engine.inputRegistry.getSystem().add(this);
+        if (!Engine.supremeUI.getInputEvent().exist(this))
+            Engine.supremeUI.getInputEvent().addListener(this);
     }
     //</editor-fold>
 
 
     //<editor-fold desc="Public Api">
-    public void updateTouch(SUIRect rect, EventListener listener) {
+    public void updateTouch(SUIRect rect, SUIEventEntryListener listener) {
         this.rect = rect;
 
         if (rectObject == RectTarget.MySelf) {
-            bounds.applyLayout(rect, transform);
+            bounds.set(rect, transform);
         } else if (rectObject == RectTarget.Parent) {
             // Without a parent the bounds are left as they were
             if (rect.gameObject.parent != null) {
-                SUIRect parentRect = (SUIRect) rect.gameObject.parent.getComponent(Component.Type.SUIRect);
+                SUIRect parentRect = (SUIRect) rect.gameObject.parent.findComponent(Component.Type.SUIRect);
 
                 if (parentRect == null) {
-                    bounds.applyLayout(rect, transform);
+                    bounds.set(rect, transform);
                 } else {
-                    bounds.applyLayout(parentRect, transform);
+                    bounds.set(parentRect, transform);
                 }
             }
         } else {
@@ -198,29 +196,29 @@ public class SUIEventEntry implements TouchTarget {
             objectReference.resolve();
 
             if (objectReference.getGameObject() == null) {
-                bounds.applyLayout(rect, transform);
+                bounds.set(rect, transform);
             } else {
-                SUIRect rect1 = objectReference.getRect();
+                SUIRect rect1 = objectReference.searchUIRect();
 
                 if (rect1 == null) {
-                    bounds.applyLayout(rect, transform);
+                    bounds.set(rect, transform);
                 } else {
-                    bounds.applyLayout(rect1, transform);
+                    bounds.set(rect1, transform);
                 }
             }
         }
 
         //Ajustando resolução
 
-        UIView uiView = Display.uiView;
+        StaticCalls uiView = GameView.staticCalls;
         // Without a UI view, screenRect keeps its previous values and the hit tests keep using
         // them.
         if (uiView != null) {
-            FloatQuad rect1 = uiView.getRect();
-            screenRect.x = (int) (rect1.getFirst() * DisplayUtils.getSessionCounter());
-            screenRect.y = (int) (rect1.getSecond() * DisplayUtils.getFrameCounter());
-            screenRect.width = (int) (rect1.getThird() * DisplayUtils.getSessionCounter());
-            screenRect.height = (int) (rect1.getFourth() * DisplayUtils.getFrameCounter());
+            PercentageRect rect1 = uiView.getRect();
+            screenRect.x = (int) (rect1.getX() * DisplayUtils.getSessionCounter());
+            screenRect.y = (int) (rect1.getY() * DisplayUtils.getFrameCounter());
+            screenRect.w = (int) (rect1.getW() * DisplayUtils.getSessionCounter());
+            screenRect.h = (int) (rect1.getH() * DisplayUtils.getFrameCounter());
         }
 
         // Layer send mode processes globally through registry.
@@ -238,18 +236,18 @@ public class SUIEventEntry implements TouchTarget {
                 if (touchedObject == null) {
                     // Only the first touch that is down or held inside the bounds is captured.
                     // touchIndex keeps its index in Input.
-                    for (int i = 0; i < Input.getTouchCount(); i++) {
+                    for (int i = 0; i < Input.touchCount(); i++) {
                         Touch touch = Input.getTouch(i);
 
-                        if ((touch.isDown() || touch.isHeld())) {
-                            touch.getPositionInto(tempPoint);
+                        if ((touch.isDown() || touch.isPressed())) {
+                            touch.getGameViewPosition(tempPoint);
 
                             if (hitsBounds(bounds, tempPoint)) {
                                 touchedObject = touch;
                                 touchIndex = i;
 
                                 if (listener != null)
-                                    listener.onBegin(touch, i, callback);
+                                    listener.onTouchEnter(touch, i, callback);
 
                                 break;
                             }
@@ -263,9 +261,9 @@ public class SUIEventEntry implements TouchTarget {
 
                 // A touch that is released or no longer held ends first. touchedObject is then
                 // null, so the outside check below cannot call onEnd a second time.
-                if (touchedObject != null && (touchedObject.isReleased() || !touchedObject.isHeld())) {
+                if (touchedObject != null && (touchedObject.isReleased() || !touchedObject.isPressed())) {
                     if (listener != null)
-                        listener.onEnd(touchedObject, touchIndex, callback);
+                        listener.onTouchExit(touchedObject, touchIndex, callback);
 
                     touchIndex = -1;
                     touchedObject = null;
@@ -274,11 +272,11 @@ public class SUIEventEntry implements TouchTarget {
                 // When dispatchTouchWhenOutsideRect is true, a held touch that moves out of the
                 // bounds is ended here.
                 if (dispatchTouchWhenOutsideRect && touchedObject != null) {
-                    touchedObject.getPositionInto(tempPoint);
+                    touchedObject.getGameViewPosition(tempPoint);
 
                     if (!hitsBounds(bounds, tempPoint)) {
                         if (listener != null)
-                            listener.onEnd(touchedObject, touchIndex, callback);
+                            listener.onTouchExit(touchedObject, touchIndex, callback);
 
                         touchIndex = -1;
                         touchedObject = null;
@@ -287,8 +285,8 @@ public class SUIEventEntry implements TouchTarget {
             }
         }
 
-        // The rect depth is reported to the registry through getLastTime.
-        lastTime = rect.getDepth();
+        // The rect depth is reported to the registry through getLayer.
+        lastTime = rect.getTotalLayer();
     }
 
     public void stop() {
@@ -309,7 +307,7 @@ public class SUIEventEntry implements TouchTarget {
 
 
     //<editor-fold desc="Getters And Setters">
-    public RectReference getObjectReference() {
+    public SUIObjectReference getObjectReference() {
         return objectReference;
     }
 
@@ -330,11 +328,11 @@ public class SUIEventEntry implements TouchTarget {
     }
 
     public int getBoundsWidth() {
-        return bounds.getWidth();
+        return bounds.getW();
     }
 
     public int getBoundsHeight() {
-        return bounds.getHeight();
+        return bounds.getH();
     }
 
     public Touch getTouchedObject() {
@@ -366,28 +364,28 @@ public class SUIEventEntry implements TouchTarget {
 
     //<editor-fold desc="Interface Api">
     @Override
-    public SUIRect getRect() {
+    public SUIRect getSUIRect() {
         return rect;
     }
 
     @Override
-    public int getLastTime() {
+    public int getLayer() {
         return lastTime;
     }
 
     @Override
-    public boolean dispatchesTouchOutside() {
+    public boolean dispatchTouchWhenOutSideRect() {
         return dispatchTouchWhenOutsideRect;
     }
 
     @Override
-    public boolean begin(Touch touch, int touchIndex, TouchInfo touchInfo) {
+    public boolean onTouchEnter(Touch touch, int touchIndex, SUIEventCallbacks touchInfo) {
         // When not clickable, the touch is refused and the captured state is left unchanged.
         if (!clickable)
             return false;
 
         if (listener != null)
-            listener.onBegin(touch, touchIndex, callback);
+            listener.onTouchEnter(touch, touchIndex, callback);
 
         this.touchedObject = touch;
         this.touchIndex = touchIndex;
@@ -397,12 +395,12 @@ public class SUIEventEntry implements TouchTarget {
     }
 
     @Override
-    public boolean end(Touch touch, int touchIndex, TouchInfo touchInfo) {
+    public boolean onTouchExit(Touch touch, int touchIndex, SUIEventCallbacks touchInfo) {
         if (!clickable)
             return false;
 
         if (listener != null)
-            listener.onEnd(touch, touchIndex, callback);
+            listener.onTouchExit(touch, touchIndex, callback);
 
         this.touchedObject = null;
         this.touchIndex = -1;
@@ -411,8 +409,11 @@ public class SUIEventEntry implements TouchTarget {
     }
 
     @Override
-    public void copyBoundsTo(RectBounds out) {
-        out.copyFrom(bounds);
+    public void getRect(SUIPixelsRect out) {
+        out.x = bounds.x;
+        out.y = bounds.y;
+        out.w = bounds.w;
+        out.h = bounds.h;
     }
     //</editor-fold>
 
@@ -445,7 +446,7 @@ public class SUIEventEntry implements TouchTarget {
     }
     //</editor-fold>
 
-    public final RectBounds screenRect = new RectBounds();
+    public final SUIPixelsRect screenRect = new SUIPixelsRect();
     public final Vector2 tempPoint = new Vector2();
 
     /**
@@ -459,13 +460,6 @@ public class SUIEventEntry implements TouchTarget {
 
     public static STargetRect toSTargetRect(RectTarget sourceRect) {
         return STargetRect.valueOf(sourceRect.toString());
-    }
-
-    /**
-     * True while a touch that began inside the bounds is held.
-     */
-    public boolean isPressed() {
-        return touchedObject != null;
     }
 
     /**

@@ -6,7 +6,7 @@ import app.annotations2.ContextSystem;
 import app.physics.RayCaster;
 import app.physics.RayQuery;
 import app.physics.RaycastHit;
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import com.valrerix.game.Engines.Engine.ComponentUtils.ObjectReference;
 import com.valrerix.game.Engines.Engine.ComponentsV2.PathFinder.PathFinder;
@@ -21,7 +21,7 @@ import serialization.SerializedField;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import objectutils.GameObjectUtils;
+import objects.GameObjectUtils;
 
 import mathutils.RandomUtils;
 
@@ -202,7 +202,7 @@ public class EnemyAITypeA extends Component {
             case Transform: {
                 // Moves along Z by speed times scaled delta: speed 2 at a 0.016 s frame moves
                 // 0.032 units.
-                e.transform.translate(0, 0, speed * FrameTimer.getScaledDelta());
+                e.transform.translate(0, 0, speed * Time.getScaledDeltaTime());
             }
             break;
             case CharacterBody:
@@ -362,7 +362,7 @@ public class EnemyAITypeA extends Component {
                         // updateState is false so the zero speed does not set Idle, because the
                         // state becomes Attacking on the next line.
                         applyMovement(0, false);
-                        attackTimer -= FrameTimer.getScaledDelta();
+                        attackTimer -= Time.getScaledDeltaTime();
                         state = State.Attacking;
                         // attackTimer starts at 0, so the first frame in range with a positive
                         // delta already flags an attack. After that, attackDelay 1 means at least
@@ -400,7 +400,7 @@ public class EnemyAITypeA extends Component {
                                     if (point.getChildCount() == 1) {
 
                                     } else {
-                                        swapTimer -= FrameTimer.getScaledDelta();
+                                        swapTimer -= Time.getScaledDeltaTime();
 
                                         if (swapTimer < 0) {
                                             int lastIndex = pointIndex;

@@ -8,7 +8,7 @@ import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
-import gameobject.GameObjectUtils;
+import objects.GameObjectUtils;
 
 import instancing.HPOReference;
 import instancing.InstanceGroup;
@@ -30,7 +30,7 @@ import serialization.SerializedField;
 import utils.FileUtils;
 
 import app.world.Engine;
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 /**
  * Keeps the transforms of count instances in three parallel buffers, all indexed by slot. Rebuilds
@@ -254,7 +254,7 @@ public class Chunk {
                 }
             }
         } else {
-            timer.set(timer.floatValue() + FrameTimer.getSmoothedDelta());
+            timer.set(timer.floatValue() + Time.getUnscaledDeltaTime());
         }
 
         rebuildReady = false;

@@ -5,7 +5,7 @@ import JAVARuntime.CustomLightShadowViewCalculator;
 import app.math.Matrix4;
 import app.profiling.RenderPipeline.RenderRegistry;
 import app.world.DisplayUtils;
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 import rendering.culling.Frustum;
 import render.framebuffer.RenderTarget;
 import registry.ComponentDescriptor;
@@ -961,7 +961,7 @@ public class Light extends Component implements Serializable {
             // Only bake type 1 re-arms on a timer. With the default delay of 0.041 and frames of
             // about 0.016, bakeCalculated is cleared every third call.
             if (bakeType == 1) {
-                bakeTimer += FrameTimer.getSmoothedDelta() * 1f;
+                bakeTimer += Time.getUnscaledDeltaTime() * 1f;
 
                 if (bakeTimer >= bakeDelay) {
                     bakeCalculated = false;

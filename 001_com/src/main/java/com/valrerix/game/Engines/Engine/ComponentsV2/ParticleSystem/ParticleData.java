@@ -7,7 +7,7 @@ import bridge.BridgeMethod;
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 
 import mathutils.MathUtils;
 import mathutils.RandomUtils;
@@ -251,8 +251,8 @@ public class ParticleData {
                 break;
         }
 
-        gravity.addScaledSelfVector(WorldState.instance.getPhysicsSettings().getGravity(), emitter.gravityMultiplier * deltaTime);
-        velocity.addScaledSelfVector(WorldState.instance.getPhysicsSettings().getGravity(), emitter.gravityMultiplier * deltaTime);
+        gravity.addScaledSelfVector(WorldController.loadedWorld.getPhysicsSettings().getGravity(), emitter.gravityMultiplier * deltaTime);
+        velocity.addScaledSelfVector(WorldController.loadedWorld.getPhysicsSettings().getGravity(), emitter.gravityMultiplier * deltaTime);
 
         // Clamped per axis, so total speed can exceed maxSpeed. For example, maxSpeed 1 allows
         // (1,1,1), a length of about 1.73.

@@ -9,7 +9,7 @@ import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Rigidbody;
 import com.valrerix.game.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 
 import java.io.Serializable;
 
@@ -17,7 +17,7 @@ import e6.Guid;
 
 import k2.SerializedField;
 
-import m4.GameObjectUtils;
+import objects.GameObjectUtils;
 
 import p5.ObjectResolver;
 
@@ -175,19 +175,19 @@ public class BaseConstraint extends Component implements Serializable {
         // Each reference gets at most 3 lookups. The setters reset the counter, so a newly
         // assigned GUID gets another 3 tries.
         if (objectA == null && objectARetries < 3 && objectAGUID != null && !objectAGUID.isEmpty()) {
-            objectA = ObjectResolver.find(objectAGUID, WorldState.current);
+            objectA = ObjectResolver.find(objectAGUID, WorldController.loadedWorld);
             objectARetries += 1;
         }
         if (objectB == null && objectBRetries < 3 && objectBGUID != null && !objectBGUID.isEmpty()) {
-            objectB = ObjectResolver.find(objectBGUID, WorldState.current);
+            objectB = ObjectResolver.find(objectBGUID, WorldController.loadedWorld);
             objectBRetries += 1;
         }
         if (pointA == null && pointARetries < 3 && pointAGUID != null && !pointAGUID.isEmpty()) {
-            pointA = ObjectResolver.find(pointAGUID, WorldState.current);
+            pointA = ObjectResolver.find(pointAGUID, WorldController.loadedWorld);
             pointARetries += 1;
         }
         if (pointB == null && pointBRetries < 3 && pointBGUID != null && !pointBGUID.isEmpty()) {
-            pointB = ObjectResolver.find(pointBGUID, WorldState.current);
+            pointB = ObjectResolver.find(pointBGUID, WorldController.loadedWorld);
             pointBRetries += 1;
         }
 

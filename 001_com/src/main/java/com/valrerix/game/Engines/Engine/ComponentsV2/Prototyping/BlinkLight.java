@@ -1,6 +1,6 @@
 package com.valrerix.game.Engines.Engine.ComponentsV2.Prototyping;
 
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import app.annotations2.ContextSystem;
 
@@ -18,8 +18,8 @@ import app.text.Guid;
 
 import app.serialization.SerializedField;
 
-import app.components.ComponentDescriptor;
-import app.components.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 /**
  * Drives the Light on the same GameObject through an on/off pattern. It steps one pattern
@@ -85,7 +85,7 @@ public class BlinkLight extends Component {
             return;
 
         // Uses scaled delta, so the time scale also scales the blink rate.
-        elapsed += FrameTimer.getScaledDelta();
+        elapsed += Time.getScaledDeltaTime();
 
         // One step per threshold crossing. elapsed is reset to 0 rather than reduced, so any
         // overshoot is dropped. Example: frequency 0.5 with a 10-character pattern loops in about
@@ -119,10 +119,10 @@ public class BlinkLight extends Component {
 
         // The ease factor is delta times lerpSpeed. For example, 0.016 × 5 = 0.08 moves about 8%
         // of the remaining gap per frame.
-        light.intensity = MathUtils.lerp(light.intensity, currentIntensity, FrameTimer.getScaledDelta() * lerpSpeed);
+        light.intensity = MathUtils.lerp(light.intensity, currentIntensity, Time.getScaledDeltaTime() * lerpSpeed);
 
         if (currentColor != null) {
-            blendedColor.lerpColor(currentColor, FrameTimer.getScaledDelta() * lerpSpeed);
+            blendedColor.lerpColor(currentColor, Time.getScaledDeltaTime() * lerpSpeed);
             // The light holds this component's blendedColor instance, so later lerpColor calls
             // change the light's color in place.
             light.color = blendedColor;

@@ -7,7 +7,7 @@ import app.physics.RayData;
 import app.physics.RayQuery;
 import app.physics.RaycastHit;
 
-import app.bridge.BridgeMethod;
+import bridge.BridgeMethod;
 
 import com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -16,8 +16,8 @@ import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import app.serialization.SerializedField;
 
-import app.components.ComponentDescriptor;
-import app.components.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 /**
  * Casts a ray forward from its GameObject on each play frame and keeps the latest hit for the

@@ -1,6 +1,6 @@
 package com.valrerix.game.Engines.Engine.ComponentsV2.Prototyping;
 
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import app.annotations2.ContextSystem;
 
@@ -10,8 +10,8 @@ import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import app.serialization.SerializedField;
 
-import app.components.ComponentDescriptor;
-import app.components.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 /**
  * Moves its GameObject toward a pressed position while pressed. It returns the object to its rest
@@ -90,7 +90,7 @@ public class PhysicalButton extends Component {
         // toward the pressed position. With resetDelay 0.5, release comes after about 0.5 scaled
         // seconds.
         if (pressed) {
-            pressTimer += FrameTimer.getScaledDelta();
+            pressTimer += Time.getScaledDeltaTime();
             if (pressTimer >= resetDelay) {
                 pressed = false;
                 pressTimer = 0;
@@ -98,9 +98,9 @@ public class PhysicalButton extends Component {
 
             // The ease factor is scaled delta times lerpSpeed, for example 0.016 × 0.5 = 0.008 per
             // frame with the defaults.
-            gameObject.getTransform().lerpPosition(pressedPosition, FrameTimer.getScaledDelta() * lerpSpeed);
+            gameObject.getTransform().lerpPosition(pressedPosition, Time.getScaledDeltaTime() * lerpSpeed);
         } else {
-            gameObject.getTransform().lerpPosition(closedPosition, FrameTimer.getScaledDelta() * lerpSpeed);
+            gameObject.getTransform().lerpPosition(closedPosition, Time.getScaledDeltaTime() * lerpSpeed);
             // Cleared while released so each press counts from zero.
             pressTimer = 0;
         }

@@ -3,7 +3,7 @@ package com.valrerix.game.Engines.Engine.ObjectOriented.Physics;
 import collections.ContactList;
 
 import app.world.Engine;
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import app.physics2.PhysicsWorld;
 
@@ -328,7 +328,7 @@ public class ForceField
             // full force.
             if (direction != ForceField.Direction.FromCenter) {
                 if (forceType != ForceType.ConstantVelocity) {
-                    forceVector.scaleSelf(FrameTimer.getScaledDelta() * force);
+                    forceVector.scaleSelf(Time.getScaledDeltaTime() * force);
                 } else {
                     forceVector.scaleSelf(force);
                 }
@@ -355,7 +355,7 @@ public class ForceField
                                     object.transform.copyGlobalPosition(forceVector).subSelf(collisionEntity.transform.getGlobalPosition()).normalizeSelf();
 
                                     if (forceType != ForceType.ConstantVelocity) {
-                                        forceVector.scaleSelf(FrameTimer.getScaledDelta() * force);
+                                        forceVector.scaleSelf(Time.getScaledDeltaTime() * force);
                                     } else {
                                         forceVector.scaleSelf(force);
                                     }
@@ -374,7 +374,7 @@ public class ForceField
                                     object.transform.copyGlobalPosition(forceVector).subSelf(collisionEntity.transform.getGlobalPosition()).normalizeSelf();
 
                                     if (forceType != ForceType.ConstantVelocity) {
-                                        forceVector.scaleSelf(FrameTimer.getScaledDelta() * force);
+                                        forceVector.scaleSelf(Time.getScaledDeltaTime() * force);
                                     } else {
                                         forceVector.scaleSelf(force);
                                     }
@@ -387,7 +387,7 @@ public class ForceField
                                     charaterController.moveHorizontal(forceVector.getX(), forceVector.getZ());
                                 } else if (forceType == ForceType.ConstantVelocity) {
                                     // Scale a copy so the shared force vector stays intact for the next bodies
-                                    float delta = FrameTimer.getScaledDelta();
+                                    float delta = Time.getScaledDeltaTime();
 
                                     // ConstantVelocity was not scaled by delta above, so it is
                                     // turned into a per-frame step here. Force 5 at delta 0.02

@@ -8,7 +8,7 @@ import app.texture.Texture2;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 
 import k2.SerializedField;
 import p6.MathUtils;
@@ -166,10 +166,10 @@ public class LigthSettings implements Serializable {
 
     /**
      * With advancedGraphics on, a Disabled tonemap is reported as ACES without changing tonemapV2.
-     * This needs WorldState.current to be set.
+     * This needs WorldController.loadedWorld to be set.
      */
     public TonemapType getTonemapType() {
-        if (WorldState.current.getGraphicsSettings().advancedGraphics && tonemapV2 == TonemapType.Disabled)
+        if (WorldController.loadedWorld.getGraphicsSettings().advancedGraphics && tonemapV2 == TonemapType.Disabled)
             return TonemapType.ACES;
         return tonemapV2;
     }

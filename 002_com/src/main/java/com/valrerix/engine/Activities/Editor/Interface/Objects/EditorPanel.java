@@ -31,6 +31,7 @@ public class EditorPanel {
     private PanelArea panelArea;
     private OnDetachListener onDetachListener;
     private long lastSecondUpdate;
+    private boolean drawBackground = true;
 
     public EditorPanel() {
     }
@@ -64,6 +65,8 @@ public class EditorPanel {
         this.context = activity;
         this.layoutInflater = LayoutInflater.from(activity);
         this.view = onAttach();
+        // A panel without a background leaves what is drawn behind it (the engine view) visible.
+        if (!drawBackground && view != null) view.setBackground(null);
         this.visible = true;
         return view;
     }
@@ -173,6 +176,37 @@ public class EditorPanel {
 
     public void setOnDetachListener(OnDetachListener onDetachListener) {
         this.onDetachListener = onDetachListener;
+    }
+
+    public void setDrawBackground(boolean drawBackground) {
+        this.drawBackground = drawBackground;
+    }
+
+    public boolean isDrawBackground() {
+        return drawBackground;
+    }
+
+    /**
+     * Where the panel's view sits on the screen, as fractions of the activity's root view (x and
+     * y from the top left). A panel without a laid-out view gets an empty rect.
+     */
+    public PercentageRect getGlobalRect() {
+        PercentageRect rect = new PercentageRect();
+        View root = view != null ? view.getRootView() : null;
+        if (root == null || root.getWidth() <= 0 || root.getHeight() <= 0) {
+            rect.setW(0);
+            rect.setH(0);
+            return rect;
+        }
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        rect.setX((at[0] - rootAt[0]) / (float) root.getWidth());
+        rect.setY((at[1] - rootAt[1]) / (float) root.getHeight());
+        rect.setW(view.getWidth() / (float) root.getWidth());
+        rect.setH(view.getHeight() / (float) root.getHeight());
+        return rect;
     }
 
     public int getWPixels() {

@@ -57,7 +57,7 @@ public class ConsoleAdapter extends RecyclerView.Adapter<ConsoleAdapter.ViewHold
             holder.tittle.setText(item.tag + ": " + item.tittle);
         else {
             if (item.message != null) {
-                String str = OHString.toString(item.message);
+                String str = item.message;
                 // For example, a 200-char message shows its first 96 chars in the header, and the
                 // full text goes in the body below.
                 if (str.length() >= 96) {
@@ -68,7 +68,7 @@ public class ConsoleAdapter extends RecyclerView.Adapter<ConsoleAdapter.ViewHold
             }
         }
 
-        holder.message.setText(OHString.toString(item.message));
+        holder.message.setText(item.message);
 
         // The count badge appears only for repeats; a quantity of 0 or 1 hides it.
         if (item.quantity > 1) {

@@ -7,9 +7,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.InspectorContainer;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Modes.ViewMode;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
@@ -62,6 +65,10 @@ public class Component implements Serializable {
 
     public transient GameObject gameObject;
     public transient boolean privatedComponentParallelStartRunned;
+    /**
+     * The inspector box currently showing this component, set by the object drawer.
+     */
+    public transient InspectorContainer inspectorContainer;
     private transient String serializedName;
 
     public Component() {
@@ -96,6 +103,13 @@ public class Component implements Serializable {
 
     // The shorter forms: components that need neither the engine nor a context override these.
     public void start(GameObject gameObject, boolean editor) {
+    }
+
+    /**
+     * The newer name of start(GameObject, boolean).
+     */
+    public void onStart(GameObject gameObject, boolean running) {
+        start(gameObject, running);
     }
 
     public void update(GameObject gameObject, boolean editor) {
@@ -188,8 +202,24 @@ public class Component implements Serializable {
         return 0;
     }
 
-    public int getInspectorColorDirect(Context context) {
-        return getInspectorColor(context);
+    /**
+     * A direct tint for the component's box; null uses the getInspectorColor resource.
+     */
+    public ColorINT getInspectorColorDirect(Context context) {
+        return null;
+    }
+
+    /**
+     * Order of the component's icon in the objects list; lower comes first.
+     */
+    public int iconPriority() {
+        return 0;
+    }
+
+    /**
+     * Adds the editor view modes this component offers for its object; none by default.
+     */
+    public void propagateEditorViewModes(List<ViewMode> modes) {
     }
 
     public List<InsEntry> getInspectorEntries(Context context) {

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Modes.ViewMode;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
@@ -131,6 +132,17 @@ public class GameObject implements Serializable {
     @Expose
     public boolean dontDestroyOnLoad;
 
+    /**
+     * False keeps the object out of the editor's picking; it stays visible.
+     */
+    @Expose
+    private boolean selectable = true;
+
+    /**
+     * The rectangle of the game panel this object renders into.
+     */
+    public final transient PanelLink panelLink = new PanelLink();
+
     public transient GameObject attachedTo;
 
     private ObjectPhysics objectPhysics;
@@ -202,6 +214,24 @@ public class GameObject implements Serializable {
         this.transform = new Transform(name);
         transform.gameObject = this;
         this.children = new LinkedList<>();
+    }
+
+    public GameObject(String name, com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component... components) {
+        this(new Transform(name));
+        for (com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component component : components) {
+            getObjectComponents().getComponentsList().add(component);
+        }
+    }
+
+    /**
+     * The transform takes the given name.
+     */
+    public GameObject(String name, Transform transform, com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component... components) {
+        this(transform);
+        transform.name = name;
+        for (com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component component : components) {
+            getObjectComponents().getComponentsList().add(component);
+        }
     }
 
     public void Spawn() {
@@ -427,6 +457,34 @@ public class GameObject implements Serializable {
         return transform != null ? transform.name : null;
     }
 
+    /**
+     * Editor visibility (the eye in the objects list), kept in the object's editor.
+     */
+    public boolean isVisible() {
+        return getEditor().isVisible();
+    }
+
+    public void setVisibleAndChildren(boolean visible) {
+        getEditor().setVisible(this, visible);
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    /**
+     * Lets each component add the editor view modes it offers for this object.
+     */
+    public void propagateEditorViewModes(List<ViewMode> modes) {
+        for (com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component component : getObjectComponents().getComponentsList()) {
+            if (component != null) component.propagateEditorViewModes(modes);
+        }
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
@@ -453,6 +511,14 @@ public class GameObject implements Serializable {
 
     public GameObject childAt(int index) {
         return getChildren().get(index);
+    }
+
+    public GameObject getChildAt(int index) {
+        return childAt(index);
+    }
+
+    public Vector3 getPosition() {
+        return transform.getPosition();
     }
 
     /**
@@ -512,6 +578,14 @@ public class GameObject implements Serializable {
         return getObjectComponents().findComponents(type);
     }
 
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component getComponentByType(com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type type) {
+        return findComponent(type);
+    }
+
+    public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component[] getComponents(com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component.Type type) {
+        return findComponents(type).toArray(new com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component[0]);
+    }
+
     /**
      * The component whose network GUID equals guid, or null.
      */
@@ -535,6 +609,10 @@ public class GameObject implements Serializable {
 
     public void setObjectScripts(ObjectScripts scriptsHandler) {
         this.objectScripts = scriptsHandler;
+    }
+
+    public GameObject clone() {
+        return clone(Core.engine, Core.getContext());
     }
 
     public GameObject clone(Engine engine, Context context) {

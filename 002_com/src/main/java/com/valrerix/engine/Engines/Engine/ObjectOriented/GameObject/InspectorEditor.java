@@ -1,6 +1,7 @@
 package com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject;
 
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Drawers.ObjectDrawer;
 
 import java.io.Serializable;
 
@@ -15,6 +16,11 @@ public class InspectorEditor implements Serializable {
     @Expose
     public boolean visible = true;
     public transient int depth;
+    /**
+     * The inspector tab last shown for the owner; reopening the object shows it again.
+     */
+    @Expose
+    public ObjectDrawer.Tab tab = ObjectDrawer.Tab.Transform;
 
     public InspectorEditor() {
     }
@@ -55,6 +61,7 @@ public class InspectorEditor implements Serializable {
         InspectorEditor editor = new InspectorEditor(open);
         editor.visible = visible;
         editor.depth = depth;
+        editor.tab = tab;
         return editor;
     }
 }

@@ -30,6 +30,7 @@ import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScrip
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.VOS.Quaternion.QuaternionUtils;
 import com.valrerix.engine.Engines.Engine.VOS.Time;
+import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
@@ -180,6 +181,16 @@ public class Transform implements Serializable {
         setScale(new Vector3(1, 1, 1));
 
         version = CURRENT_VERSION;
+    }
+
+    public Transform(Vector3 position, State state) {
+        this(position);
+        this.state = state;
+    }
+
+    public Transform(Vector3 position, Quaternion rotation, Vector3 scale, State state) {
+        this(position, rotation, scale);
+        this.state = state;
     }
 
     /**
@@ -753,6 +764,29 @@ public class Transform implements Serializable {
         getScale().set(x, y, z);
     }
 
+    /**
+     * The same value on all three axes.
+     */
+    public void setPosition(float xyz) {
+        setPosition(xyz, xyz, xyz);
+    }
+
+    public void setScale(float xyz) {
+        setScale(xyz, xyz, xyz);
+    }
+
+    public float getPositionX() {
+        return getPosition().x;
+    }
+
+    public float getPositionY() {
+        return getPosition().y;
+    }
+
+    public float getPositionZ() {
+        return getPosition().z;
+    }
+
     public Vector3 getGlobalPosition(Vector3 out) {
         out.set(getGlobalPosition());
         return out;
@@ -807,6 +841,18 @@ public class Transform implements Serializable {
 
     public float[] getTmpGlobalMatrix() {
         return getMatrixPack().getGlobalMatrix();
+    }
+
+    /**
+     * Copies the last calculated global matrix into out.
+     */
+    public Matrix4 getGlobalMatrix(Matrix4 out) {
+        out.setCollumMajor(getTmpGlobalMatrix());
+        return out;
+    }
+
+    public void setIgnoreParentMatrix(boolean ignoreParentMatrix) {
+        this.ignoreParentMatrix = ignoreParentMatrix;
     }
 
     public MatrixPack getMatrixPack() {

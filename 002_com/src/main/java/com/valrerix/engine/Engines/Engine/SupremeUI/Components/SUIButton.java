@@ -49,7 +49,7 @@ public class SUIButton extends GameComponent implements RenderableSUI {
         // Runs once, when the class is first loaded, and registers the type under "SUI" with
         // TYPE_NAME as its key. The display name is looked up through Lang each time it is asked
         // for.
-        tl.ComponentRegistry.register(new tl.ComponentDescriptor() {
+        registry.ComponentRegistry.register(new registry.ComponentDescriptor() {
             @Override
             public Class getComponentClass() { return TYPE_CLASS; }
             @Override
@@ -212,7 +212,7 @@ public class SUIButton extends GameComponent implements RenderableSUI {
     public SUIElement getElement(int face){
         // face is ignored; the image follows the event entry's pressed state at the moment of the
         // call.
-        SUIImageEntry image = eventEntry.isPressed() ? onPressedImage : onNormalImage;
+        SUIImageEntry image = eventEntry.isTouched() ? onPressedImage : onNormalImage;
         return image.getRenderer();
     }
 
@@ -285,7 +285,7 @@ public class SUIButton extends GameComponent implements RenderableSUI {
     }
 
     public boolean isPressed() {
-        return eventEntry.isPressed();
+        return eventEntry.isTouched();
     }
 
     public boolean isUp() {
@@ -323,12 +323,12 @@ public class SUIButton extends GameComponent implements RenderableSUI {
             eventEntry.updateTouch(rect, null);
             onNormalImage.update(rect, normalStyle);
             // Exactly one of the two images is enabled, chosen by the current pressed state.
-            onNormalImage.setEnabled(!eventEntry.isPressed());
+            onNormalImage.setEnabled(!eventEntry.isTouched());
             onPressedImage.update(rect, pressedStyle);
-            onPressedImage.setEnabled(eventEntry.isPressed());
+            onPressedImage.setEnabled(eventEntry.isTouched());
             ready = true;
             // down/up are raised once per press and release; the latches keep them from repeating
-            if (eventEntry.isPressed()) {
+            if (eventEntry.isTouched()) {
                 if (!down && !downLatched) {
                     down = true;
                     downLatched = true;

@@ -13,7 +13,7 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntr
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
-import dp.PointerSource;
+import com.valrerix.engine.Engines.Input.VOS.Touch;
 
 import com.valrerix.engine.Engines.Engine.Engine;
 
@@ -23,8 +23,8 @@ import java.util.List;
 import km.EventCallback;
 import km.GameComponent;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntryListener;
-import km.PointerListener;
-import km.PointerTest;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntryListener;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntryReverseListener;
 
 import com.valrerix.engine.Engines.Engine.Texture.FileTexture;
 
@@ -53,7 +53,7 @@ public class SUICheckBox extends GameComponent implements RenderableSUI {
     public static final Class TYPE_CLASS = SUICheckBox.class;
 
     static {
-        tl.ComponentRegistry.register(new tl.ComponentDescriptor() {
+        registry.ComponentRegistry.register(new registry.ComponentDescriptor() {
             @Override
             public Class getComponentClass() { return TYPE_CLASS; }
             @Override
@@ -95,17 +95,17 @@ public class SUICheckBox extends GameComponent implements RenderableSUI {
     /**
      * Pressing does nothing; the toggle happens only on release.
      */
-    public final PointerListener toggleListener = new PointerListener() {
+    public final SUIEventEntryListener toggleListener = new SUIEventEntryListener() {
         @Override
-        public void onPointerDown(PointerSource pointerSource, int i, PointerTest pointerTest) {
+        public void onTouchEnter(Touch pointerSource, int i, SUIEventEntryReverseListener pointerTest) {
 
         }
 
         @Override
-        public void onPointerUp(PointerSource pointerSource, int i, PointerTest pointerTest) {
+        public void onTouchExit(Touch pointerSource, int i, SUIEventEntryReverseListener pointerTest) {
             // The release point is tested against the entry's current rectangle, so a pointer
             // dragged off before release leaves checked unchanged.
-            if (pointerTest.hit(eventEntry.getX(), eventEntry.getY(), eventEntry.getWidth(), eventEntry.getHeight(), pointerSource)) {
+            if (pointerTest.isTouchInside(eventEntry.bounds, pointerSource)) {
                 // XOR with true flips the value: false becomes true, and true becomes false.
                 checked ^= true;
             }
@@ -230,7 +230,7 @@ public class SUICheckBox extends GameComponent implements RenderableSUI {
     @Override
     public SUIElement getElement(int face){
         // while pressed, the opposite state is shown
-        boolean active = eventEntry.isPressed() ? !checked : checked;
+        boolean active = eventEntry.isTouched() ? !checked : checked;
         // For example, when checked is false and the box is pressed, the checked image is shown,
         // previewing the state a release would set.
         SUIImageEntry image = active ? onCheckedImage : onUncheckedImage;
@@ -309,9 +309,9 @@ public class SUICheckBox extends GameComponent implements RenderableSUI {
             onUncheckedImage.update(rect, uncheckedStyle);
             // While pressed, neither image is enabled; otherwise only the one matching checked is
             // enabled.
-            onUncheckedImage.setEnabled(!checked && !eventEntry.isPressed());
+            onUncheckedImage.setEnabled(!checked && !eventEntry.isTouched());
             onCheckedImage.update(rect, checkedStyle);
-            onCheckedImage.setEnabled(checked && !eventEntry.isPressed());
+            onCheckedImage.setEnabled(checked && !eventEntry.isTouched());
             // ready becomes true only when a rect is present; otherwise the entry is detached and
             // ready is left unchanged.
             ready = true;

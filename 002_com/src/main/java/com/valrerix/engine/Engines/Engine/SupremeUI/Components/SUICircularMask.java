@@ -26,9 +26,9 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleCompon
 
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
-import tl.ComponentDescriptor;
+import registry.ComponentDescriptor;
 
-import tl.ComponentRegistry;
+import registry.ComponentRegistry;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
@@ -127,7 +127,7 @@ public class SUICircularMask extends GameComponent {
     }
 
     @Override
-    public void remapBuildFiles(BuildDictionary dictionary) {
+    public void addBuildData(BuildDictionary dictionary) {
         final BuildDicFile file = dictionary.findFile(imageFile);
 
         if(file != null) {
@@ -217,7 +217,7 @@ public class SUICircularMask extends GameComponent {
     }
 
     @Override
-    public Component createComponent() {
+    public Component getRuntimeComponent() {
         if(component == null) {
             component = new JAVARuntime.SUICircularMask(this);
         }

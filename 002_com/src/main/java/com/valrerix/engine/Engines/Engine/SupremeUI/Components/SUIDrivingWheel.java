@@ -556,8 +556,8 @@ public class SUIDrivingWheel extends GameComponent {
 			final int screenW = suiRect.getScreenW();
 			final int screenH = suiRect.getScreenH();
 			
-			if (eventEntry.getPointer()!=null){
-				eventEntry.getPointer().getPosition(pointer);
+			if (eventEntry.getTouchedObject()!=null){
+				eventEntry.getTouchedObject().getPosition(pointer);
 				
 				{
 					// Converts the pointer to screen space, then makes it relative to the rect
@@ -634,7 +634,7 @@ public class SUIDrivingWheel extends GameComponent {
 			// maxAngle is used here, unlike in the clamp, so a negative value flips the sign.
 			direction.setX(lerpedAngle/ maxAngle);
 			
-			if(eventEntry.isPressed()){
+			if(eventEntry.isTouched()){
 				// downHeld blocks a new down until release, so down fires once per press.
 				if (!down && !downHeld) {
 					down=true;
@@ -677,7 +677,7 @@ public class SUIDrivingWheel extends GameComponent {
 	}
 	
 	public boolean isPressed() {
-		return eventEntry.isPressed();
+		return eventEntry.isTouched();
 	}
 	
 	public boolean isUp() {

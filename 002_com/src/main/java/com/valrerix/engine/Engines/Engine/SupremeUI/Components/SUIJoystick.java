@@ -15,7 +15,7 @@ import com.valrerix.engine.Engines.Input.VOS.Axis;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
-import pointer.PointerSource;
+import com.valrerix.engine.Engines.Input.VOS.Touch;
 
 import com.valrerix.engine.Engines.Engine.VOS.Time;
 
@@ -29,8 +29,8 @@ import java.util.Objects;
 
 import km.EventCallback;
 import km.GameComponent;
-import components.PointerEvent;
-import components.PointerListener;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntryReverseListener;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntryListener;
 
 import com.google.gson.annotations.Expose;
 
@@ -83,19 +83,19 @@ public class SUIJoystick extends GameComponent {
     @Expose
     public int version = 0;
     public SUIRect rect; //SUIRect do joystick CACHE
-    public PointerSource pointerSource;
+    public Touch pointerSource;
 
     /**
      * Tracks only the pointer that pressed the joystick. Loop reads its position every pass until
      * onPointerUp clears it, after which axisVector falls back to zero.
      */
-    public final PointerListener pointerListener = new PointerListener() {
+    public final SUIEventEntryListener pointerListener = new SUIEventEntryListener() {
         @Override
-        public void onPointerDown(PointerSource pointerSource, int pointer, PointerEvent event) {
+        public void onTouchEnter(Touch pointerSource, int pointer, SUIEventEntryReverseListener event) {
             SUIJoystick.this.pointerSource = pointerSource;
         }
         @Override
-        public void onPointerUp(PointerSource pointerSource, int pointer, PointerEvent event) {
+        public void onTouchExit(Touch pointerSource, int pointer, SUIEventEntryReverseListener event) {
             SUIJoystick.this.pointerSource = null;
         }
     };
@@ -454,7 +454,7 @@ public class SUIJoystick extends GameComponent {
         return down;
     }
     public boolean isPressed() {
-        return eventEntry.isPressed();
+        return eventEntry.isTouched();
     }
     public boolean isSpherical() {
         return spherical;
@@ -536,7 +536,7 @@ public class SUIJoystick extends GameComponent {
                 axisVector.fill(0);
             }
 
-            if(eventEntry.isPressed()){
+            if(eventEntry.isTouched()){
                 // down is raised on the first pressed pass; downLatch holds it off until a release
                 // clears it.
                 if(!down && !downLatch){
@@ -567,7 +567,7 @@ public class SUIJoystick extends GameComponent {
         }
     }
     @Override
-    public void addToBuild(BuildDictionary s) {
+    public void addBuildData(BuildDictionary s) {
     }
 
     public void setAxisName(String axisName) {

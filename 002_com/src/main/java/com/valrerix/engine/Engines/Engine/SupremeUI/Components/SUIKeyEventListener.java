@@ -273,7 +273,7 @@ public class SUIKeyEventListener extends GameComponent {
         return down;
     }
     public boolean isPressed() {
-        return eventEntry.isPressed();
+        return eventEntry.isTouched();
     }
     public boolean isUp() {
         return up;
@@ -326,7 +326,7 @@ public class SUIKeyEventListener extends GameComponent {
 
         // Pressing clears upLatch so the next release raises up once; releasing clears downLatch
         // so the next press raises down once.
-        if(eventEntry.isPressed()){
+        if(eventEntry.isTouched()){
             this.upLatch = false;
 
             if(!down && !downLatch) {
@@ -354,7 +354,7 @@ public class SUIKeyEventListener extends GameComponent {
     }
 
     @Override
-    public void addToBuild(BuildDictionary s) {
+    public void addBuildData(BuildDictionary s) {
     }
 
     public void setKeyName(String keyName) {

@@ -25,8 +25,8 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentReq
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
-import tl.ComponentDescriptor;
-import tl.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 import uc.InspectorFactory;
 
@@ -220,7 +220,7 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
     public JAVARuntime.Component component;
 
     @Override
-    public JAVARuntime.Component getJavaComponent() {
+    public JAVARuntime.Component getRuntimeComponent() {
         // Created lazily and cached; setJavaComponent replaces the cached instance.
         if(component == null){
             component = new JAVARuntime.SUILinearLayout(this);
@@ -230,7 +230,7 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
     }
 
     @Override
-    public void setJavaComponent(JAVARuntime.Component component) {
+    public void setRuntimeComponent(JAVARuntime.Component component) {
         this.component = component;
     }
 

@@ -28,8 +28,8 @@ import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 
-import tl.ComponentDescriptor;
-import tl.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 /**
  * Component that passes an image and its element's rect to the mask data on every update.
@@ -130,7 +130,7 @@ public class SUIMask extends GameComponent {
     }
 
     @Override
-    public void applyBuildDictionary(BuildDictionary dic) {
+    public void addBuildData(BuildDictionary dic) {
         // Files with no dictionary entry keep their path. A replaced path differs from the loaded
         // file, so the next update reloads it.
         final BuildDicFile dicFile = dic.getFile(imageFile);
@@ -170,7 +170,7 @@ public class SUIMask extends GameComponent {
     public JAVARuntime.Component component;
 
     @Override
-    public JAVARuntime.Component getJavaComponent() {
+    public JAVARuntime.Component getRuntimeComponent() {
         if(component == null){
             component = new JAVARuntime.SUIMask(this);
         }
@@ -179,7 +179,7 @@ public class SUIMask extends GameComponent {
     }
 
     @Override
-    public void setJavaComponent(JAVARuntime.Component component) {
+    public void setRuntimeComponent(JAVARuntime.Component component) {
         this.component = component;
     }
 

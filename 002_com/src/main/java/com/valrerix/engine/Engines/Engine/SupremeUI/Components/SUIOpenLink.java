@@ -23,8 +23,8 @@ import com.google.gson.annotations.Expose;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
-import tl.ComponentDescriptor;
-import tl.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 /**
  * Extends Component directly rather than GameComponent.

@@ -19,7 +19,7 @@ import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
-import pointer.PointerSource;
+import com.valrerix.engine.Engines.Input.VOS.Touch;
 
 import threads.MainThread;
 
@@ -498,8 +498,8 @@ public class SUIProgressBar extends GameComponent {
     }
 
     @Override
-    public void onAttachObject(GameObject arrowOwner, boolean loading) {
-        super.onAttachObject(arrowOwner, loading);
+    public void onAttach(GameObject arrowOwner, boolean loading) {
+        super.onAttach(arrowOwner, loading);
         // Event state is cleared whenever the component is attached to an object, including while
         // loading.
         eventEntry.reset();
@@ -540,8 +540,8 @@ public class SUIProgressBar extends GameComponent {
     }
 
     @Override
-    public void onUpdateProgress(GameObject arrowOwner, boolean sameArrow) {
-        super.onUpdateProgress(arrowOwner, sameArrow);
+    public void onUpdate(GameObject arrowOwner, boolean sameArrow) {
+        super.onUpdate(arrowOwner, sameArrow);
 
         // Without an own rect nothing is drawn or read, and the event state is cleared so that no
         // touch carries over once a rect appears.
@@ -549,7 +549,7 @@ public class SUIProgressBar extends GameComponent {
             if (detectUserTap) {
                 eventEntry.process(ownRect, null);
 
-                PointerSource pointer = eventEntry.getPointerSource();
+                Touch pointer = eventEntry.getTouchedObject();
 
                 if (pointer != null) {
                     Vector2 pos = pointer.getPosition(vector2);

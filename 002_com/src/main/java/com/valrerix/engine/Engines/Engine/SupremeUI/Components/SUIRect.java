@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import km.GameComponent;
@@ -28,7 +28,7 @@ import fields.InspectorFields;
 import geometry.BoundsCalculator;
 import geometry.VectorComparison;
 
-import gsonutils.GsonProvider;
+import com.valrerix.engine.Core.Core;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
@@ -42,7 +42,7 @@ import layoutaccess.InjectionListener;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 
-import mesh.RectVertexBuilder;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Model.SUIVertex;
 
 import com.jme3.math.Matrix4f;
 import com.jme3.math.Vector3f;
@@ -79,7 +79,7 @@ public class SUIRect extends GameComponent {
             }
 
             @Override
-            public Component createFromJson(m_2 json) {
+            public Component createFromJson(JsonObject json) {
                 return deserialize(json);
             }
 
@@ -160,7 +160,7 @@ public class SUIRect extends GameComponent {
     public final Quaternion prevRotation = new Quaternion(-99999f, -99999f, -99999f, -99999f);
     public final Vector2 prevScale = new Vector2(-99999f);
 
-    public final RectVertexBuilder vertexBuilder = new RectVertexBuilder();
+    public final SUIVertex vertexBuilder = new SUIVertex();
     public final BoundsCalculator boundsCalculator = new BoundsCalculator();
 
     public final Vector2 minCorner = new Vector2();
@@ -189,14 +189,14 @@ public class SUIRect extends GameComponent {
         this.layoutInjection = layoutInjection;
     }
 
-    public static SUIRect deserialize(m_2 json) {
+    public static SUIRect deserialize(JsonObject json) {
         try {
             // The injection is read from its own JSON node and assigned over whatever the Gson
             // pass produced. A null result falls back to a coordinator injection so
             // layoutInjection is never null after loading.
-            SUILayoutInjection injection = SUILayoutInjection.fromJson(json.E("layoutInjection").m());
+            SUILayoutInjection injection = SUILayoutInjection.fromJson(json.get("layoutInjection").getAsJsonObject());
 
-            SUIRect rect = GsonProvider.getGson().i(json, SUIRect.class);
+            SUIRect rect = Core.classExporter.getBuilder().fromJson(json, SUIRect.class);
             rect.layoutInjection = injection;
 
             if (rect.layoutInjection == null) rect.layoutInjection = new SUICoordinatorInjection();
@@ -379,7 +379,7 @@ public class SUIRect extends GameComponent {
         boundsCalculator.reset();
         boundsCalculator.firstPoint = true;
 
-        vertexBuilder.setSize(screenW, screenH);
+        vertexBuilder.updateWithoutBorder(screenW, screenH);
         final NativeFloatBuffer vertices = vertexBuilder.getVertices();
         // Vertices are packed as x, y, z triples, so the index steps by 3. Each vertex is moved
         // into world space and added to the bounds.
@@ -625,33 +625,6 @@ public class SUIRect extends GameComponent {
 
     public void clearRenderDirty() {
         this.renderDirty = false;
-    }
-
-    /**
-     * Returns the width and height of the union of the children's screen rects from their last
-     * transform update. Any exception, including the one thrown when gameObject is null, is
-     * printed and point is returned as it was passed in.
-     */
-    public Point2 measureChildren(Point2 point) {
-        try {
-            boundsCalculator.reset();
-            boundsCalculator.firstPoint = true;
-
-            for (int index = 0; index < gameObject.getChildCount(); index++) {
-                SUIRect rect = (SUIRect) gameObject.getChild(index).findComponent(Component.Type.SUIRect);
-                if (rect != null) {
-                    boundsCalculator.addPoint(rect.getScreenX(), rect.getScreenY(), 0f);
-                    boundsCalculator.addPoint(rect.getScreenX() + rect.getScreenW(), rect.getScreenY() + rect.getScreenH(), 0f);
-                }
-            }
-
-            boundsCalculator.finish();
-            point.set((int) (boundsCalculator.getMax()[0] - boundsCalculator.getMin()[0]), (int) (boundsCalculator.getMax()[1] - boundsCalculator.getMin()[1]));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        return point;
     }
 
     public boolean isRenderDirty() {

@@ -19,12 +19,12 @@ import com.valrerix.engine.Engines.Engine.VOS.Time;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
 import editors.InspectorFactory;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
-import pointer.PointerSource;
+import com.valrerix.engine.Engines.Input.VOS.Touch;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import km.GameComponent;
 import sui.SUIDataType;
-import touch.TouchFinder;
+import com.valrerix.engine.Engines.Engine.SupremeUI.InputEvents.SUIInputUtils;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import java.util.LinkedList;
@@ -110,7 +110,7 @@ public class SUIScrollView extends GameComponent {
     /**
      * Pointer found by getDragVector. It is kept across frames until it becomes inactive.
      */
-    public PointerSource hitResult;
+    public Touch hitResult;
     /**
      * Last drag step with its sign flipped. It drives the inertia once the drag ends.
      */
@@ -285,7 +285,7 @@ public class SUIScrollView extends GameComponent {
     public final Vector2 getDragVector() {
         if (hitResult == null) {
             Vector2 out1 = null;
-            hitResult = TouchFinder.find(suiRect.getScreenX(), suiRect.getScreenY(), suiRect.getScreenW(), suiRect.getScreenH(), GUIUtils.TouchFilter.Down, dragPoint);
+            hitResult = SUIInputUtils.determineTouch(suiRect.getScreenX(), suiRect.getScreenY(), suiRect.getScreenW(), suiRect.getScreenH(), GUIUtils.TouchFilter.Down, dragPoint);
             if (hitResult != null) {
                 if (hitResult.isActive() && hitResult.dragging) {
                     out1 = hitResult.getDragDelta();

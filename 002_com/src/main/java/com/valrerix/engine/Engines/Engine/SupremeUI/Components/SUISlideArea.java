@@ -25,7 +25,7 @@ import com.valrerix.engine.Engines.Input.Input;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import keys.KeyState;
-import pointer.PointerSource;
+import com.valrerix.engine.Engines.Input.VOS.Touch;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import serializer.ComponentSerializer;
@@ -290,7 +290,7 @@ public class SUISlideArea extends GameComponent {
     }
 
     public boolean isPressed() {
-        return this.eventEntry.isPressed();
+        return this.eventEntry.isTouched();
     }
 
     public boolean isUp() {
@@ -342,7 +342,7 @@ public class SUISlideArea extends GameComponent {
             this.eventEntry.clearState();
         }
 
-        PointerSource pointer = this.eventEntry.getPointer();
+        Touch pointer = this.eventEntry.getTouchedObject();
         if (pointer != null) {
             if (!this.hasLastPosition) {
                 this.lastPosition.set(pointer.getPosition());
@@ -373,7 +373,7 @@ public class SUISlideArea extends GameComponent {
             this.hasLastPosition = false;
         }
 
-        if (this.eventEntry.isPressed()) {
+        if (this.eventEntry.isTouched()) {
             this.wasUp = false;
             // wasDown stays set for the whole press, so isDownState is true for one call only.
             // wasUp does the same for the release.
@@ -397,7 +397,7 @@ public class SUISlideArea extends GameComponent {
     }
 
     @Override
-    public void addBuildEntries(BuildDictionary dictionary) {
+    public void addBuildData(BuildDictionary dictionary) {
     }
 
     public void setAxisName(String axisName) {

@@ -82,7 +82,7 @@ public class SUIText extends GameComponent implements RenderableSUI {
 
     public static final Class componentClass = SUIText.class;
     static {
-        tl.ComponentRegistry.register(new tl.ComponentDescriptor() {
+        registry.ComponentRegistry.register(new registry.ComponentDescriptor() {
             @Override
             public Class getComponentClass() { return SUIText.componentClass; }
 

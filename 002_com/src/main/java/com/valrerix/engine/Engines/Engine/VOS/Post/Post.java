@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.VOS.Post;
 
-import com.valrerix.engine.Engines.Engine.VOS.Post.modules.PostAPI;
+import com.valrerix.engine.Utils.Post.modules.PostAPI;
 
 import java.util.Map;
 

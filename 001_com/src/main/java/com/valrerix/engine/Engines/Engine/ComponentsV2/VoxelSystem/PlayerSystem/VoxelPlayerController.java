@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.PlayerSystem;
 
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -123,14 +123,14 @@ public class VoxelPlayerController extends Component {
 
             // X is negated, Z is not. With walkSpeed 2, joystick.y 0.5 and delta 0.016, Z moves by
             // 0.016. Each component is passed through FloatUtils.sanitize before translate.
-            obj.transform.translate(FloatUtils.sanitize(-joystick.x * speed * FrameTimer.getScaledDelta()), 0f, FloatUtils.sanitize(joystick.y * speed * FrameTimer.getScaledDelta()));
+            obj.transform.translate(FloatUtils.sanitize(-joystick.x * speed * Time.getScaledDeltaTime()), 0f, FloatUtils.sanitize(joystick.y * speed * Time.getScaledDeltaTime()));
         }
 
         Vector2 slide = readSlideAxis();
         if (slide != null) {
             // Only yaw changes. With slide.x 1, sensitivity 5 and delta 0.02, the rotation is
             // -0.1.
-            obj.transform.rotate(0f, FloatUtils.sanitize(slide.x * -horizontalSlideSens * FrameTimer.getScaledDelta()), 0f);
+            obj.transform.rotate(0f, FloatUtils.sanitize(slide.x * -horizontalSlideSens * Time.getScaledDeltaTime()), 0f);
         }
     }
 

@@ -22,7 +22,7 @@ import files.FileUtils;
 import app.scene.ObjectHandle;
 import loaders.VertexLoader;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
-import app.math.VectorUtils;
+import com.valrerix.engine.Engines.Engine.Vector.VectorUtils;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 import app.mesh.MeshRebuilder;
@@ -213,8 +213,8 @@ public class Collider extends Component implements Serializable {
 
         // === Caso 1: colisor semi-estático ===
         if (semiStaticLike)
-            if (VectorUtils.componentsEqual(getOffsetPosition(), lastOffset) &&
-                    VectorUtils.componentsEqual(getScale(), lastScale)
+            if (VectorUtils.equalsQuick(getOffsetPosition(), lastOffset) &&
+                    VectorUtils.equalsQuick(getScale(), lastScale)
             ) {
                 return;
             }

@@ -386,7 +386,7 @@ public class HPOP extends Component implements Serializable {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getTittle() {
         return "HPOP DEPRECATED";
     }
 
@@ -445,7 +445,7 @@ public class HPOP extends Component implements Serializable {
                             Vertex meshVertex = getMeshRendererOf(HPOP.this).getVertex();
 
                             if (meshVertex != null) {
-                                int meshVertexCount = meshVertex.getVertexCount();
+                                int meshVertexCount = meshVertex.getVerticesCount();
 
                                 // Split the HPOs into chunks that fit the bake size limit
                                 HPOS_PER_VERTEX = MAX_BAKE_BYTES / meshVertexCount;
@@ -471,17 +471,17 @@ public class HPOP extends Component implements Serializable {
                                             file.addVertex(vertex);
                                         } catch (OutOfMemoryError e) {
                                             fail = true;
-                                            reporting.ErrorReporter.report("HPOP Bake failed: " + e.toString());
+                                            logging.ErrorReporter.report("HPOP Bake failed: " + e.toString());
                                             file.getBakeVertexes().clear();
                                             e.printStackTrace();
                                         } catch (RuntimeException e) {
                                             fail = true;
-                                            reporting.ErrorReporter.report("HPOP Bake failed: " + e.toString());
+                                            logging.ErrorReporter.report("HPOP Bake failed: " + e.toString());
                                             file.getBakeVertexes().clear();
                                             e.printStackTrace();
                                         } catch (Exception e) {
                                             fail = true;
-                                            reporting.ErrorReporter.report("HPOP Bake failed: " + e.toString());
+                                            logging.ErrorReporter.report("HPOP Bake failed: " + e.toString());
                                             file.getBakeVertexes().clear();
                                             e.printStackTrace();
                                         }
@@ -492,7 +492,7 @@ public class HPOP extends Component implements Serializable {
                                         bakeFailed.set(true);
                                     }
                                 } else {
-                                    reporting.ErrorReporter.report("HPOP Bake failed, vertex has more vertices than 60000");
+                                    logging.ErrorReporter.report("HPOP Bake failed, vertex has more vertices than 60000");
                                 }
                             } else {
                                 bakeFailed.set(true);
@@ -585,7 +585,7 @@ public class HPOP extends Component implements Serializable {
         int triangleOffset = 0;
 
         for (int h = 0; h < totalHpos; h++) {
-            tmpMatrix4.set(hpos.get(h).getMatrix());
+            tmpMatrix4.setCollumMajor(hpos.get(h).getMatrix());
 
             if (localTriangles != null) {
                 // Indices are written before this copy's vertices, so the offset still equals the
@@ -601,7 +601,7 @@ public class HPOP extends Component implements Serializable {
                     tmpVector.setY(localVertexes.get(i + 1));
                     tmpVector.setZ(localVertexes.get(i + 2));
 
-                    tmpMatrix4.transformPoint(tmpVector, tmpVector);
+                    tmpMatrix4.mult(tmpVector, tmpVector);
 
                     newVertexes.put(tmpVector);
 
@@ -617,7 +617,7 @@ public class HPOP extends Component implements Serializable {
 
                     // Directions skip translation and are renormalized because scale changes their
                     // length.
-                    tmpMatrix4.transformDirection(tmpVector, tmpVector);
+                    tmpMatrix4.multNormal(tmpVector, tmpVector);
                     tmpVector.normalizeSelf();
 
                     newNormals.put(tmpVector);
@@ -626,15 +626,15 @@ public class HPOP extends Component implements Serializable {
 
             // UVs, tangents and colors are copied unchanged for each HPO.
             if (localUv != null) {
-                newUvs.putAll(localUv);
+                newUvs.put(localUv);
             }
 
             if (localTangents != null) {
-                newTangents.putAll(localTangents);
+                newTangents.put(localTangents);
             }
 
             if (localColors != null) {
-                newColors.putAll(localColors);
+                newColors.put(localColors);
             }
 
             // Progress is recorded before each copy completes, so it never reaches 100 here; with
@@ -674,8 +674,7 @@ public class HPOP extends Component implements Serializable {
             vertex.setTriangles(newTriangles);
         }
 
-        vertex.recalculateBounds();
-        vertex.markDirty();
+        vertex.apply();
 
         return vertex;
     }
@@ -757,17 +756,21 @@ public class HPOP extends Component implements Serializable {
     public static final int MAX_RETRIES = 3;
 
     @Override
-    public void onStart(GameObject gameObject, boolean b) {
-        super.onStart(gameObject, b);
+    public void start(GameObject gameObject, boolean b) {
+        // The engine starts components in the editor and in the game alike, with b set in the editor.
+        if (b) {
+            onEditorStart(gameObject, b);
+            return;
+        }
+        super.start(gameObject, b);
         // The renderer is disabled before it is started, and reload() runs only after both.
         ensureMeshRenderer().enabled = false;
-        ensureMeshRenderer().onStart(gameObject, b);
+        ensureMeshRenderer().start(gameObject, b);
         reload();
     }
 
-    @Override
     public void onEditorStart(GameObject gameObject, boolean b) {
-        super.onEditorStart(gameObject, b);
+        super.start(gameObject, b);
         reload();
     }
 
@@ -855,7 +858,7 @@ public class HPOP extends Component implements Serializable {
     }
 
     @Override
-    public void onDetach() {
+    public void onRemovedFromObject(GameObject gameObject, boolean runningGame) {
         try {
             if (detaching) {
                 detaching = false;
@@ -863,7 +866,7 @@ public class HPOP extends Component implements Serializable {
         }catch (Exception ignored){}
         // Bake data is released before the base detach runs.
         clearBakeData();
-        super.onDetach();
+        super.onRemovedFromObject(gameObject, runningGame);
     }
 
     public static String getHpopFilePathOf(HPOP hpop) {

@@ -9,7 +9,7 @@ import JAVARuntime.Component;
 import JAVARuntime.GUIUtils;
 import JAVARuntime.Point2;
 
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
@@ -193,13 +193,13 @@ public class SUIScrollView extends SUIComponentRefs {
         } else {
             // Coasting moves 10 units per scaled second of velocity. The int cast truncates, so
             // 0.5 × 0.016 × 10 = 0.08 moves nothing.
-            scrollX += (int) (velocityX * FrameTimer.getScaledDelta() * 10);
-            scrollY += (int) (velocityY * FrameTimer.getScaledDelta() * 10);
+            scrollX += (int) (velocityX * Time.getScaledDeltaTime() * 10);
+            scrollY += (int) (velocityY * Time.getScaledDeltaTime() * 10);
 
             // Decay multiplies velocity by (1 − 3·dt): dt 0.016 gives 0.952 per frame. A dt above
             // 1/3 flips the sign.
-            velocityX = velocityX - velocityX * FrameTimer.getScaledDelta() * 3;
-            velocityY = velocityY - velocityY * FrameTimer.getScaledDelta() * 3;
+            velocityX = velocityX - velocityX * Time.getScaledDeltaTime() * 3;
+            velocityY = velocityY - velocityY * Time.getScaledDeltaTime() * 3;
         }
 
         // The measured content size is written into scrollOffset and used to stretch the content

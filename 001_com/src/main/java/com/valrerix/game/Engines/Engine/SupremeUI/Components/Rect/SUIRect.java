@@ -35,7 +35,7 @@ import registry.ComponentDescriptor;
 import registry.ComponentLoadException;
 import registry.ComponentRegistry;
 
-import utils.GameObjectUtils;
+import objects.GameObjectUtils;
 
 import mesh.GridMesh;
 

@@ -13,7 +13,7 @@ import binding.ComponentRefBinding;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import utils.GameObjectUtils;
+import objects.GameObjectUtils;
 
 import math.MathUtils;
 

@@ -4,7 +4,7 @@ import editor.rules.SUIComponentRefs;
 
 import JAVARuntime.Component;
 
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import scene.ui.RectReference;
 import scene.ui.UnitUtils;
@@ -21,7 +21,7 @@ import binding.ClassComponentBinding;
 import registry.ComponentRegistry;
 import registry.ComponentDescriptor;
 
-import objectutils.GameObjectUtils;
+import objects.GameObjectUtils;
 
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.game.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
@@ -310,7 +310,7 @@ public class SUIDrivingWheel extends SUIComponentRefs {
 
             // Step grows with the remaining gap, e.g. lerpSpeed 8, delta 0.016 and gap 90 give
             // about 11.5 degrees.
-            smoothedAngle = MathUtils.moveToward(smoothedAngle, angle, lerpSpeed * FrameTimer.getSmoothedDelta() * (angle - smoothedAngle));
+            smoothedAngle = MathUtils.moveToward(smoothedAngle, angle, lerpSpeed * Time.getUnscaledDeltaTime() * (angle - smoothedAngle));
             steerVector.setX(smoothedAngle / maxAngle);
 
             if (eventEntry.isTouched()) {

@@ -1,7 +1,7 @@
 package com.valrerix.game.Engines.Engine.SupremeUI.Components.Widgets;
 
 import app.input.Input;
-import app.world.FrameTimer;
+import com.valrerix.engine.Engines.Engine.Time;
 import editor.rules.EventListener;
 import editor.rules.InputFilter;
 import editor.rules.SUIComponentRefs;
@@ -10,7 +10,7 @@ import JAVARuntime.Component;
 
 import binding.ClassComponentBinding;
 import binding.ComponentBinding;
-import gameobjects.GameObjectUtils;
+import objects.GameObjectUtils;
 import math.MathUtils;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
@@ -286,7 +286,7 @@ public class SUIJoystick extends SUIComponentRefs {
                 // frame delta, so each step follows elapsed time.
                 float distX = (_x - smoothX) + 0.01f;
                 final float smoothingSpeed = 20f;
-                float fix = FrameTimer.getSmoothedDelta();
+                float fix = Time.getUnscaledDeltaTime();
                 smoothX = MathUtils.lerp(smoothX, _x, distX * smoothingSpeed * lerpSpeed * fix);
             }
             if (smoothY == -99999) {
@@ -294,7 +294,7 @@ public class SUIJoystick extends SUIComponentRefs {
             } else {
                 float distY = (_y - smoothY) + 0.01f;
                 final float smoothingSpeed = 20f;
-                float fix = FrameTimer.getSmoothedDelta();
+                float fix = Time.getUnscaledDeltaTime();
                 smoothY = MathUtils.lerp(smoothY, _y, distY * smoothingSpeed * lerpSpeed * fix);
             }
 

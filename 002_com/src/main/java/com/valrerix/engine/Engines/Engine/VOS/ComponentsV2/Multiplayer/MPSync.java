@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
@@ -247,7 +248,7 @@ public class MPSync extends Component implements Serializable {
                         for (Component c : object.getObjectComponents().getComponentsList()) {
                             if (c != null && c.getComponentNetworkGUID().equals(componentGUID)) {
                                 found = true;
-                                c.networkDeserialize(componentPayload);
+                                c.networkDeserialize(JsonParser.parseString(componentPayload));
                                 break;
                             }
                         }
@@ -256,7 +257,7 @@ public class MPSync extends Component implements Serializable {
                             //Generating a new component and injecting it into the object's component list
                             Component c = Component.deserialize(componentPayload);
                             if(c != null) {
-                                c.networkDeserialize(componentPayload);
+                                c.networkDeserialize(JsonParser.parseString(componentPayload));
                                 object.getObjectComponents().getComponentsList().add(c);
                             }
                         }

@@ -20,8 +20,15 @@ import java.util.List;
 public class SoundListener extends Component implements Serializable {
     public static final String SERIALIZED_NAME = "SoundListener";
 
+    public boolean showGizmo = true;
+
     public SoundListener() {
         super(SERIALIZED_NAME);
+    }
+
+    public SoundListener(boolean showGizmo) {
+        this();
+        this.showGizmo = showGizmo;
     }
 
     @Override

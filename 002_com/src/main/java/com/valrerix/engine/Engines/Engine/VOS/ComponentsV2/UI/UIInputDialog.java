@@ -68,7 +68,7 @@ public class UIInputDialog extends Component implements Serializable {
             if(key == null)return;
             // A new dialog opens on every update where key.down is true. Cancelling leaves the
             // text unchanged.
-            if(key.down){
+            if(key.isDown()){
                 new InputDialog(tittle, uitext.getText(),done,cancel, new InputDialogListener() {
                     @Override
                     public void onFinish(String text) {

@@ -22,7 +22,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.Utils.SingleImage;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Transform.MatrixPack;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.MatrixPack;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Graphics.GraphicsEngine;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;

@@ -1,5 +1,6 @@
 package com.valrerix.engine.Engines.Engine.VOS.Laser.VOS;
 
+import com.valrerix.engine.Engines.Engine.Laser.Ray;
 import com.valrerix.engine.Engines.Engine.VOS.PrimitiveVec3;
 
 public class PerfTest {

@@ -10,7 +10,7 @@ import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Function;
 import com.valrerix.engine.Engines.Engine.NodeScript.NodeScript;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.JavaComponent;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
@@ -504,7 +504,7 @@ public class ObjectUtils {
 
                 Transform localCenter = new Transform();
                 localCenter.setIdentity();
-                localCenter.setFromOpenGLMatrix(go.transform.getMatrixPack().getLocalHierarchyMatrix());
+                localCenter.setFromOpenGLMatrix(go.transform.getMatrixPack().getHierarchyMatrix());
 
                 position.set(localCenter.origin);
                 Quat4f quaternion = new Quat4f();

@@ -21,11 +21,13 @@ import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Call
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
 import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.valrerix.engine.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -48,12 +50,12 @@ public class LigthSettings implements Serializable {
     @Expose
     public ColorINT fogColor;
     /**
-     * Private, so readers go through getFogStart/getFogEnd, which apply the enableFog rule.
+     * Raw values as edited in the fog panel; renderers read getFogStart/getFogEnd, which apply the enableFog rule.
      */
     @Expose
-    private float fogStart, fogEnd;
+    public float fogStart, fogEnd;
     @Expose
-    private FogType fogType;
+    public FogType fogType;
     @Expose
     public String skyboxTexture;
 
@@ -70,6 +72,71 @@ public class LigthSettings implements Serializable {
 
     @Expose
     public boolean enableSuperBrightLights = false;
+
+    //---LIGHT AND TONEMAP
+    @Expose
+    public ColorINT lightColor = new ColorINT(255, 255, 255);
+    @Expose
+    public boolean highDefinitionRendering = false;
+    @Expose
+    public Tonemap tonemap = Tonemap.Disabled;
+    @Expose
+    public float exposure = 2.8f, gamma = 1.8f;
+    @Expose
+    public float
+            slope = 0.88f,
+            toe = 0.55f,
+            shoulder = 0.26f,
+            blackClip = 0.f,
+            whiteClip = 0.04f;
+    @Expose
+    public SpecularShader specularShader = SpecularShader.Simple;
+    /**
+     * Dropdown titles, in the order of SpecularShader.values().
+     */
+    public static final List<String> specularTittles = Arrays.asList("Disabled - Fastest", "Simple - Fastest", "BRDF - Fast", "GGX - Median", "BRDF + GGX - Slow");
+
+    //---ATMOSPHERIC SKYBOX
+    @Expose
+    public float skyboxResolution = 1f;
+    @Expose
+    public ColorINT rayLeigh = new ColorINT(51, 102, 255);
+    @Expose
+    public boolean enableSkyLight = false;
+    @Expose
+    public float skyLightIntensity = 1f;
+    @Expose
+    public boolean enableCumulusClouds = false, enableCirrusClouds = false;
+    @Expose
+    public float wetness = 0f;
+    @Expose
+    public float atmosphereDensity = 0.07f;
+    @Expose
+    public float atmosphereDensityFalloff = 0.3f;
+    @Expose
+    public float atmosphereExtent = 80;
+    @Expose
+    public float skyboxSimulationSpeed = 2f;
+
+    //---SCREEN SPACE AMBIENT OCCLUSION
+    @Expose
+    public InspectorEditor ssaoEditor = new InspectorEditor();
+    @Expose
+    public boolean enableSSAO = false;
+    @Expose
+    public float ssaoStrength = 1f, ssaoArea = 0.0075f, ssaoBase = 0.2f, ssaoFalloff = 0.000001f, ssaoRadius = 0.0002f, ssaoBlur = 1f;
+
+    //---SCREEN SPACE REFLECTIONS
+    @Expose
+    public InspectorEditor ssrEditor = new InspectorEditor();
+    @Expose
+    public boolean enableSSR = false, ssrIsBinarySearchEnabled = false, ssrIsAdaptiveStepEnabled = true, ssrIsExponentialStepEnabled = true, ssrIsSamplingEnabled = false;
+    @Expose
+    public float ssrRayStep = 0.2f;
+    @Expose
+    public int ssrIterationCount = 100, ssrSampleCount = 4;
+    @Expose
+    public float ssrDistanceBias = 0.05f, ssrSamplingCoefficient = 0.1f;
 
     /**
      * A null context yields an empty list. Missing colors are recreated first so the callbacks
@@ -305,7 +372,22 @@ public class LigthSettings implements Serializable {
 
     public enum SkyboxType {
         Cubic,
-        Panorama
+        Panorama,
+        Atmospheric
+    }
+
+    public enum Tonemap {
+        Disabled,
+        Uncharted2,
+        ACES
+    }
+
+    public enum SpecularShader {
+        Disabled,
+        Simple,
+        BRDF,
+        GGX,
+        BRDF_GGX
     }
 
     public enum FogType {

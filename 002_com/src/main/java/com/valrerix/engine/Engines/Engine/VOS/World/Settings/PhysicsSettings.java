@@ -30,6 +30,19 @@ public class PhysicsSettings implements Serializable {
     private int interations = 10;
     @Expose
     private int minFPS = 20;
+    @Expose
+    private LowFPSMode lowFPSMode = LowFPSMode.Disabled;
+    @Expose
+    private int forceReSimulationMode_MinimalFPS = 20, slowMode_MinimalFPS = 20;
+
+    /**
+     * What the simulation does when the frame rate falls below the mode's minimal FPS.
+     */
+    public enum LowFPSMode {
+        Disabled,
+        ForceReSimulation,
+        SlowDown
+    }
 
     public PhysicsSettings() {
     }
@@ -108,6 +121,35 @@ public class PhysicsSettings implements Serializable {
         if (interations < 1)
             interations = 10;
         return interations;
+    }
+
+    /**
+     * A null mode (older files) reads as Disabled.
+     */
+    public LowFPSMode getLowFPSMode() {
+        if (lowFPSMode == null)
+            lowFPSMode = LowFPSMode.Disabled;
+        return lowFPSMode;
+    }
+
+    public void setLowFPSMode(LowFPSMode lowFPSMode) {
+        this.lowFPSMode = lowFPSMode;
+    }
+
+    public int getForceReSimulationMode_MinimalFPS() {
+        return forceReSimulationMode_MinimalFPS < 0 ? 0 : forceReSimulationMode_MinimalFPS;
+    }
+
+    public void setForceReSimulationMode_MinimalFPS(int forceReSimulationMode_MinimalFPS) {
+        this.forceReSimulationMode_MinimalFPS = forceReSimulationMode_MinimalFPS;
+    }
+
+    public int getSlowMode_MinimalFPS() {
+        return slowMode_MinimalFPS < 0 ? 0 : slowMode_MinimalFPS;
+    }
+
+    public void setSlowMode_MinimalFPS(int slowMode_MinimalFPS) {
+        this.slowMode_MinimalFPS = slowMode_MinimalFPS;
     }
 
     /**

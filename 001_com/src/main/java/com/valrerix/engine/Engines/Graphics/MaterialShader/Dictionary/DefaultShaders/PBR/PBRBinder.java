@@ -25,7 +25,7 @@ import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 import com.valrerix.engine.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.engine.Engines.Graphics.Generic.ShaderBinder;
 import com.valrerix.engine.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
@@ -412,7 +412,7 @@ public class PBRBinder extends ShaderBinderBase {
 
         // Without a current world, the lighting, tonemap and fog conditions are not set on this
         // call.
-        final World world = WorldState.current;
+        final World world = WorldController.loadedWorld;
         if (world != null) {
             LigthSettings settings = world.getSettings();
             // BRDF_GGX turns on both the GGX and the BRDF conditions. GGX alone and BRDF alone

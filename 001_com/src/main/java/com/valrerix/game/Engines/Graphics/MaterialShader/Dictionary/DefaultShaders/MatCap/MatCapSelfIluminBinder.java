@@ -13,7 +13,7 @@ import com.valrerix.game.Engines.Engine.Material.Material;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
 import com.valrerix.game.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
 import com.valrerix.game.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
@@ -140,7 +140,7 @@ public class MatCapSelfIluminBinder extends ShaderBinder {
         // sampling the fallback.
         program.setBoolUniform(hasNormalCondition, normal != null);
 
-        World world = WorldState.current;
+        World world = WorldController.loadedWorld;
 
         // With no current world, the tonemap and fog conditions are not set by this call.
         if (world != null) {

@@ -34,7 +34,7 @@ import com.valrerix.game.Engines.Engine.Material.Material;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
 import com.valrerix.game.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
 import com.valrerix.game.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
@@ -158,7 +158,7 @@ public class MetallicPBRBinder extends ShaderBinderBase {
                 isFBO = true;
                 t = this.environment.instance;
             } else {
-                World world = WorldState.current;
+                World world = WorldController.loadedWorld;
                 if (world != null) {
                     LigthSettings ls = world.getLightSettings();
                     if (ls.skyboxType == LigthSettings.SkyboxType.Panorama) {
@@ -303,7 +303,7 @@ public class MetallicPBRBinder extends ShaderBinderBase {
         // panorama skybox with a texture object in the current world.
         if (!Texture.isRenderable(this.environment)) {
             this.hasEnvironment = false;
-            World world = WorldState.current;
+            World world = WorldController.loadedWorld;
             if (world != null) {
                 LigthSettings ls = world.getLightSettings();
                 if (ls.skyboxType == LigthSettings.SkyboxType.Panorama && ls.getSkyboxTextureObject() != null) {
@@ -394,7 +394,7 @@ public class MetallicPBRBinder extends ShaderBinderBase {
         shader.setBoolUniform(useWorldUVCondition, this.uvSource == UVSource.World);
 
         // The lighting, tonemap and fog conditions are only set here while a world is current.
-        World world = WorldState.current;
+        World world = WorldController.loadedWorld;
         if (world != null) {
             LigthSettings ls = world.getLightSettings();
 

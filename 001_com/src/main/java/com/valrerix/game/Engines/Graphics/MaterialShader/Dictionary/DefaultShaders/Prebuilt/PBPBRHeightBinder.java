@@ -27,7 +27,7 @@ import com.valrerix.game.Engines.Engine.Material.Material;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
 import com.valrerix.game.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
 import com.valrerix.game.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
@@ -288,7 +288,7 @@ public class PBPBRHeightBinder extends ShaderBinder {
         s.setBoolUniform(useWorldUVCondition, uvSource == UVSource.World);
 
         // World-dependent conditions are not written at all when there is no current world.
-        World world = WorldState.current;
+        World world = WorldController.loadedWorld;
         if (world != null) {
             LigthSettings currentSettings = world.getSettings();
 

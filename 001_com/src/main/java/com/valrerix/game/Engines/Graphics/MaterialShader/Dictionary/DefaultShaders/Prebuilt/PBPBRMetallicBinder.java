@@ -16,7 +16,7 @@ import com.valrerix.game.Engines.Engine.Material.Material;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
 import com.valrerix.game.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
 import com.valrerix.game.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
@@ -145,7 +145,7 @@ public class PBPBRMetallicBinder extends ShaderBinder {
                 hasEnv = false;
                 World w = null;
 
-                if ((w = WorldState.current) != null) {
+                if ((w = WorldController.loadedWorld) != null) {
                     LigthSettings l = w.getSettings();
                     if (l.skyboxType == LigthSettings.SkyboxType.Panorama) {
                         Texture2 texture2 = l.getSkyboxTextureObject();
@@ -328,7 +328,7 @@ public class PBPBRMetallicBinder extends ShaderBinder {
             hasEnvironment = false;
             World w = null;
 
-            if ((w = WorldState.current) != null) {
+            if ((w = WorldController.loadedWorld) != null) {
                 LigthSettings l = w.getSettings();
                 if (l.skyboxType == LigthSettings.SkyboxType.Panorama && l.getSkyboxTextureObject() != null) {
                     hasEnvironment = true;
@@ -355,7 +355,7 @@ public class PBPBRMetallicBinder extends ShaderBinder {
 
         // With no current world, the specular, tonemap and fog conditions are not written on this
         // call.
-        World w = WorldState.current;
+        World w = WorldController.loadedWorld;
         if (w != null) {
             LigthSettings settings = w.getSettings();
             // BRDF_GGX turns on both the GGX and the BRDF conditions. Only Simple turns on dot

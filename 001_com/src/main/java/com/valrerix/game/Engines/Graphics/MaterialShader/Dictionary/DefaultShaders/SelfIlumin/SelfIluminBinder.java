@@ -20,7 +20,7 @@ import com.valrerix.game.Engines.Engine.Material.Material;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
 import com.valrerix.game.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
 import com.valrerix.game.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
@@ -175,7 +175,7 @@ public class SelfIluminBinder extends ShaderBinder {
         shader.setBoolUniform(discardEdgesCondition, this.discardEdges);
         shader.setBoolUniform(enableFogCondition, this.enableFog);
 
-        World world = WorldState.currentWorld;
+        World world = WorldController.loadedWorld;
         // With no current world the three tonemap conditions are not set here. At most one of
         // Uncharted2 and ACES is true, and both are false when tonemapping is Disabled.
         if (world != null) {

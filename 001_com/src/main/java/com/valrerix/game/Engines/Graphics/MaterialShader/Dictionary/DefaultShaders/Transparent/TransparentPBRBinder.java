@@ -14,7 +14,7 @@ import com.valrerix.game.Engines.Engine.Material.Material;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
 import com.valrerix.game.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
 import com.valrerix.game.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
@@ -399,7 +399,7 @@ public class TransparentPBRBinder extends ShaderBinder {
         conditions.setBoolUniform(isTransparentCondition, true);
 
         // Without a current world, the specular and tonemap conditions are not set by this call.
-        World world = WorldState.current;
+        World world = WorldController.loadedWorld;
         if (world != null) {
             LigthSettings settings = world.getLightSettings();
             // BRDF_GGX turns on both the GGX and BRDF conditions. Simple turns on only dot

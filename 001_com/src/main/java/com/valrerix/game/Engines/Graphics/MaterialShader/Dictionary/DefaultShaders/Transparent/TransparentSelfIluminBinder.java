@@ -11,7 +11,7 @@ import com.valrerix.game.Engines.Engine.Material.Material;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
 import com.valrerix.game.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
 import com.valrerix.game.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
@@ -121,7 +121,7 @@ public class TransparentSelfIluminBinder extends ShaderBinder {
         conditions.setBoolUniform(enableFogCondition, false);
 
         // With no current world, the three tonemap conditions are not set here.
-        World world = WorldState.current;
+        World world = WorldController.loadedWorld;
         if (world != null) {
             LigthSettings ligth = world.getLigthSettings();
             // Any tonemap type other than Disabled enables tonemapping; Uncharted2 and ACES each

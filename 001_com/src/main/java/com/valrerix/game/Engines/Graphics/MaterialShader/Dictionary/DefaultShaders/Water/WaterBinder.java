@@ -21,7 +21,7 @@ import com.valrerix.game.Engines.Engine.Material.Material;
 import com.valrerix.game.Engines.Engine.Vector.Vector2;
 import com.valrerix.game.Engines.Engine.World.Settings.LigthSettings;
 import com.valrerix.game.Engines.Engine.World.World;
-import com.valrerix.game.Engines.Engine.World.WorldState;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.game.Engines.Graphics.Generic.ShaderBinder;
 import com.valrerix.game.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
@@ -372,7 +372,7 @@ public class WaterBinder extends ShaderBinder {
 
         // With no current world, the lighting, tonemap and fog conditions are not set in this
         // pass.
-        World w = WorldState.current;
+        World w = WorldController.loadedWorld;
         if (w != null) {
             LigthSettings setts = w.getLightSettings();
             shader.setBoolUniform(enableGGXCondition, setts.specularModeV3 == LigthSettings.SpecularMode.GGX || setts.specularModeV3 == LigthSettings.SpecularMode.BRDF_GGX);

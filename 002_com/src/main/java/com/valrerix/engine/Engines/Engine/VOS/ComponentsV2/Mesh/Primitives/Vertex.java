@@ -17,7 +17,7 @@ import com.valrerix.engine.Engines.Engine.VOS.Garbageable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.VOS.Quaternion.QuaternionUtils;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.AABB;
+import com.valrerix.engine.Engines.Engine.Vector.AABB;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.VectorUtils;
@@ -630,7 +630,7 @@ public class Vertex extends Garbageable implements Serializable {
      */
     public ByteBuffer getCollisionVerticesBB(Transform transform) {
         float[] newVertices = new float[VERTICES_ARRAY.length];
-        Matrix4f matrix4f = new Matrix4f(transform.getMatrixPack().getLocalHierarchyMatrix());
+        Matrix4f matrix4f = new Matrix4f(transform.getMatrixPack().getHierarchyMatrix());
         Vector3f vec = new Vector3f();
         for (int i = 0; i < VERTICES_ARRAY.length; i++) {
             vec.x = VERTICES_ARRAY[i];
@@ -967,7 +967,7 @@ public class Vertex extends Garbageable implements Serializable {
      */
     public AABB getBoundingBox() {
         if (boundingBox == null) {
-            boundingBox = new AABB(-999999, -999999, -999999, 999999, 999999, 999999);
+            boundingBox = new AABB(-999999, -999999, -999999, 999999, 999999, 999999, 0, 0, 0);
             if (getVERTICES_ARRAY() != null) {
                 VertexUtils.calculateBoundingBox(getVERTICES_ARRAY(), boundingBox);
             } else if (VERTICES != null) {
@@ -988,7 +988,7 @@ public class Vertex extends Garbageable implements Serializable {
     public float getBoundingSize() {
         if (!boundingSizeCalculated) {
             getBoundingBox();
-            boundingSize = Mathf.maxFromTwo(boundingBox.lengthMax(), boundingBox.lengthMin());
+            boundingSize = Mathf.maxFromTwo(boundingBox.getMaxMagnitude(), boundingBox.getMinMagnitude());
             boundingSizeCalculated = true;
         }
         return boundingSize;
@@ -1331,9 +1331,9 @@ public class Vertex extends Garbageable implements Serializable {
 
         int indexVert = 0;
         for (JAVARuntime.Vector2 v2 : uvs) {
-            uvsArray[indexVert] = (float) v2.vector2.x;
+            uvsArray[indexVert] = v2.getX();
             indexVert++;
-            uvsArray[indexVert] = (float) v2.vector2.y;
+            uvsArray[indexVert] = v2.getY();
             indexVert++;
         }
         setTEX_COORD_ARRAY(uvsArray);

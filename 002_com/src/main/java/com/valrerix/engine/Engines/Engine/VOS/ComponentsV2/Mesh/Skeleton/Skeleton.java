@@ -224,7 +224,9 @@ public class Skeleton implements Serializable {
         gameObject.transform.getScale().set(1);
 
         // Get the vertice positions
-        vertices = meshRenderer.getVertex().getVERTICES_LIST();
+        com.valrerix.engine.Engines.Engine.Vertex.Vertex meshVertex = meshRenderer.getVertex();
+        vertices = new ArrayList<>();
+        for (int i = 0; i < meshVertex.getVerticesCount(); i++) vertices.add(meshVertex.getVerticeAt(i, new Vector3()));
 
         //Up to 3 joints per vertice
         List<Vector3> jointIndices = new LinkedList<>();

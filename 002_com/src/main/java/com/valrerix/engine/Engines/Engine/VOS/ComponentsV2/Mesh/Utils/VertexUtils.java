@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Utils;
 
-import com.valrerix.engine.Engines.Engine.VOS.Vector.AABB;
+import com.valrerix.engine.Engines.Engine.Vector.AABB;
 
 import java.nio.FloatBuffer;
 
