@@ -4,7 +4,7 @@ import brushes.BrushWrapper;
 
 import math.MathUtils;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 
 /**
  * Script-facing wrapper around the engine terrain. All calls delegate to the engine component held

@@ -2,15 +2,13 @@ package app.branevan;
 
 import android.util.Log;
 
-import app.bounds.BoundedNode;
-import app.bounds.MeshBounds;
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.Time;
 
 import com.valrerix.engine.Engines.Engine.HyperThreading.HyperThread;
 
-import update.UpdateCallback;
-import update.UpdateCallbacks;
-
+import com.valrerix.engine.Engines.Engine.BraneVan.MeshReference;
+import com.valrerix.engine.Engines.Engine.BraneVan.NavData;
 import com.valrerix.engine.Engines.Engine.BraneVan.NavAgent;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Engine.World.WorldController;
@@ -25,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Static state for managing navigation mesh generation and updates.
  * <p>
  * This class keeps the registered {@link MeshReference} sources and the
- * {@link BraneVanBaker} state of every {@link NavAgent}. When the collider set
+ * {@link NavData} state of every {@link NavAgent}. When the collider set
  * changes, the mesh is rebuilt and baked on a background task.
  * </p>
  *
@@ -38,14 +36,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  *
  * <p>Atomic flags (dirty, rebuild, busy) coordinate the scheduled work.</p>
  *
- * @see BoundedNode
- * @see BraneVanBaker
+ * @see MeshReference
+ * @see NavData
  * @see NavAgent
  */
 public class BraneVanManager {
 
     /** Current navigation mesh. May be null if no valid geometry exists. */
-    public static BoundedNode braneVan;
+    public static List<MeshReference> braneVan;
 
     /** Logging tag used for debug output. */
     public static final String TAG = "BraneVan";
@@ -66,13 +64,13 @@ public class BraneVanManager {
     public static final List<NavAgent> agents = new ArrayList<>();
 
     /** Baking states associated with each agent. */
-    public static final List<BraneVanBaker> agentStates = new ArrayList<>();
+    public static final List<NavData> agentStates = new ArrayList<>();
 
     /** Mapping from agent -> baking state for quick lookup. */
-    public static final Map<NavAgent, BraneVanBaker> stateByAgent = new HashMap<>();
+    public static final Map<NavAgent, NavData> stateByAgent = new HashMap<>();
 
     /** Newly created states awaiting integration into {@link #agentStates}. */
-    public static final List<BraneVanBaker> newStates = new ArrayList<>();
+    public static final List<NavData> newStates = new ArrayList<>();
 
     /** Agents marked for removal from {@link #agents} and {@link #agentStates}. */
     public static final List<NavAgent> removedAgents = new ArrayList<>();
@@ -88,17 +86,7 @@ public class BraneVanManager {
     /** Indicates whether a background task is currently executing. */
     public static final AtomicBoolean busyFlag = new AtomicBoolean();
 
-    // Static initializer: register onWorldTick as an update callback
-    static {
-        // Registration happens once, when this class is first initialized, so onWorldTick runs
-        // only after something has touched the class.
-        UpdateCallbacks.add(new UpdateCallback() {
-            @Override
-            public void onUpdate() {
-                onWorldTick();
-            }
-        });
-    }
+    // onWorldTick runs once a frame from Engine.worldBraneVan (WorldBraneVan.update).
 
     // Debug log, written only when enabled
     public static void log(Class clazz, String message) {
@@ -145,7 +133,7 @@ public class BraneVanManager {
     public static void onWorldTick() {
         World world = WorldController.loadedWorld;
         if (world != null) {
-            if (world.getNavigation() != null) {
+            if (world.getBraneVanSettings() != null) {
                 // Builders are flushed before the stale sweep, so an entry added without a
                 // collider is dropped on the same tick.
                 flushBuilders();  // Process pending builder additions
@@ -185,10 +173,10 @@ public class BraneVanManager {
     /**
      * Sets the navigation mesh to be used.
      *
-     * @param mesh The {@link BoundedNode} representing the navigation mesh.
-     * @return Returns the same {@code BoundedNode} that was set.
+     * @param mesh The {@link MeshReference} list the navigation mesh is built from.
+     * @return Returns the same list that was set.
      */
-    public static BoundedNode setBraneVan(BoundedNode mesh) {
+    public static List<MeshReference> setBraneVan(List<MeshReference> mesh) {
         braneVan = mesh;
 
         return braneVan;
@@ -210,14 +198,14 @@ public class BraneVanManager {
     public static void update() {
         // braneVan is read once; the whole pass works on this copy even if the field changes
         // meanwhile.
-        BoundedNode mesh = braneVan;
+        List<MeshReference> mesh = braneVan;
 
         // Rebuild BraneVan if the rebuildFlag is set or no mesh exists
         if (rebuildFlag.compareAndSet(true, false) || mesh == null) {
             // Also reached when no mesh exists yet. With no builders the result is null, and agent
             // states are reset below instead of baked.
             if (!builders.isEmpty()) {
-                mesh = new MeshBounds(builders);
+                mesh = new ArrayList<>(builders);
             } else {
                 mesh = null;
             }
@@ -227,7 +215,7 @@ public class BraneVanManager {
         if (!agents.isEmpty()) {
             if (mesh != null) {
                 for (int i = 0; i < agentStates.size(); i++) {
-                    BraneVanBaker state = agentStates.get(i);
+                    NavData state = agentStates.get(i);
                     // A failing bake is printed and skipped so the remaining states are still
                     // baked.
                     try {
@@ -239,18 +227,18 @@ public class BraneVanManager {
             } else {
                 // Reset states if no valid mesh is present
                 for (int i = 0; i < agentStates.size(); i++) {
-                    BraneVanBaker state = agentStates.get(i);
+                    NavData state = agentStates.get(i);
                     state.reset();
                 }
             }
         }
 
         // Copied into an effectively final local so the posted runnable can capture it.
-        BoundedNode result = mesh;
+        List<MeshReference> result = mesh;
 
 
         // Set the new BraneVan and mark the system as not busy
-        Engine.post(new JAVARuntime.Runnable() {
+        Engine.postOnEngine(new JAVARuntime.Runnable() {
             @Override
             public void run() {
                 // The mesh is published before busy is cleared, so the next scheduled pass starts
@@ -270,26 +258,26 @@ public class BraneVanManager {
     }
 
     /**
-     * Retrieves or creates a {@link BraneVanBaker} for the given {@link NavAgent}.
+     * Retrieves or creates a {@link NavData} for the given {@link NavAgent}.
      * <p>
-     * This method first checks if a {@link BraneVanBaker} already exists for the given {@link NavAgent}.
-     * If so, it returns the existing state. If not, it creates a new {@link BraneVanBaker}, adds it to
+     * This method first checks if a {@link NavData} already exists for the given {@link NavAgent}.
+     * If so, it returns the existing state. If not, it creates a new {@link NavData}, adds it to
      * the {@code newStates} collection, and returns the newly created state.
      * </p>
      *
-     * @param agent The {@link NavAgent} for which to retrieve or create a {@link BraneVanBaker}.
-     * @return The existing {@link BraneVanBaker} if it exists, or a newly created one.
+     * @param agent The {@link NavAgent} for which to retrieve or create a {@link NavData}.
+     * @return The existing {@link NavData} if it exists, or a newly created one.
      */
-    public static BraneVanBaker getOrCreateState(NavAgent agent) {
+    public static NavData getOrCreateState(NavAgent agent) {
         // Check if an existing state exists for the agent
-        BraneVanBaker existing = stateByAgent.get(agent);
+        NavData existing = stateByAgent.get(agent);
         // Only states already flushed are found here; a second call before flushStates creates
         // another state, and flushStates keeps the first one per agent.
         if (existing != null)
             return existing;
 
         // Create a new state and add it to the "newStates" collection
-        BraneVanBaker state = new BraneVanBaker(agent);
+        NavData state = new NavData(agent);
         newStates.add(state);
 
         return state;
@@ -297,7 +285,7 @@ public class BraneVanManager {
 
     // Only reads the busy flag; no throttling is performed
     public static void throttle() {
-        if (Engine.frameTime <= 30)
+        if (Time.getUnscaledDeltaTime() * 1000 <= 30)
             return;
 
         busyFlag.get();
@@ -310,7 +298,7 @@ public class BraneVanManager {
     public static void syncAgents() {
         if (!getBusyFlag().get()) {
             // Ensure agents are added and their states are created
-            List<NavAgent> list = WorldController.loadedWorld.getNavigation().agentList;
+            List<NavAgent> list = WorldController.loadedWorld.getBraneVanSettings().agentList;
             for (int i = 0; i < list.size(); i++) {
                 NavAgent agent = list.get(i);
                 if (agent != null) {
@@ -371,17 +359,17 @@ public class BraneVanManager {
             // Only flush states if there are new states and no busy status
             if (!newStates.isEmpty() && !getBusyFlag().get()) {
                 for (int i = 0; i < newStates.size(); i++) {
-                    BraneVanBaker navState = newStates.get(i);
+                    NavData navState = newStates.get(i);
 
                     // Avoid adding duplicate states
                     if (navState != null) {
                         // Keeps at most one state per agent; a later duplicate is dropped when
                         // newStates is cleared.
-                        BraneVanBaker existing = stateByAgent.get(navState.agent);
+                        NavData existing = stateByAgent.get(navState.navAgent);
 
                         if (existing == null) {
                             agentStates.add(navState);
-                            stateByAgent.put(navState.agent, navState);
+                            stateByAgent.put(navState.navAgent, navState);
                         }
                     }
                 }
@@ -405,10 +393,10 @@ public class BraneVanManager {
                 boolean has = false;
 
                 // Check if the agent is still present in the world
-                for (int j = 0; j < WorldController.loadedWorld.getNavigation().agentList.size(); j++) {
+                for (int j = 0; j < WorldController.loadedWorld.getBraneVanSettings().agentList.size(); j++) {
                     // Identity comparison: an agent that is equal but not the same instance counts
                     // as gone.
-                    if (agent == WorldController.loadedWorld.getNavigation().agentList.get(j)) {
+                    if (agent == WorldController.loadedWorld.getBraneVanSettings().agentList.get(j)) {
                         has = true;
                         break;
                     }
@@ -432,14 +420,14 @@ public class BraneVanManager {
 
                     // Remove the agent's navigation state
                     for (int j = 0; j < agentStates.size(); j++) {
-                        BraneVanBaker ns = agentStates.get(j);
+                        NavData ns = agentStates.get(j);
 
                         // Remove state if there's a match with the agent
-                        if (ns.agent == agent) {
+                        if (ns.navAgent == agent) {
                             // Only the first state for the agent is removed, and stateByAgent
                             // drops its entry with it.
                             agentStates.remove(ns);
-                            stateByAgent.remove(ns.agent);
+                            stateByAgent.remove(ns.navAgent);
                             break;
                         }
                     }

@@ -5,8 +5,8 @@ import android.opengl.Matrix;
 import app.annotations2.ContextSystem;
 import app.geometry.MeshBuffers;
 import app.geometry.MeshPartSet;
-import app.layers.LayerWeights;
-import app.math.MathUtils;
+import weights.LayerWeights;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import app.render.SplatRenderer;
@@ -15,9 +15,9 @@ import app.terrain.buffer.HalfPrecisionGrid;
 import app.terrain.buffer.HeightData;
 import app.terrain.buffer.Vector3i;
 import app.texture.Texture2;
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
@@ -140,8 +140,8 @@ public class TerrainPatch {
             chunk.getVertex(i, v);
             // The unit coordinates are read before transformPoint, because the transform
             // overwrites v in place.
-            float ru =  MathUtils.toUnit(v.getX());
-            float rv =  MathUtils.toUnit(v.getZ());
+            float ru =  Mathf.toUnit(v.getX());
+            float rv =  Mathf.toUnit(v.getZ());
             float h = chunk.getHeightScales().get(i);
             transform.transformPoint(v, v);
             // The height map is sampled by truncation, not interpolation.
@@ -149,8 +149,8 @@ public class TerrainPatch {
             int y = (int)(rv * heightMap.getHeight());
             // A unit coordinate of exactly 1.0 would index one past the end; with width 64 it
             // gives 64, which is clamped to 63.
-            x = MathUtils.clamp(0, x, heightMap.getWidth() - 1);
-            y = MathUtils.clamp(0, y, heightMap.getHeight() - 1);
+            x = Mathf.clamp(0, x, heightMap.getWidth() - 1);
+            y = Mathf.clamp(0, y, heightMap.getHeight() - 1);
             float r = heightMap.getValue(x, y);
             // The final height is the sample times the terrain's maxHeight times this vertex's own
             // height scale.
@@ -160,12 +160,12 @@ public class TerrainPatch {
             // The result is true only when the stored bounds widen. buildTileData resets them
             // first, so every vertex counts there.
             if(v.getY() > maxHeight) {
-                maxHeight = MathUtils.max(v.getY(), maxHeight);
+                maxHeight = Mathf.max(v.getY(), maxHeight);
                 up = true;
             }
 
             if (v.getY() < minHeight){
-                minHeight = MathUtils.min(v.getY(), minHeight);
+                minHeight = Mathf.min(v.getY(), minHeight);
                 up = true;
             }
 
@@ -337,7 +337,7 @@ public class TerrainPatch {
     }
 
     public void prepare(STerrain terrain, Vector3i chunkParams, float worldSize, float scale) {
-        HeightData heightData = terrain.getHeightData();
+        HeightData heightData = terrain.getHeightmap();
         updateTransform(chunkParams, worldSize, scale);
         updateHeightMap(heightData, terrain);
         updateLayers(terrain, chunkParams);
@@ -448,8 +448,8 @@ public class TerrainPatch {
 
     public final void updateLayers(STerrain terrain, Vector3i chunkParams) {
         for(int i = 0; i < terrain.getLayerCount(); i++){
-            TerrainLayer layer = terrain.getLayer(i);
-            LayerWeights weights = terrain.getLayerWeights(layer);
+            TerrainLayer layer = terrain.getLayerAt(i);
+            LayerWeights weights = terrain.getLayerMap(layer);
             // findTile and assignTile each take the tiles lock on their own, outside the block
             // below.
             if(findTile(layer) == null) assignTile(layer, weights);
@@ -467,7 +467,7 @@ public class TerrainPatch {
                     // A tile is dropped when it holds none of the terrain's current layers.
                     boolean removed = true;
                     for (int j = 0; j < terrain.getLayerCount(); j++) {
-                        if (tile.containsLayer(terrain.getLayer(j))) {
+                        if (tile.containsLayer(terrain.getLayerAt(j))) {
                             removed = false;
                             break;
                         }
@@ -494,7 +494,7 @@ public class TerrainPatch {
     }
 
     public void update(STerrain terrain, Vector3i chunkParams, float worldSize, float scale) {
-        HeightData heightData = terrain.getHeightData();
+        HeightData heightData = terrain.getHeightmap();
         // The transform is updated before the height map, because filling the heights reads the
         // matrix.
         updateTransform(chunkParams, worldSize, scale);

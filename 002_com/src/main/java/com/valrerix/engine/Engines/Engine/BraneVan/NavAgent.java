@@ -5,7 +5,7 @@ import JAVARuntime.Hide;
 import JAVARuntime.Order;
 import JAVARuntime.ReadOnly;
 
-import A2.EngineHub;
+import app.engine.EngineHub;
 
 import b3.BinderAnnotation;
 
@@ -19,7 +19,7 @@ import com.google.gson.annotations.Expose;
 
 import l6.AgentJob;
 
-import v6.FileUtils;
+import com.valrerix.engine.Utils.Project.FileUtils;
 
 @BinderAnnotation
 public class NavAgent extends AgentJob implements Serializable {

@@ -51,6 +51,32 @@ public class NavData {
         return braneVan;
     }
 
+    /**
+     * Rebuilds this agent's mesh from the given meshes; called by BraneVanManager's background pass.
+     */
+    public void bake(List<MeshReference> meshes) {
+        vertices.clear();
+        indices.clear();
+        matrizes.clear();
+        for (MeshReference mesh : meshes) {
+            vertices.add(mesh.getVertices());
+            indices.add(mesh.getTriangles());
+            matrizes.add(mesh.getMatrix());
+        }
+        regenerate();
+    }
+
+    /**
+     * Drops the mesh when no geometry is left.
+     */
+    public void reset() {
+        vertices.clear();
+        indices.clear();
+        matrizes.clear();
+        braneVan = null;
+        deleteGizmo();
+    }
+
     public void regenerate() {
 
         // With no input only the gizmo is cleared; braneVan keeps its previous value, so findPath

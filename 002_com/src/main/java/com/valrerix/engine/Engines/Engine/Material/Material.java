@@ -1074,26 +1074,6 @@ public class Material implements Serializable {
     }
 
     /**
-     * The finished static-batching bakes a renderer can draw: the baker holds at most one vertex,
-     * already in world space, drawn with the baker's identity matrix.
-     */
-    public boolean hasRenderableBake() {
-        return hasActiveBake();
-    }
-
-    public int bakeVertexCount() {
-        return hasActiveBake() ? 1 : 0;
-    }
-
-    public Vertex getRenderableBake(int index) {
-        return index == 0 && materialBaker != null ? materialBaker.bakedVertex : null;
-    }
-
-    public float[] getRenderableBakeMatrix(int index) {
-        return materialBaker.getMatrix();
-    }
-
-    /**
      * Replaces each non-empty texture path that the build dictionary knows with its new name;
      * unknown paths are kept.
      */

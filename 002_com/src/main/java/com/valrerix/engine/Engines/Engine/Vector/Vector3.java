@@ -1338,6 +1338,25 @@ public class Vector3 extends AxisRotator implements Serializable {
         return addSelf(v);
     }
 
+    public Vector3 selfAdd(float s) {
+        return addSelfScalar(s);
+    }
+
+    public Vector3 selfAdd(float dx, float dy, float dz) {
+        return addSelfComponents(dx, dy, dz);
+    }
+
+    public Vector3 multiply(float scalar) {
+        return scale(scalar);
+    }
+
+    /**
+     * A copy as the plain vector the ray-triangle test works with.
+     */
+    public com.valrerix.engine.Engines.Engine.VOS.PrimitiveVec3 toVec3() {
+        return new com.valrerix.engine.Engines.Engine.VOS.PrimitiveVec3(x, y, z);
+    }
+
     public Vector3 addLocal(Vector3 v) {
         return addSelf(v);
     }

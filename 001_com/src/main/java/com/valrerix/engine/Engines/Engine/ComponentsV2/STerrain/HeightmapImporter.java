@@ -16,7 +16,7 @@ import android.graphics.Point;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
-import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**

@@ -9,7 +9,7 @@ import core.AppContext;
 import dynamics.ForceAccumulator;
 import app.annotations2.ContextSystem;
 import files.FileUtils;
-import guid.Guid;
+import com.valrerix.engine.Engines.Native.OHString.OHString;
 import app.terrain.buffer.ChunkBuffers;
 import app.terrain.buffer.HeightData;
 import heightfield.TerrainRaycast;
@@ -39,7 +39,7 @@ import android.os.Build;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2.HPOPV2;
-import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Prefabs.TerrainPrefab;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -78,7 +78,7 @@ public class STerrain extends Component {
     public final static int SIMPLE_SHADER_LAYERS = 10;
     public final static int NORMAL_MAP_LAYERS = 6;
 
-    public enum BrushMode {
+    public enum ViewModeSelected {
         Raise,
         Smooth,
         Paint,
@@ -125,7 +125,7 @@ public class STerrain extends Component {
     public static final int DEFAULT_MAX_HEIGHT = 200;
 
     @Expose
-    public Guid dataFile;
+    public OHString dataFile;
 
     /**
      * Height samples per side. Brushes and world lookups map world X/Z onto this grid.
@@ -208,7 +208,7 @@ public class STerrain extends Component {
      */
     public final List<TerrainTileData> chunksToUnload = new ArrayList<>();
     public final Callback collisionBatch = new Callback();
-    public Guid loadedDataFile;
+    public OHString loadedDataFile;
     public TerrainData terrainData;
     public final List<TerrainPatch> chunks = new ArrayList<>();
     public ChunkBuffers[] renderChunks;
@@ -240,6 +240,21 @@ public class STerrain extends Component {
     public int renderMatrixVersion = -1;
     public final float[] renderMatrix = new float[16];
     public JAVARuntime.Component runtimeComponent;
+
+    /**
+     * Editor brush state, set by the terrain view modes and the brush axis. brushLocation is a
+     * terrain coordinate: x holds world X and y holds world Z.
+     */
+    public ViewModeSelected viewMode;
+    public boolean allowBrush;
+    public boolean lower;
+    public final Vector2 brushLocation = new Vector2();
+    public float brushSize;
+    public float textureBrushSize;
+    public float raiseLowerIntensity;
+    public float paintIntensity;
+    public float levelHeight;
+    public int selectedBrushID;
 
     public STerrain() {
         super(TYPE_NAME);
@@ -616,7 +631,7 @@ public class STerrain extends Component {
     public void markChunksDirty() {
         synchronized (this.chunks) {
             for (int i = 0; i < this.chunks.size(); i++)
-                this.chunks.get(i).resetTerrain(this);
+                this.chunks.get(i).invalidateHeights(this);
             this.dirty = true;
         }
     }
@@ -676,8 +691,8 @@ public class STerrain extends Component {
      */
     public static STerrain createDefault() {
         STerrain terrain = new STerrain();
-        terrain.layers.add(new TerrainLayer(new Guid("GrassLayer"), "grass001", TerrainLayer.UseAs.Grass, 4));
-        terrain.layers.add(new TerrainLayer(new Guid("RockLayer"), "rock031", TerrainLayer.UseAs.Rock, 4));
+        terrain.layers.add(new TerrainLayer(new OHString("GrassLayer"), "grass001", TerrainLayer.UseAs.Grass, 4));
+        terrain.layers.add(new TerrainLayer(new OHString("RockLayer"), "rock031", TerrainLayer.UseAs.Rock, 4));
         return terrain;
     }
 
@@ -1091,7 +1106,7 @@ public class STerrain extends Component {
             float chunkWorldY = chunk.getOffsetY();
             if (chunkWorldX >= topRight.x || chunkWorldY >= topRight.y || chunkWorldX + chunk.getLastScale() <= bottomLeft.x || chunkWorldY + chunk.getLastScale() <= bottomLeft.y)
                 continue;
-            chunk.resetTerrain(this);
+            chunk.invalidateHeights(this);
         }
 
         this.updateHpopComponents();
@@ -1208,7 +1223,7 @@ public class STerrain extends Component {
             float chunkWorldY = chunk.getOffsetY();
             if (chunkWorldX >= topRight.x || chunkWorldY >= topRight.y || chunkWorldX + chunk.getLastScale() <= bottomLeft.x || chunkWorldY + chunk.getLastScale() <= bottomLeft.y)
                 continue;
-            chunk.resetTerrain(this);
+            chunk.invalidateHeights(this);
         }
 
         if (useAsLayers) {
@@ -1333,7 +1348,7 @@ public class STerrain extends Component {
             float chunkWorldY = chunk.getOffsetY();
             if (chunkWorldX >= topRight.x || chunkWorldY >= topRight.y || chunkWorldX + chunk.getLastScale() <= bottomLeft.x || chunkWorldY + chunk.getLastScale() <= bottomLeft.y)
                 continue;
-            chunk.resetTerrain(this);
+            chunk.invalidateHeights(this);
         }
 
         if (useAsLayers) {
@@ -1455,11 +1470,11 @@ public class STerrain extends Component {
      * matches(), so dataFile is never dereferenced while null.
      */
     public final void loadHeightmap() {
-        final Guid loaded = this.loadedDataFile;
+        final OHString loaded = this.loadedDataFile;
         final boolean fileCleared = loaded != null && this.dataFile == null;
         // Reload only when the data file reference changed since the last load
-        if (fileCleared || loaded == null || !this.dataFile.matches(loaded)) {
-            final Guid file = this.dataFile;
+        if (fileCleared || loaded == null || !this.dataFile.equals(loaded)) {
+            final OHString file = this.dataFile;
             // Recorded before opening, so a missing stream is not retried on every call. The
             // previous terrainData stays in that case.
             this.loadedDataFile = file;
@@ -1533,7 +1548,7 @@ public class STerrain extends Component {
 
             final TerrainPatch c = this.findChunkAt(x, y);
             if (c != null)
-                c.resetTerrain(this);
+                c.invalidateHeights(this);
         }
     }
 
@@ -1946,7 +1961,7 @@ public class STerrain extends Component {
                     // A patch has an origin in the height grid and a separate origin in the layer
                     // grid.
                     final TerrainPatch chunk = new TerrainPatch(x * chunkSizeWidth, y * chunkSizeWidth, chunkSizeWidth, x * layerChunkSize, y * layerChunkSize);
-                    chunk.resetTerrain(this);
+                    chunk.invalidateHeights(this);
                     this.chunks.add(chunk);
                 }
         }

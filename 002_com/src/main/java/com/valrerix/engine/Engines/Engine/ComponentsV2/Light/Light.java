@@ -279,6 +279,14 @@ public class Light extends Component implements Serializable {
 
     public transient FrameBuffer shadowMaping;
 
+    /**
+     * Drops the shadow map; the light renderer makes it again on the next shadow pass.
+     */
+    public void clearBuffers() {
+        if (shadowMaping != null) shadowMaping.delete();
+        shadowMaping = null;
+    }
+
     public transient float bakeDelayTimer = 0;
 
     private float[] viewMatrix = null;

@@ -14,6 +14,7 @@ import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDict
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GUID;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.Engines.Utils.DependencyRequest;
@@ -62,6 +63,8 @@ public class Component implements Serializable {
     private String networkGUID;
     @Expose
     private InspectorEditor editor;
+    @Expose
+    private GUID guid;
 
     public transient GameObject gameObject;
     public transient boolean privatedComponentParallelStartRunned;
@@ -224,6 +227,14 @@ public class Component implements Serializable {
 
     public List<InsEntry> getInspectorEntries(Context context) {
         return new LinkedList<>();
+    }
+
+    /**
+     * The component's identity, made on first request (also for components loaded without one).
+     */
+    public GUID getGuid() {
+        if (guid == null) guid = new GUID();
+        return guid;
     }
 
     public InspectorEditor getEditor() {

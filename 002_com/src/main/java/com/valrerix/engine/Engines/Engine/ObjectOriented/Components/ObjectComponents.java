@@ -10,6 +10,8 @@ import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDict
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Multiplayer.MPSync;
+import com.valrerix.engine.Engines.Engine.VOS.Multiplayer.Packet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +31,11 @@ public class ObjectComponents {
     private final List<Component> components = Collections.synchronizedList(new ArrayList<>());
     private final List<ComponentChangeListener> listeners = new LinkedList<>();
     private final List<Component> started = new ArrayList<>();
+    /**
+     * Editor helpers run with the object's components each frame but are never listed, saved,
+     * cloned or sent over the network.
+     */
+    private final List<Component> ghosts = Collections.synchronizedList(new ArrayList<>());
 
     public transient GameObject preUpdateObject;
     public transient boolean preUpdateIsEditor;
@@ -128,6 +135,26 @@ public class ObjectComponents {
         }
     }
 
+    /**
+     * The components the frame loop runs: the listed ones, then the ghosts.
+     */
+    private List<Component> frameSnapshot() {
+        List<Component> list = snapshot();
+        synchronized (ghosts) {
+            list.addAll(ghosts);
+        }
+        return list;
+    }
+
+    public void addGhost(Component component) {
+        if (!ghosts.contains(component)) ghosts.add(component);
+    }
+
+    public void removeGhost(Component component) {
+        ghosts.remove(component);
+        started.remove(component);
+    }
+
     // ---- frame loop ----
     public void preUpdate(boolean isEditor) {
         preUpdateIsEditor = isEditor;
@@ -142,7 +169,7 @@ public class ObjectComponents {
     public void update() {
         Engine engine = Core.engine;
         Context context = Core.getContext();
-        for (Component c : snapshot()) {
+        for (Component c : frameSnapshot()) {
             if (c == null) continue;
             if (!c.enabled) {
                 c.disabledUpdate(preUpdateObject, engine, context, preUpdateIsEditor);
@@ -158,7 +185,7 @@ public class ObjectComponents {
     public void disabledUpdate() {
         Engine engine = Core.engine;
         Context context = Core.getContext();
-        for (Component c : snapshot()) {
+        for (Component c : frameSnapshot()) {
             if (c != null) c.disabledUpdate(preUpdateObject, engine, context, preUpdateIsEditor);
         }
     }
@@ -167,7 +194,7 @@ public class ObjectComponents {
      * After every object has updated.
      */
     public void posUpdate() {
-        for (Component c : snapshot()) {
+        for (Component c : frameSnapshot()) {
             if (c == null) continue;
             c.gameObject = preUpdateObject;
             if (c.enabled && preUpdateIsActive) c.posUpdate(preUpdateObject, preUpdateIsEditor);
@@ -194,6 +221,26 @@ public class ObjectComponents {
             if (c != null) copy.components.add(c.clone(engine, context));
         }
         return copy;
+    }
+
+    /**
+     * Adds one Component packet per component for MPSync to broadcast: the owner's instance guid
+     * (oguid), the component's network guid (cguid) and its network payload (co), the fields the
+     * receiving MPSync reads. Components marked ignoreNetwork, and the sending MPSync itself, stay
+     * local.
+     */
+    public ArrayList<Packet> networkSerialize(ArrayList<Packet> packets, MPSync sync, GameObject gameObject) {
+        for (Component c : snapshot()) {
+            if (c == null || c.ignoreNetwork || c == sync) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("oguid", gameObject.getGuid().getINSTANCE_GUID());
+            o.addProperty("cguid", c.getComponentNetworkGUID());
+            o.addProperty("co", c.networkSerialize(Core.getContext()).toString());
+            Packet packet = sync.newPacket(Packet.Type.Component);
+            packet.setData(o.toString());
+            packets.add(packet);
+        }
+        return packets;
     }
 
     // ---- files ----

@@ -447,6 +447,18 @@ public class GameObject implements Serializable {
     }
 
     /**
+     * Runs component with this object's components each frame without listing or saving it.
+     */
+    public void addGhostComponent(com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component component) {
+        component.gameObject = this;
+        getObjectComponents().addGhost(component);
+    }
+
+    public void removeGhostComponent(com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component component) {
+        getObjectComponents().removeGhost(component);
+    }
+
+    /**
      * Undoes the transform link made when the engine spawned this object as a ghost.
      */
     public void ghostDetach() {

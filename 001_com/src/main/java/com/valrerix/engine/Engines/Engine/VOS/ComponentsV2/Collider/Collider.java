@@ -19,7 +19,7 @@ import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import files.FileUtils;
-import app.scene.ObjectHandle;
+import com.bulletphysics.collision.shapes.CollisionShape;
 import loaders.VertexLoader;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import com.valrerix.engine.Engines.Engine.Vector.VectorUtils;
@@ -28,14 +28,15 @@ import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 import app.mesh.MeshRebuilder;
 import app.mesh.VertexBuffers;
 import objects.GameObjectUtils;
-import r.G_2;
-import r.j_2;
+import com.bulletphysics.collision.shapes.BoxShape;
+import com.bulletphysics.collision.shapes.CapsuleShape;
+import com.bulletphysics.collision.shapes.CompoundShape;
+import com.bulletphysics.collision.shapes.SphereShape;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import com.google.gson.annotations.Expose;
 import shapedata.ShapeData;
 import x.l_2;
-import y.o_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -82,12 +83,12 @@ public class Collider extends Component implements Serializable {
     public ColliderBraneVan braneVan;
     public Vertex meshVertex, convexVertex, pendingVertex;
     public int meshVersion;
-    public final List<ObjectHandle> addedShapes = Collections.synchronizedList(new LinkedList());
-    public final List<ObjectHandle> pendingShapes = Collections.synchronizedList(new LinkedList());
+    public final List<ColliderPair> addedShapes = Collections.synchronizedList(new LinkedList());
+    public final List<ColliderPair> pendingShapes = Collections.synchronizedList(new LinkedList());
     public boolean needsRebuild=false,needsReload=false;
-    public final o_2 world = new o_2();
+    public final com.bulletphysics.linearmath.Transform world = new com.bulletphysics.linearmath.Transform();
     public boolean inWorld = false;
-    public j_2 body;
+    public CompoundShape body;
     public boolean isForceField = false;
     public PhysicsController physicsController;
     public JAVARuntime.Component jarComponent;
@@ -147,8 +148,8 @@ public class Collider extends Component implements Serializable {
         String file = "";
 
         if(GameObjectUtils.isValid(gameObject)) {
-            Component components[] =
-                    gameObject.getComponents(Component.Type.ModelRenderer);
+            List<Component> components =
+                    gameObject.findComponents(Component.Type.ModelRenderer);
 
             for (Component component : components) {
                 ModelRenderer modelRenderer = (ModelRenderer) component;
@@ -159,8 +160,8 @@ public class Collider extends Component implements Serializable {
                 }
             }
 
-            if(gameObject.physics.getPhysicsData().getStaticBody()==null){
-                gameObject.physics.getPhysicsData().setStaticBody(new Staticbody());
+            if(gameObject.getObjectPhysics().getPhysicsController()==null){
+                gameObject.getObjectPhysics().setPhysicsController(new Staticbody());
             }
         }
 
@@ -171,8 +172,8 @@ public class Collider extends Component implements Serializable {
         String file = "";
 
         if(GameObjectUtils.isValid(gameObject)) {
-            Component components[] =
-                    gameObject.getComponents(Component.Type.ModelRenderer);
+            List<Component> components =
+                    gameObject.findComponents(Component.Type.ModelRenderer);
 
             for (Component component : components) {
                 ModelRenderer modelRenderer = (ModelRenderer) component;
@@ -183,8 +184,8 @@ public class Collider extends Component implements Serializable {
                 }
             }
 
-            if(gameObject.physics.getPhysicsData().getStaticBody()==null){
-                gameObject.physics.getPhysicsData().setStaticBody(new Staticbody());
+            if(gameObject.getObjectPhysics().getPhysicsController()==null){
+                gameObject.getObjectPhysics().setPhysicsController(new Staticbody());
             }
 
         }
@@ -208,8 +209,8 @@ public class Collider extends Component implements Serializable {
      * first call always computes.
      */
     public final void updateBounds() {
-        boolean semiStaticLike = inWorld && this.gameObject.transform.getMode() == Transform.Mode.STATIC;
-        boolean staticMode = !inWorld && this.gameObject.transform.getMode() == Transform.Mode.STATIC;
+        boolean semiStaticLike = inWorld && this.gameObject.transform.isStatic();
+        boolean staticMode = !inWorld && this.gameObject.transform.isStatic();
 
         // === Caso 1: colisor semi-estático ===
         if (semiStaticLike)
@@ -261,9 +262,9 @@ public class Collider extends Component implements Serializable {
         transformBuffer.writeTo(newWorldMatrix);
 
         // Matriz local: posição e escala do objeto combinadas com o offset do colisor
-        Vector3 parentPos = gameObject.physics.getTransformData().getPositionVector();
+        Vector3 parentPos = gameObject.transform.getPosition();
 
-        Vector3 parentScale = gameObject.physics.getTransformData().getScaleVector();
+        Vector3 parentScale = gameObject.transform.getScale();
 
         transformBuffer.setTranslationScale(parentPos, parentScale);
 
@@ -298,8 +299,8 @@ public class Collider extends Component implements Serializable {
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void reload() {
+        super.reload();
     }
 
     public float getCapsuleWidth() {
@@ -314,7 +315,6 @@ public class Collider extends Component implements Serializable {
     }
 
 
-    @Override
     public String getTypeName() {
         return TYPE_NAME;
     }
@@ -392,8 +392,8 @@ public class Collider extends Component implements Serializable {
     }
 
     @Override
-    public void updatePhysics(GameObject gameObject, boolean self) {
-        super.updatePhysics(gameObject, self);
+    public void update(GameObject gameObject, boolean self) {
+        super.update(gameObject, self);
         updateBounds();
 
         if (braneVan != null) {
@@ -401,7 +401,7 @@ public class Collider extends Component implements Serializable {
         }
 
         // ForceField and AreaTrigger controllers both mark the collider as a force field.
-        boolean trigger = gameObject.physics.getPhysicsData().getControllerType() == PhysicsController.ControllerType.ForceField || gameObject.physics.getPhysicsData().getControllerType() == PhysicsController.ControllerType.AreaTrigger;
+        boolean trigger = gameObject.getObjectPhysics().getType() == PhysicsController.Type.ForceField || gameObject.getObjectPhysics().getType() == PhysicsController.Type.AreaTrigger;
 
         if (trigger != isForceField) {
             this.isForceField = trigger;
@@ -409,7 +409,7 @@ public class Collider extends Component implements Serializable {
 
         updateModel();
 
-        PhysicsController newController = gameObject.physics.getPhysicsData().getController();
+        PhysicsController newController = gameObject.getObjectPhysics().getActivePhysicsController();
         // With no controller or no body nothing can be built, but the flags still report ready and
         // not dirty, so waiting code does not stall.
         if (newController == null) {
@@ -418,7 +418,7 @@ public class Collider extends Component implements Serializable {
             return;
         }
 
-        j_2 newBody = newController.getCollider();
+        CompoundShape newBody = newController.getBulletShape();
         if (newBody == null) {
             getPhysicsReadyFlag().set(true);
             getPhysicsDirtyFlag().set(false);
@@ -439,7 +439,7 @@ public class Collider extends Component implements Serializable {
         if (inWorld) {
             // inverseMatrix holds the world matrix the shapes were last added with. A non-static
             // object whose world matrix has moved from it forces a rebuild.
-            if (gameObject.transform.getMode() != Transform.Mode.STATIC &&
+            if (!gameObject.transform.isStatic() &&
                     !MatrixUtils.equals(worldMatrix, inverseMatrix)) {
 
                 MatrixUtils.copy(worldMatrix, inverseMatrix);
@@ -451,12 +451,12 @@ public class Collider extends Component implements Serializable {
 
             if (needsRebuild) {
                 for (int i = 0; i < addedShapes.size(); i++) {
-                    ObjectHandle shape = addedShapes.get(i);
+                    ColliderPair shape = addedShapes.get(i);
                     if (shape == null) continue;
 
                     try {
                         synchronized (newController.getLock()) {
-                            newBody.B(shape.getNode());
+                            newBody.removeChildShape(shape.getShape());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -470,7 +470,7 @@ public class Collider extends Component implements Serializable {
                 // Clearing addedShapes and setting inWorld to false makes the code below build and
                 // add the shapes again in this same call.
                 addedShapes.clear();
-                physicsController.onInit();
+                physicsController.onDeletedCollider();
                 inWorld = false;
                 needsRebuild = false;
 
@@ -507,11 +507,11 @@ public class Collider extends Component implements Serializable {
         // Remover shapes antigas
         if (!addedShapes.isEmpty()) {
             for (int i = 0; i < addedShapes.size(); i++) {
-                ObjectHandle shape = addedShapes.get(i);
+                ColliderPair shape = addedShapes.get(i);
                 if (shape == null) continue;
 
                 synchronized (physicsController.getLock()) {
-                    newBody.B(shape.getNode());
+                    newBody.removeChildShape(shape.getShape());
                 }
             }
             addedShapes.clear();
@@ -528,25 +528,25 @@ public class Collider extends Component implements Serializable {
             // shapes get a transform and worldM. worldM stays null for Model, which is also
             // excluded from the scale call below.
             if (shape == Type.Model) {
-                world.n();
+                world.setIdentity();
 
                 worldM = null;
             } else {
                 worldM = new Matrix4(worldMatrix);
 
                 tmpTransform.setTranslationScale( worldM.getTranslation(),  worldM.getScaleVector());
-                world.l(tmpTransform.writeTo(tmpMatrix2));
+                world.setFromOpenGLMatrix(tmpTransform.writeTo(tmpMatrix2));
             }
 
             for (int i = 0; i < pendingShapes.size(); i++) {
-                ObjectHandle handle = pendingShapes.get(i);
+                ColliderPair handle = pendingShapes.get(i);
                 if (handle == null) continue;
 
-                r.i_2 node = handle.getNode();
+                CollisionShape node = handle.getShape();
                 if (node == null) continue;
 
                 synchronized (physicsController.getLock()) {
-                    node.r(this);
+                    node.setUserPointer(this);
                     addedShapes.add(handle);
 
                     // Box, sphere and convex shapes are built at unit size and receive the world
@@ -555,12 +555,12 @@ public class Collider extends Component implements Serializable {
                         float sx =   worldM.getScaleX();
                         float sy =  worldM.getScaleY();
                         float sz =  worldM.getScaleZ();
-                        node.p(
+                        node.setLocalScaling(
                                 new Vector3f(sx, sy, sz));
                     }
 
                     try {
-                        newBody.s(world, node);
+                        newBody.addChildShape(world, node);
                     } catch (AssertionError e) {
                         e.printStackTrace();
                     }
@@ -568,7 +568,7 @@ public class Collider extends Component implements Serializable {
             }
 
             pendingShapes.clear();
-            physicsController.onInit();
+            physicsController.onDeletedCollider();
             inWorld = true;
         }
 
@@ -753,19 +753,19 @@ public class Collider extends Component implements Serializable {
 
         if (shape == Type.BoxCollider) {
             // Half extents of 0.5 give a unit cube, sized later by the world scale.
-            pendingShapes.add(new ObjectHandle(new r.b_2(new Vector3f(0.5f, 0.5f, 0.5f))));
+            pendingShapes.add(new ColliderPair(new BoxShape(new Vector3f(0.5f, 0.5f, 0.5f))));
             return;
         }
 
         if (shape == Type.SphereCollider) {
-            pendingShapes.add(new ObjectHandle(new G_2(0.5f)));
+            pendingShapes.add(new ColliderPair(new SphereShape(0.5f)));
             return;
         }
 
         if (shape == Type.CapsuleCollider) {
             // Halves of the width and length, e.g. the defaults 0.5 and 2 give 0.25 and 1.
-            r.f_2 capsule = new r.f_2(capsuleWidth / 2f, capsuleLength / 2f);
-            pendingShapes.add(new ObjectHandle(capsule));
+            CapsuleShape capsule = new CapsuleShape(capsuleWidth / 2f, capsuleLength / 2f);
+            pendingShapes.add(new ColliderPair(capsule));
             return;
         }
 
@@ -775,7 +775,7 @@ public class Collider extends Component implements Serializable {
             if (vertex != null) {
                 MeshRebuilder rebuilder = new MeshRebuilder(vertex);
                 convexVertex = rebuilder.getVertex();
-                pendingShapes.add(new ObjectHandle(rebuilder.getBuffer()));
+                pendingShapes.add(new ColliderPair(rebuilder.getBuffer()));
             }
             return;
         }
@@ -817,7 +817,7 @@ public class Collider extends Component implements Serializable {
                         l_2 renderer = new x.j_2(partSet);
                         renderer.O();
 
-                        ObjectHandle handle = new ObjectHandle(renderer);
+                        ColliderPair handle = new ColliderPair(renderer);
                         handle.material=part;
                         pendingShapes.add(handle);
                     } catch (Exception | Error error) {
@@ -962,10 +962,10 @@ public class Collider extends Component implements Serializable {
     }
 
     @Override
-    public void onDetach() {
+    public void onRemovedFromObject(GameObject gameObject, boolean runningGame) {
         releasePhysics();
         shape = null;
-        super.onDetach();
+        super.onRemovedFromObject(gameObject, runningGame);
     }
 
     /**
@@ -979,13 +979,13 @@ public class Collider extends Component implements Serializable {
                 if (body != null) {
                     if (!this.addedShapes.isEmpty()) {
                         for (int i = 0; i < addedShapes.size(); i++) {
-                            ObjectHandle shape = addedShapes.get(i);
+                            ColliderPair shape = addedShapes.get(i);
                             if (shape == null) {
                                 continue;
                             }
 
                             synchronized (physicsController.getLock()) {
-                                body.B(shape.getNode());
+                                body.removeChildShape(shape.getShape());
                             }
 
                         }
@@ -995,7 +995,7 @@ public class Collider extends Component implements Serializable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            physicsController.onInit();
+            physicsController.onDeletedCollider();
             this.physicsController = null;
             this.body = null;
         }
@@ -1007,7 +1007,7 @@ public class Collider extends Component implements Serializable {
     }
 
     @Override
-    public JAVARuntime.Component getJarComponent() {
+    public JAVARuntime.Component toJAVARuntime() {
         // Created lazily once and reused afterwards.
         if (jarComponent == null) {
             jarComponent = new JAVARuntime.Collider(this);
@@ -1016,7 +1016,6 @@ public class Collider extends Component implements Serializable {
         return jarComponent;
     }
 
-    @Override
     public void setJarComponent(JAVARuntime.Component component) {
         this.jarComponent = component;
     }

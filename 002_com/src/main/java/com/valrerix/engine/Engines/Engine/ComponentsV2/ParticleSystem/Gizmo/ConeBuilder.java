@@ -33,7 +33,7 @@ public class ConeBuilder extends ParticleGizmoBuilder {
         // Scale stays 1 because the radius is baked into the vertices; only rotation follows the
         // emitter.
         gizmoObject.setScale(1);
-        emitter.gameObject.transform.getGlobalRotation(gizmoObject.getRotation().quaternion);
+        emitter.gameObject.transform.getGlobalRotation(gizmoObject.getRotation().instance);
 
         // Rebuild only when an exact float comparison shows the max angle, min angle or radius has
         // changed.

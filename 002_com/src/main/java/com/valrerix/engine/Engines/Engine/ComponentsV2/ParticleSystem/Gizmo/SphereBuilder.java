@@ -28,7 +28,7 @@ public class SphereBuilder extends ParticleGizmoBuilder {
         drawer.setScale(emitter.getSphereShapeOptions().getRadius() * 2);
 
         // Sync rotation
-        emitter.gameObject.transform.getGlobalRotation(drawer.getRotation().quaternion);
+        emitter.gameObject.transform.getGlobalRotation(drawer.getRotation().instance);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 
-import threads.EngineThread;
+import com.valrerix.engine.Engines.Engine.Engine;
 
 import buffers.BufferManager;
 import buffers.NativeBufferTask;
@@ -32,7 +32,7 @@ import textureerrors.TextureNotFoundException;
 import textureerrors.TextureRegionException;
 import textureerrors.TextureStateException;
 
-import mathutils.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 public class NativeTextureRGBA4 extends BaseTexture {
     public long buffer;
@@ -208,7 +208,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         // The upload is queued on the engine thread only when requested. Otherwise the caller must
         // call apply before bind, because bind throws until the texture is applied.
         if(alignOnEngineThread) {
-            EngineThread.runOnEngineThread(new JAVARuntime.Runnable() {
+            Engine.runOnEngine(new JAVARuntime.Runnable() {
                 @Override
                 public void run() {
                     texture.apply();
@@ -239,7 +239,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         final NativeTextureRGBA4 texture = new NativeTextureRGBA4(context, request, textureConfig);
 
         if(alignOnEngineThread) {
-            EngineThread.runOnEngineThread(new JAVARuntime.Runnable() {
+            Engine.runOnEngine(new JAVARuntime.Runnable() {
                 @Override
                 public void run() {
                     texture.apply();
@@ -271,7 +271,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         final NativeTextureRGBA4 texture = new NativeTextureRGBA4(context, request, textureConfig);
 
         if(alignOnEngineThread) {
-            EngineThread.runOnEngineThread(new JAVARuntime.Runnable() {
+            Engine.runOnEngine(new JAVARuntime.Runnable() {
                 @Override
                 public void run() {
                     texture.apply();
@@ -729,7 +729,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
             try {
                 // Floats are clamped to [0, 1] and scaled to 0..255 with truncation. Example: 0.5
                 // gives 127.5, which becomes 127, and 1.2 gives 255.
-                setPixelRgb(this.buffer, x, y, (char) (MathUtils.clamp01(red) * 255.0f), (char) (MathUtils.clamp01(green) * 255.0f), (char) (MathUtils.clamp01(blue) * 255.0f));
+                setPixelRgb(this.buffer, x, y, (char) (Mathf.clamp01(red) * 255.0f), (char) (Mathf.clamp01(green) * 255.0f), (char) (Mathf.clamp01(blue) * 255.0f));
             } catch (RuntimeException e) {
                 e.printStackTrace();
 
@@ -745,7 +745,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
             checkBounds(x, y);
 
             try {
-                setPixelRgba(this.buffer, x, y, (char) (MathUtils.clamp01(red) * 255.0f), (char) (MathUtils.clamp01(green) * 255.0f), (char) (MathUtils.clamp01(blue) * 255.0f), (char) (MathUtils.clamp01(alpha) * 255.0f));
+                setPixelRgba(this.buffer, x, y, (char) (Mathf.clamp01(red) * 255.0f), (char) (Mathf.clamp01(green) * 255.0f), (char) (Mathf.clamp01(blue) * 255.0f), (char) (Mathf.clamp01(alpha) * 255.0f));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -762,7 +762,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
             try {
                 // Ints are clamped to 0..255 before narrowing to char. Example: 300 becomes 255
                 // and -5 becomes 0.
-                setPixelRgb(this.buffer, x, y, (char) (MathUtils.clamp(0, red, 255)), (char) (MathUtils.clamp(0, green, 255)), (char) (MathUtils.clamp(0, blue, 255)));
+                setPixelRgb(this.buffer, x, y, (char) (Mathf.clamp(0, red, 255)), (char) (Mathf.clamp(0, green, 255)), (char) (Mathf.clamp(0, blue, 255)));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -777,7 +777,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
             checkBounds(x, y);
 
             try {
-                setPixelRgba(this.buffer, x, y, (char) (MathUtils.clamp(0, red, 255)), (char) (MathUtils.clamp(0, green, 255)), (char) (MathUtils.clamp(0, blue, 255)), (char) (MathUtils.clamp(0, alpha, 255)));
+                setPixelRgba(this.buffer, x, y, (char) (Mathf.clamp(0, red, 255)), (char) (Mathf.clamp(0, green, 255)), (char) (Mathf.clamp(0, blue, 255)), (char) (Mathf.clamp(0, alpha, 255)));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -805,7 +805,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         if (checkBufferAlive()) {
             checkBounds(x, y);
             try {
-                setPixelA(this.buffer, x, y, (char) (MathUtils.clamp01(alpha) * 255.0f));
+                setPixelA(this.buffer, x, y, (char) (Mathf.clamp01(alpha) * 255.0f));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -818,7 +818,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         if (checkBufferAlive()) {
             checkBounds(x, y);
             try {
-                setPixelA(this.buffer, x, y, (char) (MathUtils.clamp(0, alpha, 255)));
+                setPixelA(this.buffer, x, y, (char) (Mathf.clamp(0, alpha, 255)));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -831,7 +831,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         if (checkBufferAlive()) {
             checkBounds(x, y);
             try {
-                setPixelB(this.buffer, x, y, (char) (MathUtils.clamp01(blue) * 255.0f));
+                setPixelB(this.buffer, x, y, (char) (Mathf.clamp01(blue) * 255.0f));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -844,7 +844,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         if (checkBufferAlive()) {
             checkBounds(x, y);
             try {
-                setPixelB(this.buffer, x, y, (char) (MathUtils.clamp(0, blue, 255)));
+                setPixelB(this.buffer, x, y, (char) (Mathf.clamp(0, blue, 255)));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -857,7 +857,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         if (checkBufferAlive()) {
             checkBounds(x, y);
             try {
-                setPixelG(this.buffer, x, y, (char) (MathUtils.clamp01(green) * 255.0f));
+                setPixelG(this.buffer, x, y, (char) (Mathf.clamp01(green) * 255.0f));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -870,7 +870,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         if (checkBufferAlive()) {
             checkBounds(x, y);
             try {
-                setPixelG(this.buffer, x, y, (char) (MathUtils.clamp(0, green, 255)));
+                setPixelG(this.buffer, x, y, (char) (Mathf.clamp(0, green, 255)));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -893,7 +893,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         if (checkBufferAlive()) {
             checkBounds(x, y);
             try {
-                setPixelR(this.buffer, x, y, (char) (MathUtils.clamp01(red) * 255.0f));
+                setPixelR(this.buffer, x, y, (char) (Mathf.clamp01(red) * 255.0f));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -906,7 +906,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         if (checkBufferAlive()) {
             checkBounds(x, y);
             try {
-                setPixelR(this.buffer, x, y, (char) (MathUtils.clamp(0, red, 255)));
+                setPixelR(this.buffer, x, y, (char) (Mathf.clamp(0, red, 255)));
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -923,7 +923,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         if (this.useNative) {
             final NativeTextureRGBA4 self = this;
 
-            EngineThread.runOnEngineThread(new JAVARuntime.Runnable() {
+            Engine.runOnEngine(new JAVARuntime.Runnable() {
                 @Override
                 public void run() {
                     getBufferManager().unregister(self);

@@ -1,0 +1,84 @@
+package com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Layer;
+
+import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
+import com.valrerix.engine.Engines.Engine.VOS.Texture.Texture;
+
+import com.valrerix.engine.Engines.Native.OHString.OHString;
+
+/**
+ * One paint layer of an STerrain: the texture it draws, its tiling size and specular, and what the
+ * generator uses it for (grass on flat ground, rock on slopes).
+ */
+public class TerrainLayer {
+
+    public enum UseAs {
+        Grass,
+        Rock
+    }
+
+    @Expose
+    public OHString guid;
+    @Expose
+    public String textureName;
+    @Expose
+    public UseAs useAs;
+    @Expose
+    public float size = 1f;
+    @Expose
+    public float specular;
+
+    public transient Texture albedoTexture;
+    public transient Texture normalTexture;
+    private transient JAVARuntime.STerrain.Layer runtimeLayer;
+    public transient STerrain terrain;
+
+    public TerrainLayer() {
+    }
+
+    public TerrainLayer(OHString guid, String textureName, UseAs useAs, int size) {
+        this.guid = guid;
+        this.textureName = textureName;
+        this.useAs = useAs;
+        this.size = size;
+    }
+
+    /**
+     * Called by the terrain for each of its layers when it is (re)built.
+     */
+    public void attach(STerrain terrain) {
+        this.terrain = terrain;
+    }
+
+    public Texture getAlbedoTexture() {
+        return albedoTexture;
+    }
+
+    public Texture getNormalTexture() {
+        return normalTexture;
+    }
+
+    public float getSize() {
+        return size;
+    }
+
+    public void setSize(float size) {
+        this.size = size;
+    }
+
+    public float getSpecular() {
+        return specular;
+    }
+
+    public void setSpecular(float specular) {
+        this.specular = specular;
+    }
+
+    public JAVARuntime.STerrain.Layer getRuntimeLayer() {
+        return runtimeLayer;
+    }
+
+    public void setRuntimeLayer(JAVARuntime.STerrain.Layer runtimeLayer) {
+        this.runtimeLayer = runtimeLayer;
+    }
+}
