@@ -12,7 +12,7 @@ public final class Directories{
     private Directories(){}
 
     public static String getProjectFolder(){
-        final CompiledAssets assets = EngineHub.compiledAssets;
+        final CompiledAssets assets = EngineHub.assetLoader;
         // The returned path always ends in "/", so file names can be appended directly.
         return CompiledAssets.compiledPath(AppContext.getContext()) + "/";
     }

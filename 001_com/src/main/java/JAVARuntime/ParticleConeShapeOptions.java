@@ -14,10 +14,10 @@ public class ParticleConeShapeOptions {
      * thread first.
      */
     @Exposed
-    public transient com.valrerix.game.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleConeShapeOptions instance;
+    public transient com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleConeShapeOptions instance;
 
     public ParticleConeShapeOptions(){
-        this(new com.valrerix.game.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleConeShapeOptions());
+        this(new com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleConeShapeOptions());
     }
 
     /**
@@ -30,7 +30,7 @@ public class ParticleConeShapeOptions {
     }
 
     @Exposed
-    public ParticleConeShapeOptions(com.valrerix.game.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleConeShapeOptions instance){
+    public ParticleConeShapeOptions(com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleConeShapeOptions instance){
         this.instance = instance;
         // Links the options back to this wrapper, so the engine object can reach its script-side
         // counterpart.

@@ -14,10 +14,10 @@ public class ParticleSphereShapeOptions {
      * the engine thread before touching it.
      */
     @Exposed
-    public transient com.valrerix.game.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleSphereShapeOptions instance;
+    public transient com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleSphereShapeOptions instance;
 
     public ParticleSphereShapeOptions(){
-        this(new com.valrerix.game.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleSphereShapeOptions());
+        this(new com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleSphereShapeOptions());
     }
 
     /**
@@ -30,7 +30,7 @@ public class ParticleSphereShapeOptions {
     }
 
     @Exposed
-    public ParticleSphereShapeOptions(com.valrerix.game.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleSphereShapeOptions options){
+    public ParticleSphereShapeOptions(com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter.ParticleSphereShapeOptions options){
         this.instance = options;
         // Links the options back to this wrapper. Wrapping the same options again re-points the
         // link to the newer wrapper.

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.jobs.AgentJob;
+import jobs.AgentJob;
 
 /**
  * Keeps bones in insertion order plus a lookup by GameObject. Both are updated together.

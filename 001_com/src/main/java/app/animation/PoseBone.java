@@ -4,7 +4,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
-import app.jobs.AgentJob;
+import jobs.AgentJob;
 
 /**
  * A null channel means the pose leaves that transform property unchanged.

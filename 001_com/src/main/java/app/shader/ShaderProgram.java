@@ -22,7 +22,7 @@ import app.loader.AssetLoader;
 import app.gl.GlCalls;
 import app.context.AppContext;
 import app.ids.Guid;
-import app.core.AgentJob;
+import jobs.AgentJob;
 import app.core.AssetFile;
 import app.core.AssetPaths;
 

@@ -7,7 +7,7 @@ import JAVARuntime.ReadOnly;
 
 import app.engine.EngineHub;
 
-import b3.BinderAnnotation;
+import annotations.BinderAnnotation;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
@@ -17,7 +17,7 @@ import java.io.Serializable;
 
 import com.google.gson.annotations.Expose;
 
-import l6.AgentJob;
+import jobs.AgentJob;
 
 import com.valrerix.engine.Utils.Project.FileUtils;
 

@@ -22,6 +22,7 @@ public abstract class TextureInstance {
     private boolean ownsTexture;
     private boolean garbage;
     private boolean destroyed;
+    private transient JAVARuntime.Texture run;
 
     /**
      * ownsTexture: the GL texture is deleted with this instance.
@@ -71,6 +72,14 @@ public abstract class TextureInstance {
 
     public static boolean isRenderable(TextureInstance texture) {
         return texture != null && texture.isRenderable();
+    }
+
+    /**
+     * The script-facing wrapper, made once and reused.
+     */
+    public JAVARuntime.Texture toJAVARuntime() {
+        if (run == null) run = new JAVARuntime.Texture(this);
+        return run;
     }
 
     public void bind() {

@@ -1,5 +1,6 @@
 package com.valrerix.engine.Engines.Engine.Vertex;
 
+import com.valrerix.engine.Engines.Engine.ObjController.ObjController;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Native.Adapters.Vector3Buffer;
@@ -17,6 +18,34 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class Vertex {
 
     public enum RayMode {ClosestPoint, FirstHit}
+
+    /**
+     * The engine's own meshes, read from the app's assets.
+     */
+    public enum Primitive {
+        SQUARE("square.obj"),
+        SQUARE90("square90.obj"),
+        SPHERE_LOWPOLY("sphere_lowpoly.obj"),
+        PANORAMA("panorama.obj");
+
+        public static final String FOLDER = "Engine/Primitives/Models/";
+        public final String file;
+
+        Primitive(String file) {
+            this.file = file;
+        }
+
+        public String getPath() {
+            return FOLDER + file;
+        }
+    }
+
+    /**
+     * The primitive's mesh, loaded once through ObjController and shared; null when it cannot be read.
+     */
+    public static Vertex loadPrimitive(Primitive primitive) {
+        return ObjController.importObj(primitive.getPath(), true);
+    }
 
     private NativeFloatBuffer vertices;
     private NativeFloatBuffer normals;
@@ -37,6 +66,7 @@ public class Vertex {
      * While set, renderers skip this vertex (its buffers are being replaced).
      */
     public final AtomicBoolean blockRender = new AtomicBoolean(false);
+    private transient JAVARuntime.Vertex run;
 
     public Vertex() {
     }
@@ -315,6 +345,14 @@ public class Vertex {
         v.bindShapeMatrix = bindShapeMatrix == null ? null : (deep ? bindShapeMatrix.clone() : bindShapeMatrix);
         v.maxTriangles = maxTriangles;
         return v;
+    }
+
+    /**
+     * The script-facing wrapper, made once and reused.
+     */
+    public JAVARuntime.Vertex toJAVARuntime() {
+        if (run == null) run = new JAVARuntime.Vertex(this);
+        return run;
     }
 
     public Vertex deepCopy() {

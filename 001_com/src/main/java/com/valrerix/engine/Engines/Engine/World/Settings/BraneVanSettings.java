@@ -6,7 +6,7 @@ import JAVARuntime.PropertiesButton;
 import JAVARuntime.PropertiesButtonListener;
 import JAVARuntime.WorldPathFinder;
 
-import b3.BinderAnnotation;
+import annotations.BinderAnnotation;
 
 import com.valrerix.engine.Engines.Engine.BraneVan.NavAgent;
 

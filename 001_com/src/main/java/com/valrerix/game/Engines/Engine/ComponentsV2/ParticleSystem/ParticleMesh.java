@@ -14,7 +14,7 @@ import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 import java.util.Collections;
 import java.util.LinkedList;
 
-import job.AgentJob;
+import jobs.AgentJob;
 import app.math.Color4;
 import app.math.Matrix4;
 import util.MathUtils;

@@ -393,7 +393,7 @@ public class HPOPEditorFragment extends Fragment {
                         }
                         // Any exception here aborts the loop, so HPOs already processed keep their
                         // new rotation while the rest keep the old one.
-                        e.setRotation(Quaternion.createFromEuler(x, y, z).quaternion);
+                        e.setRotation(Quaternion.createFromEuler(x, y, z).instance);
                         e.invalidateCache();
                     }
                     // Bake and save are invalidated once, after all HPOs change.

@@ -399,7 +399,7 @@ public class HPOPEditor extends EditorPanel {
 
                         // The rotation is replaced, not added to, and each HPO's cache is
                         // invalidated so the new value is used.
-                        hpo.setRotation(Quaternion.createFromEuler(xRot, yRot, zRot).quaternion);
+                        hpo.setRotation(Quaternion.createFromEuler(xRot, yRot, zRot).instance);
                         hpo.invalidateCache();
                     }
 

@@ -2,10 +2,13 @@ package com.valrerix.engine.Engines.Engine.ComponentsV2.Camera;
 
 import android.opengl.Matrix;
 
+import JAVARuntime.GizmoElement;
+
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
 import com.valrerix.engine.Engines.Engine.Laser.RayDirection;
 import com.valrerix.engine.Engines.Engine.Material.Material;
@@ -87,6 +90,7 @@ public class Camera extends Component {
     private final transient float[] frustumMatrix = new float[16];
     private final transient float[] inverseFrustumMatrix = new float[16];
     private final transient Vector3 renderPosition = new Vector3();
+    private transient JAVARuntime.Camera run;
 
     public Camera() {
         super(SERIALIZED_NAME);
@@ -458,6 +462,15 @@ public class Camera extends Component {
         return new float[]{world[0] / world[3], world[1] / world[3], world[2] / world[3]};
     }
 
+    /**
+     * The script-facing wrapper, made once and reused so scripts always see the same object.
+     */
+    @Override
+    public JAVARuntime.Camera toJAVARuntime() {
+        if (run == null) run = new JAVARuntime.Camera(this);
+        return run;
+    }
+
     // ---- what the camera draws (an editor camera narrows these) ----
     public boolean filterRenderer(ModelRenderer modelRenderer) {
         return true;
@@ -484,6 +497,14 @@ public class Camera extends Component {
     }
 
     public boolean filterEditorSupremeUI(SUIElement element) {
+        return true;
+    }
+
+    public boolean filterParticle(ParticleEmitter particle) {
+        return true;
+    }
+
+    public boolean filterGizmo(GizmoElement gizmoElement) {
         return true;
     }
 

@@ -65,6 +65,7 @@ public class ModelRenderer extends Component {
     public transient Vertex staticBatchingVertex;
     public transient Camera cameraAttachment;
     public transient Camera renderToCamera;
+    private transient JAVARuntime.ModelRenderer run;
 
     public ModelRenderer() {
         super(SERIALIZED_NAME);
@@ -122,6 +123,15 @@ public class ModelRenderer extends Component {
 
     public boolean hasModel() {
         return model != null && model.isLoaded();
+    }
+
+    /**
+     * The script-facing wrapper, made once and reused so scripts always see the same object.
+     */
+    @Override
+    public JAVARuntime.ModelRenderer toJAVARuntime() {
+        if (run == null) run = new JAVARuntime.ModelRenderer(this);
+        return run;
     }
 
     public Vertex getVertex() {

@@ -10,7 +10,7 @@ import com.valrerix.engine.Engines.Input.VOS.Key;
 
 import app.annotations2.ContextSystem;
 import com.valrerix.engine.Engines.Input.Input;
-import ids.Guid;
+import com.valrerix.engine.Engines.Native.OHString.OHString;
 import com.google.gson.annotations.Expose;
 import bridge.BridgeMethod;
 import registry.ComponentDescriptor;
@@ -57,7 +57,7 @@ public class VoxelPlayerController extends Component {
         return ComponentType.VoxelPlayerController;
     }
 
-    public void setJoystickNameFrom(Guid newName) {
+    public void setJoystickNameFrom(OHString newName) {
         // The Guid's string form becomes the axis name.
         if (newName == null || newName.isEmpty())
             throw new NullPointerException("Joystick name can't be null or empty");
@@ -65,7 +65,7 @@ public class VoxelPlayerController extends Component {
             joystickName = newName.toString();
     }
 
-    public void setHorizontalSlideNameFrom(Guid newName) {
+    public void setHorizontalSlideNameFrom(OHString newName) {
         if (newName == null || newName.isEmpty())
             throw new NullPointerException("horizontalSlideName can't be null or empty");
         else

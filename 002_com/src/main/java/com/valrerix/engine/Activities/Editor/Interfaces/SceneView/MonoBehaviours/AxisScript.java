@@ -687,7 +687,7 @@ public class AxisScript extends Component {
                                                     else
                                                         scale.set(new Vector3(randomScaleX, randomScaleY, randomScaleZ));
 
-                                                    HPO hpo = new HPO(position, Quaternion.createFromEuler(randomRotX, randomRotY, randomRotZ).quaternion, scale, true);
+                                                    HPO hpo = new HPO(position, Quaternion.createFromEuler(randomRotX, randomRotY, randomRotZ).instance, scale, true);
                                                     Core.editor.worldViewConfig.selectedHPOP.addHPO(hpo);
                                                 }
                                             }

@@ -424,10 +424,10 @@ public class TerrainChunk {
      * parallelUpdate.
      */
     private void parallelUpdateLayers(STerrain terrain, TerrainResolutions resolutions) {
-        for (int i = 0; i < terrain.layersCount(); i++) {
+        for (int i = 0; i < terrain.getLayerCount(); i++) {
             //Procurar nas layers para ver se existe uma layer como essa
             //Pegar o layer registrado
-            TerrainLayer layer = terrain.layerAt(i);
+            TerrainLayer layer = terrain.getLayerAt(i);
             TerrainLayerData layerData = terrain.layerDataFor(layer);
 
             // A layer with no map yet goes into the first free channel, or into a new map.
@@ -456,8 +456,8 @@ public class TerrainChunk {
                     //Nós estamos passando por cada mapa e verificando se ele contem alguma layer do terreno
                     boolean contains = false;
 
-                    for (int a = 0; a < terrain.layersCount(); a++) {
-                        if (layerMap.contains(terrain.layerAt(a))) {
+                    for (int a = 0; a < terrain.getLayerCount(); a++) {
+                        if (layerMap.contains(terrain.getLayerAt(a))) {
                             contains = true;
                             break;
                         }

@@ -7,7 +7,7 @@ import JAVARuntime.Texture;
 
 import shader.ShaderProgram;
 
-import binder.BinderAnnotation;
+import annotations.BinderAnnotation;
 
 import gl.GlCalls;
 

@@ -9,7 +9,7 @@ import shading.ShaderProgram;
 
 import app.texture.Texture2;
 
-import binder.BinderAnnotation;
+import annotations.BinderAnnotation;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.Material.Material;

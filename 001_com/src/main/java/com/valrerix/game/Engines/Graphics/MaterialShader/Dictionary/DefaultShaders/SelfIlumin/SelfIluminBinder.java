@@ -5,7 +5,7 @@ import JAVARuntime.Hide;
 import JAVARuntime.Order;
 import JAVARuntime.Texture;
 
-import annotation.BinderAnnotation;
+import annotations.BinderAnnotation;
 
 import app.profiling.RenderPipeline;
 import graphics.ShaderProgram;

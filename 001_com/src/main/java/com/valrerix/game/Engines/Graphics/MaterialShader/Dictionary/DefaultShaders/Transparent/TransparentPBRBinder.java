@@ -7,7 +7,7 @@ import JAVARuntime.Texture;
 
 import program.ShaderProgram;
 
-import binder.BinderAnnotation;
+import annotations.BinderAnnotation;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.Material.Material;

@@ -14,7 +14,7 @@ import app.profiling.RenderPipeline;
 import app.texture.ColorMap;
 import app.texture.Texture2;
 
-import annotation.BinderAnnotation;
+import annotations.BinderAnnotation;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.Material.Material;

@@ -4,7 +4,7 @@ import JAVARuntime.Color;
 import JAVARuntime.Order;
 import JAVARuntime.Vector2;
 
-import b3.BinderAnnotation;
+import annotations.BinderAnnotation;
 
 import com.valrerix.game.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.Material.Material;

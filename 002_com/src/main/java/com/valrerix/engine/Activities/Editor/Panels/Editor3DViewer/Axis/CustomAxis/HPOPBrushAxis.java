@@ -233,7 +233,7 @@ public class HPOPBrushAxis extends CustomAxis {
 
                                                     Quaternion quaternion = Quaternion.createFromEuler(rx, ry, rz);
 
-                                                    HPO hpo = new HPO(targetQuaternion, quaternion.quaternion, targetScale, true);
+                                                    HPO hpo = new HPO(targetQuaternion, quaternion.instance, targetScale, true);
                                                     selectedHPOP.addHPO(hpo);
                                                 }
                                             }
