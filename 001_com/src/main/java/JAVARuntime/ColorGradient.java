@@ -9,8 +9,8 @@ import serialization.SerializationContext;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.game.Engines.Engine.Gradient.Entry;
 import com.valrerix.game.Engines.Engine.Gradient.Gradient;
-import com.valrerix.game.Engines.Utils.Variable;
-import com.valrerix.game.Engines.Utils.Variable.VariableType;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable.VariableType;
 
 import app.AppContext;
 import annotations.Exposed;

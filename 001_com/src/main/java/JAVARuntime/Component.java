@@ -1,5 +1,12 @@
 package JAVARuntime;
 
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+
+import serialization.InspectorController;
+import serialization.InspectorHandler;
+import serialization.SerializationContext;
+import text.NameNormalizer;
+
 import annotations.Exposed;
 
 import java.lang.reflect.Method;
@@ -94,5 +101,46 @@ public class Component {
                 }
             }
         }
+    }
+
+    /**
+     * The inspector's entry for Component (listed in ClassInspectorDic). Component references are shown but not saved: save gives null, so the field keeps the value the script gives it.
+     */
+    public static InspectorController inspectorController() {
+        final Class thisClass = Component.class;
+        return new InspectorController(new InspectorHandler() {
+            @Override
+            public String getSimpleName(SerializationContext context) {
+                return thisClass.getSimpleName();
+            }
+
+            @Override
+            public boolean match(String className, SerializationContext context) {
+                if (NameNormalizer.normalize(thisClass.getName()).equals(NameNormalizer.normalize(className))) return true;
+                // Script components: any class the compiler knows that extends Component.
+                Class found = com.valrerix.engine.Core.Core.jCompiller.trySearchClass(className);
+                return found != null && thisClass.isAssignableFrom(found);
+            }
+
+            @Override
+            public Object newInstance(SerializationContext context) {
+                return null;
+            }
+
+            @Override
+            public Object restore(Variable variable, SerializationContext context) {
+                return null;
+            }
+
+            @Override
+            public Variable save(String name, Object object, SerializationContext context) {
+                return null;
+            }
+
+            @Override
+            public boolean isRestorable() {
+                return false;
+            }
+        });
     }
 }

@@ -1,10 +1,7 @@
 package JAVARuntime;
 
 import app.assets.CompiledAssets;
-import app.engine.EngineHub;
-import storage.InternalStorage;
-
-import app.AppContext;
+import com.valrerix.engine.Activities.Main.Core.Main;
 
 @ClassCategory(cat = "Platform")
 public final class Directories{
@@ -12,13 +9,13 @@ public final class Directories{
     private Directories(){}
 
     public static String getProjectFolder(){
-        final CompiledAssets assets = EngineHub.assetLoader;
+        final CompiledAssets assets = new CompiledAssets();
         // The returned path always ends in "/", so file names can be appended directly.
-        return CompiledAssets.compiledPath(AppContext.getContext()) + "/";
+        return CompiledAssets.compiledPath(Main.getContext()) + "/";
     }
 
     public static String internal(){
-        final String path = InternalStorage.getPath(AppContext.getContext());
+        final String path = com.valrerix.engine.Engines.Utils.Directories.internal(Main.getContext());
         final java.io.File f = new java.io.File(path);
         // Creates the folder and its parents on first use. The path is returned either way.
         if(!f.exists()) f.mkdirs();

@@ -3,7 +3,7 @@ package JAVARuntime;
 import java.io.IOException;
 import java.io.InputStream;
 
-import io.AssetPaths;
+import com.valrerix.engine.Engines.Utils.IOFileLoader;
 
 /**
  * Load text from files and write text to files
@@ -22,7 +22,7 @@ public final class FileLoader {
     public static void exportTextToFile(String text, java.io.File file) throws IOException {
         // Any path is accepted, even outside the project folder; an IOException from the write
         // goes straight to the caller.
-        AssetPaths.writeText(text, file);
+        IOFileLoader.exportTextToFile(text, file);
     }
 
     /**
@@ -32,10 +32,10 @@ public final class FileLoader {
      * @return String inside of the file
      */
     @MethodArgs("file")
-    public static String loadTextFromFile(ProjectFile file) {
+    public static String loadTextFromFile(PFile file) {
         // Unlike the other overloads, this one declares no IOException; the text is read from the
-        // project file's own stream.
-        return AssetPaths.readText(file.getInputStream());
+        // engine's exporter at the file's project path.
+        return IOFileLoader.loadTextFromFile(file);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class FileLoader {
     @MethodArgs({"text", "file"})
     public static void exportTextToFile(String text, String path) throws IOException {
         // A relative path resolves against the process working directory, not the project folder.
-        AssetPaths.writeText(text, new java.io.File(path));
+        IOFileLoader.exportTextToFile(text, new java.io.File(path));
     }
 
     /**
@@ -59,7 +59,7 @@ public final class FileLoader {
      */
     @MethodArgs("file")
     public static String loadTextFromFile(java.io.File file) throws IOException {
-        return AssetPaths.readText(file);
+        return IOFileLoader.loadTextFromFile(file);
     }
 
     /**
@@ -70,7 +70,13 @@ public final class FileLoader {
      */
     @MethodArgs("inputStream")
     public static String loadTextFromFile(InputStream inputStream) throws IOException {
-        return AssetPaths.readText(inputStream);
+        // Read line by line like the engine's file loader: every line, the last one too, ends in "\n".
+        java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(inputStream));
+        StringBuilder text = new StringBuilder();
+        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+            text.append(line).append("\n");
+        }
+        return text.toString();
     }
 
     /**

@@ -8,14 +8,13 @@ import serialization.SerializationContext;
 
 import text.NameNormalizer;
 
-import com.valrerix.game.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
-import files.ProjectFile;
 
 import annotations.Exposed;
 
 @ClassCategory(cat = "Fonts")
-public class FontFile extends ProjectFile {
+public class FontFile extends PFile {
 
     /**
      * Several accepted extensions are joined with '|'.
@@ -70,7 +69,7 @@ public class FontFile extends ProjectFile {
             @Override
             public Object restore(Variable value, SerializationContext context) {
                 // Only File-typed variables restore. Any other type yields null.
-                if (value.type == Variable.VariableType.File) {
+                if (value.type == Variable.Type.File) {
                     return new FontFile(value.str_value);
                 } else return null;
             }
@@ -82,9 +81,9 @@ public class FontFile extends ProjectFile {
                 // A null file saves as an empty path, so restoring it yields a FontFile with an
                 // empty path rather than null.
                 if (file != null) {
-                    return new Variable(name, file.getFilePath(), Variable.VariableType.File);
+                    return new Variable(name, file.getFilePath(), Variable.Type.File);
                 } else
-                    return new Variable(name, "", Variable.VariableType.File);
+                    return new Variable(name, "", Variable.Type.File);
             }
         });
     }
@@ -123,7 +122,7 @@ public class FontFile extends ProjectFile {
 
             @Override
             public Object restore(Variable value, SerializationContext context) {
-                if (value.type == Variable.VariableType.File) {
+                if (value.type == Variable.Type.File) {
                     return new FontFile(value.str_value);
                 } else return null;
             }
@@ -133,9 +132,9 @@ public class FontFile extends ProjectFile {
                 // Same cast and null rule as the serializer's save.
                 FontFile file = (FontFile) fileChanger;
                 if (file != null) {
-                    return new Variable(name, file.getFilePath(), Variable.VariableType.File);
+                    return new Variable(name, file.getFilePath(), Variable.Type.File);
                 } else
-                    return new Variable(name, "", Variable.VariableType.File);
+                    return new Variable(name, "", Variable.Type.File);
             }
         });
     }

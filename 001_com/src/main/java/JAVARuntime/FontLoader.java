@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import hints.ConstructorHint;
 
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
 
 import annotations.Exposed;
 
@@ -10,10 +10,10 @@ import annotations.Exposed;
 public final class FontLoader {
 
     @Exposed
-    public transient a5.Font font;
+    public transient com.valrerix.engine.Engines.Engine.TextRender.Font font;
 
     @Exposed
-    public FontLoader(a5.Font font) {
+    public FontLoader(com.valrerix.engine.Engines.Engine.TextRender.Font font) {
         this.font = font;
     }
 
@@ -29,7 +29,7 @@ public final class FontLoader {
      */
     @MethodArgs("resolution")
     public static Font load(int resolution) {
-        a5.Font f = Engine.I.loadDefaultFont(resolution);
+        com.valrerix.engine.Engines.Engine.TextRender.Font f = Engine.fontController.loadDefault(resolution);
         return new JAVARuntime.Font(f);
     }
 
@@ -38,7 +38,7 @@ public final class FontLoader {
      */
     @MethodArgs({"file", "resolution"})
     public static Font load(FontFile file, int resolution) {
-        a5.Font f = Engine.I.loadFont(file.getFilePath(), resolution);
+        com.valrerix.engine.Engines.Engine.TextRender.Font f = Engine.fontController.loadFont(file.getFilePath(), resolution);
         return new JAVARuntime.Font(f);
     }
 }

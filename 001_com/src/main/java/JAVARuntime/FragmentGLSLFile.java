@@ -8,14 +8,13 @@ import serialization.SerializationContext;
 
 import text.NameNormalizer;
 
-import com.valrerix.game.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
-import files.ProjectFile;
 
 import annotations.Exposed;
 
 @ClassCategory(cat = {"Shaders", "Files"})
-public class FragmentGLSLFile extends ProjectFile {
+public class FragmentGLSLFile extends PFile {
     // Only one extension is accepted, unlike the '|'-joined list in FontFile.
     @Exposed
     private static String FILE_FORMAT = ".fglsl";
@@ -65,7 +64,7 @@ public class FragmentGLSLFile extends ProjectFile {
             @Override
             public Object restore(Variable value, SerializationContext context) {
                 // Non-File variables restore as null instead of throwing.
-                if (value.type == Variable.VariableType.File) {
+                if (value.type == Variable.Type.File) {
                     return new FragmentGLSLFile(value.str_value);
                 } else return null;
             }
@@ -77,8 +76,8 @@ public class FragmentGLSLFile extends ProjectFile {
                 // Null saves as an empty path, which later restores as a FragmentGLSLFile with an
                 // empty path, not null.
                 if(file != null) {
-                    return new Variable(name, file.getFilePath(), Variable.VariableType.File);
-                } else return new Variable(name, "", Variable.VariableType.File);
+                    return new Variable(name, file.getFilePath(), Variable.Type.File);
+                } else return new Variable(name, "", Variable.Type.File);
             }
         });
     }
@@ -114,7 +113,7 @@ public class FragmentGLSLFile extends ProjectFile {
 
             @Override
             public Object restore(Variable value, SerializationContext context) {
-                if (value.type == Variable.VariableType.File) {
+                if (value.type == Variable.Type.File) {
                     return new FragmentGLSLFile(value.str_value);
                 } else return null;
             }
@@ -124,8 +123,8 @@ public class FragmentGLSLFile extends ProjectFile {
                 // Same cast and null handling as the serializer's save.
                 FragmentGLSLFile file = (FragmentGLSLFile) fileChanger;
                 if(file != null) {
-                    return new Variable(name, file.getFilePath(), Variable.VariableType.File);
-                } else return new Variable(name, "", Variable.VariableType.File);
+                    return new Variable(name, file.getFilePath(), Variable.Type.File);
+                } else return new Variable(name, "", Variable.Type.File);
             }
         });
     }

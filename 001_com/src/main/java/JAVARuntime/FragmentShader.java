@@ -1,13 +1,14 @@
 package JAVARuntime;
 
-import assets.AssetLoader;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Utils.FormatDictionaries;
 
 import com.valrerix.engine.Engines.Graphics.RuntimeShading.FragmentShaderScript;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.AppContext;
+import com.valrerix.engine.Activities.Main.Core.Main;
 
 @ClassCategory(cat = "Shaders")
 public class FragmentShader {
@@ -24,7 +25,7 @@ public class FragmentShader {
     public static FragmentShader loadFile(CustomShader customShader, String shaderName) {
         // Path is the shader folder, a '/', the shader name, then the fragment GLSL extension.
         String loc = customShader.getShaderFolderLocation() + "/" + shaderName + FormatDictionaries.FRAGMENT_GLSL;
-        FragmentShaderScript fragmentShader = AssetLoader.getSerializer().deserialize(AssetLoader.loadText(loc, AppContext.getContext()), FragmentShaderScript.class);
+        FragmentShaderScript fragmentShader = Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson(loc, Main.getContext()), FragmentShaderScript.class);
         // Returns null when the text does not deserialize to a script.
         if (fragmentShader != null)
             return new FragmentShader(fragmentShader.getCode());
@@ -33,6 +34,6 @@ public class FragmentShader {
 
     @MethodArgs({"inputStream"})
     public static FragmentShader loadInputStream(InputStream stream) throws IOException {
-        return new FragmentShader(AssetLoader.readStream(stream));
+        return new FragmentShader(FileLoader.loadTextFromFile(stream));
     }
 }

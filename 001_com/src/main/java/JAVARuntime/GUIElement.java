@@ -19,8 +19,9 @@ public abstract class GUIElement {
     }
 
     @MethodArgs("layer")
-    public void setLayer(float layer) {
+    public GUIElement setLayer(float layer) {
         this.layer = layer;
+        return this;
     }
 
     /**

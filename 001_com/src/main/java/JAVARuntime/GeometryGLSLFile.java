@@ -4,16 +4,15 @@ import serialization.InspectorController;
 import serialization.InspectorHandler;
 import serialization.SerializationContext;
 
-import com.valrerix.game.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 import text.NameNormalizer;
 
-import files.ProjectFile;
 
 import annotations.Exposed;
 
 @ClassCategory(cat = {"Shaders", "Files"})
-public class GeometryGLSLFile extends ProjectFile {
+public class GeometryGLSLFile extends PFile {
 
     @Exposed
     private static String FILE_FORMAT = ".gglsl";
@@ -54,7 +53,7 @@ public class GeometryGLSLFile extends ProjectFile {
             @Override
             public Object restore(Variable variable, SerializationContext context) {
                 // Only File variables restore to a file; any other variable type gives null.
-                if (variable.type == Variable.VariableType.File) return new GeometryGLSLFile(variable.str_value);
+                if (variable.type == Variable.Type.File) return new GeometryGLSLFile(variable.str_value);
                 return null;
             }
 
@@ -65,10 +64,10 @@ public class GeometryGLSLFile extends ProjectFile {
                 GeometryGLSLFile script = (GeometryGLSLFile) object;
 
                 if (script != null) {
-                    return new Variable(fieldName, script.getFilePath(), Variable.VariableType.File);
+                    return new Variable(fieldName, script.getFilePath(), Variable.Type.File);
                 }
 
-                return new Variable(fieldName, "", Variable.VariableType.File);
+                return new Variable(fieldName, "", Variable.Type.File);
             }
 
             @Override

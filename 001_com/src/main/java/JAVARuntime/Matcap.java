@@ -6,7 +6,7 @@ import assets.DefaultTextures;
 
 import com.valrerix.engine.Engines.Engine.Engine;
 
-import com.valrerix.game.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 import app.texture.Texture2;
 
@@ -18,7 +18,7 @@ import serialization.SerializationContext;
 
 import assets.AssetLoader;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 import text.NameNormalizer;
 
@@ -28,10 +28,10 @@ import text.NameNormalizer;
  */
 public class Matcap {
 
-    @SerializedField
+    @Expose
     private String textureFile;
 
-    @SerializedField
+    @Expose
     private String file;
 
     public Matcap() {
@@ -73,7 +73,7 @@ public class Matcap {
             public Object restore(Variable var, SerializationContext serializationContext) {
                 // Only Matcap-typed variables with a non-empty JSON string are restored. Anything
                 // else, including a null parse result, yields null.
-                if (var.type == Variable.VariableType.Matcap) {
+                if (var.type == Variable.Type.Matcap) {
                     if (var.str_value != null && !var.str_value.isEmpty()) {
                         Matcap restored = Matcap.fromJson(var.str_value);
                         if (restored != null) {
@@ -88,11 +88,11 @@ public class Matcap {
             public Variable save(String name, Object value, SerializationContext serializationContext) {
                 Matcap castValue = (Matcap) value;
                 if (castValue != null) {
-                    return new Variable(name, castValue.toJson(), Variable.VariableType.Matcap);
+                    return new Variable(name, castValue.toJson(), Variable.Type.Matcap);
                 }
                 // A null value is saved as an empty string, which restore maps back to null, so
                 // the round trip holds.
-                return new Variable(name, "", Variable.VariableType.Matcap);
+                return new Variable(name, "", Variable.Type.Matcap);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class Matcap {
             public Object restore(Variable var, SerializationContext serializationContext) {
                 // Same rules as the generic interface restore: wrong type or empty string gives
                 // null.
-                if (var.type == Variable.VariableType.Matcap) {
+                if (var.type == Variable.Type.Matcap) {
                     if (var.str_value != null && !var.str_value.isEmpty()) {
                         Matcap restored = Matcap.fromJson(var.str_value);
                         return restored;
@@ -155,9 +155,9 @@ public class Matcap {
             public Variable save(String name, Object value, SerializationContext serializationContext) {
                 Matcap castValue = (Matcap) value;
                 if (castValue != null) {
-                    return new Variable(name, castValue.toJson(), Variable.VariableType.Matcap);
+                    return new Variable(name, castValue.toJson(), Variable.Type.Matcap);
                 }
-                return new Variable(name, "", Variable.VariableType.Matcap);
+                return new Variable(name, "", Variable.Type.Matcap);
             }
 
             @Override

@@ -30,4 +30,11 @@ public final class Material {
     public void reloadEntries() {
         material.reloadEntries();
     }
+
+    /**
+     * The material as its .mat file holds it.
+     */
+    public String toJson() {
+        return com.valrerix.engine.Core.Core.classExporter.getBuilder().toJson(material);
+    }
 }

@@ -5,14 +5,13 @@ import serialization.InspectorHandler;
 import serialization.GenericInterface;
 import serialization.GenericInterfaceHandler;
 import serialization.SerializationContext;
-import files.ProjectFile;
 import annotations.Exposed;
 import text.NameNormalizer;
 
-import com.valrerix.game.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 @ClassCategory(cat = {"Material", "Files"})
-public class MaterialFile extends ProjectFile {
+public class MaterialFile extends PFile {
     @Exposed
     private static String FILE_FORMAT = ".mat";
 
@@ -35,19 +34,19 @@ public class MaterialFile extends ProjectFile {
             public Variable save(String fieldName, Object instance, SerializationContext serializationContext) {
                 MaterialFile materialFile = (MaterialFile) instance;
                 if (materialFile != null) {
-                    return new Variable(fieldName, materialFile.getFilePath(), Variable.VariableType.File);
+                    return new Variable(fieldName, materialFile.getFilePath(), Variable.Type.File);
                 }
 
                 // A null instance is still saved as a File variable with an empty path, so
                 // restoring it gives a MaterialFile with an empty path rather than null.
-                return new Variable(fieldName, "", Variable.VariableType.File);
+                return new Variable(fieldName, "", Variable.Type.File);
             }
 
             @Override
             public Object restore(Variable variable, SerializationContext serializationContext) {
                 // Any other variable type restores as null instead of failing, so mismatched data
                 // quietly clears the field.
-                if (variable.type == Variable.VariableType.File)
+                if (variable.type == Variable.Type.File)
                     return new MaterialFile(variable.str_value);
                 return null;
             }
@@ -96,15 +95,15 @@ public class MaterialFile extends ProjectFile {
             public Variable save(String fieldName, Object instance, SerializationContext serializationContext) {
                 MaterialFile materialFile = (MaterialFile) instance;
                 if (materialFile != null) {
-                    return new Variable(fieldName, materialFile.getFilePath(), Variable.VariableType.File);
+                    return new Variable(fieldName, materialFile.getFilePath(), Variable.Type.File);
                 }
 
-                return new Variable(fieldName, "", Variable.VariableType.File);
+                return new Variable(fieldName, "", Variable.Type.File);
             }
 
             @Override
             public Object restore(Variable variable, SerializationContext serializationContext) {
-                if (variable.type == Variable.VariableType.File)
+                if (variable.type == Variable.Type.File)
                     return new MaterialFile(variable.str_value);
                 return null;
             }

@@ -122,4 +122,155 @@ public class Module {
     public void detachAndClose() {
         module.detachAndClose();
     }
+
+    /**
+     * Creates the folder (and the folders above it) under the loaded project.
+     */
+    @MethodArgs("path")
+    public void createFolder(String path) {
+        new java.io.File(projectFile(path)).mkdirs();
+    }
+
+    /**
+     * Deletes the folder under the loaded project with everything in it; a missing folder is
+     * left as it is.
+     */
+    @MethodArgs("path")
+    public void deleteFolder(String path) {
+        deleteRecursive(new java.io.File(projectFile(path)));
+    }
+
+    /**
+     * Copies a project file to another project path, replacing what is there. A file that can't be
+     * read or written is reported on the console.
+     */
+    @MethodArgs({"from", "to"})
+    public void copyFile(String from, String to) {
+        java.io.File target = new java.io.File(projectFile(to));
+        if (target.getParentFile() != null) target.getParentFile().mkdirs();
+        try (java.io.InputStream in = new java.io.FileInputStream(projectFile(from));
+             java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            for (int read = in.read(buffer); read > 0; read = in.read(buffer)) {
+                out.write(buffer, 0, read);
+            }
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String projectFile(String path) {
+        return com.valrerix.engine.Core.Components.ProjectController.ProjectController.getLoadedProjectLocation() + "/" + path;
+    }
+
+    private static void deleteRecursive(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) deleteRecursive(child);
+        }
+        file.delete();
+    }
+
+    /**
+     * The editor camera's distance from the point it looks at.
+     */
+    @MethodArgs("zoom")
+    public void setEditorCameraZoom(float zoom) {
+        com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.CameraControllers.cameraZoom = zoom;
+    }
+
+    @MethodArgs("pitch")
+    public void setEditorCameraPitch(float pitch) {
+        com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.CameraControllers.setPitch(pitch);
+    }
+
+    @MethodArgs("yaw")
+    public void setEditorCameraYaw(float yaw) {
+        com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.CameraControllers.setYaw(yaw);
+    }
+
+    /**
+     * The point the editor camera looks at.
+     */
+    @MethodArgs("position")
+    public void setEditorCameraPosition(Vector3 position) {
+        com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.CameraControllers.targetPosition.set(position.instance);
+    }
+
+    @MethodArgs({"x", "y", "z"})
+    public void setEditorCameraPosition(float x, float y, float z) {
+        com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.CameraControllers.targetPosition.set(x, y, z);
+    }
+
+    /**
+     * Selects the object in the editor (hierarchy, inspector and scene view); null clears the
+     * selection.
+     */
+    @MethodArgs("object")
+    public void setSelectedObject(SpatialObject object) {
+        com.valrerix.engine.Core.Core.eventListeners.selectGameObject(object != null ? object.instance : null);
+    }
+
+    /**
+     * Opens the material's file in the inspector.
+     */
+    @MethodArgs("material")
+    public void setSelectedMaterial(Material material) {
+        if (material == null || material.material == null) return;
+        com.valrerix.engine.Core.Core.eventListeners.selectFile(new com.valrerix.engine.Utils.ProjectFile.PFile(material.material.file));
+    }
+
+    /**
+     * Points the editor camera at the selected object; nothing happens with no selection.
+     */
+    public void centerViewAtSelected() {
+        com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject selected = com.valrerix.engine.Core.Core.editor.inspectorConfig.selectedGameObject;
+        if (selected == null) return;
+        com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.CameraControllers.targetPosition.set(selected.transform.getGlobalPosition());
+    }
+
+    /**
+     * The camera of the editor's scene view, null before the editor has one.
+     */
+    public Camera getEditorCamera() {
+        com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera camera = com.valrerix.engine.Core.Core.editor.worldViewConfig.camera;
+        return camera != null ? new Camera(camera) : null;
+    }
+
+    /**
+     * Puts a package exported to the editor's exported packages folder up for sale in the store:
+     * its name, category, price in coins and images (the first one is the thumbnail). The user
+     * is asked to log in first; without a login the request is canceled.
+     */
+    @MethodArgs({"packageFileName", "category", "images", "name", "price", "listener"})
+    public void requestSellPackage(String packageFileName, int category, String[] images, String name, String price,
+                                   final com.valrerix.engine.Activities.Social.MarketPlace.Activities.RequestListener listener) {
+        android.content.Context context = com.valrerix.engine.Activities.Main.Core.Main.getContext();
+        if (!com.valrerix.engine.Core.Core.settingsController.userController.requestLogin(context)) {
+            if (listener != null) listener.onCanceled();
+            return;
+        }
+        java.io.File file = new java.io.File(com.valrerix.engine.Core.Core.settingsController.editor.getExportedPackagesDirectory(context) + "/" + packageFileName);
+        java.util.List<com.valrerix.engine.Activities.Social.Community.Core.PendingMediaUpload> media = new java.util.ArrayList<>();
+        if (images != null) {
+            for (String image : images) {
+                media.add(new com.valrerix.engine.Activities.Social.Community.Core.PendingMediaUpload(android.net.Uri.fromFile(new java.io.File(image))));
+            }
+        }
+        com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.PackageUpload upload = new com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.PackageUpload(
+                name, name, "", "", String.valueOf(category), file, media.isEmpty() ? null : media.get(0), media,
+                com.valrerix.engine.Engines.Utils.Mathematicals.Mathf.stringToInt(price, 0),
+                new com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.PackageUploadListener() {
+                    @Override
+                    public void onSucess() {
+                        if (listener != null) listener.onUploaded();
+                    }
+
+                    @Override
+                    public void onError(String returnString) {
+                        if (listener != null) listener.onError();
+                    }
+                });
+        com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.StoreCore.publishPackage(upload, context);
+    }
 }

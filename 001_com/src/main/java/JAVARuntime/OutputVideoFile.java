@@ -6,18 +6,17 @@ import serialization.GenericInterfaceHandler;
 import serialization.SerializationContext;
 import serialization.GenericInterface;
 
-import com.valrerix.game.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 import text.NameNormalizer;
 
 import files.FileExtension;
 
-import files.ProjectFile;
 
 import annotations.Exposed;
 
 @ClassCategory(cat = {"Files", "Video"})
-public class OutputVideoFile extends ProjectFile{
+public class OutputVideoFile extends PFile {
 
     @Exposed
     public OutputVideoFile(String path) {
@@ -48,17 +47,17 @@ public class OutputVideoFile extends ProjectFile{
             public Object restore(Variable var, SerializationContext sc) {
                 // Only File-typed variables restore. Any other variable type yields null instead
                 // of an exception.
-                return var.type == Variable.VariableType.File ? new OutputVideoFile(var.str_value) : null;
+                return var.type == Variable.Type.File ? new OutputVideoFile(var.str_value) : null;
             }
 
             @Override
             public Variable save(String name, Object obj, SerializationContext sc) {
                 // A non-null object of another type throws ClassCastException here. Null passes
                 // the cast and is handled below.
-                final ProjectFile file = (OutputVideoFile) obj;
+                final PFile file = (OutputVideoFile) obj;
                 // A null file still saves as a File variable with an empty path. Restoring it
                 // gives an OutputVideoFile with that empty path, not null.
-                return file != null ? new Variable(name, file.getFilePath(), Variable.VariableType.File) : new Variable(name, "", Variable.VariableType.File);
+                return file != null ? new Variable(name, file.getFilePath(), Variable.Type.File) : new Variable(name, "", Variable.Type.File);
             }
 
             @Override
@@ -106,13 +105,13 @@ public class OutputVideoFile extends ProjectFile{
 
             @Override
             public Object restore(Variable var, SerializationContext sc) {
-                return var.type == Variable.VariableType.File ? new OutputVideoFile(var.str_value) : null;
+                return var.type == Variable.Type.File ? new OutputVideoFile(var.str_value) : null;
             }
 
             @Override
             public Variable save(String name, Object obj, SerializationContext sc) {
-                final ProjectFile file = (OutputVideoFile) obj;
-                return file != null ? new Variable(name, file.getFilePath(), Variable.VariableType.File) : new Variable(name, "", Variable.VariableType.File);
+                final PFile file = (OutputVideoFile) obj;
+                return file != null ? new Variable(name, file.getFilePath(), Variable.Type.File) : new Variable(name, "", Variable.Type.File);
             }
 
             @Override

@@ -26,6 +26,16 @@ public final class Point3 {
         this.z = z;
     }
 
+    /**
+     * Adds n to each component, e.g. to shift triangle indices by a base vertex.
+     */
+    public Point3 sumLocal(int n) {
+        x += n;
+        y += n;
+        z += n;
+        return this;
+    }
+
     public int getX() {
         return x;
     }

@@ -49,6 +49,14 @@ public final class Quaternion {
         instance.set(com.valrerix.engine.Engines.Engine.Quaternion.Quaternion.lookTo(direction.instance));
     }
 
+    /**
+     * Builds a rotation from Euler angles in degrees.
+     */
+    @MethodArgs({"x", "y", "z"})
+    public static Quaternion createFromEuler(float x, float y, float z) {
+        return new Quaternion(com.valrerix.engine.Engines.Engine.Quaternion.Quaternion.createFromEuler(x, y, z));
+    }
+
     @Override
     public String toString() {
         return instance.toString();

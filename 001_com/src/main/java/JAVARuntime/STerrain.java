@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import brushes.BrushWrapper;
 
-import math.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 
@@ -203,7 +203,7 @@ public final class STerrain extends Component {
 		if(worldCoordinates == null) throw new NullPointerException("worldCoordinates can't be null");
 		// Intensity is clamped to [0, 1], so 1.5 paints as 1.0 and -0.2 as 0.0. A new BrushWrapper
 		// is built on every call.
-		component.paintLayerBrush(MathUtils.clamp(0.0F,intensity,1.0F),size,worldCoordinates.instance,new BrushWrapper(brush),layerIndex);
+		component.paintLayerBrush(Mathf.clamp(0.0F,intensity,1.0F),size,worldCoordinates.instance,new BrushWrapper(brush),layerIndex);
 	}
 	
 	@MethodArgs({
@@ -215,7 +215,7 @@ public final class STerrain extends Component {
 	public void applyRaiseLower(Vector2 worldCoordinates, float intensity, float size, Brush brush){
 		if(worldCoordinates == null) throw new NullPointerException("worldCoordinates can't be null");
 		// Intensity passes through unclamped, unlike applyPaint.
-		component.raiseHeightBrushSimple(intensity,size,worldCoordinates.instance,new BrushWrapper(brush));
+		component.addHeightBrush(intensity,size,worldCoordinates.instance,new BrushWrapper(brush));
 	}
 	
 	@HideGetSet
@@ -230,7 +230,7 @@ public final class STerrain extends Component {
 		Thread.requestEngineThread();
 		// Resolution is floored at 4, so setResolution(2) stores 4 and setResolution(512) stores
 		// 512.
-		component.resolution = (int) MathUtils.max(4.0F,value);
+		component.resolution = (int) Mathf.max(4.0F,value);
 	}
 	
 	@HideGetSet
@@ -286,12 +286,12 @@ public final class STerrain extends Component {
 		
 		@HideGetSet
 		public Texture getAlbedo(){
-			return instance.getAlbedoTexture().toRuntimeTexture();
+			return instance.getAlbedoTexture().toJAVARuntime();
 		}
 		
 		@HideGetSet
 		public Texture getNormal(){
-			return instance.getNormalTexture().toRuntimeTexture();
+			return instance.getNormalTexture().toJAVARuntime();
 		}
 		
 		@HideGetSet

@@ -16,4 +16,12 @@ public class SUIProgressBar extends Component {
         super(instance);
         this.instance = instance;
     }
+
+    /**
+     * Direction the bar fills in; the constants carry the names of the engine's
+     * SUIProgressBar.Orientation.
+     */
+    public enum Mode {
+        Horizontal, Vertical
+    }
 }

@@ -1,9 +1,9 @@
 package JAVARuntime;
 
-import U2.DisplayUtils;
+import app.world.DisplayUtils;
 
-import u2.Display;
-import u2.UIView;
+import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
+import com.valrerix.engine.Activities.Editor.Panels.GameView.StaticCalls;
 
 @ClassCategory(cat = "Platform")
 public final class Screen {
@@ -20,9 +20,9 @@ public final class Screen {
      * one, that value is returned as is.
      */
     public static int height() {
-        UIView view = Display.activeView;
+        StaticCalls view = GameView.staticCalls;
         if (view != null) {
-            return (int) (view.getRect().getHeight() * DisplayUtils.getFrameCounter());
+            return (int) (view.getRect().getH() * DisplayUtils.getFrameCounter());
         } else {
             return DisplayUtils.getFrameCounter();
         }
@@ -37,9 +37,9 @@ public final class Screen {
     }
 
     public static int width() {
-        UIView view = Display.activeView;
+        StaticCalls view = GameView.staticCalls;
         if (view != null) {
-            return (int) (view.getRect().getWidth() * DisplayUtils.getSessionCounter());
+            return (int) (view.getRect().getW() * DisplayUtils.getSessionCounter());
         } else {
             return DisplayUtils.getSessionCounter();
         }

@@ -15,4 +15,41 @@ public class Shader {
     public Shader(com.valrerix.engine.Engines.Graphics.RuntimeShading.Shader instance) {
         this.instance = instance;
     }
+
+    /**
+     * Builds a program from script shader sources over the engine's Shader.Builder (kept in
+     * builder). A stage given as null keeps no code, so compiling that stage fails as empty.
+     */
+    public static class Builder {
+        public final com.valrerix.engine.Engines.Graphics.RuntimeShading.Shader.Builder builder = new com.valrerix.engine.Engines.Graphics.RuntimeShading.Shader.Builder();
+
+        public Builder createProgram() {
+            builder.createProgram();
+            return this;
+        }
+
+        public Builder setVertexCode(VertexShader shader) {
+            if (shader != null) builder.setVertexCode(shader.code);
+            return this;
+        }
+
+        public Builder setFragmentCode(FragmentShader shader) {
+            if (shader != null) builder.setFragmentCode(shader.code);
+            return this;
+        }
+
+        public Builder compileVertex() {
+            builder.compileVertex();
+            return this;
+        }
+
+        public Builder compileFragment() {
+            builder.compileFragment();
+            return this;
+        }
+
+        public Shader create() {
+            return new Shader(builder.create());
+        }
+    }
 }

@@ -1,9 +1,8 @@
 package JAVARuntime;
 
-import files.ProjectFile;
 
 @ClassCategory(cat = {"Files", "Sound"})
-public class SoundFile extends ProjectFile {
+public class SoundFile extends PFile {
 
     // Extensions are separated by '|'; a second list is passed to ValueUtils.combine with the main
     // one.
@@ -35,10 +34,10 @@ public class SoundFile extends ProjectFile {
             }
 
             @Override
-            public Object restore(com.valrerix.game.Engines.Utils.Variable variable, serialization.SerializationContext serializationContext) {
+            public Object restore(com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable variable, serialization.SerializationContext serializationContext) {
                 // Only a File variable carries a path in str_value, so no other type produces a
                 // SoundFile.
-                if (variable.type == com.valrerix.game.Engines.Utils.Variable.VariableType.File) {
+                if (variable.type == com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable.Type.File) {
                     return new SoundFile(variable.str_value);
                 }
 
@@ -46,18 +45,18 @@ public class SoundFile extends ProjectFile {
             }
 
             @Override
-            public com.valrerix.game.Engines.Utils.Variable save(String name, Object object, serialization.SerializationContext serializationContext) {
+            public com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable save(String name, Object object, serialization.SerializationContext serializationContext) {
                 // A non-SoundFile object throws ClassCastException here, while null passes the
                 // cast and is handled below.
                 final SoundFile prefab = (SoundFile) object;
 
                 if (prefab != null) {
-                    return new com.valrerix.game.Engines.Utils.Variable(name, prefab.getFilePath(), com.valrerix.game.Engines.Utils.Variable.VariableType.File);
+                    return new com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable(name, prefab.getFilePath(), com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable.Type.File);
                 }
 
                 // A null file is still saved as a File variable with an empty path, so restoring
                 // it gives a SoundFile with an empty path rather than null.
-                return new com.valrerix.game.Engines.Utils.Variable(name, "", com.valrerix.game.Engines.Utils.Variable.VariableType.File);
+                return new com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable(name, "", com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable.Type.File);
             }
 
             @Override
@@ -99,8 +98,8 @@ public class SoundFile extends ProjectFile {
             }
 
             @Override
-            public Object restore(com.valrerix.game.Engines.Utils.Variable variable, serialization.SerializationContext serializationContext) {
-                if (variable.type == com.valrerix.game.Engines.Utils.Variable.VariableType.File) {
+            public Object restore(com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable variable, serialization.SerializationContext serializationContext) {
+                if (variable.type == com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable.Type.File) {
                     return new SoundFile(variable.str_value);
                 }
 
@@ -108,14 +107,14 @@ public class SoundFile extends ProjectFile {
             }
 
             @Override
-            public com.valrerix.game.Engines.Utils.Variable save(String name, Object object, serialization.SerializationContext serializationContext) {
+            public com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable save(String name, Object object, serialization.SerializationContext serializationContext) {
                 final SoundFile prefab = (SoundFile) object;
 
                 if (prefab != null) {
-                    return new com.valrerix.game.Engines.Utils.Variable(name, prefab.getFilePath(), com.valrerix.game.Engines.Utils.Variable.VariableType.File);
+                    return new com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable(name, prefab.getFilePath(), com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable.Type.File);
                 }
 
-                return new com.valrerix.game.Engines.Utils.Variable(name, "", com.valrerix.game.Engines.Utils.Variable.VariableType.File);
+                return new com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable(name, "", com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable.Type.File);
             }
         });
     }

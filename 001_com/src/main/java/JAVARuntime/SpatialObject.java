@@ -1,5 +1,12 @@
 package JAVARuntime;
 
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+
+import serialization.InspectorController;
+import serialization.InspectorHandler;
+import serialization.SerializationContext;
+import text.NameNormalizer;
+
 import annotations.Exposed;
 
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -44,6 +51,25 @@ public final class SpatialObject {
         return instance.getName();
     }
 
+    @MethodArgs("name")
+    public void setName(String name) {
+        instance.getTransform().setName(name);
+    }
+
+    /**
+     * Removes the object from the world; the world takes it out at its next update.
+     */
+    public void destroy() {
+        instance.Destroy();
+    }
+
+    /**
+     * The object as the world saves it.
+     */
+    public String toJson() {
+        return instance.serialize(com.valrerix.engine.Activities.Main.Core.Main.getContext()).toString();
+    }
+
     /**
      * The first component of this object with the given name (e.g. "Camera"), or null.
      */
@@ -75,5 +101,44 @@ public final class SpatialObject {
     @Exposed
     public GameObject getGameObject() {
         return instance;
+    }
+
+    /**
+     * The inspector's entry for SpatialObject (listed in ClassInspectorDic). The reference is kept in a GameObject variable, which lives only while the world is loaded, so it is not restorable from a saved file.
+     */
+    public static InspectorController inspectorController() {
+        final Class thisClass = SpatialObject.class;
+        return new InspectorController(new InspectorHandler() {
+            @Override
+            public String getSimpleName(SerializationContext context) {
+                return thisClass.getSimpleName();
+            }
+
+            @Override
+            public boolean match(String className, SerializationContext context) {
+                return NameNormalizer.normalize(thisClass.getName()).equals(NameNormalizer.normalize(className));
+            }
+
+            @Override
+            public Object newInstance(SerializationContext context) {
+                return null;
+            }
+
+            @Override
+            public Object restore(Variable variable, SerializationContext context) {
+                return variable.type == Variable.Type.GameObject && variable.gameObject_value != null ? new SpatialObject(variable.gameObject_value) : null;
+            }
+
+            @Override
+            public Variable save(String name, Object object, SerializationContext context) {
+                SpatialObject object1 = (SpatialObject) object;
+                return new Variable(name, object1 != null ? object1.instance : null);
+            }
+
+            @Override
+            public boolean isRestorable() {
+                return false;
+            }
+        });
     }
 }

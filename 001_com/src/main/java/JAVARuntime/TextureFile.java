@@ -6,13 +6,12 @@ import serialization.InspectorController;
 import serialization.InspectorHandler;
 import serialization.SerializationContext;
 import text.NameNormalizer;
-import files.ProjectFile;
 import annotations.Exposed;
 
-import com.valrerix.game.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 @ClassCategory(cat = {"Material", "Files"})
-public class TextureFile extends ProjectFile {
+public class TextureFile extends PFile {
 
     // Accepted extensions, each with its leading dot, separated by '|'.
     private @Exposed static String FILE_FORMAT = ".png|.jpg|.jpeg|.bmp|.webp|.heif|.ppm|.tif|.tga|.ivo|.nse";
@@ -36,7 +35,7 @@ public class TextureFile extends ProjectFile {
             public Object restore(Variable variable, SerializationContext context) {
                 // Only File-typed variables are restored; any other type yields null rather than
                 // throwing.
-                if (variable.type == Variable.VariableType.File) {
+                if (variable.type == Variable.Type.File) {
                     return new TextureFile(variable.str_value);
                 }
 
@@ -50,10 +49,10 @@ public class TextureFile extends ProjectFile {
                 // A null file is still saved as a File variable with an empty path, so the entry
                 // keeps its name and type.
                 if (file != null) {
-                    return new Variable(name, file.getFilePath(), Variable.VariableType.File);
+                    return new Variable(name, file.getFilePath(), Variable.Type.File);
                 }
 
-                return new Variable(name, "", Variable.VariableType.File);
+                return new Variable(name, "", Variable.Type.File);
             }
 
             @Override
@@ -104,7 +103,7 @@ public class TextureFile extends ProjectFile {
 
             @Override
             public Object restore(Variable variable, SerializationContext context) {
-                if (variable.type == Variable.VariableType.File) {
+                if (variable.type == Variable.Type.File) {
                     return new TextureFile(variable.str_value);
                 }
 
@@ -115,10 +114,10 @@ public class TextureFile extends ProjectFile {
             public Variable save(String name, Object object, SerializationContext context) {
                 final TextureFile file = (TextureFile) object;
                 if (file != null) {
-                    return new Variable(name, file.getFilePath(), Variable.VariableType.File);
+                    return new Variable(name, file.getFilePath(), Variable.Type.File);
                 }
 
-                return new Variable(name, "", Variable.VariableType.File);
+                return new Variable(name, "", Variable.Type.File);
             }
         });
     }

@@ -33,6 +33,23 @@ public final class Transform {
         instance.setPosition(position.instance);
     }
 
+    @MethodArgs({"x", "y", "z"})
+    public void setPosition(float x, float y, float z) {
+        instance.setPosition(x, y, z);
+    }
+
+    @MethodArgs("rotation")
+    public void setRotation(Quaternion rotation) {
+        instance.setRotation(rotation.instance);
+    }
+
+    /**
+     * Brings the object's matrices up to date now, instead of at the engine's next update.
+     */
+    public void recalculateMatrices() {
+        instance.recalculateMatrices();
+    }
+
     public Vector3 getGlobalPosition() {
         return instance.getGlobalPosition().toJAVARuntime();
     }

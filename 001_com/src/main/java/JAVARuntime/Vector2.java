@@ -1,5 +1,12 @@
 package JAVARuntime;
 
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+
+import serialization.InspectorController;
+import serialization.InspectorHandler;
+import serialization.SerializationContext;
+import text.NameNormalizer;
+
 import annotations.Exposed;
 
 /**
@@ -59,5 +66,45 @@ public final class Vector2 {
     @Override
     public String toString() {
         return instance.toString();
+    }
+
+    /**
+     * The inspector's entry for Vector2 (listed in ClassInspectorDic). Saved as a copy in a Vector2 variable; a null vector saves as zero.
+     */
+    public static InspectorController inspectorController() {
+        final Class thisClass = Vector2.class;
+        return new InspectorController(new InspectorHandler() {
+            @Override
+            public String getSimpleName(SerializationContext context) {
+                return thisClass.getSimpleName();
+            }
+
+            @Override
+            public boolean match(String className, SerializationContext context) {
+                return NameNormalizer.normalize(thisClass.getName()).equals(NameNormalizer.normalize(className));
+            }
+
+            @Override
+            public Object newInstance(SerializationContext context) {
+                return new Vector2();
+            }
+
+            @Override
+            public Object restore(Variable variable, SerializationContext context) {
+                return variable.type == Variable.Type.Vector2 && variable.vector2_value != null
+                        ? new Vector2(variable.vector2_value.getX(), variable.vector2_value.getY()) : null;
+            }
+
+            @Override
+            public Variable save(String name, Object object, SerializationContext context) {
+                Vector2 vector = (Vector2) object;
+                return new Variable(name, vector != null ? new com.valrerix.engine.Engines.Engine.Vector.Vector2(vector.getX(), vector.getY()) : new com.valrerix.engine.Engines.Engine.Vector.Vector2());
+            }
+
+            @Override
+            public boolean isRestorable() {
+                return true;
+            }
+        });
     }
 }

@@ -1,5 +1,12 @@
 package JAVARuntime;
 
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+
+import serialization.InspectorController;
+import serialization.InspectorHandler;
+import serialization.SerializationContext;
+import text.NameNormalizer;
+
 import annotations.Exposed;
 
 /**
@@ -66,6 +73,11 @@ public final class Vector3 {
     }
 
     @MethodArgs("value")
+    public void set(Vector3 value) {
+        instance.set(value.instance);
+    }
+
+    @MethodArgs("value")
     public Vector3 sum(Vector3 value) {
         return new Vector3(instance.add(value.instance));
     }
@@ -97,5 +109,45 @@ public final class Vector3 {
     @Override
     public String toString() {
         return instance.toString();
+    }
+
+    /**
+     * The inspector's entry for Vector3 (listed in ClassInspectorDic). Saved as a copy in a Vector3 variable; a null vector saves as zero.
+     */
+    public static InspectorController inspectorController() {
+        final Class thisClass = Vector3.class;
+        return new InspectorController(new InspectorHandler() {
+            @Override
+            public String getSimpleName(SerializationContext context) {
+                return thisClass.getSimpleName();
+            }
+
+            @Override
+            public boolean match(String className, SerializationContext context) {
+                return NameNormalizer.normalize(thisClass.getName()).equals(NameNormalizer.normalize(className));
+            }
+
+            @Override
+            public Object newInstance(SerializationContext context) {
+                return new Vector3();
+            }
+
+            @Override
+            public Object restore(Variable variable, SerializationContext context) {
+                return variable.type == Variable.Type.Vector3 && variable.vector3_value != null
+                        ? new Vector3(variable.vector3_value.getX(), variable.vector3_value.getY(), variable.vector3_value.getZ()) : null;
+            }
+
+            @Override
+            public Variable save(String name, Object object, SerializationContext context) {
+                Vector3 vector = (Vector3) object;
+                return new Variable(name, vector != null ? new com.valrerix.engine.Engines.Engine.Vector.Vector3(vector.getX(), vector.getY(), vector.getZ()) : new com.valrerix.engine.Engines.Engine.Vector.Vector3());
+            }
+
+            @Override
+            public boolean isRestorable() {
+                return true;
+            }
+        });
     }
 }

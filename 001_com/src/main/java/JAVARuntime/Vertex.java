@@ -22,4 +22,11 @@ public class Vertex {
     public enum RayMode {
         ClosestPoint, FirstHit
     }
+
+    /**
+     * The mesh as its .vertex file holds it.
+     */
+    public String toJson() {
+        return vertex.toJson();
+    }
 }

@@ -6,17 +6,16 @@ import serialization.InspectorController;
 import serialization.InspectorHandler;
 import serialization.SerializationContext;
 import text.NameNormalizer;
-import files.ProjectFile;
 import annotations.Exposed;
 
-import com.valrerix.game.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 /**
  * File reference used from scripts that serializes as its path alone. The generic and inspector
  * handlers save and restore the same way and should be kept alike.
  */
 @ClassCategory(cat = "Files")
-public class VertexFile extends ProjectFile {
+public class VertexFile extends PFile {
     @Exposed
     public VertexFile(String path) {
         super(path);
@@ -51,17 +50,17 @@ public class VertexFile extends ProjectFile {
             // VertexFile fails the cast.
             @Override
             public Variable save(String name, Object object, SerializationContext ctx) {
-                ProjectFile file = (VertexFile) object;
+                PFile file = (VertexFile) object;
                 if (file != null) {
-                    return new Variable(name, file.getFilePath(), Variable.VariableType.File);
+                    return new Variable(name, file.getFilePath(), Variable.Type.File);
                 }
-                return new Variable(name, "", Variable.VariableType.File);
+                return new Variable(name, "", Variable.Type.File);
             }
 
             // Only File variables are restored. Any other type yields null.
             @Override
             public Object restore(Variable var, SerializationContext ctx) {
-                if (var.type == Variable.VariableType.File)
+                if (var.type == Variable.Type.File)
                     return new VertexFile(var.str_value);
                 return null;
             }
@@ -99,16 +98,16 @@ public class VertexFile extends ProjectFile {
 
             @Override
             public Variable save(String name, Object object, SerializationContext ctx) {
-                ProjectFile file = (VertexFile) object;
+                PFile file = (VertexFile) object;
                 if (file != null) {
-                    return new Variable(name, file.getFilePath(), Variable.VariableType.File);
+                    return new Variable(name, file.getFilePath(), Variable.Type.File);
                 }
-                return new Variable(name, "", Variable.VariableType.File);
+                return new Variable(name, "", Variable.Type.File);
             }
 
             @Override
             public Object restore(Variable var, SerializationContext ctx) {
-                if (var.type == Variable.VariableType.File)
+                if (var.type == Variable.Type.File)
                     return new VertexFile(var.str_value);
                 return null;
             }

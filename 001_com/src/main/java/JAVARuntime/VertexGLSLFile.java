@@ -6,9 +6,8 @@ import serialization.InspectorController;
 import serialization.InspectorHandler;
 import serialization.SerializationContext;
 
-import com.valrerix.game.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
-import files.ProjectFile;
 import annotations.Exposed;
 import text.NameNormalizer;
 
@@ -19,7 +18,7 @@ import text.NameNormalizer;
 @ClassCategory(
         cat = {"Shaders"}
 )
-public class VertexGLSLFile extends ProjectFile {
+public class VertexGLSLFile extends PFile {
     @Exposed
     private static String FILE_FORMAT = ".vglsl";
 
@@ -39,7 +38,7 @@ public class VertexGLSLFile extends ProjectFile {
             public Object restore(Variable variable, SerializationContext context) {
                 // A variable not typed File restores to null. Otherwise the stored string becomes
                 // the path, even when it is empty.
-                return variable.type == Variable.VariableType.File ? new VertexGLSLFile(variable.str_value) : null;
+                return variable.type == Variable.Type.File ? new VertexGLSLFile(variable.str_value) : null;
             }
 
             @Override
@@ -47,7 +46,7 @@ public class VertexGLSLFile extends ProjectFile {
                 VertexGLSLFile file = (VertexGLSLFile)object;
                 // A null file still saves as a File variable with path "". Restoring that gives a
                 // VertexGLSLFile with an empty path, not null.
-                return file != null ? new Variable(name, file.getFilePath(), Variable.VariableType.File) : new Variable(name, "", Variable.VariableType.File);
+                return file != null ? new Variable(name, file.getFilePath(), Variable.Type.File) : new Variable(name, "", Variable.Type.File);
             }
 
             @Override
@@ -92,13 +91,13 @@ public class VertexGLSLFile extends ProjectFile {
             public Object restore(Variable variable, SerializationContext context) {
                 // This mirrors the generic interface's restore and save. Keep the two in step so
                 // values saved by one restore through the other.
-                return variable.type == Variable.VariableType.File ? new VertexGLSLFile(variable.str_value) : null;
+                return variable.type == Variable.Type.File ? new VertexGLSLFile(variable.str_value) : null;
             }
 
             @Override
             public Variable save(String name, Object object, SerializationContext context) {
                 VertexGLSLFile file = (VertexGLSLFile)object;
-                return file != null ? new Variable(name, file.getFilePath(), Variable.VariableType.File) : new Variable(name, "", Variable.VariableType.File);
+                return file != null ? new Variable(name, file.getFilePath(), Variable.Type.File) : new Variable(name, "", Variable.Type.File);
             }
 
             @Override

@@ -5,8 +5,9 @@ import com.valrerix.engine.Engines.Graphics.RuntimeShading.VertexShaderScript;
 import java.io.IOException;
 import java.io.InputStream;
 
-import assets.AssetLoader;
-import app.AppContext;
+import com.valrerix.engine.Activities.Main.Core.Main;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Utils.FormatDictionaries;
 
 @ClassCategory(
         cat = {"Shaders"}
@@ -23,13 +24,13 @@ public class VertexShader {
     public static VertexShader loadFile(CustomShader customShader, String shaderName) {
         // For folder "Shaders/Water" and name "main", this reads "Shaders/Water/main" plus the
         // VERTEX_GLSL extension and parses it as JSON. A null parse result gives null.
-        VertexShaderScript shaderScript = AssetLoader.getSerializer().fromJson(AssetLoader.readFile(customShader.getShaderFolderLocation() + "/" + shaderName + FormatDictionaries.VERTEX_GLSL, AppContext.getContext()), VertexShaderScript.class);
+        VertexShaderScript shaderScript = Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson(customShader.getShaderFolderLocation() + "/" + shaderName + FormatDictionaries.VERTEX_GLSL, Main.getContext()), VertexShaderScript.class);
         return shaderScript != null ? new VertexShader(shaderScript.getCode()) : null;
     }
 
     @MethodArgs("inputStream")
     public static VertexShader loadInputStream(InputStream inputStream) throws IOException {
         // The stream text is used as the source as is, with no JSON parsing as in loadFile.
-        return new VertexShader(AssetLoader.readStream(inputStream));
+        return new VertexShader(FileLoader.loadTextFromFile(inputStream));
     }
 }

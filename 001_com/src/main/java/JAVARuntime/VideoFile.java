@@ -6,10 +6,9 @@ import serialization.InspectorController;
 import serialization.InspectorHandler;
 import serialization.SerializationContext;
 
-import com.valrerix.game.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 import formats.FileFormats;
-import files.ProjectFile;
 import annotations.Exposed;
 import text.NameNormalizer;
 
@@ -20,7 +19,7 @@ import text.NameNormalizer;
 @ClassCategory(
         cat = {"Files", "Video"}
 )
-public class VideoFile extends ProjectFile {
+public class VideoFile extends PFile {
     @Exposed
     private static String FILE_FORMAT = FileFormats.resolve(".imv");
 
@@ -40,7 +39,7 @@ public class VideoFile extends ProjectFile {
             public Object restore(Variable variable, SerializationContext context) {
                 // A variable not typed File restores to null. Otherwise its string becomes the
                 // path, empty or not.
-                return variable.type == Variable.VariableType.File ? new VideoFile(variable.str_value) : null;
+                return variable.type == Variable.Type.File ? new VideoFile(variable.str_value) : null;
             }
 
             @Override
@@ -48,7 +47,7 @@ public class VideoFile extends ProjectFile {
                 VideoFile file = (VideoFile)object;
                 // A null file saves as a File variable with path "", which restores as a VideoFile
                 // with an empty path rather than null.
-                return file != null ? new Variable(name, file.getFilePath(), Variable.VariableType.File) : new Variable(name, "", Variable.VariableType.File);
+                return file != null ? new Variable(name, file.getFilePath(), Variable.Type.File) : new Variable(name, "", Variable.Type.File);
             }
 
             @Override
@@ -93,13 +92,13 @@ public class VideoFile extends ProjectFile {
             public Object restore(Variable variable, SerializationContext context) {
                 // Same logic as the generic interface handler. Changing one without the other
                 // breaks round-trips between them.
-                return variable.type == Variable.VariableType.File ? new VideoFile(variable.str_value) : null;
+                return variable.type == Variable.Type.File ? new VideoFile(variable.str_value) : null;
             }
 
             @Override
             public Variable save(String name, Object object, SerializationContext context) {
                 VideoFile file = (VideoFile)object;
-                return file != null ? new Variable(name, file.getFilePath(), Variable.VariableType.File) : new Variable(name, "", Variable.VariableType.File);
+                return file != null ? new Variable(name, file.getFilePath(), Variable.Type.File) : new Variable(name, "", Variable.Type.File);
             }
 
             @Override

@@ -18,8 +18,8 @@ public class WorldController {
      * loaded.
      */
     @MethodArgs("componentName")
-    public static List<Component> listAllComponents(String componentName) {
-        List<Component> result = new ArrayList<>();
+    public static ArrayList<Component> listAllComponents(String componentName) {
+        ArrayList<Component> result = new ArrayList<>();
         World world = com.valrerix.engine.Engines.Engine.World.WorldController.loadedWorld;
         if (world != null) {
             collect(world.getObjects(), componentName, result);

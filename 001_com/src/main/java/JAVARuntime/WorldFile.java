@@ -6,12 +6,11 @@ import serialization.InspectorHandler;
 import serialization.GenericInterface;
 import serialization.GenericInterfaceHandler;
 import serialization.SerializationContext;
-import com.valrerix.game.Engines.Utils.Variable;
-import files.ProjectFile;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import annotations.Exposed;
 
 @ClassCategory(cat = {"World", "Files"})
-public class WorldFile extends ProjectFile {
+public class WorldFile extends PFile {
     @Exposed
     private static String FILE_FORMAT = ".world";
     public WorldFile() {}
@@ -42,7 +41,7 @@ public class WorldFile extends ProjectFile {
             @Override
             public Object restore(Variable variable, SerializationContext ok) {
                 // Any variable not typed File restores to null instead of to a file.
-                if (variable.type == Variable.VariableType.File) {
+                if (variable.type == Variable.Type.File) {
                     return new WorldFile(variable.str_value);
                 } else {
                     return null;
@@ -55,9 +54,9 @@ public class WorldFile extends ProjectFile {
                 // A null file is still written as a File variable with an empty path, so restoring
                 // it yields a WorldFile, not null.
                 if (worldFile != null) {
-                    return new Variable(name, worldFile.getFilePath(), Variable.VariableType.File);
+                    return new Variable(name, worldFile.getFilePath(), Variable.Type.File);
                 } else {
-                    return new Variable(name, "", Variable.VariableType.File);
+                    return new Variable(name, "", Variable.Type.File);
                 }
             }
 
@@ -109,7 +108,7 @@ public class WorldFile extends ProjectFile {
 
             @Override
             public Object restore(Variable variable, SerializationContext ok) {
-                if (variable.type == Variable.VariableType.File) {
+                if (variable.type == Variable.Type.File) {
                     return new WorldFile(variable.str_value);
                 } else {
                     return null;
@@ -120,9 +119,9 @@ public class WorldFile extends ProjectFile {
             public Variable save(String name, Object ok, SerializationContext ok2) {
                 WorldFile worldFile = (WorldFile)ok;
                 if (worldFile != null) {
-                    return new Variable(name, worldFile.getFilePath(), Variable.VariableType.File);
+                    return new Variable(name, worldFile.getFilePath(), Variable.Type.File);
                 } else {
-                    return new Variable(name, "", Variable.VariableType.File);
+                    return new Variable(name, "", Variable.Type.File);
                 }
             }
 

@@ -2,9 +2,9 @@ package mesh;
 
 import JAVARuntime.Point3;
 
-import meshbuffers.IndexBuffer;
-import meshbuffers.UvBuffer;
-import meshbuffers.UvBuffer2;
+import buffers.IndexBuffer;
+import buffers.UvBuffer;
+import buffers.UvBuffer2;
 
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;

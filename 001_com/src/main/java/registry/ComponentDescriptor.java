@@ -19,6 +19,10 @@ public interface ComponentDescriptor {
     }
 
     default Class componentClass() {
+        return getClassType();
+    }
+
+    default Class getClassType() {
         return null;
     }
 
@@ -35,6 +39,10 @@ public interface ComponentDescriptor {
     }
 
     default String componentName() {
+        return getSerializedName();
+    }
+
+    default String getSerializedName() {
         return null;
     }
 
@@ -53,6 +61,10 @@ public interface ComponentDescriptor {
      * Menu the component is listed under; null when it has none.
      */
     default String getCategory() {
+        return getDisplayMenu();
+    }
+
+    default String getDisplayMenu() {
         return null;
     }
 

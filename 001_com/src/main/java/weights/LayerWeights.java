@@ -16,6 +16,14 @@ public class LayerWeights {
         this.values = new float[width * height];
     }
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     public float get(int x, int y) {
         return values[y * width + x];
     }

@@ -2,11 +2,17 @@ package km;
 
 import android.content.Context;
 
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Main.Core.Main;
+
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIComponent;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the SupremeUI widgets. It is the engine's SUIComponent (a Component that keeps the
@@ -21,6 +27,9 @@ public class GameComponent extends SUIComponent {
      */
     public transient SUIRect rect;
     public transient SUIRect suiRect;
+    public transient SUIRect rectComponent;
+    public transient SUIRect ownRect;
+    public transient SUIRect element;
 
     public GameComponent(String name) {
         super(name);
@@ -28,7 +37,7 @@ public class GameComponent extends SUIComponent {
 
     private void findRect() {
         if (gameObject == null) return;
-        rect = suiRect = searchUIRect();
+        rect = suiRect = rectComponent = ownRect = element = searchUIRect();
     }
 
     // ---- names ----
@@ -67,6 +76,18 @@ public class GameComponent extends SUIComponent {
      * Draw order among the widgets of one object; lower draws first.
      */
     public int getPriority() {
+        return getLayer();
+    }
+
+    public int getLayer() {
+        return getTypeId();
+    }
+
+    public int getTypeId() {
+        return getCategory();
+    }
+
+    public int getCategory() {
         return 0;
     }
 
@@ -77,6 +98,14 @@ public class GameComponent extends SUIComponent {
     }
 
     public JAVARuntime.Component getRuntimeComponent() {
+        return getComponent();
+    }
+
+    public JAVARuntime.Component getComponent() {
+        return getJavaComponent();
+    }
+
+    public JAVARuntime.Component getJavaComponent() {
         return super.toJAVARuntime();
     }
 
@@ -85,6 +114,10 @@ public class GameComponent extends SUIComponent {
     }
 
     public void setComponent(JAVARuntime.Component component) {
+        setJavaComponent(component);
+    }
+
+    public void setJavaComponent(JAVARuntime.Component component) {
     }
 
     // ---- life cycle ----
@@ -127,7 +160,7 @@ public class GameComponent extends SUIComponent {
      * Drops what the widget holds of its object (the rect, found again on the next update).
      */
     public void clearObjectReferences() {
-        rect = suiRect = null;
+        rect = suiRect = rectComponent = ownRect = element = null;
     }
 
     @Override
@@ -170,6 +203,22 @@ public class GameComponent extends SUIComponent {
 
     public void onChanged() {
         reload();
+    }
+
+    /**
+     * Rebuilds the entries of the inspector box showing this widget, after an edit that changes
+     * which entries it has. Nothing happens while no box shows it.
+     */
+    public void refreshInspector() {
+        if (inspectorContainer == null || inspectorContainer.insComponent == null) return;
+        Context context = Main.getContext();
+        if (context == null) return;
+        List<InsEntry> entries = getInspectorEntries(context);
+        inspectorContainer.insComponent.entries = entries != null ? entries : new ArrayList<InsEntry>();
+    }
+
+    public void refreshEditor() {
+        refreshInspector();
     }
 
     // ---- build ----

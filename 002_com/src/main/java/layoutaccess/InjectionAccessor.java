@@ -40,8 +40,12 @@ public class InjectionAccessor {
         return get(injection, name);
     }
 
+    /**
+     * A variable is the unit of a length: for the length "leftMargin" it is the field
+     * "leftMarginUnitType".
+     */
     public static <T> T getVariable(SUILayoutInjection injection, String name) throws IllegalAccessException {
-        return get(injection, name);
+        return get(injection, name + "UnitType");
     }
 
     public static <T> T getConstraintSize(SUILayoutInjection injection, String name) throws IllegalAccessException {
@@ -65,7 +69,7 @@ public class InjectionAccessor {
     }
 
     public static void setVariable(SUILayoutInjection injection, String name, Object value) throws IllegalAccessException {
-        set(injection, name, value);
+        set(injection, name + "UnitType", value);
     }
 
     public static void setConstraintSize(SUILayoutInjection injection, String name, Object value) throws IllegalAccessException {

@@ -657,17 +657,6 @@ public final class BackendServer {
                 posts.add(post);
                 return success().put("id", post.getString("id"));
             }
-            case "comment.php": {
-                JSONObject post = find(posts, p.get("postid"));
-                if (post == null) return error("0x0009", "Post not found");
-                JSONObject comment = new JSONObject().put("id", newId()).put("user_id", user.getString("id"))
-                        .put("text", p.getOrDefault("text", "")).put("likes", "0").put("created_at", now())
-                        .put("sent_by_username", user.getString("username")).put("partner_user", "0")
-                        .put("adm_user", user.getString("adm").isEmpty() ? "0" : "1").put("likedBy", new JSONArray());
-                comments.put(comment.getString("id"), comment);
-                post.put("comment", comment).put("comments", String.valueOf(parseInt(post.getString("comments"), 0) + 1));
-                return success();
-            }
             case "like.php":
                 return toggleLike(find(posts, p.get("postid")), user);
             case "likeComment.php":

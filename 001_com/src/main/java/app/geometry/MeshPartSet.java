@@ -6,7 +6,7 @@ import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 import shape.DataType;
 import shape.MeshView;
 import shape.MeshViewProvider;
-import util.ObjectList;
+import com.bulletphysics.util.ObjectArrayList;
 
 /**
  * Every part is served through the one shared partView, so binding a part overwrites the view
@@ -14,7 +14,7 @@ import util.ObjectList;
  */
 public class MeshPartSet
 extends MeshViewProvider {
-    public ObjectList<MeshBuffers> parts = new ObjectList<>();
+    public ObjectArrayList<MeshBuffers> parts = new ObjectArrayList<>();
     public NativeMeshView partView = new NativeMeshView();
 
     @Override
@@ -80,7 +80,7 @@ extends MeshViewProvider {
         this.parts.get(this.parts.size() - 1).indexType = indexType;
     }
 
-    public ObjectList<MeshBuffers> getParts() {
+    public ObjectArrayList<MeshBuffers> getParts() {
         return this.parts;
     }
 

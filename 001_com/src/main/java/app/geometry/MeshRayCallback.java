@@ -15,7 +15,7 @@ import linearmath.GeometryMath;
 import com.bulletphysics.linearmath.Transform;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import physics2.Triangle;
-import mesh.UvBuffer2;
+import buffers.UvBuffer2;
 import app.physics.TriangleMath;
 import shape.ColliderHandle;
 

@@ -28,4 +28,13 @@ public class ModuleContainer {
 
     public void attach(Context context) {}
 
+    /**
+     * Once the app context exists: reloads the cached settings, which may have changed since
+     * construction, and attaches the modules to the context.
+     */
+    public void initModules(Context context) {
+        this.cacheModule.load();
+        attach(context);
+    }
+
 }

@@ -11,7 +11,7 @@ public class FovUtils {
      * Non-perspective cameras always yield 0.
      */
     public static float cameraFov(Camera camera){
-        if(camera.getProjectionType() == Camera.ProjectionType.Perspective){
+        if(camera.getProjection() == Camera.Projection.Perspective){
             return fovForAspect(camera.fov, camera.getImageWidth(), camera.getImageHeight());
         }
 

@@ -3,18 +3,17 @@ package app.mesh;
 import JAVARuntime.Point3;
 import JAVARuntime.Vector2;
 
-import uv.UvBuffer2;
+import buffers.UvBuffer2;
 
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.game.Engines.Engine.Vertex.Data.VertexData;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
-import com.valrerix.game.Engines.Utils.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
-import math.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import scene.buffer.BufferFactory;
 
@@ -131,9 +130,9 @@ public class VertexBuffers {
 
             for(int i=0; i<vector3s.size(); i++){
                 Point3 vector3 = vector3s.get(i);
-                index.set(linearAxis, (int) vector3.vector.getX());
-                index.set(linearAxis + 1, (int) vector3.vector.getY());
-                index.set(linearAxis + 2, (int) vector3.vector.getZ());
+                index.set(linearAxis, (int) vector3.x);
+                index.set(linearAxis + 1, (int) vector3.y);
+                index.set(linearAxis + 2, (int) vector3.z);
                 linearAxis += 3;
             }
 
@@ -322,7 +321,7 @@ public class VertexBuffers {
         }
 
         Matrix4 matrix = threadMatrix.get();
-        matrix.set(transform);
+        matrix.set(transform, false);
 
         Vector3 vector3 = threadVector.get();
         new UvBuffer2(out);
@@ -334,8 +333,8 @@ public class VertexBuffers {
         // Assumes the positions hold three floats per vertex, one put per vertex.
         for(int i=0; i<input.getVertexCount(); i++){
             input.getPosition(i, vector3);
-            matrix.transformPoint(vector3, vector3);
-            out.put(vector3);
+            matrix.mult(vector3, vector3);
+            out.put(vector3.getX(), vector3.getY(), vector3.getZ());
         }
 
         out.position(0);
@@ -383,9 +382,9 @@ public class VertexBuffers {
      * that uses it. Returns without touching the normals when positions or indices are missing or
      * shorter than 2.
      */
-    public static void recomputeNormals(VertexData vertexData){
-        float[] positions = vertexData.getPositions();
-        int[] index = vertexData.getIndices();
+    public static void recomputeNormals(com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex vertexData){
+        float[] positions = vertexData.getVERTICES_ARRAY();
+        int[] index = vertexData.getINDICES_ARRAY();
 
         if(positions == null || positions.length < 2 || index == null || index.length < 2){
             return;
@@ -412,7 +411,7 @@ public class VertexBuffers {
                 loadVectorAt(positions, b, point1);
                 loadVectorAt(positions, c, point2);
 
-                Vector3.triangleNormalIntoVector(point0, point1, point2, tmp2);
+                Vector3.triangleNormalInto(point0, point1, point2, tmp2);
 
                 addVectorAt(normals, a, tmp2);
                 addVectorAt(normals, b, tmp2);
@@ -431,7 +430,7 @@ public class VertexBuffers {
             e.printStackTrace();
         }
 
-        vertexData.setNormals(normals);
+        vertexData.setNORMALS_ARRAY(normals);
     }
 
     /**
@@ -442,13 +441,13 @@ public class VertexBuffers {
         NativeFloatBuffer nativeFloatBuffer = new NativeFloatBuffer(vertex.getPositions().size());
         nativeFloatBuffer.position(0);
         Matrix4 temp = threadMatrix.get();
-        temp.set(transform);
+        temp.set(transform, false);
         Vector3 vector3 = threadVector.get();
 
         for(int i=0; i<vertex.getVertexCount(); i++){
             vertex.getPosition(i, vector3);
-            temp.transformPoint(vector3, vector3);
-            nativeFloatBuffer.put(vector3);
+            temp.mult(vector3, vector3);
+            nativeFloatBuffer.put(vector3.getX(), vector3.getY(), vector3.getZ());
         }
 
         nativeFloatBuffer.position(0);
@@ -456,15 +455,15 @@ public class VertexBuffers {
     }
 
     public static ArrayList<com.valrerix.engine.Engines.Engine.Vector.Vector3>getIndexVector3s(Vertex vertex){
-        return MathUtils.intBufferToVector3s(vertex.getIndices());
+        return Mathf.ConvertToVector3Array(vertex.getIndices());
     }
 
     public static int[] getIndexArray(Vertex vertex){
-        return vertex.getIndices().toArray();
+        return vertex.getIndices().array();
     }
 
     public static float[] getTangentArray(Vertex vertex){
-        return vertex.getTangents().toArray();
+        return vertex.getTangents().array();
     }
 
     /**
@@ -483,11 +482,11 @@ public class VertexBuffers {
     }
 
     public static ArrayList<com.valrerix.engine.Engines.Engine.Vector.Vector3>getNormalVector3s(Vertex vertex){
-        return MathUtils.floatBufferToVector3s(vertex.getNormals());
+        return Mathf.ConvertToVector3Array(vertex.getNormals());
     }
 
     public static float[] getNormalArray(Vertex vertex){
-        return vertex.getNormals().toArray();
+        return vertex.getNormals().array();
     }
 
     /**
@@ -505,7 +504,7 @@ public class VertexBuffers {
     }
 
     public static ArrayList<com.valrerix.engine.Engines.Engine.Vector.Vector2>getUvVector2s(Vertex vertex){
-        return MathUtils.floatBufferToVector2s(vertex.getUvs());
+        return Mathf.ConvertToVector2Array(vertex.getUvs());
     }
 
     public static List<JAVARuntime.Vector3>getIndexVector3List(Vertex vertex){
@@ -522,7 +521,7 @@ public class VertexBuffers {
     }
 
     public static float[] getUvArray(Vertex vertex){
-        return vertex.getUvs().toArray();
+        return vertex.getUvs().array();
     }
 
     public static List<Vector2>getUvVector2List(Vertex vertex){
@@ -538,11 +537,11 @@ public class VertexBuffers {
     }
 
     public static ArrayList<Vector3>getPositionVector3s(Vertex vertex){
-        return MathUtils.floatBufferToVector3s(vertex.getPositions());
+        return Mathf.ConvertToVector3Array(vertex.getPositions());
     }
 
     public static float[] getPositionArray(Vertex vertex){
-        return vertex.getPositions().toArray();
+        return vertex.getPositions().array();
     }
 
     /**
@@ -560,7 +559,7 @@ public class VertexBuffers {
     }
 
     public static float[] getBitangentArray(Vertex vertex){
-        return vertex.getBitangents().toArray();
+        return vertex.getBitangents().array();
     }
 
     public static List<JAVARuntime.Vector3>getBitangentVector3List(Vertex vertex){

@@ -161,14 +161,14 @@ public class RaycastHit
     {
         // A null point or uv drops that part of the text. With both null the result is a single
         // space.
-        return (point != null ? "Point:" + point.toFormattedString(2) : "") + " " + (uv != null ? "UV:" + uv.formatString(2) : "");
+        return (point != null ? "Point:" + point.toFormattedString(2) : "") + " " + (uv != null ? "UV:" + uv.toString(2) : "");
     }
 
     public LaserHit getLaserHit()
     {
         // The wrapper is created on first request and cached, so repeated calls return the same
         // object. setLaserHit(null) makes the next call build a new one.
-        if(this.laserHit == null) this.laserHit = new LaserHit(this);
+        if(this.laserHit == null) this.laserHit = new com.valrerix.engine.Engines.Engine.Laser.LaserHit(point, normal, normal, gameObject, distance, fraction).toJAVARuntime();
         return laserHit;
     }
 }

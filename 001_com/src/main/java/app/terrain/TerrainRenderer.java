@@ -13,7 +13,7 @@ import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import app.profiling.RenderPipeline;
 import app.shader.ShaderProgram;
-import app.terrain.buffer.ChunkBuffers;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Utils.TerrainPlane;
 import app.terrain.data.TerrainChunk;
 import app.terrain.data.TerrainLayer2;
 import app.terrain.data.TerrainPatch;
@@ -190,7 +190,7 @@ public class TerrainRenderer {
                 }
             }
 
-            ChunkBuffers selected = selectLod(terrain, distance);
+            TerrainPlane selected = selectLod(terrain, distance);
             bindChunkBuffers(selected);
 
             if (chunk.getMaterial() != null)
@@ -218,7 +218,7 @@ public class TerrainRenderer {
      * Level 0 is used below min distance and the last level beyond max. In between, levels 1
      * through count minus 2 are used.
      */
-    public final ChunkBuffers selectLod(STerrain terrain, float distance) {
+    public final TerrainPlane selectLod(STerrain terrain, float distance) {
         if (terrain.getRenderLevelCount() == 1) {
             return terrain.getRenderLevel(0);
         }
@@ -256,14 +256,14 @@ public class TerrainRenderer {
         }
     }
 
-    public final void bindChunkBuffers(ChunkBuffers buffers) {
-        RenderPipeline.WorldStateBackup.savedWorldI += buffers.getVertexCount();
+    public final void bindChunkBuffers(TerrainPlane buffers) {
+        RenderPipeline.WorldStateBackup.savedWorldI += buffers.getVerticesCount();
 
         gl.attributeVector3("a_vertice", buffers.getVertices().getData());
-        gl.attributeFloat("a_verticeFactor", buffers.getVertexFactors().getData());
+        gl.attributeFloat("a_verticeFactor", buffers.getHeightFactor().getData());
     }
 
-    public final void bindLayers(STerrain terrain, ChunkBuffers buffers, TerrainPatch patch) {
+    public final void bindLayers(STerrain terrain, TerrainPlane buffers, TerrainPatch patch) {
         // Uniform names are numbered from 1, as in layer1Map and albedo1R. At most four tiles are
         // bound per chunk.
         int mapIndex = 1;
@@ -386,7 +386,7 @@ public class TerrainRenderer {
         }
     }
 
-    public final void drawChunk(STerrain terrain, ChunkBuffers buffers) {
+    public final void drawChunk(STerrain terrain, TerrainPlane buffers) {
         // Adds this chunk's index count to the running counter, as bindChunkBuffers does with
         // vertices.
         RenderPipeline.WorldStateBackup.savedWorldH += buffers.getIndexCount();

@@ -4,9 +4,9 @@ import JAVARuntime.Point3;
 import JAVARuntime.Vector2;
 import JAVARuntime.Vector3;
 
-import mesh.IndexBuffer;
-import mesh.UvBuffer;
-import mesh.UvBuffer2;
+import buffers.IndexBuffer;
+import buffers.UvBuffer;
+import buffers.UvBuffer2;
 
 import com.valrerix.engine.Engines.Native.Base.NativeByteBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeCharBuffer;
@@ -257,9 +257,9 @@ public class BufferFactory {
         NativeIntBuffer nbx = new NativeIntBuffer(arrayx.length * 3);
         for (Point3 p : arrayx) {
             // Components are truncated toward zero, e.g. 2.9 becomes 2.
-            int x = (int) p.vector.getX();
-            int y = (int) p.vector.getY();
-            int z = (int) p.vector.getZ();
+            int x = (int) p.x;
+            int y = (int) p.y;
+            int z = (int) p.z;
 
             nbx.put(x);
             nbx.put(y);

@@ -14,7 +14,7 @@ public class ScreenCoords {
     }
 
     public static Vector2 fillVector(int x, int y, Vector2 result){
-        result.setY(x);
+        result.setX(x);
         // Flips y so the origin moves from the top edge to the bottom edge, e.g. height 1920 and y
         // 100 give 1820.
         result.setY(Screen.height() - y);

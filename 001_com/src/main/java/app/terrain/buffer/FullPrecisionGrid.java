@@ -3,8 +3,8 @@ package app.terrain.buffer;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import app.texture.ColorMap;
-import app.texture.Texture2;
+import com.valrerix.engine.Engines.Engine.Texture.ScratchTexture;
+import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 
@@ -15,8 +15,8 @@ import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 public class FullPrecisionGrid {
     public final Source source;
     public final EdgeMode edgeMode;
-    public final TextureConfig.FilterMode filter;
-    public Texture2 texture;
+    public final TextureConfig.Filter filter;
+    public TextureInstance texture;
 
     public int width;
     public int height;
@@ -49,22 +49,22 @@ public class FullPrecisionGrid {
      * null until the first setRegion.
      */
     public FullPrecisionGrid(int size, Source source) {
-        this(size, size, source, EdgeMode.BillinearBorders, TextureConfig.FilterMode.Nearest);
+        this(size, size, source, EdgeMode.BillinearBorders, TextureConfig.Filter.Nearest);
     }
 
     public FullPrecisionGrid(int size, Source source, EdgeMode edgeMode) {
-        this(size, size, source, edgeMode, TextureConfig.FilterMode.Nearest);
+        this(size, size, source, edgeMode, TextureConfig.Filter.Nearest);
     }
 
-    public FullPrecisionGrid(int size, Source source, EdgeMode edgeMode, TextureConfig.FilterMode filter) {
+    public FullPrecisionGrid(int size, Source source, EdgeMode edgeMode, TextureConfig.Filter filter) {
         this(size, size, source, edgeMode, filter);
     }
 
-    public FullPrecisionGrid(int size, Source source, TextureConfig.FilterMode filter) {
+    public FullPrecisionGrid(int size, Source source, TextureConfig.Filter filter) {
         this(size, size, source, EdgeMode.BillinearBorders, filter);
     }
 
-    public FullPrecisionGrid(int width, int height, Source source, EdgeMode edgeMode, TextureConfig.FilterMode filter) {
+    public FullPrecisionGrid(int width, int height, Source source, EdgeMode edgeMode, TextureConfig.Filter filter) {
         this.width = width;
         this.height = height;
         this.source = source;
@@ -182,7 +182,7 @@ public class FullPrecisionGrid {
      */
     public void releaseTexture() {
         if (texture != null) {
-            texture.release();
+            texture.setGarbage();
             texture = null;
         }
     }
@@ -362,10 +362,10 @@ public class FullPrecisionGrid {
      * setRegion or after releaseTexture.
      */
     public float sample(int x, int y) {
-        return texture.sample(x, y);
+        return texture.getFloatRed(x, y);
     }
 
-    public Texture2 getTexture() {
+    public TextureInstance getTexture() {
         return texture;
     }
 
@@ -386,53 +386,53 @@ public class FullPrecisionGrid {
 
             for (int y = 1; y < this.height - 1; y++) {
                 value = sampleLeftEdge(size, 0, offsetX, offsetY + y, sampler);
-                texture.set(0, y, value);
+                texture.setFloatRed(0, y, value);
             }
 
             final int xw = this.width - 1;
             for (int y = 1; y < this.height - 1; y++) {
                 value = sampleRightEdge(size, xw, offsetX + xw, offsetY + y, sampler);
-                texture.set(xw, y, value);
+                texture.setFloatRed(xw, y, value);
             }
 
             for (int x = 1; x < this.width - 1; x++) {
                 value = sampleTopEdge(size, 0, offsetX + x, offsetY, sampler);
-                texture.set(x, 0, value);
+                texture.setFloatRed(x, 0, value);
             }
 
             final int yh = this.height - 1;
             for (int x = 1; x < this.width - 1; x++) {
                 value = sampleBottomEdge(size, yh, offsetX + x, offsetY + yh, sampler);
-                texture.set(x, yh, value);
+                texture.setFloatRed(x, yh, value);
             }
 
             // Corners are set only here, since the edge loops skip both end indices. With width or
             // height 1, later corners overwrite earlier ones at the same texel.
             value = sampleCornerNW(size, 0, 0, offsetX, offsetY, sampler);
-            texture.set(0, 0, value);
+            texture.setFloatRed(0, 0, value);
 
             value = sampleCornerNE(size, xw, 0, offsetX + xw, offsetY, sampler);
-            texture.set(xw, 0, value);
+            texture.setFloatRed(xw, 0, value);
 
             value = sampleCornerSW(size, 0, yh, offsetX, offsetY + yh, sampler);
 
             // This write may go out of bounds; log it and keep going
             try {
-                texture.set(0, yh, value);
+                texture.setFloatRed(0, yh, value);
             } catch (IndexOutOfBoundsException e) {
                 System.out.println("INFO ERROR: " + this.width + ", " + this.height + " vs " + 0 + ", " + yh);
                 e.printStackTrace();
             }
 
             value = sampleCornerSE(size, xw, yh, offsetX + xw, offsetY + yh, sampler);
-            texture.set(xw, yh, value);
+            texture.setFloatRed(xw, yh, value);
 
             for (int x = 1; x < this.width - 1; x++) {
                 for (int y = 1; y < this.height - 1; y++) {
                     final int sx = offsetX + x;
                     final int sy = offsetY + y;
                     value = sampler.sample(sx, sy);
-                    texture.set(x, y, value);
+                    texture.setFloatRed(x, y, value);
                 }
             }
         } else if (edgeMode == EdgeMode.Normal) {
@@ -442,7 +442,7 @@ public class FullPrecisionGrid {
                     final int sx = offsetX + x;
                     final int sy = offsetY + y;
                     final float value = sampler.sample(sx, sy);
-                    texture.set(x, y, value);
+                    texture.setFloatRed(x, y, value);
                 }
             }
         }
@@ -467,14 +467,14 @@ public class FullPrecisionGrid {
         boolean needRealloc = texture == null || texture.getWidth() != newWidth || texture.getHeight() != newHeight;
 
         if (needRealloc) {
-            if (texture != null) texture.release();
+            if (texture != null) texture.setGarbage();
             TextureConfig config = new TextureConfig();
-            config.wrap = TextureConfig.WrapMode.Clamp;
+            config.wrap = TextureConfig.Wrap.Clamp;
             config.filter = filter;
             config.genMipmaps = false;
             config.allowModifications = true;
-            config.format = TextureConfig.PixelFormat.R32F;
-            texture = new ColorMap(newWidth, newHeight, config);
+            config.format = TextureConfig.Format.R32F;
+            texture = new ScratchTexture(newWidth, newHeight, config);
         }
 
 
@@ -493,7 +493,7 @@ public class FullPrecisionGrid {
      */
     public void upload() {
         if (uploadPending && texture != null) {
-            texture.flush();
+            texture.apply();
             uploadPending = false;
         }
     }

@@ -3,8 +3,8 @@ package app.terrain.buffer;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import app.texture.ColorMap;
-import app.texture.Texture2;
+import com.valrerix.engine.Engines.Engine.Texture.ScratchTexture;
+import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 
@@ -124,7 +124,7 @@ public class HeightMap {
     }
 
     public final HeightSource source;
-    public Texture2 texture;
+    public TextureInstance texture;
     public boolean dirty = false;
     /**
      * Set after each refill and cleared by flush(), so the texture is uploaded once per refill.
@@ -195,12 +195,12 @@ public class HeightMap {
      */
     public void release() {
         if(texture != null) {
-            texture.dispose();
+            texture.setGarbage();
             texture = null;
         }
     }
 
-    public Texture2 getTexture() {
+    public TextureInstance getTexture() {
         return texture;
     }
 
@@ -432,8 +432,8 @@ public class HeightMap {
                 float b = sampleWest(size, x, xx, yy, blueSampler);
                 float a = sampleWest(size, x, xx, yy, alphaSampler);
 
-                color.setArgbFloat(a, r, g, b);
-                texture.setPixel(x, y, color);
+                color.set(a, r, g, b);
+                texture.setFloats(x, y, color.getFRed(), color.getFGreen(), color.getFBlue(), color.getFAlpha());
             }
             for (int y = 1; y < height - 1; y++) {
                 int x = width - 1;
@@ -444,8 +444,8 @@ public class HeightMap {
                 float b = sampleEast(size, x, xx, yy, blueSampler);
                 float a = sampleEast(size, x, xx, yy, alphaSampler);
 
-                color.setArgbFloat(a, r, g, b);
-                texture.setPixel(x, y, color);
+                color.set(a, r, g, b);
+                texture.setFloats(x, y, color.getFRed(), color.getFGreen(), color.getFBlue(), color.getFAlpha());
             }
             for (int x = 1; x < width - 1; x++) {
                 int y = 0;
@@ -456,8 +456,8 @@ public class HeightMap {
                 float b = sampleNorth(size, y, xx, yy, blueSampler);
                 float a = sampleNorth(size, y, xx, yy, alphaSampler);
 
-                color.setArgbFloat( a, r, g, b);
-                texture.setPixel(x, y, color);
+                color.set(a, r, g, b);
+                texture.setFloats(x, y, color.getFRed(), color.getFGreen(), color.getFBlue(), color.getFAlpha());
             }
             for (int x = 1; x < width - 1; x++) {
                 int y = height - 1;
@@ -468,8 +468,8 @@ public class HeightMap {
                 float b = sampleSouth(size, y, xx, yy, blueSampler);
                 float a = sampleSouth(size, y, xx, yy, alphaSampler);
 
-                color.setArgbFloat( a, r, g, b);
-                texture.setPixel(x, y, color);
+                color.set(a, r, g, b);
+                texture.setFloats(x, y, color.getFRed(), color.getFGreen(), color.getFBlue(), color.getFAlpha());
             }
 
             {
@@ -483,8 +483,8 @@ public class HeightMap {
                 float g = sampleNorthWest(size, x, y, xx, yy, greenSampler);
                 float b = sampleNorthWest(size, x, y, xx, yy, blueSampler);
                 float a = sampleNorthWest(size, x, y, xx, yy, alphaSampler);
-                color.setArgbFloat( a, r, g, b);
-                texture.setPixel(x, y, color);
+                color.set(a, r, g, b);
+                texture.setFloats(x, y, color.getFRed(), color.getFGreen(), color.getFBlue(), color.getFAlpha());
             }
 
             {
@@ -496,8 +496,8 @@ public class HeightMap {
                 float g = sampleNorthEast(size, x, y, xx, yy, greenSampler);
                 float b = sampleNorthEast(size, x, y, xx, yy, blueSampler);
                 float a = sampleNorthEast(size, x, y, xx, yy, alphaSampler);
-                color.setArgbFloat(a, r, g, b);
-                texture.setPixel(x, y, color);
+                color.set(a, r, g, b);
+                texture.setFloats(x, y, color.getFRed(), color.getFGreen(), color.getFBlue(), color.getFAlpha());
             }
 
             {
@@ -510,10 +510,10 @@ public class HeightMap {
                 float g = sampleSouthWest(size, x, y, xx, yy, greenSampler);
                 float b = sampleSouthWest(size, x, y, xx, yy, blueSampler);
                 float a = sampleSouthWest(size, x, y, xx, yy, alphaSampler);
-                color.setArgbFloat(a, r, g, b);
+                color.set(a, r, g, b);
 
                 try {
-                    texture.setPixel(x, y, color);
+                    texture.setFloats(x, y, color.getFRed(), color.getFGreen(), color.getFBlue(), color.getFAlpha());
                 } catch (IndexOutOfBoundsException e) {
                     System.out.println("INFO ERROR: " + width + ", " + height + " vs " + x + ", " + y);
                     e.printStackTrace();
@@ -529,8 +529,8 @@ public class HeightMap {
                 float g = sampleSouthEast(size, x, y, xx, yy, greenSampler);
                 float b = sampleSouthEast(size, x, y, xx, yy, blueSampler);
                 float a = sampleSouthEast(size, x, y, xx, yy, alphaSampler);
-                color.setArgbFloat(a, r, g, b);
-                texture.setPixel(x, y, color);
+                color.set(a, r, g, b);
+                texture.setFloats(x, y, color.getFRed(), color.getFGreen(), color.getFBlue(), color.getFAlpha());
             }
 
             // Interior pixels read offsetX + x and offsetY + y with no bounds check, so the source
@@ -544,8 +544,8 @@ public class HeightMap {
                     float b = blueSampler.sample( xx, yy);
                     float a = alphaSampler.sample( xx, yy);
 
-                    color.setArgbFloat(a, r, g, b);
-                    texture.setPixel(x, y, color);
+                    color.set(a, r, g, b);
+                    texture.setFloats(x, y, color.getFRed(), color.getFGreen(), color.getFBlue(), color.getFAlpha());
                 }
             }
         } else if (mode == SampleMode.Normal) {
@@ -560,8 +560,8 @@ public class HeightMap {
                     float b = blueSampler.sample( xx, yy);
                     float a = alphaSampler.sample( xx, yy);
 
-                    color.setArgbFloat(a, r, g, b);
-                    texture.setPixel(x, y, color);
+                    color.set(a, r, g, b);
+                    texture.setFloats(x, y, color.getFRed(), color.getFGreen(), color.getFBlue(), color.getFAlpha());
                 }
             }
         }
@@ -592,18 +592,18 @@ public class HeightMap {
             // A size change always builds a new texture, so updatePixels never writes into a
             // texture of the wrong size.
             if (this.texture != null) {
-                this.texture.dispose();
+                this.texture.setGarbage();
             }
 
             final TextureConfig conf = new TextureConfig();
             // Clamp wrapping keeps filtering at the edges from reading texels from the opposite
             // side.
-            conf.wrap = TextureConfig.WrapMode.Clamp;
+            conf.wrap = TextureConfig.Wrap.Clamp;
             conf.filter = filter;
             conf.genMipmaps = false;
             conf.allowModifications = true;
 
-            this.texture = new ColorMap(width, height, conf);
+            this.texture = new ScratchTexture(width, height, conf);
         }
 
         // dirty is cleared only after the refill completes, and the upload is deferred to flush().
@@ -617,7 +617,7 @@ public class HeightMap {
      */
     public void flush() {
         if (pendingUpload && texture != null) {
-            texture.upload();
+            texture.apply();
             pendingUpload = false;
         }
     }

@@ -9,12 +9,12 @@ import weights.LayerWeights;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
-import app.render.SplatRenderer;
-import app.terrain.buffer.ChunkBuffers;
+import colliders.SplatRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Utils.TerrainPlane;
 import app.terrain.buffer.HalfPrecisionGrid;
 import app.terrain.buffer.HeightData;
 import app.terrain.buffer.Vector3i;
-import app.texture.Texture2;
+import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;
 import com.valrerix.engine.Engines.Engine.Engine;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
@@ -101,14 +101,14 @@ public class TerrainPatch {
         if (terrain.getRenderLevelCount() <= 0) return false;
         if (terrain.getRenderLevel(0) == null) return false;
         if (terrain.getRenderLevel(0).getVertices() == null) return false;
-        ChunkBuffers chunk = terrain.getRenderLevel(0);
+        TerrainPlane chunk = terrain.getRenderLevel(0);
         boolean updated = fillHeights(terrain, chunk);
         renderParams.vertices = nativeBuffer;
         renderParams.vertexStride = 3;
-        renderParams.vertexCount = chunk.getVertexCount();
-        renderParams.indices = chunk.getIndices();
+        renderParams.vertexCount = chunk.getVerticesCount();
+        renderParams.indices = chunk.getTriangles();
         renderParams.indexCount = 3;
-        renderParams.triangleCount = chunk.getTriangleCount();
+        renderParams.triangleCount = chunk.getTrianglesCount();
         if(updated) {
             renderer.reset();
             renderer.build();
@@ -117,7 +117,7 @@ public class TerrainPatch {
         return updated;
     }
 
-    public final boolean fillHeights(STerrain terrain, ChunkBuffers chunk) {
+    public final boolean fillHeights(STerrain terrain, TerrainPlane chunk) {
         boolean up = false;
         // Reallocates only when the vertex capacity changes. Otherwise the buffer is overwritten
         // in place.
@@ -132,18 +132,18 @@ public class TerrainPatch {
         // half-written values in the copy.
         synchronized (matrix)
         {
-            transform.set(matrix);
+            transform.set(matrix, false);
         }
         Vector3 v = tempVector.get();
 
-        for (int i = 0; i < chunk.getVertexCount(); i++) {
-            chunk.getVertex(i, v);
+        for (int i = 0; i < chunk.getVerticesCount(); i++) {
+            chunk.getVerticeAt(i, v);
             // The unit coordinates are read before transformPoint, because the transform
             // overwrites v in place.
-            float ru =  Mathf.toUnit(v.getX());
-            float rv =  Mathf.toUnit(v.getZ());
-            float h = chunk.getHeightScales().get(i);
-            transform.transformPoint(v, v);
+            float ru =  Mathf.clamp01(v.getX());
+            float rv =  Mathf.clamp01(v.getZ());
+            float h = chunk.getHeightFactor().get(i);
+            transform.mult(v, v);
             // The height map is sampled by truncation, not interpolation.
             int x = (int)(ru * heightMap.getWidth());
             int y = (int)(rv * heightMap.getHeight());
@@ -151,11 +151,11 @@ public class TerrainPatch {
             // gives 64, which is clamped to 63.
             x = Mathf.clamp(0, x, heightMap.getWidth() - 1);
             y = Mathf.clamp(0, y, heightMap.getHeight() - 1);
-            float r = heightMap.getValue(x, y);
+            float r = heightMap.sample(x, y);
             // The final height is the sample times the terrain's maxHeight times this vertex's own
             // height scale.
             v.setY(r * terrain.maxHeight * h);
-            nativeBuffer.put(v);
+            nativeBuffer.put(v.getX(), v.getY(), v.getZ());
 
             // The result is true only when the stored bounds widen. buildTileData resets them
             // first, so every vertex counts there.
@@ -242,7 +242,7 @@ public class TerrainPatch {
         dirty = true;
     }
     public void invalidateHeights(STerrain terrain) {
-        if(heightMap != null) heightMap.invalidate();
+        if(heightMap != null) heightMap.markDirty();
         markDirty(terrain);
     }
 
@@ -267,31 +267,31 @@ public class TerrainPatch {
 
     public final void buildTileData(HeightData heightData, STerrain terrain) {
         if (terrain.getRenderLevelCount() > 0 && terrain.getRenderLevel(0) != null && terrain.getRenderLevel(0).getVertices() != null) {
-            ChunkBuffers chunk = terrain.getRenderLevel(0);
+            TerrainPlane chunk = terrain.getRenderLevel(0);
             // Resets the bounds to inverted sentinels so the first vertex sets both of them.
             maxHeight = -99999f;
             minHeight = 999999;
             fillHeights(terrain, chunk);
             renderParams.vertices = nativeBuffer;
             renderParams.vertexStride = 3;
-            renderParams.vertexCount = chunk.getVertexCount();
-            renderParams.indices = chunk.getIndices();
+            renderParams.vertexCount = chunk.getVerticesCount();
+            renderParams.indices = chunk.getTriangles();
             renderParams.indexCount = 3;
-            renderParams.triangleCount = chunk.getTriangleCount();
+            renderParams.triangleCount = chunk.getTrianglesCount();
             renderer = new SplatRenderer(renderState);
             // The flag and pendingData are set under one lock, so the swap in updateHeightMap
             // never sees the flag without the data.
             synchronized (building) {
                 building.set(true);
                 renderer.build();
-                pendingData = new TerrainTileData(renderer, nativeBuffer, chunk.getIndices().clone());
+                pendingData = new TerrainTileData(renderer, nativeBuffer, chunk.getTriangles().deepClone());
             }
         }
     }
 
     public void release(STerrain terrain) {
         if(heightMap != null) {
-            heightMap.release();
+            heightMap.releaseTexture();
             heightMap = null;
         }
 
@@ -302,7 +302,7 @@ public class TerrainPatch {
             tiles.clear();
         }
         if (activeData != null) {
-            terrain.removeTileData(activeData);
+            terrain.queueChunkRemoval(activeData);
             activeData = null;
         }
     }
@@ -320,7 +320,7 @@ public class TerrainPatch {
         }
     }
 
-    public Texture2 getMaterial(){
+    public TextureInstance getMaterial(){
         return heightMap != null ? heightMap.getTexture() : null;
     }
 
@@ -358,7 +358,7 @@ public class TerrainPatch {
                     }
                 }, HalfPrecisionGrid.EdgeMode.BillinearBorders, TextureConfig.Filter.Nearest);
             }
-            heightMap.load(extent, originX, originY);
+            heightMap.setSquareAt(extent, originX, originY);
         } catch (Exception | Error e){
             e.printStackTrace();
         }
@@ -389,7 +389,7 @@ public class TerrainPatch {
                 if (renderer == null || activeData == null) {
                     buildTileData(heightData, terrain);
                 }
-                else if(updateExisting(heightData, terrain)) terrain.onTileDataChanged();
+                else if(updateExisting(heightData, terrain)) terrain.markDirty();
                 // Reached only on success, so an Exception leaves dirty set and the next call
                 // retries.
                 dirty = false;
@@ -400,7 +400,7 @@ public class TerrainPatch {
                 // After running out of memory, a collection is requested and the patch is marked
                 // dirty again after a delay.
                 System.gc();
-                Engine.schedule(15, new JAVARuntime.Runnable() {
+                Engine.postOnEngine(new JAVARuntime.Runnable() {
                     @Override
                     public void run() {
                         dirty = true;
@@ -415,10 +415,10 @@ public class TerrainPatch {
                 // The old data is removed from the terrain before the new data is added, so both
                 // are never registered at once.
                 if (activeData != null) {
-                    terrain.removeTileData(activeData);
+                    terrain.queueChunkRemoval(activeData);
                     activeData = null;
                 }
-                terrain.addTileData(pendingData);
+                terrain.addLoadedChunk(pendingData);
                 activeData = pendingData;
                 pendingData = null;
                 building.set(false);

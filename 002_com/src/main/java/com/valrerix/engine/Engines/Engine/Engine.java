@@ -85,6 +85,10 @@ public abstract class Engine {
     private static GameSettings gameSettings = null;
     public static int loadedFrameCount = 0;
     public static int width, height;
+    /**
+     * The text views of UIText components, shared by every engine instance.
+     */
+    public static final com.valrerix.engine.Engines.UI.UIEngine uiEngine = new com.valrerix.engine.Engines.UI.UIEngine();
 
     static {
         // After a swap, settings are reloaded lazily from the new project.
@@ -138,6 +142,17 @@ public abstract class Engine {
 
     public static int tempPhysicsObjs = 0;
     public static int tempPhysicsColliders = 0;
+    public static int tempPhysicsTerrainChunks = 0;
+
+    /**
+     * The meshes of the older generation (VOS Vertex) that are registered by path, such as the
+     * VOS terrain's.
+     */
+    public final com.valrerix.engine.Engines.Engine.Controllers.VertexController vertexController = new com.valrerix.engine.Engines.Engine.Controllers.VertexController();
+    /**
+     * The older generation's imported meshes (VOS Mesh) by file, beside vertexController.
+     */
+    public final com.valrerix.engine.Engines.Engine.Controllers.ObjController objController = new com.valrerix.engine.Engines.Engine.Controllers.ObjController();
 
     public static int tempDrawCalls = 0;
 
@@ -305,6 +320,14 @@ public abstract class Engine {
         NativeTextureR32F.surfaceDestroyed();
     }
 
+    /**
+     * The UI-thread part of a frame, run by the UIEngine before it syncs the UI texts: the editor
+     * bounds are measured again from the panels' views, which only the UI thread may read.
+     */
+    public void onUIRender(Context context) {
+        com.valrerix.engine.Engines.Engine.VOS.Screen.update(this, context);
+    }
+
     public static void onSurfaceCreated(GL10 gl, EGLConfig config) {
         runningThread = Thread.currentThread();
 
@@ -447,6 +470,7 @@ public abstract class Engine {
 
             tempPhysicsObjs = 0;
             tempPhysicsColliders = 0;
+            tempPhysicsTerrainChunks = 0;
 
             tempDrawCalls = 0;
 
@@ -586,6 +610,7 @@ public abstract class Engine {
 
             world.physicsObjsCount = tempPhysicsObjs;
             world.physicsCollidersCount = tempPhysicsColliders;
+            world.physicsTerrainChunks = tempPhysicsTerrainChunks;
 
             world.drawCalls = tempDrawCalls;
 

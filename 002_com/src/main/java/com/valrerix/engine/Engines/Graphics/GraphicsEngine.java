@@ -31,6 +31,15 @@ import com.valrerix.engine.Engines.Engine.Texture.Manager.TextureManager;
 import com.valrerix.engine.Engines.Engine.Wireframe.WireframeRenderer;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
+import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderV2;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Skeleton.Skeleton;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.SkeletonBone.Utils.AnimationMatrix;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Graphics.Generic.ShaderAttributes;
+import com.valrerix.engine.Engines.Graphics.VOS.SkeletonAttach;
+import com.valrerix.engine.Engines.Graphics.VOS.SkinAttach;
+import com.valrerix.engine.Engines.Graphics.VOS.VertexAttach;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 import com.valrerix.engine.Engines.Graphics.Renderers.AdvancedSceneRenderer;
 import com.valrerix.engine.Engines.Graphics.Renderers.Lite.LiteSceneRenderer;
 import com.valrerix.engine.Engines.Graphics.Renderers.SceneRenderer;
@@ -44,10 +53,15 @@ import com.valrerix.engine.Engines.Graphics.VOS.VBOController;
 import com.valrerix.engine.Engines.Graphics.VOS.VIOController;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.WeakHashMap;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -81,6 +95,10 @@ public class GraphicsEngine {
     public static final ParallelBatchingUpdater parallelBatchingUpdater = new ParallelBatchingUpdater();
 
     private final List<HPOP> hpops = new ArrayList<>();
+    /**
+     * The same list as hpopCount/hpopAt read, walked directly by the ShaderV2 passes.
+     */
+    public final List<HPOP> hpopList = hpops;
     private final List<STerrain> terrains = new ArrayList<>();
     private final List<Camera> cameras = new ArrayList<>();
     private final List<GizmoElement> gizmos = new ArrayList<GizmoElement>();
@@ -119,6 +137,8 @@ public class GraphicsEngine {
     public void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
         advSceneRenderer = new AdvancedSceneRenderer();
         liteSceneRenderer = new LiteSceneRenderer();
+        context = Main.getContext();
+        forgetPrograms();
 
         TextureManager.onSurfaceCreated(gl, eglConfig);
         TextureManager.addDefaultTextures();
@@ -660,6 +680,224 @@ public class GraphicsEngine {
     public static void lostContext() {
         TextureManager.lostContext();
         ShaderManager.lostContext();
+        forgetPrograms();
+    }
+
+    // ---- the ShaderV2 passes (Renders.RenderPass: light, color and depth) draw through these ----
+
+    /**
+     * How renderModel fills a mesh: its triangles, or the triangles' edges as lines.
+     */
+    public enum PolygonFillMode {
+        Normal, WireFrame
+    }
+
+    /**
+     * The context a ShaderV2's ChangeBlend sets its blend mode with; taken when the surface is
+     * created.
+     */
+    public Context context;
+
+    private static final Map<Integer, ShaderAttributes> programAttributes = new HashMap<>();
+    private final Map<Vertex, LineIndices> wireframeIndices = new WeakHashMap<>();
+
+    /**
+     * The standard attribute and uniform locations (a_*, u_*) of a ShaderV2 program, read once per
+     * program; forgotten when the program is destroyed or the context changes.
+     */
+    public static ShaderAttributes attributesOf(int program) {
+        synchronized (programAttributes) {
+            ShaderAttributes attributes = programAttributes.get(program);
+            if (attributes == null) {
+                attributes = new ShaderAttributes(program);
+                programAttributes.put(program, attributes);
+            }
+            return attributes;
+        }
+    }
+
+    public static void forgetProgram(int program) {
+        synchronized (programAttributes) {
+            programAttributes.remove(program);
+        }
+    }
+
+    private static void forgetPrograms() {
+        synchronized (programAttributes) {
+            programAttributes.clear();
+        }
+    }
+
+    /**
+     * The number the light passes divide their summed contribution by: the lights drawn this
+     * frame, at least 1.
+     */
+    public int determineLightsDivisor() {
+        return Math.max(1, lightCount());
+    }
+
+    public VertexAttach attachVertexAttributes(Vertex vertex, int mProgram, ShaderV2 shader, boolean idc0) {
+        return getActiveRenderer().attachVertexAttributes(vertex, attributesOf(mProgram), idc0, false);
+    }
+
+    public void dettachVertexAttributes(VertexAttach vertexAttach) {
+        getActiveRenderer().dettachVertexAttributes(vertexAttach);
+    }
+
+    /**
+     * Turns animation off in the program and returns an attach with no enabled arrays.
+     */
+    public SkeletonAttach attachEmptySkeletonAttributes(int mProgram) {
+        setSkeletonAttribute(mProgram, 0);
+        return new SkeletonAttach(false);
+    }
+
+    public void dettachSkeletonAttributes(SkeletonAttach skeletonAttach, int mProgram) {
+        getActiveRenderer().dettachSkeletonAttributes(skeletonAttach);
+    }
+
+    /**
+     * Sends status (0 off, 1 on) to the program's u_enableAnim, when it has one.
+     */
+    public void setSkeletonAttribute(int mProgram, int status) {
+        getActiveRenderer().setSkeletonAttribute(attributesOf(mProgram), status);
+    }
+
+    public SkinAttach attachSkinAttributes(SkinnedModelRenderer skinnedModelRenderer, int mProgram) {
+        return getActiveRenderer().attachSkinAttributes(skinnedModelRenderer, attributesOf(mProgram), mProgram, 0);
+    }
+
+    public void dettachSkinAttributes(SkinAttach skinAttach, int mProgram) {
+        getActiveRenderer().dettachSkinAttributes(skinAttach);
+    }
+
+    /**
+     * Uploads the model matrix and draws the mesh whose attributes are attached: its triangles,
+     * or with WireFrame each triangle's three edges as lines of lineWidth.
+     */
+    public void renderModel(int mProgram, float[] matrix, Vertex vertex, ShaderV2 shader, PolygonFillMode polygonFillMode) {
+        final ShaderAttributes attributes = attributesOf(mProgram);
+        if (polygonFillMode != PolygonFillMode.WireFrame) {
+            getActiveRenderer().renderVertex(attributes, vertex, matrix);
+            return;
+        }
+        final NativeIntBuffer triangles = vertex.getTriangles();
+        if (triangles == null) return;
+        if (attributes.u_MMatrix >= 0) {
+            OGLES.glUniformMatrix4fv(attributes.u_MMatrix, 1, false, matrix, 0);
+        }
+        LineIndices lines;
+        synchronized (wireframeIndices) {
+            lines = wireframeIndices.get(vertex);
+            if (lines == null || lines.version != vertex.getVersion() || lines.triangles != triangles) {
+                lines = new LineIndices(vertex, triangles);
+                wireframeIndices.put(vertex, lines);
+            }
+        }
+        OGLES.glLineWidth(lineWidth);
+        lines.buffer.drawElements(OGLES.GL_LINES, vertex.getMaxTriangles() * 6);
+        Engine.tempDrawCalls++;
+    }
+
+    /**
+     * Attaches, draws and detaches the mesh in one step, with animation off.
+     */
+    public void renderSimpleVertex(ShaderV2 shader, int mProgram, Vertex vertex, float[] matrix, PolygonFillMode polygonFillMode) {
+        if (vertex == null || matrix == null) return;
+        final VertexAttach vertexAttach = attachVertexAttributes(vertex, mProgram, shader, false);
+        final SkeletonAttach skeletonAttach = attachEmptySkeletonAttributes(mProgram);
+        renderModel(mProgram, matrix, vertex, shader, polygonFillMode);
+        dettachVertexAttributes(vertexAttach);
+        dettachSkeletonAttributes(skeletonAttach, mProgram);
+        vboController.unbindVAO();
+        vioController.unbindVIO();
+    }
+
+    /**
+     * Draws a model animated by its skeleton: the skeleton's per-vertex joint weights and indices
+     * go to a_jointWeights and a_jointIds, its joint transforms to u_joints[i], and animation is on
+     * while all of them are there.
+     */
+    public void renderModifiedVertex(ShaderV2 shader, int mProgram, ModelRenderer modelRenderer) {
+        final Vertex vertex = modelRenderer.getVertex();
+        final Skeleton skeleton = modelRenderer.skeleton;
+        if (vertex == null || skeleton == null) return;
+        final ShaderAttributes attributes = attributesOf(mProgram);
+
+        final VertexAttach vertexAttach = attachVertexAttributes(vertex, mProgram, shader, false);
+        final SkeletonAttach skeletonAttach = new SkeletonAttach(false);
+        final AnimationMatrix[] joints = skeleton.animationMatrices;
+        if (joints != null && skeleton.skeletonData != null && skeleton.getVerticesWB() != null && skeleton.getVerticesJIB() != null
+                && attributes.a_jointWeights >= 0 && attributes.a_jointIds >= 0) {
+            OGLES.glEnableVertexAttribArray(attributes.a_jointWeights);
+            OGLES.glVertexAttribPointer(attributes.a_jointWeights, 3, OGLES.GL_FLOAT, false, 12, skeleton.getVerticesWB().position(0));
+            skeletonAttach.weigthsAttribute = attributes.a_jointWeights;
+            OGLES.glEnableVertexAttribArray(attributes.a_jointIds);
+            OGLES.glVertexAttribPointer(attributes.a_jointIds, 3, OGLES.GL_FLOAT, false, 12, skeleton.getVerticesJIB().position(0));
+            skeletonAttach.jointIndiceAttribute = attributes.a_jointIds;
+            for (int i = 0; i < joints.length; i++) {
+                if (joints[i] == null || joints[i].matrix == null) continue;
+                final int location = OGLES.glGetUniformLocation(mProgram, "u_joints[" + i + "]");
+                if (location >= 0) {
+                    OGLES.glUniformMatrix4fv(location, 1, false, joints[i].matrix, 0);
+                }
+            }
+            skeletonAttach.enableAnimation = true;
+        }
+        setSkeletonAttribute(mProgram, skeletonAttach.enableAnimation ? 1 : 0);
+
+        renderModel(mProgram, modelRenderer.renderMatrix, vertex, shader, modelRenderer.wireFrame ? PolygonFillMode.WireFrame : PolygonFillMode.Normal);
+
+        dettachVertexAttributes(vertexAttach);
+        dettachSkeletonAttributes(skeletonAttach, mProgram);
+        setSkeletonAttribute(mProgram, 0);
+        vboController.unbindVAO();
+        vioController.unbindVIO();
+    }
+
+    /**
+     * Draws a skinned renderer's mesh with its bones, like the light pass does: only when its skin
+     * attaches with animation on; the skin is detached and animation turned off after the draw.
+     */
+    public void renderSkinnedVertex(ShaderV2 shader, int mProgram, SkinnedModelRenderer skinnedModelRenderer) {
+        final Vertex vertex = skinnedModelRenderer.getVertex();
+        if (vertex == null) return;
+        final SkinAttach skinAttach = attachSkinAttributes(skinnedModelRenderer, mProgram);
+        if (skinAttach != null && skinAttach.enableAnimation) {
+            final VertexAttach vertexAttach = attachVertexAttributes(vertex, mProgram, shader, false);
+            renderModel(mProgram, skinnedModelRenderer.renderMatrix, vertex, shader, PolygonFillMode.Normal);
+            dettachVertexAttributes(vertexAttach);
+        }
+        if (skinAttach != null) dettachSkinAttributes(skinAttach, mProgram);
+        setSkeletonAttribute(mProgram, 0);
+        vboController.unbindVAO();
+        vioController.unbindVIO();
+    }
+
+    /**
+     * A mesh's triangles as edge pairs (a,b), (b,c), (c,a), for WireFrame draws; rebuilt when the
+     * mesh's version or index buffer changes.
+     */
+    private static final class LineIndices {
+        final int version;
+        final NativeIntBuffer triangles;
+        final NativeIntBuffer buffer;
+
+        LineIndices(Vertex vertex, NativeIntBuffer triangles) {
+            this.version = vertex.getVersion();
+            this.triangles = triangles;
+            final int count = triangles.capacity() / 3;
+            this.buffer = new NativeIntBuffer(count * 6);
+            for (int i = 0; i < count; i++) {
+                final int a = triangles.get(i * 3), b = triangles.get(i * 3 + 1), c = triangles.get(i * 3 + 2);
+                buffer.put(i * 6, a);
+                buffer.put(i * 6 + 1, b);
+                buffer.put(i * 6 + 2, b);
+                buffer.put(i * 6 + 3, c);
+                buffer.put(i * 6 + 4, c);
+                buffer.put(i * 6 + 5, a);
+            }
+        }
     }
 
     boolean camerasFQSPrepared = false;

@@ -1,5 +1,7 @@
 package com.valrerix.engine.Engines.Native;
 
+import com.valrerix.engine.Engines.Native.Adapters.Point3Buffer;
+import com.valrerix.engine.Engines.Native.Adapters.Vector2Buffer;
 import com.valrerix.engine.Engines.Native.Adapters.Vector3Buffer;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
@@ -30,5 +32,19 @@ public class BufferUtils {
      */
     public static Vector3Buffer createVector3Buffer(int vectors) {
         return new Vector3Buffer(vectors);
+    }
+
+    /**
+     * A buffer of vectors vectors (two floats each).
+     */
+    public static Vector2Buffer createVector2Buffer(int vectors) {
+        return new Vector2Buffer(vectors);
+    }
+
+    /**
+     * A buffer of points points (three ints each).
+     */
+    public static Point3Buffer createPoint3Buffer(int points) {
+        return new Point3Buffer(points);
     }
 }

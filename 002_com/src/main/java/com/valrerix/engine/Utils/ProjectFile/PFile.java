@@ -18,7 +18,7 @@ public class PFile {
 
     public enum Type {
         Directory, Project, File, Texture, Java, MagicScript, NodeScript, Material, World, Object,
-        Obj, Dae, Fbx, Blend, D, HPOP, Vertex, Plugin
+        Obj, Dae, Fbx, Blend, D3DS, HPOP, Vertex, Plugin
     }
 
     public String path;
@@ -77,7 +77,7 @@ public class PFile {
         if (FormatDictionaries.formatMatch(path, ".dae")) return Type.Dae;
         if (FormatDictionaries.formatMatch(path, ".fbx")) return Type.Fbx;
         if (FormatDictionaries.formatMatch(path, ".blend")) return Type.Blend;
-        if (FormatDictionaries.formatMatch(path, ".3ds")) return Type.D;
+        if (FormatDictionaries.formatMatch(path, ".3ds")) return Type.D3DS;
         return Type.File;
     }
 

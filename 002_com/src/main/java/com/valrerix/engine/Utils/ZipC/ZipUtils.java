@@ -75,6 +75,17 @@ public class ZipUtils {
         if (listener != null) listener.onSucess();
     }
 
+    /**
+     * As above, for callers that hold a context; a path inside the project is resolved against
+     * the project the context has loaded.
+     */
+    public static void exportHasPackage(String folderPath, String outputFolder, String outputFileName, boolean includeHidden,
+                                        com.valrerix.engine.Core.Components.ProjectController.Extends.Copy.Listener listener, android.content.Context context) {
+        String path = folderPath;
+        if (!new File(path).isAbsolute()) path = ProjectController.getLoadedProjectLocation(context) + "/" + folderPath;
+        exportHasPackage(path, outputFolder, outputFileName, includeHidden, listener);
+    }
+
     public static void addToZip(ZipOutputStream out, File folder, String prefix, ExportInterface filter) throws IOException {
         File[] files = folder.listFiles();
         if (files == null) return;

@@ -4,9 +4,10 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIViewIDUtils;
 
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 import com.valrerix.engine.Engines.Engine.World.WorldController;
 
-import identity.Guid;
+import com.valrerix.engine.Engines.Native.OHString.OHString;
 
 import java.io.Serializable;
 
@@ -14,7 +15,7 @@ import com.google.gson.annotations.Expose;
 
 import objects.GameObjectUtils;
 
-import resolvers.GuidResolver;
+import com.valrerix.engine.Engines.Engine.World.WorldUtils;
 
 /**
  * Points to a GameObject by guid and caches the resolved object and one component at runtime.
@@ -22,7 +23,7 @@ import resolvers.GuidResolver;
 public class ObjectReference implements Serializable {
 
     @Expose
-    public Guid guid = null;
+    public OHString guid = null;
     public GameObject gameObject;
     public int retryCount;
 
@@ -32,7 +33,7 @@ public class ObjectReference implements Serializable {
     public ObjectReference() {
     }
 
-    public ObjectReference(Guid guid) {
+    public ObjectReference(OHString guid) {
         this.guid = guid;
     }
 
@@ -40,7 +41,7 @@ public class ObjectReference implements Serializable {
         setGameObject(gameobject);
     }
 
-    public ObjectReference(Guid guid, GameObject gameObject) {
+    public ObjectReference(OHString guid, GameObject gameObject) {
         this.guid = guid;
         this.gameObject = gameObject;
     }
@@ -54,15 +55,36 @@ public class ObjectReference implements Serializable {
     public ObjectReference clone() {
         // Only the guid is carried over. The copy resolves its object again, with a fresh retry
         // count.
-        return new ObjectReference(Guid.copy(guid));
+        return new ObjectReference(OHString.clone(guid));
     }
 
-    public Guid getGuid() {
+    public OHString getGuid() {
         return guid;
     }
 
     public GameObject getGameObject() {
         return gameObject;
+    }
+
+    public GameObject getObject() {
+        return getGameObject();
+    }
+
+    public GameObject getTarget() {
+        return getGameObject();
+    }
+
+    /**
+     * The SUIRect of the referenced object, resolving it first; null without an object or rect.
+     */
+    public SUIRect getRect() {
+        resolve();
+        if (getGameObject() == null) return null;
+        return (SUIRect) getGameObject().findComponent(Component.Type.SUIRect);
+    }
+
+    public SUIRect getSUIRect() {
+        return getRect();
     }
 
     public int getInstanceId() {
@@ -82,7 +104,7 @@ public class ObjectReference implements Serializable {
         return GameObjectUtils.isAlive(getGameObject());
     }
 
-    public <T extends Component> T getComponent(Component.ComponentType type) {
+    public <T extends Component> T getComponent(Component.Type type) {
         resolve();
 
         if (getGameObject() != null) {
@@ -92,7 +114,7 @@ public class ObjectReference implements Serializable {
                 cachedComponent = null;
 
             if (cachedComponent == null)
-                cachedComponent = getGameObject().getComponent(type);
+                cachedComponent = getGameObject().findComponent(type);
 
             return (T) cachedComponent;
         }
@@ -107,12 +129,34 @@ public class ObjectReference implements Serializable {
     public void setGameObject(GameObject gameObject) {
         if (this.gameObject != gameObject) {
             this.gameObject = gameObject;
-            this.guid = gameObject == null ? null : gameObject.getInfo().getGuid().clone();
+            this.guid = gameObject == null ? null : new OHString(gameObject.getGuid().getUniqueGUID());
             this.retryCount = 0;
         }
     }
 
-    public void setGuid(Guid guid) {
+    public void update() {
+        resolve();
+    }
+
+    public void refresh() {
+        resolve();
+    }
+
+    /**
+     * Drops the resolved object and cached component and gives resolve new attempts; the guid
+     * stays, so the reference finds its object again.
+     */
+    public void reset() {
+        gameObject = null;
+        cachedComponent = null;
+        retryCount = 0;
+    }
+
+    public void set(GameObject gameObject) {
+        setGameObject(gameObject);
+    }
+
+    public void setGuid(OHString guid) {
         this.guid = guid;
     }
 
@@ -128,7 +172,7 @@ public class ObjectReference implements Serializable {
 
         if (retryCount < 3) {
             if (guid == null || guid.isEmpty()) return;
-            gameObject = GuidResolver.resolve(guid, WorldController.loadedWorld);
+            gameObject = WorldUtils.findObjectWithUniqueGUID(guid.toString(), WorldController.loadedWorld);
             retryCount++;
         }
     }

@@ -124,6 +124,17 @@ public class AABB extends AxisRotator implements Serializable {
     }
 
     /**
+     * The longest and the shortest side of the box.
+     */
+    public float lengthMax() {
+        return Math.max(x - xn, Math.max(y - yn, z - zn));
+    }
+
+    public float lengthMin() {
+        return Math.min(x - xn, Math.min(y - yn, z - zn));
+    }
+
+    /**
      * Reads matrix as a column-major 4x4 with the translation in elements 12..14. w is taken as 1
      * and there is no perspective divide. With identity plus matrix[12]=5, the point (1,2,3)
      * becomes (6,2,3).
@@ -376,6 +387,13 @@ public class AABB extends AxisRotator implements Serializable {
             nativeBounds = new JAVARuntime.AABB(this);
         }
         return nativeBounds;
+    }
+
+    /**
+     * The script view of this box, the same one getNativeBounds keeps.
+     */
+    public JAVARuntime.AABB toJAVARuntime() {
+        return getNativeBounds();
     }
 
     /**

@@ -966,7 +966,7 @@ public class ContextMenuWorker {
                 inj.height = 120;
                 inj.heightUnitType = SUIUnit.UnitType.DIP;
 
-                final GameObject go = CreateNewFragment.createObject("ProgressBar", root, new SUIRect(inj), new SUIProgressBar(SUIProgressBar.Mode.Vertical), new SUIImage());
+                final GameObject go = CreateNewFragment.createObject("ProgressBar", root, new SUIRect(inj), new SUIProgressBar(SUIProgressBar.Orientation.Vertical), new SUIImage());
 
                 if (go != null) {
                     SUICoordinatorInjection inj1 = new SUICoordinatorInjection();

@@ -7,7 +7,7 @@ package com.valrerix.engine.Activities.UtilsClasses.CSnackbar;
 public class SnackMessage {
 
     public enum Time {
-        SHORT(2750), LONG(5000);
+        SHORT(2750), MEDIUM(4000), LONG(5000);
 
         public final int millis;
 

@@ -65,7 +65,7 @@ public class WorldViewConfig {
     public float terrainDeformIntensity = 1f;
     public float terrainTextureSize = 1f;
     public String diffuseTextureFile, normalMapTextureFile, ambientOcclusionTextureFile;
-    public Bitmap diffuseTexture, normalMapTexture, ambientOcclusionTexture;
+    public com.valrerix.engine.Engines.Engine.VOS.Texture.Texture diffuseTexture, normalMapTexture, ambientOcclusionTexture;
 
     /**
      * Cached DPI-to-160 ratio; if the computed value is 0 it is recomputed on every call.
@@ -123,7 +123,8 @@ public class WorldViewConfig {
         SkeletonEditor,
         HPOPEditor,
         TerrainEditor,
-        ScriptingModule
+        ScriptingModule,
+        AnimationEditor
     }
 
     public enum Orientation{

@@ -5,7 +5,7 @@ import JAVARuntime.Hide;
 import JAVARuntime.Order;
 import JAVARuntime.ReadOnly;
 
-import app.engine.EngineHub;
+import com.valrerix.engine.Core.Core;
 
 import annotations.BinderAnnotation;
 
@@ -96,9 +96,9 @@ public class NavAgent extends AgentJob implements Serializable {
      */
     public static NavAgent fromJson(String json){
         try{
-            final NavAgent navAgent = EngineHub.shaderManager.getGson().fromJson(json, NavAgent.class);
+            final NavAgent navAgent = Core.classExporter.getBuilder().fromJson(json, NavAgent.class);
             // The color is stored through its serializable int form
-            navAgent.braneVanColor.setInt(navAgent.saveAbleColor.intColor);
+            navAgent.braneVanColor.instance.copyFrom(navAgent.saveAbleColor);
             return navAgent;
         }catch (JsonSyntaxException e){
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class NavAgent extends AgentJob implements Serializable {
         // fromJson reads the color from saveAbleColor, so it must be refreshed from braneVanColor
         // before the tree is built, or a stale color is saved.
         saveAbleColor.copyFrom(braneVanColor.instance);
-        JsonElement jsonElement = EngineHub.shaderManager.getGson().toJsonTree(this);
+        JsonElement jsonElement = Core.classExporter.getBuilder().toJsonTree(this);
         return jsonElement;
     }
 

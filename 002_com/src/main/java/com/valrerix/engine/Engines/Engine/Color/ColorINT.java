@@ -264,6 +264,13 @@ public class ColorINT implements Serializable {
         intColor = android.graphics.Color.argb((int) (alpha * 255), (int) (red * 255), (int) (green * 255), (int) (blue * 255));
     }
 
+    /**
+     * Channels 0 to 1; the alpha is kept.
+     */
+    public void set(float red, float green, float blue) {
+        intColor = android.graphics.Color.argb(getAlpha(), (int) (red * 255), (int) (green * 255), (int) (blue * 255));
+    }
+
     public String getARGBString() {
         return "( " + getAlpha() + " , " + getRed() + " , " + getGreen() + " , " + getBlue() + " )";
     }

@@ -283,7 +283,7 @@ public class Laser
                 {
                     if (renderer.hasModel())
                     {
-                        LaserHit hit = checkMeshInterception(renderer.getVertex(), object, ray);
+                        LaserHit hit = checkMeshInterception(Vertex.fromEngineVertex(renderer.getVertex()), object, ray);
 
                         if (hit != null)
                         {

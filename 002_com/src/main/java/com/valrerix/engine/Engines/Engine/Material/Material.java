@@ -925,6 +925,16 @@ public class Material implements Serializable {
         }
     }
 
+    /**
+     * Sets a texture entry on the compiled shader's binder, the values the Lite renderer binds
+     * when it draws this material; without a compiled shader there is nothing to set.
+     */
+    public void setTexture(String tittle, com.valrerix.engine.Engines.Engine.Texture.TextureInstance texture) {
+        if (deferredMaterialShader != null && deferredMaterialShader.getShaderBinder() != null) {
+            deferredMaterialShader.getShaderBinder().setTexture(tittle, texture);
+        }
+    }
+
     public Texture findTexture(String tittle) {
         for (ShaderEntryMaterial entry : getShadeEntries()) {
             if (entry.tittle.equals(tittle)) {
@@ -1071,6 +1081,26 @@ public class Material implements Serializable {
 
     public boolean hasActiveBake() {
         return materialBaker != null && materialBaker.hasActiveBake();
+    }
+
+    /**
+     * The renderers' view of the bake: this material has one baked vertex, drawn with the baker's
+     * identity matrix, while hasActiveBake holds.
+     */
+    public boolean hasRenderableBake() {
+        return hasActiveBake();
+    }
+
+    public int bakeVertexCount() {
+        return hasActiveBake() ? 1 : 0;
+    }
+
+    public Vertex getRenderableBake(int index) {
+        return materialBaker.bakedVertex;
+    }
+
+    public float[] getRenderableBakeMatrix(int index) {
+        return materialBaker.getMatrix();
     }
 
     /**

@@ -3,15 +3,15 @@ package com.valrerix.engine.Engines.Engine.Material;
 import android.opengl.Matrix;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 import com.valrerix.engine.Engines.Utils.Mathematicals.MatrixUtils;
 import com.jme3.math.Matrix4f;
 import com.jme3.math.Vector3f;
 
-import java.nio.FloatBuffer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -49,8 +49,7 @@ public class MaterialBaker {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        oldVertex.invalidateAll();
-                        oldVertex.invalidateOGLBuffers();
+                        oldVertex.destroy();
                     }
                 }).start();
             }
@@ -182,27 +181,26 @@ public class MaterialBaker {
             RendererBake bake = entry.getValue();
 
             Vertex vertex = bake.vertex;
-            vertex.normalize();
 
             // Each array is sized in its own try, so one failing getter leaves the other totals
             // intact.
             try {
-                if (vertex.getVERTICES_ARRAY() != null) sVERTICES_ARRAY += vertex.getVERTICES_ARRAY().length;
+                if (vertex.getVertices() != null) sVERTICES_ARRAY += vertex.getVertices().capacity();
             } catch (Exception e) { e.printStackTrace();}
             try {
-                if (vertex.getINDICES_ARRAY() != null) sINDICES_ARRAY_ += vertex.getINDICES_ARRAY().length;
+                if (vertex.getTriangles() != null) sINDICES_ARRAY_ += vertex.getTriangles().capacity();
             } catch (Exception e) { e.printStackTrace(); }
             try {
-                if (vertex.getNORMALS_ARRAY() != null) sNORMALS_ARRAY += vertex.getNORMALS_ARRAY().length;
+                if (vertex.getNormals() != null) sNORMALS_ARRAY += normalizedLength(vertex, vertex.getNormals().capacity(), 3);
             } catch (Exception e) { e.printStackTrace(); }
             try {
-                if (vertex.getTEX_COORD_ARRAY() != null) sTEX_COORD_ARRAY += vertex.getTEX_COORD_ARRAY().length;
+                if (vertex.getUVs() != null) sTEX_COORD_ARRAY += normalizedLength(vertex, vertex.getUVs().capacity(), 2);
             } catch (Exception e) { e.printStackTrace(); }
         }
 
-        FloatBuffer VERTICES_BUFFER = Mathf.createFloatBuffer(sVERTICES_ARRAY);
-        FloatBuffer NORMALS_BUFFER = Mathf.createFloatBuffer(sNORMALS_ARRAY);
-        FloatBuffer TEX_COORD_BUFFER = Mathf.createFloatBuffer(sTEX_COORD_ARRAY);
+        NativeFloatBuffer VERTICES_BUFFER = new NativeFloatBuffer(sVERTICES_ARRAY);
+        NativeFloatBuffer NORMALS_BUFFER = new NativeFloatBuffer(sNORMALS_ARRAY);
+        NativeFloatBuffer TEX_COORD_BUFFER = new NativeFloatBuffer(sTEX_COORD_ARRAY);
 
         int[] INDICES_ARRAY_ = new int[sINDICES_ARRAY_];
 
@@ -218,10 +216,10 @@ public class MaterialBaker {
             // offset of this renderer's first vertex in the merged buffer
             int hexagon = f / 3;
 
-            float[] VERTICES_ARRAY = vertex.getVERTICES_ARRAY();
-            int[] INDICES_ARRAY = vertex.getINDICES_ARRAY();
-            float[] NORMALS_ARRAY = vertex.getNORMALS_ARRAY();
-            float[] TEX_COORD_ARRAY = vertex.getTEX_COORD_ARRAY();
+            float[] VERTICES_ARRAY = vertex.getVertices() == null ? null : vertex.getVertices().array();
+            int[] INDICES_ARRAY = vertex.getTriangles() == null ? null : vertex.getTriangles().array();
+            float[] NORMALS_ARRAY = vertex.getNormals() == null ? null : normalized(vertex, vertex.getNormals().array(), 3);
+            float[] TEX_COORD_ARRAY = vertex.getUVs() == null ? null : normalized(vertex, vertex.getUVs().array(), 2);
 
             float[] matrix = bake.matrix;
 
@@ -268,19 +266,16 @@ public class MaterialBaker {
             }
         }
 
-        VERTICES_BUFFER.rewind();
         VERTICES_BUFFER.position(0);
-        end.setVerticesBuffer(VERTICES_BUFFER);
+        end.setVertices(VERTICES_BUFFER);
 
-        NORMALS_BUFFER.rewind();
         NORMALS_BUFFER.position(0);
-        end.setNormalsBuffer(NORMALS_BUFFER);
+        end.setNormals(NORMALS_BUFFER);
 
-        TEX_COORD_BUFFER.rewind();
         TEX_COORD_BUFFER.position(0);
-        end.setTexCoordBuffer(TEX_COORD_BUFFER);
+        end.setUVs(TEX_COORD_BUFFER);
 
-        end.setIndices(INDICES_ARRAY_);
+        end.setTriangles(new NativeIntBuffer(INDICES_ARRAY_));
 
         end.getBoundingBox();
         end.getBoundingSize();
@@ -290,6 +285,24 @@ public class MaterialBaker {
         // result.
         pendingVertex = end;
         pendingVertexB.set(true);
+    }
+
+    /**
+     * The length a normal (3 floats) or uv (2 floats) array takes once it matches the vertex
+     * count: 12 vertex floats make 12 normal floats and 8 uv floats. Without positions it stays.
+     */
+    private static int normalizedLength(Vertex vertex, int length, int floatsPerVertex) {
+        if (vertex.getVertices() == null) return length;
+        return vertex.getVertices().capacity() / 3 * floatsPerVertex;
+    }
+
+    /**
+     * Pads with zeros or cuts the array to normalizedLength, so every part of the merged buffers
+     * stays aligned with its vertices.
+     */
+    private static float[] normalized(Vertex vertex, float[] array, int floatsPerVertex) {
+        int length = normalizedLength(vertex, array.length, floatsPerVertex);
+        return length == array.length ? array : java.util.Arrays.copyOf(array, length);
     }
 
     /**

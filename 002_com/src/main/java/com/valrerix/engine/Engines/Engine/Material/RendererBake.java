@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.Material;
 
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 
 /**
  * The matrix is the renderer's own staticBatchingMatrix array, not a copy, paired with its vertex.

@@ -17,6 +17,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 
@@ -37,6 +38,7 @@ public class FileTexture extends TextureInstance {
     private final String file;
     private final TextureConfig config;
     private boolean loadTried;
+    private int[] pixels;
 
     public FileTexture(String file, TextureConfig config) {
         this.file = file;
@@ -78,6 +80,19 @@ public class FileTexture extends TextureInstance {
         return TextureConfig.Format.Color;
     }
 
+    /**
+     * Only for a texture loaded with allowModifications; (x, y) with y = 0 the image's top row.
+     */
+    @Override
+    public ColorINT get(int x, int y, ColorINT color) {
+        if (pixels == null) throw notModifiable();
+        if (x < 0 || x >= getWidth() || y < 0 || y >= getHeight()) {
+            throw new IndexOutOfBoundsException("(" + x + ", " + y + ") is outside " + getWidth() + "x" + getHeight());
+        }
+        color.setIntColor(pixels[y * getWidth() + x]);
+        return color;
+    }
+
     @Override
     public void bind() {
         if (!loadTried) load();
@@ -117,6 +132,11 @@ public class FileTexture extends TextureInstance {
         OGLES.glBindTexture(GL_TEXTURE_2D, 0);
 
         init(bitmap.getWidth(), bitmap.getHeight(), id[0], true);
+        // A modifiable texture keeps its pixels readable after upload.
+        if (config.allowModifications) {
+            pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        }
         bitmap.recycle();
     }
 }

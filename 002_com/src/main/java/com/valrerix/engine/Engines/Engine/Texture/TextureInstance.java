@@ -2,6 +2,7 @@ package com.valrerix.engine.Engines.Engine.Texture;
 
 import static android.opengl.GLES20.GL_TEXTURE_2D;
 
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 
@@ -84,6 +85,69 @@ public abstract class TextureInstance {
 
     public void bind() {
         OGLES.glBindTexture(GL_TEXTURE_2D, textureId);
+    }
+
+    /**
+     * Pixel access, for textures that keep their pixels in memory (ScratchTexture): channels are
+     * 0..1 floats. A texture that lives only on the GPU has no pixels to read or write.
+     */
+    public float getFloatRed(int x, int y) {
+        throw notModifiable();
+    }
+
+    public float getFloatGreen(int x, int y) {
+        throw notModifiable();
+    }
+
+    public float getFloatBlue(int x, int y) {
+        throw notModifiable();
+    }
+
+    public float getFloatAlpha(int x, int y) {
+        throw notModifiable();
+    }
+
+    /**
+     * Reads the four channels of the pixel into out and returns out.
+     */
+    public ColorINT get(int x, int y, ColorINT out) {
+        out.set(getFloatAlpha(x, y), getFloatRed(x, y), getFloatGreen(x, y), getFloatBlue(x, y));
+        return out;
+    }
+
+    public void setFloatRed(int x, int y, float value) {
+        throw notModifiable();
+    }
+
+    public void setFloatGreen(int x, int y, float value) {
+        throw notModifiable();
+    }
+
+    public void setFloatBlue(int x, int y, float value) {
+        throw notModifiable();
+    }
+
+    public void setFloatAlpha(int x, int y, float value) {
+        throw notModifiable();
+    }
+
+    public void setFloats(int x, int y, float r, float g, float b, float a) {
+        throw notModifiable();
+    }
+
+    public void setFloats(int x, int y, float r, float g, float b) {
+        throw notModifiable();
+    }
+
+    /**
+     * Uploads the pixels written since the last apply; on the GL thread. A texture without
+     * pixels in memory has nothing to upload.
+     */
+    public void apply() {
+    }
+
+    protected UnsupportedOperationException notModifiable() {
+        return new UnsupportedOperationException(getClass().getSimpleName() + " keeps no pixels in memory (a file texture keeps them when loaded with allowModifications; ScratchTexture always does)");
     }
 
     /**

@@ -123,6 +123,162 @@ public class Matrix4 {
         return store;
     }
 
+    /**
+     * store = this * in; in and store may be the same matrix.
+     */
+    public Matrix4 multQuick(Matrix4 in, Matrix4 store) {
+        m.mult(in.m, store.m);
+        return store;
+    }
+
+    // ---- translation and scale (TRS without rotation), as colliders build their matrices ----
+
+    /**
+     * The axis scales of this matrix, i.e. the lengths of its first three columns. The methods
+     * below refresh them; a value set by hand is applied to the matrix by the next writeTo,
+     * multiply, setTranslation or scale getter.
+     */
+    public float scaleX = 1, scaleY = 1, scaleZ = 1;
+    private float appliedScaleX = 1, appliedScaleY = 1, appliedScaleZ = 1;
+
+    /**
+     * Reads a column-major float[16] (the android.opengl.Matrix layout).
+     */
+    public Matrix4(float[] columnMajor) {
+        set(columnMajor, false);
+        readScale();
+    }
+
+    public void reset() {
+        m.loadIdentity();
+        readScale();
+    }
+
+    /**
+     * The matrix that scales by scale and then moves by translation.
+     */
+    public void setTRS(Vector3 translation, Vector3 scale) {
+        m.loadIdentity();
+        m.m00 = scale.x;
+        m.m11 = scale.y;
+        m.m22 = scale.z;
+        m.m03 = translation.x;
+        m.m13 = translation.y;
+        m.m23 = translation.z;
+        readScale();
+    }
+
+    public void setTranslationScale(Vector3 translation, Vector3 scale) {
+        setTRS(translation, scale);
+    }
+
+    /**
+     * Replaces the translation and keeps the rest of the matrix.
+     */
+    public void setTranslation(float x, float y, float z) {
+        applyScale();
+        m.m03 = x;
+        m.m13 = y;
+        m.m23 = z;
+    }
+
+    /**
+     * Gives all three axes the length scale, keeping their directions and the translation.
+     */
+    public void setUniformScale(float scale) {
+        scaleX = scaleY = scaleZ = scale;
+        applyScale();
+    }
+
+    /**
+     * out = this * other; other and out may be this matrix.
+     */
+    public void multiply(Matrix4 other, Matrix4 out) {
+        applyScale();
+        other.applyScale();
+        m.mult(other.m, out.m);
+        out.readScale();
+    }
+
+    /**
+     * Writes this matrix into out as a column-major float[16] and returns out.
+     */
+    public float[] writeTo(float[] out) {
+        applyScale();
+        m.fillFloatArray(out, true);
+        return out;
+    }
+
+    public Vector3 getTranslation() {
+        return new Vector3(m.m03, m.m13, m.m23);
+    }
+
+    public Vector3 getScaleVector() {
+        return new Vector3(getScaleX(), getScaleY(), getScaleZ());
+    }
+
+    public float getScaleX() {
+        applyScale();
+        return columnLength(m.m00, m.m10, m.m20);
+    }
+
+    public float getScaleY() {
+        applyScale();
+        return columnLength(m.m01, m.m11, m.m21);
+    }
+
+    public float getScaleZ() {
+        applyScale();
+        return columnLength(m.m02, m.m12, m.m22);
+    }
+
+    private static float columnLength(float a, float b, float c) {
+        return (float) Math.sqrt(a * a + b * b + c * c);
+    }
+
+    private void readScale() {
+        appliedScaleX = scaleX = columnLength(m.m00, m.m10, m.m20);
+        appliedScaleY = scaleY = columnLength(m.m01, m.m11, m.m21);
+        appliedScaleZ = scaleZ = columnLength(m.m02, m.m12, m.m22);
+    }
+
+    /**
+     * Rescales each axis column whose scale field was changed since it was last read or applied.
+     * A column of length 0 has no direction and stays as it is.
+     */
+    private void applyScale() {
+        if (scaleX != appliedScaleX) {
+            float length = columnLength(m.m00, m.m10, m.m20);
+            if (length > 0) {
+                float f = scaleX / length;
+                m.m00 *= f;
+                m.m10 *= f;
+                m.m20 *= f;
+            }
+            appliedScaleX = scaleX;
+        }
+        if (scaleY != appliedScaleY) {
+            float length = columnLength(m.m01, m.m11, m.m21);
+            if (length > 0) {
+                float f = scaleY / length;
+                m.m01 *= f;
+                m.m11 *= f;
+                m.m21 *= f;
+            }
+            appliedScaleY = scaleY;
+        }
+        if (scaleZ != appliedScaleZ) {
+            float length = columnLength(m.m02, m.m12, m.m22);
+            if (length > 0) {
+                float f = scaleZ / length;
+                m.m02 *= f;
+                m.m12 *= f;
+                m.m22 *= f;
+            }
+            appliedScaleZ = scaleZ;
+        }
+    }
+
     public Vector3 toTranslationVector(Vector3 store) {
         store.x = m.m03;
         store.y = m.m13;

@@ -114,6 +114,15 @@ public class Vector2 implements Serializable {
     }
 
     /**
+     * Adds in place and returns this vector.
+     */
+    public Vector2 addLocal(Vector2 v) {
+        x += v.x;
+        y += v.y;
+        return this;
+    }
+
+    /**
      * Component-wise subtraction, for example (5,2).remove(1,3) gives (4,-1).
      */
     public Vector2 remove(Vector3 vector3) {
@@ -200,6 +209,43 @@ public class Vector2 implements Serializable {
     public void selfRemove(Vector2 vector2) {
         x -= vector2.x;
         y -= vector2.y;
+    }
+
+    /**
+     * Writes (x - value, y - value) into out and returns out; this vector is unchanged.
+     */
+    public Vector2 minusInto(float value, Vector2 out) {
+        out.set(x - value, y - value);
+        return out;
+    }
+
+    /**
+     * Writes (x + value, y + value) into out and returns out; this vector is unchanged.
+     */
+    public Vector2 plusInto(float value, Vector2 out) {
+        out.set(x + value, y + value);
+        return out;
+    }
+
+    /**
+     * Subtracts in place and returns this vector.
+     */
+    public Vector2 subtract(float x, float y) {
+        this.x -= x;
+        this.y -= y;
+        return this;
+    }
+
+    /**
+     * Sets both components to value.
+     */
+    public void fill(float value) {
+        x = value;
+        y = value;
+    }
+
+    public void copyFrom(Vector2 v) {
+        set(v);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.valrerix.engine.Engines.Engine.Vertex;
 import com.valrerix.engine.Engines.Engine.ObjController.ObjController;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Native.Adapters.Vector2Buffer;
 import com.valrerix.engine.Engines.Native.Adapters.Vector3Buffer;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
@@ -87,6 +88,13 @@ public class Vertex {
         this.vertices = vertices;
     }
 
+    /**
+     * Takes the buffer under the view, not a copy.
+     */
+    public void setVertices(Vector3Buffer vertices) {
+        setVertices(vertices.getBuffer());
+    }
+
     public NativeFloatBuffer getNormals() {
         return normals;
     }
@@ -101,6 +109,13 @@ public class Vertex {
 
     public void setUVs(NativeFloatBuffer uvs) {
         this.uvs = uvs;
+    }
+
+    /**
+     * Takes the buffer under the view, not a copy.
+     */
+    public void setUVs(Vector2Buffer uvs) {
+        setUVs(uvs.getBuffer());
     }
 
     public NativeFloatBuffer getTangents() {
@@ -301,6 +316,29 @@ public class Vertex {
         return triangles.get(triangle * 3 + 2);
     }
 
+    /**
+     * The three vertex indices of the triangle.
+     */
+    public JAVARuntime.Point3 getTriangleAt(int triangle, JAVARuntime.Point3 out) {
+        out.set(getTriangleV0IAt(triangle), getTriangleV1IAt(triangle), getTriangleV2IAt(triangle));
+        return out;
+    }
+
+    /**
+     * The first, second and third joint index of the vertex (stored as floats).
+     */
+    public float getJoints1At(int index) {
+        return joints.get(index * 3);
+    }
+
+    public float getJoints2At(int index) {
+        return joints.get(index * 3 + 1);
+    }
+
+    public float getJoints3At(int index) {
+        return joints.get(index * 3 + 2);
+    }
+
     public Vector3 getTriangleV0At(int triangle, Vector3 out) {
         return getVerticeAt(getTriangleV0IAt(triangle), out);
     }
@@ -311,6 +349,29 @@ public class Vertex {
 
     public Vector3 getTriangleV2At(int triangle, Vector3 out) {
         return getVerticeAt(getTriangleV2IAt(triangle), out);
+    }
+
+    /**
+     * Gives a mesh without uvs box-mapped ones: each vertex is projected on the axis plane its
+     * normal faces most, e.g. a normal along y gives uv (x, z). Needs positions and normals.
+     */
+    public void calculateUVs() {
+        if (vertices == null || normals == null) return;
+        final int count = getVerticesCount();
+        final NativeFloatBuffer out = new NativeFloatBuffer(count * 2);
+        for (int i = 0; i < count && i * 3 + 2 < normals.capacity(); i++) {
+            final float ax = Math.abs(normals.get(i * 3)), ay = Math.abs(normals.get(i * 3 + 1)), az = Math.abs(normals.get(i * 3 + 2));
+            final float x = vertices.get(i * 3), y = vertices.get(i * 3 + 1), z = vertices.get(i * 3 + 2);
+            if (ax >= ay && ax >= az) {
+                out.set(i * 2, z, y);
+            } else if (ay >= az) {
+                out.set(i * 2, x, z);
+            } else {
+                out.set(i * 2, x, y);
+            }
+        }
+        uvs = out;
+        apply();
     }
 
     // ---- changes ----
@@ -348,6 +409,14 @@ public class Vertex {
     }
 
     /**
+     * The mesh as JSON in the mesh-file form of the VOS generation (positions, uvs, normals and
+     * triangles as arrays).
+     */
+    public String toJson() {
+        return com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex.fromEngineVertex(this).toJson();
+    }
+
+    /**
      * The script-facing wrapper, made once and reused.
      */
     public JAVARuntime.Vertex toJAVARuntime() {
@@ -357,6 +426,82 @@ public class Vertex {
 
     public Vertex deepCopy() {
         return copy(true);
+    }
+
+    // ---- bounds, lifetime and batching flags, kept as the VOS mesh keeps them ----
+    private transient com.valrerix.engine.Engines.Engine.Vector.AABB boundingBox;
+    private transient float boundingSize;
+    private transient boolean boundingSizeCalculated;
+    private transient boolean volatileVertex;
+    private transient boolean disableShortVIO;
+    private transient boolean garbage;
+
+    /**
+     * Computed once from the positions; the box starts at +-999999 and keeps those bounds when
+     * there are no positions. recalculateBoundingBox drops it.
+     */
+    public com.valrerix.engine.Engines.Engine.Vector.AABB getBoundingBox() {
+        if (boundingBox == null) {
+            boundingBox = new com.valrerix.engine.Engines.Engine.Vector.AABB(-999999, -999999, -999999, 999999, 999999, 999999, 0, 0, 0);
+            if (vertices != null) {
+                com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Utils.VertexUtils.calculateBoundingBox(vertices.getFloatBuffer(), boundingBox);
+            }
+        }
+        return boundingBox;
+    }
+
+    public float getBoundingSize() {
+        if (!boundingSizeCalculated) {
+            getBoundingBox();
+            boundingSize = Math.max(boundingBox.getMaxMagnitude(), boundingBox.getMinMagnitude());
+            boundingSizeCalculated = true;
+        }
+        return boundingSize;
+    }
+
+    public void recalculateBoundingBox() {
+        boundingBox = null;
+        boundingSizeCalculated = false;
+        pendingRecalculateBoundingBox = false;
+    }
+
+    /**
+     * A volatile mesh is built at run time (a bake or a batch) and never taken into another bake.
+     */
+    public boolean isVolatile() {
+        return volatileVertex;
+    }
+
+    public void turnVolatile() {
+        volatileVertex = true;
+    }
+
+    /**
+     * Set by batchers whose index count can pass the 16-bit range, so the indices stay 32-bit.
+     */
+    public void setDisableShortVIO(boolean disableShortVIO) {
+        this.disableShortVIO = disableShortVIO;
+    }
+
+    public boolean isDisableShortVIO() {
+        return disableShortVIO;
+    }
+
+    public boolean isGarbage() {
+        return garbage;
+    }
+
+    /**
+     * Releases every buffer and marks the mesh as garbage; renderers skip it from then on.
+     */
+    public void destroy() {
+        if (garbage) return;
+        garbage = true;
+        NativeFloatBuffer[] buffers = {vertices, normals, uvs, tangents, bitangents, colors, joints, weights};
+        for (NativeFloatBuffer b : buffers) {
+            if (b != null) b.destroy();
+        }
+        if (triangles != null) triangles.destroy();
     }
 
     private static NativeFloatBuffer copyOf(NativeFloatBuffer b, boolean deep) {

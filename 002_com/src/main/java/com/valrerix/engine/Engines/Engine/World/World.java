@@ -131,6 +131,10 @@ public class World implements Serializable {
     public transient int visiblePooledObjectCount;
     public transient int MatrixCount;
     public transient int drawCalls = 0;
+    /**
+     * Triangles and vertices the scene renderer drew in the last frame.
+     */
+    public transient int renderedTriangles, renderedVertices;
 
     @Expose
     public FileGUID fg;

@@ -136,7 +136,9 @@ public class WorldInstantiate {
                             objMatrix.setCollumMajorQuick(obj.transform.getTmpGlobalMatrix());
 
                             toMatrix4.multQuick(objMatrix, objMatrix);
-                            obj.transform.getLocalMatrix(objMatrix);
+                            obj.transform.getPosition().set(objMatrix.m.toTranslationVector());
+                            obj.transform.getRotation().set(objMatrix.m.toRotationQuat());
+                            obj.transform.getScale().set(objMatrix.m.toScaleVector());
                         }
 
                         to.getChildren().add(obj);
@@ -222,8 +224,7 @@ public class WorldInstantiate {
                         } else if (dic.instantiateObj.type == InstantiateObj.Type.PREFAB) {
                             gameObject = GameObject.deserialize(
                                     Core.classExporter.loadJson(dic.instantiateObj.inProjectDirectory),
-                                    false,
-                                    true
+                                    false
                             );
                         }
 

@@ -784,6 +784,13 @@ public class SceneRenderer {
      * Bind the Skin and set all required uniforms, including the bones matrix.
      */
     public SkinAttach attachSkinAttributes(final SkinnedModelRenderer smr, final ShaderAttributes attributes, final Shader shader, final int currTextureOffset) {
+        return attachSkinAttributes(smr, attributes, shader.getProgram(), currTextureOffset);
+    }
+
+    /**
+     * The same, for the program id itself; the ShaderV2 passes draw skins this way.
+     */
+    public SkinAttach attachSkinAttributes(final SkinnedModelRenderer smr, final ShaderAttributes attributes, final int program, final int currTextureOffset) {
         unbindBuffers();
 
         int texOffset = currTextureOffset;
@@ -859,7 +866,7 @@ public class SceneRenderer {
                                 // The location is looked up by name on every call, e.g. jointIndex
                                 // 5 becomes "u_joints[5]". A location of -1 (uniform absent or
                                 // optimised out) is skipped.
-                                final int jointLocation = OGLES.glGetUniformLocation(shader.getProgram(), "u_joints[" + jointMatrix.jointIndex + "]");
+                                final int jointLocation = OGLES.glGetUniformLocation(program, "u_joints[" + jointMatrix.jointIndex + "]");
                                 if (jointLocation >= 0) {
                                     OGLES.glUniformMatrix4fv(jointLocation, 1, false, jointMatrix.matrix, 0);
                                 }

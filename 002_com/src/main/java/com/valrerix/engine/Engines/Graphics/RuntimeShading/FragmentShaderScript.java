@@ -12,6 +12,11 @@ public class FragmentShaderScript {
 
     public transient String compiled;
 
+    /**
+     * Project path the editor loaded this script from and saves it back to; not serialized.
+     */
+    public transient String file;
+
     public String getCode() {
         return code;
     }

@@ -12,6 +12,11 @@ public class VertexShaderScript {
 
     public transient String compiled;
 
+    /**
+     * Project path the editor loaded this script from and saves it back to; not serialized.
+     */
+    public transient String file;
+
     @Expose
     public String vs;
 

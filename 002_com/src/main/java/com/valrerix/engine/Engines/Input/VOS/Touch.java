@@ -24,6 +24,14 @@ public class Touch {
      * True once the touch has moved since it went down. Cleared on the next down.
      */
     public boolean slided = false;
+    /**
+     * longPressed while the touch has been held still for LONG_PRESS_MILLIS or more; longDown only
+     * on the frame it became so (as KeyboardButton's).
+     */
+    public boolean longDown = false;
+    public boolean longPressed = false;
+    public static final long LONG_PRESS_MILLIS = 500;
+    private long downTime;
 
     /**
      * Size of the view the position was measured in, used to scale it to the screen.
@@ -60,10 +68,30 @@ public class Touch {
         } else {
             slide.set(0f);
         }
+
+        if (down) downTime = System.currentTimeMillis();
+        final boolean wasLong = longPressed;
+        longPressed = pressed && !slided && System.currentTimeMillis() - downTime >= LONG_PRESS_MILLIS;
+        longDown = longPressed && !wasLong;
     }
 
     public Vector2 getPosition() {
         return position;
+    }
+
+    /**
+     * Copies the position into out and returns out.
+     */
+    public Vector2 getPosition(Vector2 out) {
+        out.set(position);
+        return out;
+    }
+
+    /**
+     * Copies into out how far the touch moved since the last frame.
+     */
+    public void copyDragDelta(Vector2 out) {
+        out.set(slide);
     }
 
     public Vector2 getOldPosition() {

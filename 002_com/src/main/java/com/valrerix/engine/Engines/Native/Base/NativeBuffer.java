@@ -45,6 +45,13 @@ public abstract class NativeBuffer {
         return garbage;
     }
 
+    /**
+     * Marks the buffer dead without releasing its data; the cleaners free it.
+     */
+    public void setGarbage() {
+        garbage = true;
+    }
+
     public void destroy() {
         if (garbage) return;
         garbage = true;

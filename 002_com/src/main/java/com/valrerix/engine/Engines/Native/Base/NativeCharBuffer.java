@@ -42,4 +42,11 @@ public class NativeCharBuffer extends NativeBuffer {
     public void put(int index, char value) {
         buffer.put(index, value);
     }
+
+    /**
+     * Writes value at the position and advances it.
+     */
+    public void put(char value) {
+        buffer.put(value);
+    }
 }

@@ -106,6 +106,33 @@ public class NativeFloatBuffer extends NativeBuffer {
         put(vector.x, vector.y, vector.z);
     }
 
+    public void put(com.valrerix.engine.Engines.Engine.Vector.Vector3 vector) {
+        put(vector.x, vector.y, vector.z);
+    }
+
+    public void put(com.jme3.math.Vector3f vector) {
+        put(vector.x, vector.y, vector.z);
+    }
+
+    /**
+     * Writes the vector's x, y and z at index, index + 1 and index + 2.
+     */
+    public void set(int index, com.valrerix.engine.Engines.Engine.Vector.Vector3 vector) {
+        set(index, vector.x, vector.y, vector.z);
+    }
+
+    public void set(int index, com.jme3.math.Vector3f vector) {
+        set(index, vector.x, vector.y, vector.z);
+    }
+
+    /**
+     * Copies the values from index 0 on into destination, as many as both hold; the position is
+     * not moved.
+     */
+    public void get(float[] destination) {
+        for (int i = 0, n = Math.min(destination.length, capacity()); i < n; i++) destination[i] = buffer.get(i);
+    }
+
     public void putAll(float[] values) {
         buffer.put(values);
     }

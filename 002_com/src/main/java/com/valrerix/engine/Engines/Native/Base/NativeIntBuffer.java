@@ -91,6 +91,14 @@ public class NativeIntBuffer extends NativeBuffer {
         buffer.put(z);
     }
 
+    /**
+     * Writes every value of source plus increment from the position on, e.g. to append a mesh's
+     * triangle indices after the vertices already in a merged buffer.
+     */
+    public void putIncremented(NativeIntBuffer source, int increment) {
+        for (int i = 0, n = source.capacity(); i < n; i++) buffer.put(source.get(i) + increment);
+    }
+
     public void putAll(int[] values) {
         buffer.put(values);
     }

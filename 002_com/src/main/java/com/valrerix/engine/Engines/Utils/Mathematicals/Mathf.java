@@ -93,6 +93,15 @@ public class Mathf {
         return (float) Math.pow(v, e);
     }
 
+    /**
+     * Angle of the point (x, y) around the origin in degrees, from 0 up to 360, counter-clockwise
+     * from the positive x axis. For example, (0, 1) gives 90 and (0, -1) gives 270.
+     */
+    public static float angleOf(float x, float y) {
+        float angle = (float) Math.toDegrees(Math.atan2(y, x));
+        return angle < 0 ? angle + 360f : angle;
+    }
+
     public static float sin(float v) {
         return (float) Math.sin(v);
     }

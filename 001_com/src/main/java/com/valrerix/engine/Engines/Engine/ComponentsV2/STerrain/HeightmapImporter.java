@@ -127,10 +127,10 @@ public class HeightmapImporter implements Runnable {
                                 toBottom.y = y - 1;
                             }
 
-                            float triangleNormalDot = Vector3.triangleNormalIntoVector(
-                                    v1.setComponents(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.terrain.maxHeight, currentPoint.y),
-                                    v2.setComponents(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.terrain.maxHeight, toRight.y),
-                                    v3.setComponents(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.terrain.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
+                            float triangleNormalDot = Vector3.triangleNormalInto(
+                                    v1.setValues(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.terrain.maxHeight, currentPoint.y),
+                                    v2.setValues(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.terrain.maxHeight, toRight.y),
+                                    v3.setValues(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.terrain.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
                             float inverseDot = 1f - Mathf.abs(triangleNormalDot);
                             float rock = Mathf.clamp01(inverseDot * 1.5f);
 

@@ -5,12 +5,12 @@ import brush.BrushFalloff;
 import callbacks.Callback;
 import colliders.SplatRenderer;
 import app.assets.CompiledAssets;
-import core.AppContext;
+import com.valrerix.engine.Activities.Main.Core.Main;
 import dynamics.ForceAccumulator;
 import app.annotations2.ContextSystem;
 import files.FileUtils;
 import com.valrerix.engine.Engines.Native.OHString.OHString;
-import app.terrain.buffer.ChunkBuffers;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Utils.TerrainPlane;
 import app.terrain.buffer.HeightData;
 import heightfield.TerrainRaycast;
 import app.terrain.buffer.Vector3i;
@@ -23,7 +23,6 @@ import profiling.Profiler;
 import app.physics.RaycastHit;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
-import rendering.RenderSystem;
 import com.google.gson.annotations.Expose;
 import storage.TerrainData;
 import app.terrain.data.TerrainPatch;
@@ -33,6 +32,8 @@ import weights.LayerWeights;
 import JAVARuntime.Point2;
 
 import android.content.Context;
+
+import com.google.gson.JsonElement;
 import android.graphics.Point;
 import android.os.Build;
 
@@ -40,7 +41,12 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2.HPOPV2;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
-import com.valrerix.game.Engines.Engine.ComponentsV2.STerrain.Prefabs.TerrainPrefab;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Prefabs.TerrainPrefab;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Engines.Engine.Brush.Brush;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
@@ -53,6 +59,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.IntStream;
@@ -211,7 +218,7 @@ public class STerrain extends Component {
     public OHString loadedDataFile;
     public TerrainData terrainData;
     public final List<TerrainPatch> chunks = new ArrayList<>();
-    public ChunkBuffers[] renderChunks;
+    public TerrainPlane[] renderChunks;
     public int lastResolution = -1;
     public int lastChunkSize = -1;
     public int lastMinChunkResolution = -1;
@@ -286,8 +293,8 @@ public class STerrain extends Component {
      * rebuild patches and render levels. With no terrain data it stops after attaching layers.
      */
     @Override
-    public void onAttach(GameObject gameObject, boolean running) {
-        super.onAttach(gameObject, running);
+    public void start(GameObject gameObject, boolean running) {
+        super.start(gameObject, running);
 
         // A null shader falls back to Simple, which allows 10 layers.
         if (shader == null)
@@ -295,13 +302,13 @@ public class STerrain extends Component {
 
         // Height lookups only subtract the object position, so rotation and scale are forced to
         // identity to keep world and grid aligned.
-        gameObject.transform.resetRotation();
+        gameObject.transform.setRotationIdentity();
         gameObject.transform.setScale(1);
 
         // The flag keeps the terrain from being added to the render registry twice across repeated
         // attaches.
         if (!this.registered) {
-            RenderSystem.RenderRegistry.addTerrain(this);
+            Engine.graphicsEngine.addTerrain(this);
             this.registered = true;
         }
 
@@ -353,9 +360,9 @@ public class STerrain extends Component {
 
         try {
             // The matrix is copied only when the transform's version differs from the one stored.
-            if (!gameObject.transform.isMatrixVersion(this.renderMatrixVersion)) {
-                gameObject.transform.getMatrix(this.renderMatrix);
-                this.renderMatrixVersion = gameObject.transform.getMatrixVersion();
+            if (gameObject.transform.getVersion() != this.renderMatrixVersion) {
+                System.arraycopy(gameObject.transform.getTmpGlobalMatrix(), 0, this.renderMatrix, 0, 16);
+                this.renderMatrixVersion = gameObject.transform.getVersion();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -367,8 +374,8 @@ public class STerrain extends Component {
      * controller.
      */
     @Override
-    public void onUpdate(GameObject gameObject, boolean running) {
-        super.onUpdate(gameObject, running);
+    public void update(GameObject gameObject, boolean running) {
+        super.update(gameObject, running);
 
         final float chunkSize = this.getChunkWorldSize();
         for (int i = 0; i < this.chunks.size(); i++)
@@ -388,16 +395,16 @@ public class STerrain extends Component {
         }
 
         // Collision only works with a Staticbody as the first controller.
-        PhysicsController physicsBody = gameObject.physics.getControllerList().first();
+        PhysicsController physicsBody = gameObject.getObjectPhysics().getActivePhysicsController();
 
         // Adds a Staticbody and skips collision for this update. A later update picks it up.
         if (!(physicsBody instanceof Staticbody)) {
-            gameObject.physics.getControllerList().add(new Staticbody());
+            gameObject.getObjectPhysics().changePhysicsTo(new Staticbody());
             return;
         }
 
         // With no accumulator yet there is nothing to add shapes to, so the update waits.
-        ForceAccumulator newForceAccumulator = physicsBody.getAccumulator();
+        ForceAccumulator newForceAccumulator = ForceAccumulator.of(physicsBody.getBulletShape());
         if (newForceAccumulator == null)
             return;
 
@@ -424,7 +431,7 @@ public class STerrain extends Component {
                 for (int i = 0; i < this.chunksToUnload.size(); i++)
                     this.body.removeShape(this.chunksToUnload.get(i).getCollider());
                 this.body.commit();
-                this.controller.refresh();
+                this.controller.onDeletedCollider();
                 this.chunksToUnload.clear();
             }
         }
@@ -438,7 +445,7 @@ public class STerrain extends Component {
                         this.body.addShape(this.collisionBatch, collider);
                 }
                 this.body.commit();
-                this.controller.refresh();
+                this.controller.onDeletedCollider();
                 this.pendingChunks.addAll(loadedChunks);
                 loadedChunks.clear();
             }
@@ -461,8 +468,8 @@ public class STerrain extends Component {
     }
 
     @Override
-    public void onRemove(GameObject gameObject, boolean running) {
-        super.onRemove(gameObject, running);
+    public void onRemovedFromObject(GameObject gameObject, boolean running) {
+        super.onRemovedFromObject(gameObject, running);
         this.unregisterTerrain();
         this.clearCollision();
     }
@@ -506,7 +513,7 @@ public class STerrain extends Component {
                     this.pendingChunks.clear();
                     this.body.commit();
                     if (this.controller != null) {
-                        this.controller.refresh();
+                        this.controller.onDeletedCollider();
                         this.controller = null;
                     }
                 }
@@ -517,7 +524,6 @@ public class STerrain extends Component {
         this.body = null;
     }
 
-    @Override
     public int getPriority() {
         return 4;
     }
@@ -532,7 +538,6 @@ public class STerrain extends Component {
      * Same build as onAttach, split into four profiler steps: load, render levels, patches, patch
      * update.
      */
-    @Override
     public void drawTerrain(Profiler vpr) {
         vpr.setProgress(0f);
 
@@ -770,7 +775,7 @@ public class STerrain extends Component {
         return this.chunks.get(index);
     }
 
-    public ChunkBuffers getRenderLevel(final int index) {
+    public TerrainPlane getRenderLevel(final int index) {
         return this.renderChunks[index];
     }
 
@@ -816,7 +821,7 @@ public class STerrain extends Component {
      */
     public void setRenderMatrix(final float[] matrix) {
         MatrixUtils.copy(matrix, this.renderMatrix);
-        this.renderMatrixVersion = Random.range(-999999, 999999);
+        this.renderMatrixVersion = (int) Random.range(-999999, 999999);
     }
 
     /**
@@ -859,7 +864,7 @@ public class STerrain extends Component {
      * still attempted. dirty is cleared afterwards either way.
      */
     @Override
-    public com.google.gson.j_2 saveTerrainData(Context context) {
+    public JsonElement serialize(Context context) {
         if (this.dirty && this.terrainData != null) {
             final String realPath = FileUtils.normalize(CompiledAssets.compiledPath(context) + "/" + this.dataFile);
             final File file = new File(realPath);
@@ -872,7 +877,7 @@ public class STerrain extends Component {
             this.terrainData.save(file);
             this.dirty = false;
         }
-        return super.saveTerrainData(context);
+        return super.serialize(context);
     }
 
     public TerrainPrefab getPrefab(final int index) {
@@ -897,6 +902,11 @@ public class STerrain extends Component {
             this.runtimeComponent = new JAVARuntime.STerrain(this);
         }
         return this.runtimeComponent;
+    }
+
+    @Override
+    public JAVARuntime.Component toJAVARuntime() {
+        return getRuntimeComponent();
     }
 
     public float[] getRenderMatrix() {
@@ -1080,7 +1090,7 @@ public class STerrain extends Component {
                         if (toBottom.y >= this.resolution)
                             toBottom.y = y - 1;
 
-                        float triangleNormalDot = Vector3.triangleNormalIntoVector(v1.setComponents(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.maxHeight, currentPoint.y), v2.setComponents(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.maxHeight, toRight.y), v3.setComponents(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
+                        float triangleNormalDot = Vector3.triangleNormalInto(v1.setValues(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.maxHeight, currentPoint.y), v2.setValues(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.maxHeight, toRight.y), v3.setValues(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
                         float inverseDot = 1f - Mathf.abs(triangleNormalDot);
                         // Flat ground gives 0, which is all grass. A normal whose dot with up is
                         // 1/3 or less gives 1, which is all rock. Example: dot 0.8 gives 0.3.
@@ -1202,7 +1212,7 @@ public class STerrain extends Component {
                         if (toBottom.y >= this.resolution)
                             toBottom.y = y - 1;
 
-                        float triangleNormalDot = Vector3.triangleNormalIntoVector(v1.setComponents(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.maxHeight, currentPoint.y), v2.setComponents(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.maxHeight, toRight.y), v3.setComponents(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
+                        float triangleNormalDot = Vector3.triangleNormalInto(v1.setValues(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.maxHeight, currentPoint.y), v2.setValues(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.maxHeight, toRight.y), v3.setValues(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
                         float inverseDot = 1f - Mathf.abs(triangleNormalDot);
                         float rock = Mathf.clamp01(inverseDot * 1.5f);
 
@@ -1327,7 +1337,7 @@ public class STerrain extends Component {
                         if (toBottom.y >= this.resolution)
                             toBottom.y = y - 1;
 
-                        float triangleNormalDot = Vector3.triangleNormalIntoVector(v1.setComponents(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.maxHeight, currentPoint.y), v2.setComponents(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.maxHeight, toRight.y), v3.setComponents(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
+                        float triangleNormalDot = Vector3.triangleNormalInto(v1.setValues(currentPoint.x, terrainHeightmap.get(currentPoint.x, currentPoint.y) * this.maxHeight, currentPoint.y), v2.setValues(toRight.x, terrainHeightmap.get(toRight.x, toRight.y) * this.maxHeight, toRight.y), v3.setValues(toBottom.x, terrainHeightmap.get(toBottom.x, toBottom.y) * this.maxHeight, toBottom.y), nv).dotProduct(Vector3.getUp());
                         float inverseDot = 1f - Mathf.abs(triangleNormalDot);
                         float rock = Mathf.clamp01(inverseDot * 1.5f);
 
@@ -1381,7 +1391,7 @@ public class STerrain extends Component {
 
         strength = Mathf.clamp01(strength);
 
-        AppContext.current();
+        Main.getContext();
         // selectedLayer must be a valid weight index. Other layers are excluded by reference
         // identity.
         final LayerWeights currentLayer = this.terrainData.getWeightsAt(selectedLayer);
@@ -1482,8 +1492,8 @@ public class STerrain extends Component {
                 final String path = this.dataFile.toString();
                 // When the asset root contains the marker, the marker is stripped and the path is
                 // joined to that root. Otherwise the path is opened as given.
-                final InputStream stream = AssetLoader.open(CompiledAssets.getAssetRoot().contains("@@ASSET@@")
-                        ? FileUtils.normalize(CompiledAssets.getAssetRoot().replace("@@ASSET@@", "") + "/" + path) : path);
+                final InputStream stream = AssetLoader.open(CompiledAssets.assetPath().contains("@@ASSET@@")
+                        ? FileUtils.normalize(CompiledAssets.assetPath().replace("@@ASSET@@", "") + "/" + path) : path);
                 if (stream != null) {
                     this.terrainData = TerrainData.load(stream);
                     this.notifyDataLoaded();
@@ -1492,6 +1502,20 @@ public class STerrain extends Component {
                 this.terrainData = null;
             }
         }
+    }
+
+    /**
+     * New data was read from the file: every patch rebuilds its heights and layer tiles, and the
+     * colliders are rebuilt. Nothing is marked for saving.
+     */
+    private void notifyDataLoaded() {
+        synchronized (this.chunks) {
+            for (int i = 0; i < this.chunks.size(); i++) {
+                this.chunks.get(i).invalidateHeights(this);
+                this.chunks.get(i).invalidateTiles();
+            }
+        }
+        this.markDirty();
     }
 
     /**
@@ -1598,8 +1622,8 @@ public class STerrain extends Component {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void turnGarbage(Engine engine, Context context) {
+        super.turnGarbage(engine, context);
         this.unregisterTerrain();
     }
 
@@ -1608,7 +1632,7 @@ public class STerrain extends Component {
      */
     public void unregisterTerrain() {
         if (this.registered) {
-            RenderSystem.RenderRegistry.removeTerrain(this);
+            Engine.graphicsEngine.removeTerrain(this);
             this.registered = false;
         }
     }
@@ -1672,7 +1696,7 @@ public class STerrain extends Component {
                 rebuildLayerWeights();
                 synchronized (this.chunks) {
                     for (int i = 0; i < this.chunks.size(); i++)
-                        this.chunks.get(i).refreshLayers();
+                        this.chunks.get(i).queuePending();
                 }
             }
             layersToRemove.clear();
@@ -1696,7 +1720,7 @@ public class STerrain extends Component {
             for (int c = 0; c < child.getComponentCount(); c++) {
                 final Component comp = child.getComponent(c);
                 if (comp.getComponentType() == Component.Type.HPOPV2)
-                    ((HPOPV2) comp).rebuild();
+                    ((HPOPV2) comp).notifyChanged();
             }
         }
     }
@@ -1924,17 +1948,17 @@ public class STerrain extends Component {
         if (this.renderChunks == null || this.renderChunks.length != this.renderLevels || this.lastRenderResolution != this.resolution) {
             if (this.renderChunks != null)
                 for (int i = 0; i < this.renderChunks.length; i++)
-                    this.renderChunks[i].free();
+                    this.renderChunks[i].destroy();
             this.lastRenderResolution = this.resolution;
             final int levels = this.renderLevels;
-            this.renderChunks = new ChunkBuffers[levels];
+            this.renderChunks = new TerrainPlane[levels];
             final int diff = chunkSize - this.minChunkResolution;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 IntStream.range(0, levels).parallel().forEach(i -> STerrain.this.createRenderLevel(diff, chunkSize, i));
             else
                 for (int i = 0; i < this.renderLevels; i++) {
                     // Same formula as createRenderLevel. Keep the two in step.
-                    final ChunkBuffers chunkBuffers = new ChunkBuffers(chunkSize - (int) (((float) i / (float) (this.renderLevels - 1)) * diff));
+                    final TerrainPlane chunkBuffers = new TerrainPlane(chunkSize - (int) (((float) i / (float) (this.renderLevels - 1)) * diff));
                     synchronized (this.renderLock) {
                         this.renderChunks[i] = chunkBuffers;
                     }
@@ -1952,7 +1976,7 @@ public class STerrain extends Component {
             this.lastChunkSize = chunkSizeWidth;
             this.lastResolution = this.resolution;
             for (int i = 0; i < this.chunks.size(); i++)
-                this.chunks.get(i).dispose(this);
+                this.chunks.get(i).release(this);
             this.chunks.clear();
             int count = this.resolution / chunkSizeWidth;
 
@@ -1968,7 +1992,7 @@ public class STerrain extends Component {
     }
 
     public final void createRenderLevel(final int diff, final int chunkSize, final int i) {
-        final ChunkBuffers chunkBuffers = new ChunkBuffers(chunkSize - (int) (((float) i / (float) (this.renderLevels - 1)) * diff));
+        final TerrainPlane chunkBuffers = new TerrainPlane(chunkSize - (int) (((float) i / (float) (this.renderLevels - 1)) * diff));
         synchronized (this.renderLock) {
             this.renderChunks[i] = chunkBuffers;
         }
@@ -2082,5 +2106,131 @@ public class STerrain extends Component {
      */
     public float getLayerScale() {
         return (float) this.layersResolution / this.width;
+    }
+
+    /**
+     * Told when a layer was picked in the selector of getTerrainLayerSelector.
+     */
+    public interface LayersSelectorListener {
+        void onSelected();
+    }
+
+    /**
+     * Adds a dropdown of the layers (by texture name) that shows the selected layer; picking one
+     * makes it the selected layer and tells the listener.
+     */
+    public void getTerrainLayerSelector(List<InsEntry> entries, final LayersSelectorListener listener) {
+        final List<String> names = new LinkedList<>();
+        String selected = null;
+        synchronized (layers) {
+            for (int i = 0; i < layers.size(); i++) {
+                names.add(layers.get(i).textureName);
+                if (i == selectedLayer) selected = layers.get(i).textureName;
+            }
+        }
+        entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable newValue) {
+                if (newValue == null || newValue.int_value < 0 || newValue.int_value >= getLayerCount()) return;
+                selectedLayer = newValue.int_value;
+                if (listener != null) listener.onSelected();
+            }
+
+            @Override
+            public Variable get() {
+                return null;
+            }
+        }, selected, names, InsEntry.Type.SLDropdown, "Layer"));
+    }
+
+    /**
+     * A brush view mode is active, so the brush axis traces touches onto the terrain.
+     */
+    public boolean renderBrushes() {
+        return viewMode != null;
+    }
+
+    /**
+     * The loaded brush whose id is selectedBrushID, or null when none is loaded with that id.
+     */
+    public Brush getSelectedBrush() {
+        synchronized (Engine.brushLoader.brushes) {
+            for (Brush brush : Engine.brushLoader.brushes) {
+                if (brush.id == selectedBrushID) return brush;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One frame of the active view mode's tool at brushLocation, shaped by the selected brush:
+     * raise (or lower) by raiseLowerIntensity, smooth, level toward levelHeight, or paint the
+     * selected layer with paintIntensity over textureBrushSize. Nothing happens without a loaded
+     * brush.
+     */
+    public void applyBrushPress() {
+        final Brush brush = getSelectedBrush();
+        if (viewMode == null || brush == null) return;
+        final BrushFalloff falloff = brush::getIntensity;
+        switch (viewMode) {
+            case Raise:
+                addHeightBrush(lower ? -raiseLowerIntensity : raiseLowerIntensity, brushSize, brushLocation, falloff);
+                break;
+            case Smooth:
+                smoothHeightBrush(raiseLowerIntensity, brushSize, brushLocation, falloff);
+                break;
+            case Level:
+                raiseHeightBrush(raiseLowerIntensity, levelHeight, brushSize, brushLocation, falloff);
+                break;
+            case Paint:
+                paintLayerBrush(paintIntensity, textureBrushSize, brushLocation, falloff, selectedLayer);
+                break;
+        }
+    }
+
+    /**
+     * Slider bounds of the editor's brush tools. A height brush spans one height cell up to the
+     * whole terrain; its intensity, in world units, reaches maxHeight, where one press moves a
+     * cell all the way; levelling targets 0 to maxHeight. A paint brush spans one layer cell up
+     * to the whole terrain with an intensity from 0 to 1.
+     */
+    public float getBrushSizeMinSliderValue() {
+        return width / Math.max(1, resolution);
+    }
+
+    public float getBrushSizeMaxSliderValue() {
+        return width;
+    }
+
+    public float getBrushIntensityMinSliderValue() {
+        return 0f;
+    }
+
+    public float getBrushIntensityMaxSliderValue() {
+        return maxHeight;
+    }
+
+    public float getLevelHeightMinSliderValue() {
+        return 0f;
+    }
+
+    public float getLevelHeightMaxSliderValue() {
+        return maxHeight;
+    }
+
+    public float getPaintBrushSizeMinSliderValue() {
+        return width / Math.max(1, layersResolution);
+    }
+
+    public float getPaintBrushSizeMaxSliderValue() {
+        return width;
+    }
+
+    public float getPaintBrushIntensityMinSliderValue() {
+        return 0f;
+    }
+
+    public float getPaintBrushIntensityMaxSliderValue() {
+        return 1f;
     }
 }

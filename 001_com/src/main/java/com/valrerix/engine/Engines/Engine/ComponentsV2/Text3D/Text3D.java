@@ -1,25 +1,23 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.Text3D;
 
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
 
-import fonts.Font;
-import fonts.RenderRegistry;
+import com.valrerix.engine.Engines.Engine.TextRender.Font;
 
-import rendering.TextRenderData;
+import com.valrerix.engine.Engines.Engine.TextRender.Lib.Text3DRender;
 
-import assets.AssetLoader;
+import com.valrerix.engine.Core.Core;
 
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
-import strings.Guid;
+import com.valrerix.engine.Engines.Native.OHString.OHString;
 
 import java.io.InputStream;
 import java.io.Serializable;
 
-import maths.MathUtils;
 
 import com.google.gson.annotations.Expose;
 
@@ -56,7 +54,7 @@ public class Text3D extends Component implements Serializable {
     public static final String NAME = "Text3D";
 
     @Expose
-    public Guid text = new Guid("My Text");
+    public OHString text = new OHString("My Text");
 
     @Expose
     public ColorINT color = new ColorINT();
@@ -85,9 +83,13 @@ public class Text3D extends Component implements Serializable {
 
     /// <summary>Data registered with the renderer.
     ///     Contains the font, text, transform and dimensions.</summary>
-    public TextRenderData renderData = null;
+    public Text3DRender renderData = null;
 
     public Camera camera = null;
+
+    /// <summary>Editor gizmo text: drawn only by renderOnlyToCamera when that is set.</summary>
+    public boolean isGizmo = false;
+    public Camera renderOnlyToCamera = null;
 
     public boolean needsRefresh = false;
 
@@ -101,20 +103,20 @@ public class Text3D extends Component implements Serializable {
 
     public Text3D(String string, float scale) {
         super(NAME);
-        this.text = new Guid(string);
+        this.text = new OHString(string);
         this.scale = scale;
     }
 
     public Text3D(String text, ColorINT color, float scale) {
         super(NAME);
-        this.text = new Guid(text);
+        this.text = new OHString(text);
         this.color = color;
         this.scale = scale;
     }
 
     public Text3D(String text, ColorINT color, float scale, String fontFile, int resolution) {
         super(NAME);
-        this.text = new Guid(text);
+        this.text = new OHString(text);
         this.color = color;
         this.scale = scale;
         this.fontFile = fontFile;
@@ -133,8 +135,8 @@ public class Text3D extends Component implements Serializable {
     }
 
     @Override
-    public Component.ComponentType getComponentType() {
-        return Component.ComponentType.Text3D;
+    public Component.Type getComponentType() {
+        return Component.Type.Text3D;
     }
 
     /**
@@ -156,13 +158,13 @@ public class Text3D extends Component implements Serializable {
         for (int i = 0; i < len; i++) {
             int idx = (int) text.charAt(i) - 32;
             if (idx < 0 || idx >= 225) idx = 224;
-            width += font.getData().glyphAdvances[idx] * scale * 0.18f;
+            width += font.getGlText().charWidths[idx] * scale * 0.18f;
         }
 
         // n characters add n-1 spaceAdvance gaps. "ab" at scale 0.2 gives
         // (adv(a)+adv(b)+spaceAdvance)*0.2*0.18.
         if (len > 1) {
-            width += (len - 1) * font.getData().spaceAdvance * scale * 0.18f;
+            width += (len - 1) * font.getGlText().spaceX * scale * 0.18f;
         }
 
         return width;
@@ -189,8 +191,8 @@ public class Text3D extends Component implements Serializable {
     }
 
     /// <summary>Returns a copy of the text.</summary>
-    public Guid getTextCopy() {
-        return Guid.copyOf(text);
+    public OHString getTextCopy() {
+        return OHString.clone(text);
     }
 
     public int getResolution() {
@@ -205,8 +207,8 @@ public class Text3D extends Component implements Serializable {
    /// Returns 0 when the font is not loaded.</summary>
 
     public float getCharAdvance(char ch) {
-        if (font == null || font.getData() == null) return 0f;
-        return font.getData().glyphAdvances[ch - 32] * scale * 0.18f;
+        if (font == null || font.getGlText() == null) return 0f;
+        return font.getGlText().charWidths[ch - 32] * scale * 0.18f;
     }
 
     // ======================== Setters =======================
@@ -244,23 +246,23 @@ public class Text3D extends Component implements Serializable {
         // font at the same resolution.
         if (font == null) {
             if (fontFile == null || fontFile.isEmpty()) {
-                font = Engine.fontLoader.loadDefault(resolution);
+                font = Engine.fontController.loadDefault(resolution);
             } else {
                 // The stream is opened only to test that the asset exists, then closed.
-                InputStream fileData = AssetLoader.openStream(fontFile);
-                font = fileData != null ? Engine.fontLoader.loadFromFile(fontFile, resolution) : Engine.fontLoader.loadDefault(resolution);
+                InputStream fileData = Core.classExporter.getInputStream(fontFile);
+                font = fileData != null ? Engine.fontController.loadFont(fontFile, resolution) : Engine.fontController.loadDefault(resolution);
                 try {
                     if (fileData != null) fileData.close();
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }
             }
-        } else if (font.getResolution() != resolution || !font.getSourcePath().equals(fontFile)) {
+        } else if (font.getResolution() != resolution || !font.getFile().equals(fontFile)) {
             if (fontFile == null || fontFile.isEmpty()) {
-                pendingFont = Engine.fontLoader.loadDefault(resolution);
+                pendingFont = Engine.fontController.loadDefault(resolution);
             } else {
-                InputStream fileData = AssetLoader.openStream(fontFile);
-                pendingFont = fileData != null ? Engine.fontLoader.loadFromFile(fontFile, resolution) : Engine.fontLoader.loadDefault(resolution);
+                InputStream fileData = Core.classExporter.getInputStream(fontFile);
+                pendingFont = fileData != null ? Engine.fontController.loadFont(fontFile, resolution) : Engine.fontController.loadDefault(resolution);
                 try {
                     if (fileData != null) fileData.close();
                 } catch (Exception | Error e) {
@@ -278,17 +280,17 @@ public class Text3D extends Component implements Serializable {
     public final void updateRenderData(GameObject gameObject) {
         if (font != null) {
             renderData.font = font;
-            gameObject.transform.copyMatrixTo(renderData.transform);
-            renderData.text = text;
-            renderData.owner = this;
+            gameObject.transform.copyMatrixTo(renderData.modelMatrix);
+            renderData.text = text.toString();
+            renderData.component = this;
             renderData.scale = scale;
-            renderData.color = color;
+            renderData.colorINT = color;
             // scale is passed as the layout font size. Layout is recomputed only when font, text,
             // scale or resolution differ from the cached values.
             layout.ensureLayout(font, text, scale, resolution);
         }
-        renderData.width = layout.width;
-        renderData.height = layout.height;
+        renderData.globalSizeX = layout.width;
+        renderData.globalSizeY = layout.height;
     }
 
     public void setColor(ColorINT color) {
@@ -302,13 +304,13 @@ public class Text3D extends Component implements Serializable {
      * pendingFont stops an older load from replacing it.
      */
     public void setFont(Font font) {
-        this.fontFile = font.getSourcePath();
+        this.fontFile = font.getFile();
         this.font = font;
         this.pendingFont = null;
     }
 
-    public void setTextValue(Guid text) {
-        this.text = Guid.copyOf(text);
+    public void setTextValue(OHString text) {
+        this.text = OHString.clone(text);
     }
 
     @Override
@@ -322,7 +324,7 @@ public class Text3D extends Component implements Serializable {
         if (renderData == null) {
             // Registered once. It is removed in disabledUpdate or onDetach and re-registered on
             // the next update.
-            RenderRegistry.add((renderData = new TextRenderData()));
+            Engine.graphicsEngine.fontRenderer3D.textElements.add((renderData = new Text3DRender()));
         }
 
         if (renderData != null) {
@@ -336,7 +338,7 @@ public class Text3D extends Component implements Serializable {
         // Copies serialised settings only. The clone loads its own font and registers its own
         // render data on its first update.
         Text3D clone = new Text3D();
-        clone.text = Guid.copyOf(text);
+        clone.text = OHString.clone(text);
         clone.color = ColorINT.copy(color);
         clone.scale = scale;
         clone.fontFile = fontFile;
@@ -374,7 +376,7 @@ public class Text3D extends Component implements Serializable {
 
         // Disable render data
         if (renderData != null) {
-            RenderRegistry.remove(renderData);
+            Engine.graphicsEngine.fontRenderer3D.textElements.remove(renderData);
             renderData = null;
         }
 
@@ -392,8 +394,13 @@ public class Text3D extends Component implements Serializable {
     }
 
     @Override
-    public void lateUpdate(GameObject obj, boolean paused) {
-        super.lateUpdate(obj, paused);
+    public JAVARuntime.Component toJAVARuntime() {
+        return getRuntimeComponent();
+    }
+
+    @Override
+    public void posUpdate(GameObject obj, boolean paused) {
+        super.posUpdate(obj, paused);
     }
 
     public float measureHeight(String[] line) {
@@ -405,7 +412,7 @@ public class Text3D extends Component implements Serializable {
 
         // Half of lineSpacing times line count: lineSpacing 100, scale 0.2, 3 lines gives
         // 100*0.2*0.18*3/2 = 5.4.
-        return ((font.getData().lineSpacing * scale * 0.18f) * line.length) / 2f;
+        return ((font.getGlText().charHeight * scale * 0.18f) * line.length) / 2f;
     }
 
     /**
@@ -426,11 +433,11 @@ public class Text3D extends Component implements Serializable {
 
             for (int j = 0; j < len; j++) {
                 int idx = (int) textLine.charAt(j) - 32;
-                width += font.getData().glyphAdvances[idx] * scale * 0.18f;
+                width += font.getGlText().charWidths[idx] * scale * 0.18f;
             }
 
             if (len > 1) {
-                width += (len - 1) * font.getData().spaceAdvance * scale * 0.18f;
+                width += (len - 1) * font.getGlText().spaceX * scale * 0.18f;
             }
 
             if (width >= highestWidth) {
@@ -442,9 +449,10 @@ public class Text3D extends Component implements Serializable {
     }
 
     @Override
-    public void onDetach() {
+    public void onRemovedFromObject(GameObject obj, boolean runningGame) {
+        super.onRemovedFromObject(obj, runningGame);
         if (renderData != null) {
-            RenderRegistry.remove(renderData);
+            Engine.graphicsEngine.fontRenderer3D.textElements.remove(renderData);
             renderData = null;
         }
     }
@@ -461,7 +469,7 @@ public class Text3D extends Component implements Serializable {
     /// The new <paramref name="text"/> is wrapped into a <see cref="Guid"/>.</summary>
 
     public void setText(String text) {
-        this.text = new Guid(text);
+        this.text = new OHString(text);
     }
 
     /**
@@ -480,7 +488,7 @@ public class Text3D extends Component implements Serializable {
         public int resolution = 0;
         public float fontSize = 0;
 
-        public final Guid text = new Guid();
+        public final OHString text = new OHString();
         public boolean valid = false;
 
         public boolean matchesFont(Font font) {
@@ -492,10 +500,10 @@ public class Text3D extends Component implements Serializable {
             return this.resolution == resolution && this.fontSize == fontSize;
         }
 
-        public boolean matchesText(Guid newText) {
+        public boolean matchesText(OHString newText) {
             // Returns false while invalid, so the first ensureLayout always computes.
             if (!valid || newText == null) return false;
-            return this.text.matches(newText);
+            return this.text.equals(newText);
         }
 
         /// <summary>Measures horizontal width of a single line at the given font size.</summary>
@@ -508,47 +516,47 @@ public class Text3D extends Component implements Serializable {
             for (int j = 0; j < len; j++) {
                 try {
                     int idx = (int) line.charAt(j) - 32;
-                    float advance = font.getData().glyphAdvances[idx];
-                    lineWidth += font.getData().glyphAdvances[idx] * fontSize * 0.18f;
+                    float advance = font.getGlText().charWidths[idx];
+                    lineWidth += font.getGlText().charWidths[idx] * fontSize * 0.18f;
                 } catch (ArrayIndexOutOfBoundsException e) {
                     System.out.println("Failed to measure size of char (" + line.charAt(j) + ") at Text3D");
                 }
             }
             if (len > 1) {
-                lineWidth += (len - 1) * font.getData().spaceAdvance * fontSize * 0.18f;
+                lineWidth += (len - 1) * font.getGlText().spaceX * fontSize * 0.18f;
             }
             return lineWidth;
         }
 
         public final float computeAscent(Font font, float fontSize) {
-            ascent = font.getData().ascent * fontSize * 0.18f;
+            ascent = font.getGlText().ascent * fontSize * 0.18f;
             return ascent;
         }
 
         public final float computeLineHeight(Font font, float fontSize) {
-            lineHeight = font.getData().lineSpacing * fontSize * 0.18f;
+            lineHeight = font.getGlText().charHeight * fontSize * 0.18f;
             return lineHeight;
         }
 
-        public void update(Font font, float fontSize, int resolution, Guid newText) {
+        public void update(Font font, float fontSize, int resolution, OHString newText) {
             try {
                 // An unloaded font leaves the layout invalid with zero size, so the next
                 // ensureLayout tries again.
-                if (font == null || font.getData() == null || !font.isLoaded()) {
+                if (font == null || font.getGlText() == null || !font.isLoaded()) {
                     this.width = 0;
                     this.height = 0;
                     this.valid = false;
-                    text.setFromString(""); // reset text
+                    text.set(""); // reset text
                     return;
                 }
 
                 // Holds the font data lock so applyScale and the measurements below run as one
                 // step against other holders of that lock.
-                synchronized (font.getData().lock) {
-                    font.getData().applyScale(fontSize);
+                synchronized (font.getGlText()) {
+                    font.getGlText().setScale(fontSize);
 
                     if (newText == null || newText.isEmpty()) {
-                        text.setFromString("");
+                        text.set("");
                         width = 0f;
                         height = 0f;
                         ascent = 0f;
@@ -561,7 +569,7 @@ public class Text3D extends Component implements Serializable {
                         computeAscent(font, fontSize);
                         computeLineHeight(font, fontSize);
 
-                        text.copyFrom(newText); // keep an own copy
+                        text.set(newText); // keep an own copy
                     }
 
                     // The layout is marked valid even for empty text, so unchanged empty text is
@@ -581,7 +589,7 @@ public class Text3D extends Component implements Serializable {
             float highest = 0f;
             for (int i = 0; i < line.length; i++) {
                 String textLine = line[i];
-                highest = MathUtils.max(measureLine(font, fontSize, textLine), highest);
+                highest = Math.max(measureLine(font, fontSize, textLine), highest);
             }
             width = highest;
             return highest;
@@ -589,11 +597,11 @@ public class Text3D extends Component implements Serializable {
 
         public final float computeHeight(Font font, float fontSize, String[] line) {
             // Same half-of-lines-times-lineSpacing rule as measureHeight.
-            height = (((font.getData().lineSpacing * fontSize * 0.18f) * line.length) / 2f);
+            height = (((font.getGlText().charHeight * fontSize * 0.18f) * line.length) / 2f);
             return height;
         }
 
-        public void ensureLayout(Font font, Guid text, float fontSize, int resolution) {
+        public void ensureLayout(Font font, OHString text, float fontSize, int resolution) {
             if (!matchesFont(font) || !matchesText(text) || !matchesSize(resolution, fontSize)) {
                 update(font, fontSize, resolution, text);
             }

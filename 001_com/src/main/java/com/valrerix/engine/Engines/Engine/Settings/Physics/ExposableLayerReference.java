@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.Settings.Physics;
 
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ import identity.Guid;
 
 import com.google.gson.annotations.Expose;
 
-import app.AppContext;
+import com.valrerix.engine.Core.Core;
 
 /**
  * Holds a layer by its guid and resolves the Layer object lazily from the physics settings,
@@ -46,7 +46,7 @@ public class ExposableLayerReference {
     }
 
     public Layer getLayer() {
-        return resolveLayer(AppContext.getContext());
+        return resolveLayer(Core.getContext());
     }
 
     public Layer resolveLayer(Context context) {
@@ -56,7 +56,7 @@ public class ExposableLayerReference {
             layer = null;
 
         if (layer == null && layerGUID != null && !layerGUID.isEmpty()) {
-            layer = Engine.get(context).getPhysicsSettings().getLayer(layerGUID);
+            layer = WorldController.loadedWorld != null ? WorldController.loadedWorld.getPhysicsSettings().getLayer(layerGUID) : null;
         }
 
         return layer;

@@ -11,10 +11,10 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 
 import app.exception2.EngineException;
 
-import app.texture.NamedResource;
-import app.texture.Texture2;
+import com.valrerix.engine.Engines.Engine.Texture.FileTexture;
+import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;
 
-import assets.DefaultTextures;
+import com.valrerix.engine.Engines.Engine.Texture.Manager.TextureManager;
 
 
 import android.content.Context;
@@ -23,6 +23,8 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callback
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDicFile;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
 import java.io.Serializable;
@@ -58,7 +60,7 @@ public class SUIImageEntry implements Serializable {
     public SUIUnit.UnitType borderUnitType = SUIUnit.UnitType.DIP;
 
     public String textureFile;//File that last failed to load, so it is not retried on every update
-    public Texture2 texture;
+    public TextureInstance texture;
     public SUIRect rect;
 
     public final SUIImageElement container = new SUIImageElement();
@@ -79,13 +81,13 @@ public class SUIImageEntry implements Serializable {
         if (imageFile == null || imageFile.isEmpty())
             texture = null;
         else {
-            if (texture instanceof NamedResource) {
-                if (!((NamedResource) texture).getFileName().equals(imageFile)) {
+            if (texture instanceof FileTexture) {
+                if (!((FileTexture) texture).getFile().equals(imageFile)) {
                     try {
                         // A file that already failed is not retried until imageFile changes.
                         // Otherwise a missing file would be reloaded and reported on every update.
                         if (textureFile == null || !textureFile.equals(imageFile)) {
-                            texture = DefaultTextures.load(imageFile);
+                            texture = TextureManager.loadTexture(imageFile);
                             // A successful load clears the failure marker.
                             textureFile = null;
                         }
@@ -103,7 +105,7 @@ public class SUIImageEntry implements Serializable {
                 if (texture == null) {
                     try {
                         if (textureFile == null || !textureFile.equals(imageFile)) {
-                            texture = DefaultTextures.load(imageFile);
+                            texture = TextureManager.loadTexture(imageFile);
                             textureFile = null;
                         }
                     } catch (EngineException e) {
@@ -119,7 +121,7 @@ public class SUIImageEntry implements Serializable {
         }
 
 
-        if (texture != null && !texture.isValid()) {
+        if (texture != null && !texture.isGarbage()) {
             container.texture = texture;
             return;
         }
@@ -247,17 +249,17 @@ public class SUIImageEntry implements Serializable {
         return container;
     }
 
-    public Texture2 getTexture() {
+    public TextureInstance getTexture() {
         return texture;
     }
 
-    public void setTexture(Texture2 texture) {
+    public void setTexture(TextureInstance texture) {
         this.texture = texture;
         // A texture without a file name gets a marker imageFile. loadTexture then neither clears
         // it nor reloads it, because a non-named texture only loads when it is null. A null
         // texture leaves imageFile unchanged.
-        if (texture instanceof NamedResource)
-            imageFile = ((NamedResource) texture).getFileName();
+        if (texture instanceof FileTexture)
+            imageFile = ((FileTexture) texture).getFile();
         else if (texture != null)
             imageFile = "@@";
     }
@@ -306,6 +308,15 @@ public class SUIImageEntry implements Serializable {
             dictionary.log("SUIImage: REPLACING " + imageFile + " TO " + file.getNewName());
             imageFile = file.getNewName();
         }
+    }
+
+    /**
+     * The image file, added as it is even when null or empty, as the packaging step collects it.
+     */
+    public FilesDependency getDependencyFiles(DependencyRequest request) {
+        FilesDependency dependency = new FilesDependency();
+        dependency.files.add(imageFile);
+        return dependency;
     }
 
     /**

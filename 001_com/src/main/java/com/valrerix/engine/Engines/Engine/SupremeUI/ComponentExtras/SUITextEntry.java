@@ -18,6 +18,8 @@ import app.assets.CompiledAssets;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDicFile;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
 
 import java.nio.file.Paths;
 
@@ -400,6 +402,10 @@ public class SUITextEntry {
         this.color = color;
     }
 
+    public void setFontColor(ColorINT color) {
+        setColor(color);
+    }
+
     public void setEllipsize(Ellipsize ellipsize) {
         this.ellipsize = ellipsize;
     }
@@ -448,6 +454,15 @@ public class SUITextEntry {
             dictionary.log("SUIText: REPLACING " + fontFile + " TO " + file.getNewName());
             fontFile = file.getNewName();
         }
+    }
+
+    /**
+     * The font file, added as it is even when null or empty (the engine default font).
+     */
+    public FilesDependency getDependencyFiles(DependencyRequest request) {
+        FilesDependency dependency = new FilesDependency();
+        dependency.files.add(fontFile);
+        return dependency;
     }
 
     /**

@@ -13,9 +13,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import vertexbuffers.ColorBuffer;
-import vertexbuffers.IndexBuffer;
+import buffers.IndexBuffer;
 import vertexbuffers.PositionBuffer;
-import vertexbuffers.UvBuffer;
+import buffers.UvBuffer;
 
 /**
  * Packs every visible particle of a group of emitters into one quad batch: 4 vertices and 2

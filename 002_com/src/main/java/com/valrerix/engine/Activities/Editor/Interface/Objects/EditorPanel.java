@@ -65,6 +65,7 @@ public class EditorPanel {
         this.context = activity;
         this.layoutInflater = LayoutInflater.from(activity);
         this.view = onAttach();
+        onBindView();
         // A panel without a background leaves what is drawn behind it (the engine view) visible.
         if (!drawBackground && view != null) view.setBackground(null);
         this.visible = true;
@@ -73,6 +74,7 @@ public class EditorPanel {
 
     public void detach() {
         visible = false;
+        onUnbindView();
         onDetach();
         if (onDetachListener != null) onDetachListener.onDetach();
         panelArea = null;
@@ -84,6 +86,18 @@ public class EditorPanel {
     }
 
     public void onDetach() {
+    }
+
+    /**
+     * Right after onAttach, with the panel bound: fills the view built there.
+     */
+    public void onBindView() {
+    }
+
+    /**
+     * Right before onDetach.
+     */
+    public void onUnbindView() {
     }
 
     /**

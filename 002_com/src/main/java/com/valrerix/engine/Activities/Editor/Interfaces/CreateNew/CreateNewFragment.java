@@ -400,6 +400,25 @@ public class CreateNewFragment extends Fragment {
         }
     }
 
+    /**
+     * As createObject(name, position, component), with several components.
+     */
+    public static void createObject(String name, Vector3 position, Component... components) {
+        try {
+            GameObject object = new GameObject(new Transform(name, position));
+
+            object.getObjectComponents().getComponentsList().addAll(Arrays.asList(components));
+
+            //Instantiate
+            Core.worldController.loadedScene.toInstantiate.add(new InstantiateDic(object, null));
+
+            //Select game object
+            Core.eventListeners.selectGameObject(object);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void createObject(String name, Vector3 position, Quaternion rotation, Component component) {
         try {
             GameObject object = new GameObject(new Transform(name, position, rotation));
@@ -526,6 +545,38 @@ public class CreateNewFragment extends Fragment {
             object.transform.setStatic();
 
             object.getObjectComponents().getComponentsList().add(new HPOP(hpopPath));
+
+            //Instantiate
+            Core.worldController.loadedScene.toInstantiate.add(new InstantiateDic(object, null));
+
+            //Select game object
+            Core.eventListeners.selectGameObject(object);
+
+            return object;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Creates a static road strip at the position: the engine's flat square (XZ plane) stretched
+     * to 4 by 20 units, with a new dark gray material in the world's meta folder. Queues and
+     * selects it; returns null if that throws.
+     */
+    public static GameObject createRoad(String name, Vector3 position, Context context) {
+        try {
+            String world = WorldUtils.getWorldMeta();
+            String materialPath = WorldUtils.createMaterial(WorldUtils.getDefaultMaterialName(world, context), world, new ColorINT(60, 60, 60), context);
+            String file = "@@ASSET@@Engine/Primitives/Models/square.obj";
+            ModelRenderer model = new ModelRenderer(file, true, materialPath);
+            model.scheduledMeshF = file;
+            model.scheduledMeshFFA = true;
+
+            GameObject object = new GameObject(new Transform(name, position));
+            object.transform.setScale(new Vector3(4, 1, 20));
+            object.transform.setStatic();
+            object.getObjectComponents().getComponentsList().add(model);
 
             //Instantiate
             Core.worldController.loadedScene.toInstantiate.add(new InstantiateDic(object, null));

@@ -31,7 +31,7 @@ import com.valrerix.engine.Engines.Engine.NodeScript.NodeScript;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.World.WorldUtils;
-import com.valrerix.engine.Engines.Utils.Models.DAE;
+import org.ValreRix.ModelImporter.DAE.DAE;
 import com.valrerix.engine.Engines.Utils.Models.Obj.ObjImport;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.FormatDictionaries;

@@ -1,5 +1,6 @@
 package com.valrerix.engine.Activities.Social.MarketPlace.Activities;
 
+import com.valrerix.engine.Activities.UtilsClasses.PopupDialog.PopupDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,6 +62,13 @@ public class PackageViewer extends AppCompatActivity {
      * then is asked to close.
      */
     public static void setBuyEmbedComponent(View view, Context context, StorePackage storePackage, EmbedBuyComponentListener listener) {
+        setBuyEmbedComponent(view, context, storePackage, listener, null);
+    }
+
+    /**
+     * As above; popupDialog, when given, shows the download's progress and its failure.
+     */
+    public static void setBuyEmbedComponent(View view, Context context, StorePackage storePackage, EmbedBuyComponentListener listener, PopupDialog popupDialog) {
         TextView price = view.findViewById(R.id.packPrice);
         if (price != null) {
             price.setText(storePackage.getCost() <= 0 ? "Free" : storePackage.getCostMC() + " coins");
@@ -76,10 +84,12 @@ public class PackageViewer extends AppCompatActivity {
                 return;
             }
             button.setEnabled(false);
+            if (popupDialog != null) popupDialog.showProgress("Downloading", storePackage.getName());
             StoreCore.downloadPackage(storePackage, project, context, new PackageDownloadListener() {
                 @Override
                 public void onSuccess(PackageUnzip packageUnzip) {
                     main.post(() -> {
+                        if (popupDialog != null) popupDialog.dimiss();
                         listener.onDownloadPackage(packageUnzip);
                         listener.requestClose();
                     });
@@ -89,6 +99,7 @@ public class PackageViewer extends AppCompatActivity {
                 public void onError() {
                     main.post(() -> {
                         button.setEnabled(true);
+                        if (popupDialog != null) popupDialog.dimiss();
                         Toast.makeText(context, "Couldn't download the package", Toast.LENGTH_SHORT).show();
                     });
                 }

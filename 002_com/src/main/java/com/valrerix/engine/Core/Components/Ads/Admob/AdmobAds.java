@@ -218,6 +218,33 @@ public class AdmobAds{
     }
 
     /**
+     * Shows the module interstitial over activity when a module opens, under the same rules as
+     * wantEditorInterstitial: an ad not loaded yet starts loading for a later call.
+     */
+    public static void showModuleAd(Activity activity){
+        if(activity == null || !canShow() || TimerAdsPanel.isBlocked()){
+            return;
+        }
+        if(moduleInterstitial != null) {
+            if (moduleInterstitial.isLoaded()) {
+                moduleInterstitial.show(activity, new RequestListener() {
+                    @Override
+                    public void onSuccess() {
+                        TimerAdsPanel.displayStopPanel();
+                    }
+
+                    @Override
+                    public void onError() {
+
+                    }
+                });
+            } else {
+                moduleInterstitial.load();
+            }
+        }
+    }
+
+    /**
      * Unlike wantEditorInterstitial, an ad that is not loaded is not reloaded here. It waits for
      * the Interstitial's own scheduled retry.
      */

@@ -6,7 +6,7 @@ import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRender
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.PhysicsController;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.Physics.Rigidbody;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Rigidbody;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Quaternion.QuaternionUtils;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;

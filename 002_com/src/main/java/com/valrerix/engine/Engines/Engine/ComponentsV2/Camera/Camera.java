@@ -516,6 +516,10 @@ public class Camera extends Component {
         return true;
     }
 
+    public boolean filterTerrain(com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain terrain) {
+        return true;
+    }
+
     public boolean renderTerrains() {
         return true;
     }

@@ -30,6 +30,21 @@ public class JavaComponent extends Component {
         this.className = clazz.getName();
     }
 
+    /**
+     * Makes the script instance from the compiled class named className; nothing happens while
+     * that class is not compiled or is not a script component.
+     */
+    public void searchClass() {
+        if (className == null) return;
+        Class clazz = com.valrerix.engine.Core.Core.jCompiler.trySearchClass(className);
+        if (clazz == null || !JAVARuntime.Component.class.isAssignableFrom(clazz)) return;
+        try {
+            runtimeComponent = (JAVARuntime.Component) clazz.getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static JavaComponent runJavaRuntimeComponent(JAVARuntime.Component runtimeComponent, Class clazz) {
         return new JavaComponent(runtimeComponent, clazz);
     }

@@ -26,7 +26,10 @@ public class ModelRenderer extends Component {
 
     public static final String SERIALIZED_NAME = "ModelRenderer";
 
-    public enum BatchingChannel {Disabled, Static, Dynamic}
+    /**
+     * Which batch a renderer joins; Automatic follows its transform's static or dynamic state.
+     */
+    public enum BatchingChannel {Disabled, Automatic, Static, Dynamic}
 
     @Expose
     public String meshFile = "";

@@ -39,9 +39,11 @@ public class Component implements Serializable {
         Light, Rigidbody, Staticbody, AreaTrigger, ForceField, VehiclePhysics, Collider, VehicleWheel,
         UIController, UIImage, UIAnchor, UIRect, UIEventListener, UIProgressBar, UIAspectRatio, UIJoystick,
         UIText, UIInputDialog, SoundPlayer, SoundListener, SkeletonBone, SkinJoint, AnimationPlayer,
-        ParentOptions, HPOP, HPOPV2, Terrain, VoxelPhysics, MPSync,
+        ParentOptions, HPOP, HPOPV2, Terrain, STerrain, VoxelPhysics, MPSync,
         SUIController, SUIRect, SUIImage, SUIText, SUIButton, SUIJoystick, SUIMask, SUIOpenLink,
-        SUILinearLayout, SUIConstraintLayout, SUIDrivingWheel
+        SUILinearLayout, SUIConstraintLayout, SUIDrivingWheel, SUICheckBox, SUICircularMask,
+        SUICircularProgressBar, SUIKeyEventListener, SUIProgressBar, SUIScrollView, SUISlideArea,
+        VoxelCollider, VoxelPlayerController, Text3D, SlideRotate, PointConstraint, HingeConstraint
     }
 
     /**
@@ -153,11 +155,37 @@ public class Component implements Serializable {
     }
 
     public void onAddedToObject(GameObject gameObject, boolean undoredo) {
+        GameObject lastObject = this.gameObject;
         this.gameObject = gameObject;
+        if (lastObject != null && lastObject != gameObject) onObjectChanged(lastObject, false);
+    }
+
+    /**
+     * Called when the component is added to another object while it still belonged to lastObject,
+     * so it can let go of what it set up there.
+     */
+    public void onObjectChanged(GameObject lastObject, boolean self) {
+    }
+
+    /**
+     * Called after a setting of the component was changed from code; it rebuilds what it derives
+     * from its saved fields.
+     */
+    public void notifyChanged() {
+        reload();
     }
 
     public void onRemovedFromObject(GameObject gameObject, boolean runningGame) {
         if (this.gameObject == gameObject) this.gameObject = null;
+    }
+
+    /**
+     * Takes this component off its object; nothing happens when it is on none.
+     */
+    public void destroy() {
+        if (gameObject != null) {
+            gameObject.removeComponent(this);
+        }
     }
 
     public void turnGarbage(Engine engine, Context context) {
@@ -260,6 +288,17 @@ public class Component implements Serializable {
 
     public JAVARuntime.Component toJAVARuntime() {
         return null;
+    }
+
+    /**
+     * The script-side object of a component that makes it under this name; such a component also
+     * hands it out from toJAVARuntime.
+     */
+    public JAVARuntime.Component getRuntimeComponent() {
+        return null;
+    }
+
+    public void setRuntimeComponent(JAVARuntime.Component component) {
     }
 
     // ---- copies and files ----

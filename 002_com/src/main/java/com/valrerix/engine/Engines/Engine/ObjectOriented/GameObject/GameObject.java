@@ -100,6 +100,20 @@ public class GameObject implements Serializable {
 
     public transient boolean hasUIRect;
 
+    /**
+     * The layout an element layout component on this object (e.g. SUILinearLayout) publishes;
+     * null without one.
+     */
+    public transient com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.SUILayout layout;
+
+    /**
+     * The SUIRect on this object with its layout view and injection, published by the rect while
+     * it is attached; null without one.
+     */
+    public transient com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect suiRect;
+    public transient com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.SUICoordinatorWorker suiView;
+    public transient com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection suiLayoutInjection;
+
     private List<GameObject> children = new LinkedList<>();
 
     @Expose
@@ -515,6 +529,13 @@ public class GameObject implements Serializable {
 
     public int childrenCount() {
         return getChildren().size();
+    }
+
+    /**
+     * This object is the one selected in the editor's inspector.
+     */
+    public boolean isEditorSelected() {
+        return Core.editor != null && Core.editor.inspectorConfig != null && Core.editor.inspectorConfig.selectedGameObject == this;
     }
 
     public int getChildCount() {

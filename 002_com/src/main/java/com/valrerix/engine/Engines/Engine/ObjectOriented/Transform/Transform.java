@@ -844,6 +844,13 @@ public class Transform implements Serializable {
     }
 
     /**
+     * Copies the last calculated global matrix (16 floats, column-major) into dst.
+     */
+    public void copyMatrixTo(float[] dst) {
+        System.arraycopy(getTmpGlobalMatrix(), 0, dst, 0, 16);
+    }
+
+    /**
      * Copies the last calculated global matrix into out.
      */
     public Matrix4 getGlobalMatrix(Matrix4 out) {
@@ -916,6 +923,13 @@ public class Transform implements Serializable {
         Matrix4f projection = new Matrix4f(matrixPack.getHierarchyMatrix());
 
         return new Vector3(projection.toTranslationVector());
+    }
+
+    /**
+     * The y of getGlobalPosition, without making a copy.
+     */
+    public float getGlobalPositionY() {
+        return globalPosition != null ? globalPosition.getY() : position.getY();
     }
 
     /**
@@ -1060,6 +1074,13 @@ public class Transform implements Serializable {
         }
 
         return this.state == State.STATIC;
+    }
+
+    /**
+     * True while the transform is not taken as static: DYNAMIC, or SEMI_STATIC before it is.
+     */
+    public boolean isDynamicOrForced() {
+        return !isStaticOrForced();
     }
 
     @Deprecated

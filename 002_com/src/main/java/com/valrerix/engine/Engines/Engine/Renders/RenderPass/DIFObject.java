@@ -2,7 +2,7 @@ package com.valrerix.engine.Engines.Engine.Renders.RenderPass;
 
 import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderV2;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Graphics.GraphicsEngine;
 

@@ -10,7 +10,7 @@ import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
 import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.VOS.Profiller.Extends.TimeCounter;
@@ -110,9 +110,9 @@ public class DepthRenderer extends RenderPass{
 
             try{
                 if(Core.engine.vertexController != null){
-                    for(Map.Entry<String, Vertex> entry : Core.engine.vertexController.vertexes.entrySet()){
+                    for(Map.Entry<String, com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex> entry : Core.engine.vertexController.vertexes.entrySet()){
                         String k = entry.getKey();
-                        Vertex v = entry.getValue();
+                        com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex v = entry.getValue();
                     }
                 }
 
@@ -229,9 +229,9 @@ public class DepthRenderer extends RenderPass{
             try {
 
                 if (Core.engine.vertexController != null && Core.engine.vertexController.vertexes != null) {
-                    for (Map.Entry<String, Vertex> entry : Core.engine.vertexController.vertexes.entrySet()) {
+                    for (Map.Entry<String, com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex> entry : Core.engine.vertexController.vertexes.entrySet()) {
                         String k = entry.getKey();
-                        Vertex v = entry.getValue();
+                        com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex v = entry.getValue();
                     }
                 }
 

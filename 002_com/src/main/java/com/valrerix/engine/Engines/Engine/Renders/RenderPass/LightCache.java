@@ -1,7 +1,7 @@
 package com.valrerix.engine.Engines.Engine.Renders.RenderPass;
 
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector4;
+import com.valrerix.engine.Engines.Engine.Vector.Vector4;
 
 /**
  * Last uniform values sent through one compiled shader, used to skip repeated uploads. Each

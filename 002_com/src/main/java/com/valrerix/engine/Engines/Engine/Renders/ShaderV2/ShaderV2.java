@@ -205,6 +205,7 @@ public class ShaderV2 {
             OGLES.glDetachShader(mProgram, fragmentShader);
             OGLES.glDeleteShader(fragmentShader);
             OGLES.glDeleteProgram(mProgram);
+            com.valrerix.engine.Engines.Graphics.GraphicsEngine.forgetProgram(mProgram);
             shaderLoadedInOGL = false;
         }
     }

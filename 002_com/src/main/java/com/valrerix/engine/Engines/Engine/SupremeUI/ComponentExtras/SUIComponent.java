@@ -42,4 +42,11 @@ public class SUIComponent extends Component {
     public ComponentRequired getComponentRequired() {
         return new ComponentRequired();
     }
+
+    /**
+     * Receives the script wrapper made for this component; widgets that keep their wrapper
+     * override it.
+     */
+    public void setRuntime(JAVARuntime.Component runtime) {
+    }
 }

@@ -26,8 +26,8 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntr
 import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIElement;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Implementations.RenderableSUI;
 
-import qp.ComponentSerializer;
-import qp.PropertyContext;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
@@ -358,11 +358,11 @@ public class SUIButton extends GameComponent implements RenderableSUI {
     }
 
     @Override
-    public ComponentSerializer serialize(PropertyContext ctx) {
-        ComponentSerializer data = new ComponentSerializer();
+    public FilesDependency getDependencyFiles(DependencyRequest ctx) {
+        FilesDependency data = new FilesDependency();
         // Only the image entries are written, normal first, then pressed.
-        data.entries.addAll(onNormalImage.serialize(ctx).entries);
-        data.entries.addAll(onPressedImage.serialize(ctx).entries);
+        data.files.addAll(onNormalImage.getDependencyFiles(ctx).files);
+        data.files.addAll(onPressedImage.getDependencyFiles(ctx).files);
         return data;
     }
 }

@@ -31,8 +31,8 @@ import com.valrerix.engine.Engines.Engine.Texture.FileTexture;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIElement;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Implementations.RenderableSUI;
 
-import qp.ComponentSerializer;
-import qp.PropertyContext;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
@@ -332,11 +332,11 @@ public class SUICheckBox extends GameComponent implements RenderableSUI {
     }
 
     @Override
-    public ComponentSerializer serialize(PropertyContext ctx) {
-        ComponentSerializer data = new ComponentSerializer();
+    public FilesDependency getDependencyFiles(DependencyRequest ctx) {
+        FilesDependency data = new FilesDependency();
         // Only the image entries are written, unchecked first, then checked.
-        data.entries.addAll(onUncheckedImage.serialize(ctx).entries);
-        data.entries.addAll(onCheckedImage.serialize(ctx).entries);
+        data.files.addAll(onUncheckedImage.getDependencyFiles(ctx).files);
+        data.files.addAll(onCheckedImage.getDependencyFiles(ctx).files);
         return data;
     }
 }

@@ -16,9 +16,9 @@ import java.util.List;
 
 import km.GameComponent;
 
-import nm.Shape;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIMaskElement;
 
-import om.ShapeHandle;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Hierarchy.SUIMaskHierarchy;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
@@ -34,23 +34,23 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry
 
 import com.google.gson.annotations.Expose;
 
-import qp.PropertyContext;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
 
-import qp.DependencyList;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
 
-import ln.ImageSource;
+import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;
 
-import ln.FileImageSource;
+import com.valrerix.engine.Engines.Engine.Texture.FileTexture;
 
-import mn.TextureLoader;
+import com.valrerix.engine.Engines.Engine.Texture.Manager.TextureManager;
 
-import pn.TextureLoadException;
+import com.valrerix.engine.Engines.Engine.Texture.Utils.Exceptions.TextureException;
 
-import gb.Logger;
+import logging.ErrorReporter;
 
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
-import ul.NullCheck;
+import objects.GameObjectUtils;
 
 /**
  * Each update takes its area from rectComponent and passes the image texture and the rotation,
@@ -72,9 +72,9 @@ public class SUICircularMask extends GameComponent {
     /**
      * Not serialized; onUpdate rebuilds it from imageFile.
      */
-    public ImageSource imageTexture;
-    public final Shape shape = new Shape().init();
-    public final ShapeHandle shapeHandle = new ShapeHandle(shape);
+    public TextureInstance imageTexture;
+    public final SUIMaskElement shape = new SUIMaskElement().initCircular();
+    public final SUIMaskHierarchy shapeHandle = new SUIMaskHierarchy(shape);
     public Component component;
     public boolean initialized = false;
     /**
@@ -241,15 +241,15 @@ public class SUICircularMask extends GameComponent {
     }
 
 
-    public Shape getShape() {
+    public SUIMaskElement getShape() {
         return shape;
     }
 
-    public ShapeHandle getShapeHandle() {
+    public SUIMaskHierarchy getShapeHandle() {
         return shapeHandle;
     }
 
-    public ImageSource getImageTexture() {
+    public TextureInstance getImageTexture() {
         return imageTexture;
     }
 
@@ -258,11 +258,11 @@ public class SUICircularMask extends GameComponent {
      * not reload. Other sources leave imageFile unchanged, and onUpdate keeps them only while
      * imageFile is non-empty.
      */
-    public void setImageTexture(ImageSource imageTexture) {
+    public void setImageTexture(TextureInstance imageTexture) {
         this.imageTexture = imageTexture;
 
-        if(imageTexture instanceof FileImageSource) {
-            imageFile = ((FileImageSource) imageTexture).getFilePath();
+        if(imageTexture instanceof FileTexture) {
+            imageFile = ((FileTexture) imageTexture).getFile();
         }
     }
 
@@ -296,55 +296,55 @@ public class SUICircularMask extends GameComponent {
         if(imageFile == null || imageFile.isEmpty()) {
             this.imageTexture = null;
         } else {
-            if(imageTexture instanceof FileImageSource) {
+            if(imageTexture instanceof FileTexture) {
                 // A file texture is reloaded only when its path no longer matches imageFile.
-                if(!((FileImageSource) imageTexture).getFilePath().equals(imageFile)) {
+                if(!((FileTexture) imageTexture).getFile().equals(imageFile)) {
                     try {
                         // A path that already failed to load is not retried
                         if(this.failedImageFile == null || !this.failedImageFile.equals(this.imageFile)) {
-                            this.imageTexture = TextureLoader.load(imageFile);
+                            this.imageTexture = TextureManager.loadTexture(imageFile);
                             this.failedImageFile = null;
                         }
-                    } catch(TextureLoadException e) {
+                    } catch(TextureException e) {
                         e.printStackTrace();
                         imageTexture = null;
 
                         this.failedImageFile = this.imageFile;
 
-                        if(this.rectComponent != null) if(NullCheck.isNotNull(this.rectComponent.gameObject)) {
-                            Logger.log("Failed to load texture (" + imageFile + ") at " + this.rectComponent.gameObject.getName() + " cause " + e.getMessage());
+                        if(this.rectComponent != null) if(GameObjectUtils.isValid(this.rectComponent.gameObject)) {
+                            ErrorReporter.report("Failed to load texture (" + imageFile + ") at " + this.rectComponent.gameObject.getName() + " cause " + e.getMessage());
                         }
                     }
                 }
             } else if(imageTexture == null) {
                 try {
                     if(this.failedImageFile == null || !this.failedImageFile.equals(this.imageFile)) {
-                        this.imageTexture = TextureLoader.load(imageFile);
+                        this.imageTexture = TextureManager.loadTexture(imageFile);
                         this.failedImageFile = null;
                     }
-                } catch (TextureLoadException e) {
+                } catch (TextureException e) {
                     e.printStackTrace();
                     imageTexture = null;
 
                     this.failedImageFile = this.imageFile;
 
-                    if(this.rectComponent != null) if(NullCheck.isNotNull(this.rectComponent.gameObject)) {
-                        Logger.log("Failed to load texture (" + imageFile + ") at " + this.rectComponent.gameObject.getName() + " cause " + e.getMessage());
+                    if(this.rectComponent != null) if(GameObjectUtils.isValid(this.rectComponent.gameObject)) {
+                        ErrorReporter.report("Failed to load texture (" + imageFile + ") at " + this.rectComponent.gameObject.getName() + " cause " + e.getMessage());
                     }
                 }
             }
         }
 
-        shape.updateFrom(rectComponent);
+        shape.set(rectComponent);
         shape.texture = imageTexture;
-        shape.renderData = rectComponent.getRenderData();
+        shape.updateWithoutBorder();
 
         // Rotation and length may overshoot by smooth on both sides and use the unclamped smooth.
         // For example, smooth 30 and length 400 give a length of 390, and rotation -50 gives -30.
-        shape.params.rotation = Mathf.clamp(-smooth, rotation, smooth + 360f);
-        shape.params.length = Mathf.clamp(-smooth, length, smooth + 360f);
+        shape.circular.rotation = Mathf.clamp(-smooth, rotation, smooth + 360f);
+        shape.circular.length = Mathf.clamp(-smooth, length, smooth + 360f);
         // Smooth itself is held to 0..360.
-        shape.params.smooth = Mathf.clamp(0.0f, smooth, 360f);
+        shape.circular.smooth = Mathf.clamp(0.0f, smooth, 360f);
 
         // Stays false until the first complete update has filled the shape.
         this.initialized = true;
@@ -359,9 +359,9 @@ public class SUICircularMask extends GameComponent {
     }
 
     @Override
-    public DependencyList getDependencies(PropertyContext propertyContext) {
+    public FilesDependency getDependencyFiles(DependencyRequest propertyContext) {
         // The mask image is the only file dependency, added whether or not a path is set.
-        final DependencyList dependencies = new DependencyList();
+        final FilesDependency dependencies = new FilesDependency();
 
         dependencies.files.add(imageFile);
 

@@ -29,15 +29,15 @@ import registry.ComponentRegistry;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
-import hn.ObjectReference;
+import com.valrerix.engine.Engines.Engine.ComponentUtils.ObjectReference;
 
-import qp.PropertyContext;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
 
-import qp.DependencyList;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
 
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
-import ul.NullCheck;
+import objects.GameObjectUtils;
 
 /**
  * Each update sets the length of a SUICircularMask and writes a whole-number percent into a
@@ -273,7 +273,7 @@ public class SUICircularProgressBar extends GameComponent {
             com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component result = cache;
 
             if(result != null) {
-                if(NullCheck.isNull(result.gameObject) || this.gameObject.getChildCount() <= 0) {
+                if(GameObjectUtils.isNull(result.gameObject) || this.gameObject.getChildCount() <= 0) {
                     result = null;
                 } else {
                     GameObject child = this.gameObject.getChildAt(0);
@@ -303,7 +303,7 @@ public class SUICircularProgressBar extends GameComponent {
             com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component result = cache;
 
             if(result != null) {
-                if (NullCheck.isNull(result.gameObject) || this.gameObject.getChildCount() <= 1) {
+                if (GameObjectUtils.isNull(result.gameObject) || this.gameObject.getChildCount() <= 1) {
                     result = null;
                 } else {
                     GameObject child = this.gameObject.getChildAt(1);
@@ -424,8 +424,8 @@ public class SUICircularProgressBar extends GameComponent {
     }
 
     @Override
-    public DependencyList getDependencies(PropertyContext propertyContext) {
-        final DependencyList dependencies = new DependencyList();
+    public FilesDependency getDependencyFiles(DependencyRequest propertyContext) {
+        final FilesDependency dependencies = new FilesDependency();
 
         return dependencies;
     }

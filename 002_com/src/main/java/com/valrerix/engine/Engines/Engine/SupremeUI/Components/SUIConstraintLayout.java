@@ -8,8 +8,8 @@ import android.view.View;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Dictionary.ComponentDictionary;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Dictionary.DefaultComponentInterface;
+import registry.ComponentRegistry;
+import registry.ComponentDescriptor;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.LayoutsComponentRequired;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIComponent;
@@ -127,7 +127,7 @@ public class SUIConstraintLayout extends SUIComponent implements ElementLayout {
     static {
         // Runs when the class is initialised. It registers the component for serialization under
         // SERIALIZED_NAME and lists it under the "SUI" menu.
-        ComponentDictionary.add(new DefaultComponentInterface() {
+        ComponentRegistry.register(new ComponentDescriptor() {
             @Override
             public Class getClassType() {
                 return SERIALIZED_CLASS_TYPE;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Dictionary.ComponentDictionary;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Dictionary.DefaultComponentInterface;
+import registry.ComponentRegistry;
+import registry.ComponentDescriptor;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Screen;
@@ -126,7 +126,7 @@ public class SUIController extends SUIComponent {
     static {
         // Runs when the class is initialised. It registers the component under SERIALIZED_NAME in
         // the "SUI" menu.
-        ComponentDictionary.add(new DefaultComponentInterface() {
+        ComponentRegistry.register(new ComponentDescriptor() {
             @Override
             public Class getClassType() {
                 return SERIALIZED_CLASS_TYPE;

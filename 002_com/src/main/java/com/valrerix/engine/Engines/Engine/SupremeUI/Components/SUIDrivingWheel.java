@@ -38,16 +38,16 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 
-import layout.ObjectReference;
+import com.valrerix.engine.Engines.Engine.ComponentUtils.ObjectReference;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
-import layout.ScreenMath;
+import scene.ui.ScreenCoords;
 
-import properties.PropertyContext;
-import properties.PropertySerializer;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
 
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
-import checks.NullCheck;
+import objects.GameObjectUtils;
 
 import com.valrerix.engine.Engines.Input.Input;
 
@@ -106,7 +106,7 @@ public class SUIDrivingWheel extends GameComponent {
 	
 	public SUIDrivingWheel(){
 		super(TAG);
-		this.eventEntry = new SUIEventEntry().setBlocking(false);
+		this.eventEntry = new SUIEventEntry().setDispatchTouchWhenOutsideRect(false);
 		this.objectReference= new ObjectReference();
 	}
 	
@@ -172,7 +172,7 @@ public class SUIDrivingWheel extends GameComponent {
 	public final void updateRect(){
 		if (pivot == PivotMode.Child0){
 			if (this.rect != null){
-				if (NullCheck.isNull(this.rect.gameObject)||this.gameObject.getChildCount()<=0){
+				if (GameObjectUtils.isNull(this.rect.gameObject)||this.gameObject.getChildCount()<=0){
 					this.rect = null;
 				}else{
 					GameObject ob=this.gameObject.getChild(0);
@@ -252,7 +252,7 @@ public class SUIDrivingWheel extends GameComponent {
 	@Override
 	public void clearObjectReferences() {
 		super.clearObjectReferences();
-		eventEntry.clearObjectReferences();
+		eventEntry.clearReferences();
 	}
 	
 	public static final String TAG="SUIDrivingWheel";
@@ -466,8 +466,8 @@ public class SUIDrivingWheel extends GameComponent {
 	}
 	
 	@Override
-	public PropertySerializer getSerializer(PropertyContext f) {
-		PropertySerializer root = new PropertySerializer();
+	public FilesDependency getDependencyFiles(DependencyRequest f) {
+		FilesDependency root = new FilesDependency();
 		
 		return root;
 	}
@@ -513,7 +513,7 @@ public class SUIDrivingWheel extends GameComponent {
 			if (version<1){
 				version=1;
 				
-				eventEntry.setBlocking(false);
+				eventEntry.setDispatchTouchWhenOutsideRect(false);
 				
 			}
 		}
@@ -563,7 +563,7 @@ public class SUIDrivingWheel extends GameComponent {
 					// Converts the pointer to screen space, then makes it relative to the rect
 					// centre. For example, screenX 100 and screenW 200 put the centre at x 200, so
 					// a pointer at x 250 becomes 50.
-					ScreenMath.toScreenPoint((int) pointer.x, (int) pointer.y, pointer);
+					ScreenCoords.fillVector((int) pointer.x, (int) pointer.y, pointer);
 					int screenX = suiRect.getScreenX();
 					int screenY = suiRect.getScreenY();
 					pointer.subtract((int) (screenX+screenW/2f), (int) (screenY+screenH/2f));
@@ -657,7 +657,7 @@ public class SUIDrivingWheel extends GameComponent {
 			
 			{
 				// Only the z rotation is driven; x and y are set to 0.
-				if (rect!=null) rect.getRotation().set(0,0, lerpedAngle);
+				if (rect!=null) rect.getRotation().setFromEuler(0,0, lerpedAngle);
 			}
 			
 		}else{

@@ -24,8 +24,8 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntr
 
 import com.valrerix.engine.Engines.Engine.SupremeUI.Implementations.RenderableSUI;
 
-import properties.PropertySerializer;
-import properties.PropertyContext;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
 
 import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIElement;
 
@@ -268,12 +268,12 @@ public class SUIImage extends GameComponent implements RenderableSUI {
      * under the component.
      */
     @Override
-    public PropertySerializer getSerializer(PropertyContext f) {
-        PropertySerializer s = new PropertySerializer();
+    public FilesDependency getDependencyFiles(DependencyRequest f) {
+        FilesDependency s = new FilesDependency();
 
         {
-            PropertySerializer component = imageEntry.getSerializer(f);
-            s.rows.addAll(component.rows);
+            FilesDependency component = imageEntry.getDependencyFiles(f);
+            s.files.addAll(component.files);
         }
 
         return s;

@@ -19,9 +19,9 @@ import com.valrerix.engine.Engines.Input.VOS.Touch;
 
 import com.valrerix.engine.Engines.Engine.VOS.Time;
 
-import sui.ObjectReference;
+import com.valrerix.engine.Engines.Engine.ComponentUtils.ObjectReference;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
-import sui.ScreenMath;
+import scene.ui.ScreenCoords;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -42,7 +42,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentReq
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import checks.NullCheck;
+import objects.GameObjectUtils;
 
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
@@ -51,8 +51,8 @@ import com.valrerix.engine.Engines.Input.Input;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
-import properties.ComponentSerializer;
-import properties.PropertyContext;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
 
 /**
  * Screen joystick. While a pointer holds its own SUIRect, it maps the pointer's offset from the
@@ -144,7 +144,7 @@ public class SUIJoystick extends GameComponent {
 
     public SUIJoystick(){
         super(TYPE_NAME);
-        this.eventEntry = new SUIEventEntry().setBlocking(false);
+        this.eventEntry = new SUIEventEntry().setDispatchTouchWhenOutsideRect(false);
         this.objectReference = new ObjectReference();
     }
 
@@ -333,7 +333,7 @@ public class SUIJoystick extends GameComponent {
     public final void updateTargetRect(){
        if(handle == HandleType.Child0){
            if(this.rect != null){
-               if(!NullCheck.isNull(this.rect.gameObject) && this.gameObject.getChildCount() > 0){
+               if(!GameObjectUtils.isNull(this.rect.gameObject) && this.gameObject.getChildCount() > 0){
                    GameObject g = this.gameObject.getChild(0);
 
                    if(g != null) {
@@ -476,7 +476,7 @@ public class SUIJoystick extends GameComponent {
         if(version < 1){
             //Atualizou, não precisa refazer esse processo!
             version = 1;
-            eventEntry.setBlocking(false);
+            eventEntry.setDispatchTouchWhenOutsideRect(false);
         }
 
         // The axis is looked up again by name when the name changed or the cached axis no longer
@@ -511,7 +511,7 @@ public class SUIJoystick extends GameComponent {
                 pointerSource.getPosition(pointerPosition);
                 // Converts to screen space so it can be compared with the rect's screen
                 // coordinates.
-                ScreenMath.toScreenSpace((int) pointerPosition.x, (int) pointerPosition.y, pointerPosition);
+                ScreenCoords.fillVector((int) pointerPosition.x, (int) pointerPosition.y, pointerPosition);
 
                 final int rx = this.suiRect.getScreenX();
                 final int ry = this.suiRect.getScreenY();
@@ -588,8 +588,8 @@ public class SUIJoystick extends GameComponent {
         return dataType;
     }
     @Override
-    public ComponentSerializer getSerializer(PropertyContext x) {
-        return new ComponentSerializer();
+    public FilesDependency getDependencyFiles(DependencyRequest x) {
+        return new FilesDependency();
     }
 
     public enum HandleType{

@@ -15,11 +15,11 @@ import com.valrerix.engine.Engines.Input.VOS.Key;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
-import sui.KeyState;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.UnitOutput;
 
 import com.valrerix.engine.Engines.Native.OHString.OHString;
 
-import regions.KeyRegion;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Coordinates.SUIPixelsRect;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -42,8 +42,8 @@ import com.valrerix.engine.Engines.Input.Input;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
-import properties.ComponentSerializer;
-import properties.PropertyContext;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
 
 /**
  * Binds a press on its SUIRect to a named input key. Each loop mirrors pressed, down and up onto
@@ -64,11 +64,11 @@ public class SUIKeyEventListener extends GameComponent {
     public boolean down = false, downLatch = false; //Quando o botao eh pressionado
     public boolean up = false, upLatch = false; //Quando o botao eh solto
 
-    public final KeyRegion keyRegion = new KeyRegion();
-    public final KeyRegion screenRegion = new KeyRegion();
+    public final SUIPixelsRect keyRegion = new SUIPixelsRect();
+    public final SUIPixelsRect screenRegion = new SUIPixelsRect();
     public final Vector2 axisVector = new Vector2();
 
-    public final KeyState keyState = new KeyState();
+    public final UnitOutput keyState = new UnitOutput();
     /**
      * Set false after every play loop. The next editorLoop resets the key once and sets it true,
      * so the reset is not repeated on every editor pass.
@@ -208,12 +208,12 @@ public class SUIKeyEventListener extends GameComponent {
     }
 
     //Verifica se o ponto esta dentro da regiao, com o Y invertido pela altura da screenRegion
-    public final boolean isPointInRegion(KeyRegion region, Vector2 point){
-        final int yN = this.screenRegion.height - region.y;
-        final int yZ = yN - region.height;
+    public final boolean isPointInRegion(SUIPixelsRect region, Vector2 point){
+        final int yN = this.screenRegion.h - region.y;
+        final int yZ = yN - region.h;
 
-        if(point.x >= region.x && point.x <= region.x + region.width)
-            return point.y >= yZ && point.y <= yZ + region.height;
+        if(point.x >= region.x && point.x <= region.x + region.w)
+            return point.y >= yZ && point.y <= yZ + region.h;
 
         return false;
     }
@@ -297,7 +297,7 @@ public class SUIKeyEventListener extends GameComponent {
         //Verifica a integridade da key
         if(this.key != null && keyName != null && !keyName.isEmpty()){
             try{
-                if(!key.hasName(keyName))
+                if(!key.hasName(keyName.toString()))
                     key = null;
             }catch (Exception e){
                 e.printStackTrace();
@@ -309,7 +309,7 @@ public class SUIKeyEventListener extends GameComponent {
 
         if(this.key == null && keyName != null && !keyName.isEmpty())
         {
-            this.key = Input.getKey(keyName);
+            this.key = Input.getKey(keyName.toString());
         }
 
         // Clears the previous pass's one-pass flags. The latches stay set, so each edge fires only
@@ -366,8 +366,8 @@ public class SUIKeyEventListener extends GameComponent {
         return dataType;
     }
     @Override
-    public ComponentSerializer getSerializer(PropertyContext x) {
-        return new ComponentSerializer();
+    public FilesDependency getDependencyFiles(DependencyRequest x) {
+        return new FilesDependency();
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import uc.InspectorFactory;
+import editors.InspectorFactory;
 
 /**
  * Component that builds a linear layout view for its element and publishes it as the owning
@@ -140,7 +140,7 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
 
             if(layoutView == null){
                 layoutView = new zm.LinearLayoutView(reversed, element);
-                layoutView.create(oh.AppContext.get());
+                layoutView.create(com.valrerix.engine.Activities.Main.Core.Main.getContext());
                 // Every rebuild assigns a fresh view id, so getViewId changes after a rebuild.
                 viewId = View.generateViewId();
                 layoutView.getView().setId(viewId);
@@ -186,11 +186,11 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
     }
 
     @Override
-    public rm.LayoutView getLayout() {
+    public com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.SUILayout getLayout() {
         return layoutView;
     }
 
-    public final ComponentRequired descriptor = new km.LayoutDataType();
+    public final ComponentRequired descriptor = new com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.LayoutsComponentRequired();
 
     @Override
     public ComponentRequired getComponentRequired() {

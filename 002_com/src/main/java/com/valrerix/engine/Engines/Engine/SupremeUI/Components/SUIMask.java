@@ -13,13 +13,15 @@ import java.util.List;
 
 import km.GameComponent;
 
-import ln.FileImageSource;
-import ln.ImageSource;
+import com.valrerix.engine.Engines.Engine.Texture.FileTexture;
+import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;
 
-import om.MaskRenderer;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Hierarchy.SUIMaskHierarchy;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIMaskElement;
+import com.valrerix.engine.Engines.Engine.Texture.Manager.TextureManager;
 
-import qp.ComponentSerializer;
-import qp.PropertyContext;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
@@ -66,9 +68,9 @@ public class SUIMask extends GameComponent {
      * The renderer is constructed with this MaskData instance. The field is final, so that
      * instance is never replaced.
      */
-    public final nm.MaskData maskData = new nm.MaskData();
-    public final MaskRenderer maskRenderer = new MaskRenderer(maskData);
-    public ImageSource imageSource;
+    public final SUIMaskElement maskData = new SUIMaskElement();
+    public final SUIMaskHierarchy maskRenderer = new SUIMaskHierarchy(maskData);
+    public TextureInstance imageSource;
     public boolean ready = false;
 
     @Expose
@@ -83,7 +85,7 @@ public class SUIMask extends GameComponent {
         this.imageFile = imageFile;
     }
 
-    public nm.MaskData getMaskData() {
+    public SUIMaskElement getMaskData() {
         return maskData;
     }
 
@@ -99,29 +101,29 @@ public class SUIMask extends GameComponent {
         if(imageFile != null && !imageFile.isEmpty()){
             // Only a missing or file-backed source is reloaded. Any other ImageSource given
             // through setImageSource is kept while imageFile is non-empty.
-            if(imageSource == null || imageSource instanceof FileImageSource){
-                final FileImageSource img = (FileImageSource) imageSource;
+            if(imageSource == null || imageSource instanceof FileTexture){
+                final FileTexture img = (FileTexture) imageSource;
                 // Loads only when the path differs from the current file, so the same file is not
                 // loaded again on every update.
                 if(imageSource == null || !img.getFile().equals(imageFile)){
-                    imageSource = mn.ImageLoader.load(imageFile);
+                    imageSource = TextureManager.loadTexture(imageFile);
                 }
             }
         }else{
             imageSource = null;
         }
 
-        maskData.setElement(element);
-        maskData.image = imageSource;
+        maskData.set(rect);
+        maskData.texture = imageSource;
         // The rect is copied on every update, so the mask follows the element's current rect.
-        maskData.rect = element.getRect();
+        maskData.updateWithoutBorder();
 
         ready = true;
     }
 
     @Override
-    public ComponentSerializer getSerializer(PropertyContext pc) {
-        final ComponentSerializer cs = new ComponentSerializer();
+    public FilesDependency getDependencyFiles(DependencyRequest pc) {
+        final FilesDependency cs = new FilesDependency();
 
         // Declares the image file as one of this component's files.
         cs.files.add(imageFile);
@@ -196,11 +198,11 @@ public class SUIMask extends GameComponent {
         return objects;
     }
 
-    public MaskRenderer getMaskRenderer() {
+    public SUIMaskHierarchy getMaskRenderer() {
         return maskRenderer;
     }
 
-    public ImageSource getImageSource() {
+    public TextureInstance getImageSource() {
         return imageSource;
     }
 
@@ -208,9 +210,9 @@ public class SUIMask extends GameComponent {
      * A file-backed source also updates imageFile, so the reload check in onUpdate sees the same
      * path. Other sources leave imageFile as it was.
      */
-    public void setImageSource(ImageSource imageSource) {
+    public void setImageSource(TextureInstance imageSource) {
         this.imageSource = imageSource;
 
-        if(imageSource instanceof FileImageSource) imageFile = ((FileImageSource) imageSource).getFile();
+        if(imageSource instanceof FileTexture) imageFile = ((FileTexture) imageSource).getFile();
     }
 }

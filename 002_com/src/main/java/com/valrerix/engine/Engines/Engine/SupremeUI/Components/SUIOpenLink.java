@@ -2,7 +2,7 @@ package com.valrerix.engine.Engines.Engine.SupremeUI.Components;
 
 import android.content.Context;
 
-import ci.GameState;
+import com.valrerix.engine.Core.Components.GameController.GameController;
 
 import com.valrerix.engine.Activities.Editor.Extensions.LanguageSystem.Lang;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
@@ -15,7 +15,8 @@ import java.util.List;
 
 import com.valrerix.engine.Engines.Native.OHString.OHString;
 
-import qp.UrlOpener;
+import com.valrerix.engine.Core.Components.Application.Application;
+import com.valrerix.engine.Activities.Main.Core.Main;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 
@@ -27,9 +28,9 @@ import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
 /**
- * Extends Component directly rather than GameComponent.
+ * Extends GameComponent, the engine Component under the names this class uses.
  */
-public class SUIOpenLink extends Component {
+public class SUIOpenLink extends km.GameComponent {
     public static final String TAG = "SUIOpenLink";
     public static final Class SELF_CLASS = SUIOpenLink.class;
 
@@ -100,7 +101,7 @@ public class SUIOpenLink extends Component {
         super.onUpdate(cgo, algo);
 
         // Links open only in play mode and only with a non-empty URL.
-        if(GameState.isPlaying() && URL != null && !URL.isEmpty()){
+        if(GameController.isRunning() && URL != null && !URL.isEmpty()){
             boolean keyDown = false;
 
             // Scans every component on the same object. The first button or key listener reporting
@@ -121,7 +122,7 @@ public class SUIOpenLink extends Component {
     }
 
     public void openURL(){
-        UrlOpener.open(getURLString());
+        Application.openLink(getURLString(), Main.getContext());
     }
 
     @Override

@@ -21,9 +21,9 @@ import com.valrerix.engine.R;
 
 import com.valrerix.engine.Engines.Input.VOS.Touch;
 
-import threads.MainThread;
+import com.valrerix.engine.Engines.Engine.Engine;
 
-import suiutils.ObjectReference;
+import com.valrerix.engine.Engines.Engine.ComponentUtils.ObjectReference;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
 
 import java.util.LinkedList;
@@ -32,8 +32,8 @@ import java.util.List;
 import km.EventCallback;
 import km.GameComponent;
 
-import componentdata.ComponentSerializer;
-import componentdata.PropertyContext;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
@@ -48,11 +48,11 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentReq
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import objectcheck.NullCheck;
+import objects.GameObjectUtils;
 
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
-import inspectorfactory.PropertyFactory;
+import editors.InspectorFactory;
 
 public class SUIProgressBar extends GameComponent {
     public static final String TAG = "SUIProgressBar";
@@ -253,7 +253,7 @@ public class SUIProgressBar extends GameComponent {
             }
         }, Lang.get(Lang.T.INVERT), InsEntry.Type.SLBoolean, context));
 
-        inspectorItems.add(PropertyFactory.create(Lang.get(Lang.T.MODE), Orientation.class, mode, new PropertyFactory.EnumCallbacks<Orientation>() {
+        inspectorItems.add(InspectorFactory.createEnum(Lang.get(Lang.T.MODE), Orientation.class, mode, new InspectorFactory.EnumListener<Orientation>() {
             @Override
             public void refresh() {
                 refreshInspector();
@@ -265,7 +265,7 @@ public class SUIProgressBar extends GameComponent {
             }
 
             @Override
-            public String label(Orientation value) {
+            public String getLabel(Orientation value) {
                 switch (value) {
                     case Horizontal:
                         return Lang.get(Lang.T.HORIZONTAL);
@@ -290,7 +290,7 @@ public class SUIProgressBar extends GameComponent {
                     // The flag is changed on the main thread, followed by a rebuild, because the
                     // reset options and the event group below exist in the list only while the
                     // flags are set.
-                    MainThread.post(new JAVARuntime.Runnable() {
+                    Engine.postOnEngine(new JAVARuntime.Runnable() {
                         @Override
                         public void run() {
                             detectUserTap = var.booolean_value;
@@ -313,7 +313,7 @@ public class SUIProgressBar extends GameComponent {
                 @Override
                 public void set(final Variable var) {
                     if (var != null) {
-                        MainThread.post(new JAVARuntime.Runnable() {
+                        Engine.postOnEngine(new JAVARuntime.Runnable() {
                             @Override
                             public void run() {
                                 resetValueWhenReleaseTouch = var.booolean_value;
@@ -342,7 +342,7 @@ public class SUIProgressBar extends GameComponent {
 
             InsEntry event = new InsEntry(new InsComponent(Lang.get(Lang.T.EVENT), true, eventEditor));
             event.insComponent.topbarColor = R.color.interface_panel;
-            event.insComponent.entries.addAll(eventEntry.buildItems(context, new EventCallback() {
+            event.insComponent.entries.addAll(eventEntry.getInspectorItems(context, new EventCallback() {
                 @Override
                 public void onChanged() {
                     refreshInspector();
@@ -429,7 +429,7 @@ public class SUIProgressBar extends GameComponent {
         if (slot == SUICircularProgressBar.ChildSlot.Child0) {
             // The cached component is reused unless it belongs to another object than the first child
             if (current != null) {
-                if (!NullCheck.isNull(current.gameObject)) {
+                if (!GameObjectUtils.isNull(current.gameObject)) {
                     if (gameObject.getChildCount() > 0) {
                         GameObject child = gameObject.getChild(0);
 
@@ -447,14 +447,14 @@ public class SUIProgressBar extends GameComponent {
                     GameObject child = gameObject.getChild(0);
 
                     if (child != null) {
-                        component = child.getComponent(type);
+                        component = child.findComponent(type);
                     }
                 }
             }
         } else if (slot == SUICircularProgressBar.ChildSlot.Child1) {
             // The cached component is reused unless it belongs to another object than the second child
             if (current != null) {
-                if (!NullCheck.isNull(current.gameObject)) {
+                if (!GameObjectUtils.isNull(current.gameObject)) {
                     if (gameObject.getChildCount() > 1) {
                         GameObject child = gameObject.getChild(1);
 
@@ -470,7 +470,7 @@ public class SUIProgressBar extends GameComponent {
                     GameObject child = gameObject.getChild(1);
 
                     if (child != null) {
-                        component = child.getComponent(type);
+                        component = child.findComponent(type);
                     }
                 }
             }
@@ -547,7 +547,7 @@ public class SUIProgressBar extends GameComponent {
         // touch carries over once a rect appears.
         if (ownRect != null) {
             if (detectUserTap) {
-                eventEntry.process(ownRect, null);
+                eventEntry.updateTouch(ownRect, null);
 
                 Touch pointer = eventEntry.getTouchedObject();
 
@@ -690,9 +690,9 @@ public class SUIProgressBar extends GameComponent {
     }
 
     @Override
-    public ComponentSerializer createProperties(PropertyContext context) {
+    public FilesDependency getDependencyFiles(DependencyRequest context) {
         // Returns an empty serializer; fields marked @Expose are declared on this class.
-        return new ComponentSerializer();
+        return new FilesDependency();
     }
 
     @Override

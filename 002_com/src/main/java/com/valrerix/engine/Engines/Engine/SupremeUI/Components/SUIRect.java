@@ -23,7 +23,7 @@ import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 
-import fields.InspectorFields;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
 
 import geometry.BoundsCalculator;
 import geometry.VectorComparison;
@@ -56,7 +56,8 @@ import registry.ComponentRegistry;
 
 import com.google.gson.annotations.Expose;
 
-import units.RectUnit;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Objects.SUIAnchorObject;
 
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.SUICoordinatorWorker;
 
@@ -233,7 +234,7 @@ public class SUIRect extends GameComponent {
 
         if (injectionItems != null) items.addAll(injectionItems);
 
-        items.add(InspectorFields.createQuaternion(Lang.get(Lang.T.ROTATION), rotation, Quaternion.createDefault(), rotationEditor));
+        items.add(EntryUtils.createQuaternion(Lang.get(Lang.T.ROTATION), rotation, Quaternion.createDefault(), rotationEditor));
 
         //Layer
         InsEntry layersItem = new InsEntry(new InsComponent(Lang.get(Lang.T.LAYERS), true, this.layersEditor));
@@ -329,7 +330,7 @@ public class SUIRect extends GameComponent {
         prevPosition.set(x, y);
         prevSize.set(width, height);
         prevRotation.set(rotation);
-        prevScale.copyFrom(scale);
+        prevScale.set(scale);
 
         transformDirty = false;
 
@@ -372,7 +373,7 @@ public class SUIRect extends GameComponent {
         screenH = height;
 
         transformMatrix.toRotationQuat(jmeRotation);
-        worldRotation.setFromJme(jmeRotation);
+        worldRotation.set(jmeRotation);
 
         // boundsCalculator is shared with measureChildren, so it is reset and re-primed on every
         // use.
@@ -491,7 +492,7 @@ public class SUIRect extends GameComponent {
         return worldRotation;
     }
 
-    public SUIConstraintInjection.Anchor findConstraintAnchor(String uniqueName) {
+    public SUIAnchorObject findConstraintAnchor(String uniqueName) {
         try {
             return InjectionAccessor.getConstraintAnchor(layoutInjection, uniqueName);
         } catch (Exception e) {
@@ -534,7 +535,7 @@ public class SUIRect extends GameComponent {
         layoutDirty = false;
     }
 
-    public RectUnit.Value findVariable(String uniqueName) {
+    public SUIUnit.UnitType findVariable(String uniqueName) {
         try {
             return InjectionAccessor.getVariable(layoutInjection, uniqueName);
         } catch (Exception e) {
@@ -542,7 +543,7 @@ public class SUIRect extends GameComponent {
         }
     }
 
-    public SUIConstraintInjection.Size findConstraintSize(String uniqueName) {
+    public Float findConstraintSize(String uniqueName) {
         try {
             return InjectionAccessor.getConstraintSize(layoutInjection, uniqueName);
         } catch (Exception e) {
@@ -639,7 +640,7 @@ public class SUIRect extends GameComponent {
         }
     }
 
-    public void bindConstraintAnchor(String uniqueName, SUIConstraintInjection.Anchor anchor) {
+    public void bindConstraintAnchor(String uniqueName, SUIAnchorObject anchor) {
         try {
             InjectionAccessor.setConstraintAnchor(layoutInjection, uniqueName, anchor);
         } catch (Exception e) {
@@ -691,7 +692,7 @@ public class SUIRect extends GameComponent {
         this.totalLayer = totalLayer;
     }
 
-    public void bindVariable(String uniqueName, RectUnit.Value variable) {
+    public void bindVariable(String uniqueName, SUIUnit.UnitType variable) {
         try {
             InjectionAccessor.setVariable(layoutInjection, uniqueName, variable);
         } catch (Exception e) {
@@ -699,7 +700,7 @@ public class SUIRect extends GameComponent {
         }
     }
 
-    public void bindConstraintSize(String uniqueName, SUIConstraintInjection.Size size) {
+    public void bindConstraintSize(String uniqueName, Float size) {
         try {
             InjectionAccessor.setConstraintSize(layoutInjection, uniqueName, size);
         } catch (Exception e) {

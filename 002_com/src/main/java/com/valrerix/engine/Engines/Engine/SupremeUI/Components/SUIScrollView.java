@@ -23,7 +23,7 @@ import com.valrerix.engine.Engines.Input.VOS.Touch;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import km.GameComponent;
-import sui.SUIDataType;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.ScrollViewComponentRequired;
 import com.valrerix.engine.Engines.Engine.SupremeUI.InputEvents.SUIInputUtils;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
@@ -119,7 +119,7 @@ public class SUIScrollView extends GameComponent {
 
     public Component component;
 
-    public final ComponentRequired componentInfo = new SUIDataType();
+    public final ComponentRequired componentInfo = new ScrollViewComponentRequired();
 
     public SUIScrollView() {
         super(NAME);
@@ -287,19 +287,19 @@ public class SUIScrollView extends GameComponent {
             Vector2 out1 = null;
             hitResult = SUIInputUtils.determineTouch(suiRect.getScreenX(), suiRect.getScreenY(), suiRect.getScreenW(), suiRect.getScreenH(), GUIUtils.TouchFilter.Down, dragPoint);
             if (hitResult != null) {
-                if (hitResult.isActive() && hitResult.dragging) {
-                    out1 = hitResult.getDragDelta();
+                if (hitResult.isPressed() && hitResult.slided) {
+                    out1 = hitResult.getSlide();
                 }
             }
             return out1;
         } else {
             Vector2 out = null;
-            if (hitResult.isActive() && hitResult.dragging) {
-                out = hitResult.getDragDelta();
+            if (hitResult.isPressed() && hitResult.slided) {
+                out = hitResult.getSlide();
             }
             // Releasing the pointer clears it, so the next press is searched again. That frame
             // returns null even if a delta was read.
-            if (!hitResult.isActive()) {
+            if (!hitResult.isPressed()) {
                 hitResult = null;
                 return null;
             }

@@ -17,22 +17,22 @@ import com.valrerix.engine.R;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.google.gson.annotations.Expose;
-import core.MainThread;
+import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.SimpleComponentRequired;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.ComponentRequired;
-import geometry.KeyRegion;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Coordinates.SUIPixelsRect;
 import com.valrerix.engine.Engines.Input.Input;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
-import keys.KeyState;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.UnitOutput;
 import com.valrerix.engine.Engines.Input.VOS.Touch;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
-import serializer.ComponentSerializer;
-import serializer.PropertyContext;
+import com.valrerix.engine.Engines.Utils.FilesDependency;
+import com.valrerix.engine.Engines.Utils.DependencyRequest;
 import km.EventCallback;
 import km.GameComponent;
-import ui.UIThread;
+import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 import java.util.LinkedList;
@@ -109,23 +109,23 @@ public class SUISlideArea extends GameComponent {
      */
     public float moveThreshold = -1;
 
-    public final KeyRegion areaRect = new KeyRegion();
-    public final KeyRegion screenRect = new KeyRegion();
+    public final SUIPixelsRect areaRect = new SUIPixelsRect();
+    public final SUIPixelsRect screenRect = new SUIPixelsRect();
 
     public final Vector2 pointerPosition = new Vector2();
 
-    public final KeyState touchState = new KeyState();
+    public final UnitOutput touchState = new UnitOutput();
 
     public final ComponentRequired binding = new SimpleComponentRequired(SUIRect.class, NAME, "SUIRect");
 
     public SUISlideArea() {
         super(NAME);
-        eventEntry = new SUIEventEntry().setBlockTouch(false);
+        eventEntry = new SUIEventEntry().setDispatchTouchWhenOutsideRect(false);
     }
 
     public SUISlideArea(String axisName) {
         super(NAME);
-        eventEntry = new SUIEventEntry().setBlockTouch(false);
+        eventEntry = new SUIEventEntry().setDispatchTouchWhenOutsideRect(false);
         this.axisName = axisName;
     }
 
@@ -138,12 +138,12 @@ public class SUISlideArea extends GameComponent {
         return area.axisName;
     }
 
-    public final boolean containsPoint(KeyRegion region, Vector2 point) {
+    public final boolean containsPoint(SUIPixelsRect region, Vector2 point) {
         // Region y is measured from the top of the screen rect
-        int top = this.screenRect.height - region.y - region.height;
+        int top = this.screenRect.h - region.y - region.h;
         // Edges are inclusive. Example: screen height 1000, region y 100 and height 200 give top
         // 700, so y values 700..900 match.
-        return (float) region.x <= point.x && point.x <= (float) (region.x + region.width) && (float) top <= point.y && point.y <= (float) (top + region.height);
+        return (float) region.x <= point.x && point.x <= (float) (region.x + region.w) && (float) top <= point.y && point.y <= (float) (top + region.h);
     }
 
     public void setAxis(Axis axis) {
@@ -180,13 +180,13 @@ public class SUISlideArea extends GameComponent {
                     if (variable != null) {
                         // The name is applied on the main thread. A refused name is shown as a
                         // Toast, which Android requires to run on the UI thread.
-                        MainThread.post(new JAVARuntime.Runnable() {
+                        Engine.postOnEngine(new JAVARuntime.Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     setAxisName(variable.str_value);
                                 } catch (final Exception exception) {
-                                    UIThread.runOnUiThread(new Runnable() {
+                                    Main.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Toast.makeText(context, exception.getMessage(), Toast.LENGTH_SHORT).show();
@@ -269,7 +269,7 @@ public class SUISlideArea extends GameComponent {
         super.onRemovedFromObject(gameObject, active);
         // Resets press state and edge flags and zeroes the axis, so nothing stays reported after
         // removal.
-        this.eventEntry.clearState();
+        this.eventEntry.release();
         if (this.isDownState) {
             this.isDownState = false;
             this.wasDown = false;
@@ -309,7 +309,7 @@ public class SUISlideArea extends GameComponent {
         super.onAddedToObject(gameObject, active);
         if (this.version < 1) {
             this.version = 1;
-            this.eventEntry.setBlockTouch(false);
+            this.eventEntry.setDispatchTouchWhenOutsideRect(false);
         }
 
         // Axis resolution works in order. No name means no axis. An axis whose name no longer
@@ -339,7 +339,7 @@ public class SUISlideArea extends GameComponent {
         if (this.suiRect != null) {
             this.eventEntry.updateTouch(this.suiRect, null);
         } else {
-            this.eventEntry.clearState();
+            this.eventEntry.release();
         }
 
         Touch pointer = this.eventEntry.getTouchedObject();
@@ -416,8 +416,8 @@ public class SUISlideArea extends GameComponent {
     }
 
     @Override
-    public ComponentSerializer createSerializer(PropertyContext context) {
-        return new ComponentSerializer();
+    public FilesDependency getDependencyFiles(DependencyRequest context) {
+        return new FilesDependency();
     }
 
     @Override

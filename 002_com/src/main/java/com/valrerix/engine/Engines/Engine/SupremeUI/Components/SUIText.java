@@ -150,11 +150,11 @@ public class SUIText extends GameComponent implements RenderableSUI {
     }
 
     @Override
-    public qp.ComponentSerializer copyEntries(qp.PropertyContext propertyContext) {
-        qp.ComponentSerializer serializer = new qp.ComponentSerializer();
-        qp.ComponentSerializer subSerializer = this.textEntry.copyEntries(propertyContext);
+    public com.valrerix.engine.Engines.Utils.FilesDependency getDependencyFiles(com.valrerix.engine.Engines.Utils.DependencyRequest propertyContext) {
+        com.valrerix.engine.Engines.Utils.FilesDependency serializer = new com.valrerix.engine.Engines.Utils.FilesDependency();
+        com.valrerix.engine.Engines.Utils.FilesDependency subSerializer = this.textEntry.getDependencyFiles(propertyContext);
         // Only the text entry's items are copied; this component adds none of its own.
-        serializer.items.addAll(subSerializer.items);
+        serializer.files.addAll(subSerializer.files);
         return serializer;
     }
 

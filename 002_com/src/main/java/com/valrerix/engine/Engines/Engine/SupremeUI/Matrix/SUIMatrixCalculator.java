@@ -16,7 +16,7 @@ public class SUIMatrixCalculator {
      * clean flag.
      */
     public void calculate() {
-        List<GameObject> gameObjects = Core.worldController.loadedWorld.getObjects();
+        List<GameObject> gameObjects = Core.worldController.loadedScene.getObjects();
         for (int i = 0; i < gameObjects.size(); i++) {
             calculateMatrices(gameObjects.get(i), null, false, null);
         }

@@ -60,12 +60,12 @@ public class SUIObjectUpdater {
                 Component component = object.componentAt(a);
                 if (component instanceof SUIMask) {
                     SUIMask mask = (SUIMask) component;
-                    if (!mask.render) {
+                    if (!mask.ready) {
                         continue;
                     }
                     // Several active masks on one object nest in component order, each under the
                     // previous one, so their clipping stacks.
-                    SUIMaskHierarchy h = mask.getHierarchy();
+                    SUIMaskHierarchy h = mask.getMaskRenderer();
                     h.reset();
                     if (maskHierarchy == null) {
                         h.setParent(hierarchyPoint);
@@ -77,13 +77,13 @@ public class SUIObjectUpdater {
                     maskHierarchy = h;
                     // Clearing the flag means this mask is attached only once until something sets
                     // render again.
-                    mask.render = false;
+                    mask.ready = false;
                 } else if (component instanceof SUICircularMask) {
                     SUICircularMask mask = (SUICircularMask) component;
-                    if (!mask.render) {
+                    if (!mask.initialized) {
                         continue;
                     }
-                    SUIMaskHierarchy h = mask.getHierarchy();
+                    SUIMaskHierarchy h = mask.getShapeHandle();
                     h.reset();
                     if (maskHierarchy == null) {
                         h.setParent(hierarchyPoint);
@@ -93,7 +93,7 @@ public class SUIObjectUpdater {
                         maskHierarchy.childHierarchies.add(h);
                     }
                     maskHierarchy = h;
-                    mask.render = false;
+                    mask.initialized = false;
                 } else if (component instanceof RenderableSUI) {
                     masked = true;
                 }

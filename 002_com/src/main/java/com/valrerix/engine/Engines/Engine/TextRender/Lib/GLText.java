@@ -42,6 +42,10 @@ public class GLText {
     public final float[] charWidths = new float[CHAR_CNT];
     public float charHeight;
     /**
+     * Height of the font above the baseline, at the loaded size.
+     */
+    public float ascent;
+    /**
      * Extra space between characters.
      */
     public float spaceX;
@@ -82,6 +86,7 @@ public class GLText {
 
         Paint.FontMetrics metrics = paint.getFontMetrics();
         charHeight = (float) Math.ceil(Math.abs(metrics.bottom) + Math.abs(metrics.top));
+        ascent = (float) Math.ceil(Math.abs(metrics.ascent));
         float descent = (float) Math.ceil(Math.abs(metrics.descent));
 
         char[] chars = new char[1];

@@ -159,6 +159,13 @@ public class NativeTextureBufferCleaner extends BufferCleaner {
     }
 
     @Override
+    public int referencesCount() {
+        synchronized (bufferReferences) {
+            return bufferReferences.size();
+        }
+    }
+
+    @Override
     public void addReference(BufferReference pointer) {
         synchronized (bufferReferences) {
             bufferReferences.add(pointer);

@@ -10,9 +10,9 @@ import java.io.Serializable;
  */
 public class TextureConfig implements Serializable {
 
-    public enum Filter {Nearest, BiLinear}
+    public enum Filter {Nearest, BiLinear, TriLinear}
 
-    public enum Wrap {Clamp, Repeat}
+    public enum Wrap {Clamp, Repeat, MirrorRepeat}
 
     /**
      * What a GPU texture holds.

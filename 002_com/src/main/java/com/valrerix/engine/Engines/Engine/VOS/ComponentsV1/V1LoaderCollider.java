@@ -45,6 +45,7 @@ public class V1LoaderCollider implements Serializable {
             s = Collider.Type.Model;
         }
 
-        return new Collider(s, modelFile, scheduleModelFile, offsetPosition, new Quaternion(), scale, showGizmo);
+        // A scheduled file was still to replace modelFile, so it is the one the collider loads.
+        return new Collider(s, scheduleModelFile != null ? scheduleModelFile : modelFile, false, offsetPosition, new Quaternion(), scale, showGizmo);
     }
 }

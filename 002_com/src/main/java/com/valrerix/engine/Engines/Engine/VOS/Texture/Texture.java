@@ -338,7 +338,7 @@ public class Texture implements Serializable {
      */
     public JAVARuntime.Texture toJAVARuntime() {
         if (run == null) {
-            run = new JAVARuntime.Texture(this);
+            run = new JAVARuntime.Texture(new VOSTextureInstance(this));
         }
         return run;
     }

@@ -30,6 +30,21 @@ public class VertexManager {
     }
 
     /**
+     * Forgets every name the mesh is held under and releases its buffers.
+     */
+    public static void release(Vertex vertex) {
+        if (vertex == null) return;
+        synchronized (vertices) {
+            Iterator<WeakReference<Vertex>> it = vertices.values().iterator();
+            while (it.hasNext()) {
+                Vertex v = it.next().get();
+                if (v == null || v == vertex) it.remove();
+            }
+        }
+        vertex.destroy();
+    }
+
+    /**
      * The GL context was lost: every mesh is marked changed so it is uploaded again.
      */
     public static void lostContext() {

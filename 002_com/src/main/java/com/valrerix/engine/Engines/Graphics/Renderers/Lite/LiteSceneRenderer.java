@@ -501,7 +501,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                     final int bufferY = (int) (displayY * camera.getScaledRectHeight());
 
                     //Calc divisior
-                    final int defaultDivisor = camera.renderPercentage;
+                    final int defaultDivisor = (int) camera.renderPercentage;
 
                     int getShaderX = bufferX;
                     int getShaderY = bufferY;
@@ -989,7 +989,7 @@ public class LiteSceneRenderer extends SceneRenderer {
 
                         final float[] matrix = gizmoElement.getMatrix();
 
-                        WireframeRenderer.drawImmediate(vertex, color.instance, viewMatrix, matrix, gizmoElement.getWireFrameWidth());
+                        WireframeRenderer.drawImmediate(vertex, color.instance, viewMatrix, matrix, (int) gizmoElement.getWireFrameWidth());
                     }
 
                     //Remove the current gizmo

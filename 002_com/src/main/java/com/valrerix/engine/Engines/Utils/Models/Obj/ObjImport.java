@@ -3,6 +3,7 @@ package com.valrerix.engine.Engines.Utils.Models.Obj;
 import android.content.Context;
 
 import com.valrerix.engine.Activities.Main.Core.Main;
+import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 
 import java.io.IOException;
@@ -38,6 +39,22 @@ public class ObjImport {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * The project folder that models extracted from the OBJ at path go to: beside it, in
+     * "<name>.meta" (path may start with the project's location or be project-relative).
+     */
+    public static String getModelFolder(String path) {
+        return getModelFolder(path, Main.getContext());
+    }
+
+    public static String getModelFolder(String path, Context context) {
+        String root = ProjectController.getLoadedProjectLocation(context);
+        if (root != null && !root.isEmpty() && path.startsWith(root)) path = path.substring(root.length());
+        while (path.startsWith("/")) path = path.substring(1);
+        int dot = path.lastIndexOf('.');
+        return (dot > path.lastIndexOf('/') ? path.substring(0, dot) : path) + ".meta";
     }
 
     private static Obj read(InputStream is) {

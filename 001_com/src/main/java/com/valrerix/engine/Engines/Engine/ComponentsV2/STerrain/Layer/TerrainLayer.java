@@ -74,6 +74,18 @@ public class TerrainLayer {
         this.specular = specular;
     }
 
+    /**
+     * A new layer with the same saved fields; the textures and the terrain are set again when the
+     * copy is attached.
+     */
+    @Override
+    public TerrainLayer clone() {
+        TerrainLayer copy = new TerrainLayer(guid, textureName, useAs, 0);
+        copy.size = size;
+        copy.specular = specular;
+        return copy;
+    }
+
     public JAVARuntime.STerrain.Layer getRuntimeLayer() {
         return runtimeLayer;
     }

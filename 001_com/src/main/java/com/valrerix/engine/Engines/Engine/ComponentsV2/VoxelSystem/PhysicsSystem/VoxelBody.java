@@ -2,7 +2,7 @@ package com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSyste
 
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
-import static JAVARuntime.Math.floor;
+import static com.valrerix.engine.Engines.Utils.Mathematicals.Mathf.floor;
 
 /**
  * Measures how far a square footprint overlaps solid cells in one row, as positive push distances

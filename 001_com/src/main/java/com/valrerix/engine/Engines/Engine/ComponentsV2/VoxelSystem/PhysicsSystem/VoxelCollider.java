@@ -14,7 +14,7 @@ import chunkcache.VoxelChunkCache;
 import voxel.VoxelColliderLink;
 import voxel.VoxelCollision;
 
-import static JAVARuntime.Math.floor;
+import static com.valrerix.engine.Engines.Utils.Mathematicals.Mathf.floor;
 
 /**
  * Collider that probes voxel blocks around its offset position and records step, ceiling and side
@@ -97,9 +97,9 @@ public class VoxelCollider extends Component {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onRemovedFromObject(GameObject gameObject, boolean runningGame) {
         unregisterPhysics();
+        super.onRemovedFromObject(gameObject, runningGame);
     }
 
     public static final String COMPONENT_NAME = "VoxelCollider";
@@ -147,13 +147,18 @@ public class VoxelCollider extends Component {
     }
 
     @Override
-    public String getTypeName() {
+    public String getComponentName() {
         return COMPONENT_NAME;
     }
 
     @Override
-    public Component.ComponentType getComponentType() {
-        return Component.ComponentType.VoxelCollider;
+    public Component.Type getComponentType() {
+        return Component.Type.VoxelCollider;
+    }
+
+    @Override
+    public JAVARuntime.Component toJAVARuntime() {
+        return getRuntimeComponent();
     }
 
     public VoxelCollider(float horizontalSize, float verticalSize, Vector3 positionOffset) {

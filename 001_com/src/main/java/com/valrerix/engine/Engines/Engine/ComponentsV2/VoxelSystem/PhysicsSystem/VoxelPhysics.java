@@ -14,7 +14,7 @@ import timing.RepeatingTimer;
 import app.annotations2.ContextSystem;
 import bridge.BridgeMethod;
 import com.google.gson.annotations.Expose;
-import utils.MathUtils;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import voxel.VoxelCollision;
 
 /**
@@ -128,13 +128,18 @@ public class VoxelPhysics extends Component {
     }
 
     @Override
-    public String getTypeName() {
+    public String getComponentName() {
         return COMPONENT_NAME;
     }
 
     @Override
-    public Component.ComponentType getComponentType() {
-        return Component.ComponentType.VoxelPhysics;
+    public Component.Type getComponentType() {
+        return Component.Type.VoxelPhysics;
+    }
+
+    @Override
+    public JAVARuntime.Component toJAVARuntime() {
+        return getRuntimeComponent();
     }
     
     public final List<VoxelCollider> colliders = new ArrayList<>();
@@ -175,7 +180,7 @@ public class VoxelPhysics extends Component {
         // After landing, fallSpeed is 0, so gravity builds back up from there instead of hitting
         // at full strength.
         if(grounded == true) {
-            fallSpeed = MathUtils.lerp(previousFallSpeed, gravityget, tt);
+            fallSpeed = Mathf.lerp(previousFallSpeed, gravityget, tt);
         }else{
             fallSpeed = gravityget;
         }
@@ -208,7 +213,7 @@ public class VoxelPhysics extends Component {
             float maxStepHeight = maxClimbHeight + 0.01f;
             float resolveHeight = 0;
             // With maxClimbHeight 1: (int)1.01 = 1, max(2,1) + 2 = 4 lifts at most.
-            int steps = (MathUtils.max(2, (int) maxStepHeight) + 2);
+            int steps = (Mathf.max(2, (int) maxStepHeight) + 2);
 
             ca.resolveStep(position);
 
@@ -264,7 +269,7 @@ public class VoxelPhysics extends Component {
             }
         }
 
-        position.addScaledSelfVector(velocity_get, tt);
+        position.addScaledSelf(velocity_get, tt);
         gameObject.transform.setPosition(position);
     }
     

@@ -53,8 +53,13 @@ public class VoxelPlayerController extends Component {
     public Key runKey;
 
     @Override
-    public ComponentType getComponentType() {
-        return ComponentType.VoxelPlayerController;
+    public Type getComponentType() {
+        return Type.VoxelPlayerController;
+    }
+
+    @Override
+    public JAVARuntime.Component toJAVARuntime() {
+        return getRuntimeComponent();
     }
 
     public void setJoystickNameFrom(OHString newName) {
@@ -106,8 +111,8 @@ public class VoxelPlayerController extends Component {
     }
 
     @Override
-    public void onUpdate(GameObject obj, boolean isRuntime) {
-        super.onUpdate(obj, isRuntime);
+    public void update(GameObject obj, boolean isRuntime) {
+        super.update(obj, isRuntime);
         // super.onUpdate always runs; input is read only while ContextSystem is active.
         if (!ContextSystem.isActive())
             return;

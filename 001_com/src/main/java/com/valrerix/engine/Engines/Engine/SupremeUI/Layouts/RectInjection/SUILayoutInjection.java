@@ -12,6 +12,19 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Linear.Injecti
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.LinkedList;
+import java.util.List;
+
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIEntryUtils;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
+
+import layoutaccess.InjectionListener;
 
 import com.google.gson.annotations.Expose;
 
@@ -91,6 +104,130 @@ public class SUILayoutInjection implements Serializable {
         // declared on the injected class itself, not inherited ones such as controller and rect.
         if(declaredFields == null) declaredFields = getInjectedClass().getDeclaredFields();
         return declaredFields;
+    }
+
+    /**
+     * Drops what was worked out for the previous rect (the field list and the resolved anchors),
+     * so the injection starts again for the rect it is now set on.
+     */
+    public void invalidate() {
+        declaredFields = null;
+        resetAnchors();
+    }
+
+    /**
+     * One inspector entry per value the injected class declares: a length (an int with a matching
+     * "UnitType" field) as value and unit, other ints and floats as numbers, booleans as
+     * switches. Each edit writes the field and tells the listener.
+     */
+    public List<InsEntry> createInspectorItems(final Context context, final InjectionListener listener) {
+        final List<InsEntry> items = new LinkedList<>();
+        for (final Field field : getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers())) continue;
+            field.setAccessible(true);
+            final Class<?> type = field.getType();
+            final String name = field.getName();
+
+            if (type == int.class) {
+                final Field unitField = findDeclaredField(name + "UnitType");
+                if (unitField != null) {
+                    items.add(SUIEntryUtils.createDual(context, name, new DualEntryListener() {
+                        @Override
+                        public boolean allow(SUIUnit.UnitType unitType) {
+                            return true;
+                        }
+
+                        @Override
+                        public SUIUnit.UnitType getCurrentUnit() {
+                            return (SUIUnit.UnitType) readField(unitField);
+                        }
+
+                        @Override
+                        public int getCurrentValue() {
+                            return (Integer) readField(field);
+                        }
+
+                        @Override
+                        public void onUnitChanged(SUIUnit.UnitType unitType) {
+                            writeField(unitField, unitType, listener);
+                        }
+
+                        @Override
+                        public void onValueChanged(int value) {
+                            writeField(field, value, listener);
+                        }
+
+                        @Override
+                        public void refresh() {
+                        }
+                    }));
+                } else {
+                    items.add(new InsEntry(new InsEntryCallBack() {
+                        @Override
+                        public Variable get() {
+                            return new Variable("", readField(field) + "");
+                        }
+
+                        @Override
+                        public void set(Variable value) {
+                            if (value != null) writeField(field, value.int_value, listener);
+                        }
+                    }, name, InsEntry.Type.SLInt));
+                }
+            } else if (type == float.class) {
+                items.add(new InsEntry(new InsEntryCallBack() {
+                    @Override
+                    public Variable get() {
+                        return new Variable("", readField(field) + "");
+                    }
+
+                    @Override
+                    public void set(Variable value) {
+                        if (value != null) writeField(field, value.float_value, listener);
+                    }
+                }, name, InsEntry.Type.SLFloat));
+            } else if (type == boolean.class) {
+                items.add(new InsEntry(new InsEntryCallBack() {
+                    @Override
+                    public Variable get() {
+                        return new Variable("", readField(field) + "");
+                    }
+
+                    @Override
+                    public void set(Variable value) {
+                        if (value != null && value.booolean_value != null) writeField(field, value.booolean_value, listener);
+                    }
+                }, name, InsEntry.Type.SLBoolean));
+            }
+        }
+        return items;
+    }
+
+    private Field findDeclaredField(String name) {
+        for (Field f : getFields()) {
+            if (f.getName().equals(name)) {
+                f.setAccessible(true);
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private Object readField(Field field) {
+        try {
+            return field.get(this);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void writeField(Field field, Object value, InjectionListener listener) {
+        try {
+            field.set(this, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        if (listener != null) listener.onChanged();
     }
 
     // Picks the concrete injection class from the stored type name

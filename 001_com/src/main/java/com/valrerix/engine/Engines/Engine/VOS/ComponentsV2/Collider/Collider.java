@@ -20,7 +20,9 @@ import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
 import files.FileUtils;
 import com.bulletphysics.collision.shapes.CollisionShape;
-import loaders.VertexLoader;
+import com.valrerix.engine.Engines.Engine.Vertex.Data.VertexSerializer;
+import com.valrerix.engine.Engines.Engine.ObjController.ObjController;
+import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import com.valrerix.engine.Engines.Engine.Vector.VectorUtils;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
@@ -36,7 +38,9 @@ import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import com.google.gson.annotations.Expose;
 import shapedata.ShapeData;
-import x.l_2;
+import com.bulletphysics.collision.shapes.BvhTriangleMeshShape;
+import app.geometry.MeshBuffers;
+import app.geometry.MeshPartSet;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -686,13 +690,13 @@ public class Collider extends Component implements Serializable {
             // "@@ASSET@@", and anything else clears the mesh.
             if (FileUtils.hasExtension(file, ".vertex|.vtx")) {
                 try {
-                    queueVertex(VertexLoader.load(file, isNative, false, null));
+                    queueVertex(loadVertexFile(file, isNative));
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
             } else if (isNative && FileUtils.hasExtension(file, ".obj")) {
                 try {
-                    queueVertex(Vertex.loadObj(file));
+                    queueVertex(ObjController.importObj(file.replace("@@ASSET@@", ""), true));
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
@@ -722,6 +726,21 @@ public class Collider extends Component implements Serializable {
         if (pendingVertex != newVertex && meshVertex != newVertex) {
             pendingVertex = newVertex;
             vertexChanged = true;
+        }
+    }
+
+    /**
+     * Reads a .vertex file from the engine's assets (isNative, the "@@ASSET@@" prefix dropped) or
+     * from the project; null when it can't be read.
+     */
+    private static Vertex loadVertexFile(String file, boolean isNative) {
+        try {
+            return VertexSerializer.deserializeFile(isNative
+                    ? Core.getContext().getAssets().open(file.replace("@@ASSET@@", ""))
+                    : Core.classExporter.getLoadInputStream(file, Core.getContext()), null);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
@@ -787,11 +806,11 @@ public class Collider extends Component implements Serializable {
                 try {
                     // Empty vertex or index buffers are caught below and logged, so nothing is
                     // queued.
-                    if (vertex.getVertexBuffer() == null || vertex.getVertexBuffer().length() <= 0) {
+                    if (vertex.getVertices() == null || vertex.getVertices().capacity() <= 0) {
                         throw new RuntimeException("Failed to load vertices");
                     }
 
-                    if (vertex.getIndices() == null || vertex.getIndices().length() <= 0) {
+                    if (vertex.getIndices() == null || vertex.getIndices().capacity() <= 0) {
                         throw new RuntimeException("Failed to load triangles");
                     }
 
@@ -801,21 +820,21 @@ public class Collider extends Component implements Serializable {
                     NativeIntBuffer indices = vertex.getIndices();
 
                     // malha indexada: vértices e índices dos triângulos
-                    h6.d_2 part = new h6.d_2();
-                    part.e = vertices;
-                    part.f = 3;
-                    part.d = vertex.getVertexCount();
+                    MeshBuffers part = new MeshBuffers();
+                    part.vertices = vertices;
+                    part.vertexStride = 3;
+                    part.vertexCount = vertex.getVertexCount();
 
-                    part.b = indices;
-                    part.c = 3;
-                    part.a = vertex.getTriangleCount();
+                    part.indices = indices;
+                    part.indexCount = 3;
+                    part.triangleCount = vertex.getTriangleCount();
 
-                    h6.e_2 partSet = new h6.e_2();
-                    partSet.l(part);
+                    MeshPartSet partSet = new MeshPartSet();
+                    partSet.addPart(part);
 
                     try {
-                        l_2 renderer = new x.j_2(partSet);
-                        renderer.O();
+                        BvhTriangleMeshShape renderer = new BvhTriangleMeshShape(partSet, true);
+                        renderer.recalcLocalAabb();
 
                         ColliderPair handle = new ColliderPair(renderer);
                         handle.material=part;
@@ -862,7 +881,7 @@ public class Collider extends Component implements Serializable {
         }
         Matrix4 parentWorld = parentTransformPool.remove(0);
 
-        if (!obj.transform.isRoot()) {
+        if (!obj.transform.ignoreParentMatrix) {
             accumulateTransform(obj.parent, parentWorld);
         } else {
             parentWorld.reset();
@@ -891,7 +910,8 @@ public class Collider extends Component implements Serializable {
 
         Matrix.setIdentityM(matrix, 0);
 
-        MatrixUtils.multiply(matrix, matrix, this.gameObject.transform.getRotationMatrix());
+        Mathf.convertQuaternionToMatrix4f(this.gameObject.transform.getRotation(), tmpMatrix, false);
+        MatrixUtils.multiply(matrix, matrix, tmpMatrix);
 
         Matrix.translateM(matrix, 0,
                 this.offsetPosition.getX(),

@@ -20,6 +20,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Engine.Vertex.Manager.VertexManager;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
@@ -402,7 +403,7 @@ public class HPOP extends Component implements Serializable {
     public final void clearBakeData() {
         if (file != null && file.bakeVertexes != null) {
             for (Vertex vertex : file.getBakeVertexes()) {
-                graphics.VertexManager.release(vertex);
+                VertexManager.release(vertex);
             }
 
             file.getBakeVertexes().clear();

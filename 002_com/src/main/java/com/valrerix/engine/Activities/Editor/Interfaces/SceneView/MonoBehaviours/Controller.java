@@ -22,7 +22,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.VOS.Screen;
-import com.valrerix.engine.Engines.Engine.VOS.Vector.AABB;
+import com.valrerix.engine.Engines.Engine.Vector.AABB;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 

@@ -5,6 +5,8 @@ import JAVARuntime.ModelRenderer;
 import JAVARuntime.SpatialObject;
 import JAVARuntime.Vertex;
 
+import app.terrain.buffer.HeightData;
+
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
@@ -39,11 +41,11 @@ public class STerrainRaycaster {
     };
 
     public static boolean traceRay(Vector3 origin, Vector3 direction, STerrain terrain, Vector3 out) {
-        if (!terrain.hasTable()) return false;
+        if (!terrain.hasTerrainData()) return false;
 
         Vector3 terrainGP = terrain.gameObject.transform.getGlobalPosition(terrainGPTL.get());
 
-        final Table heightmap = terrain.getTable();
+        final HeightData heightmap = terrain.getHeightmap();
         // One step covers one heightmap cell in world units. For example, width 100 and resolution
         // 50 give steps of 2.
         final float textureWidth = terrain.width;
@@ -144,7 +146,7 @@ public class STerrainRaycaster {
      * Truncates u and v to indices from 0 to resolution - 1. With resolution 256 and u 0.5 the
      * index is 127. The caller scales the result by maxHeight.
      */
-    private static float getHeightInPercentage(Table table, float resolution, float u, float v) {
+    private static float getHeightInPercentage(HeightData table, float resolution, float u, float v) {
         float mult = (resolution - 1f);
         return table.getHeightQuick((int) (u * mult), (int) (v * mult));
     }

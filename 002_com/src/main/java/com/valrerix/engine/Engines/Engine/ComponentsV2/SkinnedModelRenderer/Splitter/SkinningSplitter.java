@@ -5,7 +5,6 @@ import android.util.Log;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkeletonBone.Utils.JointMatrix;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
-import com.valrerix.engine.Engines.Engine.Vector.Point3;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.Vertex.Manager.VertexManager;
@@ -17,6 +16,8 @@ import com.valrerix.engine.Engines.Native.Adapters.Vector2Buffer;
 import com.valrerix.engine.Engines.Native.Adapters.Vector3Buffer;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.Utils.StringFunctions.StringUtils;
+
+import JAVARuntime.Point3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -348,12 +349,12 @@ public class SkinningSplitter {
             jointsBuffer.set(v, tmpVec3);
         }
 
-        partVertex.setVertices(vertices);
-        partVertex.setNormals(normals);
-        partVertex.setJoints(jointsBuffer);
-        partVertex.setWeights(weightsBuffer);
-        partVertex.setUVs(uvBuffer);
-        partVertex.setTriangles(trianglesBuffer);
+        partVertex.setVertices(vertices.getBuffer());
+        partVertex.setNormals(normals.getBuffer());
+        partVertex.setJoints(jointsBuffer.getBuffer());
+        partVertex.setWeights(weightsBuffer.getBuffer());
+        partVertex.setUVs(uvBuffer.getBuffer());
+        partVertex.setTriangles(trianglesBuffer.buffer);
 
         partVertex.apply();
 

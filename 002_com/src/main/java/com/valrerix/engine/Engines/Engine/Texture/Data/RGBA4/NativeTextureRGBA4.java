@@ -1116,6 +1116,24 @@ public class NativeTextureRGBA4 extends BaseTexture {
         nativeDeleteBuffer(ptrBuffer);
     }
 
+    /**
+     * Once a frame on the engine thread: releases the buffers of collected or disposed textures.
+     */
+    public static void update() {
+        bufferManager.flush();
+    }
+
+    /**
+     * The GL textures belonged to the lost context; each live texture forgets its GL state.
+     */
+    public static void lostContext() {
+        bufferManager.lostContext();
+    }
+
+    public static void surfaceDestroyed() {
+        bufferManager.lostContext();
+    }
+
     public static BufferManager getBufferManager() {
         return bufferManager;
     }

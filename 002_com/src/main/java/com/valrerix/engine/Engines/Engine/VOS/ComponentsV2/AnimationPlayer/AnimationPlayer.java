@@ -91,6 +91,22 @@ public class AnimationPlayer extends Component implements Serializable {
     }
 
     /**
+     * Opens the animation editor on this player's object with its first animation (none when the
+     * player holds none). With reload the animation files are read again first.
+     */
+    public void enterAnimationEditor(Context context, boolean reload) {
+        if (reload) animations = null;
+        List<Animation> list = getAnimationsList();
+        Animation first = list.isEmpty() ? null : list.get(0);
+        if (Core.eventListeners.core2controller != null)
+            Core.eventListeners.core2controller.enterAnimationEditor(gameObject, first, this);
+        if (Core.eventListeners.core2AE != null)
+            Core.eventListeners.core2AE.enterAnimationEditor(gameObject, first, this);
+        if (Core.eventListeners.core2editor != null)
+            Core.eventListeners.core2editor.enterAnimationEditor(gameObject, first);
+    }
+
+    /**
      * Writes every loaded animation back to its file.
      */
     public void saveAnimations(Context context) {

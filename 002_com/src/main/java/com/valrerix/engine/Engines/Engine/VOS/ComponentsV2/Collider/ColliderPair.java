@@ -2,6 +2,7 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider;
 
 import com.bulletphysics.collision.shapes.CollisionShape;
 import com.bulletphysics.linearmath.Transform;
+import app.geometry.MeshBuffers;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
@@ -36,6 +37,10 @@ public class ColliderPair {
 
     public Vector3 v0, v1, v2;
     public float triangleMagnitude;
+    /**
+     * The mesh part a triangle mesh shape reads its vertices and indices from, kept alive with it.
+     */
+    public MeshBuffers material;
 
     /**
      * Keeps the vertex references as given and stores the largest of the three edge sqrtDistance

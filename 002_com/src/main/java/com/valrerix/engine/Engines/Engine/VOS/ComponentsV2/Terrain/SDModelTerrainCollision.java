@@ -62,7 +62,7 @@ public class SDModelTerrainCollision extends TerrainCollision{
             }
 
             collider.shape = Collider.Type.SDModel;
-            collider.setVertex(vertex);
+            collider.setVertex(vertex.toEngineVertex());
 
             onPhysics = true;
 

@@ -66,7 +66,7 @@ public class StaticModelTerrainCollision extends TerrainCollision{
             }
 
             collider.shape = Collider.Type.Model;
-            collider.setVertex(vertex);
+            collider.setVertex(vertex.toEngineVertex());
             onPhysics = true;
 
         }

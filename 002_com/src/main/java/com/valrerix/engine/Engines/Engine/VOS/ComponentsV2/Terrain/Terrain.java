@@ -171,6 +171,7 @@ public class Terrain extends Component implements Serializable {
                 if (terrainData.terrainModel.vertex != null) {
                     terrainData.terrainModel.vertex.invalidateOGLVerticeVBO();
                     terrainData.terrainModel.vertex.invalidateOGLNormalVBO();
+                    terrainData.terrainModel.invalidateRenderVertex();
 
                 }
                 scheduleFinishModifications.set(false);
@@ -957,6 +958,7 @@ public class Terrain extends Component implements Serializable {
                         terrainData.terrainModel.vertex.getVERTICES();
                         terrainData.terrainModel.vertex.invalidaNormalsBuffer();
                         terrainData.terrainModel.vertex.getNORMALS();
+                        terrainData.terrainModel.invalidateRenderVertex();
 
                         System.gc();
 
@@ -1152,6 +1154,7 @@ public class Terrain extends Component implements Serializable {
                         terrainData.terrainModel.vertex.getVERTICES();
                         terrainData.terrainModel.vertex.invalidaNormalsBuffer();
                         terrainData.terrainModel.vertex.getNORMALS();
+                        terrainData.terrainModel.invalidateRenderVertex();
                         System.gc();
 
                         scheduleFinishModifications.set(true);

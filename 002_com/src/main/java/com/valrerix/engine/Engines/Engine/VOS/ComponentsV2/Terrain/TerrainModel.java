@@ -7,7 +7,7 @@ import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Model;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Model;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
 import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -28,8 +28,21 @@ public class TerrainModel implements Serializable {
     public transient Material material;
     public transient boolean vertexOnController;
     public transient ModelRenderer modelRenderer;
+    /**
+     * The vertex as the renderer takes it, copied from vertex; made again when vertex is replaced
+     * or invalidateRenderVertex was called.
+     */
+    public transient com.valrerix.engine.Engines.Engine.Vertex.Vertex renderVertex;
+    private transient Vertex renderVertexSource;
 
     public TerrainModel() {
+    }
+
+    /**
+     * The vertex arrays were edited: the renderer gets a new copy on the next render.
+     */
+    public void invalidateRenderVertex() {
+        renderVertex = null;
     }
 
     /**
@@ -59,7 +72,11 @@ public class TerrainModel implements Serializable {
             }
 
 
-            modelRenderer.getModel().setVertex(vertex);
+            if (renderVertex == null || renderVertexSource != vertex) {
+                renderVertex = vertex.toEngineVertex();
+                renderVertexSource = vertex;
+            }
+            modelRenderer.getModel().setVertex(renderVertex);
 
             modelRenderer.gameObject = gameObject;
 

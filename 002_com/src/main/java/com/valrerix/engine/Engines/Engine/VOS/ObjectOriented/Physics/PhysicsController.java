@@ -190,6 +190,15 @@ public class PhysicsController implements Serializable {
         return null;
     }
 
+    /**
+     * Colliders hold this while they add or remove child shapes of this controller's body.
+     */
+    public final transient Object lock = new Object();
+
+    public Object getLock() {
+        return lock;
+    }
+
     /** Get the bullet shapes  */
     public CompoundShape getBulletShape() {
         return null;

@@ -20,6 +20,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Utils.Collision;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Settings.Physics.ExposableLayerReference;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Physics.Objects.PhysicsControllerMinimal;
 import com.valrerix.engine.Engines.Physics.Objects.StaticCompoundShape;
@@ -42,6 +43,17 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
     public Vector3f localInertia;
     @Expose
     public boolean automaticallyRemove = true;
+    /**
+     * Restitution of the static body: 0 absorbs contacts, 1 gives them back fully.
+     */
+    @Expose
+    public float bounciness = 0;
+    /**
+     * The physics layer whose collision filter the body is added to the world with; without one
+     * the default filter applies.
+     */
+    @Expose
+    public ExposableLayerReference layerReference = new ExposableLayerReference();
     public StaticCompoundShape compoundShape = new StaticCompoundShape();
     private boolean onPhysics = false;
     private boolean scheduleRefreshCompoound = false;
@@ -120,7 +132,7 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
                 engine.physicsEngine.dynamicsWorld.addRigidBody((RigidBody) bulletRigidbody);
             } else {
                 engine.physicsEngine.dynamicsWorld.removeCollisionObject(bulletRigidbody);
-                engine.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody);
+                engine.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody, layerReference.getLayerData().group, layerReference.getLayerData().mask);
             }
             scheduleRefreshCompoound = false;
         }
@@ -283,11 +295,12 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
         // Contact handling can map a Bullet object back to this controller through the user
         // pointer.
         bulletRigidbody.setUserPointer(this);
+        bulletRigidbody.setRestitution(bounciness);
         // static object
         bulletRigidbody.setCollisionFlags(1);
         // Must come after shape, transform and flags are set, because the world registers the
         // object using its shape at the time it is added.
-        engine.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody);
+        engine.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody, layerReference.getLayerData().group, layerReference.getLayerData().mask);
 
         engine.physicsEngine.runningObjs.add(this);
     }
@@ -342,6 +355,18 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
 
 
         return insEntries;
+    }
+
+    public float getBounciness() {
+        return bounciness;
+    }
+
+    /**
+     * Also applied at once to a body already in the world.
+     */
+    public void setBounciness(float bounciness) {
+        this.bounciness = bounciness;
+        if (bulletRigidbody != null) bulletRigidbody.setRestitution(bounciness);
     }
 
     @Override

@@ -11,7 +11,12 @@ import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
+import com.valrerix.engine.Engines.Engine.Settings.Physics.Layer;
+
+import identity.Guid;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -34,6 +39,11 @@ public class PhysicsSettings implements Serializable {
     private LowFPSMode lowFPSMode = LowFPSMode.Disabled;
     @Expose
     private int forceReSimulationMode_MinimalFPS = 20, slowMode_MinimalFPS = 20;
+    /**
+     * The physics layers of this world; bodies refer to them by guid.
+     */
+    @Expose
+    public List<Layer> layers = new ArrayList<>();
 
     /**
      * What the simulation does when the frame rate falls below the mode's minimal FPS.
@@ -45,6 +55,17 @@ public class PhysicsSettings implements Serializable {
     }
 
     public PhysicsSettings() {
+    }
+
+    /**
+     * The layer with this guid, or null when the world has none (or no layers were saved).
+     */
+    public Layer getLayer(Guid guid) {
+        if (layers == null) return null;
+        for (Layer layer : layers) {
+            if (layer != null && layer.guid != null && layer.guid.isEqualTo(guid)) return layer;
+        }
+        return null;
     }
 
     public List<InsEntry> getInspectorEntries(Context c) {

@@ -89,7 +89,7 @@ public class AtmosSkyboxRenderer {
             float lsi = light.intensity * light.color.getFAlpha();
             if (lsi <= 0) continue;
 
-            sunDir.set(light.lightDirection);
+            sunDir.set(light.gameObject.transform.forward());
             sunDir.mulLocal(-1);
             break;
         }
@@ -102,11 +102,11 @@ public class AtmosSkyboxRenderer {
         // Created lazily on the first render. Later size changes come only from the resolution
         // passed to bind, until disabledRepeat drops the buffer.
         if (frameBuffer == null) {
-            float resolution = camera.getSkyboxResolution() * ls.getSkyboxResolution();
+            float resolution = camera.getSkyboxResolution() * ls.skyboxResolution;
             frameBuffer = listener.createFrameBuffer(resolution, 1, true);
         }
 
-        listener.bind(frameBuffer, camera.getSkyboxResolution() * ls.getSkyboxResolution());
+        listener.bind(frameBuffer, camera.getSkyboxResolution() * ls.skyboxResolution);
         // Read after bind so u_viewPortSize receives the active size rather than the allocated
         // size.
         float w = frameBuffer.getActiveWidth(), h = frameBuffer.getActiveHeight();

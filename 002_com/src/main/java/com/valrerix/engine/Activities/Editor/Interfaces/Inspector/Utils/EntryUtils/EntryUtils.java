@@ -9,6 +9,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.EntryUtils.B
 import com.valrerix.engine.Engines.Engine.Brush.Brush;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
@@ -136,6 +137,15 @@ public class EntryUtils {
 
 	public static InsEntry createQuaternion(final String label, final Quaternion v, final Quaternion resetValue) {
 		return createQuaternion(label, v, resetValue, R.color.inspector_vector);
+	}
+
+	/**
+	 * Like createQuaternion, with the box's open state kept in editor.
+	 */
+	public static InsEntry createQuaternion(final String label, final Quaternion v, final Quaternion resetValue, InspectorEditor editor) {
+		InsEntry insEntry = createQuaternion(label, v, resetValue);
+		insEntry.insComponent.editor = editor;
+		return insEntry;
 	}
 
 	/**
@@ -457,6 +467,63 @@ public class EntryUtils {
 		void set(Object value);
 
 		void refresh();
+	}
+
+	/**
+	 * A color field showing value; an edit hands the new color to the listener's set, then calls
+	 * its refresh.
+	 */
+	public static InsEntry createColor(String label, final JAVARuntime.Color value, final ColorListener listener) {
+		return new InsEntry(new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null || newValue.color_value == null || listener == null) return;
+				listener.set(new JAVARuntime.Color(newValue.color_value));
+				listener.refresh();
+			}
+
+			@Override
+			public Variable get() {
+				return new Variable("", value != null ? value.instance : (com.valrerix.engine.Engines.Engine.Color.ColorINT) null);
+			}
+		}, label, InsEntry.Type.Color);
+	}
+
+	public interface ColorListener {
+		void refresh();
+
+		void set(JAVARuntime.Color color);
+	}
+
+	/**
+	 * A texture file field showing value's file; picking a file loads it through the texture
+	 * manager and hands it to the listener's set (null when it can't be loaded), then calls its
+	 * refresh.
+	 */
+	public static InsEntry createTexture(String label, final JAVARuntime.Texture value, final TextureListener listener) {
+		return new InsEntry(new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null || listener == null) return;
+				com.valrerix.engine.Engines.Engine.Texture.FileTexture texture = newValue.str_value == null || newValue.str_value.isEmpty() ? null
+						: com.valrerix.engine.Engines.Engine.Texture.Manager.TextureManager.tryLoadTexture(newValue.str_value);
+				listener.set(texture != null ? texture.toJAVARuntime() : null);
+				listener.refresh();
+			}
+
+			@Override
+			public Variable get() {
+				String file = value != null && value.instance instanceof com.valrerix.engine.Engines.Engine.Texture.FileTexture
+						? ((com.valrerix.engine.Engines.Engine.Texture.FileTexture) value.instance).getFile() : "";
+				return new Variable("", file);
+			}
+		}, label, InsEntry.Type.Texture);
+	}
+
+	public interface TextureListener {
+		void refresh();
+
+		void set(JAVARuntime.Texture texture);
 	}
 
 	public static InsEntry createBrushEntry(Context context, BrushListener listener) {

@@ -26,6 +26,8 @@ import com.valrerix.engine.Engines.Graphics.VAOS.VIO;
 import com.valrerix.engine.Engines.Graphics.VOS.VBIDController;
 import com.valrerix.engine.Engines.Graphics.VOS.VBOController;
 import com.valrerix.engine.Engines.Graphics.VOS.VIOController;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.Utils.FileGUID;
 import com.jme3.math.Matrix4f;
@@ -743,6 +745,27 @@ public class Vertex extends Garbageable implements Serializable {
 
     public int[] getINDICES_ARRAY() {
         return INDICES_ARRAY;
+    }
+
+    /**
+     * A copy of this mesh as the engine's Vertex (positions, normals, uvs and triangles), for the
+     * renderers and colliders that take that type. A part whose array is missing stays null.
+     */
+    public com.valrerix.engine.Engines.Engine.Vertex.Vertex toEngineVertex() {
+        com.valrerix.engine.Engines.Engine.Vertex.Vertex out = new com.valrerix.engine.Engines.Engine.Vertex.Vertex(
+                VERTICES_ARRAY != null ? new NativeFloatBuffer(VERTICES_ARRAY) : null,
+                NORMALS_ARRAY != null ? new NativeFloatBuffer(NORMALS_ARRAY) : null,
+                TEX_COORD_ARRAY != null ? new NativeFloatBuffer(TEX_COORD_ARRAY) : null,
+                INDICES_ARRAY != null ? new NativeIntBuffer(INDICES_ARRAY) : null);
+        // The skinning data goes along, joint indices as floats like the engine mesh keeps them.
+        if (weightsArray != null) out.setWeights(new NativeFloatBuffer(weightsArray));
+        if (jointsArray != null) {
+            float[] joints = new float[jointsArray.length];
+            for (int i = 0; i < joints.length; i++) joints[i] = jointsArray[i];
+            out.setJoints(new NativeFloatBuffer(joints));
+        }
+        out.setBindShapeMatrix(bindShapeMatrix);
+        return out;
     }
 
 
@@ -1488,9 +1511,26 @@ public class Vertex extends Garbageable implements Serializable {
      */
     public JAVARuntime.Vertex toJAVARuntime() {
         if (run == null) {
-            run = new JAVARuntime.Vertex(this);
+            run = new JAVARuntime.Vertex(toEngineVertex());
         }
         return run;
+    }
+
+    //================================ENGINE MESH=======================================================================
+
+    /**
+     * A mesh of this class over copies of an engine mesh's positions, uvs, normals and triangles,
+     * for the tools written against this class (triangle lists, collision buffers). A part the
+     * engine mesh lacks comes out empty.
+     */
+    public static Vertex fromEngineVertex(com.valrerix.engine.Engines.Engine.Vertex.Vertex vertex) {
+        float[] vertices = vertex.getVertices() == null ? new float[0] : vertex.getVertices().array();
+        float[] uvs = vertex.getUVs() == null ? new float[0] : vertex.getUVs().array();
+        float[] normals = vertex.getNormals() == null ? new float[0] : vertex.getNormals().array();
+        int[] triangles = vertex.getTriangles() == null ? new int[0] : vertex.getTriangles().array();
+        Vertex out = new Vertex(vertices, uvs, normals, triangles);
+        out.setBindShapeMatrix(vertex.getBindShapeMatrix());
+        return out;
     }
 
 

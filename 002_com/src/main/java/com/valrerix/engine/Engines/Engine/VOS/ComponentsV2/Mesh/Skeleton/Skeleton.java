@@ -602,6 +602,19 @@ public class Skeleton implements Serializable {
     private void generateHumanSkeleton() {
         //Destroy the current root joint
         if (rootJoint != null) rootJoint.Destroy();
+        GameObject skeleton = buildHumanSkeleton();
+
+        Core.worldController.loadedScene.toInstantiate.add(new InstantiateDic(skeleton, this.gameObject, 0));
+        rootJoint = skeleton;
+        rootCreated = true;
+    }
+
+    /**
+     * A new human bone tree (every bone a SkeletonBone with a GUID of its name), not yet in any
+     * world: HumanSkeleton with Thorax and Abdomen, legs under Abdomen, neck, head and arms under
+     * UpperThorax.
+     */
+    public static GameObject buildHumanSkeleton() {
         GameObject skeleton = new GameObject(new Transform(
                 "HumanSkeleton"
         ), new SkeletonBone(), new GUID(
@@ -653,12 +666,10 @@ public class Skeleton implements Serializable {
         addArm(new Vector3(1), upperThorax, "Left ");
         addArm(new Vector3(-1, 1, 1), upperThorax, "Right ");
 
-        Core.worldController.loadedScene.toInstantiate.add(new InstantiateDic(skeleton, this.gameObject, 0));
-        rootJoint = skeleton;
-        rootCreated = true;
+        return skeleton;
     }
 
-    private void addArm(Vector3 scale, GameObject upperThorax, String atName) {
+    private static void addArm(Vector3 scale, GameObject upperThorax, String atName) {
         // All pivot bones share the transform name "Ignore (PivotBone)". Their GUIDs include the
         // side and part, so each one is unique. Pose restore matches bones by GUID, so these GUIDs
         // must stay distinct.
@@ -699,7 +710,7 @@ public class Skeleton implements Serializable {
         leftForearm.getChildren().add(forearmPivot);
     }
 
-    private void addLeg(Vector3 scale, GameObject abdomen, String atName) {
+    private static void addLeg(Vector3 scale, GameObject abdomen, String atName) {
         GameObject pivotThighL = new GameObject(new Transform(
                 "Ignore (PivotBone)",
                 new Vector3(0.1058f, -0.0878f, -0.0123f).multiply(scale)

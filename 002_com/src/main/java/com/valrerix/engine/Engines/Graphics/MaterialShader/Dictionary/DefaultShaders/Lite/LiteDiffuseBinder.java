@@ -9,9 +9,9 @@ import android.content.Context;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
-import com.valrerix.engine.Engines.Engine.ClassInspector.ClassInspector;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.ClassInspector;
 import com.valrerix.engine.Engines.Engine.ClassInspector.InternalDisplayableClass;
-import com.valrerix.engine.Engines.Engine.ClassInspector.Listener;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.Listener;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Material.EntryNotFoundException;
 import com.valrerix.engine.Engines.Engine.Material.Material;
@@ -638,7 +638,7 @@ public class LiteDiffuseBinder extends ShaderBinder {
     @InternalDisplayableClass
     public static class UVs {
         @Order(idx = 0)
-        public JAVARuntime.Vector2 albedoTilling = new JAVARuntime.Vector2(1f);
+        public JAVARuntime.Vector2 albedoTilling = new JAVARuntime.Vector2(1f, 1f);
         @Order(idx = 1)
         public JAVARuntime.Vector2 albedoOffset = new JAVARuntime.Vector2();
 
