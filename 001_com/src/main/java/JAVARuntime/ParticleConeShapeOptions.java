@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import hints.ConstructorHint;
 
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
 
 import annotations.Exposed;
 

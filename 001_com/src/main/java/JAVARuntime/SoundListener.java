@@ -5,21 +5,21 @@ import annotations.Exposed;
 @ClassCategory(cat = {"Sound", "Components"})
 public class SoundListener extends Component{
     @Exposed
-    public transient com.valrerix.game.Engines.Engine.ComponentsV2.Sound.SoundComponent component;
+    public transient com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundListener component;
 
     // The wrapper attaches itself to the engine component. The field is transient and is excluded
     // from field serialization.
     @Exposed
-    public SoundListener(com.valrerix.game.Engines.Engine.ComponentsV2.Sound.SoundComponent component) {
+    public SoundListener(com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundListener component) {
         super(component);
 
         this.component = component;
-        this.component.attach(this);
+        this.component.setRuntimeComponent(this);
     }
 
     // Creates a new engine SoundComponent for this listener.
     public SoundListener(){
-        this(new com.valrerix.game.Engines.Engine.ComponentsV2.Sound.SoundComponent());
+        this(new com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundListener());
     }
 
     @Override

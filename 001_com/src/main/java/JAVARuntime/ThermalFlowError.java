@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import ids.Guid;
+import identity.Guid;
 
 public class ThermalFlowError extends RuntimeException {
 

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import markers.InternalApi;
 
-import annotations.MainThread;
+import androidx.annotation.MainThread;
 
 @InternalApi
 public interface MeasurementApi {

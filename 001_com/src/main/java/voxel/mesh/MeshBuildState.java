@@ -4,7 +4,7 @@ import buffers.IndexBuffer;
 import buffers.UvBuffer;
 import buffers.UvBuffer2;
 
-import com.valrerix.game.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunk;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunk;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**

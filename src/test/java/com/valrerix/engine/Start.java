@@ -1,5 +1,6 @@
 package com.valrerix.engine;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,13 +42,17 @@ import java.util.stream.Stream;
  * -Dstart.screen), follows each activity it starts, prints each screen's view tree and saves a PNG
  * of it under target/start/. With -Dstart.project=DIR the project folder is copied into the
  * editor's projects folder and opened in the editor. Robolectric never calls a GL renderer, so
- * the engine's surface calls are driven here for a few frames.
+ * the engine's surface calls are driven here for a few frames. With -Dstart.compiled=DIR the folder
+ * is added to the app's assets as compiled/, so MainActivity opens the compiled player.
  *
  * Classes are reached by name: a screen that is not in the build yet is reported, not failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w800dp-h480dp-land-mdpi",
+        shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+        instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
 public class Start {
 
     private static final String PACKAGE = "com.valrerix.engine";
@@ -69,6 +74,8 @@ public class Start {
             return;
         }
 
+        String compiled = System.getProperty("start.compiled", "");
+        if (!compiled.isEmpty()) addCompiledAssets(new File(compiled));
         Activity activity = launch(firstClass, null);
         Intent next;
         while ((next = nextStarted()) != null && screens.size() < MAX_SCREENS) {
@@ -89,13 +96,7 @@ public class Start {
             openProject(new File(project), activity);
         }
 
-        try {
-            driveFrames(activity);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            // Reported, not failed: the screens are what this command checks.
-            System.out.println("START: the engine's surface calls failed:");
-            e.getCause().printStackTrace(System.out);
-        }
+        driveFrames(activity);
         assertTrue(screens.size() >= 1);
     }
 
@@ -108,7 +109,39 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         Activity activity = controller.get();
         show(activity, activityClass.getSimpleName());
+        playVideos(activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /**
+     * Robolectric plays no media: a video that the screen waits on is played to its end.
+     */
+    private static void playVideos(View view) {
+        if (view instanceof android.widget.VideoView) {
+            android.media.MediaPlayer.OnCompletionListener end = shadowOf((android.widget.VideoView) view).getOnCompletionListener();
+            if (end != null) end.onCompletion(null);
+            shadowOf(Looper.getMainLooper()).idle();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) playVideos(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /**
+     * Adds the folder to the app's assets as compiled/ (a built game's assets), as an extra asset apk.
+     */
+    private static void addCompiledAssets(File folder) throws Exception {
+        File apk = File.createTempFile("compiled", ".apk");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(apk));
+             Stream<Path> paths = Files.walk(folder.toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                if (Files.isDirectory(path)) continue;
+                zip.putNextEntry(new java.util.zip.ZipEntry("assets/compiled/" + folder.toPath().relativize(path).toString().replace('\\', '/')));
+                Files.copy(path, zip);
+                zip.closeEntry();
+            }
+        }
+        android.content.res.AssetManager.class.getMethod("addAssetPath", String.class)
+                .invoke(RuntimeEnvironment.getApplication().getAssets(), apk.getPath());
     }
 
     private Intent nextStarted() {
@@ -147,14 +180,27 @@ public class Start {
                 (proxy, method, args) -> defaultValue(method));
         View decor = activity.getWindow().getDecorView();
         int width = Math.max(1, decor.getWidth()), height = Math.max(1, decor.getHeight());
+        // No GL driver here: the engine's GL calls go to the HostGL stand-in.
+        Object host = load(PACKAGE + ".Engines.Graphics.OGL.HostGL").getConstructor().newInstance();
+        load(PACKAGE + ".Engines.Graphics.OGL.OGLES").getField("host").set(null, host);
 
         core.getMethod("onSurfaceCreated", gl10, eglConfig, Context.class, int.class, int.class).invoke(null, gl, null, activity, width, height);
         core.getMethod("onSurfaceChanged", int.class, int.class).invoke(null, width, height);
         Method frame = core.getMethod("onDrawFrame", int.class, int.class, gl10, eglConfig, Context.class);
+        // A frame that throws is logged to the console as an Exception: that fails the start.
+        Object console = core.getField("console").get(null);
+        Method logs = console.getClass().getMethod("logsCount"), logAt = console.getClass().getMethod("logAt", int.class);
+        int before = (Integer) logs.invoke(console);
         for (int i = 0; i < FRAMES; i++) {
             frame.invoke(null, width, height, gl, null, activity);
         }
-        System.out.println("START: drew " + FRAMES + " engine frames at " + width + "x" + height);
+        for (int i = before; i < (Integer) logs.invoke(console); i++) {
+            Object log = logAt.invoke(console, i);
+            assertFalse("a frame failed: " + log.getClass().getField("tittle").get(log) + " " + log.getClass().getField("message").get(log),
+                    "Exception".equals(log.getClass().getField("tag").get(log)));
+        }
+        System.out.println("START: drew " + FRAMES + " engine frames at " + width + "x" + height
+                + ", " + host.getClass().getField("drawCalls").get(host) + " draw calls");
     }
 
     private static Object defaultValue(Method method) {

@@ -59,9 +59,8 @@ public class NodeScriptV2 implements NS2AdapterHolder {
 
     @Override
     public void bind(RecyclerView.ViewHolder holder, LayoutInflater inflater, Context context) {
-        MethodHolder methodHolder = (MethodHolder) holder;
-        methodHolder.setSpace(depth, inflater);
-        methodHolder.tittle.setText("class " + getTittle());
+        // The adapter sets the indentation; only the title is bound here.
+        ((MethodHolder) holder).tittle.setText("class " + getTittle());
     }
 
     @Override

@@ -92,6 +92,7 @@ public abstract class Core {
      */
     public static void onStartEngine(Activity activity, UIEngineConnection connection) {
         uiEngineConnection = connection;
+        com.valrerix.engine.Engines.Engine.Renders.RendererConfigs.coreStart(activity);
         moduleController.onStartEngine(activity);
     }
 
@@ -112,6 +113,19 @@ public abstract class Core {
     public static void onSurfaceCreated(GL10 gl, EGLConfig config, Context context, int width, int height) {
         Engine.onSurfaceCreated(gl, config);
         Engine.onSurfaceChanged(width, height);
+        // A compiled game opens its first world; when it can't be read, an example world is made.
+        if (ProjectController.COMPILED.equals(ProjectController.getLoadedProjectName())) {
+            worldController.loadWorldAsync("", "worldzero", false, new com.valrerix.engine.Engines.Engine.World.WorldController.LoadListener() {
+                @Override
+                public World onFailed() {
+                    World world = new World();
+                    world.fileName = "World.world";
+                    world.folder = "/Files/Worlds/";
+                    world.createExampleWhenOpen = true;
+                    return world;
+                }
+            });
+        }
         frame = 0;
     }
 
@@ -127,6 +141,9 @@ public abstract class Core {
         try {
             Time.addFrame();
             Engine.onFrameUpdate(context);
+            // A scheduled world is swapped in, then the editor's queued creations, moves and deletes apply.
+            worldController.loadScheduledWorld(engine, context);
+            if (worldController.loadedScene != null) worldController.loadedScene.makeInstantiates(false, engine, context);
 
             World world = com.valrerix.engine.Engines.Engine.World.WorldController.loadedWorld;
             // A new world starts its own frame count.

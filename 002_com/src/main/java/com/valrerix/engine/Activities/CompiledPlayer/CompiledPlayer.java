@@ -19,6 +19,7 @@ import com.valrerix.engine.Activities.UtilsClasses.CSnackbar.CSnackbar;
 import com.valrerix.engine.Core.Components.Application.Application;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.Renders.OGLRenderer;
 import com.valrerix.engine.Engines.Engine.VOS.Screen;
 import com.valrerix.engine.Engines.UI.ActivityConnector;
 import com.valrerix.engine.Engines.UI.ActivityReturn;
@@ -89,6 +90,8 @@ public class CompiledPlayer extends AppCompatActivity {
         this.snackbar = new CSnackbar((LinearLayout) findViewById(R.id.snackbar), this);
 
         gLView = findViewById(R.id.myGLSurfaceView);
+        gLView.setEGLContextClientVersion(2);
+        gLView.setRenderer(new OGLRenderer(this, OGLRenderer.Type.Normal));
         contentView = findViewById(R.id.contentView);
 
         workOrientation();

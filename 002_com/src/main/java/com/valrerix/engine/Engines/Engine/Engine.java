@@ -769,6 +769,14 @@ public abstract class Engine {
         else
             object.getComponentsEngine().disabledUpdate();
 
+        // The object's node and magic scripts run while the game plays; the editor only loads them.
+        if (GameController.isRunningExcludePaused()) {
+            if (finalEnable) object.getObjectScripts().update(object, Core.engine, Main.getContext());
+            else object.getObjectScripts().disabledUpdate(object, Core.engine, Main.getContext());
+        } else {
+            object.getObjectScripts().editorUpdate(object, Core.engine, Main.getContext());
+        }
+
         // This is the parameter, which shadows the static field, and onDrawFrame passes the raw
         // frame number.
         if (loadedFrameCount >= START_PHYSICS_AFTER_FRAMES) {

@@ -74,7 +74,8 @@ public class PhysicsEngine {
     private void removeStopped() {
         for (int i = runningObjs.size() - 1; i >= 0; i--) {
             PhysicsController controller = runningObjs.get(i);
-            if (controller == null || controller.gameObject == null || !controller.isOnPhysics()) {
+            // Rigidbody, AreaTrigger and ForceField report being in the world through isEnabled.
+            if (controller == null || controller.gameObject == null || !(controller.isOnPhysics() || controller.isEnabled())) {
                 runningObjs.remove(i);
             }
         }

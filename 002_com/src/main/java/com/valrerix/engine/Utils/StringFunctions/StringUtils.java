@@ -259,4 +259,31 @@ public class StringUtils {
         while (text.length() < length) text.insert(0, '0');
         return text.toString();
     }
+
+    /**
+     * The text with filler appended until it is at least length long, e.g. ("ab", " ", 5) gives
+     * "ab   "; longer text is kept whole.
+     */
+    public static String setMinimalLength(String text, String filler, int length) {
+        StringBuilder sb = new StringBuilder(text != null ? text : "");
+        if (filler == null || filler.isEmpty()) return sb.toString();
+        while (sb.length() < length) sb.append(filler);
+        return sb.toString();
+    }
+
+    /**
+     * Like setMinimalLength, with the filler added alternately after and before the text so it
+     * stays centred, e.g. ("a", " ", 4) gives " a  ".
+     */
+    public static String setMinimalLengthCentered(String text, String filler, int length) {
+        StringBuilder sb = new StringBuilder(text != null ? text : "");
+        if (filler == null || filler.isEmpty()) return sb.toString();
+        boolean after = true;
+        while (sb.length() < length) {
+            if (after) sb.append(filler);
+            else sb.insert(0, filler);
+            after = !after;
+        }
+        return sb.toString();
+    }
 }

@@ -15,8 +15,16 @@ public class PickVertice {
     public final Vector3 normal = new Vector3();
     private final Vector3 verticeGP = new Vector3();
 
-    public void setVertice(Vector3 vertice) {
+    public PickVertice() {
+    }
+
+    public PickVertice(int idx) {
+        this.idx = idx;
+    }
+
+    public PickVertice setVertice(Vector3 vertice) {
         this.vertice.set(vertice);
+        return this;
     }
 
     public void setNormal(Vector3 normal) {

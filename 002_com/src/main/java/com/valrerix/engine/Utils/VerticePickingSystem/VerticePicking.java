@@ -1,7 +1,7 @@
 package com.valrerix.engine.Utils.VerticePickingSystem;
 
 import com.valrerix.engine.Engines.Engine.Vector.AABB;
-import com.valrerix.engine.Engines.Engine.Vector.BoundingBox;
+import math.BoundingBox;
 import com.valrerix.engine.Engines.Engine.Vector.Dimensions;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Native.Adapters.Point3Buffer;
@@ -369,7 +369,7 @@ public class VerticePicking {
     }
 
     private static void getFromDimensions(AABB aabb, Dimensions from) {
-        BoundingBox d = BoundingBox.create("", from,null);
+        BoundingBox d = new BoundingBox(from.getMin(), from.getMax());
         aabb.xn = d.min[0];
         aabb.yn = d.min[1];
         aabb.zn = d.min[2];

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.valrerix.engine.Activities.Main.Core.PageToMainListener;
 import com.valrerix.engine.Activities.Main.Core.UIRepeater;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Time;
+import com.valrerix.engine.Engines.Engine.VOS.Screen;
 import com.valrerix.engine.Engines.Engine.Renders.OGLRenderer;
 import com.valrerix.engine.R;
 
@@ -60,6 +62,9 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
         applyOrientation();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor_main);
+        // The editor panels size themselves by this orientation.
+        Screen.orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+                ? Screen.Orientation.Portrait : Screen.Orientation.Landscape;
 
         activity = this;
         context = this;

@@ -43,8 +43,8 @@ public class EventListeners {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Makes the object the inspector's selection (null clears it) and tells the editor and the
-     * world view controller.
+     * Makes the object the inspector's selection (null clears it) and tells the editor, the
+     * world view controller and the inspector.
      */
     public void selectGameObject(GameObject gameObject) {
         Core.editor.inspectorConfig.selectedGameObject = gameObject;
@@ -52,6 +52,7 @@ public class EventListeners {
 
         if (core2editor != null) core2editor.selectGameObject(gameObject);
         if (core2controller != null) core2controller.selectGameObject(gameObject);
+        if (core2inspector != null) core2inspector.selectGameObject(gameObject);
     }
 
     public void selectFile(PFile pFile) {

@@ -4,6 +4,11 @@ import JAVARuntime.Component;
 
 import android.content.Context;
 
+import com.valrerix.engine.Core.Components.JCompiler.JavaInjections.JavaFilesPanelCustomIcon;
+import com.valrerix.engine.Core.Components.JCompiler.JavaInjections.JavaFilesPanelDirectoryMenu;
+import com.valrerix.engine.Core.Components.JCompiler.JavaInjections.JavaFilesPanelFileMenu;
+import com.valrerix.engine.Core.Components.JCompiler.JavaInjections.JavaInjections;
+import com.valrerix.engine.Core.Components.JCompiler.JavaInjections.JavaObjectsPanelMenu;
 import com.valrerix.engine.Core.Components.JCompiller.AttachmentListener;
 import com.valrerix.engine.Core.Components.JCompiller.JCompilerToActivity;
 import com.valrerix.engine.Core.Components.JCompiller.JavaMetaInfo;
@@ -42,7 +47,7 @@ public class JCompiler {
      * Called when a project opens: lists its scripts and compiles them in the background.
      */
     public void onStartProject(Context context) {
-        projectLocation = ProjectController.getLoadedProjectLocation();
+        projectLocation = ProjectController.getLoadedProjectLocation(context);
         // The JAVARuntime library is installed when the project holds it or when the running
         // program carries it for the compiler.
         librariesInstalled = librariesInstalled || new File(projectLocation, "JAVARuntime").isDirectory() || JavaSourceCompiler.available();
@@ -153,6 +158,7 @@ public class JCompiler {
                 loadedClasses.clear();
                 loadedClasses.addAll(loaded);
             }
+            registerInjections(loaded);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -171,6 +177,30 @@ public class JCompiler {
                 ((com.valrerix.engine.Core.Components.JCompiler.Interfaces.JavaMetaListener) listener).onCompileErrors();
             }
             listener.onCompileFinish();
+        }
+    }
+
+    /**
+     * The editor extensions among the loaded classes (files panel menus and icons, objects panel
+     * menus) are created and handed to the editor through JavaInjections.
+     */
+    private static void registerInjections(List<LoadedClass> loaded) {
+        JavaInjections.clear();
+        for (LoadedClass loadedClass : loaded) {
+            Class clazz = loadedClass.classAddress;
+            try {
+                if (JAVARuntime.FilesPanelDirectoryMenu.class.isAssignableFrom(clazz)) {
+                    JavaInjections.add(new JavaFilesPanelDirectoryMenu((JAVARuntime.FilesPanelDirectoryMenu) clazz.getDeclaredConstructor().newInstance()));
+                } else if (JAVARuntime.FilesPanelFileMenu.class.isAssignableFrom(clazz)) {
+                    JavaInjections.add(new JavaFilesPanelFileMenu((JAVARuntime.FilesPanelFileMenu) clazz.getDeclaredConstructor().newInstance()));
+                } else if (JAVARuntime.FilesPanelCustomIcon.class.isAssignableFrom(clazz)) {
+                    JavaInjections.add(new JavaFilesPanelCustomIcon((JAVARuntime.FilesPanelCustomIcon) clazz.getDeclaredConstructor().newInstance()));
+                } else if (JAVARuntime.ObjectsPanelMenu.class.isAssignableFrom(clazz)) {
+                    JavaInjections.add(new JavaObjectsPanelMenu((JAVARuntime.ObjectsPanelMenu) clazz.getDeclaredConstructor().newInstance()));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

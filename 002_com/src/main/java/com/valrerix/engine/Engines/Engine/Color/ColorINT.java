@@ -122,6 +122,10 @@ public class ColorINT implements Serializable {
     /**
      * A new color holding the same value; null stays null.
      */
+    public static ColorINT white() {
+        return new ColorINT();
+    }
+
     public static ColorINT copy(ColorINT color) {
         return color == null ? null : new ColorINT(color.intColor);
     }

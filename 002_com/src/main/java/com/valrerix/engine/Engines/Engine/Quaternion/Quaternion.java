@@ -735,6 +735,13 @@ public class Quaternion implements Serializable {
     }
 
     /**
+     * In-place form of lookTo(dest).
+     */
+    public void lookToLocal(Vector3 dest) {
+        set(lookTo(dest));
+    }
+
+    /**
      * Same as lookTo(dest), using the direction from src to target.
      */
     public static Quaternion lookTo(Vector3 src,Vector3 target) {

@@ -205,6 +205,10 @@ public class Vector3 extends AxisRotator implements Serializable {
     public Vector2 toVector2XZ() {
         return new Vector2(this.x, this.z);
     }
+    public com.jme3.math.Vector3f toVector3fJME() {
+        return toJme();
+    }
+
     public com.jme3.math.Vector3f toJme() {
         return new com.jme3.math.Vector3f(this.x, this.y, this.z);
     }

@@ -103,6 +103,13 @@ public class Vertex {
         this.normals = normals;
     }
 
+    /**
+     * Takes the buffer under the view, not a copy.
+     */
+    public void setNormals(Vector3Buffer normals) {
+        setNormals(normals.getBuffer());
+    }
+
     public NativeFloatBuffer getUVs() {
         return uvs;
     }
@@ -142,6 +149,13 @@ public class Vertex {
         this.colors = colors;
     }
 
+    /**
+     * Takes the buffer under the view, not a copy.
+     */
+    public void setColors(Vector3Buffer colors) {
+        setColors(colors.getBuffer());
+    }
+
     public NativeFloatBuffer getJoints() {
         return joints;
     }
@@ -179,6 +193,42 @@ public class Vertex {
 
     public Vector3Buffer getVerticesVector3Buffer() {
         return vertices == null ? null : new Vector3Buffer(vertices);
+    }
+
+    /**
+     * The triangles viewed as index triples; writes go to the mesh's own buffer.
+     */
+    public com.valrerix.engine.Engines.Native.Adapters.Point3Buffer getTrianglesPoint3Buffer() {
+        return triangles == null ? null : new com.valrerix.engine.Engines.Native.Adapters.Point3Buffer(triangles);
+    }
+
+    // ---- appending (new buffers holding the old data followed by the added data) ----
+    private static NativeFloatBuffer append(NativeFloatBuffer old, NativeFloatBuffer added) {
+        NativeFloatBuffer result = new NativeFloatBuffer((old == null ? 0 : old.capacity()) + added.capacity());
+        if (old != null) result.put(old);
+        result.put(added);
+        result.position(0);
+        return result;
+    }
+
+    public void appendVertices(Vector3Buffer added) {
+        vertices = append(vertices, added.getBuffer());
+    }
+
+    public void appendNormals(Vector3Buffer added) {
+        normals = append(normals, added.getBuffer());
+    }
+
+    public void appendTriangles(NativeIntBuffer added) {
+        NativeIntBuffer result = new NativeIntBuffer((triangles == null ? 0 : triangles.capacity()) + added.capacity());
+        if (triangles != null) result.putIncremented(triangles, 0);
+        result.putIncremented(added, 0);
+        result.position(0);
+        triangles = result;
+    }
+
+    public void appendTriangles(com.valrerix.engine.Engines.Native.Adapters.Point3Buffer added) {
+        appendTriangles(added.buffer);
     }
 
     // ---- counts ----
@@ -270,6 +320,10 @@ public class Vertex {
 
     public void setVerticeAt(int index, float x, float y, float z) {
         vertices.set(index * 3, x, y, z);
+    }
+
+    public void setVerticeAt(int index, Vector3 value) {
+        setVerticeAt(index, value.x, value.y, value.z);
     }
 
     public Vector3 getNormalAt(int index, Vector3 out) {

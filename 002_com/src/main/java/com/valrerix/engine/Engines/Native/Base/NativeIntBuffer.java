@@ -128,6 +128,13 @@ public class NativeIntBuffer extends NativeBuffer {
         fill(0, value, capacity());
     }
 
+    /**
+     * Makes the written ints ready to be read: the position goes back to the start.
+     */
+    public void dump() {
+        buffer.position(0);
+    }
+
     public int[] array() {
         int[] a = new int[capacity()];
         for (int i = 0; i < a.length; i++) a[i] = buffer.get(i);

@@ -1,5 +1,6 @@
 package com.valrerix.engine.Utils.Post.modules;
 
+import com.valrerix.engine.Core.Components.Settings.Server.ServerPreferences;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -38,8 +39,8 @@ public class PostAPI {
             conn.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    // Only the known server address is accepted, and its certificate must match it
-                    return "203.0.113.10".equals(hostname)
+                    // Only the configured server address is accepted, and its certificate must match it
+                    return ServerPreferences.DOMAIN.split(":")[0].equals(hostname)
                             && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });

@@ -302,7 +302,7 @@ public class MSEditorV3 {
 
                     String filePath = path.replace("//", "/");
 
-                    File file = new File(filePath);
+                    File file = new File("/", filePath);
 
                     if (file.exists()) {
                         FileInputStream fis = new FileInputStream(file);

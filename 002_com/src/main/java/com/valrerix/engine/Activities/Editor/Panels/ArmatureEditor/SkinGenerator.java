@@ -27,8 +27,8 @@ import com.valrerix.engine.R;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.jme3.math.Matrix4f;
-import org.jme3.math.Vector3f;
+import com.jme3.math.Matrix4f;
+import com.jme3.math.Vector3f;
 
 /**
  * Generates per-vertex joint indices and weights for a skinned mesh from each vertex's distance to

@@ -36,8 +36,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.jme3.math.Matrix4f;
-import org.jme3.math.Vector3f;
+import com.jme3.math.Matrix4f;
+import com.jme3.math.Vector3f;
 
 /**
  * Edits one GameObject's mesh. It picks vertices on touch, colors the selection and moves it with

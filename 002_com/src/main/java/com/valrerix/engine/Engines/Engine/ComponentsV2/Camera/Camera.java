@@ -1,17 +1,20 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.Camera;
 
+import android.content.Context;
 import android.opengl.Matrix;
 
 import JAVARuntime.GizmoElement;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
 import com.valrerix.engine.Engines.Engine.Laser.RayDirection;
 import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.Screen;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Element.SUIElement;
@@ -159,6 +162,39 @@ public class Camera extends Component {
     @Override
     public Type getComponentType() {
         return Type.Camera;
+    }
+
+    /**
+     * The graphics engine draws the cameras in its list: an enabled camera keeps itself there once,
+     * as a light keeps itself in LIGHTS_LINK; a disabled or discarded one leaves it.
+     */
+    private transient boolean onGraphics;
+
+    @Override
+    public void update(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
+        super.update(gameObject, engine, context, engineAndroid);
+        if (!onGraphics) {
+            engine.graphicsEngine.addCamera(this);
+            onGraphics = true;
+        }
+    }
+
+    @Override
+    public void disabledUpdate(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
+        super.disabledUpdate(gameObject, engine, context, engineAndroid);
+        if (onGraphics) {
+            engine.graphicsEngine.removeCamera(this);
+            onGraphics = false;
+        }
+    }
+
+    @Override
+    public void turnGarbage(Engine engine, Context context) {
+        if (onGraphics) {
+            engine.graphicsEngine.removeCamera(this);
+            onGraphics = false;
+        }
+        super.turnGarbage(engine, context);
     }
 
     // ---- settings ----

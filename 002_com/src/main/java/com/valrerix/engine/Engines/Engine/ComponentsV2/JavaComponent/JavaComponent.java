@@ -66,6 +66,8 @@ public class JavaComponent extends Component {
     @Override
     public void update(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
         super.update(gameObject, engine, context, engineAndroid);
+        // A component loaded from a saved world gets its script instance once the class is compiled.
+        if (runtimeComponent == null) searchClass();
         if (runtimeComponent == null) return;
         if (!started) start(gameObject, engine, context, engineAndroid);
         JavaJar.execute(new Interface() {
@@ -91,6 +93,11 @@ public class JavaComponent extends Component {
     @Override
     public void callFunction(String functionName, Object values) {
         if (runtimeComponent != null) runtimeComponent.callFunction(functionName, values);
+    }
+
+    @Override
+    public Type getComponentType() {
+        return Type.JavaComponent;
     }
 
     @Override

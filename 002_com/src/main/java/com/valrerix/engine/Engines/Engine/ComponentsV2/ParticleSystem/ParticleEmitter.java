@@ -308,6 +308,12 @@ public class ParticleEmitter extends Component {
     }
 
     public static class ParticleConeShapeOptions {
+        /** The script-side wrapper of these options, set by the wrapper. */
+        public transient JAVARuntime.ParticleConeShapeOptions nativeOptions;
+        public void setNativeOptions(JAVARuntime.ParticleConeShapeOptions nativeOptions) {
+            this.nativeOptions = nativeOptions;
+        }
+
         @Expose
         public float maxAngle = 30f;
         @Expose
@@ -340,6 +346,12 @@ public class ParticleEmitter extends Component {
     }
 
     public static class ParticleSphereShapeOptions {
+        /** The script-side wrapper of these options, set by the wrapper. */
+        public transient JAVARuntime.ParticleSphereShapeOptions nativeOptions;
+        public void setNativeOptions(JAVARuntime.ParticleSphereShapeOptions nativeOptions) {
+            this.nativeOptions = nativeOptions;
+        }
+
         @Expose
         public float radius = 1f;
         @Expose

@@ -808,8 +808,19 @@ public class Transform implements Serializable {
         return right().dotProduct(v);
     }
 
+    public void setPositionX(float x) {
+        getPosition().setX(x);
+    }
+
     public void setPositionY(float y) {
         getPosition().setY(y);
+    }
+
+    /**
+     * Sets the local rotation from Euler angles in degrees.
+     */
+    public void setRotationEuler(float x, float y, float z) {
+        getRotation().setFromEuler(x, y, z);
     }
 
     public void setRotationIdentity() {
@@ -856,6 +867,18 @@ public class Transform implements Serializable {
     public Matrix4 getGlobalMatrix(Matrix4 out) {
         out.setCollumMajor(getTmpGlobalMatrix());
         return out;
+    }
+
+    /**
+     * Copies the last calculated global matrix into out.
+     */
+    public Matrix4f getGlobalMatrix(Matrix4f out) {
+        out.set(getTmpGlobalMatrix(), false);
+        return out;
+    }
+
+    public float[] getTmpLocalMatrix() {
+        return getMatrixPack().getLocalMatrix();
     }
 
     public void setIgnoreParentMatrix(boolean ignoreParentMatrix) {

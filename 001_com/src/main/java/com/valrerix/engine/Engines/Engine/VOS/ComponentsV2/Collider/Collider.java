@@ -871,7 +871,7 @@ public class Collider extends Component implements Serializable {
      */
     public final void accumulateTransform(GameObject obj, Matrix4 out) {
         if (!GameObjectUtils.isValid(obj.parent) || obj.parent == obj) {
-            out.setUniformScale(obj.transform.getPositionZ());
+            out.setTRS(obj.transform.getPosition(), obj.transform.getScale());
             return;
         }
 

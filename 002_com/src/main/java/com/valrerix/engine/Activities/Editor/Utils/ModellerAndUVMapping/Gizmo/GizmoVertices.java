@@ -12,8 +12,8 @@ import com.valrerix.engine.Utils.VerticePickingSystem.PickVertice;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.jme3.math.Matrix4f;
-import org.jme3.math.Vector3f;
+import com.jme3.math.Matrix4f;
+import com.jme3.math.Vector3f;
 
 /**
  * Draws one sphere gizmo per mesh vertex. Spheres are pooled and reused across refreshes instead

@@ -217,7 +217,7 @@ public class StoreFragment extends Fragment {
                 JSONArray array = Json.getArray(obj, "categories");
                 createListV2(
                         array,
-                        context
+                        getContext()
                 );
             }
 

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
@@ -68,8 +69,9 @@ public class SoundPlayer extends Component implements Serializable {
     @Override
     public void start(GameObject gameObject, Engine engine, Context context, boolean isPlaying) {
         super.start(gameObject, engine, context, isPlaying);
-        // Only a running game registers with the sound engine and plays.
-        if (!isPlaying) return;
+        // Only a running game registers with the sound engine and plays. The last argument is
+        // the object's editor flag, not the game state.
+        if (!GameController.isRunning()) return;
         if (!Core.engine.soundEngine.players.contains(this)) {
             Core.engine.soundEngine.players.add(this);
         }

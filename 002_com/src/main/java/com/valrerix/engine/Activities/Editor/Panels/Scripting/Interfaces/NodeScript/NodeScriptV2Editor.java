@@ -2,6 +2,7 @@ package com.valrerix.engine.Activities.Editor.Panels.Scripting.Interfaces.NodeSc
 
 import JAVARuntime.Point2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Utils.ProjectFile.PFile;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
 import org.ValreRix.NodeScriptV2.NodeScriptV2;
 
@@ -111,7 +113,7 @@ public class NodeScriptV2Editor extends ScriptingInterface {
         if (script.methods == null) script.methods = new ArrayList<>();
         loadedScript = script;
         openFile = path;
-        staticController = new Controller(context, script);
+        staticController = new Controller(context, script, path);
         staticController.regenerateList();
     }
 
@@ -130,14 +132,20 @@ public class NodeScriptV2Editor extends ScriptingInterface {
         private final Point2 touchPosition = new Point2();
         private final Vector2 recyclerMove = new Vector2();
         private float recyclerZoom = 1f;
+        private final String path;
+        /**
+         * The delete area view; this page shows none, so nothing is deleted by dropping.
+         */
         private View deleteNodeView;
-        private View focusView;
-        private JavaMetaInfo jmt;
+        /**
+         * Lines the Java made from the script has before the first node line.
+         */
         private int headerLineCount;
 
-        Controller(Context context, NodeScriptV2 script) {
+        Controller(Context context, NodeScriptV2 script, String path) {
             this.context = context;
             this.script = script;
+            this.path = path;
             this.adapter = new Adapter(holders, context, LayoutInflater.from(context));
             this.layoutManager = new LinearLayoutManager(context);
         }
@@ -226,7 +234,10 @@ public class NodeScriptV2Editor extends ScriptingInterface {
 
         @Override
         public JavaMetaInfo getJMT() {
-            return jmt;
+            // The compiled class of a script is named after its file, as for ThermalFlow scripts.
+            String className = path != null ? StringUtils.getFileName(path, true) : null;
+            if (className == null || className.isEmpty()) return null;
+            return Core.jCompiler.findClass(className);
         }
 
         @Override
@@ -298,7 +309,10 @@ public class NodeScriptV2Editor extends ScriptingInterface {
 
         @Override
         public void clearFocus() {
-            if (focusView != null) focusView.clearFocus();
+            if (context instanceof Activity) {
+                View focused = ((Activity) context).getCurrentFocus();
+                if (focused != null) focused.clearFocus();
+            }
         }
 
         @Override
@@ -321,6 +335,7 @@ public class NodeScriptV2Editor extends ScriptingInterface {
          */
         @Override
         public void showLineTipsForLine(int javaLineNumber, int nodeScriptStartLine, int nodeScriptEndLine) {
+            JavaMetaInfo jmt = getJMT();
             if (jmt == null) return;
             StringBuilder sb = new StringBuilder();
             for (CompilerOutput output : jmt.compilerOutputs) {

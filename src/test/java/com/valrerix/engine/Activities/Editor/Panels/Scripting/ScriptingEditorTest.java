@@ -1,0 +1,80 @@
+package com.valrerix.engine.Activities.Editor.Panels.Scripting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.style.ForegroundColorSpan;
+
+import com.google.android.material.tabs.TabLayout;
+import com.valrerix.engine.Activities.Editor.Editors.MagicScriptV3.SyntaxView;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.Project.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The scripting tab opens a project's Java script from the project scripts list, shows it with its comments
+ * coloured (or the missing Java libraries page while the project lacks them), and writes the edited text back to the file when the tab is left. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class ScriptingEditorTest {
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void opensEditsAndSavesAJavaScript() throws Exception {
+        Activity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        Core.swapProject("Demo");
+        idle();
+        assertTrue(FileUtils.makeScene("/Files/Worlds/", "World", activity));
+        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
+        Core.onDrawFrame(800, 480, null, null, activity);
+        File script = new File(Core.projectController.getLoadedProjectLocation(activity), "Files/Scripts/Hello.java");
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), "public class Hello {\n    // greets\n}\n".getBytes(StandardCharsets.UTF_8));
+
+        TabLayout tabs = activity.findViewById(R.id.modules_tab);
+        tabs.getTabAt(4).select();
+        idle();
+        ScriptingCore.core2Editor.openScript("Files/Scripts/Hello.java");
+        idle();
+        assertTrue(activity.findViewById(R.id.javalogo).isShown());
+
+        assertTrue(new File(Core.projectController.getLoadedProjectLocation(activity), "JAVARuntime").mkdirs());
+        Core.jCompiller.onStartProject(activity);
+        ScriptingCore.core2Editor.openScript("Files/Scripts/Hello.java");
+        idle();
+        assertFalse(activity.findViewById(R.id.javalogo).isShown());
+
+        SyntaxView view = activity.findViewById(R.id.codeView);
+        Editable text = view.getCode().getText();
+        assertEquals("public class Hello {\n    // greets\n}\n", text.toString());
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("// greets", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+
+        text.insert(text.length(), "// edited\n");
+        tabs.getTabAt(0).select();
+        idle();
+        assertTrue(new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8).endsWith("}\n// edited\n"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.valrerix.engine.Core;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
+import com.valrerix.engine.Core.Components.Console.Log;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
+import com.valrerix.engine.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
+import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
+import com.valrerix.engine.ShadowNativeLibraries;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+        instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
+public class CoreFrameTest {
+
+    @After
+    public void tearDown() {
+        OGLES.host = null;
+        Core.worldController.unloadWorld(Core.engine, RuntimeEnvironment.getApplication());
+    }
+
+    private HostGL drawStarterWorld(GraphicsSettings.Renderer renderer) {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        Core.onStart(context);
+        Core.onStartEngine(context, null);
+        // No editor here: the game view panel reads as detached.
+        GameView.staticCalls = GameView.nullStaticCalls;
+        HostGL gl = new HostGL();
+        OGLES.host = gl;
+        // The world the Files panel opens when none loads: the frame loop swaps it in and builds
+        // the starter scene.
+        World world = new World();
+        world.fileName = "World.world";
+        world.folder = "/Files/Worlds/";
+        world.createExampleWhenOpen = true;
+        Core.worldController.worldToLoad = world;
+        Engine.getGameSettings().getGraphicsSettings().setRenderer(renderer);
+
+        int logs = Core.console.logsCount();
+        Core.onSurfaceCreated(null, null, context, 320, 240);
+        for (int i = 0; i < 3; i++) Core.onDrawFrame(320, 240, null, null, context);
+        for (int i = logs; i < Core.console.logsCount(); i++) {
+            Log log = Core.console.logAt(i);
+            assertTrue(log.tittle + " " + log.message, !"Exception".equals(log.tag));
+        }
+        for (HostGL.ShaderObject s : gl.compiledShaders) assertTrue(s.source + s.log, s.compiled);
+        return gl;
+    }
+
+    /** The starter world is drawn each frame by the Lite renderer through the program's shaders. */
+    @Test
+    public void liteRendererDrawsTheStarterWorld() {
+        HostGL gl = drawStarterWorld(GraphicsSettings.Renderer.Lite);
+        assertTrue(gl.drawCalls > 0);
+    }
+
+    /** The same with the Advanced renderer. */
+    @Test
+    public void advancedRendererDrawsTheStarterWorld() {
+        HostGL gl = drawStarterWorld(GraphicsSettings.Renderer.Advanced);
+        assertTrue(gl.drawCalls > 0);
+    }
+}

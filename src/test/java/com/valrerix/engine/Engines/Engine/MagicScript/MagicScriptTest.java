@@ -1,0 +1,57 @@
+package com.valrerix.engine.Engines.Engine.MagicScript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.valrerix.engine.Core.Components.GameController.GameController;
+import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.MagicScript.Compiller.Utils.Callbacks;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.AttachedScripts;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
+import com.valrerix.engine.Engines.Engine.World.World;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MagicScriptTest {
+
+    @Test
+    public void compiledScriptRunsOnItsObjectWhileTheGamePlays() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Core.onStart(activity);
+        ProjectController.loadProject("MagicScriptTest", activity);
+        MagicScript script = new MagicScript("cls Counter {\n int count = 0;\n fun repeat() {\n  count = count + 1;\n }\n}\n");
+        script.folder = "Scripts";
+        script.file = "Counter.ms";
+        final boolean[] saved = new boolean[1];
+        script.compile(activity, new Callbacks() {
+            public void onSucess() { saved[0] = true; }
+            public void onError() { }
+            public void saveError() { }
+        });
+        assertTrue(saved[0]);
+
+        GameObject object = new GameObject("object");
+        object.setObjectScripts(new ObjectScripts(new ArrayList<>(Arrays.asList(new AttachedScripts("Scripts", "Counter.ms", true, new ArrayList<>())))));
+        World world = new World();
+        world.getObjects().add(object);
+        assertTrue(GameController.startGame(activity));
+        try {
+            for (int frame = 0; frame < 3; frame++) Engine.updateWorld(world, frame);
+        } finally {
+            GameController.stopGame(activity);
+        }
+        assertEquals(3, object.getObjectScripts().scripts.get(0).getVariable("count").int_value);
+    }
+}
