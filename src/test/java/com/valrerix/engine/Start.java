@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valrerix.engine.Core.Core;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +78,10 @@ public class Start {
 
         String compiled = System.getProperty("start.compiled", "");
         if (!compiled.isEmpty()) addCompiledAssets(new File(compiled));
+        // MainActivity starts Core; a screen started in its place gets Core started the same way.
+        if (!screen.isEmpty()) {
+            Core.onStart(RuntimeEnvironment.getApplication());
+        }
         Activity activity = launch(firstClass, null);
         Intent next;
         while ((next = nextStarted()) != null && screens.size() < MAX_SCREENS) {

@@ -1,5 +1,8 @@
 package com.valrerix.engine.Activities.CompiledPlayer;
 
+import com.valrerix.engine.Activities.Editor.Interface.Objects.PercentageRect;
+import com.valrerix.engine.Activities.Editor.Panels.GameView.StaticCalls;
+import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -66,6 +69,19 @@ public class CompiledPlayer extends AppCompatActivity {
 
         uiLayout = findViewById(R.id.uilayout);
         thisActivity = this;
+
+        // The game fills the whole screen here, as the editor's GameView panel does inside its rect.
+        GameView.staticCalls = new StaticCalls() {
+            @Override
+            public PercentageRect getRect() {
+                return PercentageRect.id;
+            }
+
+            @Override
+            public boolean isVisible() {
+                return true;
+            }
+        };
 
         // The connector posts renderScene to the UI thread, so activityReturn always renders
         // there. A null activityReturn is skipped.
