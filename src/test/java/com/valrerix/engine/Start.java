@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.World.World;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,7 +172,28 @@ public class Start {
 
         core.getMethod("swapProject", String.class).invoke(null, folder.getName());
         shadowOf(Looper.getMainLooper()).idle();
+        String world = System.getProperty("start.world", "");
+        if (!world.isEmpty()) openWorld(world, activity);
         show(activity, activity.getClass().getSimpleName() + "-" + folder.getName());
+    }
+
+    /**
+     * Opens a world of the project (a path such as /Files/Worlds/Main.world) as the files panel
+     * does: a world that can't be read is made as a new scene with the example content.
+     */
+    private void openWorld(String path, Activity activity) throws InterruptedException {
+        String folder = path.substring(0, path.lastIndexOf('/') + 1);
+        String name = path.substring(folder.length());
+        Core.worldController.loadWorldAsync(folder, name, true, () -> {
+            com.valrerix.engine.Utils.Project.FileUtils.makeScene(folder, name.replace(".world", ""), activity);
+            World example = new World();
+            example.fileName = name;
+            example.folder = folder;
+            example.createExampleWhenOpen = true;
+            return example;
+        });
+        for (int i = 0; i < 200 && Core.worldController.worldToLoad == null; i++) Thread.sleep(25);
+        System.out.println("START: world " + path + (Core.worldController.worldToLoad != null ? " scheduled" : " not loaded"));
     }
 
     /**

@@ -19,8 +19,8 @@ import java.util.List;
 public class GameView extends EditorPanel {
 
     /**
-     * Points at the most recently attached GameView. It stays null until the first attach, and
-     * onDetach sets it to nullStaticCalls.
+     * Points at the most recently attached GameView. Before the first attach, and after onDetach,
+     * it holds nullStaticCalls.
      */
     public static StaticCalls staticCalls;
     public static final PercentageRect nullPercentageRect = new PercentageRect();
@@ -39,6 +39,10 @@ public class GameView extends EditorPanel {
             return false;
         }
     };
+
+    static {
+        staticCalls = nullStaticCalls;
+    }
 
     public StaticCalls staticCallsInstance;
 
