@@ -305,8 +305,8 @@ public class SUIButton extends GameComponent implements RenderableSUI {
     }
 
     @Override
-    public void onAddedToObject(GameObject object, boolean runninggame){
-        super.onAddedToObject(object,runninggame);
+    public void onUpdate(GameObject object, boolean runninggame){
+        super.onUpdate(object,runninggame);
 
         // down is cleared but downLatched is kept, so a press still held from the previous call
         // does not raise down again.

@@ -300,8 +300,8 @@ public class SUICheckBox extends GameComponent implements RenderableSUI {
     }
 
     @Override
-    public void onAddedToObject(GameObject gameObject, boolean runninggame){
-        super.onAddedToObject(gameObject, runninggame);
+    public void onUpdate(GameObject gameObject, boolean runninggame){
+        super.onUpdate(gameObject, runninggame);
 
         if(rect != null){
             // The toggle listener is attached here, so releases on the rect flip checked.

@@ -504,8 +504,8 @@ public class SUIDrivingWheel extends GameComponent {
 	}
 	
 	@Override
-	public void onAddedToObject(GameObject object, boolean afterStart) {
-		super.onAddedToObject(object, afterStart);
+	public void onUpdate(GameObject object, boolean afterStart) {
+		super.onUpdate(object, afterStart);
 		
 		{
 			// Data saved before version 1 is switched to a non-blocking event entry once. Raising

@@ -213,8 +213,8 @@ public class SUIImage extends GameComponent implements RenderableSUI {
     }
 
     @Override
-    public void onAddedToObject(GameObject object, boolean afterStart) {
-        super.onAddedToObject(object, afterStart);
+    public void onUpdate(GameObject object, boolean afterStart) {
+        super.onUpdate(object, afterStart);
 
         // Without a rect the entry is not updated and dirty keeps its value.
         if (suiRect != null) {

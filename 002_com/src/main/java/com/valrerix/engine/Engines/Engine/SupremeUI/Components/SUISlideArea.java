@@ -305,8 +305,8 @@ public class SUISlideArea extends GameComponent {
     }
 
     @Override
-    public void onAddedToObject(GameObject gameObject, boolean active) {
-        super.onAddedToObject(gameObject, active);
+    public void onUpdate(GameObject gameObject, boolean active) {
+        super.onUpdate(gameObject, active);
         if (this.version < 1) {
             this.version = 1;
             this.eventEntry.setDispatchTouchWhenOutsideRect(false);
