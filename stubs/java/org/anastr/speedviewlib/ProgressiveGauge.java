@@ -38,14 +38,6 @@ public class ProgressiveGauge extends View {
         unitTextPaint.setTextSize(30f);
     }
 
-    public float getSpeed() {
-        return speed;
-    }
-
-    public float getMaxSpeed() {
-        return maxSpeed;
-    }
-
     public void setMaxSpeed(float maxSpeed) {
         this.maxSpeed = maxSpeed;
         setSpeedAt(speed);
