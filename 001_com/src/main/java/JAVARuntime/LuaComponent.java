@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import annotations.Exposed;
 
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
 
 import hints.ConstructorHint;
 
@@ -12,11 +12,11 @@ import org.luaj.vm2.LuaValue;
 public final class LuaComponent extends Component {
 
     @Exposed
-    public transient com.valrerix.game.Engines.Engine.ComponentsV2.LuaComponent.LuaComponent instance;
+    public transient com.valrerix.engine.Engines.Engine.ComponentsV2.LuaComponent.LuaComponent instance;
 
     public LuaComponent() {
         // Creates a fresh backing component and links it through the main constructor.
-        this(new com.valrerix.game.Engines.Engine.ComponentsV2.LuaComponent.LuaComponent());
+        this(new com.valrerix.engine.Engines.Engine.ComponentsV2.LuaComponent.LuaComponent());
     }
 
     @MethodArgs("name")
@@ -53,7 +53,7 @@ public final class LuaComponent extends Component {
     }
 
     @Exposed
-    public LuaComponent(com.valrerix.game.Engines.Engine.ComponentsV2.LuaComponent.LuaComponent next) {
+    public LuaComponent(com.valrerix.engine.Engines.Engine.ComponentsV2.LuaComponent.LuaComponent next) {
         super(next);
         instance = next;
         // Back-link from the component to this wrapper. It must come after super(next), which Java

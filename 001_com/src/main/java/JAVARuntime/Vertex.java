@@ -29,4 +29,16 @@ public class Vertex {
     public String toJson() {
         return vertex.toJson();
     }
+
+    /**
+     * One of the engine's primitive meshes, by its index in the engine's Vertex.Primitive (as
+     * ModelRenderer.attachPrimitive counts them); null for a code with no primitive.
+     */
+    @MethodArgs("primitive")
+    public static Vertex loadPrimitive(int primitive) {
+        com.valrerix.engine.Engines.Engine.Vertex.Vertex.Primitive[] primitives = com.valrerix.engine.Engines.Engine.Vertex.Vertex.Primitive.values();
+        if (primitive < 0 || primitive >= primitives.length) return null;
+        com.valrerix.engine.Engines.Engine.Vertex.Vertex vertex = com.valrerix.engine.Engines.Engine.Vertex.Vertex.loadPrimitive(primitives[primitive]);
+        return vertex != null ? vertex.toJAVARuntime() : null;
+    }
 }

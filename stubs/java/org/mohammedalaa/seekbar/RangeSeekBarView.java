@@ -46,7 +46,7 @@ public class RangeSeekBarView extends View {
 
     public void setCircleTextColor(int color) { }
 
-    public void setCircleTextSize(int size) { }
+    public void setCircleTextSize(float size) { }
 
     public void setBarHeight(int barHeight) { this.barHeight = barHeight; }
 

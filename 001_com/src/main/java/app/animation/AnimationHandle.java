@@ -13,7 +13,7 @@ public class AnimationHandle {
    }
 
    public String getName() {
-      return this.animation.path;
+      return this.animation.file;
    }
 
    public Animation getAnimation() {

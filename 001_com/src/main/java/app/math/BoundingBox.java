@@ -2,6 +2,8 @@ package app.math;
 
 import android.opengl.Matrix;
 
+import com.valrerix.engine.Engines.Engine.Vector.Dimensions;
+
 /**
  * Keeps a box's local corners and the matrix mapping them to world space; all range queries use
  * the transformed world corners.
@@ -72,8 +74,8 @@ public class BoundingBox {
         return worldMin;
     }
 
-    public static BoundingBox create(String boxId, BoundingBox2 boundingBox2, float[] modelMatrix){
-        return new BoundingBox(boxId, boundingBox2.getMinVertex(),boundingBox2.getMaxVertex(), modelMatrix);
+    public static BoundingBox create(String boxId, Dimensions boundingBox2, float[] modelMatrix){
+        return new BoundingBox(boxId, boundingBox2.getMin(),boundingBox2.getMax(), modelMatrix);
     }
 
     // Getter methods for world coordinates

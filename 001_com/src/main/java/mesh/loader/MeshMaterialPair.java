@@ -1,6 +1,7 @@
 package mesh.loader;
 
 import mesh.model.Mesh;
+import com.valrerix.engine.Engines.Utils.Models.Obj.MTL;
 
 /**
  * Pairs a mesh with the MTL parser that holds its material lines. Both fields are public and
@@ -9,9 +10,9 @@ import mesh.model.Mesh;
 public class MeshMaterialPair {
 
     public Mesh mesh;
-    public MtlParser materialParser;
+    public MTL materialParser;
 
-    public MeshMaterialPair(Mesh mesh, MtlParser MtlParser) {
+    public MeshMaterialPair(Mesh mesh, MTL MtlParser) {
         this.mesh = mesh;
         this.materialParser = MtlParser;
     }

@@ -229,6 +229,21 @@ public class Start {
         }
         System.out.println("START: drew " + FRAMES + " engine frames at " + width + "x" + height
                 + ", " + host.getClass().getField("drawCalls").get(host) + " draw calls");
+        // Each pass the renderer reached (the code that bound a shader program) and each shader compiled.
+        for (java.util.Map.Entry<?, ?> pass : ((java.util.Map<?, ?>) host.getClass().getField("passes").get(host)).entrySet()) {
+            System.out.println("START: render pass " + pass.getKey() + ": " + pass.getValue() + " draw calls");
+        }
+        for (Object shader : (List<?>) host.getClass().getField("compiledShaders").get(host)) {
+            Class<?> type = shader.getClass();
+            String name = type.getField("origin").get(shader) + " " + shaderType((Integer) type.getField("type").get(shader));
+            boolean compiled = (Boolean) type.getField("compiled").get(shader);
+            System.out.println("START: shader " + name + (compiled ? " compiled" : " failed: " + type.getField("log").get(shader)));
+            assertTrue("shader " + name + " failed to compile", compiled);
+        }
+    }
+
+    private static String shaderType(int type) {
+        return type == 0x8B31 ? "vertex" : type == 0x8B30 ? "fragment" : type == 0x8DD9 ? "geometry" : "type " + type;
     }
 
     private static Object defaultValue(Method method) {

@@ -7,6 +7,8 @@ import android.app.Activity;
 import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
 import com.valrerix.engine.Core.Components.Console.Log;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.Material.MaterialManager;
 import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
@@ -58,6 +60,9 @@ public class CoreFrameTest {
             assertTrue(log.tittle + " " + log.message, !"Exception".equals(log.tag));
         }
         for (HostGL.ShaderObject s : gl.compiledShaders) assertTrue(s.source + s.log, s.compiled);
+        // Each frame reaches the scene's deferred pass, the skybox and the camera's screen quad.
+        assertTrue(gl.passes.toString(), gl.passes.keySet().containsAll(java.util.Arrays.asList(
+                "LiteSceneRenderer.drawShader", "LiteSkyboxRenderer.render", "FSQ.attributes")));
         return gl;
     }
 
@@ -66,6 +71,15 @@ public class CoreFrameTest {
     public void liteRendererDrawsTheStarterWorld() {
         HostGL gl = drawStarterWorld(GraphicsSettings.Renderer.Lite);
         assertTrue(gl.drawCalls > 0);
+    }
+
+    /** A material given the renderer's Lite/Diffuse template has its models drawn by the scene's deferred pass. */
+    @Test
+    public void liteDiffuseMaterialIsDrawn() {
+        HostGL gl = drawStarterWorld(GraphicsSettings.Renderer.Lite);
+        for (Material material : MaterialManager.materials) material.setShaderName("Lite/Diffuse");
+        for (int i = 0; i < 2; i++) Core.onDrawFrame(320, 240, null, null, RuntimeEnvironment.getApplication());
+        assertTrue(gl.passes.toString(), gl.passes.get("LiteSceneRenderer.drawShader") > 0);
     }
 
     /** The same with the Advanced renderer. */

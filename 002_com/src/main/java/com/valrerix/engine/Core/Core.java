@@ -15,6 +15,7 @@ import com.valrerix.engine.Core.Components.GIAP.GIAP;
 import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Components.JCompiler.JCompiler;
 import com.valrerix.engine.Core.Components.ModuleControler.ModuleController;
+import com.valrerix.engine.Core.Components.PluginController.PluginController;
 import com.valrerix.engine.Core.Components.PackageBuilder.PackageBuilder;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Components.Refactor.Refactor;
@@ -43,6 +44,7 @@ public abstract class Core {
     public static final WorldController worldController = new WorldController();
     public static final GameController gameController = new GameController();
     public static final ModuleController moduleController = new ModuleController();
+    public static final PluginController pluginController = new PluginController();
     public static final JCompiler jCompiler = new JCompiler();
     /**
      * The same compiler, under the name the older editor code uses.
@@ -79,6 +81,7 @@ public abstract class Core {
         started = true;
 
         moduleController.onStart(context);
+        pluginController.loadPlugins(context);
         giap.init(context);
         AdmobAds.init(context);
     }
@@ -140,6 +143,8 @@ public abstract class Core {
     public static void onDrawFrame(int width, int height, GL10 gl, EGLConfig config, Context context) {
         try {
             Time.addFrame();
+            // The older time (VOS), which the editor's camera rig, axes and other older parts read.
+            com.valrerix.engine.Engines.Engine.VOS.Time.addFrame();
             Engine.onFrameUpdate(context);
             // A scheduled world is swapped in, then the editor's queued creations, moves and deletes apply.
             worldController.loadScheduledWorld(engine, context);

@@ -24,6 +24,8 @@ public class HostGL {
         public String source = "";
         public boolean compiled;
         public String log = "";
+        /** The program's code that compiled it (class.method). */
+        public String origin = "";
 
         ShaderObject(int name, int type) {
             this.name = name;
@@ -58,6 +60,28 @@ public class HostGL {
     /** Number of draw calls received. */
     public int drawCalls;
     public int currentProgram;
+    /** Each render pass reached (the program's code that bound a program: class.method), with its draw calls. */
+    public final Map<String, Integer> passes = new LinkedHashMap<>();
+    private String currentPass = "";
+
+    /** The first caller outside the GL plumbing (this class, the GL wrappers, shader and pass holders). */
+    private static String caller() {
+        for (StackTraceElement e : new Throwable().getStackTrace()) {
+            String c = e.getClassName();
+            if (c.startsWith("java.") || c.startsWith("jdk.") || c.startsWith("sun.") || c.startsWith("android.opengl.")
+                    || PLUMBING.matcher(c).matches()) continue;
+            return c.substring(c.lastIndexOf('.') + 1) + "." + e.getMethodName();
+        }
+        return "";
+    }
+
+    private static final Pattern PLUMBING = Pattern.compile("com\\.valrerix\\.engine\\.Engines\\.Graphics\\."
+            + "(OGL\\..*|VOS\\.(OGL|DebugOGL|GLES202|ShaderBuilder)|RuntimeShading\\.Shader|RTCC\\..*|Generic\\.RenderPass)(\\$.*)?|JAVARuntime\\.(OGLES|Shader)(\\$.*)?");
+
+    private void draw() {
+        drawCalls++;
+        passes.merge(currentPass, 1, Integer::sum);
+    }
 
     public ShaderObject shader(int name) {
         return shaders.get(name);
@@ -138,11 +162,11 @@ public class HostGL {
     }
 
     public void glDrawElements(int mode, int count, int type, int indices) {
-        drawCalls++;
+        draw();
     }
 
     public void glDrawElements(int mode, int count, int type, Buffer indices) {
-        drawCalls++;
+        draw();
     }
 
     public void glEnable(int cap) {
@@ -396,6 +420,10 @@ public class HostGL {
             return;
         }
         currentProgram = program;
+        if (program != 0) {
+            currentPass = caller();
+            passes.putIfAbsent(currentPass, 0);
+        }
     }
 
     public void glVertexAttribPointer(int indx, int size, int type, boolean normalized, int stride, int ptr) {
@@ -442,6 +470,7 @@ public class HostGL {
             s.log = "";
         }
         s.compiled = s.log.isEmpty();
+        s.origin = caller();
         compiledShaders.add(s);
     }
 
@@ -521,7 +550,7 @@ public class HostGL {
     }
 
     public void glDrawArrays(int mode, int first, int count) {
-        drawCalls++;
+        draw();
     }
 
     public int glGetError() {

@@ -68,7 +68,9 @@ import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.UIController;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.VOS.Screen;
+import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Engine.World.WorldUtils;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.UI.ActivityConnector;
 import com.valrerix.engine.Engines.UI.ActivityReturn;
 import com.valrerix.engine.Engines.UI.ConnectionReturn;
@@ -608,6 +610,24 @@ public class ProjectEditorFragment extends Fragment {
                 return activity;
             }
         };
+
+        // The scene view's own scene (controller, camera rig, axes), as WorldController expects it:
+        // built once a world is open, reloaded with each world, dropped on a project swap. Its
+        // objects run as the engine's editor objects (ghosts) and its camera is the view's camera.
+        Core.worldController.callbacksList.add(new com.valrerix.engine.Core.Components.WorldController.PublicCallbacks() {
+            private World shown;
+
+            @Override
+            public void onWorldChange() {
+                if (Core.worldController.editorScene != null) return;
+                if (shown != null) Engine.removeGhosts(shown.getChildren());
+                shown = new World();
+                shown.simpleEditorScene(context);
+                Core.editor.worldViewConfig.camera = shown.findGameObjectWithName("Main Camera").getObjectComponents().findComponent(Camera.class);
+                Core.worldController.editorScene = shown;
+                Engine.spawnGhosts(shown.getChildren());
+            }
+        });
     }
 
     private void workContextMenu() {

@@ -343,6 +343,13 @@ public abstract class Engine {
         runningThread = Thread.currentThread();
         Engine.width = width;
         Engine.height = height;
+        // The surface size, for the three generations of the screen that the code reads.
+        Screen.setWidth(width);
+        Screen.setHeight(height);
+        com.valrerix.engine.Engines.Engine.VOS.Screen.width = width;
+        com.valrerix.engine.Engines.Engine.VOS.Screen.height = height;
+        app.world.DisplayUtils.setSessionCounter(width);
+        app.world.DisplayUtils.setFrameCounter(height);
         graphicsEngine.onSurfaceChanged(width, height);
     }
 
@@ -763,6 +770,9 @@ public abstract class Engine {
 
         // Runs for every object, whatever its enabled state, before its components.
         object.update();
+        // Then its matrices and global values, from its parent's (parents are updated first).
+        if (object.transform != null)
+            object.transform.calculateMatrixes(object.parent != null && object.parent.transform != null ? object.parent.transform.getMatrixPack() : null);
 
         if (finalEnable)
             object.getComponentsEngine().update();

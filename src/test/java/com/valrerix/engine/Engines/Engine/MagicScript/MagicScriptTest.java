@@ -54,4 +54,29 @@ public class MagicScriptTest {
         }
         assertEquals(3, object.getObjectScripts().scripts.get(0).getVariable("count").int_value);
     }
+
+    @Test
+    public void scriptReadsAndWritesTheVectorOfItsObjectsPosition() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Core.onStart(activity);
+        ProjectController.loadProject("MagicScriptTest", activity);
+        MagicScript script = new MagicScript("cls Mover {\n Vector3 p;\n fun start() {\n  myObject.transform.position = new Vector3(1, 5, 0);\n }\n"
+                + " fun repeat() {\n  p = myObject.transform.position;\n  p.x = p.x + 2;\n  myObject.transform.position = p;\n }\n}\n");
+        script.folder = "Scripts";
+        script.file = "Mover.ms";
+        script.compile(activity, null);
+
+        GameObject object = new GameObject("object");
+        object.setObjectScripts(new ObjectScripts(new ArrayList<>(Arrays.asList(new AttachedScripts("Scripts", "Mover.ms", true, new ArrayList<>())))));
+        World world = new World();
+        world.getObjects().add(object);
+        assertTrue(GameController.startGame(activity));
+        try {
+            for (int frame = 0; frame < 3; frame++) Engine.updateWorld(world, frame);
+        } finally {
+            GameController.stopGame(activity);
+        }
+        assertEquals(7f, object.getTransform().getPosition().x, 0f);
+        assertEquals(5f, object.getTransform().getPosition().y, 0f);
+    }
 }

@@ -1,5 +1,7 @@
 package com.valrerix.engine.Engines.Engine.ClassInspector;
 
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.Listener;
+
 import java.lang.reflect.Field;
 
 /**

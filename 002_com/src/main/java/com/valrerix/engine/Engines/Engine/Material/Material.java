@@ -114,6 +114,10 @@ public class Material implements Serializable {
      * The compiled shader the Lite renderer draws this material with; null skips it there.
      */
     public transient DeferredMaterialShader deferredMaterialShader;
+    /**
+     * The shaderName deferredMaterialShader was compiled for.
+     */
+    private transient String deferredShaderName;
 
     /*RunTime*/
     private transient ShaderV3 shader = null;
@@ -365,6 +369,17 @@ public class Material implements Serializable {
 
             if (shaderEntryMaterial.type == ShaderEntry.Type.Texture) {
                 scheduledChangesTextureEntry(engine.graphicsEngine, shaderEntryMaterial);
+            }
+        }
+
+        // The renderer's template of this shaderName, compiled when the name changes; a name no
+        // template holds leaves the material without one.
+        if (shaderName != null && !shaderName.equals(deferredShaderName) && engine.graphicsEngine.getActiveRenderer() != null) {
+            deferredShaderName = shaderName;
+            try {
+                deferredMaterialShader = engine.graphicsEngine.getActiveRenderer().shaderTemplates.find(shaderName).compile();
+            } catch (com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary.ShaderNotFoundException e) {
+                deferredMaterialShader = null;
             }
         }
     }

@@ -3,11 +3,20 @@ package com.valrerix.engine.Engines.Engine.Vector;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CDInterface;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 
 import app.math.AxisRotator;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import javax.vecmath.Vector3f;
@@ -39,6 +48,8 @@ public class Vector3 extends AxisRotator implements Serializable {
     };
 
     public JAVARuntime.Vector3 runtimeVector;
+    public static CD[] dictionary;
+    public static List<CD> constructors;
 
     /**
      * These constants are mutable shared instances. Use copy() or clone() before modifying one.
@@ -1478,5 +1489,125 @@ public class Vector3 extends AxisRotator implements Serializable {
      */
     public void TurnGarbage() {
         runtimeVector = null;
+    }
+
+    /**
+     * Builds the members scripts can use on a Vector3 variable (x, y, z, clone(), length()), then
+     * rebuilds the constructor list.
+     */
+    public static void initInterpreteList() {
+        List<CD> dic = new ArrayList<>();
+        for (final int axis : new int[]{0, 1, 2}) {
+            final String name = axis == 0 ? "x" : axis == 1 ? "y" : "z";
+            dic.add(new CD(name, Variable.Type.Float, new CDInterface() {
+                @Override
+                public Variable get(ObjectScripts p, Variable on) {
+                    if (on == null) {
+                        Core.console.LogError("NS Fatal error: vector3." + name + " was called on a null vector3.");
+                        return null;
+                    }
+                    if (on.vector3_value == null) {
+                        on.vector3_value = new Vector3();
+                    }
+                    if (on.type == Variable.Type.Vector3) {
+                        return new Variable("_nv", axis == 0 ? on.vector3_value.x : axis == 1 ? on.vector3_value.y : on.vector3_value.z);
+                    } else {
+                        Core.console.LogError("INVALID VARIABLE TYPE NAME( " + on.name + " ) TYPE ( " + on.getTypeName() + " ) ");
+                    }
+                    return null;
+                }
+
+                @Override
+                public void set(ObjectScripts p, Variable on, Variable newValue) {
+                    if (on == null || newValue == null) {
+                        Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
+                        return;
+                    }
+                    if (on.vector3_value == null) {
+                        on.vector3_value = new Vector3();
+                    }
+                    float value;
+                    if (newValue.type == Variable.Type.Float) {
+                        value = newValue.float_value;
+                    } else if (newValue.type == Variable.Type.Int) {
+                        value = newValue.int_value;
+                    } else {
+                        Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( " + Variable.Type.Float + " or " + Variable.Type.Int + " ) Provided type ( " + newValue.type + " )");
+                        return;
+                    }
+                    if (axis == 0) on.vector3_value.x = value;
+                    else if (axis == 1) on.vector3_value.y = value;
+                    else on.vector3_value.z = value;
+                }
+            }));
+        }
+
+        dic.add(new CD(new Caller("clone()", new CallerInterface() {
+            @Override
+            public Variable call(CallerPL pl) {
+                Variable parent = pl.getParent();
+                if (parent != null) {
+                    if (parent.vector3_value == null) {
+                        parent.vector3_value = new Vector3();
+                    }
+                    if (parent.type == Variable.Type.Vector3) {
+                        return new Variable("", parent.vector3_value.clone());
+                    }
+                } else {
+                    Core.console.LogError("NS Error: Calling clone() on a null Vector3");
+                }
+                return new Variable("", 0);
+            }
+        }, 0, Variable.Type.Vector3)));
+
+        dic.add(new CD(new Caller("length()", new CallerInterface() {
+            @Override
+            public Variable call(CallerPL pl) {
+                Variable parent = pl.getParent();
+                if (parent != null) {
+                    if (parent.vector3_value == null) {
+                        parent.vector3_value = new Vector3();
+                    }
+                    if (parent.type == Variable.Type.Vector3) {
+                        return new Variable("", parent.vector3_value.length());
+                    }
+                } else {
+                    Core.console.LogError("NS Error: Calling length() on a null Vector3");
+                }
+                return new Variable("", 0);
+            }
+        }, 0, Variable.Type.Float)));
+
+        dictionary = new CD[dic.size()];
+        dictionary = dic.toArray(dictionary);
+
+        getConstructors();
+    }
+
+    /**
+     * Replaces the constructors list on every call rather than appending to it.
+     */
+    public static void getConstructors() {
+        constructors = new ArrayList<>();
+
+        constructors.add(new CD(new Caller("Vector3()", new CallerInterface() {
+            @Override
+            public Variable call(CallerPL pl) {
+                if (pl.getParent() == null || pl.getParent().type != Variable.Type.New)
+                    return null;
+                float[] xyz = new float[3];
+                for (int i = 0; i < 3; i++) {
+                    Variable v = pl.getVariables().get(i);
+                    if (v != null) {
+                        if (v.type == Variable.Type.Float) {
+                            xyz[i] = v.float_value;
+                        } else if (v.type == Variable.Type.Int) {
+                            xyz[i] = v.int_value;
+                        }
+                    }
+                }
+                return new Variable("", new Vector3(xyz[0], xyz[1], xyz[2]));
+            }
+        }, 3, Variable.Type.Vector3)));
     }
 }

@@ -165,7 +165,7 @@ public class NativeIntBuffer extends NativeBuffer {
      */
     public void drawElements(int mode, int count) {
         buffer.position(0);
-        GLES20.glDrawElements(mode, count, GLES20.GL_UNSIGNED_INT, buffer);
+        com.valrerix.engine.Engines.Graphics.OGL.OGLES.glDrawElements(mode, count, GLES20.GL_UNSIGNED_INT, buffer);
     }
 
     /**

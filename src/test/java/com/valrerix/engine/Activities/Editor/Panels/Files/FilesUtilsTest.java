@@ -2,6 +2,7 @@ package com.valrerix.engine.Activities.Editor.Panels.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
+import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Vertex.Data.VertexSerializer;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.R;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 
 /** The files panel's long-click menu acts on the project on disk. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,27 @@ public class FilesUtilsTest {
         assertTrue(new File(root, "Files/tri.meta/tri.go").isFile());
         Vertex vertex = VertexSerializer.deserializeFile(new File(root, "Files/tri.meta/tri.vertex"), null);
         assertEquals(1, vertex.getTrianglesCount());
+    }
+
+    @Test
+    public void exportPackageAndITJarHoldTheFolder() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectController.setLoadedProjectName("ExportTest");
+        File models = new File(ProjectController.getLoadedProjectLocation(activity), "Files/Models");
+        models.mkdirs();
+        java.nio.file.Files.write(new File(models, "car.obj").toPath(), "v 0 0 0\n".getBytes());
+        String exported = Core.settingsController.editor.getExportedPackagesDirectory(activity);
+
+        choose(new PFile("Files/Models", "Models", null, null, true), "Export package");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(new PFile("Files/Models", "Models", null, null, true), "Create ITJar");
+
+        for (String name : new String[]{"Models.itsmpack", "Models.itjar"}) {
+            try (ZipFile zip = new ZipFile(new File(exported, name))) {
+                assertNotNull(zip.getEntry("car.obj"));
+            }
+        }
     }
 
     private void choose(PFile file, int title) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.valrerix.engine.Activities.Home.Fragments.Projects.Viewers.BackupsViewer;
 import com.valrerix.engine.Activities.Home.Fragments.Projects.Viewers.ProjectsViewer;
+import com.valrerix.engine.Activities.Home.Fragments.Projects.Viewers.RequestUpdateDialog;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
@@ -80,10 +81,48 @@ public class ProjectsFragmentTest {
             assertNotNull(zip.getEntry("Racer/Files/main.txt"));
         }
 
+        // Racer has no pv.config: an old project, so it opens through the update dialog, backup first.
+        File backups = new File(Core.settingsController.editor.getBackupsDirectory(context));
+        for (File exported : backups.listFiles()) exported.delete();
         row.findViewById(R.id.toucharea).performClick();
-        ShadowLooper.idleMainLooper();
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RequestUpdateDialog.class.getName(), update.getComponent().getClassName());
+        Robolectric.buildActivity(RequestUpdateDialog.class, update).setup().get().findViewById(R.id.confirm).performClick();
+        for (int i = 0; i < 200 && backups.list().length == 0; i++, Thread.sleep(25)) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, backups.list().length);
         assertEquals("Racer", ProjectController.getLoadedProjectName());
         assertEquals(Main.CurrentPage.Editor, Main.getCurrentPage());
+    }
+
+    @Test
+    public void openingAnotherProjectAsksToSaveThenSwaps() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"Arena", "Racer"}) {
+            File pv = new File(Core.settingsController.editor.getProjectsDirectory(context), name + "/_EDITOR/pv.config");
+            pv.getParentFile().mkdirs();
+            Files.write(pv.toPath(), "{\"appVersionCode\":126}".getBytes("UTF-8"));
+        }
+        ProjectsViewer.projects = null;
+        ProjectController.setLoadedProjectName("");
+
+        Activity editor = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        GridView grid = editor.findViewById(R.id.gridView);
+        ProjectController.setLoadedProjectName("Racer");
+        View arena = grid.getAdapter().getView(0, null, grid);
+        for (int i = 0; i < 200 && ProjectsViewer.projects.get(0).projectVersion == null; i++) Thread.sleep(25);
+        // Save first: no world is open, so the save fails and Racer stays loaded.
+        arena.findViewById(R.id.toucharea).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        for (int i = 0; i < 20; i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
+        assertEquals("Racer", ProjectController.getLoadedProjectName());
+
+        arena.findViewById(R.id.toucharea).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.neutral_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Arena", ProjectController.getLoadedProjectName());
     }
 
     @Test

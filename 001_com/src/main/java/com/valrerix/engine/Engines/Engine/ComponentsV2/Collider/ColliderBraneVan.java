@@ -69,11 +69,12 @@ public class ColliderBraneVan {
                 NativeFloatBuffer vertexBuffer = modelVertex.getVertices();
                 NativeIntBuffer indexBuffer = modelVertex.getTriangles();
 
-                // The matrix is copied into its own 16-float array, so later changes to the
+                // The source's matrix is local to its object, so it is put into world space with
+                // the object's global matrix, in its own 16-float array: later changes to the
                 // source's array do not move the built entry.
                 float[] matrixArray = new float[16];
 
-                MatrixUtils.copy(this.source.getMatrix(), matrixArray);
+                MatrixUtils.multiply(matrixArray, this.owner.transform.getTmpGlobalMatrix(), this.source.getMatrix());
                 this.collider = new MeshReference(this, vertexBuffer, new MatrixReference(matrixArray), indexBuffer);
             }
         }

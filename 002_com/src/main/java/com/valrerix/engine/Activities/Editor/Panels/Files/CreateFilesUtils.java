@@ -637,7 +637,7 @@ public class CreateFilesUtils {
             public void onSucess() {
                 if (callbacks != null) callbacks.onSuccess(written);
             }
-        });
+        }, context);
     }
 
     public static void CreateITJar(Activity activity, String folder, boolean withDependencies, PopupCallbacks callbacks) {

@@ -46,6 +46,31 @@ public class Files extends EditorPanel {
      */
     public static String selectedDirectoryFolder;
     private PFSettings pfSettings;
+    // Actions of the long-click menu that change the file tree refresh both panes through refresh().
+    private final Callbacks callbacks = new Callbacks() {
+        @Override
+        public void select(PFile file) {
+        }
+
+        @Override
+        public boolean openFile(PFile file) {
+            return FilesUtils.onOpen(file, activity);
+        }
+
+        @Override
+        public void openClose(PFile file) {
+        }
+
+        @Override
+        public void refresh() {
+            filesExplorer.setLeftElements(createRootLeftPanel());
+            filesExplorer.openElement(filesExplorer.getDisplayedFolder());
+        }
+
+        @Override
+        public void destroy(int count) {
+        }
+    };
 
     public Files() {
         super(null, "Files");
@@ -158,7 +183,7 @@ public class Files extends EditorPanel {
                 if (element instanceof FolderElement)
                     pFile.type = PFile.Type.Directory;
 
-                FilesUtils.FileLongClick(activity, activity, view, pFile, path, null);
+                FilesUtils.FileLongClick(activity, activity, view, pFile, path, callbacks);
             }
 
             @Override
@@ -169,7 +194,7 @@ public class Files extends EditorPanel {
                 if (element instanceof FolderElement)
                     pFile.type = PFile.Type.Directory;
 
-                FilesUtils.FileLongClick(activity, activity, view, pFile, path, null);
+                FilesUtils.FileLongClick(activity, activity, view, pFile, path, callbacks);
             }
 
         });

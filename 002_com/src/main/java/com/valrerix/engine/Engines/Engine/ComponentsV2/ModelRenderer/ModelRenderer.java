@@ -60,6 +60,10 @@ public class ModelRenderer extends Component {
     public transient float[] renderMatrix = Matrix4.getIdentityMatrix();
     public transient int matrixFrameID;
     public transient boolean allowRender = true;
+    /**
+     * Made with render off (a touch area): its updates leave allowRender off.
+     */
+    private transient boolean hidden;
     public transient boolean renderHasGizmo;
     public transient boolean disableGraphicsFovTesting;
     public transient boolean disableStaticBatching;
@@ -99,6 +103,7 @@ public class ModelRenderer extends Component {
         this.meshFileFromAssets = meshFileFromAssets;
         this.materialFile = materialFile != null ? materialFile : "";
         this.allowRender = render;
+        this.hidden = !render;
         this.castShadow = castShadow;
     }
 
@@ -174,7 +179,7 @@ public class ModelRenderer extends Component {
             loadedMaterialF = materialFile;
             Material loaded = null;
             try {
-                loaded = Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson(materialFile, context), Material.class);
+                loaded = com.valrerix.engine.Engines.Engine.Material.MaterialManager.load(materialFile);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -228,6 +233,8 @@ public class ModelRenderer extends Component {
     @Override
     public void update(GameObject gameObject, Engine engine, Context context, boolean editor) {
         super.update(gameObject, engine, context, editor);
+        // GraphicsEngine.freeMemory turns each drawn renderer off after the frame; an updated one draws again.
+        allowRender = !hidden;
         makeScheduledChanges(engine, context);
         if (gameObject != null && gameObject.transform != null) {
             renderMatrix = gameObject.transform.getMatrixPack().getGlobalMatrix();

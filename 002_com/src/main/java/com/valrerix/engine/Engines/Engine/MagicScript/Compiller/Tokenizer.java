@@ -12,7 +12,8 @@ public class Tokenizer {
         MSCompillerDic.init();
         String tokens = AbstractTokenizer.compile(code);
         for (String word : MSCompillerDic.keywords) tokens = tokens.replace("[ID@'" + word + "']", "[KEYWORD@'" + word + "']");
-        for (String word : MSCompillerDic.methods) tokens = tokens.replace("[ID@'" + word + "']", "[KEYWORD@'" + word + "']");
+        // A member after a dot stays an ID: MagicScript.doUses makes "new X" the chain "valreRix.new.X".
+        for (String word : MSCompillerDic.methods) tokens = tokens.replaceAll("(?<!\\[DOT\\])\\[ID@'" + word + "'\\]", "[KEYWORD@'" + word + "']");
         return tokens;
     }
 }

@@ -105,6 +105,7 @@ public class ObjectComponents {
         boolean removed = components.remove(component);
         started.remove(component);
         if (removed) {
+            Engine.removeParallelComponent(component);
             if (preUpdateObject != null) component.onRemovedFromObject(preUpdateObject, false);
             for (ComponentChangeListener l : new ArrayList<>(listeners)) l.onRemoved(component);
         }
@@ -175,6 +176,8 @@ public class ObjectComponents {
                 c.disabledUpdate(preUpdateObject, engine, context, preUpdateIsEditor);
             } else if (!started.contains(c)) {
                 started.add(c);
+                // From its start on, the component also takes part in the engine's parallel pass.
+                Engine.addParallelComponent(c);
                 c.start(preUpdateObject, engine, context, preUpdateIsEditor);
             } else {
                 c.update(preUpdateObject, engine, context, preUpdateIsEditor);

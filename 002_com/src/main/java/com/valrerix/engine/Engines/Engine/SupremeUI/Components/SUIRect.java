@@ -132,9 +132,6 @@ public class SUIRect extends GameComponent {
 
     public int viewId;
 
-    //Resultado do layout, escrito pelo SUILayoutController
-    public int layoutX, layoutY, layoutW, layoutH;
-
     /**
      * Set on each parallel update and cleared by setUpdateRunned and setPreUpdateRunned, so the
      * layout controller runs each stage at most once per parallel update.

@@ -79,7 +79,7 @@ public class SUIInputEvent {
                 // Note* This class capture will run and will allow capture from down and pressed touches
                 if (touch.isDown()) {
                     // Touches over a floating editor panel never reach SUI listeners.
-                    if (Editor3DFragment.staticCalls.getPanelsController().isTouchInsideAnyFloatingPanel(touch)) {
+                    if (Editor3DFragment.staticCalls != null && Editor3DFragment.staticCalls.getPanelsController().isTouchInsideAnyFloatingPanel(touch)) {
                         continue;
                     }
 

@@ -24,7 +24,7 @@ public class SUIInputUtils {
             if (!GUIUtils.applyFilter(touch, filter)) continue;
             // Touches over a floating editor panel are skipped, so they never reach game UI
             // underneath.
-            if (Editor3DFragment.staticCalls.getPanelsController().isTouchInsideAnyFloatingPanel(touch)) continue;
+            if (Editor3DFragment.staticCalls != null && Editor3DFragment.staticCalls.getPanelsController().isTouchInsideAnyFloatingPanel(touch)) continue;
 
             Vector2 position = touch.getGameViewPosition(transformationModifications);
 

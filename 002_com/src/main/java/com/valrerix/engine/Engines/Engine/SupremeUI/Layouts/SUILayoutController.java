@@ -285,11 +285,11 @@ public class SUILayoutController {
 
                         int h = finalRect.bottom - finalRect.top;
 
-                        rect.layoutX = finalRect.left;
-                        rect.layoutY = finalRect.top;
+                        rect.x = finalRect.left;
+                        rect.y = finalRect.top;
                         // Width and height come from the edges: left 10 and right 110 give 100.
-                        rect.layoutW = finalRect.right - finalRect.left;
-                        rect.layoutH = h;
+                        rect.width = finalRect.right - finalRect.left;
+                        rect.height = h;
                     }
 
                     getResultantLayout(childLayout, parentLayout);

@@ -1,16 +1,16 @@
 package com.valrerix.game.Engines.Engine.ComponentsV2.ModelRenderer.Utils;
 
-import com.valrerix.game.Engines.Native.Base.NativeFloatBuffer;
+import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 
-import ids.Guid;
+import identity.Guid;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Only guid and vertexFile are serialized; buffer has to be filled again after loading.
  */
 public class BakeReference {
-    @SerializedField
+    @Expose
     public Guid guid, vertexFile;
     public NativeFloatBuffer buffer;
 }

@@ -2,6 +2,9 @@ package com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Utils;
 
 import android.content.Context;
 
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Axis.EditorAxis;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Axis.Filters.EnableFilter;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Axis.Handlers.AxisHandler;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.EditorCamera;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.RTS3DCamera.RTS3DHorizontalSlide;
@@ -10,10 +13,16 @@ import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.RTS3DCamera.R
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.RTS3DCamera.RTS3DTwoFingerSlide;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.RTS3DCamera.RTS3DVerticalSlide;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.RTS3DCamera.RTS3DZoom;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.World.WorldUtils;
 
 import java.util.List;
 
@@ -59,5 +68,31 @@ public class SceneConstructor {
 
         sceneHierarchy.cameraParent = cameraParent;
         objects.add(cameraParent);
+    }
+
+    /**
+     * One handle of a view's own gizmo, built as the world's editor axes are: the touch area model
+     * on the handle object and the visible model, in a material of the given colour, as its child.
+     * The handle follows and drags through handler while filter enables it for the selected object.
+     */
+    public static EditorAxis createAxis(List<GameObject> objects, SceneHierarchy sceneHierarchy, final Panel3DView panel, String touchAreaModel, String model, ColorINT color, String materialName, Context context, AxisHandler handler, final EnableFilter filter) {
+        GameObject axis = new GameObject(new Transform(materialName, new Vector3(), new Quaternion(0, 0, 0), new Vector3(1)), new ModelRenderer(touchAreaModel, true, "", false, false));
+        String material = WorldUtils.createAxisMaterial(materialName, color, context);
+        axis.getChildren().add(new GameObject(new Transform("model", new Vector3(), new Quaternion(0, 0, 0), new Vector3(1)), new ModelRenderer(model, true, material, true, false)));
+
+        EditorAxis editorAxis = new EditorAxis(handler, sceneHierarchy.camera.gameObject, sceneHierarchy.camera) {
+            @Override
+            public void update(GameObject gameObject, boolean editor) {
+                if (filter == null || filter.enable(Core.editor.inspectorConfig.selectedGameObject, panel)) super.update(gameObject, editor);
+            }
+
+            @Override
+            public void drag(GameObject axisObject, Vector2 difMouse) {
+                if (filter == null || filter.enable(Core.editor.inspectorConfig.selectedGameObject, panel)) super.drag(axisObject, difMouse);
+            }
+        };
+        axis.addComponent(editorAxis);
+        objects.add(axis);
+        return editorAxis;
     }
 }

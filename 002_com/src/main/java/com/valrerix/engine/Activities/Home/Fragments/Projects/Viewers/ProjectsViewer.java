@@ -97,7 +97,7 @@ public class ProjectsViewer extends GridViewer {
         myAdapter = new ProjectAdapter(activity, R.layout.project_single_v2, projects, new ProjectAdapterListener() {
             @Override
             public void openProject(ProjectFolder pack) {
-                ProjectsViewer.this.openProject(pack);
+                askUpdate(pack);
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
@@ -47,7 +48,8 @@ public class AnimationPlayer extends Component implements Serializable {
     @Override
     public void update(GameObject gameObject, Engine engine, Context context, boolean isPlaying) {
         super.update(gameObject, engine, context, isPlaying);
-        if (!isPlaying || gameObject == null) return;
+        // The flag the objects pass here is their editor flag; the game plays while GameController runs.
+        if (!GameController.isRunning() || gameObject == null) return;
 
         float frames = Time.getScaledDeltaTime() * FRAMES_PER_SECOND;
         for (Animation animation : getAnimationsList()) {

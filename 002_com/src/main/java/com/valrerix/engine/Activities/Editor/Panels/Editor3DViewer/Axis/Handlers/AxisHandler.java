@@ -4,6 +4,8 @@ import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.Ed
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 /**
  * What one editor axis does: where the axis object sits each frame (setPosition, next to the
@@ -15,4 +17,34 @@ public abstract class AxisHandler {
     public abstract void setPosition(GameObject axisObject, GameObject camera, EditorCamera editorCamera, GameObject selected);
 
     public abstract void move(GameObject axisObject, GameObject camera, Transform target, Vector2 difMouse);
+
+    /**
+     * Scales how far a drag moves, as AxisScript's userSensibility does for the scene view's axes.
+     */
+    protected float userSensibility = 1.5f;
+    protected float userSensibilityAceleration = 10f;
+
+    public AxisHandler setUserSensibility(float userSensibility) {
+        this.userSensibility = userSensibility;
+        return this;
+    }
+
+    /**
+     * AxisScript's drag rule for one axis: the touch movement weighted by the direction as the
+     * camera turns it, bounded by userSensibilityAceleration * 10, times the camera's distance to
+     * the target; negative when the movement points along the direction.
+     */
+    public float calculateSensibility(Vector2 difMouse, GameObject camera, Vector3 direction, Transform target) {
+        if (camera == null || direction == null) return 0;
+        Vector3 directionWorldCompatible = camera.transform.getGlobalRotation().rot(direction, false);
+        boolean positive = (difMouse.x * directionWorldCompatible.x) + (difMouse.y * directionWorldCompatible.y) > 0;
+
+        Vector2 slide = new Vector2(difMouse.x, difMouse.y);
+        slide.selfmultiply(directionWorldCompatible.x, directionWorldCompatible.y);
+
+        float distance = target.getGlobalPosition().distance(camera.transform.getGlobalPosition());
+        float mult = Mathf.clamp(0f, slide.sqrtLength(), userSensibilityAceleration * 10);
+        float sensiMult = (userSensibility * 0.006f);
+        return (sensiMult * distance * mult) * (positive ? -1 : 1);
+    }
 }

@@ -1,12 +1,12 @@
-package mesh.loader;
+package com.valrerix.engine.Engines.Utils.Models.Obj;
 
 import java.util.ArrayList;
 
-public class MtlParser {
+public class MTL {
 
     public ArrayList<String> lines;
 
-    public MtlParser(ArrayList<String> lines){
+    public MTL(ArrayList<String> lines){
         this.lines = lines;
     }
 

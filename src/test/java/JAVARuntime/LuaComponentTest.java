@@ -1,0 +1,45 @@
+package JAVARuntime;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valrerix.engine.Core.Components.Console.Log;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.World.World;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.luaj.vm2.LuaValue;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LuaComponentTest {
+
+    @Test
+    public void luaCodeMovesItsObjectWhileTheGamePlaysAndPrintsToTheConsole() {
+        Core.onStart(RuntimeEnvironment.getApplication());
+        GameObject object = new GameObject("lamp");
+        LuaComponent lua = new LuaComponent();
+        // A script hands the component its Lua code through Lua's own load.
+        lua.get("load").call(LuaValue.valueOf("function doRepeat() local t = myObject:getTransform()\n"
+                + " t:setPosition(t:getPosition():getX() + 1, 0, 0) print('lamp moved') end\n"
+                + "function reset(x) myObject:getTransform():setPosition(x, 0, 0) end")).call();
+        object.toJAVARuntime().addComponent(lua);
+        World world = new World();
+        world.getObjects().add(object);
+        for (int frame = 0; frame < 3; frame++) {
+            Engine.preUpdateWorld(world, frame);
+            Engine.updateWorld(world, frame);
+        }
+        // The first frame starts the component, the next two repeat it.
+        assertEquals(2f, object.getTransform().getPosition().getX(), 0f);
+        Log last = Core.console.logAt(Core.console.logsCount() - 1);
+        assertEquals("lamp moved", last.message);
+        assertEquals(2, last.quantity);
+
+        lua.call("reset", 7);
+        assertEquals(7f, object.getTransform().getPosition().getX(), 0f);
+    }
+}

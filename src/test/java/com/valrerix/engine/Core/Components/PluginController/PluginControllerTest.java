@@ -1,0 +1,50 @@
+package com.valrerix.engine.Core.Components.PluginController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.MagicScript.MagicScript;
+import com.valrerix.engine.Engines.Engine.NodeScript.NodeScript;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginControllerTest {
+
+    @Test
+    public void installedPluginRunsMainThenItsCalledFunctions() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's settings only: Core starts (and loads the installed plugins) once the plugin is installed.
+        Core.settingsController.onStart(activity);
+        ProjectController.loadProject("PluginControllerTest", activity);
+        MagicScript script = new MagicScript("def compileToPlugin = true;\ndef pluginName = main;\n"
+                + "cls Main {\n int calls = 0;\n fun main() {\n  calls = calls + 1;\n }\n fun ping() {\n  calls = calls + 10;\n }\n}\n");
+        script.folder = "Plugins";
+        script.file = "Main.ms";
+        script.compile(activity, null);
+        // Installing copies the built main.mspc into the engine's plugins folder.
+        File built = new File(ProjectController.getLoadedProjectLocation(activity), "Plugins/main.mspc");
+        File installed = new File(Core.settingsController.editor.getPluginsDirectory(activity), "Counter/main.mspc");
+        installed.getParentFile().mkdirs();
+        Files.copy(built.toPath(), installed.toPath());
+
+        Core.onStart(activity);
+        PluginController controller = Core.pluginController;
+        assertEquals(1, controller.plugins.size());
+        NodeScript main = controller.plugins.get(0).scripts.get(controller.plugins.get(0).plugin_main);
+        assertEquals(1, main.getVariable("calls").int_value);
+        controller.callFunctionInPlugins("ping", new ArrayList<>());
+        assertEquals(11, main.getVariable("calls").int_value);
+    }
+}
