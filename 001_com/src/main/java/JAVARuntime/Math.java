@@ -34,6 +34,11 @@ public final class Math {
         return Mathf.lerp(a, b, t);
     }
 
+    @MethodArgs("value")
+    public static float floor(float value) {
+        return Mathf.floor(value);
+    }
+
     @MethodArgs("degrees")
     public static float sin(float degrees) {
         return Mathf.sin(Mathf.toRadians(degrees));

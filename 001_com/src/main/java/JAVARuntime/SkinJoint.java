@@ -2,17 +2,17 @@ package JAVARuntime;
 
 import hints.ConstructorHint;
 
-import app.world.Engine;
+import com.valrerix.engine.Engines.Engine.Engine;
 
 import annotations.Exposed;
 
 @ClassCategory(cat = {"Skin", "Components"})
 public final class SkinJoint extends Component {
     @Exposed
-    public com.valrerix.game.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint instance;
+    public com.valrerix.engine.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint instance;
 
     public SkinJoint() {
-        this(new com.valrerix.game.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint());
+        this(new com.valrerix.engine.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint());
     }
 
     @ConstructorHint
@@ -22,7 +22,7 @@ public final class SkinJoint extends Component {
 
     // The engine joint keeps a back-link to this wrapper for runtime lookups.
     @Exposed
-    public SkinJoint(com.valrerix.game.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint instance) {
+    public SkinJoint(com.valrerix.engine.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint instance) {
         super(instance);
         this.instance = instance;
         this.instance.setRuntimeComponent(this);

@@ -2,7 +2,7 @@ package voxel2;
 
 import JAVARuntime.Point3;
 
-import chunkcache.VoxelChunkCache;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.Utils.ChunkCacher;
 
 import world.WorldRenderer;
 
@@ -17,7 +17,7 @@ import voxel.mesh.VoxelFaceBuilder;
  */
 public class FaceMesher {
     public final VoxelChunk chunk;
-    public final VoxelChunkCache neighborCache = new VoxelChunkCache(6);
+    public final ChunkCacher neighborCache = new ChunkCacher(6);
 
     public FaceMesher(VoxelChunk chunk) {
         this.chunk = chunk;
@@ -34,7 +34,7 @@ public class FaceMesher {
         } catch (IndexOutOfBoundsException e) {
             int neighborWorldX = worldX + x;
             int neighborWorldZ = worldZ + z;
-            VoxelChunk neighborChunk = neighborCache.findChunk(neighborWorldX, y, neighborWorldZ);
+            VoxelChunk neighborChunk = neighborCache.getChunkFromBlock(neighborWorldX, y, neighborWorldZ);
 
             if (neighborChunk != null) {
                 int neighborBlock = neighborChunk.getBlock(neighborWorldX, y, neighborWorldZ);

@@ -2,7 +2,7 @@ package voxel2;
 
 import JAVARuntime.Point3;
 
-import chunkcache.VoxelChunkCache;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.Utils.ChunkCacher;
 
 import world.WorldRenderer;
 
@@ -18,7 +18,7 @@ import voxel.mesh.VoxelFaceBuilder;
  */
 public class TexturedFaceMesher {
     public final VoxelChunk chunk;
-    public final VoxelChunkCache neighborCache = new VoxelChunkCache(6);
+    public final ChunkCacher neighborCache = new ChunkCacher(6);
 
     public TexturedFaceMesher(VoxelChunk chunk) {
         this.chunk = chunk;
@@ -36,7 +36,7 @@ public class TexturedFaceMesher {
         } catch (IndexOutOfBoundsException e) {
             int neighborWorldX = worldX + x;
             int neighborWorldZ = worldZ + z;
-            VoxelChunk neighborChunk = neighborCache.findChunk(neighborWorldX, y, neighborWorldZ);
+            VoxelChunk neighborChunk = neighborCache.getChunkFromBlock(neighborWorldX, y, neighborWorldZ);
             if (neighborChunk != null) {
                 int neighborBlock = neighborChunk.getBlock(neighborWorldX, y, neighborWorldZ);
                 if (neighborBlock >= 0) {

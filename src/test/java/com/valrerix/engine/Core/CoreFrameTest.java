@@ -1,12 +1,15 @@
 package com.valrerix.engine.Core;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
 import com.valrerix.engine.Core.Components.Console.Log;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.Material.MaterialManager;
 import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
@@ -73,13 +76,21 @@ public class CoreFrameTest {
         assertTrue(gl.drawCalls > 0);
     }
 
-    /** A material given the renderer's Lite/Diffuse template has its models drawn by the scene's deferred pass. */
+    /** The starter world's materials ("Standard/Specular", no template of that name) have their models drawn by the scene's deferred pass. */
     @Test
-    public void liteDiffuseMaterialIsDrawn() {
+    public void starterMaterialsAreDrawnByTheScenePass() {
         HostGL gl = drawStarterWorld(GraphicsSettings.Renderer.Lite);
-        for (Material material : MaterialManager.materials) material.setShaderName("Lite/Diffuse");
-        for (int i = 0; i < 2; i++) Core.onDrawFrame(320, 240, null, null, RuntimeEnvironment.getApplication());
+        for (Material material : MaterialManager.materials) assertTrue(material.shaderName, material.deferredMaterialShader != null);
         assertTrue(gl.passes.toString(), gl.passes.get("LiteSceneRenderer.drawShader") > 0);
+    }
+
+    /** The starter scene's ground and sphere each get their own material file. */
+    @Test
+    public void starterObjectsGetTheirOwnMaterials() {
+        drawStarterWorld(GraphicsSettings.Renderer.Lite);
+        java.util.List<GameObject> roots = Core.worldController.loadedScene.children;
+        assertNotEquals(((ModelRenderer) roots.get(0).getObjectComponents().getComponentsList().get(0)).materialFile,
+                ((ModelRenderer) roots.get(1).getObjectComponents().getComponentsList().get(0)).materialFile);
     }
 
     /** The same with the Advanced renderer. */

@@ -200,6 +200,8 @@ public class VerticePicking {
             PickVertice current = picks.get(i);
 
             for (int ii = 0; ii < vertices.capacity(); ii++) {
+                if (ii == current.idx)
+                    continue;
                 vertices.get(ii, currentVertex);
                 if (useNormalWhenPossible && isSafeToUseNormal()) {
                     normals.get(ii, currentNormal);

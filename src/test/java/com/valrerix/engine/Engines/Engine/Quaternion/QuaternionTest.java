@@ -2,13 +2,57 @@ package com.valrerix.engine.Engines.Engine.Quaternion;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
+import com.valrerix.engine.Core.Components.GameController.GameController;
+import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.MagicScript.MagicScript;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.AttachedScripts;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
-import org.junit.Test;
+import com.valrerix.engine.Engines.Engine.World.World;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
 public class QuaternionTest {
+
+    @Test
+    public void scriptTurnsItsObjectThroughTheQuaternionEulerMembers() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Core.onStart(activity);
+        ProjectController.loadProject("QuaternionTest", activity);
+        MagicScript script = new MagicScript("cls Turn {\n Quaternion r;\n fun repeat() {\n  r = myObject.transform.rotation;\n"
+                + "  r.y = r.y + 30;\n  myObject.transform.rotation = r;\n }\n}\n");
+        script.folder = "Scripts";
+        script.file = "Turn.ms";
+        script.compile(activity, null);
+        GameObject object = new GameObject("object");
+        object.setObjectScripts(new ObjectScripts(new ArrayList<>(Arrays.asList(new AttachedScripts("Scripts", "Turn.ms", true, new ArrayList<>())))));
+        World world = new World();
+        world.getObjects().add(object);
+        GameController.startGame(activity);
+        try {
+            for (int frame = 0; frame < 2; frame++) Engine.updateWorld(world, frame);
+        } finally {
+            GameController.stopGame(activity);
+        }
+        Vector3 turned = object.getTransform().getRotation().rotateVector(new Vector3(1, 0, 0), new Vector3());
+        assertEquals(0.5f, turned.x, 1e-3f);
+        assertEquals(0.866f, Math.abs(turned.z), 1e-3f);
+    }
 
     @Test
     public void rotationMatrixAndQuaternionTurnAVectorTheSameWay() {

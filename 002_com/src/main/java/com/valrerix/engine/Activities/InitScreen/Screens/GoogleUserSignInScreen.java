@@ -20,9 +20,9 @@ import com.valrerix.engine.Core.Core;
 
 import login.GoogleLogin;
 
-import serialization.Serialized;
+import com.google.gson.annotations.Expose;
 
-import web.Links;
+import com.valrerix.engine.Core.Components.Application.Application;
 
 @Deprecated
 public class GoogleUserSignInScreen extends Screen {
@@ -64,7 +64,7 @@ public class GoogleUserSignInScreen extends Screen {
 
             // Read and parse errors are printed and swallowed, so a bad file falls through to the
             // defaults below.
-            cachedConfigs = gson.fromJson(storage.Storage.read("auth", "fb.config", context), Configs.class);
+            cachedConfigs = gson.fromJson(Core.classExporter.loadSettingJson("auth", "fb.config", context), Configs.class);
 
         }catch(Exception e){
 
@@ -86,7 +86,7 @@ public class GoogleUserSignInScreen extends Screen {
      */
     public void saveConfigs(){
 
-        storage.Storage.write("auth", "fb.config", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(cachedConfigs), getContext());
+        Core.classExporter.exportSettingJson("auth", "fb.config", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(cachedConfigs), getContext());
 
     }
 
@@ -111,7 +111,7 @@ public class GoogleUserSignInScreen extends Screen {
         link1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Links.open("https://studio.example/privacy-policy.html", activity);
+                Application.openLink("https://studio.example/privacy-policy.html", activity);
             }
         });
 
@@ -125,7 +125,7 @@ public class GoogleUserSignInScreen extends Screen {
         link2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Links.open("https://studio.example/terms-and-conditions.html", activity);
+                Application.openLink("https://studio.example/terms-and-conditions.html", activity);
             }
         });
 
@@ -178,11 +178,11 @@ public class GoogleUserSignInScreen extends Screen {
      * These field defaults are what a missing or unreadable config file yields.
      */
     public static class Configs{
-        @Serialized
+        @Expose
         public int version;
-        @Serialized
+        @Expose
         public int day = -1;
-        @Serialized
+        @Expose
         public boolean logged = false;
     }
 

@@ -147,8 +147,8 @@ public class ProjectController {
      * children.
      */
     public static List<PFile> getFilesInAFolder(String folder, Context context) {
-        File file = new File(folder);
-        if (!file.isAbsolute()) file = new File(getLoadedProjectLocation(context) + "/" + folder);
+        // Project paths start with "/" ("/Files/Worlds/World.meta"), as ClassExporter writes them.
+        File file = new File(getLoadedProjectLocation(context) + "/" + folder);
         return listFolder(file, new PFOptions(PFOptions.Order.Alphabetical, false, true, true, false), 0, 1);
     }
 

@@ -373,13 +373,14 @@ public class Material implements Serializable {
         }
 
         // The renderer's template of this shaderName, compiled when the name changes; a name no
-        // template holds leaves the material without one.
+        // template holds (the default "Standard/Specular", the gizmos' self-illuminated names)
+        // draws with the renderer's default template, the Lite diffuse one its scene pass draws.
         if (shaderName != null && !shaderName.equals(deferredShaderName) && engine.graphicsEngine.getActiveRenderer() != null) {
             deferredShaderName = shaderName;
             try {
                 deferredMaterialShader = engine.graphicsEngine.getActiveRenderer().shaderTemplates.find(shaderName).compile();
             } catch (com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary.ShaderNotFoundException e) {
-                deferredMaterialShader = null;
+                deferredMaterialShader = engine.graphicsEngine.getActiveRenderer().shaderTemplates.liteDiffuse.compile();
             }
         }
     }

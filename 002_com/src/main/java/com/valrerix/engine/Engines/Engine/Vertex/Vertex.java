@@ -164,12 +164,26 @@ public class Vertex {
         this.joints = joints;
     }
 
+    /**
+     * Takes the buffer under the view, not a copy.
+     */
+    public void setJoints(Vector3Buffer joints) {
+        setJoints(joints.getBuffer());
+    }
+
     public NativeFloatBuffer getWeights() {
         return weights;
     }
 
     public void setWeights(NativeFloatBuffer weights) {
         this.weights = weights;
+    }
+
+    /**
+     * Takes the buffer under the view, not a copy.
+     */
+    public void setWeights(Vector3Buffer weights) {
+        setWeights(weights.getBuffer());
     }
 
     public NativeIntBuffer getTriangles() {
@@ -556,6 +570,32 @@ public class Vertex {
             if (b != null) b.destroy();
         }
         if (triangles != null) triangles.destroy();
+    }
+
+    /**
+     * Traces ray against the triangles placed by transform's global matrix. ClosestPoint gives
+     * the nearest hit along the ray, FirstHit the first triangle hit in index order; null when
+     * nothing is hit (or beyond ray.distance when that is above 0).
+     */
+    public com.valrerix.engine.Engines.Engine.Laser.LaserHit traceRay(com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform transform,
+                                                                       com.valrerix.engine.Engines.Engine.Laser.Ray ray, JAVARuntime.Vertex.RayMode mode) {
+        if (vertices == null || triangles == null) return null;
+        final com.valrerix.engine.Engines.Engine.Vector.Matrix4 matrix = transform.getGlobalMatrix(new com.valrerix.engine.Engines.Engine.Vector.Matrix4());
+        final Vector3 v0 = new Vector3(), v1 = new Vector3(), v2 = new Vector3();
+        float best = Float.POSITIVE_INFINITY;
+        for (int i = 0; i < getTrianglesCount(); i++) {
+            matrix.mult(getTriangleV0At(i, v0), v0);
+            matrix.mult(getTriangleV1At(i, v1), v1);
+            matrix.mult(getTriangleV2At(i, v2), v2);
+            final float t = com.valrerix.engine.Engines.Engine.VOS.Laser.VOS.PerfTest.rayTriangleIntersect(ray, v0.toVec3(), v1.toVec3(), v2.toVec3());
+            if (t < 0 || (ray.distance > 0 && t > ray.distance) || t >= best) continue;
+            best = t;
+            if (mode == JAVARuntime.Vertex.RayMode.FirstHit) break;
+        }
+        if (best == Float.POSITIVE_INFINITY) return null;
+        final Vector3 point = ray.rayDirection.dir.multiply(best);
+        point.selfAdd(ray.rayDirection.origin);
+        return new com.valrerix.engine.Engines.Engine.Laser.LaserHit(point, transform.gameObject, best);
     }
 
     private static NativeFloatBuffer copyOf(NativeFloatBuffer b, boolean deep) {

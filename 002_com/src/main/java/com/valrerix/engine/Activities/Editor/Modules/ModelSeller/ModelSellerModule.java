@@ -440,7 +440,8 @@ public class ModelSellerModule extends JAVARuntime.Module {
             super.setSelectedObject(null);
             super.setSelectedMaterial(material);
 
-            recreateButtons();
+            // A file can arrive before onStart has built the HUD; onStart then builds the buttons.
+            if (hudCreated) recreateButtons();
         }
     }
 

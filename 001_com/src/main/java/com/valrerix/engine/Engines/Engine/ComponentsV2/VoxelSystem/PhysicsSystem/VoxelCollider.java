@@ -10,7 +10,7 @@ import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import bridge.BridgeMethod;
 import com.google.gson.annotations.Expose;
-import chunkcache.VoxelChunkCache;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.Utils.ChunkCacher;
 import voxel.VoxelColliderLink;
 import voxel.VoxelCollision;
 
@@ -195,7 +195,7 @@ public class VoxelCollider extends Component {
         }
     }
 
-    public final VoxelChunkCache blocks = new VoxelChunkCache(6);
+    public final ChunkCacher blocks = new ChunkCacher(6);
     private int getBlock(int x, int y, int z) { return blocks.getBlock(x, y, z); }
 
     public final Rect bodyBox = new Rect();

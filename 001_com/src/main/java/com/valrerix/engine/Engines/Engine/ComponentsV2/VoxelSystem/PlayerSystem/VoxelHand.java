@@ -6,7 +6,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import app.annotations2.ContextSystem;
-import chunkcache.VoxelChunkCache;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.Utils.ChunkCacher;
 import com.google.gson.annotations.Expose;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
@@ -44,7 +44,7 @@ public class VoxelHand extends Component {
     @Expose
     public ObjectReference gizmo;
 
-    public final VoxelChunkCache blocks = new VoxelChunkCache(6);
+    public final ChunkCacher blocks = new ChunkCacher(6);
 
     public VoxelHand() {
         super(NAME);

@@ -2,9 +2,14 @@ package com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.Controller.ChunkController;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.DataSystem.ChunkConstructor;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.DataSystem.ChunkSimData;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.DataSystem.ChunkSimulator;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.VertexSystem.FaceCreationData;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.Engines.Native.Adapters.OH3LevelIntArray;
 
 /**
  * One column of voxel blocks, width x width blocks wide and height blocks tall. Blocks are addressed
@@ -22,7 +27,11 @@ public class VoxelChunk extends Component {
      */
     public transient Vertex activeVertex;
 
-    private transient int[] blocks;
+    private transient OH3LevelIntArray blocks;
+    private transient ChunkSimulator chunkSimulator;
+    private transient ChunkConstructor chunkConstructor;
+    private transient int blocksWidth;
+    private transient int blocksHeight;
     private transient int positionX;
     private transient int positionZ;
     private transient boolean ready;
@@ -44,12 +53,39 @@ public class VoxelChunk extends Component {
         this.gameObject = gameObject;
         positionX = (int) Math.floor(gameObject.transform.getGlobalPosition().getX());
         positionZ = (int) Math.floor(gameObject.transform.getGlobalPosition().getZ());
-        if (blocks == null || blocks.length != width * width * height) {
-            blocks = new int[width * width * height];
+        if (blocks == null || blocksWidth != width || blocksHeight != height) {
+            blocks = new OH3LevelIntArray(width, width, height);
+            blocksWidth = width;
+            blocksHeight = height;
         }
+        chunkSimulator = new ChunkSimulator(this);
+        chunkConstructor = new ChunkConstructor(this);
         ready = true;
         reconstructScheduled = true;
         ChunkController.addChunk(this);
+    }
+
+    /**
+     * Rebuilds the mesh when a reconstruct is scheduled.
+     */
+    @Override
+    public void update(GameObject gameObject, boolean editor) {
+        if (ready && reconstructScheduled) {
+            reconstruct();
+        }
+    }
+
+    /**
+     * Counts the faces with ChunkSimulator, then builds them with ChunkConstructor into buffers of
+     * that size, and makes the result activeVertex.
+     */
+    public void reconstruct() {
+        reconstructScheduled = false;
+        ChunkSimData simData = new ChunkSimData();
+        chunkSimulator.generateChunk(width, height, blocks, simData, positionX, positionZ);
+        FaceCreationData faceCreationData = new FaceCreationData(simData);
+        chunkConstructor.generateChunk(width, height, blocks, faceCreationData, positionX, positionZ);
+        activeVertex = faceCreationData.toVertex();
     }
 
     public boolean isReady() {
@@ -86,16 +122,9 @@ public class VoxelChunk extends Component {
         return blocks != null && ix >= 0 && ix < width && iz >= 0 && iz < width && gy >= 0 && gy < height;
     }
 
-    /**
-     * Index order is (x, z, y), the order the chunk constructors read.
-     */
-    private int index(int gx, int gy, int gz) {
-        return (internalBlockIndexX(gx) * width + internalBlockIndexZ(gz)) * height + gy;
-    }
-
     public int getBlock(int gx, int gy, int gz) {
         if (!containsBlock(gx, gy, gz)) return -1;
-        return blocks[index(gx, gy, gz)];
+        return blocks.get(internalBlockIndexX(gx), internalBlockIndexZ(gz), gy);
     }
 
     /**
@@ -103,7 +132,7 @@ public class VoxelChunk extends Component {
      */
     public boolean setBlock(int gx, int gy, int gz, int type) {
         if (!containsBlock(gx, gy, gz)) return false;
-        blocks[index(gx, gy, gz)] = type;
+        blocks.set(internalBlockIndexX(gx), internalBlockIndexZ(gz), gy, type);
         return true;
     }
 

@@ -1,4 +1,4 @@
-package chunkcache;
+package com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.Utils;
 
 import JAVARuntime.Vector3;
 
@@ -11,19 +11,19 @@ import objects.GameObjectUtils;
  * Small most-recently-used cache, where slot 0 always holds the chunk from the last successful
  * lookup.
  */
-public class VoxelChunkCache {
+public class ChunkCacher {
 
     public VoxelChunk[] chunks;
     public int capacity;
 
-    public VoxelChunkCache(int cap) {
+    public ChunkCacher(int cap) {
         chunks = new VoxelChunk[cap];
         capacity = cap;
     }
 
     public int getBlock(int x, int y, int z) {
 
-        VoxelChunk chunk = findChunk(x, y, z);
+        VoxelChunk chunk = getChunkFromBlock(x, y, z);
         if (chunk != null) {
             return chunk.getBlock(x, y, z);
         }
@@ -41,7 +41,7 @@ public class VoxelChunkCache {
      * Slots whose game object is no longer valid are cleared during the scan. A hit is swapped
      * into slot 0.
      */
-    public VoxelChunk findChunk(int x, int y, int z) {
+    public VoxelChunk getChunkFromBlock(int x, int y, int z) {
 
         for (int i = 0; i < capacity; i++) {
             if (chunks[i] != null) {

@@ -1,0 +1,39 @@
+package com.valrerix.engine.Activities.InitScreen;
+
+import android.content.Context;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
+
+import com.valrerix.engine.Core.Core;
+
+/**
+ * The user's stored answer to the terms of use. Nothing in the app shows this screen; its terms
+ * are read from "auth/terms.config" in the settings folder.
+ */
+public class UserTermsConsentScreen {
+
+    /**
+     * Never returns null. A missing or unreadable file yields fresh Terms (not age restricted).
+     */
+    public static Terms getTerms(Context context) {
+        Terms terms = null;
+        try {
+            terms = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(Core.classExporter.loadSettingJson("auth", "terms.config", context), Terms.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (terms == null)
+            terms = new Terms();
+        return terms;
+    }
+
+    public static class Terms {
+        @Expose
+        public boolean ageRestricted;
+
+        public boolean isAgeRestricted() {
+            return ageRestricted;
+        }
+    }
+}
