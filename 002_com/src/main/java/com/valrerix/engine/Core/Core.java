@@ -116,6 +116,7 @@ public abstract class Core {
     public static void onSurfaceCreated(GL10 gl, EGLConfig config, Context context, int width, int height) {
         Engine.onSurfaceCreated(gl, config);
         Engine.onSurfaceChanged(width, height);
+        Engine.uiEngine.onSurfaceCreated(context);
         // A compiled game opens its first world; when it can't be read, an example world is made.
         if (ProjectController.COMPILED.equals(ProjectController.getLoadedProjectName())) {
             worldController.loadWorldAsync("", "worldzero", false, new com.valrerix.engine.Engines.Engine.World.WorldController.LoadListener() {
@@ -164,6 +165,8 @@ public abstract class Core {
                 Engine.graphicsEngine.renderAllGUI();
             }
 
+            // The screen's UI pass: the editor's queued work and the engine's UI texts.
+            Engine.uiEngine.renderScene(engine);
             Engine.afterFrameUpdate(context);
 
             // Timed checks that count the frames' time: connection state and usage ticks.

@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 
+import com.valrerix.engine.Core.Components.EventListeners.Core2Renderer;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Texture.Manager.TextureManager;
 
@@ -15,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
  * GLSurfaceView calls these three methods on its GL thread: onSurfaceCreated, then
  * onSurfaceChanged, then onDrawFrame for each frame.
  */
-public class OGLRenderer implements GLSurfaceView.Renderer {
+public class OGLRenderer implements GLSurfaceView.Renderer, Core2Renderer {
     public Type type;
     private int width;
     private int height;
@@ -27,6 +28,12 @@ public class OGLRenderer implements GLSurfaceView.Renderer {
     public OGLRenderer(Context context, Type type) {
         this.context = context;
         this.type = type;
+        Core.eventListeners.core2Renderer = this;
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
     }
 
     @Override
