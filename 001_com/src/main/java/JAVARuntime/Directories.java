@@ -11,7 +11,7 @@ public final class Directories{
     public static String getProjectFolder(){
         final CompiledAssets assets = new CompiledAssets();
         // The returned path always ends in "/", so file names can be appended directly.
-        return CompiledAssets.compiledPath(Main.getContext()) + "/";
+        return com.valrerix.engine.Core.Components.ProjectController.ProjectController.getLoadedProjectLocation(Main.getContext()) + "/";
     }
 
     public static String internal(){

@@ -52,6 +52,8 @@ public class Module {
     @MethodArgs("executionAllow")
     public void setExecution(ExecutionAllow executionAllow) {
         module.executionAllow = executionAllow;
+        // The editor asks getExecution whether the module may start in the game's state.
+        module.setExecution(executionAllow);
     }
 
     @MethodArgs("moduleConfig")

@@ -32,6 +32,8 @@ public final class SpatialObject {
     @MethodArgs("name")
     public SpatialObject(String name) {
         this(new GameObject(name));
+        // A script's new object joins the world (the engine adds it on its next frame).
+        com.valrerix.engine.Engines.Engine.World.WorldInstantiate.instantiate(instance);
     }
 
     /**

@@ -40,6 +40,10 @@ public final class Vector3 {
         this(new com.valrerix.engine.Engines.Engine.Vector.Vector3(x, y, z));
     }
 
+    public Vector3(float xyz) {
+        this(new com.valrerix.engine.Engines.Engine.Vector.Vector3(xyz));
+    }
+
     public float getX() {
         return instance.getX();
     }

@@ -102,6 +102,15 @@ public class Start {
         if (!project.isEmpty()) {
             openProject(new File(project), activity);
         }
+        // The panel page (Editor3DFragment) is the editor page's other shell; no code of the app shows it.
+        if (Boolean.getBoolean("start.panels") && activity instanceof androidx.fragment.app.FragmentActivity) {
+            androidx.fragment.app.FragmentManager manager = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            for (androidx.fragment.app.Fragment shown : manager.getFragments()) transaction.hide(shown);
+            transaction.add(R.id.editor_page_container, new com.valrerix.engine.Activities.Editor.Editor3DFragment()).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+            show(activity, activity.getClass().getSimpleName() + "-panels");
+        }
 
         driveFrames(activity);
         assertTrue(screens.size() >= 1);

@@ -2,9 +2,12 @@ package org.ValreRix.ThermalFlow.Utils;
 
 import JAVARuntime.Color;
 import JAVARuntime.Gizmo;
+import JAVARuntime.GizmoTransform;
+import JAVARuntime.Quaternion;
 import JAVARuntime.Vector3;
 import JAVARuntime.Vertex;
 
+import com.valrerix.engine.Activities.Editor.Utils.ModellerAndUVMapping.Gizmo.GizmoPointer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.Screen;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
@@ -60,6 +63,18 @@ public class RectUtils {
     }
 
     /**
+     * One gizmo of the vertex at position, drawn only by camera (its filter reads the pointer).
+     */
+    private static void drawVertexEngine(Vertex vertex, Vector3 position, Vector3 scale, Color color, Camera camera) {
+        GizmoTransform gizmo = new GizmoTransform(position, new Quaternion(), scale) {
+        };
+        gizmo.setVertex(vertex);
+        gizmo.setColor(color);
+        gizmo.setUserPointer(new GizmoPointer(camera));
+        Gizmo.drawEngine(gizmo);
+    }
+
+    /**
      * Marks the four view corners with gizmos at z=2 and scale 5, as seen by the same camera.
      */
     public static void drawCameraBounding(Camera camera){
@@ -71,10 +86,10 @@ public class RectUtils {
         float y2 = camera.gameObject.transform.getGlobalPositionY() + h;
         Color color=new Color(0,255,0);
 
-        Gizmo.drawVertexEngine(Vertex.loadPrimitive(1), new Vector3(x1, y1, 2), new Vector3(5.0F), color, camera);
-        Gizmo.drawVertexEngine(Vertex.loadPrimitive(1), new Vector3(x1, y2, 2), new Vector3(5.0F), color, camera);
-        Gizmo.drawVertexEngine(Vertex.loadPrimitive(1), new Vector3(x2, y1, 2), new Vector3(5.0F), color, camera);
-        Gizmo.drawVertexEngine(Vertex.loadPrimitive(1), new Vector3(x2, y2, 2), new Vector3(5.0F), color, camera);
+        drawVertexEngine(Vertex.loadPrimitive(1), new Vector3(x1, y1, 2), new Vector3(5.0F), color, camera);
+        drawVertexEngine(Vertex.loadPrimitive(1), new Vector3(x1, y2, 2), new Vector3(5.0F), color, camera);
+        drawVertexEngine(Vertex.loadPrimitive(1), new Vector3(x2, y1, 2), new Vector3(5.0F), color, camera);
+        drawVertexEngine(Vertex.loadPrimitive(1), new Vector3(x2, y2, 2), new Vector3(5.0F), color, camera);
     }
 
     /**

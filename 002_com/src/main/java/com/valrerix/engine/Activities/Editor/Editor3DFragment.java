@@ -16,14 +16,21 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.valrerix.engine.Activities.Editor.Interface.Areas.PanelArea;
+import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EngineUpdateData;
 import com.valrerix.engine.Activities.Editor.Interface.PanelsController;
+import com.valrerix.engine.Activities.Editor.Panels.ArmatureEditor.ArmatureEditor;
 import com.valrerix.engine.Activities.Editor.Panels.Console.ConsolePanel;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Editor3DPanel;
 import com.valrerix.engine.Activities.Editor.Panels.Files.Files;
 import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Inspector;
+import com.valrerix.engine.Activities.Editor.Panels.Modeller.Modeller3D;
 import com.valrerix.engine.Activities.Editor.Panels.Objects.Objects;
+import com.valrerix.engine.Activities.Editor.Panels.Profiler.ProfilerV2;
+import com.valrerix.engine.Activities.Editor.Panels.UVMapper.UVMapper;
+import com.valrerix.engine.Activities.Editor.Panels.WeightPainter.WeightPainter;
+import com.valrerix.engine.Activities.Editor.Panels.ThermalFlowEditor.ThermalFlowEditor;
 import com.valrerix.engine.Activities.Editor.Topbar.EditorTopBar;
 
 /**
@@ -132,6 +139,11 @@ public class Editor3DFragment extends Fragment {
         panelsController.addArea(scene, centerColumn);
 
         panelsController.addArea(new PanelArea(new Inspector()), rightColumn);
+
+        // The panels an area's add button offers (each picked one is a copy).
+        EditorPanel[] available = {new Editor3DPanel(), new GameView(), new Objects(), new Files(), new ConsolePanel(),
+                new Inspector(), new ProfilerV2(), new Modeller3D(), new UVMapper(), new WeightPainter(), new ArmatureEditor(), new ThermalFlowEditor()};
+        for (EditorPanel panel : available) panelsController.addAvailablePanel(panel);
 
         editorTopBar = new EditorTopBar(getActivity());
         editorTopBar.init(left, middle, right, openCM, getActivity());

@@ -91,11 +91,11 @@ public class TFTextRender {
 
 
     public float measureSizeX() {
-        return text3D.getMeasuredSizeX();
+        return text3D.getWidth();
     }
 
     public float measureSizeY() {
-        return text3D.getMeasuredSizeY();
+        return text3D.getHeight();
     }
 
     public int getResolution() {
@@ -123,11 +123,11 @@ public class TFTextRender {
     }
 
     public OHString getText() {
-        return text3D.getText();
+        return text3D.getTextCopy();
     }
 
     public void setText(OHString text) {
-        text3D.setText(text);
+        text3D.setTextValue(text);
     }
 
     public void setText(String text) {

@@ -92,7 +92,7 @@ public class TFVerticalCenteredTextRender {
     }
 
     public float measureCharX(char c) {
-        return text3D.measureCharSizeX(c);
+        return text3D.getCharAdvance(c);
     }
 
     public float measureCharMaxX() {
@@ -100,15 +100,15 @@ public class TFVerticalCenteredTextRender {
     }
 
     public float measureCharMaxY() {
-        return text3D.getMeasuredMaxCharY();
+        return text3D.getLineHeight();
     }
 
     public float measureSizeX() {
-        return text3D.getMeasuredSizeX();
+        return text3D.getWidth();
     }
 
     public float measureSizeY() {
-        return text3D.getMeasuredSizeY();
+        return text3D.getHeight();
     }
 
     public int getResolution() {
@@ -128,11 +128,11 @@ public class TFVerticalCenteredTextRender {
     }
 
     public OHString getText() {
-        return text3D.getText();
+        return text3D.getTextCopy();
     }
 
     public void setText(OHString text) {
-        text3D.setText(text);
+        text3D.setTextValue(text);
     }
 
     public void setText(String text) {

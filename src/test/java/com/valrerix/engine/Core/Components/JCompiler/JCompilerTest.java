@@ -1,8 +1,16 @@
 package com.valrerix.engine.Core.Components.JCompiler;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Context;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.valrerix.engine.Activities.Editor.Panels.Files.FilesUtils;
 
 import com.valrerix.engine.Core.Components.Console.Log;
 import com.valrerix.engine.Core.Components.JCompiler.JavaInjections.JavaInjections;
@@ -12,14 +20,19 @@ import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.World.World;
+import com.valrerix.engine.Utils.ProjectFile.PFile;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class JCompilerTest {
@@ -33,15 +46,16 @@ public class JCompilerTest {
     @Test
     public void projectScriptCompilesAttachesAndMovesItsObjectInTheGameLoop() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Core.onStart(context);
-        ProjectController.loadProject("JCompilerTest", context);
-        File project = new File(ProjectController.getLoadedProjectLocation(context));
+        Robolectric.buildActivity(EditorActivityLandScape.class).setup();
+        File project = new File(ProjectController.getProjectLocation("JCompilerTest", context));
         write(project, "Scripts/Mover.java", "import JAVARuntime.*;\npublic class Mover extends Component {\n"
                 + " public void repeat() { Transform t = myObject.getTransform(); t.setPosition(t.getPosition().getX() + 1, 0, 0); Console.log(\"moved\"); }\n}\n");
-        write(project, "Scripts/PngMenu.java", "public class PngMenu extends JAVARuntime.FilesPanelFileMenu {\n public PngMenu() { super(\"Convert/Png\"); }\n}\n");
+        write(project, "Scripts/PngMenu.java", "public class PngMenu extends JAVARuntime.FilesPanelFileMenu {\n public PngMenu() { super(\"Convert/Png\"); }\n"
+                + " public void onClick(JAVARuntime.File file) { JAVARuntime.Console.log(\"png \" + file.getName()); }\n}\n");
         write(project, "Scripts/Broken.java", "public class Broken {\n int x = \"a\";\n}\n");
 
-        Core.jCompiler.onStartProject(context);
+        // Opening the project (as the projects page does) compiles its scripts.
+        Core.swapProject("JCompilerTest");
         for (int i = 0; i < 600 && (Core.jCompiler.trySearchClass("Mover") == null || JCompiler.isCompiling()); i++) Thread.sleep(100);
 
         assertEquals(2, Core.jCompiler.findClass("Broken").compilerOutputs.get(0).line);
@@ -49,6 +63,13 @@ public class JCompilerTest {
         // An editor extension among the scripts joins the files panel's file menu.
         assertEquals(1, JavaInjections.filesDirectoryFileCount());
         assertEquals("Convert", JavaInjections.filesDirectoryFileAt(0).getMenuItem(project).tittle);
+        // In the files panel's menu of a file, its item runs the script's onClick on that file.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FilesUtils.FileLongClick(activity, activity, new View(activity), new PFile(project + "/a.png"), "a.png", null);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem convert = popup.getMenu().getItem(popup.getMenu().size() - 1);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(convert.getSubMenu().getItem(0));
+        assertEquals("png a.png", Core.console.logAt(Core.console.logsCount() - 1).message);
 
         String[] refused = new String[1];
         Core.jCompiler.tryAttachClassHasNewComponent(new GameObject("other"), "Broken", message -> refused[0] = message);

@@ -2,22 +2,28 @@ package com.valrerix.engine.Core.Components.PluginController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.valrerix.engine.Activities.Editor.Interfaces.ProjectFiles.ProjectFilesUtils;
 
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.MagicScript.MagicScript;
 import com.valrerix.engine.Engines.Engine.NodeScript.NodeScript;
+import com.valrerix.engine.Utils.ProjectFile.PFile;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginControllerTest {
@@ -33,11 +39,13 @@ public class PluginControllerTest {
         script.folder = "Plugins";
         script.file = "Main.ms";
         script.compile(activity, null);
-        // Installing copies the built main.mspc into the engine's plugins folder.
+        // "Install plugin" in the project files' menu copies the built main.mspc into the engine's plugins folder.
         File built = new File(ProjectController.getLoadedProjectLocation(activity), "Plugins/main.mspc");
-        File installed = new File(Core.settingsController.editor.getPluginsDirectory(activity), "Counter/main.mspc");
-        installed.getParentFile().mkdirs();
-        Files.copy(built.toPath(), installed.toPath());
+        ProjectFilesUtils.FileLongClick(activity, activity, new View(activity), new PFile(built.getPath()), "Plugins/", "main", null);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (menu.getMenu().getItem(i).getTitle().equals("Install plugin")) shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
+        }
 
         Core.onStart(activity);
         PluginController controller = Core.pluginController;

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valrerix.engine.Activities.Editor.Panels.Editor;
 import com.valrerix.engine.Activities.Editor.Panels.EditorPanelsToMainListener;
@@ -56,6 +57,8 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
     private View topbar;
     private GLSurfaceView surfaceView;
     private CurrentPage currentPage;
+    private ProjectEditorFragment editorFragment;
+    private Fragment projectsFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +87,11 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
 
         MainCore.initApp(pageToMainListener);
 
+        // The editor page lives as long as the activity (it hears every project swap, the first
+        // one included); the project list is laid over it while shown.
+        editorFragment = new ProjectEditorFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.editor_page_container, editorFragment).hide(editorFragment).commitNow();
+
         // The editor page needs a loaded project; without one the project list opens.
         String loaded = Core.projectController.getLoadedProjectName();
         changeCurrentPage(loaded != null && !loaded.isEmpty() ? CurrentPage.Editor : CurrentPage.Projects);
@@ -111,16 +119,17 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
         if (page == currentPage) return;
         currentPage = page;
 
-        Fragment fragment = null;
-        if (page == CurrentPage.Editor) {
-            fragment = new ProjectEditorFragment();
-        } else if (page == CurrentPage.Projects) {
-            fragment = new ProjectsFragment();
-        }
-        if (fragment != null && !isFinishing()) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.editor_page_container, fragment)
-                    .commitAllowingStateLoss();
+        if ((page == CurrentPage.Editor || page == CurrentPage.Projects) && !isFinishing()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (projectsFragment != null) transaction.remove(projectsFragment);
+            projectsFragment = null;
+            if (page == CurrentPage.Editor) {
+                transaction.show(editorFragment);
+            } else {
+                projectsFragment = new ProjectsFragment();
+                transaction.hide(editorFragment).add(R.id.editor_page_container, projectsFragment);
+            }
+            transaction.commitAllowingStateLoss();
         }
 
         for (OnPageChangeListener listener : onPageChangeListenerList) {

@@ -71,8 +71,8 @@ public class JCompiler {
                 JavaMetaInfo meta = null;
                 for (JavaMetaInfo m : scripts) if (m.filePath.equals(path)) meta = m;
                 if (meta == null) {
-                    String name = file.getName().substring(0, file.getName().length() - ".java".length());
-                    meta = new JavaMetaInfo(path, path.substring(0, path.length() - ".java".length()) + ".meta/", name);
+                    String name = file.getName().substring(0, file.getName().lastIndexOf('.'));
+                    meta = new JavaMetaInfo(path, path.substring(0, path.lastIndexOf('.')) + ".meta/", name);
                     scripts.add(meta);
                 }
                 meta.deleted = false;
@@ -86,7 +86,7 @@ public class JCompiler {
         for (File f : list) {
             if (f.isDirectory()) {
                 if (!f.getName().equals("JAVARuntime") && !f.getName().endsWith(".meta")) listJavaFiles(f, out);
-            } else if (f.getName().endsWith(".java")) {
+            } else if (f.getName().endsWith(".java") || f.getName().endsWith(com.valrerix.engine.Utils.FormatDictionaries.THERMALFLOW)) {
                 out.add(f);
             }
         }
@@ -186,6 +186,8 @@ public class JCompiler {
      */
     private static void registerInjections(List<LoadedClass> loaded) {
         JavaInjections.clear();
+        for (com.valrerix.engine.Activities.Editor.Modules.Core.Module module : new ArrayList<>(com.valrerix.engine.Activities.Editor.Core.EditorCore.getCustomModules()))
+            com.valrerix.engine.Activities.Editor.Core.EditorCore.removeCustomModule(module);
         for (LoadedClass loadedClass : loaded) {
             Class clazz = loadedClass.classAddress;
             try {
@@ -197,6 +199,9 @@ public class JCompiler {
                     JavaInjections.add(new JavaFilesPanelCustomIcon((JAVARuntime.FilesPanelCustomIcon) clazz.getDeclaredConstructor().newInstance()));
                 } else if (JAVARuntime.ObjectsPanelMenu.class.isAssignableFrom(clazz)) {
                     JavaInjections.add(new JavaObjectsPanelMenu((JAVARuntime.ObjectsPanelMenu) clazz.getDeclaredConstructor().newInstance()));
+                } else if (JAVARuntime.Module.class.isAssignableFrom(clazz)) {
+                    // A module script gets its editor module (a tab when it asks to show at start).
+                    com.valrerix.engine.Activities.Editor.Core.EditorCore.addCustomModule(((JAVARuntime.Module) clazz.getDeclaredConstructor().newInstance()).module);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

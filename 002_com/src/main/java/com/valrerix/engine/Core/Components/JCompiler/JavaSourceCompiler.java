@@ -82,11 +82,9 @@ public class JavaSourceCompiler {
 
         while (!pending.isEmpty()) {
             Map<String, JavaMetaInfo> byPath = new HashMap<>();
-            List<File> files = new ArrayList<>();
             for (JavaMetaInfo meta : pending) {
                 File file = new File(meta.filePath);
                 byPath.put(file.getCanonicalPath(), meta);
-                files.add(file);
                 meta.lastTryQuantity++;
                 meta.classes.clear();
             }
@@ -109,13 +107,24 @@ public class JavaSourceCompiler {
             };
             standard.setLocation(StandardLocation.CLASS_OUTPUT, java.util.Collections.singletonList(outputFolder));
 
+            // A ThermalFlow graph compiles as the Java source it stands for.
+            List<JavaFileObject> units = new ArrayList<>();
+            for (JavaMetaInfo meta : pending) {
+                File file = new File(meta.filePath);
+                units.add(meta.filePath.endsWith(com.valrerix.engine.Utils.FormatDictionaries.THERMALFLOW)
+                        ? org.ValreRix.ThermalFlow.ThermalFlowScript.javaSource(file, meta.className)
+                        : standard.getJavaFileObjects(file).iterator().next());
+            }
             List<String> options = new ArrayList<>();
             options.add("-classpath");
             options.add(classPath);
             options.add("-proc:none");
+            // The device's Java has no java.lang.Module (a script's "extends Module" means JAVARuntime.Module).
+            options.add("--release");
+            options.add("8");
             options.add("-encoding");
             options.add("UTF-8");
-            boolean success = compiler.getTask(null, manager, diagnostics, options, null, standard.getJavaFileObjectsFromFiles(files)).call();
+            boolean success = compiler.getTask(null, manager, diagnostics, options, null, units).call();
             manager.close();
 
             Set<JavaMetaInfo> failed = new LinkedHashSet<>();

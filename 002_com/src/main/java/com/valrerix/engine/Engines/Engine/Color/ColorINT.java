@@ -55,6 +55,10 @@ public class ColorINT implements Serializable {
         intColor = android.graphics.Color.argb(255, red, green, blue);
     }
 
+    public ColorINT(String hex) {
+        setHex(hex);
+    }
+
     /**
      * Floats are expected in 0..1 and are scaled by 255 and truncated, not rounded. For example,
      * 0.5f gives 127.5, which is stored as 127.

@@ -109,6 +109,8 @@ public class Material implements Serializable {
      */
     public transient boolean isGizmo;
     public transient Camera renderOnlyToCamera;
+    public transient boolean forceBakingWithZOrderedShaders;
+    public transient boolean ignoreOrderByZ;
 
     /**
      * The compiled shader the Lite renderer draws this material with; null skips it there.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.style.ForegroundColorSpan;
@@ -13,6 +14,8 @@ import android.text.style.ForegroundColorSpan;
 import com.google.android.material.tabs.TabLayout;
 import com.valrerix.engine.Activities.Editor.Editors.MagicScriptV3.SyntaxView;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Core.Components.JCompiler.JCompiler;
+import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.Project.FileUtils;
@@ -22,13 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The scripting tab opens a project's Java script from the project scripts list, shows it with its comments
- * coloured (or the missing Java libraries page while the project lacks them), and writes the edited text back to the file when the tab is left. */
+/** The scripting tab's welcome page creates a Java script; the tab opens a project's Java script from the project scripts list, shows it with its comments
+ * coloured (or the missing Java libraries page while the project lacks them), recompiles it as ";" is typed,
+ * marking the error line, and writes the edited text back to the file when the tab is left (a MagicScript is
+ * also compiled then). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class ScriptingEditorTest {
@@ -43,24 +49,24 @@ public class ScriptingEditorTest {
     @Test
     public void opensEditsAndSavesAJavaScript() throws Exception {
         Activity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        File script = new File(ProjectController.getProjectLocation("Demo", activity), "Files/Scripts/Hello.java");
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), "public class Hello {\n    // greets\n}\n".getBytes(StandardCharsets.UTF_8));
+        // Opening the project compiles its scripts.
         Core.swapProject("Demo");
         idle();
         assertTrue(FileUtils.makeScene("/Files/Worlds/", "World", activity));
         assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
         Core.onDrawFrame(800, 480, null, null, activity);
-        File script = new File(Core.projectController.getLoadedProjectLocation(activity), "Files/Scripts/Hello.java");
-        script.getParentFile().mkdirs();
-        Files.write(script.toPath(), "public class Hello {\n    // greets\n}\n".getBytes(StandardCharsets.UTF_8));
 
         TabLayout tabs = activity.findViewById(R.id.modules_tab);
         tabs.getTabAt(4).select();
         idle();
-        ScriptingCore.core2Editor.openScript("Files/Scripts/Hello.java");
+        // The welcome page's Java button creates a script named in its dialog.
+        activity.findViewById(R.id.java).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(activity.findViewById(R.id.javalogo).isShown());
-
-        assertTrue(new File(Core.projectController.getLoadedProjectLocation(activity), "JAVARuntime").mkdirs());
-        Core.jCompiller.onStartProject(activity);
+        assertTrue(new File(script.getParentFile(), "NewScript.java").isFile());
         ScriptingCore.core2Editor.openScript("Files/Scripts/Hello.java");
         idle();
         assertFalse(activity.findViewById(R.id.javalogo).isShown());
@@ -72,9 +78,27 @@ public class ScriptingEditorTest {
         assertEquals(1, spans.length);
         assertEquals("// greets", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
 
+        // Typing ";" saves and recompiles the script; the gutter marks its error line at the next keystroke.
+        for (int i = 0; i < 300 && (JCompiler.isCompiling() || Core.jCompiller.trySearchClass("Hello") == null); i++) idle();
+        text.insert(text.length() - 2, "int x = \"a\"");
+        text.insert(text.length() - 2, ";");
+        for (int i = 0; i < 300 && Core.jCompiller.findClass("Hello").compilerOutputs.isEmpty(); i++) idle();
         text.insert(text.length(), "// edited\n");
+        assertTrue(view.getRows().getText().toString().contains("3 !"));
         tabs.getTabAt(0).select();
         idle();
         assertTrue(new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8).endsWith("}\n// edited\n"));
+
+        // A MagicScript opens in the same editor; leaving the tab saves it and compiles it to NodeScript (.msc).
+        Files.write(new File(script.getParentFile(), "Counter.ms").toPath(), "{\"code\":\"\"}".getBytes(StandardCharsets.UTF_8));
+        tabs.getTabAt(4).select();
+        idle();
+        ScriptingCore.core2Editor.openScript("Files/Scripts/Counter.ms");
+        idle();
+        view = activity.findViewById(R.id.codeView);
+        view.getCode().setText("cls Counter {\n int count = 0;\n fun repeat() {\n  count = count + 1;\n }\n}\n");
+        tabs.getTabAt(0).select();
+        idle();
+        assertTrue(new String(Files.readAllBytes(new File(script.getParentFile(), "Counter.msc").toPath()), StandardCharsets.UTF_8).contains("\"count\""));
     }
 }

@@ -3,11 +3,15 @@ package com.valrerix.engine.Activities.Editor.Panels.WeightPainter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.valrerix.engine.Activities.Editor.Editor3DFragment;
 import com.valrerix.engine.Activities.Editor.Interface.Areas.PanelArea;
+import com.valrerix.engine.Activities.Editor.Interface.FloatingPanel.FloatingPanelArea;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EngineUpdateData;
 import com.valrerix.engine.Activities.Editor.Interface.PanelsController;
 import com.valrerix.engine.Activities.Main.Core.Main;
@@ -37,24 +41,19 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The weight painter opens on the selected skinned model with its root joint selected; with
- * "add" chosen, a tap on the mesh raises that joint's weight on the vertex under the tap only.
+ * The weight painter, picked from a panel area's add button on the editor page, opens on the
+ * selected skinned model with its root joint selected; with "add" chosen, a tap on the mesh raises
+ * that joint's weight on the vertex under the tap only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeightPainterTest {
 
     @Test
     public void aTapWithAddRaisesTheJointWeightOfTheTappedVertex() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Main.setStartContext(activity);
-        FrameLayout screen = new FrameLayout(activity);
-        activity.setContentView(screen);
-        WeightPainter painter = new WeightPainter();
-        new PanelsController(activity, screen).addArea(new PanelArea(painter), screen);
-        screen.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 200, 200);
-        Screen.setWidth(200);
-        Screen.setHeight(200);
+        Editor3DFragment page = new Editor3DFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         // Vertex 0 sits on the tap's ray; each vertex holds joints (1, 0) with weights (.8, .2).
         Vertex mesh = new Vertex(new NativeFloatBuffer(new float[]{0, 0, 0, 0, 1, 0, 1, 0, 0}),
@@ -72,16 +71,29 @@ public class WeightPainterTest {
         Engine.preUpdateWorld(world, 0);
         Engine.updateWorld(world, 0);
         Core.editor.inspectorConfig.selectedGameObject = body;
+
+        // The scene area's add button lists the editor's panels; picking WeightPainter opens it there.
+        PanelsController controller = page.getPanelsController();
+        PanelArea scene = controller.getAreas().get(1);
+        scene.getView().findViewById(R.id.panel_area_add).performClick();
+        FloatingPanelArea menu = controller.getFloatings().get(0);
+        clickText((ViewGroup) menu.getView(), "WeightPainter");
+        WeightPainter painter = (WeightPainter) scene.getSelectedPanel();
+        View view = scene.getView(), pv = scene.getSelectedPanel().view;
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 200);
+        Screen.setWidth(pv.getWidth());
+        Screen.setHeight(pv.getHeight());
         painter.engineUpdate(new EngineUpdateData());
         assertEquals(root.findComponent(Component.Type.SkinJoint), painter.selectedSkinJoint);
 
-        screen.findViewById(R.id.add).performClick();
+        pv.findViewById(R.id.add).performClick();
         Touch tap = Input.touchs.get(0);
-        // A tap at (100, 100) in the view, the centre of the 200 x 200 screen: the (not yet
-        // rendered) camera's ray there runs along +z through vertex 0.
+        // A tap at the centre of the painter's view: the (not yet rendered) camera's ray there runs
+        // along +z through vertex 0.
         Vector2 corner = new Vector2();
         painter.getTouchPosition(tap, corner);
-        tap.position.set(100 - corner.x, 100 - corner.y);
+        tap.position.set(pv.getWidth() / 2f - corner.x, pv.getHeight() / 2f - corner.y);
         tap.up = true;
         painter.engineUpdate(new EngineUpdateData());
         tap.up = false;
@@ -96,5 +108,13 @@ public class WeightPainterTest {
         assertEquals(1, painted.x + painted.y + painted.z, 1e-5f);
         assertEquals(.2f, mesh.getWeightsAt(1, new Vector3()).y, 1e-6f);
     }
-}
 
+    private static boolean clickText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return child.performClick();
+            if (child instanceof ViewGroup && clickText((ViewGroup) child, text)) return true;
+        }
+        return false;
+    }
+}

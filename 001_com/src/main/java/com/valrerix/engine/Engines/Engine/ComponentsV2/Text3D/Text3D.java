@@ -211,6 +211,15 @@ public class Text3D extends Component implements Serializable {
         return font.getGlText().charWidths[ch - 32] * scale * 0.18f;
     }
 
+    /// <summary>Widest glyph advance, scaled by the text scale.
+    /// Returns 0 when the font is not loaded.</summary>
+    public float getMeasuredMaxCharX() {
+        if (font == null || font.getGlText() == null) return 0f;
+        float max = 0f;
+        for (float w : font.getGlText().charWidths) if (w > max) max = w;
+        return max * scale * 0.18f;
+    }
+
     // ======================== Setters =======================
 
     public float measureLongestLine(String text) {

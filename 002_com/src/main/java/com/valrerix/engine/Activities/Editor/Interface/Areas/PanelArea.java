@@ -6,14 +6,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.valrerix.engine.Activities.Editor.Interface.Editor3DScreen;
+import com.valrerix.engine.Activities.Editor.Interface.InflatePanelListener;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EngineUpdateData;
 import com.valrerix.engine.Activities.Editor.Interface.Panel.Panel;
 import com.valrerix.engine.Activities.Editor.Interface.Panel.PanelToPanelArea;
 import com.valrerix.engine.Activities.Editor.Interface.PanelsControllerListener;
+import com.valrerix.engine.Activities.Editor.Interface.Popups.PopupUtils;
+import com.valrerix.engine.Activities.Editor.Panels.Utils.PopupMenu.FloatingPopupMenu;
+import com.valrerix.engine.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,6 +197,7 @@ public class PanelArea {
         topOptionsContainer = new LinearLayout(activity);
         bar.addView(tittleBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(topOptionsContainer);
+        bar.addView(createAddPanelButton(activity));
         root.addView(bar);
         if (tittleBarHidden) bar.setVisibility(View.GONE);
         content = new FrameLayout(activity);
@@ -200,6 +206,29 @@ public class PanelArea {
         if (selected >= 0) showSelected();
         parent.addView(root);
         return root;
+    }
+
+    /**
+     * The title bar's add button: lists the controller's panels (listPanelsMenu) in a popup menu and
+     * adds the picked one to this area as its shown tab.
+     */
+    private View createAddPanelButton(Activity activity) {
+        ImageView add = new ImageView(activity);
+        add.setId(R.id.panel_area_add);
+        add.setImageResource(R.drawable.new_object_v2);
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (panelsControllerListener == null) return;
+                FloatingPopupMenu.show(v, PopupUtils.AnchorSide.Below, panelsControllerListener.listPanelsMenu(new InflatePanelListener() {
+                    @Override
+                    public void inflatePanel(Panel panel) {
+                        addPanel(panel.editorPanel);
+                    }
+                }), v.getContext());
+            }
+        });
+        return add;
     }
 
     /**

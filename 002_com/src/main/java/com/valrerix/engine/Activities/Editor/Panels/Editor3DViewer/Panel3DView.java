@@ -11,6 +11,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Axis.MousePic
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Utils.SceneConstructor;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Utils.SceneHierarchy;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
@@ -43,6 +44,8 @@ public class Panel3DView extends EditorPanel {
 
     public SceneHierarchy sceneHierarchy;
     public List<GameObject> objectList = new ArrayList<>();
+    // The objects onAttach built (objectList may gain others later, e.g. a flow's block frames).
+    private List<GameObject> sceneObjects = new ArrayList<>();
 
     private AxisSpace axisSpace = AxisSpace.Global;
     private ViewModeListener viewModeListener;
@@ -71,6 +74,9 @@ public class Panel3DView extends EditorPanel {
         constructScene(objectList, sceneHierarchy);
         if (enableGrid) createGrid(objectList, sceneHierarchy, this);
         createExtraObjects(objectList, sceneHierarchy, this);
+        // The panel's scene runs as the engine's editor objects (ghosts) while the panel is attached.
+        sceneObjects = new ArrayList<>(objectList);
+        Engine.spawnGhosts(objectList);
         return null;
     }
 
@@ -105,6 +111,14 @@ public class Panel3DView extends EditorPanel {
     }
 
     public void unloadObjects() {
+        Engine.removeGhosts(objectList);
+        // Only what onAttach built is dropped (its camera leaves the renderer), on the engine thread
+        // once the ghosts are out; later objects (e.g. a flow's block frames) stay whole.
+        final List<GameObject> built = sceneObjects;
+        Engine.postOnEngine(() -> {
+            for (GameObject object : built) object.turnGarbage();
+        });
+        sceneObjects = new ArrayList<>();
         objectList = new ArrayList<>();
         sceneHierarchy = null;
     }

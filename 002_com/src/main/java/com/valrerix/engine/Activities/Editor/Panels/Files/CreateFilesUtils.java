@@ -598,14 +598,21 @@ public class CreateFilesUtils {
     // ===========================================================================
 
     /**
-     * Unpacks the plugin file at path (a zip) into the project's "Plugins/<mainName>" folder.
+     * Copies the compiled plugin file at path (a .mspc) into the engine's plugins folder as
+     * "<mainName>/main.mspc", where PluginController loads it when the engine starts.
      */
     public static boolean installPlugin(Context context, String path, String mainName) {
         String name = StringUtils.removeExtension(mainName);
         File plugin = toFile(path, context);
-        File dest = toFile("Plugins/" + name, context);
+        File dest = new File(Core.settingsController.editor.getPluginsDirectory(context), name);
         dest.mkdirs();
-        boolean ok = plugin.isFile() && ZipUtils.unpackZip(plugin.getAbsolutePath(), dest.getAbsolutePath(), null);
+        boolean ok;
+        try {
+            ok = plugin.isFile() && FileUtils.copyInputStreamToFile(new FileInputStream(plugin), new File(dest, "main.mspc"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            ok = false;
+        }
         Toast.makeText(context, ok ? "Plugin " + name + " installed" : "Couldn't install " + name, Toast.LENGTH_SHORT).show();
         return ok;
     }

@@ -446,10 +446,10 @@ public class ScriptingEditor extends Editor {
     //Action Listeners
     @Override
     public void onDettach() {
-        // Saves the open script before the editor reference is dropped.
+        // Saves the open script before the editor reference is dropped (saveClose also compiles a MagicScript).
         if(msEditorV3 != null){
             if(msEditorV3.hasScript()){
-                msEditorV3.saveScript();
+                msEditorV3.saveClose();
                 msEditorV3.unload();
             }
         }

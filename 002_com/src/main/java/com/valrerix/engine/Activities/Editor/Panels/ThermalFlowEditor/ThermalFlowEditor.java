@@ -509,7 +509,7 @@ public class ThermalFlowEditor extends Panel3DView {
 
     @Override
     public void constructScene(final List<GameObject> appendObjects, final SceneHierarchy sceneHierarchy) {
-        SceneConstructor.construct(appendObjects, context, sceneHierarchy, this, false, new CustomConstructor() {
+        SceneConstructor.construct(appendObjects, context, sceneHierarchy, this, new CustomConstructor() {
             @Override
             public void createCamera(final List<GameObject> appendObjects, final Context context, final SceneHierarchy sceneHierarchy, final Panel3DView target) {
                 ThermalFlowEditor.this.createCamera(appendObjects, sceneHierarchy, target);

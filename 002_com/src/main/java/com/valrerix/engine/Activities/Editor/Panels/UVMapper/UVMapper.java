@@ -40,6 +40,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;
+import com.valrerix.engine.Engines.Engine.Texture.Manager.TextureManager;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
@@ -178,7 +179,8 @@ public class UVMapper extends Panel3DView {
 
                 if (uvMapperInterface != null && uvMapperInterface.texture.isActive()) {
                     if (selectedObject != null && selectedObject.getMaterial() != null) {
-                        TextureInstance texture = selectedObject.getMaterial().findTexture("Texture");
+                        String textureFile = selectedObject.getMaterial().findTextureFile("Texture");
+                        TextureInstance texture = textureFile == null || textureFile.isEmpty() ? null : TextureManager.tryLoadTexture(textureFile);
                         textureMaterial.setTexture("Texture", texture);
 
                         if (texture != null && texture.isEngineDefault() == false) {

@@ -172,7 +172,10 @@ public class ModelRenderer extends Component {
             model = null;
         }
         if (model == null && meshFile != null && !meshFile.isEmpty()) {
-            model = new Model(ObjController.importObj(meshFile, meshFileFromAssets));
+            // An engine vertex file (.vertex, as the Files panel extracts) is read by VertexSerializer.
+            model = new Model(com.valrerix.engine.Utils.FormatDictionaries.formatMatch(meshFile, com.valrerix.engine.Utils.FormatDictionaries.VERTEX)
+                    ? com.valrerix.engine.Engines.Engine.Vertex.Data.VertexSerializer.deserializeFile(Core.classExporter.getLoadInputStream(meshFile, context), null)
+                    : ObjController.importObj(meshFile, meshFileFromAssets));
             loadedMeshF = meshFile;
         }
         if (materialFile != null && !materialFile.isEmpty() && !materialFile.equals(loadedMaterialF)) {

@@ -771,6 +771,10 @@ public class Transform implements Serializable {
         setPosition(xyz, xyz, xyz);
     }
 
+    public boolean comparePosition(float x, float y, float z) {
+        return getPosition().equalsComponents(x, y, z);
+    }
+
     public void setScale(float xyz) {
         setScale(xyz, xyz, xyz);
     }
@@ -814,6 +818,10 @@ public class Transform implements Serializable {
 
     public void setPositionY(float y) {
         getPosition().setY(y);
+    }
+
+    public void setPositionZ(float z) {
+        getPosition().setZ(z);
     }
 
     /**
@@ -949,10 +957,24 @@ public class Transform implements Serializable {
     }
 
     /**
+     * The x of getGlobalPosition, without making a copy.
+     */
+    public float getGlobalPositionX() {
+        return globalPosition != null ? globalPosition.getX() : position.getX();
+    }
+
+    /**
      * The y of getGlobalPosition, without making a copy.
      */
     public float getGlobalPositionY() {
         return globalPosition != null ? globalPosition.getY() : position.getY();
+    }
+
+    /**
+     * The z of getGlobalPosition, without making a copy.
+     */
+    public float getGlobalPositionZ() {
+        return globalPosition != null ? globalPosition.getZ() : position.getZ();
     }
 
     /**

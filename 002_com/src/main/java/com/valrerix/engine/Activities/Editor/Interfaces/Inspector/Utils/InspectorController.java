@@ -109,9 +109,9 @@ public class InspectorController {
                     public void onClick(View v) {
                         if (entry.buttonEntryCallback != null) entry.buttonEntryCallback.onClicked(v, position);
                         if (entry.insEntryCallBack != null) entry.insEntryCallBack.set(null);
+                        if (entry.buttonViewCallBack != null) entry.buttonViewCallBack.set(v);
                     }
                 });
-                if (entry.buttonViewCallBack != null) entry.buttonViewCallBack.set(button);
                 view = button;
                 if (entry.type == InsEntry.Type.ButtonMatchParent) {
                     button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -3,7 +3,7 @@ package com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbac
 import android.view.View;
 
 /**
- * Receives a button's view once, so the caller can adjust or keep it.
+ * Runs when the button is clicked, with the button's view.
  */
 public interface ButtonViewCallBack {
     public void set(View buttonView);

@@ -1,0 +1,44 @@
+package org.ValreRix.ThermalFlow.Connections.Types;
+
+import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Native.OHString.OHString;
+
+import org.ValreRix.ThermalFlow.Connections.ConnectablePoint;
+import org.ValreRix.ThermalFlow.EditorListener;
+import org.ValreRix.ThermalFlow.Elements.FlowElement;
+
+/**
+ * String output, drawn yellow; the counterpart of InStringPoint.
+ */
+public class OutStringPoint extends ConnectablePoint {
+    public OutStringPoint(OHString guid, EditorListener editorListener, Vector2 forward, FlowElement myFlowElement) {
+        super(guid, editorListener, forward, myFlowElement);
+    }
+
+    /**
+     * Both points must be visible, and the other must be an InStringPoint.
+     */
+    @Override
+    public boolean connectWith(ConnectablePoint connectablePoint) {
+        if (!connectablePoint.isVisible()) {
+            return false;
+        }
+
+        if (!isVisible()) {
+            return false;
+        }
+
+        return connectablePoint instanceof InStringPoint;
+    }
+
+    @Override
+    public Type getType() {
+        return Type.Out;
+    }
+
+    @Override
+    public Material getMaterial() {
+        return getListener().getTheme().circleYellow.getMaterial();
+    }
+}
