@@ -11,30 +11,17 @@ import org.ValreRix.ThermalFlow.Elements.FlowElement;
 /**
  * Boolean output, drawn pink; the counterpart of InBooleanPoint.
  */
-public class OutBooleanPoint extends ConnectablePoint {
+public class OutBooleanPoint extends OutPoint {
     public OutBooleanPoint(OHString guid, EditorListener editorListener, Vector2 forward, FlowElement myFlowElement) {
         super(guid, editorListener, forward, myFlowElement);
     }
 
     /**
-     * Both points must be visible, and the other must be an InBooleanPoint.
+     * The other must be an InBooleanPoint.
      */
     @Override
-    public boolean connectWith(ConnectablePoint connectablePoint) {
-        if (!connectablePoint.isVisible()) {
-            return false;
-        }
-
-        if (!isVisible()) {
-            return false;
-        }
-
+    protected boolean accepts(ConnectablePoint connectablePoint) {
         return connectablePoint instanceof InBooleanPoint;
-    }
-
-    @Override
-    public Type getType() {
-        return Type.Out;
     }
 
     @Override

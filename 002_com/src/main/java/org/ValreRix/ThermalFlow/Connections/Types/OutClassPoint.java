@@ -11,7 +11,7 @@ import org.ValreRix.ThermalFlow.Elements.FlowElement;
 /**
  * Class output; the counterpart of InClassPoint.
  */
-public class OutClassPoint extends ConnectablePoint {
+public class OutClassPoint extends OutPoint {
     private Class cls;
 
     public OutClassPoint(OHString guid, EditorListener editorListener, Vector2 forward, Class cls, FlowElement myFlowElement) {
@@ -20,18 +20,10 @@ public class OutClassPoint extends ConnectablePoint {
     }
 
     /**
-     * Both points must be visible, and the other must be an InClassPoint.
+     * The other must be an InClassPoint.
      */
     @Override
-    public boolean connectWith(ConnectablePoint connectablePoint) {
-        if (!connectablePoint.isVisible()) {
-            return false;
-        }
-
-        if (!isVisible()) {
-            return false;
-        }
-
+    protected boolean accepts(ConnectablePoint connectablePoint) {
         return connectablePoint instanceof InClassPoint;
     }
 
@@ -41,11 +33,6 @@ public class OutClassPoint extends ConnectablePoint {
 
     public void setCls(Class cls) {
         this.cls = cls;
-    }
-
-    @Override
-    public Type getType() {
-        return Type.Out;
     }
 
     @Override

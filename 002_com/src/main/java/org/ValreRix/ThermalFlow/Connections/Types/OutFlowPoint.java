@@ -11,30 +11,17 @@ import org.ValreRix.ThermalFlow.Elements.FlowElement;
 /**
  * Execution-flow output, drawn with the flow arrow material; the counterpart of InFlowPoint.
  */
-public class OutFlowPoint extends ConnectablePoint {
+public class OutFlowPoint extends OutPoint {
     public OutFlowPoint(OHString guid, EditorListener editorListener, Vector2 forward, FlowElement myFlowElement) {
         super(guid, editorListener, forward, myFlowElement);
     }
 
     /**
-     * Both points must be visible, and the other must be an InFlowPoint.
+     * The other must be an InFlowPoint.
      */
     @Override
-    public boolean connectWith(ConnectablePoint connectablePoint) {
-        if (!connectablePoint.isVisible()) {
-            return false;
-        }
-
-        if (!isVisible()) {
-            return false;
-        }
-
+    protected boolean accepts(ConnectablePoint connectablePoint) {
         return connectablePoint instanceof InFlowPoint;
-    }
-
-    @Override
-    public Type getType() {
-        return Type.Out;
     }
 
     @Override

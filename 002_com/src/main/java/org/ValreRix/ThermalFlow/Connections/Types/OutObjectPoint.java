@@ -11,7 +11,7 @@ import org.ValreRix.ThermalFlow.Elements.FlowElement;
 /**
  * Object output typed by cls; the counterpart of InObjectPoint.
  */
-public class OutObjectPoint extends ConnectablePoint {
+public class OutObjectPoint extends OutPoint {
     private Class cls;
     private String className;
 
@@ -22,18 +22,10 @@ public class OutObjectPoint extends ConnectablePoint {
     }
 
     /**
-     * Both points must be visible, and the other must be an InObjectPoint.
+     * The other must be an InObjectPoint.
      */
     @Override
-    public boolean connectWith(ConnectablePoint connectablePoint) {
-        if (!connectablePoint.isVisible()) {
-            return false;
-        }
-
-        if (!isVisible()) {
-            return false;
-        }
-
+    protected boolean accepts(ConnectablePoint connectablePoint) {
         return connectablePoint instanceof InObjectPoint;
     }
 
@@ -51,11 +43,6 @@ public class OutObjectPoint extends ConnectablePoint {
 
     public void setClassName(String className) {
         this.className = className;
-    }
-
-    @Override
-    public Type getType() {
-        return Type.Out;
     }
 
     @Override

@@ -11,30 +11,17 @@ import org.ValreRix.ThermalFlow.Elements.FlowElement;
 /**
  * String output, drawn yellow; the counterpart of InStringPoint.
  */
-public class OutStringPoint extends ConnectablePoint {
+public class OutStringPoint extends OutPoint {
     public OutStringPoint(OHString guid, EditorListener editorListener, Vector2 forward, FlowElement myFlowElement) {
         super(guid, editorListener, forward, myFlowElement);
     }
 
     /**
-     * Both points must be visible, and the other must be an InStringPoint.
+     * The other must be an InStringPoint.
      */
     @Override
-    public boolean connectWith(ConnectablePoint connectablePoint) {
-        if (!connectablePoint.isVisible()) {
-            return false;
-        }
-
-        if (!isVisible()) {
-            return false;
-        }
-
+    protected boolean accepts(ConnectablePoint connectablePoint) {
         return connectablePoint instanceof InStringPoint;
-    }
-
-    @Override
-    public Type getType() {
-        return Type.Out;
     }
 
     @Override
