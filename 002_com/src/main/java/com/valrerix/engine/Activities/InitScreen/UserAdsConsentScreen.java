@@ -2,10 +2,7 @@ package com.valrerix.engine.Activities.InitScreen;
 
 import android.content.Context;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
-
-import com.valrerix.engine.Core.Core;
 
 /**
  * The user's stored ads choices. Nothing in the app shows this screen; its terms are read from
@@ -17,15 +14,8 @@ public class UserAdsConsentScreen {
      * Never returns null. A missing or unreadable file yields fresh Terms (no consent).
      */
     public static Terms getTerms(Context context) {
-        Terms terms = null;
-        try {
-            terms = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(Core.classExporter.loadSettingJson("auth", "ads.config", context), Terms.class);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (terms == null)
-            terms = new Terms();
-        return terms;
+        Terms terms = UserTermsConsentScreen.load("ads.config", Terms.class, context);
+        return terms != null ? terms : new Terms();
     }
 
     public static class Terms {

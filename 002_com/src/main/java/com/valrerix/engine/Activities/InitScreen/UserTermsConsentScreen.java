@@ -17,15 +17,21 @@ public class UserTermsConsentScreen {
      * Never returns null. A missing or unreadable file yields fresh Terms (not age restricted).
      */
     public static Terms getTerms(Context context) {
-        Terms terms = null;
+        Terms terms = load("terms.config", Terms.class, context);
+        return terms != null ? terms : new Terms();
+    }
+
+    /**
+     * The exposed fields of a file in the settings folder's "auth" folder; null when it is missing
+     * or can't be read.
+     */
+    static <T> T load(String file, Class<T> type, Context context) {
         try {
-            terms = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(Core.classExporter.loadSettingJson("auth", "terms.config", context), Terms.class);
+            return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(Core.classExporter.loadSettingJson("auth", file, context), type);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        if (terms == null)
-            terms = new Terms();
-        return terms;
     }
 
     public static class Terms {

@@ -1542,46 +1542,37 @@ public class Vector3 extends AxisRotator implements Serializable {
             }));
         }
 
-        dic.add(new CD(new Caller("clone()", new CallerInterface() {
-            @Override
-            public Variable call(CallerPL pl) {
-                Variable parent = pl.getParent();
-                if (parent != null) {
-                    if (parent.vector3_value == null) {
-                        parent.vector3_value = new Vector3();
-                    }
-                    if (parent.type == Variable.Type.Vector3) {
-                        return new Variable("", parent.vector3_value.clone());
-                    }
-                } else {
-                    Core.console.LogError("NS Error: Calling clone() on a null Vector3");
-                }
-                return new Variable("", 0);
-            }
-        }, 0, Variable.Type.Vector3)));
-
-        dic.add(new CD(new Caller("length()", new CallerInterface() {
-            @Override
-            public Variable call(CallerPL pl) {
-                Variable parent = pl.getParent();
-                if (parent != null) {
-                    if (parent.vector3_value == null) {
-                        parent.vector3_value = new Vector3();
-                    }
-                    if (parent.type == Variable.Type.Vector3) {
-                        return new Variable("", parent.vector3_value.length());
-                    }
-                } else {
-                    Core.console.LogError("NS Error: Calling length() on a null Vector3");
-                }
-                return new Variable("", 0);
-            }
-        }, 0, Variable.Type.Float)));
+        dic.add(noArgumentMember("clone()", Variable.Type.Vector3, v -> new Variable("", v.clone())));
+        dic.add(noArgumentMember("length()", Variable.Type.Float, v -> new Variable("", v.length())));
 
         dictionary = new CD[dic.size()];
         dictionary = dic.toArray(dictionary);
 
         getConstructors();
+    }
+
+    /**
+     * A member without arguments that reads the Vector3 it is called on (made when missing); on a
+     * null parent it logs and gives 0.
+     */
+    private static CD noArgumentMember(final String name, Variable.Type returnType, final java.util.function.Function<Vector3, Variable> read) {
+        return new CD(new Caller(name, new CallerInterface() {
+            @Override
+            public Variable call(CallerPL pl) {
+                Variable parent = pl.getParent();
+                if (parent != null) {
+                    if (parent.vector3_value == null) {
+                        parent.vector3_value = new Vector3();
+                    }
+                    if (parent.type == Variable.Type.Vector3) {
+                        return read.apply(parent.vector3_value);
+                    }
+                } else {
+                    Core.console.LogError("NS Error: Calling " + name + " on a null Vector3");
+                }
+                return new Variable("", 0);
+            }
+        }, 0, returnType));
     }
 
     /**
