@@ -36,6 +36,14 @@ public class ModelRenderer extends Component {
     }
 
     /**
+     * Shows this mesh; null clears the model.
+     */
+    @MethodArgs("vertex")
+    public void setVertex(Vertex vertex) {
+        component.setModel(vertex != null && vertex.vertex != null ? new com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Model(vertex.vertex) : null);
+    }
+
+    /**
      * Shows one of the engine's primitive models, by its index in Vertex.Primitive, until a model
      * file is set; a code with no primitive attaches nothing.
      */

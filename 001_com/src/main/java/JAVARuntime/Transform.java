@@ -44,6 +44,16 @@ public final class Transform {
     }
 
     /**
+     * How the object moves, by its index in the engine's Transform.State: 0 dynamic, 1
+     * semi-static, 2 static; another number changes nothing.
+     */
+    @MethodArgs("state")
+    public void setState(int state) {
+        com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform.State[] states = com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform.State.values();
+        if (state >= 0 && state < states.length) instance.setState(states[state]);
+    }
+
+    /**
      * Brings the object's matrices up to date now, instead of at the engine's next update.
      */
     public void recalculateMatrices() {

@@ -24,6 +24,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Console.ConsolePanel;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Editor3DPanel;
 import com.valrerix.engine.Activities.Editor.Panels.Files.Files;
 import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
+import com.valrerix.engine.Activities.Editor.Panels.HPOP.HPOPEditor;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Inspector;
 import com.valrerix.engine.Activities.Editor.Panels.Modeller.Modeller3D;
 import com.valrerix.engine.Activities.Editor.Panels.Objects.Objects;
@@ -142,7 +143,7 @@ public class Editor3DFragment extends Fragment {
 
         // The panels an area's add button offers (each picked one is a copy).
         EditorPanel[] available = {new Editor3DPanel(), new GameView(), new Objects(), new Files(), new ConsolePanel(),
-                new Inspector(), new ProfilerV2(), new Modeller3D(), new UVMapper(), new WeightPainter(), new ArmatureEditor(), new ThermalFlowEditor()};
+                new Inspector(), new ProfilerV2(), new Modeller3D(), new UVMapper(), new WeightPainter(), new ArmatureEditor(), new ThermalFlowEditor(), new HPOPEditor()};
         for (EditorPanel panel : available) panelsController.addAvailablePanel(panel);
 
         editorTopBar = new EditorTopBar(getActivity());

@@ -102,6 +102,14 @@ public class Laser
     }
 
     /**
+     * traceColliders on the app's engine, without the gizmo (the editor's tools trace this way).
+     */
+    public LaserHit traceColliders(Ray ray)
+    {
+        return traceColliders(ray, Core.engine, null, true);
+    }
+
+    /**
      * Returns null for a null ray or direction. While the game runs, the dynamics world is traced
      * directly; otherwise the physics engine's own trace is used. The gizmo updates only when the
      * last argument is false, world-edit mode is on, and engine, graphics engine and context are

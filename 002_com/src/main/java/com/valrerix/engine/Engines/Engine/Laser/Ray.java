@@ -10,6 +10,13 @@ public class Ray {
     public RayDirection rayDirection;
     public float distance;
 
+    /**
+     * A ray to fill in later, with a direction of its own.
+     */
+    public Ray() {
+        this(new RayDirection());
+    }
+
     public Ray(RayDirection rayDirection) {
         this.rayDirection = rayDirection;
     }

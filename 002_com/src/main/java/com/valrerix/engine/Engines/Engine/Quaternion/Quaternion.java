@@ -385,6 +385,14 @@ public class Quaternion implements Serializable {
         getEulerAngles().generateEuler(this);
     }
 
+    /**
+     * This rotation's Euler angles in degrees (about X, Y and Z), generated now, as a new vector.
+     */
+    public Vector3 getEuler() {
+        generateEuler();
+        return getEulerAngles().vector.clone();
+    }
+
     public void fromEuler(final float yaw, final float pitch, final float roll) {
         // Angles are in degrees. yaw feeds c1/s1, roll feeds c2/s2 and pitch feeds c3/s3.
         double c1 = Math.cos(Math.toRadians(yaw) / 2);

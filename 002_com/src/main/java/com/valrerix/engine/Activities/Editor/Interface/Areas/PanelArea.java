@@ -28,7 +28,7 @@ import java.util.List;
  * selected panel's view below it. Only the selected panel is attached and updated; the others get
  * minimizedEngineUpdate.
  */
-public class PanelArea {
+public class PanelArea extends Area {
     protected final List<Panel> panels = new ArrayList<>();
     protected int selected = -1;
     protected PanelsControllerListener panelsControllerListener;

@@ -263,14 +263,27 @@ public class Panel3DView extends EditorPanel {
     public Touch determineTouch(GUIUtils.TouchFilter filter, boolean allowUIElements) {
         for (int i = 0; i < Input.touchCount(); i++) {
             Touch touch = Input.getTouch(i);
-            if (touch == null) continue;
-            if (!GUIUtils.applyFilter(touch, filter)) continue;
-            if (!isTouchInside(touch)) continue;
-            if (panelsControllerListener != null && panelsControllerListener.isTouchInsideAnyFloatingPanel(touch)) continue;
-            if (!allowUIElements && isTouchOnUIElements(touch)) continue;
-            return touch;
+            if (accepts(touch, filter, allowUIElements)) return touch;
         }
         return null;
+    }
+
+    /**
+     * The touch of pointer index when it passes the filter and falls on this view (its controls
+     * count too), else null; e.g. index 1 tells whether a second finger is down on the view.
+     */
+    public Touch determineTouch(GUIUtils.TouchFilter filter, int index) {
+        if (index < 0 || index >= Input.touchCount()) return null;
+        Touch touch = Input.getTouch(index);
+        return accepts(touch, filter, true) ? touch : null;
+    }
+
+    private boolean accepts(Touch touch, GUIUtils.TouchFilter filter, boolean allowUIElements) {
+        if (touch == null) return false;
+        if (!GUIUtils.applyFilter(touch, filter)) return false;
+        if (!isTouchInside(touch)) return false;
+        if (panelsControllerListener != null && panelsControllerListener.isTouchInsideAnyFloatingPanel(touch)) return false;
+        return allowUIElements || !isTouchOnUIElements(touch);
     }
 
     /**

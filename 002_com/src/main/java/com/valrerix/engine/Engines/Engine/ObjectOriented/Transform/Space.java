@@ -7,6 +7,9 @@ public class Space {
 
     public Type space;
 
+    public static final Space Local = new Space(Type.Local);
+    public static final Space Global = new Space(Type.Global);
+
     public enum Type {
         Local,
         Global

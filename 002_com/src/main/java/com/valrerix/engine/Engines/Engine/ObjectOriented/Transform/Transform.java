@@ -373,6 +373,29 @@ public class Transform implements Serializable {
         getScale().selfAdd(forward().multiply(new Vector3(newScale.z)));
     }
 
+    /**
+     * Grows the scale by s on every axis.
+     */
+    public void addScale(float s) {
+        getScale().selfAdd(s);
+    }
+
+    /**
+     * Grows the scale by x, y and z. Local: along the object's own axes. Global: along the world
+     * axes, each of the object's axes taking the part of the change that lies along it.
+     */
+    public void scaleIn(float x, float y, float z, Space space) {
+        if (space != null && space.space == Space.Type.Global) {
+            Vector3 r = right(), u = up(), f = forward();
+            getScale().selfAdd(
+                    Math.abs(r.x) * x + Math.abs(r.y) * y + Math.abs(r.z) * z,
+                    Math.abs(u.x) * x + Math.abs(u.y) * y + Math.abs(u.z) * z,
+                    Math.abs(f.x) * x + Math.abs(f.y) * y + Math.abs(f.z) * z);
+        } else {
+            getScale().selfAdd(x, y, z);
+        }
+    }
+
     public void rotate(Vector3 vector3) {
         rotate(vector3.x, vector3.y, vector3.z);
     }
@@ -505,6 +528,13 @@ public class Transform implements Serializable {
     }
 
     /**
+     * The local rotation itself, not a copy, for readers that must not allocate; don't change it.
+     */
+    public Quaternion getCriticalRotation() {
+        return getRotation();
+    }
+
+    /**
      * Never returns null: a missing scale comes back as a new vector of 1.
      */
     public Vector3 getScale() {
@@ -516,6 +546,13 @@ public class Transform implements Serializable {
 
     public void setScale(Vector3 scale) {
         this.scale = scale;
+    }
+
+    /**
+     * The local scale itself, not a copy, for readers that must not allocate; don't change it.
+     */
+    public Vector3 getCriticalScale() {
+        return getScale();
     }
 
 
@@ -760,6 +797,13 @@ public class Transform implements Serializable {
         getPosition().set(x, y, z);
     }
 
+    /**
+     * Moves this transform to where the object is (its global position).
+     */
+    public void setPosition(GameObject object) {
+        getPosition().set(object.transform.getGlobalPosition());
+    }
+
     public void setScale(float x, float y, float z) {
         getScale().set(x, y, z);
     }
@@ -810,6 +854,13 @@ public class Transform implements Serializable {
      */
     public float dotRight(Vector3 v) {
         return right().dotProduct(v);
+    }
+
+    /**
+     * The dot product of this transform's up direction with v.
+     */
+    public float dotUp(Vector3 v) {
+        return up().dotProduct(v);
     }
 
     public void setPositionX(float x) {
@@ -1005,6 +1056,18 @@ public class Transform implements Serializable {
             return globalScale.clone();
         } else
             return scale.clone();
+    }
+
+    public float getGlobalScaleX() {
+        return globalScale != null ? globalScale.getX() : getScale().getX();
+    }
+
+    public float getGlobalScaleY() {
+        return globalScale != null ? globalScale.getY() : getScale().getY();
+    }
+
+    public float getGlobalScaleZ() {
+        return globalScale != null ? globalScale.getZ() : getScale().getZ();
     }
 
     /**
@@ -2130,7 +2193,7 @@ public class Transform implements Serializable {
         getPosition().TurnGarbage();
         getRotation().TurnGarbage();
         getScale().TurnGarbage();
-        setPosition(null);
+        setPosition((Vector3) null);
         setRotation(null);
         setScale(null);
 

@@ -899,6 +899,14 @@ public class Variable implements Serializable {
 		booolean_value = false;
 	}
 
+	/**
+	 * A decimal entry's value (TextDouble): a Float whose str_value keeps every digit of d.
+	 */
+	public Variable(String name, double d) {
+		this(name, (float) d);
+		this.str_value = String.valueOf(d);
+	}
+
 	public Variable(String name, int f) {
 		this.name = name;
 		this.int_value = f;

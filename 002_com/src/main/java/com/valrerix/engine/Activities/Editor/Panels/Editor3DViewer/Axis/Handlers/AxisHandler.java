@@ -1,6 +1,7 @@
 package com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Axis.Handlers;
 
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.EditorCamera;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
@@ -14,9 +15,14 @@ import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
  */
 public abstract class AxisHandler {
 
+    /**
+     * The 3D view whose gizmo this handler drives (its axis space); set when the axis is created.
+     */
+    public Panel3DView editor3DViewer;
+
     public abstract void setPosition(GameObject axisObject, GameObject camera, EditorCamera editorCamera, GameObject selected);
 
-    public abstract void move(GameObject axisObject, GameObject camera, Transform target, Vector2 difMouse);
+    public abstract void move(GameObject selected, GameObject camera, Transform target, Vector2 difMouse);
 
     /**
      * Scales how far a drag moves, as AxisScript's userSensibility does for the scene view's axes.
@@ -35,6 +41,14 @@ public abstract class AxisHandler {
      * the target; negative when the movement points along the direction.
      */
     public float calculateSensibility(Vector2 difMouse, GameObject camera, Vector3 direction, Transform target) {
+        return calculateSensibility(difMouse, camera, direction, target, true);
+    }
+
+    /**
+     * With byDistance false the camera's distance is left out (a rotation turns by the same angle
+     * however far the camera is).
+     */
+    public float calculateSensibility(Vector2 difMouse, GameObject camera, Vector3 direction, Transform target, boolean byDistance) {
         if (camera == null || direction == null) return 0;
         Vector3 directionWorldCompatible = camera.transform.getGlobalRotation().rot(direction, false);
         boolean positive = (difMouse.x * directionWorldCompatible.x) + (difMouse.y * directionWorldCompatible.y) > 0;
@@ -42,7 +56,7 @@ public abstract class AxisHandler {
         Vector2 slide = new Vector2(difMouse.x, difMouse.y);
         slide.selfmultiply(directionWorldCompatible.x, directionWorldCompatible.y);
 
-        float distance = target.getGlobalPosition().distance(camera.transform.getGlobalPosition());
+        float distance = byDistance ? target.getGlobalPosition().distance(camera.transform.getGlobalPosition()) : 1;
         float mult = Mathf.clamp(0f, slide.sqrtLength(), userSensibilityAceleration * 10);
         float sensiMult = (userSensibility * 0.006f);
         return (sensiMult * distance * mult) * (positive ? -1 : 1);

@@ -6,6 +6,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.Ed
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Space;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.Time;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
@@ -85,9 +86,9 @@ public class YRotHandler extends AxisHandler {
         // 0.5 * 0.016 * 180 = 1.44 per frame. Any other space leaves the object unrotated, but the
         // timeline is still notified.
         if (editor3DViewer.getSpace() == Panel3DView.AxisSpace.Local) {
-            gameObject.transform.rotate(0, inversor * driveDif * Time.getUnscaledDeltaTime() * sens * inversor * gScaleFactor, 0,Transform.Space.Local);
+            gameObject.transform.rotate(0, inversor * driveDif * Time.getUnscaledDeltaTime() * sens * inversor * gScaleFactor, 0,Space.Local);
         } else if (editor3DViewer.getSpace() == Panel3DView.AxisSpace.Global) {
-            gameObject.transform.rotate(0, inversor * driveDif * Time.getUnscaledDeltaTime() * sens * inversor * gScaleFactor, 0,Transform.Space.Global);
+            gameObject.transform.rotate(0, inversor * driveDif * Time.getUnscaledDeltaTime() * sens * inversor * gScaleFactor, 0,Space.Global);
         }
 
         // Only static or forced transforms get their global matrix rebuilt here.

@@ -6,6 +6,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.Ed
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Space;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Time;
@@ -28,9 +29,9 @@ public class XScaleHandler extends AxisHandler {
         // Only the X component changes. Any space other than Local or Global leaves the scale
         // unchanged, but the timeline is still notified.
         if (editor3DViewer.getSpace() == Panel3DView.AxisSpace.Local) {
-            grabbed.transform.scaleIn(sensibility * Time.getUnscaledDeltaTime() * 1 * 1, 0, 0, Transform.Space.Local);
+            grabbed.transform.scaleIn(sensibility * Time.getUnscaledDeltaTime() * 1 * 1, 0, 0, Space.Local);
         } else if (editor3DViewer.getSpace() == Panel3DView.AxisSpace.Global) {
-            grabbed.transform.scaleIn(sensibility * Time.getUnscaledDeltaTime() * 1 * 1, 0, 0, Transform.Space.Global);
+            grabbed.transform.scaleIn(sensibility * Time.getUnscaledDeltaTime() * 1 * 1, 0, 0, Space.Global);
         }
 
         // Static or forced transforms have their global matrix rebuilt at once.

@@ -6,6 +6,7 @@ import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.Ed
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Space;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.engine.Engines.Engine.Time;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
@@ -27,9 +28,9 @@ public class ZScalerHandler extends AxisHandler {
         // Only the Z component changes. Any space other than Local or Global leaves the scale
         // unchanged, but the timeline is still notified.
         if (editor3DViewer.getSpace() == Panel3DView.AxisSpace.Local) {
-            grabbed.transform.scaleIn(0, 0, sensibility * Time.getUnscaledDeltaTime() * 1 * 1, Transform.Space.Local);
+            grabbed.transform.scaleIn(0, 0, sensibility * Time.getUnscaledDeltaTime() * 1 * 1, Space.Local);
         } else if (editor3DViewer.getSpace() == Panel3DView.AxisSpace.Global) {
-            grabbed.transform.scaleIn(0, 0, sensibility * Time.getUnscaledDeltaTime() * 1 * 1, Transform.Space.Global);
+            grabbed.transform.scaleIn(0, 0, sensibility * Time.getUnscaledDeltaTime() * 1 * 1, Space.Global);
         }
 
         // Static or forced transforms have their global matrix rebuilt at once.

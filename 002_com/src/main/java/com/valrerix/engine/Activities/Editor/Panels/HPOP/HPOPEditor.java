@@ -1,4 +1,4 @@
-package com.valrerix.engine.Activities.Editor.Panels.HPOPEditor;
+package com.valrerix.engine.Activities.Editor.Panels.HPOP;
 
 import JAVARuntime.Quaternion;
 
