@@ -53,6 +53,7 @@ public class JCompilerTest {
         write(project, "Scripts/PngMenu.java", "public class PngMenu extends JAVARuntime.FilesPanelFileMenu {\n public PngMenu() { super(\"Convert/Png\"); }\n"
                 + " public void onClick(JAVARuntime.File file) { JAVARuntime.Console.log(\"png \" + file.getName()); }\n}\n");
         write(project, "Scripts/Broken.java", "public class Broken {\n int x = \"a\";\n}\n");
+        write(project, "Scripts/Soft.java", "public class Soft implements JAVARuntime.Brush {\n public float getIntensity(float x, float y) { return 1 - x; }\n}\n");
 
         // Opening the project (as the projects page does) compiles its scripts.
         Core.swapProject("JCompilerTest");
@@ -63,6 +64,9 @@ public class JCompilerTest {
         // An editor extension among the scripts joins the files panel's file menu.
         assertEquals(1, JavaInjections.filesDirectoryFileCount());
         assertEquals("Convert", JavaInjections.filesDirectoryFileAt(0).getMenuItem(project).tittle);
+        // A brush script is one of the engine's brushes, which the terrain tools paint with.
+        assertEquals("Soft", Engine.brushLoader.brushes.get(0).getName());
+        assertEquals(.75f, Engine.brushLoader.brushes.get(0).getIntensity(.25f, 0), 0);
         // In the files panel's menu of a file, its item runs the script's onClick on that file.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FilesUtils.FileLongClick(activity, activity, new View(activity), new PFile(project + "/a.png"), "a.png", null);

@@ -188,6 +188,9 @@ public class JCompiler {
         JavaInjections.clear();
         for (com.valrerix.engine.Activities.Editor.Modules.Core.Module module : new ArrayList<>(com.valrerix.engine.Activities.Editor.Core.EditorCore.getCustomModules()))
             com.valrerix.engine.Activities.Editor.Core.EditorCore.removeCustomModule(module);
+        synchronized (com.valrerix.engine.Engines.Engine.Engine.brushLoader.brushes) {
+            com.valrerix.engine.Engines.Engine.Engine.brushLoader.brushes.removeIf(brush -> brush instanceof com.valrerix.engine.Engines.Engine.Brush.JavaBrush);
+        }
         for (LoadedClass loadedClass : loaded) {
             Class clazz = loadedClass.classAddress;
             try {
@@ -202,6 +205,15 @@ public class JCompiler {
                 } else if (JAVARuntime.Module.class.isAssignableFrom(clazz)) {
                     // A module script gets its editor module (a tab when it asks to show at start).
                     com.valrerix.engine.Activities.Editor.Core.EditorCore.addCustomModule(((JAVARuntime.Module) clazz.getDeclaredConstructor().newInstance()).module);
+                } else if (JAVARuntime.Brush.class.isAssignableFrom(clazz)) {
+                    // A brush script is one of the engine's brushes (the terrain and HPOP tools
+                    // pick one by its id), named after its class.
+                    com.valrerix.engine.Engines.Engine.Brush.Brush brush = new com.valrerix.engine.Engines.Engine.Brush.JavaBrush((JAVARuntime.Brush) clazz.getDeclaredConstructor().newInstance());
+                    brush.name = clazz.getSimpleName();
+                    synchronized (com.valrerix.engine.Engines.Engine.Engine.brushLoader.brushes) {
+                        brush.id = com.valrerix.engine.Engines.Engine.Engine.brushLoader.brushes.size();
+                        com.valrerix.engine.Engines.Engine.Engine.brushLoader.brushes.add(brush);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -43,6 +43,11 @@ import com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2.HPOPV2;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Prefabs.TerrainPrefab;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Modes.CustomViewModes.STerrain.TerrainLevelViewMode;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Modes.CustomViewModes.STerrain.TerrainPaintViewMode;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Modes.CustomViewModes.STerrain.TerrainRaiseViewMode;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Modes.CustomViewModes.STerrain.TerrainSmoothViewMode;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Modes.ViewMode;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.Brush.Brush;
 import com.valrerix.engine.Engines.Engine.Engine;
@@ -2141,6 +2146,17 @@ public class STerrain extends Component {
                 return null;
             }
         }, selected, names, InsEntry.Type.SLDropdown, "Layer"));
+    }
+
+    /**
+     * The 3D view's terrain tools for this terrain: raise, smooth, paint and level.
+     */
+    @Override
+    public void propagateEditorViewModes(List<ViewMode> modes) {
+        modes.add(new TerrainRaiseViewMode(this));
+        modes.add(new TerrainSmoothViewMode(this));
+        modes.add(new TerrainPaintViewMode(this));
+        modes.add(new TerrainLevelViewMode(this));
     }
 
     /**
