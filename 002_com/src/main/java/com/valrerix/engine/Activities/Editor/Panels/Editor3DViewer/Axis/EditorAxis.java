@@ -43,6 +43,8 @@ public class EditorAxis extends Component implements AxisElement {
         if (selected != null && handler != null) {
             handler.setPosition(gameObject, camera, editorCamera, selected);
             if (panel != null) listenTouch(gameObject);
+        } else {
+            release();
         }
     }
 
@@ -68,6 +70,16 @@ public class EditorAxis extends Component implements AxisElement {
         } else {
             drag(gameObject, grabbing.getSlide());
         }
+    }
+
+    /**
+     * Lets go of a touch holding the handle (the handle no longer shows), so the view's camera
+     * moves again.
+     */
+    public void release() {
+        if (grabbing == null) return;
+        grabbing = null;
+        if (panel != null) panel.setDragging(false);
     }
 
     /**

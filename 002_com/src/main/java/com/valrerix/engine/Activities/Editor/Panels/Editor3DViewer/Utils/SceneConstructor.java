@@ -133,6 +133,7 @@ public class SceneConstructor {
                 boolean enabled = filter == null || filter.enable(Core.editor.inspectorConfig.selectedGameObject, panel);
                 visible.setEnabled(enabled);
                 if (enabled) super.update(gameObject, editor);
+                else release();
             }
 
             @Override
