@@ -1,6 +1,7 @@
 package JAVARuntime;
 
-import assets.AssetLoader;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Utils.FormatDictionaries;
 
 import com.valrerix.engine.Engines.Graphics.RuntimeShading.FragmentShaderScript;
 
@@ -20,11 +21,11 @@ public class GeometryShader {
     @MethodArgs({"customShader", "shaderName"})
     public static GeometryShader loadFile(CustomShader customShader, String s) {
         // Path is shader folder, then "/", then the shader name, then the geometry GLSL extension.
-        String code = AssetLoader.readText(customShader.getShaderFolderLocation() + "/" + s + FormatDictionaries.GEOMETRY_GLSL, AppContext.get());
+        String code = Core.classExporter.loadJson(customShader.getShaderFolderLocation() + "/" + s + FormatDictionaries.GEOMETRY_GLSL, AppContext.get());
 
         // Text is loaded as a FragmentShaderScript; if that gives null, loadFile returns null
         // instead of throwing.
-        FragmentShaderScript shaderScript = AssetLoader.get().load(code, FragmentShaderScript.class);
+        FragmentShaderScript shaderScript = Core.classExporter.getBuilder().fromJson(code, FragmentShaderScript.class);
         if (shaderScript != null) return new GeometryShader(shaderScript.getCode());
 
         return null;
@@ -32,6 +33,6 @@ public class GeometryShader {
 
     @MethodArgs({"inputStream"})
     public static GeometryShader loadInputStream(InputStream inputStream) throws IOException {
-        return new GeometryShader(AssetLoader.readStream(inputStream));
+        return new GeometryShader(FileLoader.loadTextFromFile(inputStream));
     }
 }

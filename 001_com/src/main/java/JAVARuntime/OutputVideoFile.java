@@ -10,8 +10,6 @@ import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variabl
 
 import text.NameNormalizer;
 
-import files.FileExtension;
-
 
 import annotations.Exposed;
 
@@ -30,7 +28,7 @@ public class OutputVideoFile extends PFile {
     /* ========================= [Statics] ========================= */
 
     @Exposed
-    private static String FILE_FORMAT = FileExtension.resolve(".ivo");
+    private static String FILE_FORMAT = ".ivo";
 
     // Builds the serialization handler for this type, which stores the instance as a File variable
     // holding only its path.

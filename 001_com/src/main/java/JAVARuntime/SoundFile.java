@@ -4,13 +4,9 @@ package JAVARuntime;
 @ClassCategory(cat = {"Files", "Sound"})
 public class SoundFile extends PFile {
 
-    // Extensions are separated by '|'; a second list is passed to ValueUtils.combine with the main
-    // one.
+    // Extensions are separated by '|'.
     @annotations.Exposed
-    private static String FILE_FORMAT = utils.ValueUtils.combine(
-            ".mp3|.wav|.ogg|.3gp|.m4a|.aac|.ts|.flac|.gsm|.mid|.xmf|.ota|.imy|.rtx|.mkv",
-            ".imvs"
-    );
+    private static String FILE_FORMAT = ".mp3|.wav|.ogg|.3gp|.m4a|.aac|.ts|.flac|.gsm|.mid|.xmf|.ota|.imy|.rtx|.mkv|.imvs";
 
     // Serialization handler. It saves the file as its path, and it restores only File-typed
     // variables, returning null for every other type.

@@ -8,7 +8,6 @@ import serialization.SerializationContext;
 
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 
-import formats.FileFormats;
 import annotations.Exposed;
 import text.NameNormalizer;
 
@@ -21,7 +20,7 @@ import text.NameNormalizer;
 )
 public class VideoFile extends PFile {
     @Exposed
-    private static String FILE_FORMAT = FileFormats.resolve(".imv");
+    private static String FILE_FORMAT = ".imv";
 
     public VideoFile() {
     }

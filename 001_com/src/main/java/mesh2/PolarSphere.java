@@ -51,7 +51,7 @@ public class PolarSphere {
         vertex.setTriangles(indexBuffer);
         vertex.recalculateNormals();
 
-        vertex.apply(true, true);
+        vertex.apply();
     }
 
     /**

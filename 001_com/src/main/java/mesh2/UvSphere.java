@@ -50,7 +50,7 @@ public class UvSphere {
         vertex.setTriangles(indexBuffer);
         vertex.recalculateNormals();
 
-        vertex.apply(true, true);
+        vertex.apply();
     }
 
     /**

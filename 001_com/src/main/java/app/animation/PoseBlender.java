@@ -79,8 +79,8 @@ public class PoseBlender {
 
          if (ae.rotation != null) {
             if (be.rotation != null) {
-               nf.rotation = new Quaternion(ae.rotation);
-               nf.rotation.lerpSelf(be.rotation, blend);
+               nf.rotation = ae.rotation.clone();
+               nf.rotation.blend(be.rotation, blend);
             } else {
                nf.rotation = ae.rotation;
             }

@@ -1,5 +1,7 @@
 package scene.ui;
 
+import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -11,7 +13,7 @@ public class WeakNamedRef {
     public final WeakReference ref;
 
     public Object userData;
-    public UnitUtils.UnitType unit;
+    public SUIUnit.UnitType unit;
 
     public WeakNamedRef(String name, String alias, Object ref) {
         this.name = name;

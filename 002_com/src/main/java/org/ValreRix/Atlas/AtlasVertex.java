@@ -38,7 +38,7 @@ public class AtlasVertex {
         vertex.setVertices(vertices);
         vertex.setNormals(normals);
         vertex.setUVs(atlasUV);
-        vertex.setTriangles(triangles);
+        vertex.setTriangles(triangles.buffer);
         vertex.apply();
         return vertex;
     }

@@ -25,6 +25,7 @@ public class FormatDictionaries {
     public static final String VERTEX = ".vertex";
     public static final String VERTEX_GLSL = ".vshader";
     public static final String FRAGMENT_GLSL = ".fshader";
+    public static final String GEOMETRY_GLSL = ".gshader";
     public static final String TERRAINDATA = ".tdata";
     public static final String HPOP = ".hpop";
     public static final String PLUGIN = ".mspc";

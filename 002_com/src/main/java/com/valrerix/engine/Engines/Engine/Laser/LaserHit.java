@@ -44,6 +44,14 @@ public class LaserHit {
         this.t = t;
     }
 
+    public float getDistance() {
+        return distance;
+    }
+
+    public void setGameObject(GameObject gameObject) {
+        this.gameObject = gameObject;
+    }
+
     /**
      * Built once and cached, so repeated calls return the same runtime wrapper for this hit.
      */

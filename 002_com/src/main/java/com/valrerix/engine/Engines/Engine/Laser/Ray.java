@@ -19,6 +19,10 @@ public class Ray {
         this.distance = distance;
     }
 
+    public Ray(Vector3 origin, Vector3 direction, float distance) {
+        this(new RayDirection(origin, direction), distance);
+    }
+
     public RayDirection getRayDirection() {
         return rayDirection;
     }

@@ -20,6 +20,10 @@ public class MaterialReference {
         return weakMaterial.get() != null;
     }
 
+    public boolean validate() {
+        return weakTest();
+    }
+
     public Material get() {
         return weakMaterial.get();
     }

@@ -55,7 +55,7 @@ public class DirectionalNurbsPath3D extends WorldNurbsPath3D {
             nurbsPoint3D.direction=b.sub(a).normalize();
             nurbsPoint3D.upDirection=upAxis.normalize();
             // The perpendicular is degenerate where a segment runs parallel to the up axis.
-            nurbsPoint3D.perpDirection=Vector3.crossProduct(nurbsPoint3D.direction, nurbsPoint3D.upDirection);
+            nurbsPoint3D.perpDirection=Vector3.cross(nurbsPoint3D.direction, nurbsPoint3D.upDirection);
             nurbsPoint3D.perpDirection.normalizeLocal();
             m_nurbsPointList.add(nurbsPoint3D);
         }
@@ -68,7 +68,7 @@ public class DirectionalNurbsPath3D extends WorldNurbsPath3D {
             nurbsPoint3D.position=b;
             nurbsPoint3D.direction=b.sub(a).normalize();
             nurbsPoint3D.upDirection=upAxis.normalize();
-            nurbsPoint3D.perpDirection=Vector3.crossProduct(nurbsPoint3D.direction, nurbsPoint3D.upDirection);
+            nurbsPoint3D.perpDirection=Vector3.cross(nurbsPoint3D.direction, nurbsPoint3D.upDirection);
             nurbsPoint3D.perpDirection.normalizeLocal();
             m_nurbsPointList.add(nurbsPoint3D);
         }

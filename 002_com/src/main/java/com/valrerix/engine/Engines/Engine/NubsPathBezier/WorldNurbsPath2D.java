@@ -42,7 +42,6 @@ public class WorldNurbsPath2D extends NurbsPath2D {
      * Moving or adding control points does not refresh the cache; call invalidatePath after such
      * edits.
      */
-    @Override
     public List<Vector2> evaluatePath() {
         // Re-evaluate only when the point size changed or the cache was invalidated
         if (lastPointSize != pointSize || lastPath == null) {
@@ -64,7 +63,6 @@ public class WorldNurbsPath2D extends NurbsPath2D {
      * Copies the cached points into the caller's list, but returns the cached list itself, so
      * changes to the returned list alter the cache.
      */
-    @Override
     public List<Vector2> evaluatePath(List<Vector2> path) {
         evaluatePath();
         path.clear();

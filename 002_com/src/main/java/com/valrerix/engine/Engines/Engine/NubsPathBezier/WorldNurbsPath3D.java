@@ -36,7 +36,6 @@ public class WorldNurbsPath3D extends NurbsPath3D {
      * Unlike the 2D variant, this recomputes the path on every call. Segment count follows the
      * same length / pointSize truncation, e.g. 10 / 0.5 = 20.
      */
-    @Override
     public List<Vector3> evaluatePath() {
         int segments = (int) (measurePathLength() / pointSize);
         lastPointSize = pointSize;
@@ -49,7 +48,6 @@ public class WorldNurbsPath3D extends NurbsPath3D {
      * Fills the caller's list with a copy and returns the internal list, which the next
      * evaluatePath call replaces.
      */
-    @Override
     public List<Vector3> evaluatePath(List<Vector3> path) {
         evaluatePath();
         path.clear();

@@ -78,6 +78,32 @@ public class Matrix4 {
         setCollumMajorQuick(matrix);
     }
 
+    /**
+     * The matrix of the transform's global position, rotation and scale, each part left out
+     * (as identity) when its flag is false.
+     */
+    public void setTransform(Transform transform, boolean position, boolean rotation, boolean scale) {
+        if (rotation) {
+            setTransform(transform.getGlobalPosition(), transform.getGlobalRotation());
+        } else {
+            m.loadIdentity();
+            Vector3 p = transform.getGlobalPosition();
+            m.m03 = p.x;
+            m.m13 = p.y;
+            m.m23 = p.z;
+        }
+        if (!position) {
+            m.m03 = m.m13 = m.m23 = 0;
+        }
+        if (scale) {
+            Vector3 s = transform.getGlobalScale();
+            m.m00 *= s.x; m.m10 *= s.x; m.m20 *= s.x;
+            m.m01 *= s.y; m.m11 *= s.y; m.m21 *= s.y;
+            m.m02 *= s.z; m.m12 *= s.z; m.m22 *= s.z;
+        }
+        readScale();
+    }
+
     public void fillColumnMajorFloatArray(float[] out) {
         fillFloatArray(out, true);
     }
@@ -104,6 +130,31 @@ public class Matrix4 {
         store.x = m.m00 * vx + m.m01 * vy + m.m02 * vz + m.m03;
         store.y = m.m10 * vx + m.m11 * vy + m.m12 * vz + m.m13;
         store.z = m.m20 * vx + m.m21 * vy + m.m22 * vz + m.m23;
+        return store;
+    }
+
+    /**
+     * Transforms the point (x, y, z) (w = 1) into store.
+     */
+    public Vector3 multQuick(float x, float y, float z, Vector3 store) {
+        store.x = m.m00 * x + m.m01 * y + m.m02 * z + m.m03;
+        store.y = m.m10 * x + m.m11 * y + m.m12 * z + m.m13;
+        store.z = m.m20 * x + m.m21 * y + m.m22 * z + m.m23;
+        return store;
+    }
+
+    /**
+     * Transforms the point vec (w = 1) into store and divides by the resulting w, as a projection
+     * matrix needs.
+     */
+    public Vector3 multProj(Vector3 vec, Vector3 store) {
+        float w = m.m30 * vec.x + m.m31 * vec.y + m.m32 * vec.z + m.m33;
+        multQuick(vec, store);
+        if (w != 0) {
+            store.x /= w;
+            store.y /= w;
+            store.z /= w;
+        }
         return store;
     }
 

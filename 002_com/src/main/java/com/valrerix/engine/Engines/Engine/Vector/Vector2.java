@@ -404,6 +404,13 @@ public class Vector2 implements Serializable {
     }
 
     /**
+     * The squared length of (x, y).
+     */
+    public static float sqrtLength(float x, float y) {
+        return x * x + y * y;
+    }
+
+    /**
      * Squared distance, computed in double and then cast to float.
      */
     public float sqrtDistance(Vector2 b) {

@@ -442,6 +442,30 @@ public class Vertex {
         apply();
     }
 
+    /**
+     * Smooth normals from the positions and triangles: each vertex gets the normalized sum of the
+     * normals of the triangles that use it.
+     */
+    public void recalculateNormals() {
+        if (vertices == null || triangles == null) return;
+        final NativeFloatBuffer sums = new NativeFloatBuffer(vertices.capacity());
+        final Vector3 a = new Vector3(), b = new Vector3(), c = new Vector3(), face = new Vector3();
+        for (int t = 0; t < getTrianglesCount(); t++) {
+            Vector3.triangleNormal(getTriangleV0At(t, a), getTriangleV1At(t, b), getTriangleV2At(t, c), face);
+            for (int corner = 0; corner < 3; corner++) {
+                final int i = triangles.get(t * 3 + corner) * 3;
+                sums.set(i, sums.get(i) + face.x, sums.get(i + 1) + face.y, sums.get(i + 2) + face.z);
+            }
+        }
+        for (int i = 0; i + 2 < sums.capacity(); i += 3) {
+            face.set(sums.get(i), sums.get(i + 1), sums.get(i + 2));
+            face.normalizeLocal();
+            sums.set(i, face.x, face.y, face.z);
+        }
+        normals = sums;
+        apply();
+    }
+
     // ---- changes ----
     /**
      * Marks the data changed: tangents and bounds are due again and the version moves on.

@@ -59,8 +59,8 @@ public class DirectionalDoor extends Component {
     public float openTimer = 0;
 
     @Override
-    public void onUpdate(GameObject gameObject, boolean inWorld) {
-        super.onUpdate(gameObject, inWorld);
+    public void update(GameObject gameObject, boolean inWorld) {
+        super.update(gameObject, inWorld);
 
         if (!ContextSystem.isPlaying())
             return;
@@ -74,9 +74,9 @@ public class DirectionalDoor extends Component {
 
         // Rebuilds openPosition when this check fails. Example: closed (0,0,0), direction (0,1,0)
         // and distance 3 give (0,3,0).
-        if (!lastPosition.intersectsRay(movementDirection)) {
+        if (!lastPosition.equalsVector(movementDirection)) {
             openPosition.copySet(closedPosition);
-            openPosition.addScaled(movementDirection, movementDistance);
+            openPosition.addScaledSelf(movementDirection, movementDistance);
             lastPosition.copySet(movementDirection);
         }
 
@@ -86,7 +86,7 @@ public class DirectionalDoor extends Component {
         Transform transform = gameObject.getTransform();
         if (open) {
             // The ease factor is movementSpeed times scaled delta, applied every frame.
-            transform.lerpPosition(openPosition, movementSpeed * Time.getScaledDeltaTime());
+            transform.getPosition().lerp(openPosition, movementSpeed * Time.getScaledDeltaTime());
             // openTimer only advances while the door is open with autoClose on, and resets when it
             // reaches closeDelay.
             if (autoClose) {
@@ -97,7 +97,7 @@ public class DirectionalDoor extends Component {
                 }
             }
         } else {
-            transform.lerpPosition(closedPosition, movementSpeed * Time.getScaledDeltaTime());
+            transform.getPosition().lerp(closedPosition, movementSpeed * Time.getScaledDeltaTime());
         }
     }
 

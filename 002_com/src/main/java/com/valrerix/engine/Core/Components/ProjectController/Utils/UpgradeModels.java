@@ -3,10 +3,10 @@ package com.valrerix.engine.Core.Components.ProjectController.Utils;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.valrerix.engine.Activities.Editor.Panels.Files.CreateFilesUtils;
 import com.valrerix.engine.Activities.UtilsClasses.PopupDialog.PopupDialog;
 import com.valrerix.engine.Core.Components.ProjectController.PFOptions;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
-import com.valrerix.engine.Engines.Utils.Models.Obj.ObjImport;
 import com.valrerix.engine.Utils.ProjectFile.PFile;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class UpgradeModels {
             // The project location is used as a regex pattern; removing it and the slash after it
             // turns "<root>/models/a.obj" into "models/a.obj".
             filePath = filePath.replaceAll(ProjectController.getLoadedProjectLocation(context) + "/", "");
-            new ObjImport().convertToModels(filePath, 0.5f);
+            CreateFilesUtils.extractObj(filePath, context);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 import JAVARuntime.GizmoElement;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.JsonAdapter;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
@@ -81,6 +82,7 @@ public class Camera extends Component {
     @Expose
     public boolean showInScreen = true;
     @Expose
+    @JsonAdapter(Filter.ListAdapter.class)
     public List<Filter> filters = new ArrayList<>();
 
     public transient List<Filter> internalFilters = new ArrayList<>();

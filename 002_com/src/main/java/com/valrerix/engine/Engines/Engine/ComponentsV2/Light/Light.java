@@ -878,6 +878,21 @@ public class Light extends Component implements Serializable {
     }
 
     /**
+     * Whether a mesh placed by the model matrix is within this light's reach: sun and directional
+     * lights reach everything, spot and point lights what comes within their distance (the mesh
+     * counted by its bounding size around its origin).
+     */
+    public boolean isVisible(com.valrerix.engine.Engines.Engine.Vertex.Vertex vertex, float[] modelMatrix) {
+        if (type == Type.Sun || type == Type.Directional) return true;
+        if (vertex == null || gameObject == null) return false;
+        float scale = Math.max((float) Math.sqrt(modelMatrix[0] * modelMatrix[0] + modelMatrix[1] * modelMatrix[1] + modelMatrix[2] * modelMatrix[2]),
+                Math.max((float) Math.sqrt(modelMatrix[4] * modelMatrix[4] + modelMatrix[5] * modelMatrix[5] + modelMatrix[6] * modelMatrix[6]),
+                        (float) Math.sqrt(modelMatrix[8] * modelMatrix[8] + modelMatrix[9] * modelMatrix[9] + modelMatrix[10] * modelMatrix[10])));
+        float reach = getDistance() + vertex.getBoundingSize() * scale;
+        return gameObject.transform.globalSqrtDistance(new Vector3(modelMatrix[12], modelMatrix[13], modelMatrix[14])) <= reach * reach;
+    }
+
+    /**
      * A zero diameter is stored as 10. Spot lights ignore diameter and report twice the distance.
      * Example: distance 50 gives 100.
      */

@@ -43,7 +43,7 @@ public class Component implements Serializable {
         SUIController, SUIRect, SUIImage, SUIText, SUIButton, SUIJoystick, SUIMask, SUIOpenLink,
         SUILinearLayout, SUIConstraintLayout, SUIDrivingWheel, SUICheckBox, SUICircularMask,
         SUICircularProgressBar, SUIKeyEventListener, SUIProgressBar, SUIScrollView, SUISlideArea,
-        VoxelCollider, VoxelPlayerController, Text3D, SlideRotate, PointConstraint, HingeConstraint
+        VoxelCollider, VoxelPlayerController, Text3D, SlideRotate, PointConstraint, HingeConstraint, DirectionalDoor
     }
 
     /**

@@ -488,6 +488,20 @@ public class Transform implements Serializable {
     }
 
     /**
+     * The local position itself, not a copy, for readers that must not allocate; don't change it.
+     */
+    public Vector3 getCriticalPosition() {
+        return getPosition();
+    }
+
+    /**
+     * The local rotation itself, not a copy, for readers that must not allocate; don't change it.
+     */
+    public Quaternion getCriticalRotation() {
+        return getRotation();
+    }
+
+    /**
      * Never returns null. An all-zero quaternion is set to identity in place, so every read also
      * repairs the stored value.
      */
@@ -806,6 +820,13 @@ public class Transform implements Serializable {
     }
 
     /**
+     * The squared distance from the global position to v (no square root).
+     */
+    public float globalSqrtDistance(Vector3 v) {
+        return Vector3.sqrtDistance(getGlobalPositionX(), getGlobalPositionY(), getGlobalPositionZ(), v.x, v.y, v.z);
+    }
+
+    /**
      * The dot product of this transform's right direction with v.
      */
     public float dotRight(Vector3 v) {
@@ -867,6 +888,32 @@ public class Transform implements Serializable {
      */
     public void copyMatrixTo(float[] dst) {
         System.arraycopy(getTmpGlobalMatrix(), 0, dst, 0, 16);
+    }
+
+    /**
+     * Copies the hierarchy matrix (this object's placement relative to its master parent, with
+     * the master parent's scale) into out and returns out.
+     */
+    public float[] getMhMatrix(float[] out) {
+        System.arraycopy(getMatrixPack().getHierarchyMatrix(), 0, out, 0, 16);
+        return out;
+    }
+
+    private transient int mhFrameID;
+    private transient float[] recordedMhMatrix;
+
+    /**
+     * A number that changes only when the hierarchy matrix has changed since the last call, so a
+     * batch keeps a model whose place relative to its master parent stays the same.
+     */
+    public int getEffectiveMHFrameID() {
+        float[] mh = getMatrixPack().getHierarchyMatrix();
+        if (recordedMhMatrix == null || !MatrixUtils.equals(recordedMhMatrix, mh)) {
+            if (recordedMhMatrix == null) recordedMhMatrix = new float[16];
+            MatrixUtils.copy(mh, recordedMhMatrix);
+            mhFrameID++;
+        }
+        return mhFrameID;
     }
 
     /**
@@ -932,6 +979,18 @@ public class Transform implements Serializable {
     public Vector3 forward() {
         Vector3 ret = getGlobalRotation().rot(Vector3.forward(), true).normalize();
         return ret;
+    }
+
+    public float forwardX() {
+        return forward().x;
+    }
+
+    public float forwardY() {
+        return forward().y;
+    }
+
+    public float forwardZ() {
+        return forward().z;
     }
 
     /**

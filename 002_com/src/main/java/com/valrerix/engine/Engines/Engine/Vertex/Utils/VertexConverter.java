@@ -5,7 +5,6 @@ import JAVARuntime.Point3;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.engine.Engines.Engine.Vertex.Data.VertexData;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
@@ -41,27 +40,27 @@ public class VertexConverter {
     };
 
     public static float[] getVerticesArray(Vertex vertex) {
-        return vertex.getVertices().toArray();
+        return vertex.getVertices().array();
     }
 
     public static int[] getIndicesArray(Vertex vertex) {
-        return vertex.getTriangles().toArray();
+        return vertex.getTriangles().array();
     }
 
     public static float[] getNormalsArray(Vertex vertex) {
-        return vertex.getNormals().toArray();
+        return vertex.getNormals().array();
     }
 
     public static float[] getUVsArray(Vertex vertex) {
-        return vertex.getUVs().toArray();
+        return vertex.getUVs().array();
     }
 
     public static float[] getJointsArray(Vertex vertex) {
-        return vertex.getJoints().toArray();
+        return vertex.getJoints().array();
     }
 
     public static float[] getWeightsArray(Vertex vertex) {
-        return vertex.getWeights().toArray();
+        return vertex.getWeights().array();
     }
 
     public static ArrayList<Vector3> getVERTICES_LIST(Vertex vertex) {
@@ -314,11 +313,9 @@ public class VertexConverter {
 
         for (int j = 0, count = 0; j < triangles_list.size(); ) {
             Point3 p3v = triangles_list.get(j);
-            // The int cast truncates toward zero, e.g. 2.9 becomes 2, so components should hold
-            // whole index values.
-            nil.set(count++, (int) p3v.vector.getX());
-            nil.set(count++, (int) p3v.vector.getY());
-            nil.set(count++, (int) p3v.vector.getZ());
+            nil.set(count++, p3v.getX());
+            nil.set(count++, p3v.getY());
+            nil.set(count++, p3v.getZ());
             j++;
         }
 
@@ -599,7 +596,7 @@ public class VertexConverter {
     /**
      * Generate or recalculate the normals of a given vertex
      */
-    public static void generateNormals(VertexData vertexData) {
+    public static void generateNormals(com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex vertexData) {
         float[] VERTICES_ARRAY = vertexData.getVERTICES_ARRAY();
         int[] INDICES_ARRAY = vertexData.getINDICES_ARRAY();
 

@@ -87,7 +87,7 @@ public class FrustumModel {
         // after five unchanged calls.
         vertices.setVboEnabled(false);
         vertex.setVertices(vertices);
-        vertex.setTriangles(triangles);
+        vertex.setTriangles(triangles.buffer);
         makeTriangles();
 
         sctwn_frustum = new Matrix4();

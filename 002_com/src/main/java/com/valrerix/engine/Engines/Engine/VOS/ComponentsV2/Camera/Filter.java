@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Brightness;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Contrast;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Custom;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Flora;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Forest;
@@ -17,6 +19,7 @@ import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Happy;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.NightForest;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Pikmin;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Rose;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Saturation;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Suspicious;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Vignette;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.VignetteAverse;
@@ -25,7 +28,16 @@ import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.Editor;
 import com.valrerix.engine.Engines.Graphics.FBOS.FrameBuffer;
 import com.valrerix.engine.Engines.Graphics.GraphicsEngine;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
 import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -84,6 +96,9 @@ public class Filter implements Serializable {
             else if ("VignetteAverse".equalsIgnoreCase(type)) return gson.fromJson(json, VignetteAverse.class);
             else if ("Violeta".equalsIgnoreCase(type)) return gson.fromJson(json, Violeta.class);
             else if ("Custom".equalsIgnoreCase(type)) return gson.fromJson(json, Custom.class);
+            else if (Saturation.SERIALIZED_NAME.equalsIgnoreCase(type)) return gson.fromJson(json, Saturation.class);
+            else if (Contrast.SERIALIZED_NAME.equalsIgnoreCase(type)) return gson.fromJson(json, Contrast.class);
+            else if (Brightness.SERIALIZED_NAME.equalsIgnoreCase(type)) return gson.fromJson(json, Brightness.class);
 
             // An unrecognised type is only printed and then falls through to the null return.
             System.out.println("Unknown filter type " + type);
@@ -92,6 +107,26 @@ public class Filter implements Serializable {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * How a camera's filter list is saved and loaded: each filter is written with the fields of
+     * its own class and read back through deserialize as the class its serialisedType names.
+     */
+    public static class ListAdapter implements JsonSerializer<List<Filter>>, JsonDeserializer<List<Filter>> {
+        @Override
+        public JsonElement serialize(List<Filter> filters, Type type, JsonSerializationContext context) {
+            JsonArray array = new JsonArray();
+            for (Filter filter : filters) array.add(filter == null ? null : context.serialize(filter, filter.getClass()));
+            return array;
+        }
+
+        @Override
+        public List<Filter> deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            List<Filter> filters = new ArrayList<>();
+            for (JsonElement element : json.getAsJsonArray()) filters.add(Filter.deserialize(element.toString()));
+            return filters;
+        }
     }
 
     /**
