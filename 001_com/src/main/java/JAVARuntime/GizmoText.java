@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import textrender.TextRenderData;
+import com.valrerix.engine.Engines.Engine.TextRender.Lib.Text3DRender;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Text3D.Text3D.LayoutState;
 import annotations.Exposed;
 
@@ -14,10 +14,10 @@ public class GizmoText extends GizmoTransform {
      * Created once per gizmo. The getter always returns this same instance, so callers edit it in
      * place.
      */
-    private final TextRenderData text3DRender = new TextRenderData();
+    private final Text3DRender text3DRender = new Text3DRender();
 
     @Exposed
-    public TextRenderData getText3DRender() {
+    public Text3DRender getText3DRender() {
         return text3DRender;
     }
 

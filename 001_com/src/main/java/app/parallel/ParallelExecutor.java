@@ -1,7 +1,7 @@
 package app.parallel;
 
 import java.util.List;
-import app.concurrent.Counter;
+import com.valrerix.engine.Engines.Utils.AtomicCounter;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 /**
@@ -160,7 +160,7 @@ public class ParallelExecutor {
 		// Slice length per thread. Ten items on 4 threads gives 3, so slices start at 0, 3, 6 and
 		// 9, and the last slice holds one item.
 		final int chunk = (int) Math.ceil((float) list.size() / threadsCount);
-		final Counter counter = new Counter();
+		final AtomicCounter counter = new AtomicCounter();
 		for (int a = 0; a < threadsCount; a++) {
 			final int start = chunk * a;
 			Runnable task = new Runnable() {
@@ -201,7 +201,7 @@ public class ParallelExecutor {
 			thread.start();
 		}
 		// wait until every worker has reported completion
-		while (counter.getCount() < threadsCount) {
+		while (counter.value() < threadsCount) {
 			// Polls with a 100 ns sleep. Interrupts are swallowed, so the wait keeps going.
 			try {
 				Thread.sleep(0, 100);

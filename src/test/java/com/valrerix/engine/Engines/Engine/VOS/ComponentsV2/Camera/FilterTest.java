@@ -1,0 +1,54 @@
+package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.valrerix.engine.Activities.Editor.Interfaces.CreateNew.CreateNewFragment;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Saturation;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Vignette;
+import com.valrerix.engine.Utils.Project.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A camera's filters, saved with the world and loaded back, are filters of their own types with their values. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class FilterTest {
+    @Test
+    public void aWorldSavedWithASaturationFilterLoadsItBack() {
+        Activity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        Core.swapProject("Demo");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FileUtils.makeScene("/Files/Worlds/", "W", activity));
+        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "W.world", true, activity));
+        Core.onDrawFrame(800, 480, null, null, activity);
+        Camera camera = new Camera();
+        Saturation saturation = new Saturation();
+        saturation.strength = 2.5f;
+        camera.filters.add(saturation);
+        camera.filters.add(new Vignette());
+        CreateNewFragment.createObject("View", (GameObject) null, camera);
+        Core.onDrawFrame(800, 480, null, null, activity);
+        assertTrue(Core.worldController.saveWorld(activity));
+
+        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "W.world", true, activity));
+        Core.onDrawFrame(800, 480, null, null, activity);
+        Camera loaded = Core.worldController.loadedScene.findGameObjectWithName("View").getObjectComponents().findComponent(Camera.class);
+        assertEquals(2, loaded.filters.size());
+        assertEquals(2.5f, ((Saturation) loaded.filters.get(0)).strength, 1e-6);
+        assertTrue(loaded.filters.get(1) instanceof Vignette);
+    }
+}
