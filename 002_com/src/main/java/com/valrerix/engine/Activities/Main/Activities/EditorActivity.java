@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
@@ -24,19 +25,30 @@ import com.valrerix.engine.Activities.Main.Core.MainCore;
 import com.valrerix.engine.Activities.Main.Core.MainPages;
 import com.valrerix.engine.Activities.Main.Core.PageToMainListener;
 import com.valrerix.engine.Activities.Main.Core.UIRepeater;
+import com.valrerix.engine.Activities.Social.CloudBuild.CloudBuildFragment;
+import com.valrerix.engine.Activities.Social.Community.CommunityFragment;
+import com.valrerix.engine.Activities.Social.MarketPlace.Fragments.EarnFragment;
+import com.valrerix.engine.Activities.Social.MarketPlace.Fragments.StoreHome.StoreFragment;
+import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.StoreCore;
+import com.valrerix.engine.Activities.Social.Tutorials.TutorialsFragment;
+import com.valrerix.engine.Activities.Social.User.StoreUserTopBar;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Time;
 import com.valrerix.engine.Engines.Engine.VOS.Screen;
 import com.valrerix.engine.Engines.Engine.Renders.OGLRenderer;
 import com.valrerix.engine.R;
 
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 /**
- * The app's main screen. It hosts one page at a time (the project list, or the editor of the
- * loaded project) over the engine's GL surface, and registers itself as MainCore's
- * PageToMainListener. The three subclasses only pick the orientation lock.
+ * The app's main screen. It hosts one page of CurrentPage at a time (projects, community, store,
+ * earn coins, cloud builds, tutorials, or the editor of the loaded project) over the engine's GL
+ * surface, switched by its top bar (which also holds the user bar), and registers itself as
+ * MainCore's PageToMainListener. The three subclasses only pick the orientation lock.
  */
 public class EditorActivity extends AppCompatActivity implements MainPages {
 
@@ -58,7 +70,12 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
     private GLSurfaceView surfaceView;
     private CurrentPage currentPage;
     private ProjectEditorFragment editorFragment;
-    private Fragment projectsFragment;
+    /**
+     * The page fragments made so far; each lives as long as the activity, hidden while another
+     * page shows.
+     */
+    private final Map<CurrentPage, Fragment> pages = new EnumMap<>(CurrentPage.class);
+    private StoreUserTopBar userTopBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,6 +108,8 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
         // one included); the project list is laid over it while shown.
         editorFragment = new ProjectEditorFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.editor_page_container, editorFragment).hide(editorFragment).commitNow();
+        pages.put(CurrentPage.Editor, editorFragment);
+        createTopbar();
 
         // The editor page needs a loaded project; without one the project list opens.
         String loaded = Core.projectController.getLoadedProjectName();
@@ -112,24 +131,83 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
     }
 
     /**
-     * Shows the page's fragment (pages without one here keep the current fragment) and tells the
-     * page change listeners.
+     * The user bar and one button per page. The store screens refresh the bar through
+     * StoreCore.userTopBar.
+     */
+    private void createTopbar() {
+        userTopBar = new StoreUserTopBar(this, (LinearLayout) findViewById(R.id.usertopbar), Core.settingsController.userController,
+                findViewById(R.id.userbar), () -> EditorActivity.this);
+        StoreCore.userTopBar = userTopBar;
+        bindPageButton(R.id.page_projects, CurrentPage.Projects);
+        bindPageButton(R.id.page_store, CurrentPage.Marketplace);
+        bindPageButton(R.id.page_community, CurrentPage.Community);
+        bindPageButton(R.id.page_cloudbuild, CurrentPage.CloudBuild);
+        bindPageButton(R.id.page_earn, CurrentPage.EarnCoins);
+        bindPageButton(R.id.page_tutorials, CurrentPage.Tutorials);
+        bindPageButton(R.id.page_editor, CurrentPage.Editor);
+    }
+
+    private void bindPageButton(int id, CurrentPage page) {
+        findViewById(id).setOnClickListener(v -> changeCurrentPage(page));
+    }
+
+    private static Fragment newPage(CurrentPage page) {
+        switch (page) {
+            case Projects:
+                return new ProjectsFragment();
+            case Community:
+                return new CommunityFragment();
+            case Marketplace:
+                return new StoreFragment();
+            case EarnCoins:
+                return new EarnFragment();
+            case CloudBuild:
+                return new CloudBuildFragment();
+            case Tutorials:
+                return new TutorialsFragment();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Shows the fragment of key in the container and hides the other pages; the fragment is made
+     * on the key's first visit.
+     */
+    public static <K> Fragment showPage(FragmentManager manager, int container, Map<K, Fragment> pages, K key, Function<K, Fragment> make) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment shown = pages.get(key);
+        if (shown == null) {
+            shown = make.apply(key);
+            pages.put(key, shown);
+            transaction.add(container, shown);
+        }
+        for (Fragment other : pages.values()) {
+            if (other != shown) transaction.hide(other);
+        }
+        transaction.show(shown).commitNowAllowingStateLoss();
+        return shown;
+    }
+
+    /**
+     * Shows the page's fragment (made on its first visit) and tells it, as a pager would, that it
+     * is visible and the page left that it is not; OutOfApp keeps the current fragment. The editor
+     * page needs a loaded project. Leaving the editor shows the top bar again. The page change
+     * listeners hear every change.
      */
     public void changeCurrentPage(CurrentPage page) {
         if (page == currentPage) return;
+        String loaded = Core.projectController.getLoadedProjectName();
+        if (page == CurrentPage.Editor && (loaded == null || loaded.isEmpty())) return;
+        CurrentPage previous = currentPage;
         currentPage = page;
 
-        if ((page == CurrentPage.Editor || page == CurrentPage.Projects) && !isFinishing()) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            if (projectsFragment != null) transaction.remove(projectsFragment);
-            projectsFragment = null;
-            if (page == CurrentPage.Editor) {
-                transaction.show(editorFragment);
-            } else {
-                projectsFragment = new ProjectsFragment();
-                transaction.hide(editorFragment).add(R.id.editor_page_container, projectsFragment);
-            }
-            transaction.commitAllowingStateLoss();
+        if (page != CurrentPage.OutOfApp && !isFinishing()) {
+            Fragment shown = showPage(getSupportFragmentManager(), R.id.editor_page_container, pages, page, EditorActivity::newPage);
+            Fragment left = previous != null ? pages.get(previous) : null;
+            if (left != null && left != shown) left.setUserVisibleHint(false);
+            shown.setUserVisibleHint(true);
+            if (page != CurrentPage.Editor) pageToMainListener.openCloseTopbar(true);
         }
 
         for (OnPageChangeListener listener : onPageChangeListenerList) {
@@ -174,6 +252,8 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (userTopBar != null) userTopBar.destroy();
+        if (StoreCore.userTopBar == userTopBar) StoreCore.userTopBar = null;
         if (MainCore.pageToMainListener == pageToMainListener) {
             MainCore.pageToMainListener = null;
         }

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The signed-in user: login token, name, id, coins, Plus state and admin roles. SettingsController
@@ -109,13 +110,14 @@ public class UserController {
     }
 
     /**
-     * Logging in saves the user and loads the coins, Plus state and roles from the server.
+     * Logging in saves the user, tells the listeners of the new user and loads the coins, Plus
+     * state and roles from the server.
      */
     public void setLogged(boolean logged, Context context) {
         this.logged = logged;
         save();
+        updateUserListeners();
         if (logged) getInfo(context);
-        else updateUserListeners();
     }
 
     public void logoff() {
@@ -141,8 +143,9 @@ public class UserController {
     }
 
     /**
-     * Returns the coins known now and asks the server for the current ones; the answer goes to the
-     * coin listeners. A refused token logs the user off.
+     * Returns the coins known now and asks the server for the current ones; the coin listeners
+     * hear the answer when it changes the coins, Plus state or roles. A refused token logs the
+     * user off.
      */
     public String getInfo(Context context) {
         if (logged && context != null) {
@@ -194,11 +197,15 @@ public class UserController {
             @Override
             public void processFinish(String result) {
                 JSONObject jsonObject = Json.stringToObject(result);
+                String oldCoins = coins, oldAdm = adm;
+                boolean oldPlus = plus;
                 coins = Json.getValueFromObject(jsonObject, "coins", coins);
                 String p = Json.getValueFromObject(jsonObject, "plus", null);
                 if (p != null) plus = p.equals("1") || p.equals("true");
                 adm = Json.getValueFromObject(jsonObject, "adm", adm);
                 save();
+                // A listener repaints by asking getInfo again, so an unchanged answer ends here.
+                if (Objects.equals(oldCoins, coins) && oldPlus == plus && Objects.equals(oldAdm, adm)) return;
                 for (OnCoinsUpdate onCoinsUpdate : new ArrayList<>(onCoinsUpdateList)) {
                     onCoinsUpdate.update(coins);
                 }
