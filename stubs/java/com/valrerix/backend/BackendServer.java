@@ -65,6 +65,7 @@ public final class BackendServer {
         try {
             int port = address == null ? 0 : Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
             BackendServer server = new BackendServer(port);
+            running = server;
             address = "127.0.0.1:" + server.serverSocket.getLocalPort();
             System.setProperty(PROPERTY, address);
             System.setProperty(PROPERTY + ".running", "true");
@@ -73,6 +74,11 @@ public final class BackendServer {
             throw new IllegalStateException("backend stand-in did not start", e);
         }
     }
+
+    /**
+     * The server of this JVM, once started.
+     */
+    static BackendServer running;
 
     final ServerSocket serverSocket;
     final SSLContext sslContext;
@@ -411,6 +417,11 @@ public final class BackendServer {
                 .put("adm", user.getString("adm"));
     }
 
+    boolean categoryIdTaken(String id) throws JSONException {
+        for (JSONObject c : categories) if (c.getString("id").equals(id)) return true;
+        return false;
+    }
+
     static int parseInt(String s, int fallback) {
         try {
             return Integer.parseInt(s);
@@ -444,14 +455,18 @@ public final class BackendServer {
             }
             case "search.php": {
                 String text = p.getOrDefault("text", "").toLowerCase();
-                String category = p.getOrDefault("categories", "");
+                // The app sends an id list such as "(51)" or "(32,51)"; "" or "-1" is any category.
+                List<String> categoryIds = new ArrayList<>();
+                for (String id : p.getOrDefault("categories", "").replace("(", "").replace(")", "").split(",")) {
+                    if (!id.trim().isEmpty() && !id.trim().equals("-1")) categoryIds.add(id.trim());
+                }
                 String publisher = p.getOrDefault("publisher", "");
                 int offset = parseInt(p.get("offset"), 0);
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject pack : packs) {
                     String hay = (pack.getString("name") + " " + pack.getString("name_pt") + " " + pack.getString("tags")).toLowerCase();
                     if (!text.isEmpty() && !hay.contains(text)) continue;
-                    if (!category.isEmpty() && !category.equals("-1") && !category.equals(pack.getString("category"))) continue;
+                    if (!categoryIds.isEmpty() && !categoryIds.contains(pack.getString("category"))) continue;
                     if (!publisher.isEmpty() && !publisher.equals(pack.getString("sent_by_username"))) continue;
                     found.add(pack);
                 }
@@ -489,10 +504,15 @@ public final class BackendServer {
                 String categoryName = p.getOrDefault("category", "");
                 if (p.getOrDefault("name", "").isEmpty() || categoryName.isEmpty() || !p.containsKey("file"))
                     return error("0x0010", "Name, category and file are needed");
+                // A category is named by its id (as the app's own sellers send it) or by its name.
                 JSONObject category = null;
-                for (JSONObject c : categories) if (c.getString("en_name").equals(categoryName)) category = c;
+                for (JSONObject c : categories) {
+                    if (c.getString("id").equals(categoryName) || c.getString("en_name").equals(categoryName)) category = c;
+                }
                 if (category == null) {
-                    category = new JSONObject().put("id", newId()).put("en_name", categoryName).put("pt_name", categoryName)
+                    String categoryId = categoryName.matches("\\d+") ? categoryName : newId();
+                    while (!categoryId.equals(categoryName) && categoryIdTaken(categoryId)) categoryId = newId();
+                    category = new JSONObject().put("id", categoryId).put("en_name", categoryName).put("pt_name", categoryName)
                             .put("parent", p.getOrDefault("parent", "-1")).put("order_index", categories.size());
                     categories.add(category);
                 }

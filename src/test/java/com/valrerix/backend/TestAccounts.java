@@ -48,6 +48,21 @@ public class TestAccounts {
     }
 
     /**
+     * Signs in a new account that the stand-in holds as a store seller (as the backend's staff
+     * would mark it), and waits until the app knows the role.
+     */
+    public static Map<String, String> seller(String prefix) throws Exception {
+        Map<String, String> token = signIn(prefix);
+        synchronized (BackendServer.running) {
+            BackendServer.running.usersByName.get(Core.settingsController.userController.getUsername().toLowerCase()).put("adm", "MPSeller");
+        }
+        UserController user = Core.settingsController.userController;
+        user.getInfo(org.robolectric.RuntimeEnvironment.getApplication());
+        await(() -> user.getAdm().contains("MPSeller"));
+        return token;
+    }
+
+    /**
      * Runs the main looper until done holds (posts answer on background threads), at most 5 s.
      */
     public static void await(BooleanSupplier done) throws InterruptedException {

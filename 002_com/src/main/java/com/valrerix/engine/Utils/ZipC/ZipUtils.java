@@ -2,6 +2,7 @@ package com.valrerix.engine.Utils.ZipC;
 
 import android.content.Context;
 
+import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.StorePackageDownload;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 
@@ -47,18 +48,29 @@ public class ZipUtils {
 
     /**
      * Zips the files inside folderPath (a path inside the loaded project) into
-     * outputFolder/outputFileName, the folder's own name left out of the entries. With
-     * includeHidden false, files and folders whose names start with "." are left out.
+     * outputFolder/outputFileName. The entries keep their path in the project (the objects of a
+     * package name their files by that path), so a package downloaded into a project lands where
+     * its files expect to be; a folder outside the loaded project is zipped with its own name left
+     * out. With includeHidden false, files and folders whose names start with "." are left out.
      */
     public static void exportHasPackage(String folderPath, String outputFolder, String outputFileName, boolean includeHidden,
                                         com.valrerix.engine.Core.Components.ProjectController.Extends.Copy.Listener listener) {
+        exportHasPackage(folderPath, outputFolder, outputFileName, includeHidden, listener, Main.getContext());
+    }
+
+    /**
+     * As above, for callers that hold a context; a path inside the project is resolved against
+     * the project the context has loaded.
+     */
+    public static void exportHasPackage(String folderPath, String outputFolder, String outputFileName, boolean includeHidden,
+                                        com.valrerix.engine.Core.Components.ProjectController.Extends.Copy.Listener listener, Context context) {
         File src = new File(folderPath);
-        if (!src.isAbsolute()) src = new File(ProjectController.getLoadedProjectLocation() + "/" + folderPath);
+        if (!src.isAbsolute()) src = new File(ProjectController.getLoadedProjectLocation(context) + "/" + folderPath);
         File dest = new File(outputFolder, outputFileName);
         dest.getParentFile().mkdirs();
         final boolean hidden = includeHidden;
         try (ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(dest)))) {
-            addToZip(out, src, "", new ExportInterface() {
+            addToZip(out, src, pathInProject(src, context), new ExportInterface() {
                 @Override
                 public boolean includeFile(File file) {
                     if (!hidden && file.getName().startsWith(".")) return false;
@@ -76,14 +88,17 @@ public class ZipUtils {
     }
 
     /**
-     * As above, for callers that hold a context; a path inside the project is resolved against
-     * the project the context has loaded.
+     * The folder's path in the loaded project ending in "/", or "" when it lies outside. A hidden
+     * folder (a staging folder, e.g. one holding a single file to export) stands for the folder
+     * it lies in.
      */
-    public static void exportHasPackage(String folderPath, String outputFolder, String outputFileName, boolean includeHidden,
-                                        com.valrerix.engine.Core.Components.ProjectController.Extends.Copy.Listener listener, android.content.Context context) {
-        String path = folderPath;
-        if (!new File(path).isAbsolute()) path = ProjectController.getLoadedProjectLocation(context) + "/" + folderPath;
-        exportHasPackage(path, outputFolder, outputFileName, includeHidden, listener);
+    private static String pathInProject(File folder, Context context) throws IOException {
+        String project = ProjectController.getLoadedProjectName();
+        if (project == null || project.isEmpty() || context == null) return "";
+        String root = new File(ProjectController.getLoadedProjectLocation(context)).getCanonicalPath() + File.separator;
+        File base = folder.getName().startsWith(".") ? folder.getParentFile() : folder;
+        String path = base.getCanonicalPath() + File.separator;
+        return path.startsWith(root) ? path.substring(root.length()).replace(File.separatorChar, '/') : "";
     }
 
     public static void addToZip(ZipOutputStream out, File folder, String prefix, ExportInterface filter) throws IOException {

@@ -98,7 +98,8 @@ public class ModelSellerModuleTest {
             }
         });
         TestAccounts.await(() -> imported[0]);
-        File shop = new File(ProjectController.getProjectLocation("Shop", activity));
+        File shop = new File(ProjectController.getProjectLocation("Shop", activity), "Files/Marketplace/"
+                + com.valrerix.engine.Utils.StringFunctions.StringUtils.removeSpecialCarathers(Core.settingsController.userController.getUsername()) + "/Models/Tri");
         assertTrue(new File(shop, "Tri.go").isFile() && new File(shop, "Tri material 0.mat").isFile());
     }
 

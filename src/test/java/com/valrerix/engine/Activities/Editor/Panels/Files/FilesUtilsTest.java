@@ -99,7 +99,7 @@ public class FilesUtilsTest {
 
         for (String name : new String[]{"Models.itsmpack", "Models.itjar"}) {
             try (ZipFile zip = new ZipFile(new File(exported, name))) {
-                assertNotNull(zip.getEntry("car.obj"));
+                assertNotNull(zip.getEntry("Files/Models/car.obj"));
             }
         }
     }

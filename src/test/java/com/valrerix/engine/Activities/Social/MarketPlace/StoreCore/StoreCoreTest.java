@@ -2,88 +2,135 @@ package com.valrerix.engine.Activities.Social.MarketPlace.StoreCore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.valrerix.backend.TestAccounts;
+import com.valrerix.engine.Activities.Editor.Panels.Files.FilesUtils;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivity;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Activities.Social.MarketPlace.Activities.MPPublishActivity;
-import com.valrerix.engine.Activities.Social.MarketPlace.MarketPlace;
+import com.valrerix.engine.Activities.Social.MarketPlace.Activities.MPSearchViewer;
+import com.valrerix.engine.Activities.Social.MarketPlace.Activities.PackageViewer;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
+import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.R;
-import com.valrerix.engine.Utils.ZipC.PackageUnzip;
+import com.valrerix.engine.Utils.ProjectFile.PFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.nio.file.Files;
 
 /**
- * A pack sent from the publish screen is listed by the store; tapping it opens it, and it
- * downloads into a project.
+ * A folder exported from the Files panel is published from the user bar's publish screen with an
+ * image; the store page lists it on its category, its search finds it, and its package screen
+ * downloads it into another project with its files at the paths its object names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCoreTest {
 
-    static View tile(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return ((View) view.getParent()).findViewById(R.id.iconforeground);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tile(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
         return null;
+    }
+
+    static View tile(View view, String text) {
+        View title = find(view, text);
+        return title == null ? null : ((View) title.getParent()).findViewById(R.id.iconforeground);
+    }
+
+    /** Opens the screen of that class the app started last (other screens started meanwhile, such as permission requests, are passed). */
+    static <T extends Activity> T next(Class<T> screen) throws InterruptedException {
+        Intent[] intent = {null};
+        TestAccounts.await(() -> {
+            for (Intent i; intent[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (screen.getName().equals(i.getComponent().getClassName())) intent[0] = i;
+            }
+            return intent[0] != null;
+        });
+        return Robolectric.buildActivity(screen, intent[0]).setup().get();
     }
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void publishedPackIsListedOpenedAndDownloaded() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        TestAccounts.signIn("seller");
-        File zip = new File(context.getCacheDir(), "rocks.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("Rocks/readme.txt"));
-            out.write("rock pack".getBytes());
+    static void exportPackage(Activity activity, String folder) {
+        PFile file = new PFile(folder, new File(folder).getName(), null, null, true);
+        FilesUtils.FileLongClick(activity, activity, new View(activity), file, file.path, null);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        Menu menu = popup.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Export package".contentEquals(menu.getItem(i).getTitle())) shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(i));
         }
-        MPPublishActivity publish = Robolectric.buildActivity(MPPublishActivity.class).setup().get();
-        type(publish, R.id.packName, "Rocks");
-        type(publish, R.id.packCategory, "Models");
-        type(publish, R.id.packFile, zip.getPath());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void publishedPackIsListedOnItsCategoryFoundAndDownloadedWhereItsObjectLooks() throws Exception {
+        TestAccounts.seller("seller");
+        EditorActivity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        Core.swapProject("Workshop");
+        shadowOf(Looper.getMainLooper()).idle();
+        File ball = new File(ProjectController.getLoadedProjectLocation(activity), "Files/Models/Ball");
+        ball.mkdirs();
+        Files.write(new File(ball, "ball.obj").toPath(), "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n".getBytes());
+        Files.write(new File(ball, "Ball.go").toPath(), "{\"meshFile\":\"Files/Models/Ball/ball.obj\"}".getBytes());
+        File thumb = new File(activity.getCacheDir(), "ball.png");
+        Files.write(thumb.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        exportPackage(activity, "Files/Models/Ball");
+
+        activity.findViewById(R.id.username).performClick();
+        activity.findViewById(R.id.openmarketplaceupload).performClick();
+        Activity publish = next(MPPublishActivity.class);
+        type(publish, R.id.packName, "Rolling ball");
+        type(publish, R.id.packCategory, "Balls");
+        type(publish, R.id.packFile, Core.settingsController.editor.getExportedPackagesDirectory(activity) + "/Ball.itsmpack");
+        type(publish, R.id.packImages, thumb.getPath());
         publish.findViewById(R.id.publishButton).performClick();
 
-        View store = Robolectric.buildActivity(MarketPlace.class).setup().get().getWindow().getDecorView();
-        TestAccounts.await(() -> tile(store, "Rocks") != null);
-        tile(store, "Rocks").performClick();
-        TestAccounts.await(() -> StoreCore.selectedPackage != null);
-        assertEquals("Rocks", StoreCore.selectedPackage.getName());
+        activity.findViewById(R.id.page_store).performClick();
+        View store = activity.findViewById(R.id.editor_page_container);
+        TestAccounts.await(() -> tile(store, "Rolling ball") != null);
+        assertTrue(find(store, "Balls") != null);
 
-        boolean[] imported = {false};
-        StoreCore.downloadPackage(StoreCore.selectedPackage, "Demo", context, new PackageDownloadListener() {
-            public void onSuccess(PackageUnzip packageUnzip) {
-                imported[0] = true;
-            }
+        type(activity, R.id.searchtext, "rolling");
+        activity.findViewById(R.id.gosearch).performClick();
+        Activity results = next(MPSearchViewer.class);
+        TestAccounts.await(() -> tile(results.getWindow().getDecorView(), "Rolling ball") != null);
+        tile(results.getWindow().getDecorView(), "Rolling ball").performClick();
+        Activity viewer = next(PackageViewer.class);
+        assertEquals("1 images", ((TextView) viewer.findViewById(R.id.packImages)).getText().toString());
 
-            public void onError() {
-            }
-
-            public void onProgress(int progress) {
-            }
-        });
-        TestAccounts.await(() -> imported[0]);
-        assertTrue(new File(ProjectController.getProjectLocation("Demo", context), "Rocks/readme.txt").isFile());
+        Core.swapProject("Arcade");
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.findViewById(R.id.downloadButton).performClick();
+        File arcade = new File(ProjectController.getProjectLocation("Arcade", activity));
+        TestAccounts.await(() -> new File(arcade, "Files/Models/Ball/ball.obj").isFile());
+        assertTrue(new File(arcade, "Files/Models/Ball/Ball.go").isFile());
+        assertTrue(new File(arcade, "Files/Models/Ball/ball.obj").isFile());
     }
 }

@@ -1,10 +1,12 @@
 package com.valrerix.engine.Activities.Social.MarketPlace.Activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valrerix.engine.Activities.Social.Community.Core.PendingMediaUpload;
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.PackageUpload;
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.PackageUploadListener;
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.StoreCore;
@@ -16,10 +18,13 @@ import com.valrerix.engine.Utils.Post.PostUtils;
 import com.valrerix.engine.Utils.Post.objects.Json;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Sells a package in the store: title, description, category, price in coins and the package zip
- * (a file path, e.g. one exported from the Files panel).
+ * Sells a package in the store: title, description, category (a name, or a category id), price in
+ * coins, the package zip (a file path, e.g. one exported from the Files panel) and its images
+ * (image file paths separated by commas, the first one the thumbnail).
  */
 public class MPPublishActivity extends AppCompatActivity {
 
@@ -45,8 +50,12 @@ public class MPPublishActivity extends AppCompatActivity {
             popupDialog.showError("Ops!", "Name, category and an existing package file are needed", "Got it");
             return;
         }
+        List<PendingMediaUpload> images = new ArrayList<>();
+        for (String image : text(R.id.packImages).split(",")) {
+            if (!image.trim().isEmpty()) images.add(new PendingMediaUpload(Uri.fromFile(new File(image.trim()))));
+        }
         PackageUpload upload = new PackageUpload(text(R.id.packName), text(R.id.packName), text(R.id.packDescription), text(R.id.packDescription),
-                text(R.id.packCategory), file, null, null, Math.max(0, Mathf.stringToInt(text(R.id.packPrice), 0)), new PackageUploadListener() {
+                text(R.id.packCategory), file, images.isEmpty() ? null : images.get(0), images, Math.max(0, Mathf.stringToInt(text(R.id.packPrice), 0)), new PackageUploadListener() {
             @Override
             public void onSucess() {
                 popupDialog.showSuccess("Nice!", "Your package is in the store", "Got it");

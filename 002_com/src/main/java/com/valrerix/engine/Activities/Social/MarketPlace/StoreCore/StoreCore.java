@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Request;
+import com.valrerix.engine.Activities.Social.Community.Core.PendingMediaUpload;
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.ImageListDownloadListener;
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.PackageUpload;
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.StoreHomeCategory;
@@ -178,13 +179,24 @@ public class StoreCore {
     }
 
     /**
-     * Sends a package for sale: its texts, category, price and zip file. The backend lists it under
-     * that category (made on first use) and the listener hears the outcome.
+     * Sends a package for sale: its texts, category, price, zip file and images (image0..N, the
+     * thumbnail first). The backend lists it under that category (made on first use) and the
+     * listener hears the outcome.
      */
     public static void publishPackage(PackageUpload upload, Context context) {
         HashMap<String, String> params = new HashMap<>();
         try {
             params.put("file", android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(upload.getPackageFile().toPath()), android.util.Base64.NO_WRAP));
+            List<PendingMediaUpload> images = new ArrayList<>();
+            if (upload.getThumbnail() != null) images.add(upload.getThumbnail());
+            if (upload.getMediaList() != null) {
+                for (PendingMediaUpload media : upload.getMediaList()) if (!images.contains(media)) images.add(media);
+            }
+            for (int i = 0; i < images.size(); i++) {
+                try (InputStream in = context.getContentResolver().openInputStream(images.get(i).getUri())) {
+                    params.put("image" + i, android.util.Base64.encodeToString(in.readAllBytes(), android.util.Base64.NO_WRAP));
+                }
+            }
         } catch (Exception e) {
             if (upload.getListener() != null) upload.getListener().onError(e.toString());
             return;
