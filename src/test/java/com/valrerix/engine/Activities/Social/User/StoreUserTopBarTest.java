@@ -1,12 +1,20 @@
 package com.valrerix.engine.Activities.Social.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valrerix.backend.TestAccounts;
-import com.valrerix.engine.Activities.Social.MarketPlace.MarketPlace;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivity;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Activities.Utils.UserProfile.UserProfile;
+import com.valrerix.engine.Core.Components.Settings.Server.UserSystem.OnCoinsUpdate;
+import com.valrerix.engine.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.R;
 
@@ -14,23 +22,61 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The store's user bar shows the signed-in user, and its profile entry loads that user's profile
- * from the backend stand-in.
+ * The editor activity's user bar: a signed-out user registers through its sign-in entry and is
+ * then shown signed in; the bar asks the backend nothing more while idle, and its profile entry
+ * loads the user's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreUserTopBarTest {
 
-    @Test
-    public void profileOfSignedInUserOpens() throws Exception {
-        TestAccounts.signIn("profiled");
-        String name = Core.settingsController.userController.getUsername();
-        MarketPlace store = Robolectric.buildActivity(MarketPlace.class).setup().get();
-        assertEquals(name, ((TextView) store.findViewById(R.id.usertopbar).findViewById(R.id.username)).getText().toString());
+    static <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
 
-        store.findViewById(R.id.profile).performClick();
+    @Test
+    public void registersFromTheBarAndStaysQuiet() throws Exception {
+        TestAccounts.standIn();
+        UserController user = Core.settingsController.userController;
+        user.logoff();
+        EditorActivity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        TextView name = activity.findViewById(R.id.usertopbar).findViewById(R.id.username);
+        assertEquals("Sign in", name.getText().toString());
+
+        name.performClick();
+        next(Login.class).findViewById(R.id.registerButton).performClick();
+        Register register = next(Register.class);
+        String chosen = "maker" + System.nanoTime() % 1000000;
+        ((EditText) register.findViewById(R.id.username)).setText(chosen);
+        ((EditText) register.findViewById(R.id.password)).setText("s3cret");
+        ((EditText) register.findViewById(R.id.cpassword)).setText("s3cret");
+        ((CheckBox) register.findViewById(R.id.aggre)).setChecked(true);
+        register.findViewById(R.id.loginButton).performClick();
+        TestAccounts.await(() -> chosen.contentEquals(name.getText()));
+        assertEquals(chosen, name.getText().toString());
+
+        // Each bar update asks for the coins again; with nothing changed no listener hears of it.
+        int[] heard = {0};
+        TestAccounts.await(() -> false);
+        user.onCoinsUpdateList.add(new OnCoinsUpdate() {
+            public void update(String coins) {
+                heard[0]++;
+            }
+
+            public void updateUser() {
+                heard[0]++;
+            }
+        });
+        TestAccounts.await(() -> heard[0] > 0);
+        assertEquals(0, heard[0]);
+
+        name.performClick();
+        activity.findViewById(R.id.profile).performClick();
         TestAccounts.await(() -> UserProfile.info != null);
-        assertEquals(name, UserProfile.info.userName);
+        assertEquals(chosen, UserProfile.info.userName);
     }
 }
