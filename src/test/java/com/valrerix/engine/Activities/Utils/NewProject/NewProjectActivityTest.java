@@ -9,12 +9,19 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.valrerix.backend.TestAccounts;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.Post.modules.PostAPI;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Base64;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -42,13 +49,29 @@ public class NewProjectActivityTest {
         return null;
     }
 
+    /** A seller's template pack (a project's files) in the store's templates category, 51. */
+    private static void publishTemplate() throws Exception {
+        Map<String, String> pack = TestAccounts.signIn("templates");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("Files/Worlds/Main.world"));
+            out.write("{}".getBytes());
+        }
+        pack.put("name", "Racing starter");
+        pack.put("category", "51");
+        pack.put("file", Base64.getEncoder().encodeToString(zip.toByteArray()));
+        PostAPI.makeServiceCall(Core.settingsController.serverPreferences.getUrl("backend/view/packageStore/", "publishPackage.php"), pack, true);
+    }
+
     @Test
-    public void emptyAndReservedNamesAreRefusedThenNamedProjectIsCreatedAndOpened() throws Exception {
+    public void emptyAndReservedNamesAreRefusedThenAProjectIsMadeFromATemplate() throws Exception {
+        publishTemplate();
         ProjectController.setLoadedProjectName("");
         Robolectric.buildActivity(EditorActivityLandScape.class).setup().get().findViewById(R.id.newproject).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NewProjectActivity activity = (NewProjectActivity) Robolectric.buildActivity(NewProjectActivity.class, intent).setup().get();
-        activity.getPackages().add(new ProjectTemplate("Blank", "1"));
+        TestAccounts.await(() -> !activity.getPackages().isEmpty());
+        assertEquals("Racing starter", activity.getPackages().get(0).getTittle());
         GridView grid = activity.findViewById(R.id.gridView);
         grid.getAdapter().getView(0, null, grid).performClick();
 
@@ -65,10 +88,13 @@ public class NewProjectActivityTest {
         name.setText("Racer");
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(new File(Core.settingsController.editor.getProjectsDirectory(activity), "Racer").isDirectory());
-        for (int i = 0; i < 200 && !"Racer".equals(ProjectController.getLoadedProjectName()); i++) {
+        // The editor opens once the template is in the new project.
+        File world = new File(ProjectController.getProjectLocation("Racer", activity), "Files/Worlds/Main.world");
+        for (int i = 0; i < 200 && !(world.isFile() && "Racer".equals(ProjectController.getLoadedProjectName())); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
         assertEquals("Racer", ProjectController.getLoadedProjectName());
+        assertTrue(world.isFile());
     }
 }
