@@ -574,12 +574,13 @@ public final class BackendServer {
                 return success().put("id", build.getString("id"));
             }
             case "getBuildList.php": {
+                // position: the queued builds in front of this one.
                 JSONArray list = new JSONArray();
-                int position = 0;
+                int ahead = 0;
                 for (JSONObject b : builds) {
-                    if (b.getString("status").equals("1")) position++;
                     if (b.getString("user").equals(user.getString("id")))
-                        list.put(new JSONObject(b.toString()).put("position", String.valueOf(position)));
+                        list.put(new JSONObject(b.toString()).put("position", String.valueOf(ahead)));
+                    if (b.getString("status").equals("1")) ahead++;
                 }
                 return success().put("builds", list);
             }

@@ -1,50 +1,71 @@
 package com.valrerix.engine.Activities.Social.CloudBuild;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.fragment.app.FragmentActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.valrerix.backend.TestAccounts;
+import com.valrerix.engine.Activities.Editor.ConfigActivities.BuildProjectActivity;
 import com.valrerix.engine.Activities.Editor.Interfaces.Social.BuildConfigs;
-import com.valrerix.engine.Core.Components.PackageBuilder.PackageBuilder;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivity;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * A build requested from the build settings' configs reaches the backend stand-in and shows in
- * the signed-in user's cloud build list.
+ * A build requested from the build settings' cloud build button shows in the cloud-build page
+ * with its package and status, and its row opens the build's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBuildFragmentTest {
 
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void requestedBuildIsListed() throws Exception {
+    public void requestedBuildIsListedWithItsStatusAndOpens() throws Exception {
         TestAccounts.signIn("builder");
+        EditorActivity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        Core.swapProject("Rally");
+        shadowOf(Looper.getMainLooper()).idle();
         BuildConfigs configs = new BuildConfigs();
         configs.appName = "Rolling Ball";
-        configs.worldZero = "Worlds/main.world";
-        String[] answer = {null};
-        Core.packageBuilder.requestCompilation(new PackageBuilder.RequestListener() {
-            public void onRequested(String result) {
-                answer[0] = result;
-            }
+        configs.worldZero = "Files/Worlds/Main.world";
+        BuildConfigs.save(configs, activity);
 
-            public void onError(String error) {
-                answer[0] = "error " + error;
-            }
-        }, null, configs);
-        TestAccounts.await(() -> answer[0] != null);
+        BuildProjectActivity settings = Robolectric.buildActivity(BuildProjectActivity.class).setup().get();
+        settings.findViewById(R.id.normalLayout).findViewById(R.id.buyButton).performClick();
+        TestAccounts.await(() -> ShadowToast.showedToast("Build requested, follow it on Cloud Build"));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CloudBuildFragment fragment = new CloudBuildFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.setUserVisibleHint(true);
-        TestAccounts.await(() -> PackageBuilder.builds != null && !PackageBuilder.builds.isEmpty());
-        assertEquals(1, PackageBuilder.builds.size());
-        assertEquals("Rolling Ball", PackageBuilder.builds.get(0).appname);
+        activity.findViewById(R.id.page_cloudbuild).performClick();
+        View page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof CloudBuildFragment) page = f.getView();
+        GridView grid = page.findViewById(R.id.gridView);
+        TestAccounts.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Rolling Ball", text(row, R.id.tittle));
+        assertEquals("Rally", text(row, R.id.username));
+        assertEquals("Next in the queue", text(row, R.id.statustext));
+
+        row.findViewById(R.id.toucharea).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BuildViewer viewer = Robolectric.buildActivity(BuildViewer.class, intent).setup().get();
+        assertEquals("Rolling Ball", text(viewer.getWindow().getDecorView(), R.id.tittleTopbar));
+        assertEquals("Next in the queue", text(viewer.getWindow().getDecorView(), R.id.statustext));
     }
 }

@@ -80,6 +80,13 @@ public class BuildAdapter extends ArrayAdapter {
                 tittle.setText(pack.appname);
                 username.setText(pack.local_project_name);
 
+                // The package, its version and the build's status, as the build's screen words it.
+                TextView desc = v.findViewById(R.id.desc);
+                TextView status = v.findViewById(R.id.statustext);
+                if (desc != null) desc.setText(pack.packagename + " " + pack.versioname + " (" + pack.versioncode + ")");
+                String statusText = BuildViewer.statusText(getContext(), pack);
+                if (status != null && statusText != null) status.setText(statusText);
+
                 ImageUtils.setFromResources(topback, R.drawable.pack_shadow, getContext());
 
 

@@ -21,6 +21,7 @@ import com.valrerix.engine.Activities.Social.User.StoreUserTopBar;
 import com.valrerix.engine.Activities.UtilsClasses.CSnackbar.CSnackbar;
 import com.valrerix.engine.Activities.UtilsClasses.PopupDialog.Listener;
 import com.valrerix.engine.Activities.UtilsClasses.PopupDialog.PopupDialog;
+import com.valrerix.engine.Core.Components.PackageBuilder.MarketPlace.MPBuild;
 import com.valrerix.engine.Core.Components.PackageBuilder.PackageBuilder;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.R;
@@ -141,13 +142,12 @@ public class BuildViewer extends AppCompatActivity {
 
 
 
-            // Only "3" shows the download button. "0", "1", "2" and "4" each pick a status string.
-            // Any other value hides the download button and leaves the layout's status text
-            // unchanged. A null status throws here.
+            // Only "3" shows the download button.
+            String status = statusText(context, PackageBuilder.selectedBuild);
+            if (status != null) stauts_text.setText(status);
             if(PackageBuilder.selectedBuild.status.equals("3")){
 
                 download_button.setVisibility(View.VISIBLE);
-                stauts_text.setText("Builded at "+PackageBuilder.selectedBuild.compilled_at);
 
                 download_button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -167,20 +167,27 @@ public class BuildViewer extends AppCompatActivity {
             }else{
 
                 download_button.setVisibility(View.GONE);
-                if(PackageBuilder.selectedBuild.status.equals("0")){ stauts_text.setText(context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_waitingassets)); }
-                else if(PackageBuilder.selectedBuild.status.equals("1")){
-
-                    // A position of "0" gets its own message. Any other value is placed between
-                    // the two queue strings, so "3" reads "<waitingqueue> 3 <frontyou>".
-                    if(PackageBuilder.selectedBuild.position.equals("0")) { stauts_text.setText(context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_waitingcompiller)); }
-                    else{stauts_text.setText(context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_waitingqueue)+" "+PackageBuilder.selectedBuild.position+" "+context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_frontyou));}
-
-                }
-                else if(PackageBuilder.selectedBuild.status.equals("2")){ stauts_text.setText(context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_building)); }
-                else if(PackageBuilder.selectedBuild.status.equals("4")){ stauts_text.setText(context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_buildingerror)); }
 
             }
 
+    }
+
+    /**
+     * The words for a build's status: "3" built (with its time), "0", "1" (with the builds in
+     * front of it), "2" and "4"; null for any other value. A null status throws here.
+     */
+    public static String statusText(Context context, MPBuild build) {
+        if (build.status.equals("3")) return "Builded at " + build.compilled_at;
+        if (build.status.equals("0")) return context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_waitingassets);
+        if (build.status.equals("1")) {
+            // A position of "0" gets its own message. Any other value is placed between the two
+            // queue strings, so "3" reads "<waitingqueue> 3 <frontyou>".
+            if (build.position.equals("0")) return context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_waitingcompiller);
+            return context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_waitingqueue) + " " + build.position + " " + context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_frontyou);
+        }
+        if (build.status.equals("2")) return context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_building);
+        if (build.status.equals("4")) return context.getResources().getString(R.string.activity_marketplace_cloudbuild_build_buildingerror);
+        return null;
     }
 
     @Override
