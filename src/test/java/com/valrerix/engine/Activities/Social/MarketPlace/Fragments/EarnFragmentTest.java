@@ -8,9 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.valrerix.backend.TestAccounts;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivity;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Components.Ads.Admob.AdmobAds;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.R;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Earn coins: tapping a rewarded-ad tile and saying yes shows the ad from the ads stand-in, and
+ * Earn coins (the editor activity's page): tapping a rewarded-ad tile and saying yes shows the ad from the ads stand-in, and
  * its reward credits 5 coins to the signed-in user on the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +43,13 @@ public class EarnFragmentTest {
     @Test
     public void adTileRewardsTheViewer() throws Exception {
         TestAccounts.signIn("viewer");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ProjectController.setLoadedProjectName(null);
+        EditorActivity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
         AdmobAds.createAds(activity);
-        EarnFragment earn = new EarnFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, earn).commitNow();
+        activity.findViewById(R.id.page_earn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        tile(earn.getView(), "Watch an ad").performClick();
+        tile(activity.findViewById(R.id.editor_page_container), "Watch an ad").performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         TestAccounts.await(() -> "5".equals(Core.settingsController.userController.getCoins()));
         assertEquals("5", Core.settingsController.userController.getCoins());
