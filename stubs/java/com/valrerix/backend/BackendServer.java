@@ -5,7 +5,8 @@
  * posts, tutorials), kept in memory. One port speaks both HTTPS (the app's posts) and plain HTTP
  * (images and pack downloads): the first byte of a connection tells them apart. start() points
  * ServerPreferences at it through the system property "valrerix.server" and makes the JVM's
- * HTTPS connections trust its self-made certificate (made with the JDK's keytool).
+ * HTTPS connections trust its self-made certificate (made with the JDK's keytool). It also opens
+ * the multiplayer rooms a game asks for (getRoom.php): small UDP relays on 127.0.0.1.
  */
 package com.valrerix.backend;
 
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PushbackInputStream;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -50,6 +52,11 @@ import javax.net.ssl.TrustManagerFactory;
 
 public final class BackendServer {
     public static final String PROPERTY = "valrerix.server";
+    /**
+     * Where the server's key store and its password are (system properties), for a process that
+     * a test starts to reach the same server.
+     */
+    public static final String STORE = PROPERTY + ".store";
     static final int REWARD_COINS = 5;
     static final int PAGE = 20;
 
@@ -61,7 +68,18 @@ public final class BackendServer {
      */
     public static synchronized String start() {
         String address = System.getProperty(PROPERTY);
-        if (System.getProperty(PROPERTY + ".running") != null) return address;
+        if (System.getProperty(PROPERTY + ".running") != null) {
+            // A server of another process (one that started this one): trust its certificate.
+            if (running == null && System.getProperty(STORE) != null) {
+                try {
+                    HttpsURLConnection.setDefaultSSLSocketFactory(contextFrom(new File(System.getProperty(STORE)),
+                            System.getProperty(STORE + "pass").toCharArray()).getSocketFactory());
+                } catch (Exception e) {
+                    throw new IllegalStateException("backend stand-in not trusted", e);
+                }
+            }
+            return address;
+        }
         try {
             int port = address == null ? 0 : Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
             BackendServer server = new BackendServer(port);
@@ -130,14 +148,20 @@ public final class BackendServer {
                 .redirectErrorStream(true).start();
         p.getInputStream().readAllBytes();
         if (p.waitFor() != 0) throw new IOException("keytool failed");
+        store.deleteOnExit();
+        dir.deleteOnExit();
+        System.setProperty(STORE, store.getPath());
+        System.setProperty(STORE + "pass", new String(pass));
+        return contextFrom(store, pass);
+    }
+
+    static SSLContext contextFrom(File store, char[] pass) throws Exception {
         // The JDK's own TLS (SunJSSE) on both ends: under Robolectric the default provider is
         // Conscrypt, whose server sockets can't take over an already-read first byte.
         KeyStore ks = KeyStore.getInstance("PKCS12", "SunJSSE");
         try (FileInputStream in = new FileInputStream(store)) {
             ks.load(in, pass);
         }
-        store.delete();
-        dir.delete();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, pass);
         TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
@@ -279,6 +303,8 @@ public final class BackendServer {
                 return compiler(page, p);
             case "/backend/view/youtube/":
                 return youtube(page, p);
+            case "/backend/view/cloudservices/":
+                return page.equals("getRoom.php") ? room(p) : null;
             case "/backend/view/community/feed/":
             case "/backend/view/community/askhelp/":
             case "/backend/view/community/bugreport/":
@@ -638,6 +664,100 @@ public final class BackendServer {
             return success();
         }
         return null;
+    }
+
+    // ---- multiplayer rooms ----
+
+    final Map<String, Room> rooms = new HashMap<>();
+
+    /**
+     * The room a game asks for by its project token and room id, opened on first ask: a UDP relay
+     * on this machine.
+     */
+    Object room(Map<String, String> p) throws JSONException {
+        String key = p.getOrDefault("project_token", "") + "/" + p.getOrDefault("room_id", "");
+        Room room = rooms.get(key);
+        if (room == null) {
+            String id = p.getOrDefault("room_id", "").isEmpty() ? newId() : p.get("room_id");
+            try {
+                room = new Room(id);
+            } catch (IOException e) {
+                return error("0x0014", "Room could not be opened");
+            }
+            rooms.put(key, room);
+        }
+        return success().put("rooms", new JSONArray().put(room.describe()));
+    }
+
+    /**
+     * A multiplayer room: each datagram a client sends (one packet of its list: "id" its index,
+     * "co" the list's length) is kept as that client's latest, and is answered with one packet of
+     * the other clients' lists, indexed over them all (an "AliveResponse" packet while alone).
+     * A client unheard for 5 s has left.
+     */
+    final class Room {
+        final String id;
+        final DatagramSocket socket;
+        final Map<java.net.SocketAddress, Member> members = new LinkedHashMap<>();
+
+        final class Member {
+            JSONObject[] packets = new JSONObject[0];
+            long heard;
+            int cursor;
+        }
+
+        Room(String id) throws IOException {
+            this.id = id;
+            socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+            Thread relay = new Thread(this::relay, "backend-stand-in-room-" + id);
+            relay.setDaemon(true);
+            relay.start();
+        }
+
+        JSONObject describe() throws JSONException {
+            synchronized (members) {
+                return new JSONObject().put("id", id).put("display_id", "Room " + id).put("status", "online").put("slots", "16")
+                        .put("bandwidth", "1048576").put("syncrate", "10").put("on_ip", "127.0.0.1")
+                        .put("on_port", String.valueOf(socket.getLocalPort())).put("used_slots", String.valueOf(members.size()))
+                        .put("used_bandwidth", "0");
+            }
+        }
+
+        void relay() {
+            byte[] buffer = new byte[65535];
+            while (!socket.isClosed()) {
+                try {
+                    java.net.DatagramPacket in = new java.net.DatagramPacket(buffer, buffer.length);
+                    socket.receive(in);
+                    JSONObject packet = new JSONObject(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8));
+                    byte[] out = answer(in.getSocketAddress(), packet).toString().getBytes(StandardCharsets.UTF_8);
+                    socket.send(new java.net.DatagramPacket(out, out.length, in.getSocketAddress()));
+                } catch (IOException | JSONException e) {
+                    if (socket.isClosed()) return;
+                }
+            }
+        }
+
+        JSONObject answer(java.net.SocketAddress from, JSONObject packet) throws JSONException {
+            synchronized (members) {
+                long now = System.currentTimeMillis();
+                members.values().removeIf(m -> now - m.heard > 5000);
+                Member sender = members.computeIfAbsent(from, k -> new Member());
+                sender.heard = now;
+                int count = Math.max(1, packet.optInt("co", 1));
+                if (sender.packets.length != count) sender.packets = java.util.Arrays.copyOf(sender.packets, count);
+                int index = packet.optInt("id", 0);
+                if (index >= 0 && index < count) sender.packets[index] = packet;
+                List<JSONObject> others = new ArrayList<>();
+                for (Member m : members.values()) {
+                    if (m == sender) continue;
+                    for (JSONObject other : m.packets) if (other != null) others.add(other);
+                }
+                if (others.isEmpty()) return new JSONObject().put("t", "AliveResponse").put("ci", "room").put("id", 0).put("co", 1);
+                int next = sender.cursor++ % others.size();
+                return new JSONObject(others.get(next).toString()).put("id", next).put("co", others.size());
+            }
+        }
     }
 
     // ---- community ----

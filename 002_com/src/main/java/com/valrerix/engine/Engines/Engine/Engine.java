@@ -464,6 +464,8 @@ public abstract class Engine {
         //FontRenderer
         fontController.update();
 
+        com.valrerix.engine.Engines.Engine.VOS.Multiplayer.Multiplayer.update();
+
         // The per-frame counters are zeroed here, the passes below add to them, and the totals are
         // copied to world at the end. tempComponentCount is atomic because the parallel pass
         // increments it from several threads.

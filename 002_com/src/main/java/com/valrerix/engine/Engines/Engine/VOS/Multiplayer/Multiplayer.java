@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.valrerix.engine.Core.Components.Settings.Server.ServerPreferences;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Multiplayer.MPSync;
 import com.valrerix.engine.Engines.Engine.VOS.Post.Post;
@@ -41,7 +42,8 @@ public class Multiplayer {
 
     private static DatagramSocket socket;
 
-    private static String roomAddress = "203.0.113.10";
+    // The backend's host (ServerPreferences.DOMAIN without its port) until a room is joined.
+    private static String roomAddress = ServerPreferences.DOMAIN.replaceFirst(":\\d+$", "");
     private static int roomPort = 4848;
     private static InetAddress serverAddress;
 
@@ -53,6 +55,12 @@ public class Multiplayer {
     private static State state = State.DISCONNECTED;
 
     private static boolean startRunned = false;
+
+    /*
+    The room the game joins when it runs with an MPSync object, asked once per run
+     */
+    public static final String GAME_ROOM_ID = "";
+    private static boolean roomRequested = false;
 
     /*
     Main sync list
@@ -135,6 +143,7 @@ public class Multiplayer {
 
         if (!Core.gameController.isRunning()) {
             startRunned = false;
+            roomRequested = false;
 
             if (state != State.DISCONNECTED) {
                 syncCalled = false;
@@ -149,10 +158,35 @@ public class Multiplayer {
             return;
         }
 
+        // A game that runs with an MPSync object joins its room.
+        start();
+        if (!roomRequested && state == State.DISCONNECTED && !(syncList.isEmpty() && appendSyncList.isEmpty())) {
+            roomRequested = true;
+            joinGameRoom();
+        }
+
         if (state == State.CONNECTED) {
             syncTimer += Time.deltaTime();
             if (syncTimer >= rate) callSync();
         }
+    }
+
+    /*
+    Asks the backend for the game's room and connects to it, off the game's thread
+     */
+    private static void joinGameRoom() {
+        new Thread(() -> {
+            MPRoom room = getRoom(GAME_ROOM_ID);
+            if (room == null) {
+                Console.log("Multiplayer: no room to join");
+                return;
+            }
+            try {
+                connect(room, null);
+            } catch (SocketException | UnknownHostException | RoomNotDisconnectedException e) {
+                e.printStackTrace();
+            }
+        }, "multiplayer-join").start();
     }
 
     /*
