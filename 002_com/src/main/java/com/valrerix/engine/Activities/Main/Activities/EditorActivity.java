@@ -105,7 +105,7 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
         MainCore.initApp(pageToMainListener);
 
         // The editor page lives as long as the activity (it hears every project swap, the first
-        // one included); the project list is laid over it while shown.
+        // one included); the other pages are laid over it while shown.
         editorFragment = new ProjectEditorFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.editor_page_container, editorFragment).hide(editorFragment).commitNow();
         pages.put(CurrentPage.Editor, editorFragment);
