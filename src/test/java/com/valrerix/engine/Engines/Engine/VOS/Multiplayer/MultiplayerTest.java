@@ -81,28 +81,32 @@ public class MultiplayerTest {
         TestAccounts.standIn();
         Process other = peer ? null : startPeer();
 
-        Activity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
-        Core.swapProject("Arena");
-        shadowOf(Looper.getMainLooper()).idle();
-        FileUtils.makeScene("/Files/Worlds/", "World", activity);
-        Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity);
-        OGLES.host = new HostGL();
-        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
-        Core.onSurfaceCreated(null, null, activity, 800, 480);
-        play(activity, 300, () -> false);
-        new GameObject(peer ? "Guest" : "Host", new MPSync()).Spawn();
-        play(activity, 300, () -> false);
-        assertTrue(Core.gameController.startGame(activity));
+        try {
+            Activity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+            Core.swapProject("Arena");
+            shadowOf(Looper.getMainLooper()).idle();
+            FileUtils.makeScene("/Files/Worlds/", "World", activity);
+            Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity);
+            OGLES.host = new HostGL();
+            Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
+            Core.onSurfaceCreated(null, null, activity, 800, 480);
+            play(activity, 300, () -> false);
+            new GameObject(peer ? "Guest" : "Host", new MPSync()).Spawn();
+            play(activity, 300, () -> false);
+            assertTrue(Core.gameController.startGame(activity));
 
-        play(activity, 60000, () -> remote() != null);
-        assertNotNull(remote());
-        assertEquals(Multiplayer.State.CONNECTED, Multiplayer.getState());
-        // Stays in the room a while, so the other game sees this one too.
-        play(activity, 3000, () -> false);
-        if (other != null) {
-            assertTrue(other.waitFor(90, TimeUnit.SECONDS));
-            assertEquals(0, other.exitValue());
+            play(activity, 60000, () -> remote() != null);
+            assertNotNull(remote());
+            assertEquals(Multiplayer.State.CONNECTED, Multiplayer.getState());
+            // Stays in the room a while, so the other game sees this one too.
+            play(activity, 3000, () -> false);
+            if (other != null) {
+                assertTrue(other.waitFor(90, TimeUnit.SECONDS));
+                assertEquals(0, other.exitValue());
+            }
+            Core.gameController.stopGame(activity);
+        } finally {
+            if (other != null) other.destroy();
         }
-        Core.gameController.stopGame(activity);
     }
 }
