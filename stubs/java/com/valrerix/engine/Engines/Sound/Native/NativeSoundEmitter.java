@@ -1,6 +1,7 @@
 // Stand-in for the engine's native sound emitter: on a device it hands decoded channels to the
 // app's native audio library, which is not available here. This one keeps each emitter's decoded
-// left and right channels in memory and tracks the live emitters; no sound reaches a device.
+// left and right channels and their gains in memory and tracks the live emitters; no sound reaches
+// a device.
 package com.valrerix.engine.Engines.Sound.Native;
 
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
@@ -13,6 +14,7 @@ public class NativeSoundEmitter {
 
     private NativeFloatBuffer leftData, rightData;
     private int sampleRate, stepsCount;
+    private float leftVolume = 1, rightVolume = 1;
     private boolean destroyed;
 
     protected void init(NativeFloatBuffer left, NativeFloatBuffer right, int sampleRate) {
@@ -39,6 +41,14 @@ public class NativeSoundEmitter {
 
     public int getStepsCount() {
         return stepsCount;
+    }
+
+    /**
+     * The gain of each channel, 0 to 1.
+     */
+    public void setVolume(float left, float right) {
+        this.leftVolume = left;
+        this.rightVolume = right;
     }
 
     public void destroy() {

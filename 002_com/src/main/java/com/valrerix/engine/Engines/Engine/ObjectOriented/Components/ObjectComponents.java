@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
@@ -21,7 +22,8 @@ import java.util.List;
 /**
  * The components of one object, in the order they were added. The engine's frame loop calls
  * preUpdate (or disabledPreUpdate), then update (or disabledUpdate), then posUpdate; each
- * component gets start on its first enabled frame and update after that. serialize writes every
+ * component gets start on its first enabled frame and on the game's first frame, and update after
+ * that. serialize writes every
  * component with its class, and deserialize reads them back in the same order.
  */
 public class ObjectComponents {
@@ -31,6 +33,10 @@ public class ObjectComponents {
     private final List<Component> components = Collections.synchronizedList(new ArrayList<>());
     private final List<ComponentChangeListener> listeners = new LinkedList<>();
     private final List<Component> started = new ArrayList<>();
+    /**
+     * Whether the game ran at this object's last update.
+     */
+    private boolean startedRunning;
     /**
      * Editor helpers run with the object's components each frame but are never listed, saved,
      * cloned or sent over the network.
@@ -170,6 +176,11 @@ public class ObjectComponents {
     public void update() {
         Engine engine = Core.engine;
         Context context = Core.getContext();
+        // Pressing play starts the world's components again: on the game's first frame those
+        // started while editing get start once more, in place of their update.
+        boolean running = GameController.isRunning();
+        boolean restart = running && !startedRunning && !preUpdateIsEditor;
+        startedRunning = running;
         for (Component c : frameSnapshot()) {
             if (c == null) continue;
             if (!c.enabled) {
@@ -178,6 +189,8 @@ public class ObjectComponents {
                 started.add(c);
                 // From its start on, the component also takes part in the engine's parallel pass.
                 Engine.addParallelComponent(c);
+                c.start(preUpdateObject, engine, context, preUpdateIsEditor);
+            } else if (restart) {
                 c.start(preUpdateObject, engine, context, preUpdateIsEditor);
             } else {
                 c.update(preUpdateObject, engine, context, preUpdateIsEditor);

@@ -1,64 +1,63 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.valrerix.engine.Activities.Main.Core.Main;
-import com.valrerix.engine.Core.Components.GameController.GameController;
+import android.media.MediaFormat;
+
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
-import com.valrerix.engine.Engines.Engine.Engine;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.World.World;
-import com.valrerix.engine.Utils.StringFunctions.StringUtils;
+import com.valrerix.engine.EditorPlay;
+import com.valrerix.engine.ShadowNativeLibraries;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * A sound player of a running game plays its project file from its first frame; the device's
- * player is Robolectric's, which knows the file by the media info registered here.
+ * A sound player added in the editor plays its file once the saved world is played: the file is
+ * decoded by the device's decoder (Robolectric's extractor and codec, fed the file's PCM here)
+ * and its channels are handed to the sound stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+        instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
 public class SoundPlayerTest {
 
     @Test
-    public void playsItsFileWhenTheGameRunsOnly() throws Exception {
-        Main.setStartContext(RuntimeEnvironment.getApplication());
-        String path = StringUtils.fixPath(ProjectController.getLoadedProjectLocation() + "/beep.wav");
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
+    public void playsItsFileWhenTheGameStarts() throws Exception {
+        EditorPlay editor = new EditorPlay();
+        File wav = new File(ProjectController.getLoadedProjectLocation(), "Files/beep.wav");
+        try (FileOutputStream out = new FileOutputStream(wav)) {
             out.write(new byte[]{'R', 'I', 'F', 'F'});
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(500, 0));
+        // Three stereo frames of 16-bit PCM: left 0.5, 0, -0.5; right 0.25 each.
+        byte[] pcm = {0, 0x40, 0, 0x20, 0, 0, 0, 0x20, 0, (byte) 0xC0, 0, 0x20};
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(wav.getAbsolutePath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 8000, 2), pcm);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
 
-        SoundPlayer sound = new SoundPlayer();
-        sound.file = "beep.wav";
-        World world = new World();
-        world.children.add(new GameObject("Speaker", sound));
+        editor.create("Empty", "Speaker");
+        editor.addComponent("SoundPlayer");
+        ((SoundPlayer) editor.object("Speaker").getObjectComponents().findComponent(SoundPlayer.class)).file = "Files/beep.wav";
+        editor.frames(2);
+        assertFalse(((SoundPlayer) editor.object("Speaker").getObjectComponents().findComponent(SoundPlayer.class)).isPlaying());
+        editor.saveReopenPlay();
+        editor.frames(2);
 
-        GameController.gameRunning = false;
-        frame(world, 0);
-        assertFalse(sound.isPlaying());
-
-        GameController.gameRunning = true;
-        SoundPlayer running = new SoundPlayer();
-        running.file = "beep.wav";
-        world.children.add(new GameObject("Speaker2", running));
-        frame(world, 1);
-        assertTrue(running.isPlaying());
-        assertTrue(Engine.soundEngine.players.contains(running));
-        GameController.gameRunning = false;
-    }
-
-    private static void frame(World world, int frame) {
-        Engine.preUpdateWorld(world, frame);
-        Engine.updateWorld(world, frame);
+        SoundPlayer sound = editor.object("Speaker").getObjectComponents().findComponent(SoundPlayer.class);
+        assertTrue(sound.isPlaying());
+        assertEquals(8000, sound.getEmitter().getSampleRate());
+        assertEquals(3, sound.getEmitter().getStepsCount());
+        assertEquals(-0.5f, sound.getEmitter().getLeftData().get(2), 1e-4f);
+        assertEquals(0.25f, sound.getEmitter().getRightData().get(2), 1e-4f);
     }
 }

@@ -530,17 +530,18 @@ public class Collider extends Component implements Serializable {
 
             // Model vertices are already baked with worldMatrix in buildShapes, so only other
             // shapes get a transform and worldM. worldM stays null for Model, which is also
-            // excluded from the scale call below.
+            // excluded from the scale call below. The body sits at the object's position, so each
+            // shape goes where worldMatrix puts it less that position, unrotated and unscaled (the
+            // scale is applied once, by setLocalScaling).
+            world.setIdentity();
             if (shape == Type.Model) {
-                world.setIdentity();
-
                 worldM = null;
             } else {
                 worldM = new Matrix4(worldMatrix);
 
-                tmpTransform.setTranslationScale( worldM.getTranslation(),  worldM.getScaleVector());
-                world.setFromOpenGLMatrix(tmpTransform.writeTo(tmpMatrix2));
+                world.origin.set(worldM.getTranslation().toVector3f());
             }
+            world.origin.sub(gameObject.transform.getPosition().toVector3f());
 
             for (int i = 0; i < pendingShapes.size(); i++) {
                 ColliderPair handle = pendingShapes.get(i);

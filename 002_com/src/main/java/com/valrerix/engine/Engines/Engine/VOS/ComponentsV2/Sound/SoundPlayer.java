@@ -1,20 +1,19 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Components.GameController.GameController;
-import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Sound.Adapters.FileSoundEmitter;
+import com.valrerix.engine.Engines.Sound.Manager.FileSoundManager;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.R;
 
 import java.io.Serializable;
@@ -22,9 +21,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Plays a sound file of the project from its object. The sound engine sets leftVolume and
- * rightVolume each frame from the object's place relative to the sound listener and diameter;
- * they are multiplied by volume when sent to the player.
+ * Plays a sound file of the project from its object, through the engine's sound path: the file
+ * is decoded once by FileSoundManager and its channels go to a native emitter. The sound engine
+ * sets leftVolume and rightVolume each frame from the object's place relative to the sound
+ * listener and diameter; they are multiplied by volume when sent to the emitter.
  */
 public class SoundPlayer extends Component implements Serializable {
     public static final String SERIALIZED_NAME = "SoundPlayer";
@@ -49,7 +49,7 @@ public class SoundPlayer extends Component implements Serializable {
      * Set while the sound engine holds the player paused because the app left the screen.
      */
     public transient boolean pauseSoundEngine = false;
-    private transient MediaPlayer mediaPlayer;
+    private transient FileSoundEmitter emitter;
 
     public SoundPlayer() {
         super(SERIALIZED_NAME);
@@ -83,8 +83,10 @@ public class SoundPlayer extends Component implements Serializable {
     @Override
     public void update(GameObject gameObject, Engine engine, Context context, boolean isPlaying) {
         super.update(gameObject, engine, context, isPlaying);
-        if (mediaPlayer != null) {
-            mediaPlayer.setVolume(Mathf.clamp(0, leftVolume * volume, 1), Mathf.clamp(0, rightVolume * volume, 1));
+        if (emitter != null) {
+            // A player the sound engine paused stays silent until it is resumed.
+            float gain = pauseSoundEngine ? 0 : volume;
+            emitter.setVolume(Mathf.clamp(0, leftVolume * gain, 1), Mathf.clamp(0, rightVolume * gain, 1));
         }
     }
 
@@ -103,12 +105,7 @@ public class SoundPlayer extends Component implements Serializable {
         stop();
         if (file == null || file.isEmpty()) return;
         try {
-            MediaPlayer player = new MediaPlayer();
-            player.setDataSource(StringUtils.fixPath(ProjectController.getLoadedProjectLocation() + "/" + file));
-            player.setLooping(loop);
-            player.prepare();
-            player.start();
-            mediaPlayer = player;
+            emitter = FileSoundManager.load(file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,32 +113,30 @@ public class SoundPlayer extends Component implements Serializable {
 
     public void stop() {
         pauseSoundEngine = false;
-        if (mediaPlayer != null) {
-            try {
-                mediaPlayer.stop();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            }
-            mediaPlayer.release();
-            mediaPlayer = null;
+        if (emitter != null) {
+            emitter.destroy();
+            emitter = null;
         }
     }
 
     public boolean isPlaying() {
-        return mediaPlayer != null && mediaPlayer.isPlaying();
+        return emitter != null && !pauseSoundEngine;
+    }
+
+    /**
+     * The emitter holding the decoded file while the player plays, else null.
+     */
+    public FileSoundEmitter getEmitter() {
+        return emitter;
     }
 
     public void pauseSoundEngine() {
-        if (mediaPlayer != null) {
-            mediaPlayer.pause();
+        if (emitter != null) {
             pauseSoundEngine = true;
         }
     }
 
     public void unPauseSoundEngine() {
-        if (mediaPlayer != null && pauseSoundEngine) {
-            mediaPlayer.start();
-        }
         pauseSoundEngine = false;
     }
 
