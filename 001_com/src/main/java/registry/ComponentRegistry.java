@@ -1,5 +1,8 @@
 package registry;
 
+import com.google.gson.JsonObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,5 +15,16 @@ public class ComponentRegistry {
 
     public static synchronized void register(ComponentDescriptor descriptor) {
         descriptors.add(descriptor);
+    }
+
+    /**
+     * The component built from its saved JSON by the descriptor of its type; null when no
+     * descriptor of the type builds it.
+     */
+    public static synchronized Component createFromJson(Class type, JsonObject json) {
+        for (ComponentDescriptor descriptor : descriptors) {
+            if (descriptor.getComponentClass() == type) return descriptor.createFromJson(json);
+        }
+        return null;
     }
 }

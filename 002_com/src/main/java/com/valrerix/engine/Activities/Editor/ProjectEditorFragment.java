@@ -34,6 +34,7 @@ import com.valrerix.engine.Activities.Editor.Extensions.EmbedMP.ToActivity;
 import com.valrerix.engine.Activities.Editor.Interfaces.CreateNew.CreateNewFragment;
 import com.valrerix.engine.Activities.Editor.Interfaces.GameView.GVCStatic;
 import com.valrerix.engine.Activities.Editor.Interfaces.GameView.GameViewConfig;
+import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
 import com.valrerix.engine.Activities.Editor.LayoutSettings.LayoutSettings;
 import com.valrerix.engine.Activities.Editor.Modules.Core.Module;
 import com.valrerix.engine.Activities.Editor.Panels.AnimationEditor;
@@ -958,6 +959,8 @@ public class ProjectEditorFragment extends Fragment {
                             // From tab 0 or tab 1 the game view is always selected.
                             modulesTab.getTabAt(1).select();
                             Core.editor.worldViewConfig.renderingWorldEditMode = false;
+                            // The game view is the whole surface: its UI is drawn and touched there.
+                            GameView.staticCalls = GameView.fullStaticCalls;
 
                             if (editorCanvas != null)
                                 editorCanvas.setVisibility(View.GONE);
@@ -995,6 +998,7 @@ public class ProjectEditorFragment extends Fragment {
                         }
 
                         Core.editor.worldViewConfig.renderingWorldEditMode = true;
+                        if (GameView.staticCalls == GameView.fullStaticCalls) GameView.staticCalls = GameView.nullStaticCalls;
 
                         if (editorCanvas != null)
                             editorCanvas.setVisibility(View.VISIBLE);

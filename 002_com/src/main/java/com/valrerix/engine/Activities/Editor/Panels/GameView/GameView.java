@@ -40,6 +40,21 @@ public class GameView extends EditorPanel {
         }
     };
 
+    /**
+     * The game filling the whole surface, as the editor page shows it while the game plays.
+     */
+    public static final StaticCalls fullStaticCalls = new StaticCalls() {
+        @Override
+        public PercentageRect getRect() {
+            return PercentageRect.id;
+        }
+
+        @Override
+        public boolean isVisible() {
+            return true;
+        }
+    };
+
     static {
         staticCalls = nullStaticCalls;
     }

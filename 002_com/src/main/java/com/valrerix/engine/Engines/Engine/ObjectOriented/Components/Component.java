@@ -26,6 +26,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
+import registry.ComponentRegistry;
+
 /**
  * Base of the components an object holds. The object calls start once, then update every frame
  * while the component is enabled, or disabledUpdate while it is not; the parallel forms run on
@@ -357,13 +359,17 @@ public class Component implements Serializable {
     }
 
     /**
-     * Rebuilds a component written by serialize; null when the class is unknown.
+     * Rebuilds a component written by serialize; null when the class is unknown. A type that
+     * registered its own reader with ComponentRegistry (loading the class registers it) is built by
+     * that reader, the others by gson.
      */
     public static Component deserialize(JsonElement element) {
         JsonObject object = element.getAsJsonObject();
         try {
             Class<?> c = Class.forName(object.get(CLASS_KEY).getAsString());
-            return (Component) gson().fromJson(object.get(DATA_KEY), c);
+            JsonElement data = object.get(DATA_KEY);
+            Component own = data.isJsonObject() ? ComponentRegistry.createFromJson(c, data.getAsJsonObject()) : null;
+            return own != null ? own : (Component) gson().fromJson(data, c);
         } catch (ClassNotFoundException | ClassCastException e) {
             e.printStackTrace();
             return null;
