@@ -16,7 +16,9 @@ import com.valrerix.engine.Activities.Editor.Extensions.ComponentMenu;
 import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.Utils.Project.FileUtils;
@@ -38,6 +40,8 @@ public final class EditorPlay {
         activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
         Core.swapProject("Demo");
         shadowOf(Looper.getMainLooper()).idle();
+        // The renderer a project chooses in its graphics settings.
+        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
         OGLES.host = gl;
         Core.onSurfaceCreated(null, null, activity, 800, 480);
         assertTrue(FileUtils.makeScene("/Files/Worlds/", "World", activity));

@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Native.OHString.OHString;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,9 +32,12 @@ public class ClassExporter {
     public static final String ASSET_TAG = "@@ASSET@@";
 
     /**
-     * Only fields marked with Expose are written and read.
+     * Only fields marked with Expose are written and read; an OHString is written as its text.
      */
-    private final Gson builder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+    private final Gson builder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()
+            .registerTypeAdapter(OHString.class, (JsonSerializer<OHString>) (src, type, c) -> OHString.serialize(src))
+            .registerTypeAdapter(OHString.class, (JsonDeserializer<OHString>) (json, type, c) -> OHString.deserialize(json))
+            .create();
 
     public Gson getBuilder() {
         return builder;

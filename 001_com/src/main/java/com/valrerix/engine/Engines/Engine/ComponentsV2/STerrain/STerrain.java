@@ -4,7 +4,7 @@ import assets.AssetLoader;
 import brush.BrushFalloff;
 import callbacks.Callback;
 import colliders.SplatRenderer;
-import app.assets.CompiledAssets;
+import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import dynamics.ForceAccumulator;
 import app.annotations2.ContextSystem;
@@ -866,7 +866,7 @@ public class STerrain extends Component {
     @Override
     public JsonElement serialize(Context context) {
         if (this.dirty && this.terrainData != null) {
-            final String realPath = FileUtils.normalize(CompiledAssets.compiledPath(context) + "/" + this.dataFile);
+            final String realPath = FileUtils.normalize(ProjectController.getLoadedProjectLocation(context) + "/" + this.dataFile);
             final File file = new File(realPath);
             if (!file.exists())
                 try {
@@ -1490,10 +1490,9 @@ public class STerrain extends Component {
             this.loadedDataFile = file;
             if (file != null && !file.isEmpty()) {
                 final String path = this.dataFile.toString();
-                // When the asset root contains the marker, the marker is stripped and the path is
-                // joined to that root. Otherwise the path is opened as given.
-                final InputStream stream = AssetLoader.open(CompiledAssets.assetPath().contains("@@ASSET@@")
-                        ? FileUtils.normalize(CompiledAssets.assetPath().replace("@@ASSET@@", "") + "/" + path) : path);
+                // The path is the project's: the loader opens it in the project folder, or in the
+                // packed assets of a compiled game.
+                final InputStream stream = AssetLoader.open(path);
                 if (stream != null) {
                     this.terrainData = TerrainData.load(stream);
                     this.notifyDataLoaded();

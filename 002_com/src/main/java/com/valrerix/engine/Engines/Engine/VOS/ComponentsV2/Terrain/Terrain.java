@@ -370,10 +370,11 @@ public class Terrain extends Component implements Serializable {
 
                 }
                 // If parsing fails while no data was loaded, scheduledFile stays set and loading
-                // is retried on every update.
+                // is retried on every update. Loaded data gets its mesh built from its heights.
                 if (terrainData != null) {
                     dataFile = scheduledFile;
                     scheduledFile = null;
+                    scheduleReconstructVertex = true;
                 }
 
             }
