@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.DataSystem.ChunkUtils;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.TerrainSystem.AbsGeneratorListener;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Modules.UpdateModule;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -26,6 +27,8 @@ public class VoxelChunkTest {
     @Test
     public void blocksAreAddressedFromTheObjectsPosition() {
         VoxelChunk chunk = new VoxelChunk();
+        // An empty world: no ground, every block type 0.
+        chunk.generator = new AbsGeneratorListener();
         World world = new World();
         GameObject object = new GameObject("Chunk", new Transform(new Vector3(16, 0, 32)), chunk);
         world.children.add(object);
@@ -51,6 +54,8 @@ public class VoxelChunkTest {
     @Test
     public void blocksPlacedInAChunkGetAMeshOfTheirOpenFaces() {
         VoxelChunk chunk = new VoxelChunk();
+        // An empty world: no ground, every block type 0.
+        chunk.generator = new AbsGeneratorListener();
         World world = new World();
         GameObject object = new GameObject("Chunk", new Transform(new Vector3(0, 0, 0)), chunk);
         world.children.add(object);
@@ -87,6 +92,8 @@ public class VoxelChunkTest {
     public void anEdgeBlockHidesTheNeighbourChunksFace() {
         VoxelChunk a = new VoxelChunk();
         VoxelChunk b = new VoxelChunk();
+        a.generator = new AbsGeneratorListener();
+        b.generator = new AbsGeneratorListener();
         World world = new World();
         GameObject objectA = new GameObject("A", new Transform(new Vector3(0, 0, 64)), a);
         GameObject objectB = new GameObject("B", new Transform(new Vector3(16, 0, 64)), b);

@@ -1,12 +1,18 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem;
 
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Model;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.Controller.ChunkController;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.DataSystem.ChunkConstructor;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.DataSystem.ChunkSimData;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.DataSystem.ChunkSimulator;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.TerrainSystem.DefaultTerrainGenerator;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.TerrainSystem.GeneratorListener;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.VertexSystem.FaceCreationData;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.Material.MaterialManager;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Native.Adapters.OH3LevelIntArray;
@@ -14,7 +20,8 @@ import com.valrerix.engine.Engines.Native.Adapters.OH3LevelIntArray;
 /**
  * One column of voxel blocks, width x width blocks wide and height blocks tall. Blocks are addressed
  * by global block coordinates; the chunk's origin is its object's global position, one block per
- * unit. Block types are ints, 0 is empty and -1 is returned for positions outside the chunk.
+ * unit. Block types are ints, 0 is empty and -1 is returned for positions outside the chunk. A new
+ * chunk takes its blocks from its generator, and its mesh is drawn with the voxel material.
  */
 public class VoxelChunk extends Component {
     @Expose
@@ -39,6 +46,16 @@ public class VoxelChunk extends Component {
      * Set when the blocks changed since activeVertex was built.
      */
     public transient boolean reconstructScheduled;
+    /**
+     * Where a new chunk's blocks come from: a stored chunk, else the ground heights and block
+     * types it gives per column.
+     */
+    public transient GeneratorListener generator = DefaultTerrainGenerator.DEFAULT_GENERATOR;
+    /**
+     * Draws activeVertex at the chunk's object, through the scene pass of the voxel material.
+     */
+    private transient ModelRenderer renderer;
+    private static Material voxelMaterial;
 
     public VoxelChunk() {
         super(null);
@@ -54,7 +71,8 @@ public class VoxelChunk extends Component {
         positionX = (int) Math.floor(gameObject.transform.getGlobalPosition().getX());
         positionZ = (int) Math.floor(gameObject.transform.getGlobalPosition().getZ());
         if (blocks == null || blocksWidth != width || blocksHeight != height) {
-            blocks = new OH3LevelIntArray(width, width, height);
+            blocks = generator != null ? generator.loadChunk(positionX, positionZ) : null;
+            if (blocks == null) blocks = generate();
             blocksWidth = width;
             blocksHeight = height;
         }
@@ -73,6 +91,53 @@ public class VoxelChunk extends Component {
         if (ready && reconstructScheduled) {
             reconstruct();
         }
+        render();
+    }
+
+    /**
+     * The blocks of each column: the generator's block type for every height, given the column's
+     * ground height.
+     */
+    private OH3LevelIntArray generate() {
+        OH3LevelIntArray generated = new OH3LevelIntArray(width, width, height);
+        if (generator == null) return generated;
+        for (int x = 0; x < width; x++) {
+            for (int z = 0; z < width; z++) {
+                int ground = generator.getGroundHeight(positionX + x, positionZ + z);
+                for (int y = 0; y < height; y++) {
+                    generated.set(x, z, y, generator.getBlockType(positionX + x, y, positionZ + z, ground));
+                }
+            }
+        }
+        return generated;
+    }
+
+    /**
+     * Hands the mesh to the renderer for this frame, as a model renderer's update does.
+     */
+    private void render() {
+        if (activeVertex == null || gameObject == null) return;
+        if (renderer == null) {
+            renderer = new ModelRenderer();
+            renderer.setModel(new Model());
+            renderer.setMaterial(getVoxelMaterial());
+            renderer.disableStaticBatching = true;
+        }
+        renderer.getModel().setVertex(activeVertex);
+        renderer.gameObject = gameObject;
+        renderer.renderMatrix = gameObject.transform.getMatrixPack().getGlobalMatrix();
+        renderer.allowRender = true;
+    }
+
+    private static Material getVoxelMaterial() {
+        if (voxelMaterial == null) {
+            Material material = new Material();
+            material.file = "@@VOXELS@@";
+            material.saveable = false;
+            material.setShaderName("Lite/Diffuse");
+            voxelMaterial = MaterialManager.addMaterial(material);
+        }
+        return voxelMaterial;
     }
 
     /**
@@ -144,12 +209,18 @@ public class VoxelChunk extends Component {
     }
 
     /**
-     * Frees the blocks and mesh and takes the chunk out of ChunkController.
+     * Hands the blocks back to the generator to store, frees them and the mesh and takes the chunk
+     * out of ChunkController.
      */
     public void destroy() {
         ready = false;
+        if (generator != null && blocks != null) generator.storeChunk(blocks, positionX, positionZ);
         blocks = null;
         activeVertex = null;
+        if (renderer != null) {
+            renderer.onDetach();
+            renderer = null;
+        }
         ChunkController.removeChunk(this);
     }
 
