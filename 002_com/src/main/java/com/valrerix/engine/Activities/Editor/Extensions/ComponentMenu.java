@@ -360,7 +360,8 @@ public class ComponentMenu {
                         for(Component c : Core.editor.inspectorConfig.selectedGameObject.getObjectComponents().findComponents(Component.Type.ModelRenderer)){
                             ModelRenderer modelRenderer = (ModelRenderer) c;
                             if(modelRenderer != null){
-                                String path = modelRenderer.meshFile;
+                                // A model of the engine's assets is named to the collider with the asset tag.
+                                String path = (modelRenderer.meshFileFromAssets && !modelRenderer.meshFile.startsWith("@@ASSET@@") ? "@@ASSET@@" : "") + modelRenderer.meshFile;
                                 Core.editor.inspectorConfig.selectedGameObject
                                         .getObjectComponents().appendComponent(
                                                 new Collider(Collider.Type.Model, path, true)
