@@ -60,7 +60,8 @@ public class Start {
 
     private static final String PACKAGE = "com.valrerix.engine";
     private static final int MAX_SCREENS = 8;
-    private static final int FRAMES = 3;
+    // The engine composes the cameras' quads and the GUI from its tenth frame on.
+    private static final int FRAMES = 12;
 
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private final List<String> screens = new ArrayList<>();
@@ -143,16 +144,33 @@ public class Start {
     }
 
     /**
-     * Adds the folder to the app's assets as compiled/ (a built game's assets), as an extra asset apk.
+     * Adds the folder to the app's assets as compiled/ (a built game's assets), as an extra asset
+     * apk. As a build does, the classes the editor compiled the scripts to (.meta/JavaClasses) go
+     * in as one archive, .meta/JavaClasses.jar.
      */
-    private static void addCompiledAssets(File folder) throws Exception {
+    public static void addCompiledAssets(File folder) throws Exception {
         File apk = File.createTempFile("compiled", ".apk");
+        Path classes = folder.toPath().resolve(".meta/JavaClasses");
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(apk));
              Stream<Path> paths = Files.walk(folder.toPath())) {
             for (Path path : (Iterable<Path>) paths::iterator) {
-                if (Files.isDirectory(path)) continue;
+                if (Files.isDirectory(path) || path.startsWith(classes)) continue;
                 zip.putNextEntry(new java.util.zip.ZipEntry("assets/compiled/" + folder.toPath().relativize(path).toString().replace('\\', '/')));
                 Files.copy(path, zip);
+                zip.closeEntry();
+            }
+            if (Files.isDirectory(classes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("assets/compiled/.meta/JavaClasses.jar"));
+                java.util.zip.ZipOutputStream jar = new java.util.zip.ZipOutputStream(zip);
+                try (Stream<Path> files = Files.walk(classes)) {
+                    for (Path path : (Iterable<Path>) files::iterator) {
+                        if (Files.isDirectory(path)) continue;
+                        jar.putNextEntry(new java.util.zip.ZipEntry(classes.relativize(path).toString().replace('\\', '/')));
+                        Files.copy(path, jar);
+                        jar.closeEntry();
+                    }
+                }
+                jar.finish();
                 zip.closeEntry();
             }
         }
@@ -223,6 +241,9 @@ public class Start {
 
         core.getMethod("onSurfaceCreated", gl10, eglConfig, Context.class, int.class, int.class).invoke(null, gl, null, activity, width, height);
         core.getMethod("onSurfaceChanged", int.class, int.class).invoke(null, width, height);
+        // A compiled game's first world loads on a thread that the surface call starts.
+        for (int i = 0; i < 200 && !System.getProperty("start.compiled", "").isEmpty()
+                && Core.worldController.worldToLoad == null && Core.worldController.loadedScene == null; i++) Thread.sleep(25);
         Method frame = core.getMethod("onDrawFrame", int.class, int.class, gl10, eglConfig, Context.class);
         // A frame that throws is logged to the console as an Exception: that fails the start.
         Object console = core.getField("console").get(null);

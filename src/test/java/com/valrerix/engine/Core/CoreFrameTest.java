@@ -1,5 +1,6 @@
 package com.valrerix.engine.Core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.Material.MaterialManager;
 import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
+import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
@@ -57,7 +59,8 @@ public class CoreFrameTest {
 
         int logs = Core.console.logsCount();
         Core.onSurfaceCreated(null, null, context, 320, 240);
-        for (int i = 0; i < 3; i++) Core.onDrawFrame(320, 240, null, null, context);
+        // The engine composes the cameras' quads and the GUI from its tenth frame on.
+        for (int i = 0; i < 11; i++) Core.onDrawFrame(320, 240, null, null, context);
         for (int i = logs; i < Core.console.logsCount(); i++) {
             Log log = Core.console.logAt(i);
             assertTrue(log.tittle + " " + log.message, !"Exception".equals(log.tag));
@@ -93,10 +96,23 @@ public class CoreFrameTest {
                 ((ModelRenderer) roots.get(1).getObjectComponents().getComponentsList().get(0)).materialFile);
     }
 
-    /** The same with the Advanced renderer. */
+    /** A frame draws the scene once for the starter world's one camera: its sky once and each of its two models once. */
     @Test
-    public void advancedRendererDrawsTheStarterWorld() {
+    public void eachFrameDrawsTheSceneOncePerCamera() {
+        HostGL gl = drawStarterWorld(GraphicsSettings.Renderer.Lite);
+        int models = gl.passes.get("LiteSceneRenderer.drawShader"), skies = gl.passes.get("LiteSkyboxRenderer.render");
+        Core.onDrawFrame(320, 240, null, null, RuntimeEnvironment.getApplication());
+        assertEquals(1, gl.passes.get("LiteSkyboxRenderer.render") - skies);
+        assertEquals(2, gl.passes.get("LiteSceneRenderer.drawShader") - models);
+    }
+
+    /** The Advanced renderer draws the Lite passes, then its own: the atmospheric sky and its post renderer into the camera's screen buffer, which the screen quad shows. */
+    @Test
+    public void advancedRendererRunsItsOwnPasses() {
         HostGL gl = drawStarterWorld(GraphicsSettings.Renderer.Advanced);
-        assertTrue(gl.drawCalls > 0);
+        Core.worldController.loadedScene.getLigthSettings().skyboxType = LigthSettings.SkyboxType.Atmospheric;
+        Core.onDrawFrame(320, 240, null, null, RuntimeEnvironment.getApplication());
+        assertTrue(gl.passes.toString(), gl.passes.get("AtmosSkyboxRenderer.render") > 0);
+        assertTrue(gl.passes.toString(), gl.passes.get("PostRenderer.fillBuffer") > 0);
     }
 }

@@ -158,13 +158,6 @@ public abstract class Core {
             lastWorld = world;
             frame++;
 
-            if (world != null) {
-                Engine.graphicsEngine.preRender(world);
-                Engine.graphicsEngine.renderScene(world);
-                Engine.graphicsEngine.drawQuadWithRender();
-                Engine.graphicsEngine.renderAllGUI();
-            }
-
             // The screen's UI pass: the editor's queued work and the engine's UI texts.
             Engine.uiEngine.renderScene(engine);
             Engine.afterFrameUpdate(context);

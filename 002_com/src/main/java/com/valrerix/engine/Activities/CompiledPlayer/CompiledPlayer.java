@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valrerix.engine.Activities.UtilsClasses.CSnackbar.CSnackbar;
 import com.valrerix.engine.Core.Components.Application.Application;
+import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Renders.OGLRenderer;
@@ -66,6 +67,10 @@ public class CompiledPlayer extends AppCompatActivity {
         }
 
         act = this;
+
+        // The game runs from the moment it opens, with the scripts its build compiled.
+        Core.jCompiler.loadCompiledGame(this);
+        GameController.startCompiledGame();
 
         uiLayout = findViewById(R.id.uilayout);
         thisActivity = this;

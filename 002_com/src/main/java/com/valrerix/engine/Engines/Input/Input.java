@@ -110,12 +110,18 @@ public class Input {
     }
 
     /**
-     * Ends the frame: the one-frame edges of the touches are cleared.
+     * Ends the frame: the one-frame edges of the touches and keys are cleared.
      */
     public static void posFrame() {
         for (int i = 0; i < MAX_TOUCHES; i++) {
             touchs.get(i).down = false;
             touchs.get(i).up = false;
+        }
+        synchronized (keys) {
+            for (int i = 0; i < keys.size(); i++) {
+                keys.get(i).setDown(false);
+                keys.get(i).setUp(false);
+            }
         }
     }
 

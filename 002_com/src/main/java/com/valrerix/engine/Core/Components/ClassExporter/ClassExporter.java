@@ -144,8 +144,12 @@ public class ClassExporter {
         return join(Core.projectController.getLoadedProjectLocation(context), path);
     }
 
+    /**
+     * The asset manager takes no doubled slash, which project paths can hold (a world's meta
+     * folder is "/Files/Worlds//Main.meta"): each run of slashes counts as one.
+     */
     private static InputStream openAsset(String path, Context context) {
-        String assetPath = path.substring(ASSET_TAG.length());
+        String assetPath = path.substring(ASSET_TAG.length()).replaceAll("/{2,}", "/");
         while (assetPath.startsWith("/")) assetPath = assetPath.substring(1);
         try {
             return context.getAssets().open(assetPath);

@@ -62,6 +62,16 @@ public class GameController {
         return true;
     }
 
+    /**
+     * A compiled game (the player) runs from the moment it opens; it has no editor copy to save
+     * or restore.
+     */
+    public static void startCompiledGame() {
+        paused = false;
+        scheduleGameRunning = false;
+        gameRunning = true;
+    }
+
     public static void pauseGame(Context context) {
         if (!gameRunning || paused) return;
         paused = true;

@@ -56,6 +56,37 @@ public class JCompiler {
     }
 
     /**
+     * Called when a compiled game opens. Its assets hold the project folder (compiled/), where a
+     * build packs the classes the scripts were compiled to (compileAll's .meta/JavaClasses) as
+     * one archive, .meta/JavaClasses.jar, the form a class loader takes. The archive is copied to
+     * the app's code cache, as class loaders read files, and its classes are loaded from there.
+     */
+    public void loadCompiledGame(Context context) {
+        File archive = new File(context.getCodeCacheDir(), "JavaClasses.jar");
+        try (java.io.InputStream in = com.valrerix.engine.Core.Core.classExporter.getLoadInputStream(".meta/JavaClasses.jar", context)) {
+            // A game without scripts has none.
+            if (in == null) return;
+            java.nio.file.Files.copy(in, archive.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            ClassLoader loader = JavaSourceCompiler.classLoader(archive, JCompiler.class.getClassLoader());
+            List<LoadedClass> loaded = new ArrayList<>();
+            try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(archive)) {
+                for (java.util.zip.ZipEntry entry : Collections.list(zip.entries())) {
+                    String name = entry.getName();
+                    if (!name.endsWith(".class")) continue;
+                    Class clazz = Class.forName(name.substring(0, name.length() - ".class".length()).replace('/', '.'), false, loader);
+                    loaded.add(new LoadedClass(null, clazz.getSimpleName(), clazz));
+                }
+            }
+            synchronized (loadedClasses) {
+                loadedClasses.clear();
+                loadedClasses.addAll(loaded);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Lists the project's .java files (outside the JAVARuntime library folder). Known scripts keep
      * their JavaMetaInfo; removed files are marked deleted.
      */

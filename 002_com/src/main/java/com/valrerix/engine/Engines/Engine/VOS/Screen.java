@@ -59,6 +59,16 @@ public class Screen {
         public static float width, height, left, right, top, bottom;
 
         public static void calculateBounds() {
+            // The compiled player has no editor panels (no page listener): the game has the whole
+            // screen.
+            if (MainCore.pageToMainListener == null) {
+                width = height = right = bottom = 1;
+                left = top = 0;
+                widthPixels = rightPixels = Screen.width;
+                heightPixels = bottomPixels = Screen.height;
+                leftPixels = topPixels = 0;
+                return;
+            }
 
             // Any exception is printed and swallowed, so fields set before it keep their new
             // values and the rest keep their old ones.
