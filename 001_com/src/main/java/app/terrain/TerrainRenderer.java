@@ -7,18 +7,16 @@ import JAVARuntime.OGLES31;
 
 import app.assets.AssetLoader;
 import com.valrerix.engine.Core.Core;
-import app.engine.EngineHub;
-import app.lanmerix.ShaderLimits;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
-import app.profiling.RenderPipeline;
-import app.shader.ShaderProgram;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Utils.TerrainPlane;
 import app.terrain.data.TerrainChunk;
-import app.terrain.data.TerrainLayer2;
 import app.terrain.data.TerrainPatch;
-import app.texture.DefaultTextures;
-import app.texture.Texture2;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
+import com.valrerix.engine.Engines.Engine.Texture.Manager.TextureManager;
+import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;
+import com.valrerix.engine.Engines.Graphics.Renderers.SceneRenderer;
+import com.valrerix.engine.Engines.Graphics.RuntimeShading.Shader;
 
 import android.content.Context;
 import android.util.Log;
@@ -31,7 +29,7 @@ import java.util.List;
 
 public class TerrainRenderer {
 
-    public ShaderProgram shader;
+    public Shader shader;
     public OGLES2 gl;
 
     public boolean shaderLoaded = false;
@@ -60,7 +58,7 @@ public class TerrainRenderer {
     public void initGl() {
         if (glContext == null) {
             OGLES2 gl = null;
-            switch (EngineHub.renderer.cacheModule.glVersion) {
+            switch (Core.settingsController.engine.oglVersion) {
                 case GL2:
                     gl = new OGLES2(null);
                     break;
@@ -71,7 +69,7 @@ public class TerrainRenderer {
                     gl = new OGLES31(null);
                     break;
                 default:
-                    throw new IllegalArgumentException("The OGL Version: " + EngineHub.renderer.cacheModule.glVersion + " was not registered here!");
+                    throw new IllegalArgumentException("The OGL Version: " + Core.settingsController.engine.oglVersion + " was not registered here!");
             }
             glContext = gl;
         }
@@ -95,7 +93,7 @@ public class TerrainRenderer {
                        float[] projection,
                        float[] view) {
 
-        if (!camera.isEnabled())
+        if (!camera.enabled)
             return;
 
         if (shader == null) {
@@ -116,7 +114,7 @@ public class TerrainRenderer {
                 if (!isVisible(terrain, camera)) continue;
 
                 float[] model = terrain.getRenderMatrix();
-                renderChunks(terrain, view, model, camera, camera.getPosition());
+                renderChunks(terrain, view, model, camera, camera.getRenderCameraPosition());
             }
         } finally {
             unbind();
@@ -137,14 +135,14 @@ public class TerrainRenderer {
     public final boolean bindShader(OGLES2 gl) {
         if (!shaderBound) {
             if (shader == null) return false;
-            gl.withShader(shader.getShader());
+            gl.withShader(shader.toJAVARuntime());
             shaderBound = true;
         }
         return gl != null;
     }
 
     public final boolean isVisible(STerrain terrain, Camera camera) {
-        return camera.isTerrainVisible(terrain);
+        return camera.filterTerrain(terrain);
     }
 
     /**
@@ -156,7 +154,7 @@ public class TerrainRenderer {
         gl.uniformFloat("u_near", camera.getNearPlane());
         gl.uniformFloat("u_far", camera.getFarPlane());
         gl.uniformFloat("maxHeight", terrain.getMaxHeight());
-        tmpTransform.setModelMatrix(model);
+        tmpTransform.set(model, false);
 
         int quantity = gl.getShaderTextureQuantity();
         for (int i = terrain.getChunkCount() - 1; i >= 0; i--) {
@@ -169,8 +167,8 @@ public class TerrainRenderer {
 
             // Chunk center in local space at height 0, moved to world space with this terrain's
             // model matrix.
-            chunkCenter.set(chunk.getOffsetX() + chunk.getExtent() / 2.0F, 0, chunk.getOffsetY() + chunk.getExtent() / 2.0F);
-            tmpTransform.transformPoint(chunkCenter, chunkCenter);
+            chunkCenter.set(chunk.getOffsetX() + chunk.extent / 2.0F, 0, chunk.getOffsetY() + chunk.extent / 2.0F);
+            tmpTransform.mult(chunkCenter, chunkCenter);
 
             // Passing the camera's own Y makes this a horizontal distance that ignores height.
             float distance = cameraPos.distanceToPoint(chunkCenter.getX(), cameraPos.getY(), chunkCenter.getZ());
@@ -181,11 +179,11 @@ public class TerrainRenderer {
             this.cameraPos.normalizeSelf();
 
             // skip chunks that are behind the camera, farther than their extent and outside the frustum
-            if (camera.getForward().dotProduct(this.cameraPos) <= 0) {
+            if (camera.gameObject.transform.forward().dotProduct(this.cameraPos) <= 0) {
                 // A chunk is dropped only when all three tests fail it. Chunks in front, or within
                 // one extent, are always drawn.
-                if (distance > chunk.getExtent()) {
-                    if (!camera.isInFrustum(chunkCenter, chunk.getExtent()))
+                if (distance > chunk.extent) {
+                    if (!camera.isInFrustum(chunkCenter, chunk.extent))
                         continue;
                 }
             }
@@ -196,14 +194,14 @@ public class TerrainRenderer {
             if (chunk.getMaterial() != null)
                 gl.uniformTextureSafe("heightMap", chunk.getMaterial().getTextureId());
             else
-                gl.uniformTexture("heightMap", DefaultTextures.heightMapFallback.getTextureId());
+                gl.uniformTextureSafe("heightMap", TextureManager.blackTexture.getTextureId());
 
             // Clears the used mark on every layer before bindLayers marks the ones it binds.
             for (int j = 0; j < chunk.getTileCount(); j++) {
                 TerrainChunk tile = chunk.getTile(j);
-                TerrainLayer2 layerR = tile.getLayerR();
-                TerrainLayer2 layerG = tile.getLayerG();
-                TerrainLayer2 layerB = tile.getLayerB();
+                TerrainLayer layerR = tile.getLayerR();
+                TerrainLayer layerG = tile.getLayerG();
+                TerrainLayer layerB = tile.getLayerB();
 
                 if (layerR != null) layerR.setUsed(false);
                 if (layerG != null) layerG.setUsed(false);
@@ -257,10 +255,10 @@ public class TerrainRenderer {
     }
 
     public final void bindChunkBuffers(TerrainPlane buffers) {
-        RenderPipeline.WorldStateBackup.savedWorldI += buffers.getVerticesCount();
+        SceneRenderer.totalVertices += buffers.getVerticesCount();
 
-        gl.attributeVector3("a_vertice", buffers.getVertices().getData());
-        gl.attributeFloat("a_verticeFactor", buffers.getHeightFactor().getData());
+        gl.attributeVector3("a_vertice", buffers.getVertices().toJAVARuntime());
+        gl.attributeFloat("a_verticeFactor", buffers.getHeightFactor().toJAVARuntime());
     }
 
     public final void bindLayers(STerrain terrain, TerrainPlane buffers, TerrainPatch patch) {
@@ -274,12 +272,12 @@ public class TerrainRenderer {
             // null or empty take no slot.
             if (!tile.isEnabled()) continue;
 
-            Texture2 splat = tile.getTexture();
-            if (!Texture2.isValid(splat)) continue;
+            TextureInstance splat = tile.getTexture();
+            if (!TextureInstance.isRenderable(splat)) continue;
 
-            TerrainLayer2 layerR = tile.getLayerR();
-            TerrainLayer2 layerG = tile.getLayerG();
-            TerrainLayer2 layerB = tile.getLayerB();
+            TerrainLayer layerR = tile.getLayerR();
+            TerrainLayer layerG = tile.getLayerG();
+            TerrainLayer layerB = tile.getLayerB();
 
             boolean used = (layerR != null && !layerR.isEmpty()) ||
                     (layerG != null && !layerG.isEmpty()) ||
@@ -333,22 +331,22 @@ public class TerrainRenderer {
      * A null layer or one not ready gets the empty texture. A ready layer with an invalid albedo
      * gets the missing texture. Any non-null layer is marked used even when not ready.
      */
-    public final void bindLayerAlbedo(TerrainLayer2 layer, String index) {
+    public final void bindLayerAlbedo(TerrainLayer layer, String index) {
         String name = "albedo" + index;
 
         if (layer == null) {
-            gl.uniformTexture(name, DefaultTextures.emptyTexture.getTextureId());
+            gl.uniformTextureSafe(name, TextureManager.emptyTexture.getTextureId());
         } else {
             layer.setUsed(true);
             if (layer.isReady()) {
-                Texture2 albedo = layer.getTile().getAlbedo();
-                if (Texture2.isValid(albedo)) {
+                TextureInstance albedo = layer.getAlbedoTexture();
+                if (TextureInstance.isRenderable(albedo)) {
                     gl.uniformTextureSafe(name, albedo.getTextureId());
                 } else {
-                    gl.uniformTexture(name, DefaultTextures.missingTexture.getTextureId());
+                    gl.uniformTextureSafe(name, TextureManager.whiteTexture.getTextureId());
                 }
             } else {
-                gl.uniformTexture(name, DefaultTextures.emptyTexture.getTextureId());
+                gl.uniformTextureSafe(name, TextureManager.emptyTexture.getTextureId());
             }
         }
     }
@@ -357,31 +355,31 @@ public class TerrainRenderer {
      * Same fallbacks as bindLayerAlbedo, plus the matching nm normal uniform. An invalid normal
      * falls back to the empty texture.
      */
-    public final void bindLayerTextures(TerrainLayer2 layer, String index) {
+    public final void bindLayerTextures(TerrainLayer layer, String index) {
         String name = "albedo" + index;
 
         if (layer == null) {
-            gl.uniformTexture(name, DefaultTextures.emptyTexture.getTextureId());
-            gl.uniformTexture("nm" + index, DefaultTextures.emptyTexture.getTextureId());
+            gl.uniformTextureSafe(name, TextureManager.emptyTexture.getTextureId());
+            gl.uniformTextureSafe("nm" + index, TextureManager.emptyTexture.getTextureId());
         } else {
             layer.setUsed(true);
             if (layer.isReady()) {
-                Texture2 albedo = layer.getTile().getAlbedo();
-                if (Texture2.isValid(albedo)) {
+                TextureInstance albedo = layer.getAlbedoTexture();
+                if (TextureInstance.isRenderable(albedo)) {
                     gl.uniformTextureSafe(name, albedo.getTextureId());
                 } else {
-                    gl.uniformTexture(name, DefaultTextures.missingTexture.getTextureId());
+                    gl.uniformTextureSafe(name, TextureManager.whiteTexture.getTextureId());
                 }
 
-                Texture2 normal = layer.getTile().getNormal();
-                if (Texture2.isValid(normal)) {
-                    gl.uniformTexture("nm" + index, normal.getTextureId());
+                TextureInstance normal = layer.getNormalTexture();
+                if (TextureInstance.isRenderable(normal)) {
+                    gl.uniformTextureSafe("nm" + index, normal.getTextureId());
                 } else {
-                    gl.uniformTexture("nm" + index, DefaultTextures.emptyTexture.getTextureId());
+                    gl.uniformTextureSafe("nm" + index, TextureManager.emptyTexture.getTextureId());
                 }
             } else {
-                gl.uniformTexture(name, DefaultTextures.emptyTexture.getTextureId());
-                gl.uniformTexture("nm" + index, DefaultTextures.emptyTexture.getTextureId());
+                gl.uniformTextureSafe(name, TextureManager.emptyTexture.getTextureId());
+                gl.uniformTextureSafe("nm" + index, TextureManager.emptyTexture.getTextureId());
             }
         }
     }
@@ -389,15 +387,15 @@ public class TerrainRenderer {
     public final void drawChunk(STerrain terrain, TerrainPlane buffers) {
         // Adds this chunk's index count to the running counter, as bindChunkBuffers does with
         // vertices.
-        RenderPipeline.WorldStateBackup.savedWorldH += buffers.getIndexCount();
+        SceneRenderer.totalTriangles += buffers.getTrianglesCount();
 
-        gl.uniformFloat("u_verticeOffset", buffers.getOffset());
+        gl.uniformFloat("u_verticeOffset", buffers.getHeightmapVerticeOffset());
 
         // When initialized is set, the chunk is drawn as lines instead of triangles.
         if (terrain.initialized) {
-            gl.drawLines(buffers.getIndexBuffer().getCount());
+            gl.drawLines(buffers.getTriangles().toJAVARuntime());
         } else {
-            gl.drawTriangles(buffers.getIndexBuffer().getCount());
+            gl.drawTriangles(buffers.getTriangles().toJAVARuntime());
         }
     }
 
@@ -408,23 +406,26 @@ public class TerrainRenderer {
         }
     }
 
+    /**
+     * The terrain shader is loaded for an OpenGL ES 3 context only (see initGl).
+     */
     public final boolean isSupported() {
-        return ShaderLimits.isTerrainSupported();
+        return glContext instanceof OGLES3;
     }
 
     /**
      * Each stage's body replaces the [INSERT_CODE] marker in its base source. Returns null if
      * either stage fails to compile.
      */
-    public final ShaderProgram compileShader(String vertexShader, String fragmentShader, Context context, String baseVertex, String baseFragment) {
-        ShaderProgram.ShaderBuilder builder = new ShaderProgram.ShaderBuilder();
+    public final Shader compileShader(String vertexShader, String fragmentShader, Context context, String baseVertex, String baseFragment) {
+        Shader.Builder builder = new Shader.Builder();
         builder.createProgram();
-        builder.setVertexSource(baseVertex.replace("[INSERT_CODE]", AssetLoader.readAsset("@@ASSET@@" + vertexShader, context)));
-        builder.setFragmentSource(baseFragment.replace("[INSERT_CODE]", AssetLoader.readAsset("@@ASSET@@" + fragmentShader, context)));
+        builder.setVertexCode(baseVertex.replace("[INSERT_CODE]", AssetLoader.readAsset("@@ASSET@@" + vertexShader, context)));
+        builder.setFragmentCode(baseFragment.replace("[INSERT_CODE]", AssetLoader.readAsset("@@ASSET@@" + fragmentShader, context)));
         builder.compileVertex();
         builder.compileFragment();
         if (builder.isVertexCompiled() && builder.isFragmentCompiled()) {
-            return builder.build();
+            return builder.create();
         }
 
         return null;

@@ -410,6 +410,13 @@ public class Camera extends Component {
     }
 
     /**
+     * The sphere of the radius around the world point is in the view.
+     */
+    public boolean isInFrustum(Vector3 center, float radius) {
+        return sphereInFrustum(center.x, center.y, center.z, radius);
+    }
+
+    /**
      * The distance from the camera to the centre of the vertex placed by the model matrix.
      */
     public float calculateDistance(Vertex vertex, float[] modelMatrix) {

@@ -41,6 +41,8 @@ import com.valrerix.engine.Engines.Graphics.VOS.SkeletonAttach;
 import com.valrerix.engine.Engines.Graphics.VOS.VertexAttach;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
+import app.terrain.TerrainRenderer;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -77,6 +79,7 @@ public class LiteSceneRenderer extends SceneRenderer {
 
     private Material gizmoMaterial; //LiteSelfIllumin
     private Material transparentGizmoMaterial; //LiteSelfIlluminTransparent
+    private final TerrainRenderer terrainRenderer = new TerrainRenderer();
 
     /**
      * Draws only opaque, vertex UV LiteDiffuse materials that are not draw in front. Every other
@@ -543,7 +546,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                     // around their own draws.
                     BlendUtils.disableBlend();
 
-                    render(toneExecutor, camera, cameraVec3, projectionMatrix, projectionInverseMatrix, cameraMatrix, cameraInverseMatrix, lights, materialReferenceList, hpops, gizmoElementList);
+                    render(toneExecutor, camera, cameraVec3, projectionMatrix, projectionInverseMatrix, cameraMatrix, cameraInverseMatrix, lights, materialReferenceList, hpops, stList, gizmoElementList);
 
                     Engine.graphicsEngine.fontRenderer3D.render(cameraMatrix, projectionMatrix, camera);
 
@@ -578,7 +581,7 @@ public class LiteSceneRenderer extends SceneRenderer {
     }
 
 
-    private void render(World toneExecutor, Camera camera, Vector3 camPos, float[] viewMatrix, float[] viewInverseMatrix, float[] projMatrix, float[] projInverseMatrix, List<Light> lights, List<MaterialReference> matRefLists, List<HPOP> hpops, List<GizmoElement> gizmos) {
+    private void render(World toneExecutor, Camera camera, Vector3 camPos, float[] viewMatrix, float[] viewInverseMatrix, float[] projMatrix, float[] projInverseMatrix, List<Light> lights, List<MaterialReference> matRefLists, List<HPOP> hpops, List<STerrain> terrains, List<GizmoElement> gizmos) {
 
         // The draw listeners set these flags as a side effect of filtering, so they must be
         // cleared before each camera's first draw. Otherwise a previous camera's materials would
@@ -598,6 +601,12 @@ public class LiteSceneRenderer extends SceneRenderer {
             if (frameHasWorldUv) {
                 drawShader(diffuseWorldUVShader, camera, camPos, viewMatrix, viewInverseMatrix, projMatrix, projInverseMatrix, matRefLists, hpops, drawWorldUVDiffuseListener);
             }
+        }
+
+        //Terrain pass
+        if (camera.renderTerrains() && !terrains.isEmpty()) {
+            terrainRenderer.initGl();
+            terrainRenderer.render(terrains, camera, projMatrix, viewMatrix);
         }
 
         //Skybox pass

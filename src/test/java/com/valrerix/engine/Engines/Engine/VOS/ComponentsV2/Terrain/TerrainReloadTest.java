@@ -2,6 +2,11 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Terrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
@@ -9,6 +14,7 @@ import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.EditorPlay;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
+import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.World.WorldUtils;
@@ -18,6 +24,7 @@ import com.valrerix.engine.ShadowNativeLibraries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -28,7 +35,9 @@ import storage.TerrainData;
 /**
  * Terrains shaped in the editor come back with their heights from a saved world: the older
  * terrain (a .terrain data file) builds its mesh for its material's scene pass; the chunked
- * STerrain reads its data file and builds its chunks.
+ * STerrain reads its data file and builds its chunks. While the game plays, each frame draws the
+ * older terrain in the scene pass and each STerrain patch in the terrain pass (whose shader loads
+ * on an OpenGL ES 3 device).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
@@ -55,6 +64,10 @@ public class TerrainReloadTest {
 
     @Test
     public void terrainsReloadWithTheirHeightsAndMeshes() throws Exception {
+        ConfigurationInfo device = new ConfigurationInfo();
+        device.reqGlEsVersion = 0x30000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(device);
         EditorPlay editor = new EditorPlay();
         try (FileWriter out = new FileWriter(new File(ProjectController.getLoadedProjectLocation(), "Files/hills.terrain"))) {
             out.write("{\"resolution\":8}");
@@ -92,5 +105,14 @@ public class TerrainReloadTest {
         plateau = editor.object("Plateau").getObjectComponents().findComponent(STerrain.class);
         assertEquals(0.75f, plateau.getHeight(5, 6), 1e-4f);
         assertTrue(plateau.getChunkCount() > 0);
+
+        // Past the frames in which the materials start baking, a frame draws the hills (the
+        // world's only model) and every patch of the plateau.
+        while (Engine.frameCount <= 24) editor.frames(1);
+        int models = editor.gl.passes.get("LiteSceneRenderer.drawShader");
+        int patches = editor.gl.passes.getOrDefault("TerrainRenderer.bindShader", 0);
+        editor.frames(1);
+        assertEquals(1, editor.gl.passes.get("LiteSceneRenderer.drawShader") - models);
+        assertEquals(plateau.getChunkCount(), editor.gl.passes.getOrDefault("TerrainRenderer.bindShader", 0) - patches);
     }
 }

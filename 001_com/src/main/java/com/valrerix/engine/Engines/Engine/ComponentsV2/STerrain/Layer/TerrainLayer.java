@@ -2,7 +2,7 @@ package com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.Layer;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
-import com.valrerix.engine.Engines.Engine.VOS.Texture.Texture;
+import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;
 
 import com.valrerix.engine.Engines.Native.OHString.OHString;
 
@@ -28,8 +28,12 @@ public class TerrainLayer {
     @Expose
     public float specular;
 
-    public transient Texture albedoTexture;
-    public transient Texture normalTexture;
+    public transient TextureInstance albedoTexture;
+    public transient TextureInstance normalTexture;
+    /**
+     * Marked by the terrain renderer while a drawn patch binds this layer.
+     */
+    private transient boolean used;
     private transient JAVARuntime.STerrain.Layer runtimeLayer;
     public transient STerrain terrain;
 
@@ -50,12 +54,30 @@ public class TerrainLayer {
         this.terrain = terrain;
     }
 
-    public Texture getAlbedoTexture() {
+    public TextureInstance getAlbedoTexture() {
         return albedoTexture;
     }
 
-    public Texture getNormalTexture() {
+    public TextureInstance getNormalTexture() {
         return normalTexture;
+    }
+
+    /**
+     * No texture was chosen for the layer.
+     */
+    public boolean isEmpty() {
+        return textureName == null || textureName.isEmpty();
+    }
+
+    /**
+     * Its textures were loaded (the albedo may still be unusable).
+     */
+    public boolean isReady() {
+        return albedoTexture != null;
+    }
+
+    public void setUsed(boolean used) {
+        this.used = used;
     }
 
     public float getSize() {
