@@ -27,11 +27,11 @@ public final class Math {
     }
 
     /**
-     * a + (b - a) * t, with t not clamped.
+     * a + (b - a) * t, with t kept in [0, 1], so the result stays between a and b.
      */
     @MethodArgs({"a", "b", "t"})
     public static float lerp(float a, float b, float t) {
-        return Mathf.lerp(a, b, t);
+        return Mathf.lerp(a, b, Mathf.clamp01(t));
     }
 
     @MethodArgs("value")

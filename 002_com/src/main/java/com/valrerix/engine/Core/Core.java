@@ -3,6 +3,7 @@ package com.valrerix.engine.Core;
 import android.app.Activity;
 import android.content.Context;
 
+import com.valrerix.engine.Activities.Editor.Panels.Profiler.ProfilerV2;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Components.Ads.Admob.AdmobAds;
 import com.valrerix.engine.Core.Components.ClassExporter.ClassExporter;
@@ -23,6 +24,7 @@ import com.valrerix.engine.Core.Components.Settings.SettingsController;
 import com.valrerix.engine.Core.Components.WorldController.WorldController;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Time;
+import com.valrerix.engine.Engines.Engine.VOS.Profiller.Profiller;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.UI.UIEngineConnection;
 
@@ -146,18 +148,27 @@ public abstract class Core {
             Time.addFrame();
             // The older time (VOS), which the editor's camera rig, axes and other older parts read.
             com.valrerix.engine.Engines.Engine.VOS.Time.addFrame();
+            // The profilers measure this frame: the Profiler tab's stage times and frame rate, and
+            // the profiler panel's tree while it records.
+            Profiller.PreUpdate(context);
+            ProfilerV2.beginFrame();
             Engine.onFrameUpdate(context);
             // A scheduled world is swapped in, then the editor's queued creations, moves and deletes apply.
+            Profiller.frameTimes.INSTANTIATES.start();
             worldController.loadScheduledWorld(engine, context);
             if (worldController.loadedScene != null) worldController.loadedScene.makeInstantiates(false, engine, context);
+            Profiller.frameTimes.INSTANTIATES.finish();
 
             World world = com.valrerix.engine.Engines.Engine.World.WorldController.loadedWorld;
             // A new world starts its own frame count.
             if (world != lastWorld) frame = 0;
+            Profiller.frameTimes.WORLD_UPDATE.start();
             Engine.onDrawFrame(world, lastWorld, frame);
+            Profiller.frameTimes.WORLD_UPDATE.finish();
             lastWorld = world;
             frame++;
 
+            Profiller.frameTimes.GRAPHICS_ENGINE.start();
             if (world != null) {
                 Engine.graphicsEngine.preRender(world);
                 Engine.graphicsEngine.renderScene(world);
@@ -165,9 +176,15 @@ public abstract class Core {
                 Engine.graphicsEngine.renderAllGUI();
             }
 
+            Profiller.frameTimes.GRAPHICS_ENGINE.finish();
+
             // The screen's UI pass: the editor's queued work and the engine's UI texts.
+            Profiller.frameTimes.GRAPHICS_UIRENDERING.start();
             Engine.uiEngine.renderScene(engine);
+            Profiller.frameTimes.GRAPHICS_UIRENDERING.finish();
             Engine.afterFrameUpdate(context);
+            ProfilerV2.endFrame();
+            Profiller.Update(context);
 
             // Timed checks that count the frames' time: connection state and usage ticks.
             ConnectionHandler.update();

@@ -1,7 +1,5 @@
 package com.valrerix.engine.Activities.CompiledPlayer;
 
-import com.valrerix.engine.Activities.Editor.Interface.Objects.PercentageRect;
-import com.valrerix.engine.Activities.Editor.Panels.GameView.StaticCalls;
 import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
 import android.app.Activity;
 import android.content.Intent;
@@ -71,17 +69,7 @@ public class CompiledPlayer extends AppCompatActivity {
         thisActivity = this;
 
         // The game fills the whole screen here, as the editor's GameView panel does inside its rect.
-        GameView.staticCalls = new StaticCalls() {
-            @Override
-            public PercentageRect getRect() {
-                return PercentageRect.id;
-            }
-
-            @Override
-            public boolean isVisible() {
-                return true;
-            }
-        };
+        GameView.staticCalls = GameView.fullScreenStaticCalls;
 
         // The connector posts renderScene to the UI thread, so activityReturn always renders
         // there. A null activityReturn is skipped.

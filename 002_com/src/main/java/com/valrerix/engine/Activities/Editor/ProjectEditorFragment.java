@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.valrerix.engine.Activities.Editor.Core.EditorCallbacks;
 import com.valrerix.engine.Activities.Editor.Core.EditorCore;
+import com.valrerix.engine.Activities.Editor.Editor3DFragment;
 import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuListener;
 import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
 import com.valrerix.engine.Activities.Editor.Extensions.EmbedMP.EmbedMP;
@@ -38,7 +40,10 @@ import com.valrerix.engine.Activities.Editor.LayoutSettings.LayoutSettings;
 import com.valrerix.engine.Activities.Editor.Modules.Core.Module;
 import com.valrerix.engine.Activities.Editor.Panels.AnimationEditor;
 import com.valrerix.engine.Activities.Editor.Panels.Editor;
+import com.valrerix.engine.Activities.Editor.Interface.PanelsController;
 import com.valrerix.engine.Activities.Editor.Panels.GameEditor;
+import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
+import com.valrerix.engine.Activities.Editor.Panels.GraphicsSelector.GraphicsSelectorPanel;
 import com.valrerix.engine.Activities.Editor.Panels.HPOPEditor;
 import com.valrerix.engine.Activities.Editor.Panels.Scripting.ScriptingEditor;
 import com.valrerix.engine.Activities.Editor.Panels.TerrainEditor;
@@ -60,6 +65,7 @@ import com.valrerix.engine.Core.Components.ProjectController.PublicCallbacks;
 import com.valrerix.engine.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.AnimationPlayer.AnimationPlayer;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
@@ -101,6 +107,9 @@ public class ProjectEditorFragment extends Fragment {
 
     //Context menu
     private ContextMenuWorker contextMenuWorker;
+
+    //Floating panels
+    private PanelsController floatingPanels;
 
     //Animation configs
     public static int PANELS_ANIMATIONS_DURATION = 250;
@@ -159,6 +168,7 @@ public class ProjectEditorFragment extends Fragment {
 
         workCenter();
         workContextMenu();
+        workFloatingPanels();
 
         callBacks(context);
 
@@ -378,6 +388,10 @@ public class ProjectEditorFragment extends Fragment {
 
                         //Atualizar o modo de edição
                         editor = new GameEditor(contentView, activity, fragmentManager);
+
+                        // A project with no renderer chosen asks for one.
+                        if (Engine.getGameSettings().getGraphicsSettings().getRenderer() == GraphicsSettings.Renderer.Unselected)
+                            GraphicsSelectorPanel.show(context);
                     }
                 });
             }
@@ -415,6 +429,7 @@ public class ProjectEditorFragment extends Fragment {
                             public void run() {
                                 if (runnable != null)
                                     runnable.renderScene(activity, engine);
+                                floatingPanels.updateUI();
                             }
                         });
                     }
@@ -686,6 +701,41 @@ public class ProjectEditorFragment extends Fragment {
         });
     }
 
+    /**
+     * The editor page hosts the floating panels that panels open through PopupUtils (such as the
+     * renderer chooser), over the whole page.
+     */
+    private void workFloatingPanels() {
+        final FrameLayout area = findViewById(R.id.floating_panels);
+        floatingPanels = new PanelsController(activity, area);
+        Editor3DFragment.staticCalls = new Editor3DFragment.StaticCalls() {
+            @Override
+            public PanelsController getPanelsController() {
+                return floatingPanels;
+            }
+
+            @Override
+            public int measureTopBarPixels() {
+                return findViewById(R.id.topbar).getHeight();
+            }
+
+            @Override
+            public float convertDPToWidthPercentage(float dp) {
+                return Mathf.dpToPx(dp, context) / (float) Math.max(1, area.getWidth());
+            }
+
+            @Override
+            public float convertDPToHeightPercentage(float dp) {
+                return Mathf.dpToPx(dp, context) / (float) Math.max(1, area.getHeight());
+            }
+
+            @Override
+            public void setTopRightText(final String text) {
+                activity.runOnUiThread(() -> ((TextView) findViewById(R.id.versionv)).setText(text == null ? "" : text));
+            }
+        };
+    }
+
     private void workCenter() {
         editorCanvas = findViewById(R.id.editor_canvas);
         if (editorCanvas != null) {
@@ -769,6 +819,10 @@ public class ProjectEditorFragment extends Fragment {
 
                     if (editorCanvas != null)
                         editorCanvas.setVisibility(Core.editor.worldViewConfig.renderingWorldEditMode ? View.VISIBLE : View.GONE);
+
+                    // The game's UI takes touches only while the Game tab shows the game over the
+                    // whole surface.
+                    GameView.staticCalls = index == 1 ? GameView.fullScreenStaticCalls : GameView.nullStaticCalls;
 
                     changeModule(index, null, willChange);
                 }

@@ -14,6 +14,7 @@ import com.valrerix.engine.Utils.PopupMenu.PopupMenu;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.CreateNew.CreateNewFragment;
+import com.valrerix.engine.Activities.Editor.LayoutSettings.LayoutSettings;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Components.Cursor3D;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Editor3DPanel;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Panel3DView;
@@ -98,10 +99,11 @@ public class ContextMenuWorker {
     private boolean open = false;
 
     /**
-     * The editor page's context menu: the open button shows or hides the menu bar, and a tap on
-     * the shown bar offers the create-object menu, whose picks go to the catch methods below.
+     * The editor page's context menu: the open button shows or hides the menu bar. On the bar,
+     * "+" offers the create-object menu, whose picks go to the catch methods below; the lock
+     * offers the orientation locks and the exit leaves the editor, both through the listener.
      */
-    public ContextMenuWorker(final Activity activity, View contextMenu, final View openButton, ContextMenuListener contextMenuListener) {
+    public ContextMenuWorker(final Activity activity, View contextMenu, final View openButton, final ContextMenuListener contextMenuListener) {
         this.contextMenu = contextMenu;
         this.contextMenuListener = contextMenuListener;
         setOpenClose(false);
@@ -111,7 +113,7 @@ public class ContextMenuWorker {
                 setOpenClose(!open);
             }
         });
-        contextMenu.setOnClickListener(new View.OnClickListener() {
+        contextMenu.findViewById(R.id.cm_new).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new PopupMenu(activity, v).show(R.menu.cm_new, new Listener() {
@@ -120,6 +122,26 @@ public class ContextMenuWorker {
                         catchAll(pd);
                     }
                 });
+            }
+        });
+        contextMenu.findViewById(R.id.cm_lock_orientation).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LayoutSettings.LockOrientation[] locks = LayoutSettings.LockOrientation.values();
+                String[] names = new String[locks.length];
+                for (int i = 0; i < locks.length; i++) names[i] = locks[i].name();
+                new PopupMenu(activity, v).show(names, new Listener() {
+                    @Override
+                    public void onItemSelected(MenuItem item, String pd) {
+                        contextMenuListener.lockOrientation(LayoutSettings.LockOrientation.valueOf(pd));
+                    }
+                });
+            }
+        });
+        contextMenu.findViewById(R.id.cm_exit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                contextMenuListener.onExit();
             }
         });
         contextMenuStatics = new ContextMenuStatics() {

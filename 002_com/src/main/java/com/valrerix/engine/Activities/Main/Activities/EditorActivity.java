@@ -159,6 +159,11 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
         for (ActivityBackPressedListener listener : activityBackPressedListenerList) {
             if (listener.onBackPressed()) return;
         }
+        // Back on the editor page returns to the projects page.
+        if (currentPage == CurrentPage.Editor) {
+            changeCurrentPage(CurrentPage.Projects);
+            return;
+        }
         super.onBackPressed();
     }
 

@@ -60,7 +60,8 @@ public class EventListeners {
     }
 
     /**
-     * Saves the loaded world off the UI thread, then answers on the UI thread.
+     * Saves the editor's layout and the loaded world off the UI thread, then answers on the UI
+     * thread.
      */
     public void requestSave(final Activity activity, final SaveListener listener) {
         Thread thread = new Thread(new Runnable() {
@@ -68,6 +69,7 @@ public class EventListeners {
             public void run() {
                 boolean saved;
                 try {
+                    if (core2editor != null) core2editor.saveProject();
                     saved = Core.worldController.saveWorld(activity);
                 } catch (Exception e) {
                     e.printStackTrace();

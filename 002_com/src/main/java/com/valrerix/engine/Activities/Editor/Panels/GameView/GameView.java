@@ -40,6 +40,22 @@ public class GameView extends EditorPanel {
         }
     };
 
+    /**
+     * A game view filling the whole screen, shown: the compiled player's, and the editor page's
+     * Game tab.
+     */
+    public static final StaticCalls fullScreenStaticCalls = new StaticCalls() {
+        @Override
+        public PercentageRect getRect() {
+            return PercentageRect.id;
+        }
+
+        @Override
+        public boolean isVisible() {
+            return true;
+        }
+    };
+
     static {
         staticCalls = nullStaticCalls;
     }

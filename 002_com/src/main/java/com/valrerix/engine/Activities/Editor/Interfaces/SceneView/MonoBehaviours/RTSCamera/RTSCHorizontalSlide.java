@@ -10,6 +10,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.VOS.Time;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 /**
  * Turns horizontal drags into camera yaw and eases this object's facing toward it each frame.
@@ -77,7 +78,7 @@ public class RTSCHorizontalSlide extends Component {
 
         // Easing runs every frame, even when input is blocked. The blend factor scales with the
         // remaining gap, lerpSpeed and frame time, so wide turns close faster.
-        appliedAngle = JAVARuntime.Math.lerp(appliedAngle, CameraControllers.cameraYaw, (CameraControllers.cameraYaw - appliedAngle) * lerpSpeed * Time.getDeltaTime());
+        appliedAngle = JAVARuntime.Math.lerp(appliedAngle, CameraControllers.cameraYaw, Mathf.abs(CameraControllers.cameraYaw - appliedAngle) * lerpSpeed * Time.getDeltaTime());
 
         // appliedAngle is used as radians. An angle of 0 gives the direction (0, 0, 1).
         float x = JAVARuntime.Math.cos(appliedAngle);

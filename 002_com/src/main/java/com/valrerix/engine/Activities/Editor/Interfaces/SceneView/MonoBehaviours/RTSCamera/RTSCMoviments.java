@@ -52,19 +52,19 @@ public class RTSCMoviments extends Component {
 
                     // The lerp factor scales with the gap (t - speedX), so large speed changes are
                     // approached faster than small ones.
-                    speedX = Math.lerp(speedX, t, (t - speedX) * lerpSpeed * Time.getDeltaTime());
+                    speedX = Math.lerp(speedX, t, Mathf.abs(t - speedX) * lerpSpeed * Time.getDeltaTime());
 
                     t = (float) RTCTwoFingerSlide.slide.getY() / (float) Screen.getHeight() * CameraControllers.cameraZoom * calculateVSens() * 20;
 
-                    speedY = Math.lerp(speedY, t, (t - speedY) * lerpSpeed * Time.getDeltaTime());
+                    speedY = Math.lerp(speedY, t, Mathf.abs(t - speedY) * lerpSpeed * Time.getDeltaTime());
                 } else {
                     // With no slide the speeds ease back to zero rather than stopping at once, so
                     // the pan glides to a halt.
                     float t = 0;
-                    speedX = Math.lerp(speedX, t, (t - speedX) * lerpSpeed * Time.getDeltaTime());
+                    speedX = Math.lerp(speedX, t, Mathf.abs(t - speedX) * lerpSpeed * Time.getDeltaTime());
 
                     t = 0;
-                    speedY = Math.lerp(speedY, t, (t - speedY) * lerpSpeed * Time.getDeltaTime());
+                    speedY = Math.lerp(speedY, t, Mathf.abs(t - speedY) * lerpSpeed * Time.getDeltaTime());
                 }
             }
         } else if (Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.Free2D || Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.UIEditor) {
@@ -83,16 +83,16 @@ public class RTSCMoviments extends Component {
                 if (is2Fingers) {
                     // The 2D modes use a multiplier of 10, half of the 20 used in the 3D modes.
                     float t = Core.engine.input.touchs.get(0).getSlide().x / Screen.getWidth() * CameraControllers.cameraZoom * calculateHSens() * 10;
-                    speedX = Math.lerp(speedX, t, (t - speedX) * lerpSpeed * Time.getDeltaTime());
+                    speedX = Math.lerp(speedX, t, Mathf.abs(t - speedX) * lerpSpeed * Time.getDeltaTime());
 
                     t = (float) Core.engine.input.touchs.get(0).getSlide().y / (float) Screen.getHeight() * CameraControllers.cameraZoom * calculateVSens() * 10;
-                    speedY = Math.lerp(speedY, t, (t - speedY) * lerpSpeed * Time.getDeltaTime());
+                    speedY = Math.lerp(speedY, t, Mathf.abs(t - speedY) * lerpSpeed * Time.getDeltaTime());
                 } else {
                     float t = 0;
-                    speedX = Math.lerp(speedX, t, (t - speedX) * lerpSpeed * Time.getDeltaTime());
+                    speedX = Math.lerp(speedX, t, Mathf.abs(t - speedX) * lerpSpeed * Time.getDeltaTime());
 
                     t = 0;
-                    speedY = Math.lerp(speedY, t, (t - speedY) * lerpSpeed * Time.getDeltaTime());
+                    speedY = Math.lerp(speedY, t, Mathf.abs(t - speedY) * lerpSpeed * Time.getDeltaTime());
                 }
             }
         }

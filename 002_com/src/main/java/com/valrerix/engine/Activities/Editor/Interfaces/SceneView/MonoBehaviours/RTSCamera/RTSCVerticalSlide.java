@@ -11,6 +11,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.VOS.Time;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 /**
  * Drives camera pitch from vertical slides and turns the eased pitch into this object's look
@@ -69,7 +70,7 @@ public class RTSCVerticalSlide extends Component {
         // held to minAngle..maxAngle.
         CameraControllers.cameraPitch = Math.clamp(minAngle, CameraControllers.cameraPitch, maxAngle);
 
-        appliedAngle = Math.lerp(appliedAngle, CameraControllers.cameraPitch, lerpSpeed * (CameraControllers.cameraPitch - appliedAngle) * Time.getDeltaTime());
+        appliedAngle = Math.lerp(appliedAngle, CameraControllers.cameraPitch, lerpSpeed * Mathf.abs(CameraControllers.cameraPitch - appliedAngle) * Time.getDeltaTime());
 
         // The look direction stays in the local Y-Z plane, so this component only pitches and
         // never yaws.

@@ -11,6 +11,7 @@ import JAVARuntime.Vector3;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.CameraControllers;
 import com.valrerix.engine.Engines.Engine.VOS.Time;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 
 /**
  * Eases the camera's local Z distance, orthographic size and render distance toward cameraZoom.
@@ -52,7 +53,7 @@ public class RTSCZoom extends Component {
 
         CameraControllers.cameraZoom = Math.clamp(minZoom, CameraControllers.cameraZoom, CameraControllers.cameraMaxZoom);
 
-        appliedZoom = Math.lerp(appliedZoom, CameraControllers.cameraZoom + forcedZoomIncrease, lerpSpeed * (CameraControllers.cameraZoom + forcedZoomIncrease - appliedZoom) * Time.getDeltaTime());
+        appliedZoom = Math.lerp(appliedZoom, CameraControllers.cameraZoom + forcedZoomIncrease, lerpSpeed * Mathf.abs(CameraControllers.cameraZoom + forcedZoomIncrease - appliedZoom) * Time.getDeltaTime());
 
         // A negative Z places the camera behind the pivot, at a distance of appliedZoom.
         camera.getTransform().getPosition().setZ(-appliedZoom);
