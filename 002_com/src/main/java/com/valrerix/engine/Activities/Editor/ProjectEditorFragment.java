@@ -731,7 +731,8 @@ public class ProjectEditorFragment extends Fragment {
 
             @Override
             public void setTopRightText(final String text) {
-                activity.runOnUiThread(() -> ((TextView) findViewById(R.id.versionv)).setText(text == null ? "" : text));
+                // As the compiler's messages: no text restores the version.
+                activity.runOnUiThread(() -> ((TextView) findViewById(R.id.versionv)).setText(text != null ? text : "v" + Core.settingsController.getAppVersion(context)));
             }
         };
     }

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** In the editor of a new project: an object made from the "+" menu is instantiated, selected and listed in the hierarchy,
+/** In the editor of a new project: an object made from the new-object tab is instantiated, selected and listed in the hierarchy,
  * given a component from the component menu, renamed in the inspector, saved and reloaded with these, and play then stop (top bar) returns the world to its saved state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -61,7 +61,7 @@ public class ContextMenuWorkerTest {
         assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
         assertNull(find("Empty"));
 
-        ContextMenuWorker.catchAll("Empty");
+        activity.findViewById(R.id.empty).performClick();
         GameObject created = find("Empty");
         assertNotNull(created);
         assertSame(created, Core.editor.inspectorConfig.selectedGameObject);
@@ -84,7 +84,7 @@ public class ContextMenuWorkerTest {
 
         activity.findViewById(R.id.gv_play).performClick();
         assertTrue(GameController.isRunning());
-        ContextMenuWorker.catchAll("Camera");
+        activity.findViewById(R.id.camera).performClick();
         assertNotNull(find("Camera"));
         activity.findViewById(R.id.gv_stop).performClick();
         assertNull(find("Camera"));

@@ -7,26 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.ViewGroup;
-import android.widget.PopupMenu;
 
-import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Activities.Editor.EditorPage;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.R;
-import com.valrerix.engine.Utils.Project.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,42 +32,28 @@ public class CreateMenuTest {
     private Activity activity;
 
     private List<GameObject> named(String name) {
-        Core.onDrawFrame(800, 480, null, null, activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorPage.frame(activity);
         List<GameObject> found = new ArrayList<>();
         for (GameObject object : Core.worldController.loadedScene.getChildren())
             if (name.equals(object.getName())) found.add(object);
         return found;
     }
 
-    /** Taps "+" on the context menu and picks the entry at the path of titles. */
-    private void create(String... path) {
+    /** Taps "+" on the context menu and picks the entry. */
+    private void create(String title) {
         activity.findViewById(R.id.cm_new).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        Menu menu = popup.getMenu();
-        MenuItem item = null;
-        for (String title : path) {
-            item = null;
-            for (int i = 0; i < menu.size() && item == null; i++)
-                if (title.contentEquals(menu.getItem(i).getTitle())) item = menu.getItem(i);
-            if (item.hasSubMenu()) menu = item.getSubMenu();
-        }
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        EditorPage.pick(title);
     }
 
     @Test
     public void plusMenuAndNewObjectTabCreateObjects() {
-        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
-        Core.swapProject("Demo");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(FileUtils.makeScene("/Files/Worlds/", "World", activity));
-        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
+        activity = EditorPage.open(false);
         assertTrue(named("Cube").isEmpty());
 
         activity.findViewById(R.id.opencontextmenu).performClick();
-        create("3D Objects", "Cube");
+        create("Cube");
         assertNotNull(named("Cube").get(0).getObjectComponents().findComponent(ModelRenderer.class));
-        create("Lights", "Point");
+        create("Point");
         assertEquals(Light.Type.Point, named("Point light").get(0).getObjectComponents().findComponent(Light.class).type);
         create("Camera");
         assertNotNull(named("Camera").get(0).getObjectComponents().findComponent(Camera.class));

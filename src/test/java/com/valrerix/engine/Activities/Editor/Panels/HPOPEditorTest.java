@@ -1,29 +1,21 @@
 package com.valrerix.engine.Activities.Editor.Panels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
-import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Activities.Editor.EditorPage;
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.Engine;
-import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
-import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.R;
 import com.valrerix.engine.ShadowNativeLibraries;
-import com.valrerix.engine.Utils.Project.FileUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -46,22 +38,13 @@ public class HPOPEditorTest {
         ((TabLayout) activity.findViewById(R.id.modules_tab)).getTabAt(position).view.performClick();
         for (int i = 0; i < 200 && activity.findViewById(R.id.hpopInterface).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
-            Core.onDrawFrame(800, 480, null, null, activity);
-            shadowOf(Looper.getMainLooper()).idle();
+            EditorPage.frame(activity);
         }
     }
 
     @Test
     public void hpopAndTerrainTabsOpen() throws Exception {
-        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
-        Core.swapProject("Demo");
-        shadowOf(Looper.getMainLooper()).idle();
-        OGLES.host = new HostGL();
-        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
-        assertTrue(FileUtils.makeScene("/Files/Worlds/", "World", activity));
-        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
-        Core.onSurfaceCreated(null, null, activity, 800, 480);
-        Core.onDrawFrame(800, 480, null, null, activity);
+        activity = EditorPage.open(true);
 
         openTab(3);
         assertEquals(WorldViewConfig.Mode.HPOPEditor, Core.editor.worldViewConfig.mode);

@@ -2,32 +2,25 @@ package com.valrerix.engine.Activities.Editor.Interfaces.Inspector;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Activities.Editor.EditorPage;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.R;
-import com.valrerix.engine.Utils.Project.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** A component card's long-press menu copies the component for pasting on another object, and deletes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +29,7 @@ public class InspectorAdapterTest {
     private Activity activity;
 
     private GameObject find(String name) {
-        Core.onDrawFrame(800, 480, null, null, activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorPage.frame(activity);
         return Core.worldController.loadedScene.findGameObjectWithName(name);
     }
 
@@ -56,28 +48,9 @@ public class InspectorAdapterTest {
         return null;
     }
 
-    /** Picks the latest popup's entry titled so, in the menu or a submenu. */
-    private static void pick(String title) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item(popup.getMenu(), title));
-    }
-
-    private static MenuItem item(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) return item;
-            if (item.hasSubMenu() && item(item.getSubMenu(), title) != null) return item(item.getSubMenu(), title);
-        }
-        return null;
-    }
-
     @Test
     public void cardMenuCopiesToPasteAndDeletes() {
-        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
-        Core.swapProject("Demo");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(FileUtils.makeScene("/Files/Worlds/", "World", activity));
-        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
+        activity = EditorPage.open(false);
         assertNull(find("Empty"));
         activity.findViewById(R.id.empty).performClick();
         activity.findViewById(R.id.cube).performClick();
@@ -89,17 +62,17 @@ public class InspectorAdapterTest {
         componentsTab();
 
         withText(activity.findViewById(R.id.rigth_panel), "ModelRenderer").performLongClick();
-        pick("Copy to paste");
+        EditorPage.pick("Copy to paste");
         Core.eventListeners.selectGameObject(empty);
         find("Empty");
         componentsTab();
         withText(activity.findViewById(R.id.rigth_panel), activity.getString(R.string.activity_editor_inspector_add_component)).performClick();
-        pick("Paste copied");
+        EditorPage.pick("Paste copied");
         assertNotNull(find("Empty").getObjectComponents().findComponent(ModelRenderer.class));
         assertNotNull(cube.getObjectComponents().findComponent(ModelRenderer.class));
 
         withText(activity.findViewById(R.id.rigth_panel), "ModelRenderer").performLongClick();
-        pick("Delete");
+        EditorPage.pick("Delete");
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertNull(find("Empty").getObjectComponents().findComponent(ModelRenderer.class));
     }

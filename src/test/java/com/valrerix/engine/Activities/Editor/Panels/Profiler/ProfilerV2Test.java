@@ -2,7 +2,6 @@ package com.valrerix.engine.Activities.Editor.Panels.Profiler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +9,8 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.engine.R;
@@ -19,13 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Record measures the next frame, shows it and stops measuring. */
+/** Record measures the next frame that Core runs, shows it and stops measuring. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilerV2Test {
 
     @Test
     public void recordShowsTheNextFrame() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
         ProfilerV2 panel = new ProfilerV2();
         panel.activity = activity;
         panel.context = activity;
@@ -34,15 +35,10 @@ public class ProfilerV2Test {
         WorldController.loadedWorld = new World();
 
         root.findViewById(R.id.recordButton).performClick();
-        ProfilerV2.beginFrame();
-        Profile physics = ProfilerV2.pushProfile("Physics");
-        Thread.sleep(2);
-        ProfilerV2.pop(physics);
-        ProfilerV2.endFrame();
+        Core.onDrawFrame(800, 480, null, null, activity);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.treeContent).getVisibility());
-        assertTrue(physics.getElapsedMilliSeconds() >= 1);
         assertFalse(panel.allowMeasure());
         panel.onDetach();
         WorldController.loadedWorld = null;

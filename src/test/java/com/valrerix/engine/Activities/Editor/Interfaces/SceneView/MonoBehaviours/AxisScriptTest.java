@@ -3,38 +3,32 @@ package com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviour
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
-import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Activities.Editor.EditorPage;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Laser.Laser;
 import com.valrerix.engine.Engines.Engine.Laser.LaserHit;
 import com.valrerix.engine.Engines.Engine.Laser.Ray;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
-import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
+import com.valrerix.engine.R;
 import com.valrerix.engine.ShadowNativeLibraries;
-import com.valrerix.engine.Utils.Project.FileUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** In the editor with a world open: the scene view's own scene is built, an object made from the "+" menu is selected,
+/** In the editor with a world open: the scene view's own scene is built, an object made from the new-object tab is selected,
  * and a touch dragged along the X axis handle moves it along X only. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
@@ -55,16 +49,8 @@ public class AxisScriptTest {
 
     @Test
     public void dragOnXAxisMovesTheSelectedObject() {
-        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
-        Core.swapProject("Demo");
-        shadowOf(Looper.getMainLooper()).idle();
-        OGLES.host = new HostGL();
-        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
-        assertTrue(FileUtils.makeScene("/Files/Worlds/", "World", activity));
-        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
-        Core.onSurfaceCreated(null, null, activity, 800, 480);
-        frame(-1, 0, 0);
-        ContextMenuWorker.catchAll("Empty");
+        activity = EditorPage.open(true);
+        activity.findViewById(R.id.empty).performClick();
         for (int i = 0; i < 3; i++) frame(-1, 0, 0);
         GameObject created = Core.worldController.loadedScene.findGameObjectWithName("Empty");
         assertSame(created, Core.editor.inspectorConfig.selectedGameObject);

@@ -1,0 +1,51 @@
+package com.valrerix.engine.Activities.Editor.Interfaces.Profiler;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.VOS.Profiller.Profiller;
+import com.valrerix.engine.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** The editor page's Profiler tab shows the frame rate and stage times that the frames measure. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class ProfilerFragmentTest {
+
+    @Test
+    public void profilerTabShowsMeasuredFrames() throws Exception {
+        Activity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        Core.swapProject("Demo");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.left_tab)).getChildAt(0)).getChildAt(4).performClick();
+
+        // The tab refreshes every 1.5 s; the frame rate is averaged over 30 frames.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(2);
+            Core.onDrawFrame(800, 480, null, null, activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Core.onDrawFrame(800, 480, null, null, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String perf = ((TextView) activity.findViewById(R.id.perf)).getText().toString();
+        assertTrue(perf, perf.contains(" FPS"));
+        assertFalse(perf, perf.contains("60 FPS\n60000 ms"));
+        assertTrue(Profiller.frameTimes.WORLD_UPDATE.lastFrameValue > 0);
+    }
+}

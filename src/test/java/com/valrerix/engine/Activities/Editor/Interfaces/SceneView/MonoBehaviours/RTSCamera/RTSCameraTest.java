@@ -1,0 +1,74 @@
+package com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.RTSCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.google.android.material.tabs.TabLayout;
+import com.valrerix.engine.Activities.Editor.EditorPage;
+import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.CameraControllers;
+import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
+import com.valrerix.engine.R;
+import com.valrerix.engine.ShadowNativeLibraries;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Orbiting the scene view and the UI tab's zoom to the canvas keep the editor camera finite, and the world still saves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+        instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
+public class RTSCameraTest {
+    private Activity activity;
+
+    @After
+    public void tearDown() {
+        OGLES.host = null;
+    }
+
+    private void frame(int action, float x) throws InterruptedException {
+        if (action >= 0) {
+            long now = SystemClock.uptimeMillis();
+            activity.findViewById(R.id.editor_surface).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 240, 0));
+        }
+        Thread.sleep(5);
+        EditorPage.frame(activity);
+    }
+
+    private static void assertFinite(Vector3 v) {
+        assertFalse(Float.isNaN(v.x + v.y + v.z) || Float.isInfinite(v.x + v.y + v.z));
+    }
+
+    @Test
+    public void orbitAndZoomKeepTheCameraFinite() throws Exception {
+        activity = EditorPage.open(true);
+        for (int i = 0; i < 12; i++) frame(-1, 0);
+
+        float yaw = CameraControllers.cameraYaw;
+        frame(MotionEvent.ACTION_DOWN, 300);
+        for (int k = 1; k <= 8; k++) frame(MotionEvent.ACTION_MOVE, 300 + 30 * k);
+        frame(MotionEvent.ACTION_UP, 540);
+        assertTrue(CameraControllers.cameraYaw != yaw);
+
+        // The UI tab zooms the camera out to the whole canvas.
+        ((TabLayout) activity.findViewById(R.id.modules_tab)).getTabAt(2).view.performClick();
+        for (int i = 0; i < 200 && Core.editor.worldViewConfig.mode != WorldViewConfig.Mode.UIEditor; i++) frame(-1, 0);
+        for (int i = 0; i < 30; i++) frame(-1, 0);
+        assertEquals(WorldViewConfig.Mode.UIEditor, Core.editor.worldViewConfig.mode);
+
+        assertFinite(Core.editor.worldViewConfig.camera.gameObject.transform.getGlobalPosition());
+        assertFinite(Core.worldController.loadedScene.getEditorCameraSettings().cameraPos);
+        assertTrue(Core.worldController.saveWorld(activity));
+    }
+}
