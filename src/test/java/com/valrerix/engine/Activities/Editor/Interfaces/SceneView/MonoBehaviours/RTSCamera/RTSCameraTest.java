@@ -2,17 +2,24 @@ package com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviour
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valrerix.engine.Activities.Editor.EditorPage;
 import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.CameraControllers;
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.R;
@@ -23,8 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Orbiting the scene view and the UI tab's zoom to the canvas keep the editor camera finite, and the world still saves. */
+/** Orbiting the scene view, framing a new terrain and the UI tab's zoom to the canvas keep the editor camera finite, and the world still saves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
         instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
@@ -55,11 +63,27 @@ public class RTSCameraTest {
         activity = EditorPage.open(true);
         for (int i = 0; i < 12; i++) frame(-1, 0);
 
+        // A drag to the right lowers the yaw; the rig turns after it.
         float yaw = CameraControllers.cameraYaw;
+        GameObject rig = Core.worldController.editorScene.findGameObjectWithName("cameraParent");
+        Quaternion facing = rig.transform.getRotation().clone();
         frame(MotionEvent.ACTION_DOWN, 300);
         for (int k = 1; k <= 8; k++) frame(MotionEvent.ACTION_MOVE, 300 + 30 * k);
         frame(MotionEvent.ACTION_UP, 540);
-        assertTrue(CameraControllers.cameraYaw != yaw);
+        for (int i = 0; i < 10; i++) frame(-1, 0);
+        assertTrue(CameraControllers.cameraYaw < yaw);
+        assertFalse(facing.equally(rig.transform.getRotation()));
+
+        // A new terrain (the new-object tab's, at a small texture resolution) is framed: the zoom
+        // jumps to its width.
+        activity.findViewById(R.id.terrain).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("16");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 300 && Core.worldController.loadedScene.findGameObjectWithName("Terrain") == null; i++) frame(-1, 0);
+        assertNotNull(Core.worldController.loadedScene.findGameObjectWithName("Terrain"));
+        for (int i = 0; i < 30; i++) frame(-1, 0);
+        assertFinite(Core.editor.worldViewConfig.camera.gameObject.transform.getGlobalPosition());
 
         // The UI tab zooms the camera out to the whole canvas.
         ((TabLayout) activity.findViewById(R.id.modules_tab)).getTabAt(2).view.performClick();
