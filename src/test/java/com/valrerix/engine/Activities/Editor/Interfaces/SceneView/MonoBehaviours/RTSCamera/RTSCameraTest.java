@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Orbiting the scene view, framing a new terrain and the UI tab's zoom to the canvas keep the editor camera finite, and the world still saves. */
+/** Orbiting and pinching the scene view, framing a new terrain and the UI tab's zoom to the canvas keep the editor camera finite, and the world still saves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
         instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
@@ -54,6 +54,21 @@ public class RTSCameraTest {
         EditorPage.frame(activity);
     }
 
+    /** Two fingers at spread pixels either side of the middle; the first goes down with its own event. */
+    private void pinch(int action, float spread) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            fingers[i].id = i;
+            at[i].x = 400 + (i == 0 ? -spread : spread);
+            at[i].y = 240;
+        }
+        int count = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : 2;
+        activity.findViewById(R.id.editor_surface).dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        frame(-1, 0);
+    }
+
     private static void assertFinite(Vector3 v) {
         assertFalse(Float.isNaN(v.x + v.y + v.z) || Float.isInfinite(v.x + v.y + v.z));
     }
@@ -73,6 +88,17 @@ public class RTSCameraTest {
         for (int i = 0; i < 10; i++) frame(-1, 0);
         assertTrue(CameraControllers.cameraYaw < yaw);
         assertFalse(facing.equally(rig.transform.getRotation()));
+
+        // Spreading two fingers zooms in.
+        float zoom = CameraControllers.cameraZoom;
+        pinch(MotionEvent.ACTION_DOWN, 50);
+        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50);
+        for (int k = 1; k <= 8; k++) pinch(MotionEvent.ACTION_MOVE, 50 + 25 * k);
+        pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250);
+        pinch(MotionEvent.ACTION_UP, 250);
+        for (int i = 0; i < 10; i++) frame(-1, 0);
+        assertTrue(CameraControllers.cameraZoom < zoom);
+        assertFinite(Core.editor.worldViewConfig.camera.gameObject.transform.getGlobalPosition());
 
         // A new terrain (the new-object tab's, at a small texture resolution) is framed: the zoom
         // jumps to its width.
