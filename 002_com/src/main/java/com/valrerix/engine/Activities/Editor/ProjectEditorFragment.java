@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.valrerix.engine.Activities.Editor.Core.EditorCallbacks;
 import com.valrerix.engine.Activities.Editor.Core.EditorCore;
+import com.valrerix.engine.Activities.Editor.Editor3DFragment;
 import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuListener;
 import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
 import com.valrerix.engine.Activities.Editor.Extensions.EmbedMP.EmbedMP;
@@ -39,7 +41,10 @@ import com.valrerix.engine.Activities.Editor.LayoutSettings.LayoutSettings;
 import com.valrerix.engine.Activities.Editor.Modules.Core.Module;
 import com.valrerix.engine.Activities.Editor.Panels.AnimationEditor;
 import com.valrerix.engine.Activities.Editor.Panels.Editor;
+import com.valrerix.engine.Activities.Editor.Interface.PanelsController;
 import com.valrerix.engine.Activities.Editor.Panels.GameEditor;
+import com.valrerix.engine.Activities.Editor.Panels.GameView.GameView;
+import com.valrerix.engine.Activities.Editor.Panels.GraphicsSelector.GraphicsSelectorPanel;
 import com.valrerix.engine.Activities.Editor.Panels.HPOPEditor;
 import com.valrerix.engine.Activities.Editor.Panels.Scripting.ScriptingEditor;
 import com.valrerix.engine.Activities.Editor.Panels.TerrainEditor;
@@ -61,6 +66,7 @@ import com.valrerix.engine.Core.Components.ProjectController.PublicCallbacks;
 import com.valrerix.engine.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.AnimationPlayer.AnimationPlayer;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
@@ -102,6 +108,9 @@ public class ProjectEditorFragment extends Fragment {
 
     //Context menu
     private ContextMenuWorker contextMenuWorker;
+
+    //Floating panels
+    private PanelsController floatingPanels;
 
     //Animation configs
     public static int PANELS_ANIMATIONS_DURATION = 250;
@@ -160,6 +169,7 @@ public class ProjectEditorFragment extends Fragment {
 
         workCenter();
         workContextMenu();
+        workFloatingPanels();
 
         callBacks(context);
 
@@ -379,6 +389,10 @@ public class ProjectEditorFragment extends Fragment {
 
                         //Atualizar o modo de edição
                         editor = new GameEditor(contentView, activity, fragmentManager);
+
+                        // A project with no renderer chosen asks for one.
+                        if (Engine.getGameSettings().getGraphicsSettings().getRenderer() == GraphicsSettings.Renderer.Unselected)
+                            GraphicsSelectorPanel.show(context);
                     }
                 });
             }
@@ -416,6 +430,7 @@ public class ProjectEditorFragment extends Fragment {
                             public void run() {
                                 if (runnable != null)
                                     runnable.renderScene(activity, engine);
+                                floatingPanels.updateUI();
                             }
                         });
                     }
@@ -687,6 +702,42 @@ public class ProjectEditorFragment extends Fragment {
         });
     }
 
+    /**
+     * The editor page hosts the floating panels that panels open through PopupUtils (such as the
+     * renderer chooser), over the whole page.
+     */
+    private void workFloatingPanels() {
+        final FrameLayout area = findViewById(R.id.floating_panels);
+        floatingPanels = new PanelsController(activity, area);
+        Editor3DFragment.staticCalls = new Editor3DFragment.StaticCalls() {
+            @Override
+            public PanelsController getPanelsController() {
+                return floatingPanels;
+            }
+
+            @Override
+            public int measureTopBarPixels() {
+                return findViewById(R.id.topbar).getHeight();
+            }
+
+            @Override
+            public float convertDPToWidthPercentage(float dp) {
+                return Mathf.dpToPx(dp, context) / (float) Math.max(1, area.getWidth());
+            }
+
+            @Override
+            public float convertDPToHeightPercentage(float dp) {
+                return Mathf.dpToPx(dp, context) / (float) Math.max(1, area.getHeight());
+            }
+
+            @Override
+            public void setTopRightText(final String text) {
+                // As the compiler's messages: no text restores the version.
+                activity.runOnUiThread(() -> ((TextView) findViewById(R.id.versionv)).setText(text != null ? text : "v" + Core.settingsController.getAppVersion(context)));
+            }
+        };
+    }
+
     private void workCenter() {
         editorCanvas = findViewById(R.id.editor_canvas);
         if (editorCanvas != null) {
@@ -770,6 +821,10 @@ public class ProjectEditorFragment extends Fragment {
 
                     if (editorCanvas != null)
                         editorCanvas.setVisibility(Core.editor.worldViewConfig.renderingWorldEditMode ? View.VISIBLE : View.GONE);
+
+                    // The game's UI takes touches only while the Game tab shows the game over the
+                    // whole surface.
+                    GameView.staticCalls = index == 1 ? GameView.fullStaticCalls : GameView.nullStaticCalls;
 
                     changeModule(index, null, willChange);
                 }
@@ -959,8 +1014,6 @@ public class ProjectEditorFragment extends Fragment {
                             // From tab 0 or tab 1 the game view is always selected.
                             modulesTab.getTabAt(1).select();
                             Core.editor.worldViewConfig.renderingWorldEditMode = false;
-                            // The game view is the whole surface: its UI is drawn and touched there.
-                            GameView.staticCalls = GameView.fullStaticCalls;
 
                             if (editorCanvas != null)
                                 editorCanvas.setVisibility(View.GONE);
@@ -998,7 +1051,6 @@ public class ProjectEditorFragment extends Fragment {
                         }
 
                         Core.editor.worldViewConfig.renderingWorldEditMode = true;
-                        if (GameView.staticCalls == GameView.fullStaticCalls) GameView.staticCalls = GameView.nullStaticCalls;
 
                         if (editorCanvas != null)
                             editorCanvas.setVisibility(View.VISIBLE);

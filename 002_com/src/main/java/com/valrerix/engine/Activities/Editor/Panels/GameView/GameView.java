@@ -41,7 +41,8 @@ public class GameView extends EditorPanel {
     };
 
     /**
-     * The game filling the whole surface, as the editor page shows it while the game plays.
+     * The game filling the whole surface: the compiled player's, and the editor page's while the game
+     * plays and on its Game tab.
      */
     public static final StaticCalls fullStaticCalls = new StaticCalls() {
         @Override
