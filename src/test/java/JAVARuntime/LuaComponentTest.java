@@ -3,6 +3,7 @@ package JAVARuntime;
 import static org.junit.Assert.assertEquals;
 
 import com.valrerix.engine.Core.Components.Console.Log;
+import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -29,15 +30,20 @@ public class LuaComponentTest {
         object.toJAVARuntime().addComponent(lua);
         World world = new World();
         world.getObjects().add(object);
+        // Nothing runs in the editor: only while the game plays (not paused).
+        Engine.preUpdateWorld(world, 0);
+        Engine.updateWorld(world, 0);
+        assertEquals(0f, object.getTransform().getPosition().getX(), 0f);
+        GameController.gameRunning = true;
         for (int frame = 0; frame < 3; frame++) {
             Engine.preUpdateWorld(world, frame);
             Engine.updateWorld(world, frame);
         }
-        // The first frame starts the component, the next two repeat it.
-        assertEquals(2f, object.getTransform().getPosition().getX(), 0f);
+        // Each played frame repeats the code (the first one starts it before).
+        assertEquals(3f, object.getTransform().getPosition().getX(), 0f);
         Log last = Core.console.logAt(Core.console.logsCount() - 1);
         assertEquals("lamp moved", last.message);
-        assertEquals(2, last.quantity);
+        assertEquals(3, last.quantity);
 
         lua.call("reset", 7);
         assertEquals(7f, object.getTransform().getPosition().getX(), 0f);

@@ -15,6 +15,8 @@ import com.valrerix.engine.Engines.Engine.World.World;
 import java.io.File;
 import java.nio.file.Files;
 
+import com.valrerix.engine.Core.Components.GameController.GameController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,8 @@ public class SoundListenerTest {
         assertNull(object.findComponent(engineListener));
         World world = new World();
         world.getObjects().add(object);
+        // Scripts run while the game plays.
+        GameController.gameRunning = true;
         Engine.preUpdateWorld(world, 0);
         Engine.updateWorld(world, 0);
         assertNotNull(object.findComponent(engineListener));

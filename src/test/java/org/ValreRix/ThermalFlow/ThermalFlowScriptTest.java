@@ -20,6 +20,8 @@ import org.ValreRix.ThermalFlow.Elements.EndPoints.LoopElement;
 import org.ValreRix.ThermalFlow.Elements.EndPoints.MethodCallElement;
 import org.ValreRix.ThermalFlow.Elements.Utils.Argument;
 import org.ValreRix.ThermalFlow.Variable.ThermalFlowVariable;
+import com.valrerix.engine.Core.Components.GameController.GameController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,6 +92,8 @@ public class ThermalFlowScriptTest {
         World world = new World();
         world.getObjects().add(object);
         int before = Core.console.logsCount();
+        // Scripts run while the game plays.
+        GameController.gameRunning = true;
         Engine.preUpdateWorld(world, 0);
         Engine.updateWorld(world, 0);
         assertEquals(before + 4, Core.console.logsCount());

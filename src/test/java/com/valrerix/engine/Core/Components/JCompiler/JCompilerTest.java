@@ -13,6 +13,7 @@ import android.widget.PopupMenu;
 import com.valrerix.engine.Activities.Editor.Panels.Files.FilesUtils;
 
 import com.valrerix.engine.Core.Components.Console.Log;
+import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Components.JCompiler.JavaInjections.JavaInjections;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
@@ -79,6 +80,8 @@ public class JCompilerTest {
         Core.jCompiler.tryAttachClassHasNewComponent(object, "Mover", message -> { throw new AssertionError(message); });
         World world = new World();
         world.getObjects().add(object);
+        // Scripts run while the game plays.
+        GameController.gameRunning = true;
         for (int frame = 0; frame < 3; frame++) {
             Engine.preUpdateWorld(world, frame);
             Engine.updateWorld(world, frame);

@@ -1300,8 +1300,9 @@ public class MSEditorV3 {
 
     /**
      * A compile starts only while no compile is pending. With forceSave, the file is written
-     * first, and the compile runs only if the save succeeded. The flag stays set until the
-     * meta-info listener's onCompileFinish clears it. When automatic compiling is off, the flag is
+     * first, and the compile runs only if the save succeeded. The flag is set only when a compile
+     * starts (the compiler knows the script) and stays set until the meta-info listener's
+     * onCompileFinish clears it. When automatic compiling is off, the flag is
      * left false.
      */
     private void recompileScript(boolean forceSave) {
@@ -1315,8 +1316,8 @@ public class MSEditorV3 {
                                 JavaMetaInfo javaMetaInfo = getJavaMetaInfo();
                                 if (javaMetaInfo != null) {
                                     Core.jCompiller.recompile(javaMetaInfo);
+                                    recompiling = true;
                                 }
-                                recompiling = true;
                             } else {
                                 recompiling = false;
                             }
@@ -1329,8 +1330,8 @@ public class MSEditorV3 {
                             JavaMetaInfo javaMetaInfo = getJavaMetaInfo();
                             if (javaMetaInfo != null) {
                                 Core.jCompiller.recompile(javaMetaInfo);
+                                recompiling = true;
                             }
-                            recompiling = true;
                         } else {
                             recompiling = false;
                         }

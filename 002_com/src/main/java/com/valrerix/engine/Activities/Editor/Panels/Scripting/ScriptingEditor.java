@@ -322,6 +322,8 @@ public class ScriptingEditor extends Editor {
                             @Override
                             public void onSucess() {
                                 Toast.makeText(context, "Success! please refresh project files on left panel", Toast.LENGTH_SHORT).show();
+                                // As from the files panel: the new script joins the compiled set.
+                                Core.jCompiller.recompileAll();
                             }
 
                             @Override

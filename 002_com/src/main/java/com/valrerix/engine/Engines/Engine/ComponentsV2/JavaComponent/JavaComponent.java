@@ -3,6 +3,7 @@ package com.valrerix.engine.Engines.Engine.ComponentsV2.JavaComponent;
 import android.content.Context;
 
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Components.JCompiler.Interfaces.Interface;
 import com.valrerix.engine.Core.Components.JCompiler.JavaJar;
 import com.valrerix.engine.Engines.Engine.Engine;
@@ -12,7 +13,9 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 /**
  * Engine component that runs a script component (a JAVARuntime.Component, e.g. a user's compiled
  * Java class): start once, then repeat every frame while enabled, disabledRepeat while disabled.
- * What the script throws goes to the console (JavaJar) and the game goes on.
+ * A user's script runs only while the game plays (as the object's node scripts do); the program's
+ * own script components (the editor cameras' controls) run in the editor too. What the script
+ * throws goes to the console (JavaJar) and the game goes on.
  */
 public class JavaComponent extends Component {
 
@@ -45,6 +48,13 @@ public class JavaComponent extends Component {
         }
     }
 
+    /**
+     * A user's script is a class the script compiler loaded, not one of the program's own.
+     */
+    private boolean mayRun() {
+        return GameController.isRunningExcludePaused() || runtimeComponent.getClass().getClassLoader() == JavaComponent.class.getClassLoader();
+    }
+
     public static JavaComponent runJavaRuntimeComponent(JAVARuntime.Component runtimeComponent, Class clazz) {
         return new JavaComponent(runtimeComponent, clazz);
     }
@@ -52,7 +62,7 @@ public class JavaComponent extends Component {
     @Override
     public void start(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
         super.start(gameObject, engine, context, engineAndroid);
-        if (runtimeComponent == null) return;
+        if (runtimeComponent == null || !mayRun()) return;
         runtimeComponent.myObject = gameObject.toJAVARuntime();
         JavaJar.execute(new Interface() {
             @Override
@@ -68,7 +78,7 @@ public class JavaComponent extends Component {
         super.update(gameObject, engine, context, engineAndroid);
         // A component loaded from a saved world gets its script instance once the class is compiled.
         if (runtimeComponent == null) searchClass();
-        if (runtimeComponent == null) return;
+        if (runtimeComponent == null || !mayRun()) return;
         if (!started) start(gameObject, engine, context, engineAndroid);
         JavaJar.execute(new Interface() {
             @Override
@@ -81,7 +91,7 @@ public class JavaComponent extends Component {
     @Override
     public void disabledUpdate(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
         super.disabledUpdate(gameObject, engine, context, engineAndroid);
-        if (runtimeComponent == null) return;
+        if (runtimeComponent == null || !mayRun()) return;
         JavaJar.execute(new Interface() {
             @Override
             public void run() {

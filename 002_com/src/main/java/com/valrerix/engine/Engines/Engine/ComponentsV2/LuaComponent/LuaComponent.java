@@ -2,6 +2,7 @@ package com.valrerix.engine.Engines.Engine.ComponentsV2.LuaComponent;
 
 import android.content.Context;
 
+import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Components.JCompiler.Interfaces.Interface;
 import com.valrerix.engine.Core.Components.JCompiler.JavaJar;
 import com.valrerix.engine.Engines.Engine.Engine;
@@ -17,7 +18,8 @@ import org.luaj.vm2.lib.jse.JsePlatform;
 
 /**
  * Engine component that runs Lua (luaj) code held in its globals: the Lua function doStart once,
- * then doRepeat every frame while enabled (repeat is a Lua keyword). myObject is the object it is
+ * then doRepeat every frame while enabled (repeat is a Lua keyword), only while the game plays
+ * (as the object's node scripts). myObject is the object it is
  * attached to and print writes to the console. What the code throws goes to the console and
  * the game goes on. JAVARuntime.LuaComponent is its script-side object.
  */
@@ -52,6 +54,7 @@ public class LuaComponent extends Component {
     @Override
     public void start(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
         super.start(gameObject, engine, context, engineAndroid);
+        if (!GameController.isRunningExcludePaused()) return;
         globals.set("myObject", CoerceJavaToLua.coerce(gameObject.toJAVARuntime()));
         run("doStart", LuaValue.NONE);
         started = true;
@@ -60,6 +63,7 @@ public class LuaComponent extends Component {
     @Override
     public void update(GameObject gameObject, Engine engine, Context context, boolean engineAndroid) {
         super.update(gameObject, engine, context, engineAndroid);
+        if (!GameController.isRunningExcludePaused()) return;
         if (!started) start(gameObject, engine, context, engineAndroid);
         run("doRepeat", LuaValue.NONE);
     }

@@ -1,0 +1,96 @@
+package com.valrerix.engine.Engines.Engine.ComponentsV2.JavaComponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static com.valrerix.engine.ViewFinder.item;
+import static com.valrerix.engine.ViewFinder.shown;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Core.Components.JCompiler.JCompiler;
+import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
+import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
+import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
+import com.valrerix.engine.R;
+import com.valrerix.engine.ShadowNativeLibraries;
+import com.valrerix.engine.Utils.Project.FileUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * A project's Java script attached to an object from its inspector runs between play and stop
+ * only: not in the editor before play, not in the world that stop restores.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+        instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
+public class JavaComponentTest {
+    private Activity activity;
+
+    @After
+    public void tearDown() {
+        OGLES.host = null;
+    }
+
+    private float framesThenX(String name) {
+        for (int i = 0; i < 3; i++) Core.onDrawFrame(800, 480, null, null, activity);
+        return Core.worldController.loadedScene.findGameObjectWithName(name).getTransform().getPosition().getX();
+    }
+
+    @Test
+    public void aScriptRunsOnlyBetweenPlayAndStop() throws Exception {
+        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        File script = new File(ProjectController.getProjectLocation("Demo", activity), "Files/Scripts/Mover.java");
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), ("import JAVARuntime.*;\npublic class Mover extends Component {\n"
+                + " public void repeat() { Transform t = myObject.getTransform(); t.setPosition(t.getPosition().getX() + 1, 0, 0); }\n}\n").getBytes("UTF-8"));
+        Core.swapProject("Demo");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 600 && (Core.jCompiler.trySearchClass("Mover") == null || JCompiler.isCompiling()); i++) Thread.sleep(100);
+        OGLES.host = new HostGL();
+        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
+        FileUtils.makeScene("/Files/Worlds/", "World", activity);
+        Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity);
+        Core.onSurfaceCreated(null, null, activity, 800, 480);
+        Core.onDrawFrame(800, 480, null, null, activity);
+        ContextMenuWorker.catchAll("Empty");
+        Core.onDrawFrame(800, 480, null, null, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shown(activity.findViewById(R.id.rigth_panel), "Components").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(activity.findViewById(R.id.rigth_panel), activity.getString(R.string.activity_editor_inspector_add_component)).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item(item(menu.getMenu(), "Java components").getSubMenu(), "Mover"));
+        GameObject edited = Core.worldController.loadedScene.findGameObjectWithName("Empty");
+        assertEquals(0f, framesThenX("Empty"), 0f);
+
+        activity.findViewById(R.id.gv_play).performClick();
+        // Each played frame repeats the script (the first one starts it before).
+        assertEquals(3f, framesThenX("Empty"), 0f);
+
+        activity.findViewById(R.id.gv_stop).performClick();
+        assertEquals(0f, framesThenX("Empty"), 0f);
+        assertNotSame(edited, Core.worldController.loadedScene.findGameObjectWithName("Empty"));
+    }
+}
