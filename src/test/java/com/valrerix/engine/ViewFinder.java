@@ -17,12 +17,30 @@ public final class ViewFinder {
      * The first shown text view under view whose text is text, or null.
      */
     public static TextView shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        return shown(view, text, View.NO_ID);
+    }
+
+    /**
+     * The same, among the views of that id only (NO_ID: any view).
+     */
+    public static TextView shown(View view, String text, int id) {
+        if (view instanceof TextView && (id == View.NO_ID || view.getId() == id) && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+            TextView found = shown(((ViewGroup) view).getChildAt(i), text, id);
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * A tap on the first text view with this text under group: the view under the finger that
+     * takes clicks (the text itself or the nearest of its parents) gets it.
+     */
+    public static boolean tapText(ViewGroup group, String text) {
+        View view = shown(group, text);
+        if (view == null) return false;
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        return view.performClick();
     }
 
     public static MenuItem item(Menu menu, String title) {

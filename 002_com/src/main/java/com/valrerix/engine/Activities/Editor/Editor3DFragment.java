@@ -32,11 +32,16 @@ import com.valrerix.engine.Activities.Editor.Panels.UVMapper.UVMapper;
 import com.valrerix.engine.Activities.Editor.Panels.WeightPainter.WeightPainter;
 import com.valrerix.engine.Activities.Editor.Panels.ThermalFlowEditor.ThermalFlowEditor;
 import com.valrerix.engine.Activities.Editor.Topbar.EditorTopBar;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * The panel editor page: the top bar over the screen area, where the scene view sits in the middle,
  * the hierarchy, files and console on the left and the inspector on the right, with floating panels laid over
- * them. Panels are updated from a loop on the UI thread while the page is shown.
+ * them. While the page is shown, the panels' views are updated from a loop on the UI thread and
+ * their engine work (touches, their scenes' objects) runs in each engine frame, through a ghost
+ * object of the engine.
  */
 public class Editor3DFragment extends Fragment {
     private static final long FRAME_MS = 33;
@@ -55,12 +60,19 @@ public class Editor3DFragment extends Fragment {
         @Override
         public void run() {
             if (!running) return;
-            engineUpdateData.oglContext = getContext();
-            panelsController.engineUpdate(engineUpdateData);
             panelsController.updateUI();
             handler.postDelayed(this, FRAME_MS);
         }
     };
+
+    // A touch's down and up last one engine frame, so the panels read them inside the frame.
+    private final GameObject engineUpdater = new GameObject("Editor3DFragment", new Component("Editor3DFragment") {
+        @Override
+        public void update(GameObject gameObject, boolean editor) {
+            engineUpdateData.oglContext = getContext();
+            panelsController.engineUpdate(engineUpdateData);
+        }
+    });
 
     @Nullable
     @Override
@@ -159,6 +171,7 @@ public class Editor3DFragment extends Fragment {
         super.onResume();
         running = true;
         handler.post(loop);
+        Engine.spawnGhost(engineUpdater);
     }
 
     @Override
@@ -166,6 +179,7 @@ public class Editor3DFragment extends Fragment {
         super.onPause();
         running = false;
         handler.removeCallbacks(loop);
+        Engine.removeGhost(engineUpdater);
     }
 
     public PanelsController getPanelsController() {

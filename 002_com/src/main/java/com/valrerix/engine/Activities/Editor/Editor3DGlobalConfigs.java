@@ -26,12 +26,14 @@ public class Editor3DGlobalConfigs {
 
     /**
      * A temporary axis (a tool turning the axis off) is not kept as the user's choice, which
-     * getUserAxis still returns. With stopDragging an axis drag in progress is dropped.
+     * getUserAxis still returns. With stopDragging a change of axis drops an axis drag in progress
+     * (a tool that sets its axis every frame keeps the drags of its own handles).
      */
     public static void setAxis(Panel3DView.AxisType axis, boolean temporary, boolean stopDragging) {
+        boolean changed = Editor3DGlobalConfigs.axis != axis;
         Editor3DGlobalConfigs.axis = axis;
         if (!temporary) userAxis = axis;
-        if (stopDragging) Panel3DView.stopAxisDragging();
+        if (stopDragging && changed) Panel3DView.stopAxisDragging();
     }
 
     public static Panel3DView.AxisType getUserAxis() {

@@ -93,7 +93,7 @@ public class FilesExplorer {
         leftRecycler = new RecyclerView(activity);
         contentRecycler = new RecyclerView(activity);
         row.addView(leftRecycler, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
-        row.addView(contentRecycler, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2f));
+        row.addView(contentRecycler, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         parent.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setLeftPanelColor(leftPanelColor);
         setRightPanelColor(rightPanelColor);

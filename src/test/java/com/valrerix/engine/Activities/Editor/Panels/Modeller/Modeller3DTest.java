@@ -1,81 +1,168 @@
 package com.valrerix.engine.Activities.Editor.Panels.Modeller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.valrerix.engine.ViewFinder.tapText;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.FrameLayout;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.valrerix.engine.Activities.Editor.Editor3DFragment;
+import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
 import com.valrerix.engine.Activities.Editor.Interface.Areas.PanelArea;
-import com.valrerix.engine.Activities.Editor.Interface.Objects.EngineUpdateData;
+import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Interface.PanelsController;
-import com.valrerix.engine.Activities.Main.Core.Main;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.Engine;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Model;
+import com.valrerix.engine.Engines.Engine.Laser.Ray;
+import com.valrerix.engine.Engines.Engine.Laser.RayDirection;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.Time;
+import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Triangle;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
+import com.valrerix.engine.Engines.Engine.VOS.Laser.VOS.PerfTest;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
-import com.valrerix.engine.Engines.Engine.World.World;
-import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
-import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
-import com.valrerix.engine.Utils.VerticePickingSystem.PickVertice;
+import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
+import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
+import com.valrerix.engine.R;
+import com.valrerix.engine.ShadowNativeLibraries;
+import com.valrerix.engine.Utils.Project.FileUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 
 /**
- * The modeller opens on the selected object's mesh; a drag on its X axis moves the selected
- * vertex (a tap selects it in the app) along x, and the axis with it.
+ * On the panel page, the modeller (from the scene area's add button) edits the cube made from the
+ * "+" menu: a tap on a corner selects its vertices, a drag on the X handle moves them along x.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+        instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
 public class Modeller3DTest {
+    private FragmentActivity activity;
+
+    @After
+    public void tearDown() {
+        OGLES.host = null;
+    }
+
+    // The engine's frames come from their own (GL) thread, the page's loop from the main one.
+    private void frames(int count) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            Thread gl = new Thread(() -> Core.onDrawFrame(800, 480, null, null, activity));
+            gl.start();
+            gl.join();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
+    }
+
+    // A finger on the screen at x, y, then a frame.
+    private void touch(int action, float x, float y) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        frames(1);
+    }
 
     @Test
-    public void draggingTheXAxisMovesTheSelectedVertex() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Main.setStartContext(activity);
-        FrameLayout screen = new FrameLayout(activity);
-        Modeller3D modeller = new Modeller3D();
-        new PanelsController(activity, screen).addArea(new PanelArea(modeller), screen);
+    public void aTapSelectsACornerAndADragOnTheXHandleMovesIt() throws Exception {
+        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        Core.swapProject("Demo");
+        shadowOf(Looper.getMainLooper()).idle();
+        OGLES.host = new HostGL();
+        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
+        FileUtils.makeScene("/Files/Worlds/", "World", activity);
+        Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity);
+        Core.onSurfaceCreated(null, null, activity, 800, 480);
+        frames(1);
+        ContextMenuWorker.catchAll("Cube");
+        frames(3);
+        GameObject cube = Core.editor.inspectorConfig.selectedGameObject;
 
-        float[] v = {0, 0, 0, 1, 0, 0, 1, 1, 0};
-        Vertex quad = new Vertex(new NativeFloatBuffer(v), new NativeFloatBuffer(new float[]{0, 0, -1, 0, 0, -1, 0, 0, -1}),
-                new NativeFloatBuffer(new float[6]), new NativeIntBuffer(new int[]{0, 1, 2}));
-        ModelRenderer renderer = new ModelRenderer();
-        renderer.setModel(new Model(quad));
-        GameObject object = new GameObject("Quad", renderer);
-        object.transform.setPosition(0, 0, 10);
-        // A frame of the world binds the renderer to its object, as in the editor.
-        World world = new World();
-        world.children.add(object);
-        Engine.preUpdateWorld(world, 0);
-        Engine.updateWorld(world, 0);
-        Core.editor.inspectorConfig.selectedGameObject = object;
-        modeller.engineUpdate(new EngineUpdateData());
-        assertNotNull(modeller.selectedObject);
+        // The panel page over the editor, as the start command shows it.
+        androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        for (androidx.fragment.app.Fragment shown : activity.getSupportFragmentManager().getFragments()) transaction.hide(shown);
+        Editor3DFragment page = new Editor3DFragment();
+        transaction.add(R.id.editor_page_container, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        PanelsController controller = page.getPanelsController();
+        PanelArea scene = controller.getAreas().get(1);
+        scene.getView().findViewById(R.id.panel_area_add).performClick();
+        tapText((ViewGroup) controller.getFloatings().get(0).getView(), "3D Modeller");
+        Modeller3D modeller = (Modeller3D) scene.getSelectedPanel();
+        frames(3);
+        ModellerCamera camera = (ModellerCamera) modeller.sceneHierarchy.camera;
+        Rect rect = new Rect();
+        ((EditorPanel) modeller).view.getGlobalVisibleRect(rect);
 
+        // The point of the view whose ray passes nearest the cube's corner.
+        Vector3 corner = cube.transform.getGlobalPosition().add(new Vector3(0.5f, 0.5f, -0.5f));
+        Vector2 tap = null;
+        float best = Float.MAX_VALUE;
+        for (int x = 0; x < rect.width(); x += 2)
+            for (int y = 0; y < rect.height(); y += 2) {
+                RayDirection ray = camera.screenPointToWorldRay(new Vector2(x, y));
+                float distance = ray.origin.add(ray.dir.multiply(corner.sub(ray.origin).dot(ray.dir))).distance(corner);
+                if (distance < best) {
+                    best = distance;
+                    tap = new Vector2(x, y);
+                }
+            }
+        touch(MotionEvent.ACTION_DOWN, rect.left + tap.x, rect.top + tap.y);
+        touch(MotionEvent.ACTION_UP, rect.left + tap.x, rect.top + tap.y);
+        // Picking runs on its own thread.
         Field field = Modeller3D.class.getDeclaredField("vertexModeller");
         field.setAccessible(true);
         VertexModeller vertexModeller = (VertexModeller) field.get(modeller);
-        vertexModeller.selectedVertices.add(new PickVertice(2).setVertice(new Vector3(1, 1, 0)));
-        modeller.engineUpdate(new EngineUpdateData());
+        for (int i = 0; i < 50 && vertexModeller.selectedVertices.isEmpty(); i++) frames(1);
+        assertFalse(vertexModeller.selectedVertices.isEmpty());
+        frames(3);
 
-        // Drags move by the frame time, averaged over ten frames.
-        for (int frame = 0; frame < 12; frame++) Time.addFrame();
-        modeller.posXAxis.drag(null, new Vector2(-50, 0));
+        // The end of the X handle (its touch area farthest from the corner) is dragged to the left.
+        GameObject handle = modeller.posXAxis.gameObject;
+        List<Triangle> area = Vertex.fromEngineVertex(handle.findComponent(ModelRenderer.class).getVertex())
+                .getScalledTriangleList(handle.transform.getGlobalPosition(), handle.transform.getGlobalRotation(), handle.transform.getGlobalScale());
+        Vector2 grab = null;
+        for (int x = 0; x < rect.width(); x += 4)
+            for (int y = 0; y < rect.height(); y += 4) {
+                Ray ray = new Ray(camera.screenPointToWorldRay(new Vector2(x, y)));
+                for (Triangle t : area)
+                    if (PerfTest.rayTriangleIntersect(ray, t.v0.toVec3(), t.v1.toVec3(), t.v2.toVec3()) >= 0) {
+                        Vector2 p = new Vector2(x, y);
+                        if (grab == null || p.distance(tap) > grab.distance(tap)) grab = p;
+                        break;
+                    }
+            }
+        int index = vertexModeller.selectedVertices.get(0).idx;
+        Vector3 before = modeller.selectedObject.getVertex().getVerticeAt(index, new Vector3());
+        touch(MotionEvent.ACTION_DOWN, rect.left + grab.x, rect.top + grab.y);
+        assertTrue(modeller.isDragging());
+        for (int k = 1; k <= 5; k++) touch(MotionEvent.ACTION_MOVE, rect.left + grab.x - 10 * k, rect.top + grab.y);
+        touch(MotionEvent.ACTION_UP, rect.left + grab.x - 50, rect.top + grab.y);
 
-        Vector3 moved = quad.getVerticeAt(2, new Vector3());
-        assertTrue(moved.x > 1);
-        assertEquals(moved.x - 1, modeller.currentAxisPosition.x, 1e-4f);
-        assertEquals(1, moved.y, 0);
+        // The handle points left on this screen: a drag to the left moves along +x.
+        Vector3 after = modeller.selectedObject.getVertex().getVerticeAt(index, new Vector3());
+        assertTrue(after.x > before.x);
+        assertEquals(before.y, after.y, 0f);
+        assertEquals(before.z, after.z, 0f);
+        assertFalse(modeller.isDragging());
     }
 }

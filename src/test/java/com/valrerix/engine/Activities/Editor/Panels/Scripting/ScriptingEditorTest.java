@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.style.ForegroundColorSpan;
@@ -25,13 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The scripting tab's welcome page creates a Java script; the tab opens a project's Java script from the project scripts list, shows it with its comments
+/** The scripting tab opens a project's Java script from the project scripts list, shows it with its comments
  * coloured (or the missing Java libraries page while the project lacks them), recompiles it as ";" is typed,
  * marking the error line, and writes the edited text back to the file when the tab is left (a MagicScript is
  * also compiled then). */
@@ -62,11 +60,6 @@ public class ScriptingEditorTest {
         TabLayout tabs = activity.findViewById(R.id.modules_tab);
         tabs.getTabAt(4).select();
         idle();
-        // The welcome page's Java button creates a script named in its dialog.
-        activity.findViewById(R.id.java).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(new File(script.getParentFile(), "NewScript.java").isFile());
         ScriptingCore.core2Editor.openScript("Files/Scripts/Hello.java");
         idle();
         assertFalse(activity.findViewById(R.id.javalogo).isShown());

@@ -2,6 +2,8 @@ package com.valrerix.engine.Activities.Editor.Panels.ThermalFlowEditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.valrerix.engine.ViewFinder.shown;
+import static com.valrerix.engine.ViewFinder.tapText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.valrerix.engine.Activities.Editor.Editor3DFragment;
 import com.valrerix.engine.Activities.Editor.Interface.Areas.PanelArea;
 import com.valrerix.engine.Activities.Editor.Interface.FloatingPanel.FloatingPanelArea;
-import com.valrerix.engine.Activities.Editor.Interface.Intents.OpenFileIntent;
 import com.valrerix.engine.Activities.Editor.Interface.PanelsController;
 import com.valrerix.engine.Activities.Editor.Panels.ThermalFlowEditor.Inputs.ConnectingDots;
 import com.valrerix.engine.Activities.Main.Core.Main;
@@ -48,12 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The flow editor, picked from a panel area's add button, opens the .tflow file the Files panel
- * hands on; a Branch block added from its add dropdown and wired from the start event is in the
+ * The flow editor, picked from a panel area's add button, opens the .tflow file tapped in the
+ * Files panel; a Branch block added from its add dropdown and wired from the start event is in the
  * file after save.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.valrerix.engine.ShadowNativeLibraries.Batcher.class, com.valrerix.engine.ShadowNativeLibraries.TextureRGBA4.class},
+@Config(qualifiers = "w800dp-h480dp-land", shadows = {com.valrerix.engine.ShadowNativeLibraries.Batcher.class, com.valrerix.engine.ShadowNativeLibraries.TextureRGBA4.class},
         instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
                 "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
 public class ThermalFlowEditorTest {
@@ -68,7 +69,7 @@ public class ThermalFlowEditorTest {
         EventElement start = new EventElement("start");
         flow.addElement(start);
         File file = new File(ProjectController.getLoadedProjectLocation(activity), "Files/Flow.tflow");
-        file.getParentFile().mkdirs();
+        new File(file.getParentFile(), "Scripts").mkdirs();
         Files.write(file.toPath(), flow.serialize(activity).getBytes("UTF-8"));
 
         OGLES.host = new HostGL();
@@ -83,12 +84,18 @@ public class ThermalFlowEditorTest {
         PanelsController controller = page.getPanelsController();
         PanelArea scene = controller.getAreas().get(1);
         scene.getView().findViewById(R.id.panel_area_add).performClick();
-        clickText((ViewGroup) controller.getFloatings().get(0).getView(), "ThermalFlowEditor");
+        tapText((ViewGroup) controller.getFloatings().get(0).getView(), "ThermalFlowEditor");
         ThermalFlowEditor editor = (ThermalFlowEditor) scene.getSelectedPanel();
-        // The Files panel (its tab selected) hands a file it opens to the open panels.
-        PanelArea left = controller.getAreas().get(0);
-        left.setSelectedPanel(left.getPanels().get(1));
-        left.getPanels().get(1).editorPanel.sendPIntent(new OpenFileIntent(file.getPath()));
+        // In the Files panel (its tab tapped) the folder picked in the tree, its name shown whole,
+        // lists the file; a tap on it hands it to the open panels.
+        ViewGroup left = (ViewGroup) controller.getAreas().get(0).getView();
+        tapText(left, "Files");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView folder = shown(left, "Files", R.id.name);
+        assertTrue(folder.getWidth() >= folder.getPaint().measureText("Files"));
+        folder.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) shown(left, "Flow.tflow", R.id.name).getParent().getParent()).findViewById(R.id.toucharea).performClick();
         assertTrue(editor.hasScript());
 
         // Opening prepares the block lists in the background; the add button waits for that.
@@ -100,7 +107,7 @@ public class ThermalFlowEditorTest {
         boolean picked = false;
         for (int i = 0; i < 500 && !picked; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (FloatingPanelArea f : new ArrayList<>(controller.getFloatings())) picked |= !picked && f.getView() != null && clickText((ViewGroup) f.getView(), "Branch");
+            for (FloatingPanelArea f : new ArrayList<>(controller.getFloatings())) picked |= !picked && f.getView() != null && tapText((ViewGroup) f.getView(), "Branch");
             Thread.sleep(10);
         }
         ThermalFlowScript open = (ThermalFlowScript) field(editor, "openScript");
@@ -149,14 +156,5 @@ public class ThermalFlowEditorTest {
         Field field = ThermalFlowEditor.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(target);
-    }
-
-    private static boolean clickText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return child.performClick();
-            if (child instanceof ViewGroup && clickText((ViewGroup) child, text)) return true;
-        }
-        return false;
     }
 }

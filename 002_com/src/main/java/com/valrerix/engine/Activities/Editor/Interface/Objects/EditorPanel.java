@@ -107,14 +107,10 @@ public class EditorPanel {
         return null;
     }
 
+    /**
+     * In the engine's frame (the engine thread).
+     */
     public void engineUpdate(EngineUpdateData updateData) {
-        if (visible) {
-            long now = System.currentTimeMillis();
-            if (now - lastSecondUpdate >= 1000) {
-                lastSecondUpdate = now;
-                visibleOncePerSecond();
-            }
-        }
     }
 
     public void minimizedEngineUpdate(EngineUpdateData updateData) {
@@ -123,7 +119,17 @@ public class EditorPanel {
     public void visibleOncePerSecond() {
     }
 
+    /**
+     * On the UI thread.
+     */
     public void updateUI() {
+        if (visible) {
+            long now = System.currentTimeMillis();
+            if (now - lastSecondUpdate >= 1000) {
+                lastSecondUpdate = now;
+                visibleOncePerSecond();
+            }
+        }
     }
 
     public void updateUIVisible() {

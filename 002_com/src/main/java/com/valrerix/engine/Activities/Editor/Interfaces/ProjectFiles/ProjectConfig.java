@@ -9,7 +9,8 @@ import com.valrerix.engine.Utils.FormatDictionaries;
 public class ProjectConfig {
     public static String selectedDirectoryFolder;
 
-    private static final String[] hideFiles = new String[]{FormatDictionaries.BACKUP};
+    // Meta folders hold what the engine keeps beside a file (imported parts, compiled classes).
+    private static final String[] hideFiles = new String[]{FormatDictionaries.BACKUP, ".meta"};
     private static final String[] awaysHideFiles = new String[0];
 
     /**

@@ -7,12 +7,19 @@ import android.view.View;
 import com.valrerix.engine.Activities.Editor.Editor3DGlobalConfigs;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EngineUpdateData;
+import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Axis.EditorAxis;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Axis.MousePicker.MousePicker;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Utils.SceneConstructor;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Utils.SceneHierarchy;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.Laser.Ray;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Triangle;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
+import com.valrerix.engine.Engines.Engine.VOS.Laser.VOS.PerfTest;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Input.Input;
@@ -52,6 +59,8 @@ public class Panel3DView extends EditorPanel {
     private boolean showAxisCube = true;
     private AxisCubeLocation axisCubeLocation = AxisCubeLocation.TopRight;
     private boolean dragging = false;
+    private EditorAxis draggedAxis;
+    private Touch dragTouch;
     private final Rect rect = new Rect();
 
     public Panel3DView() {
@@ -94,6 +103,7 @@ public class Panel3DView extends EditorPanel {
         if (Editor3DGlobalConfigs.getCustomAxis() != null && isVisible()) {
             Editor3DGlobalConfigs.getCustomAxis().engineUpdateFromEditor3D(this, updateData);
         }
+        dragAxis();
     }
 
     /**
@@ -222,7 +232,49 @@ public class Panel3DView extends EditorPanel {
      * Ends any axis drag in every open 3D view.
      */
     public static void stopAxisDragging() {
-        for (Panel3DView p : listOpenPanels()) p.dragging = false;
+        for (Panel3DView p : listOpenPanels()) {
+            p.dragging = false;
+            p.draggedAxis = null;
+        }
+    }
+
+    /**
+     * A touch that goes down on one of the view's axis handles (its touch-area mesh under the
+     * touch) drags that handle by the touch's movement each frame until the touch is released;
+     * meanwhile the view is dragging, so its camera stands still.
+     */
+    private void dragAxis() {
+        if (draggedAxis != null) {
+            if (dragTouch.isPressed()) {
+                draggedAxis.drag(draggedAxis.gameObject, dragTouch.getSlide());
+                return;
+            }
+            draggedAxis = null;
+            dragging = false;
+        }
+        Touch touch = isVisible() ? determineTouch(GUIUtils.TouchFilter.Down) : null;
+        if (touch == null || sceneHierarchy == null || sceneHierarchy.camera == null) return;
+        Vector2 point = new Vector2();
+        getTouchPosition(touch, point);
+        Ray ray = new Ray(sceneHierarchy.camera.screenPointToWorldRay(point));
+        float nearest = Float.MAX_VALUE;
+        for (GameObject object : new ArrayList<>(objectList)) {
+            EditorAxis axis = object.findComponent(EditorAxis.class);
+            ModelRenderer touchArea = object.findComponent(ModelRenderer.class);
+            if (axis == null || touchArea == null || touchArea.getVertex() == null) continue;
+            Transform t = object.transform;
+            for (Triangle triangle : Vertex.fromEngineVertex(touchArea.getVertex()).getScalledTriangleList(t.getGlobalPosition(), t.getGlobalRotation(), t.getGlobalScale())) {
+                float distance = PerfTest.rayTriangleIntersect(ray, triangle.v0.toVec3(), triangle.v1.toVec3(), triangle.v2.toVec3());
+                if (distance >= 0 && distance < nearest) {
+                    nearest = distance;
+                    draggedAxis = axis;
+                }
+            }
+        }
+        if (draggedAxis != null) {
+            dragTouch = touch;
+            dragging = true;
+        }
     }
 
     //endregion

@@ -73,7 +73,8 @@ public class SceneConstructor {
     /**
      * One handle of a view's own gizmo, built as the world's editor axes are: the touch area model
      * on the handle object and the visible model, in a material of the given colour, as its child.
-     * The handle follows and drags through handler while filter enables it for the selected object.
+     * The handle follows and drags through handler while filter enables it for the selected object,
+     * and is hidden while it does not.
      */
     public static EditorAxis createAxis(List<GameObject> objects, SceneHierarchy sceneHierarchy, final Panel3DView panel, String touchAreaModel, String model, ColorINT color, String materialName, Context context, AxisHandler handler, final EnableFilter filter) {
         GameObject axis = new GameObject(new Transform(materialName, new Vector3(), new Quaternion(0, 0, 0), new Vector3(1)), new ModelRenderer(touchAreaModel, true, "", false, false));
@@ -84,6 +85,8 @@ public class SceneConstructor {
             @Override
             public void update(GameObject gameObject, boolean editor) {
                 if (filter == null || filter.enable(Core.editor.inspectorConfig.selectedGameObject, panel)) super.update(gameObject, editor);
+                // A handle that is off is hidden (scaled to nothing), as the scene view's are.
+                else gameObject.transform.setScale(0);
             }
 
             @Override
