@@ -3,6 +3,7 @@ package com.valrerix.engine.Core;
 import android.app.Activity;
 import android.content.Context;
 
+import com.valrerix.engine.Activities.Editor.Editor3DFragment;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Components.Ads.Admob.AdmobAds;
 import com.valrerix.engine.Core.Components.ClassExporter.ClassExporter;
@@ -157,6 +158,8 @@ public abstract class Core {
             Engine.onDrawFrame(world, lastWorld, frame);
             lastWorld = world;
             frame++;
+            // The panel page's panels, while this frame's touches hold their one-frame down and up.
+            Editor3DFragment.engineUpdate();
 
             // The screen's UI pass: the editor's queued work and the engine's UI texts.
             Engine.uiEngine.renderScene(engine);

@@ -37,12 +37,14 @@ import com.valrerix.engine.Activities.Editor.Topbar.EditorTopBar;
 /**
  * The panel editor page: the top bar over the screen area, where the scene view sits in the middle,
  * the hierarchy, files and console on the left and the inspector on the right, with floating panels laid over
- * them. Panels are updated from a loop on the UI thread while the page is shown.
+ * them. While the page is shown, its panels' engineUpdate runs inside the engine's frame (Core.onDrawFrame, where
+ * the frame's touches hold their one-frame down and up) and their UI updates from a loop on the UI thread.
  */
 public class Editor3DFragment extends Fragment {
     private static final long FRAME_MS = 33;
 
     public static StaticCalls staticCalls;
+    private static volatile Editor3DFragment shown;
 
     private PanelsController panelsController;
     private EditorTopBar editorTopBar;
@@ -56,8 +58,6 @@ public class Editor3DFragment extends Fragment {
         @Override
         public void run() {
             if (!running) return;
-            engineUpdateData.oglContext = getContext();
-            panelsController.engineUpdate(engineUpdateData);
             panelsController.updateUI();
             handler.postDelayed(this, FRAME_MS);
         }
@@ -159,6 +159,7 @@ public class Editor3DFragment extends Fragment {
     public void onResume() {
         super.onResume();
         running = true;
+        shown = this;
         handler.post(loop);
     }
 
@@ -166,7 +167,18 @@ public class Editor3DFragment extends Fragment {
     public void onPause() {
         super.onPause();
         running = false;
+        if (shown == this) shown = null;
         handler.removeCallbacks(loop);
+    }
+
+    /**
+     * One engine frame of the shown page's panels; nothing while no page is resumed.
+     */
+    public static void engineUpdate() {
+        Editor3DFragment page = shown;
+        if (page == null) return;
+        page.engineUpdateData.oglContext = page.getContext();
+        page.panelsController.engineUpdate(page.engineUpdateData);
     }
 
     public PanelsController getPanelsController() {

@@ -10,7 +10,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.valrerix.engine.Activities.Editor.Interface.Areas.PanelArea;
-import com.valrerix.engine.Activities.Editor.Interface.Objects.EngineUpdateData;
 import com.valrerix.engine.Activities.Editor.Interface.PanelsController;
 import com.valrerix.engine.Activities.Editor.PanelPageViews;
 import com.valrerix.engine.Core.Core;
@@ -98,9 +97,6 @@ public class ObjectModeTest {
     }
 
     private void frames(int count) {
-        for (int i = 0; i < count; i++) {
-            Core.onDrawFrame(800, 480, null, null, activity);
-            controller.engineUpdate(new EngineUpdateData());
-        }
+        for (int i = 0; i < count; i++) Core.onDrawFrame(800, 480, null, null, activity);
     }
 }
