@@ -25,4 +25,18 @@ public class UvBuffer {
     public NativeFloatBuffer getBuffer() {
         return buffer;
     }
+
+    /**
+     * Moves the write position to the uv at index.
+     */
+    public void seek(int index) {
+        buffer.position(index * 2);
+    }
+
+    /**
+     * Writes a uv at the position and advances it.
+     */
+    public void putUv(float u, float v) {
+        buffer.put(u, v);
+    }
 }

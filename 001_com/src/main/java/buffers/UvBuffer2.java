@@ -26,6 +26,13 @@ public class UvBuffer2 extends Vector3Buffer {
     }
 
     /**
+     * The number of vectors it holds.
+     */
+    public int size() {
+        return capacity();
+    }
+
+    /**
      * Writes v at the position and advances it.
      */
     public void add(Vector3f v) {

@@ -1,7 +1,6 @@
 package mesh2;
 
 import buffers.UvBuffer2;
-import mathutils.MathUtils;
 
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
@@ -38,7 +37,7 @@ public class Capsule {
         // Height is clamped to at least the diameter, so the hemisphere offset height / 2 - radius
         // is never negative. Example: height 1 and radius 1 becomes height 2 with offset 0, and
         // the tube has zero length.
-        this.height = MathUtils.max(radius * 2, height);
+        this.height = Math.max(radius * 2, height);
         this.radius = radius;
         this.rings = rings;
         this.segments = segments;
@@ -56,7 +55,7 @@ public class Capsule {
         // same computed Y, so the exact comparison below picks all segments + 1 of them.
         float lowerBound = (float) radius;
         for (int i = 0; i < vertexFloatBuffer.size(); i++) {
-            lowerBound = MathUtils.min(lowerBound, vertexFloatBuffer.get(i).getY());
+            lowerBound = Math.min(lowerBound, vertexFloatBuffer.get(i).getY());
         }
 
         for (int i = 0; i < vertexFloatBuffer.size(); i++) {
@@ -137,12 +136,12 @@ public class Capsule {
         switch (orientation) {
             case HORIZONTAL_X: {
                 // Gira no Z -> deita eixo ao longo de X
-                Quaternion rot = Quaternion.fromEuler(0, 0, 90);
+                Quaternion rot = Quaternion.createFromEuler(0, 0, 90);
 
                 for (int i = 0; i < finalVertexBuffer.size(); i++) {
                     Vector3 vec = finalVertexBuffer.get(i);
 
-                    rot.rotate(vec, vec);
+                    rot.rotateVector(vec, vec);
 
                     finalVertexBuffer.set(i, vec);
                 }
@@ -151,12 +150,12 @@ public class Capsule {
 
             case HORIZONTAL_Z: {
                 // Gira no X -> deita eixo ao longo de Z
-                Quaternion rot = Quaternion.fromEuler(90, 0, 0);
+                Quaternion rot = Quaternion.createFromEuler(90, 0, 0);
 
                 for (int i = 0; i < finalVertexBuffer.size(); i++) {
                     Vector3 vec = finalVertexBuffer.get(i);
 
-                    rot.rotate(vec, vec);
+                    rot.rotateVector(vec, vec);
 
                     finalVertexBuffer.set(i, vec);
                 }
@@ -173,6 +172,6 @@ public class Capsule {
         vertex.setTriangles(finalIndexBuffer);
 
 
-        vertex.apply(true, true);
+        vertex.apply();
     }
 }

@@ -15,12 +15,12 @@ public class QuadMeshFactory {
         // ---------- VERTICES ----------
         NativeFloatBuffer vertices = new NativeFloatBuffer(3 * 4);
         UvBuffer2 vBuf = new UvBuffer2(vertices);
-        vBuf.seek(0);
+        vBuf.position(0);
 
-        vBuf.putVertex(-1.0f, -1.0f, 0.0f); // bottom-left
-        vBuf.putVertex(1.0f, -1.0f, 0.0f);  // bottom-right
-        vBuf.putVertex(1.0f, 1.0f, 0.0f);   // top-right
-        vBuf.putVertex(-1.0f, 1.0f, 0.0f);  // top-left
+        vBuf.put(-1.0f, -1.0f, 0.0f); // bottom-left
+        vBuf.put(1.0f, -1.0f, 0.0f);  // bottom-right
+        vBuf.put(1.0f, 1.0f, 0.0f);   // top-right
+        vBuf.put(-1.0f, 1.0f, 0.0f);  // top-left
 
         // ---------- UVS ----------
         NativeFloatBuffer uvs = new NativeFloatBuffer(2 * 4);
@@ -35,11 +35,11 @@ public class QuadMeshFactory {
         // ---------- INDICES ----------
         NativeIntBuffer indices = new NativeIntBuffer(6);
         IndexBuffer iBuf = new IndexBuffer(indices);
-        iBuf.seek(0);
+        iBuf.position(0);
 
         // Both triangles wind counter-clockwise, so GL's default back-face culling keeps them.
-        iBuf.putTriangle(0, 1, 2);
-        iBuf.putTriangle(0, 2, 3);
+        iBuf.put(0, 1, 2);
+        iBuf.put(0, 2, 3);
 
         return new QuadMesh(vertices, uvs, indices);
     }

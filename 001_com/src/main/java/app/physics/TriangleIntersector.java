@@ -1,5 +1,6 @@
 package app.physics;
 
+import com.valrerix.engine.Engines.Engine.Laser.Ray;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 /**
@@ -34,13 +35,13 @@ public class TriangleIntersector {
     /**
      * Möller–Trumbore intersection algorithm.
      */
-    public boolean intersectMoller(RayQuery ray, Vector3 v0, Vector3 v1, Vector3 v2, Vector3 result) {
+    public boolean intersectMoller(Ray ray, Vector3 v0, Vector3 v1, Vector3 v2, Vector3 result) {
         // Find vectors for the two edges sharing vertex0
         v1.subtractIntoVector(v0, edge1);
         v2.subtractIntoVector(v0, edge2);
 
         // Begin calculating determinant - also used to calculate U parameter
-        ray.getDirection().crossInto2(edge2, pvec);
+        ray.rayDirection.dir.crossInto2(edge2, pvec);
 
         // If determinant is near zero, ray lies in plane of triangle
         final float det = edge1.dotProduct(pvec);
@@ -66,7 +67,7 @@ public class TriangleIntersector {
         tvec.crossInto2(edge1, qvec);
 
         // Calculate V parameter and test bound
-        final float v = ray.getDirection().dotProduct(qvec) * inv_det;
+        final float v = ray.rayDirection.dir.dotProduct(qvec) * inv_det;
         if (v < 0.0f || u + v > 1.0f) {
             return false;
         }
@@ -83,10 +84,10 @@ public class TriangleIntersector {
     /**
      * Front-face only version of the Möller–Trumbore intersection algorithm.
      */
-    public boolean intersectFrontFace(RayQuery ray, Vector3 v0, Vector3 v1, Vector3 v2, Vector3 result) {
+    public boolean intersectFrontFace(Ray ray, Vector3 v0, Vector3 v1, Vector3 v2, Vector3 result) {
         v1.subtractIntoVector(v0, edge1);
         v2.subtractIntoVector(v0, edge2);
-        ray.getDirection().crossInto2(edge2, pvec);
+        ray.rayDirection.dir.crossInto2(edge2, pvec);
         final float det = edge1.dotProduct(pvec);
 
         // Check if determinant is very close to zero or negative
@@ -111,7 +112,7 @@ public class TriangleIntersector {
         tvec.crossInto2(edge1, qvec);
 
         // Test V parameter and test bounds
-        final float v = ray.getDirection().dotProduct(qvec);
+        final float v = ray.rayDirection.dir.dotProduct(qvec);
         if (v < 0.0f || u + v > det) {
             // UV is out of bounds
             return false;

@@ -1,5 +1,6 @@
 package app.physics;
 
+import com.valrerix.engine.Engines.Engine.Laser.Ray;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
@@ -225,13 +226,13 @@ public class TriangleMath {
      * Returns the distance along the ray to the triangle, or Float.NEGATIVE_INFINITY
      * when the ray misses it or the determinant is below EPSILON. Allocates temporary vectors.
      */
-    public static float intersectTriangleDistance(RayQuery ray, Vector3 v0, Vector3 v1, Vector3 v2) {
+    public static float intersectTriangleDistance(Ray ray, Vector3 v0, Vector3 v1, Vector3 v2) {
         // Example: v0=(0,0,0), v1=(1,0,0), v2=(0,1,0), origin (0.25,0.25,1) and direction (0,0,-1)
         // give a=1, u=0.25, v=0.25 and return t=1. With direction (0,0,1), a=-1 and the call
         // returns NEGATIVE_INFINITY.
         Vector3 edge1 = v1.subtract(v0);
         Vector3 edge2 = v2.subtract(v0);
-        Vector3 h = ray.data.direction.crossWithVector(edge2);
+        Vector3 h = ray.rayDirection.dir.crossWithVector(edge2);
         float a = edge1.dotProduct(h);
 
         // The test compares a itself, not its absolute value. So back-face hits with negative a
@@ -239,14 +240,14 @@ public class TriangleMath {
         if (a < EPSILON) return Float.NEGATIVE_INFINITY;
 
         float f = (float)(1.0 / a);
-        Vector3 s = ray.data.origin.subtract(v0);
+        Vector3 s = ray.rayDirection.origin.subtract(v0);
         float u = f * s.dotProduct(h);
 
         // u and v are the barycentric weights of v1 and v2, and v0 gets 1-u-v.
         if (u < 0.0f || u > 1.0f) return Float.NEGATIVE_INFINITY;
 
         Vector3 q = s.crossWithVector(edge1);
-        float v = f * ray.data.direction.dotProduct(q);
+        float v = f * ray.rayDirection.dir.dotProduct(q);
 
         if (v < 0.0f || u + v > 1.0f) return Float.NEGATIVE_INFINITY;
 
@@ -259,7 +260,7 @@ public class TriangleMath {
      * This method is for when you have the vectors cache pre-instantiated;
      * edge1, edge2, h and s are overwritten.
      */
-    public static float intersectTriangleDistanceTransformed(RayQuery ray,
+    public static float intersectTriangleDistanceTransformed(Ray ray,
                                              Vector3 vertex0,
                                              Vector3 vertex1,
                                              Vector3 vertex2,
@@ -272,7 +273,7 @@ public class TriangleMath {
         vertex1.subtractIntoVector(vertex0, edge1);
         vertex2.subtractIntoVector(vertex0, edge2);
 
-        ray.data.direction.crossInto2(edge2, h);
+        ray.rayDirection.dir.crossInto2(edge2, h);
         float a = edge1.dotProduct(h);
 
         if (a < EPSILON) {
@@ -280,7 +281,7 @@ public class TriangleMath {
         }
 
         float f = (float)(1.0 / a);
-        ray.data.origin.subtractIntoVector(vertex0, s);
+        ray.rayDirection.origin.subtractIntoVector(vertex0, s);
 
         float u = f * s.dotProduct(h);
         if (u < 0.0f || u > 1.0f) {
@@ -288,7 +289,7 @@ public class TriangleMath {
         }
 
         Vector3 q = s.crossWithVector(edge1);
-        float v = f * ray.data.direction.dotProduct(q);
+        float v = f * ray.rayDirection.dir.dotProduct(q);
 
         if (v < 0.0f || u + v > 1.0f) {
             return Float.NEGATIVE_INFINITY;
@@ -300,7 +301,7 @@ public class TriangleMath {
     /**
      * If you have the vectors cache pre-instantiated; also writes (t, u, v) into result on a hit.
      */
-    public static float intersectTriangleBarycentric(final RayQuery rayQuery,
+    public static float intersectTriangleBarycentric(final Ray rayQuery,
                                                      final Vector3 v0,
                                                      final Vector3 v1,
                                                      final Vector3 v2,
@@ -314,7 +315,7 @@ public class TriangleMath {
         v1.subtractIntoVector(v0, edge1);
         v2.subtractIntoVector(v0, edge2);
 
-        rayQuery.data.direction.crossInto2(edge2, h);
+        rayQuery.rayDirection.dir.crossInto2(edge2, h);
         float a = edge1.dotProduct(h);
 
         if (a < EPSILON) {
@@ -322,7 +323,7 @@ public class TriangleMath {
         }
 
         float f = (float)(1.0 / a);
-        rayQuery.data.origin.subtractIntoVector(v0, s);
+        rayQuery.rayDirection.origin.subtractIntoVector(v0, s);
 
         float u = f * s.dotProduct(h);
         if (u < 0.0f || u > 1.0f) {
@@ -330,7 +331,7 @@ public class TriangleMath {
         }
 
         Vector3 q = s.crossWithVector(edge1);
-        float v = f * rayQuery.data.direction.dotProduct(q);
+        float v = f * rayQuery.rayDirection.dir.dotProduct(q);
         if (v < 0.0f || u + v > 1.0f) {
             return Float.NEGATIVE_INFINITY;
         }

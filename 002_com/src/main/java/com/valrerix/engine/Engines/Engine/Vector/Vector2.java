@@ -228,6 +228,22 @@ public class Vector2 implements Serializable {
     }
 
     /**
+     * Writes this + other into out and returns out; neither vector changes (out may be either).
+     */
+    public Vector2 plusInto(Vector2 other, Vector2 out) {
+        out.set(x + other.x, y + other.y);
+        return out;
+    }
+
+    /**
+     * Writes (x * value, y * value) into out and returns out; this vector is unchanged.
+     */
+    public Vector2 scaledInto(float value, Vector2 out) {
+        out.set(x * value, y * value);
+        return out;
+    }
+
+    /**
      * Subtracts in place and returns this vector.
      */
     public Vector2 subtract(float x, float y) {
