@@ -3,6 +3,7 @@ package com.valrerix.engine.Core;
 import android.app.Activity;
 import android.content.Context;
 
+import com.valrerix.engine.Activities.Editor.Editor3DFragment;
 import com.valrerix.engine.Activities.Editor.Panels.Profiler.ProfilerV2;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Components.Ads.Admob.AdmobAds;
@@ -167,6 +168,8 @@ public abstract class Core {
             Profiller.frameTimes.WORLD_UPDATE.finish();
             lastWorld = world;
             frame++;
+            // The panel page's panels, while this frame's touches hold their one-frame down and up.
+            Editor3DFragment.engineUpdate();
 
             // The screen's UI pass: the editor's queued work and the engine's UI texts.
             Profiller.frameTimes.GRAPHICS_UIRENDERING.start();

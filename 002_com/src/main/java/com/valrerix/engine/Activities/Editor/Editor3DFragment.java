@@ -33,21 +33,18 @@ import com.valrerix.engine.Activities.Editor.Panels.UVMapper.UVMapper;
 import com.valrerix.engine.Activities.Editor.Panels.WeightPainter.WeightPainter;
 import com.valrerix.engine.Activities.Editor.Panels.ThermalFlowEditor.ThermalFlowEditor;
 import com.valrerix.engine.Activities.Editor.Topbar.EditorTopBar;
-import com.valrerix.engine.Engines.Engine.Engine;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
-import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
 /**
  * The panel editor page: the top bar over the screen area, where the scene view sits in the middle,
  * the hierarchy, files and console on the left and the inspector on the right, with floating panels laid over
- * them. While the page is shown, the panels' views are updated from a loop on the UI thread and
- * their engine work (touches, their scenes' objects) runs in each engine frame, through a ghost
- * object of the engine.
+ * them. While the page is shown, its panels' engineUpdate runs inside the engine's frame (Core.onDrawFrame, where
+ * the frame's touches hold their one-frame down and up) and their UI updates from a loop on the UI thread.
  */
 public class Editor3DFragment extends Fragment {
     private static final long FRAME_MS = 33;
 
     public static StaticCalls staticCalls;
+    private static volatile Editor3DFragment shown;
 
     private PanelsController panelsController;
     private EditorTopBar editorTopBar;
@@ -65,15 +62,6 @@ public class Editor3DFragment extends Fragment {
             handler.postDelayed(this, FRAME_MS);
         }
     };
-
-    // A touch's down and up last one engine frame, so the panels read them inside the frame.
-    private final GameObject engineUpdater = new GameObject("Editor3DFragment", new Component("Editor3DFragment") {
-        @Override
-        public void update(GameObject gameObject, boolean editor) {
-            engineUpdateData.oglContext = getContext();
-            panelsController.engineUpdate(engineUpdateData);
-        }
-    });
 
     @Nullable
     @Override
@@ -171,16 +159,26 @@ public class Editor3DFragment extends Fragment {
     public void onResume() {
         super.onResume();
         running = true;
+        shown = this;
         handler.post(loop);
-        Engine.spawnGhost(engineUpdater);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         running = false;
+        if (shown == this) shown = null;
         handler.removeCallbacks(loop);
-        Engine.removeGhost(engineUpdater);
+    }
+
+    /**
+     * One engine frame of the shown page's panels; nothing while no page is resumed.
+     */
+    public static void engineUpdate() {
+        Editor3DFragment page = shown;
+        if (page == null) return;
+        page.engineUpdateData.oglContext = page.getContext();
+        page.panelsController.engineUpdate(page.engineUpdateData);
     }
 
     public PanelsController getPanelsController() {
