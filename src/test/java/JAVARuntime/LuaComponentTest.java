@@ -39,11 +39,11 @@ public class LuaComponentTest {
             Engine.preUpdateWorld(world, frame);
             Engine.updateWorld(world, frame);
         }
-        // Each played frame repeats the code (the first one starts it before).
-        assertEquals(3f, object.getTransform().getPosition().getX(), 0f);
+        // The first played frame starts the code in place of its repeat; each later one repeats it.
+        assertEquals(2f, object.getTransform().getPosition().getX(), 0f);
         Log last = Core.console.logAt(Core.console.logsCount() - 1);
         assertEquals("lamp moved", last.message);
-        assertEquals(3, last.quantity);
+        assertEquals(2, last.quantity);
 
         lua.call("reset", 7);
         assertEquals(7f, object.getTransform().getPosition().getX(), 0f);

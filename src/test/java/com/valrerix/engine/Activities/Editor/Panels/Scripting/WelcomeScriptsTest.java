@@ -26,6 +26,7 @@ import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
+import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.R;
@@ -109,24 +110,28 @@ public class WelcomeScriptsTest {
         row("Scripts").findViewById(R.id.open).performClick();
         idle();
         shown(activity.findViewById(R.id.left_panel), "NewScript").performClick();
+        // Opening it compiles it again; the editor saves and compiles no edit typed before that ends.
+        for (int i = 0; i < 300 && (JCompiler.isCompiling() || Core.jCompiller.trySearchClass("NewScript") == first); i++) idle();
         idle();
+        Class opened = Core.jCompiller.trySearchClass("NewScript");
         Editable text = ((SyntaxView) activity.findViewById(R.id.codeView)).getCode().getText();
         int body = text.toString().indexOf("public void repeat() {") + "public void repeat() {".length();
         String line = " Transform t = myObject.getTransform(); t.setPosition(t.getPosition().getX() + 1, 0, 0)";
         text.insert(body, line);
         // Typing ";" saves the script and compiles it again.
         text.insert(body + line.length(), ";");
-        for (int i = 0; i < 300 && (JCompiler.isCompiling() || Core.jCompiller.trySearchClass("NewScript") == first); i++) idle();
+        for (int i = 0; i < 300 && (JCompiler.isCompiling() || Core.jCompiller.trySearchClass("NewScript") == opened); i++) idle();
         assertNotNull(Core.jCompiller.trySearchClass("NewScript"));
-        assertNotSame(first, Core.jCompiller.trySearchClass("NewScript"));
+        assertNotSame(opened, Core.jCompiller.trySearchClass("NewScript"));
 
         shown(activity.findViewById(R.id.left_panel), "NewMagicScript").performClick();
         idle();
         ((SyntaxView) activity.findViewById(R.id.codeView)).getCode().setText(
                 "cls NewMagicScript {\n int count = 0;\n fun repeat() {\n  count = count + 1;\n }\n}\n");
         // Leaving the tab compiles the MagicScript and reloads the world in the background.
+        World edited = Core.worldController.loadedScene;
         tabs.getTabAt(0).select();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 30 && (i < 3 || Core.worldController.loadedScene == edited); i++) {
             idle();
             Core.onDrawFrame(800, 480, null, null, activity);
         }

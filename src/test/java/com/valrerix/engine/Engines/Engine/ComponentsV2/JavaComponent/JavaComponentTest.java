@@ -86,8 +86,8 @@ public class JavaComponentTest {
         assertEquals(0f, framesThenX("Empty"), 0f);
 
         activity.findViewById(R.id.gv_play).performClick();
-        // Each played frame repeats the script (the first one starts it before).
-        assertEquals(3f, framesThenX("Empty"), 0f);
+        // The first played frame starts the script in place of its repeat; each later one repeats it.
+        assertEquals(2f, framesThenX("Empty"), 0f);
 
         activity.findViewById(R.id.gv_stop).performClick();
         assertEquals(0f, framesThenX("Empty"), 0f);
