@@ -25,7 +25,12 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Entries.
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.UpperCommunication;
 import com.valrerix.engine.Activities.Editor.Utils.Utils;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.FileSelectorUtil.FileSelector;
+import com.valrerix.engine.Utils.FileSelectorUtil.SelectorInterface;
+import com.valrerix.engine.Utils.FormatDictionaries;
+import com.valrerix.engine.Utils.ProjectFile.PFile;
 
 /**
  * Draws inspector entries into a parent layout, one view per entry, by the entry's type. Value
@@ -141,13 +146,19 @@ public class InspectorController {
                 view = tabLayout;
                 break;
             }
+            case InputFile:
+                view = file(entry, entry.fileFormat, context);
+                break;
+            case Texture:
+                view = file(entry, FormatDictionaries.TEXTURE, context);
+                break;
             case CustomView: {
                 view = inflater.inflate(entry.layout, parent, false);
                 if (entry.customViewCallbacks != null) entry.customViewCallbacks.onCreate(view, context, entry);
                 break;
             }
             default: {
-                // Colour, texture, file, alignment and anchor values are shown as their text.
+                // Colour, alignment and anchor values are shown as their text.
                 LinearLayout row = row(context);
                 tittle(entry, context, row);
                 TextView value = new TextView(context);
@@ -331,6 +342,37 @@ public class InspectorController {
         return row;
     }
 
+    /**
+     * The entry's file as a text; a tap opens the project's files of the format (FileSelector) and
+     * the chosen file's path (relative to the project) is set through the entry's callback.
+     */
+    private static View file(final InsEntry entry, final String format, final Context context) {
+        LinearLayout row = row(context);
+        if (entry.tittle != null) tittle(entry, context, row);
+        final TextView value = new TextView(context);
+        value.setText(fileText(entry));
+        value.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FileSelector.show(format, context, new SelectorInterface() {
+                    @Override
+                    public void select(PFile file) {
+                        if (file == null || entry.insEntryCallBack == null) return;
+                        entry.insEntryCallBack.set(new Variable("", file.getPath()));
+                        value.setText(fileText(entry));
+                    }
+                });
+            }
+        });
+        row.addView(value, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2));
+        return row;
+    }
+
+    private static String fileText(InsEntry entry) {
+        Variable v = entry.insEntryCallBack != null ? entry.insEntryCallBack.get() : null;
+        return v != null && v.str_value != null ? v.str_value : "";
+    }
+
     private static final int SLIDER_STEPS = 1000;
 
     /**
@@ -345,9 +387,11 @@ public class InspectorController {
         if (entry.insEntryCallBack != null) {
             Variable v = entry.insEntryCallBack.get();
             if (v != null) {
+                // Entries hand their value over as a number or as its text.
+                float value = v.str_value != null ? Mathf.StringToFloat(v.str_value) : v.float_value;
                 float range = entry.max - entry.min;
-                seekBar.setProgress(range == 0 ? 0 : Math.round((v.float_value - entry.min) / range * SLIDER_STEPS));
-                valueText.setText(java.lang.String.valueOf(v.float_value));
+                seekBar.setProgress(range == 0 ? 0 : Math.round((value - entry.min) / range * SLIDER_STEPS));
+                valueText.setText(java.lang.String.valueOf(value));
             }
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -1,0 +1,142 @@
+package com.valrerix.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputEditText;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
+import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
+import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
+import com.valrerix.engine.Utils.FileSelectorUtil.SelectorDialog;
+import com.valrerix.engine.Utils.Project.FileUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+
+/**
+ * The running editor page of a new project with an empty world open, and the taps a user makes on
+ * it: the "+" menu, the inspector's component tab and its Add component menu, the module tabs, a
+ * file picked in the file selector. Test classes that use it run with the landscape qualifiers and
+ * the native-library shadows (see AxisScriptTest).
+ */
+public final class EditorPage {
+    public final Activity activity;
+
+    public EditorPage() {
+        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        Core.swapProject("Demo");
+        idle();
+        OGLES.host = new HostGL();
+        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
+        FileUtils.makeScene("/Files/Worlds/", "World", activity);
+        Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity);
+        Core.onSurfaceCreated(null, null, activity, 800, 480);
+        frames(2);
+    }
+
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            Core.onDrawFrame(800, 480, null, null, activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An object made from the "+" menu (selected once made). */
+    public void newObject(String title) {
+        ContextMenuWorker.catchAll(title);
+        frames(3);
+    }
+
+    /** The inspector's Components tab (drawn anew on each tap). */
+    public void componentsTab() {
+        SmartTabLayout tabs = activity.findViewById(R.id.objecttabs);
+        tabs.getTabAt(1).performClick();
+        idle();
+    }
+
+    /** The inspector's Components tab, then its Add component button and the menu item. */
+    public void addComponent(String title) {
+        componentsTab();
+        click(activity.getString(R.string.activity_editor_inspector_add_component));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = null;
+        for (int i = 0; i < menu.getMenu().size(); i++)
+            if (title.contentEquals(menu.getMenu().getItem(i).getTitle())) item = menu.getMenu().getItem(i);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+        frames(3);
+    }
+
+    /** A tab of the page's top bar (Editor, Game, UI, HPOP, Scripting, Animation, Terrain). */
+    public void tab(String title) {
+        TabLayout tabs = activity.findViewById(R.id.modules_tab);
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).view.performClick();
+        for (int i = 0; i < 100 && Core.editor.worldViewConfig.mode == com.valrerix.engine.Core.Components.Editor.WorldViewConfig.Mode.Free3D; i++) frames(1);
+        frames(2);
+    }
+
+    /** The file selector that the last tap opened: picks the file whose name is shown, then Send. */
+    public void select(String fileName) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SelectorDialog dialog = Robolectric.buildActivity(SelectorDialog.class, intent).setup().get();
+        idle();
+        View name = find(dialog.getWindow().getDecorView(), fileName);
+        ((View) name.getParent()).findViewById(R.id.linearTopbar).performClick();
+        dialog.findViewById(R.id.send).performClick();
+        frames(3);
+    }
+
+    /** Taps the view of the inspector (the right panel) that shows text. */
+    public void click(String text) {
+        idle();
+        find(activity.findViewById(R.id.rigth_panel), text).performClick();
+        idle();
+    }
+
+    /** The view right after the inspector's view that shows the title (an entry's value). */
+    public View valueOf(String tittle) {
+        idle();
+        View t = find(activity.findViewById(R.id.rigth_panel), tittle);
+        ViewGroup row = (ViewGroup) t.getParent();
+        return row.getChildAt(row.indexOfChild(t) + 1);
+    }
+
+    /** Types the value into the entry's field and commits it (the keyboard's Done). */
+    public void type(String tittle, String value) {
+        TextInputEditText field = com.valrerix.engine.Activities.Editor.Utils.Utils.getTiet(valueOf(tittle));
+        field.setText(value);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        frames(3);
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
