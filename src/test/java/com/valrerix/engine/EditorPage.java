@@ -69,6 +69,14 @@ public final class EditorPage {
         frames(3);
     }
 
+    /** The object's row in the hierarchy (the left panel's first page). */
+    public void pick(String name) {
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.left_tab)).getChildAt(0)).getChildAt(0).performClick();
+        frames(2);
+        find(activity.findViewById(R.id.left_panel), name).performClick();
+        frames(3);
+    }
+
     /** The inspector's Components tab (drawn anew on each tap). */
     public void componentsTab() {
         SmartTabLayout tabs = activity.findViewById(R.id.objecttabs);
@@ -117,15 +125,29 @@ public final class EditorPage {
 
     /** The view right after the inspector's view that shows the title (an entry's value). */
     public View valueOf(String tittle) {
+        return valueOf(activity.findViewById(R.id.rigth_panel), tittle);
+    }
+
+    private static View valueOf(View in, String tittle) {
         idle();
-        View t = find(activity.findViewById(R.id.rigth_panel), tittle);
+        View t = find(in, tittle);
         ViewGroup row = (ViewGroup) t.getParent();
         return row.getChildAt(row.indexOfChild(t) + 1);
     }
 
     /** Types the value into the entry's field and commits it (the keyboard's Done). */
     public void type(String tittle, String value) {
-        TextInputEditText field = com.valrerix.engine.Activities.Editor.Utils.Utils.getTiet(valueOf(tittle));
+        type(valueOf(tittle), value);
+    }
+
+    /** The same for an entry of the inspector's box with that title (the Transform's Scale, ...). */
+    public void type(String box, String tittle, String value) {
+        View boxTittle = find(activity.findViewById(R.id.rigth_panel), box);
+        type(valueOf((View) boxTittle.getParent(), tittle), value);
+    }
+
+    private void type(View input, String value) {
+        TextInputEditText field = com.valrerix.engine.Activities.Editor.Utils.Utils.getTiet(input);
         field.setText(value);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         frames(3);

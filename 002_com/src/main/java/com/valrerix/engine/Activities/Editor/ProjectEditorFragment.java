@@ -1351,6 +1351,8 @@ public class ProjectEditorFragment extends Fragment {
                             }
 
                             GameObject hpopController = WorldUtils.findFirstWithComponent(Component.Type.HPOP);
+                            // An HPOP turns into an HPOPV2 (an HPOP too) once loaded.
+                            if (hpopController == null) hpopController = WorldUtils.findFirstWithComponent(Component.Type.HPOPV2);
 
                             if (hpopController != null) {
                                 hpopController.getEditor().open = true;
@@ -1361,8 +1363,8 @@ public class ProjectEditorFragment extends Fragment {
                             // selectedHPOP is only replaced when an HPOP object exists; with none
                             // it keeps its previous value.
                             if (hpopController != null)
-                                Core.editor.worldViewConfig.selectedHPOP = (HPOP) hpopController.getObjectComponents()
-                                        .findComponent(Component.Type.HPOP);
+                                Core.editor.worldViewConfig.selectedHPOP = hpopController.getObjectComponents()
+                                        .findComponent(HPOP.class);
 
                             try {
                                 Core.eventListeners.core2controller.enterHPOPEditor();

@@ -1,95 +1,87 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.HPOPEditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.view.MotionEvent;
 
-import com.bulletphysics.collision.shapes.BoxShape;
-import com.bulletphysics.linearmath.Transform;
-import com.valrerix.engine.Activities.Editor.Interfaces.SceneView.MonoBehaviours.AxisScript;
-import com.valrerix.engine.Activities.Main.Core.Main;
-import com.valrerix.engine.Core.Components.GameController.GameController;
+import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.EditorPage;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.Laser.Laser;
+import com.valrerix.engine.Engines.Engine.Laser.LaserHit;
+import com.valrerix.engine.Engines.Engine.Laser.Ray;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.engine.Engines.Engine.Screen;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
-import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO;
-import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Physics.Staticbody;
-import com.valrerix.engine.Engines.Engine.World.World;
-import com.valrerix.engine.Engines.Input.Input;
+import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
+import com.valrerix.engine.R;
+import com.valrerix.engine.ShadowNativeLibraries;
+import com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2.HPOPV2;
 
-import javax.vecmath.Vector3f;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * In the HPOP editor, a stroke of the add brush over the ground places an instance of the selected
- * HPOP where the touch hits the ground.
+ * An HPOP added from the inspector's Add component menu turns into an HPOPV2 on the same object;
+ * on the HPOP tab, the add brush touched on the object's box collider (in front of the editor
+ * camera) paints instances into it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+        instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
 public class HPOPBrushTest {
 
+    @After
+    public void tearDown() {
+        OGLES.host = null;
+    }
+
     @Test
-    public void addBrushPlacesAnInstanceUnderTheTouch() throws Exception {
-        Main.setStartContext(RuntimeEnvironment.getApplication());
-        GameController.gameRunning = false;
-        World world = new World();
-        Core.worldController.loadedScene = world;
-        Core.worldController.editorScene = new World();
+    public void addedHPOPBecomesAnHPOPV2ThatTheTabBrushPaintsOn() throws Exception {
+        EditorPage page = new EditorPage();
+        page.newObject("Empty");
+        GameObject ground = Core.editor.inspectorConfig.selectedGameObject;
+        // A wide box: the brush places an instance each 2 units (the HPOP's object size) it moves.
+        page.type(page.activity.getString(R.string.activity_editor_inspector_scale), "X", "8");
+        page.addComponent("Box Collider");
+        page.addComponent("HPOP");
+        HPOPV2 hpop = null;
+        for (int i = 0; i < 100 && hpop == null; i++, page.frames(1)) hpop = ground.findComponent(HPOPV2.class);
+        assertNotNull(hpop);
+        assertNull(ground.findComponent(Component.Type.HPOP));
 
-        // A ground box whose top is y = 0, and the editor camera looking straight down on it.
-        GameObject ground = new GameObject("Ground");
-        ground.masterParent = ground;
-        Staticbody body = new Staticbody();
-        ground.getObjectPhysics().setPhysicsController(body);
-        Transform at = new Transform();
-        at.setIdentity();
-        at.origin.y = -0.5f;
-        body.getBulletShape().addChildShape(at, new BoxShape(new Vector3f(500f, 0.5f, 500f)));
-        world.children.add(ground);
-        Screen.setWidth(200);
-        Screen.setHeight(200);
-        Camera camera = new Camera();
-        GameObject cameraObject = new GameObject("Main Camera", camera);
-        cameraObject.transform.setPosition(100, 300, 100);
-        cameraObject.transform.setRotation(Quaternion.createFromEuler(90, 0, 0));
-        world.children.add(cameraObject);
-        for (int frame = 0; frame < 12; frame++) {
-            Engine.preUpdateWorld(world, frame);
-            Engine.updateWorld(world, frame);
-            // As Engine.updatePhysicsWorld in the editor: the root objects' physics, the stopped simulation.
-            for (GameObject object : world.children) object.getObjectPhysics().update(object);
-            Engine.physicsEngine.stoppedUpdate(world);
+        page.tab("HPOP");
+        assertEquals(WorldViewConfig.Mode.HPOPEditor, Core.editor.worldViewConfig.mode);
+        assertSame(hpop, Core.editor.worldViewConfig.selectedHPOP);
+        page.pick("Empty");
+        page.activity.findViewById(R.id.addMode).performClick();
+        page.frames(3);
+
+        // A stroke along the screen's middle row, across the points where the camera's rays find the box.
+        float from = -1, to = -1;
+        for (int x = 0; x < 800; x += 16) {
+            LaserHit hit = new Laser().traceCollidersNonGizmo(new Ray(Core.editor.worldViewConfig.camera.screenPointToWorldRay(new Vector2(x, 240))), Core.engine, page.activity);
+            if (hit == null) continue;
+            if (from < 0) from = x;
+            to = x;
         }
-        camera.preRender();
-        Core.editor.worldViewConfig.camera = camera;
-        Core.editor.inspectorConfig.selectedGameObject = ground;
-        HPOP hpop = new HPOP();
-        Core.editor.worldViewConfig.selectedHPOP = hpop;
-
-        // The touch goes down over (100, 100) and stays pressed for a second frame: the first
-        // finds the ground under it, the second moves the brush there and places an instance.
-        AxisScript brush = new AxisScript(null, AxisScript.Type.HPOPBrushAdd);
-        GameObject brushObject = new GameObject("brush", brush);
-        Input.init();
-        Engine.input.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int frame = 0; frame < 2; frame++) {
-            Input.preFrame(null);
-            brush.update(brushObject, Core.engine, RuntimeEnvironment.getApplication(), false);
-            Input.posFrame();
+        Engine.input.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 240, 0));
+        page.frames(2);
+        for (int k = 1; k <= 8; k++) {
+            Engine.input.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, from + (to - from) * k / 8, 240, 0));
+            page.frames(2);
         }
-
-        for (int wait = 0; wait < 100 && hpop.pendingAdds.isEmpty(); wait++) Thread.sleep(20);
-        assertEquals(1, hpop.pendingAdds.size());
-        HPO placed = hpop.pendingAdds.get(0);
-        assertEquals(100f, placed.getPosition().x, 1e-3f);
-        assertEquals(0f, placed.getPosition().y, 1e-3f);
-        assertEquals(100f, placed.getPosition().z, 1e-3f);
+        Engine.input.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to, 240, 0));
+        for (int i = 0; i < 50 && hpop.getHpos().isEmpty(); i++) page.frames(1);
+        assertFalse(hpop.getHpos().isEmpty());
     }
 }

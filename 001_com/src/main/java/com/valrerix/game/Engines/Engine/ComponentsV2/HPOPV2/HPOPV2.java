@@ -2,11 +2,13 @@ package com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import instancing.InstanceHandle;
 
@@ -14,17 +16,14 @@ import instancing.InstanceHandle;
  * Instanced placement, version 2 of HPOP: a list of instances, each a position, rotation and
  * scale, saved with the component, and the path of the data file it was made from. The deprecated
  * HPOP hands its instances over to one of these once its load listener reports the data loaded.
+ * It keeps HPOP's placement settings, so the HPOP tab's brushes paint their instances into it.
  */
-public class HPOPV2 extends Component {
+public class HPOPV2 extends HPOP {
 
     @Expose
     public String dataFile;
     @Expose
-    private final List<Vector3> positions = new ArrayList<>();
-    @Expose
-    private final List<Quaternion> rotations = new ArrayList<>();
-    @Expose
-    private final List<Vector3> scales = new ArrayList<>();
+    private final ArrayList<HPO> instances = new ArrayList<>();
 
     public HPOPV2(String dataFile) {
         this.dataFile = dataFile;
@@ -37,8 +36,8 @@ public class HPOPV2 extends Component {
     public void setLoadListener(LoadListener loadListener) {
         if (loadListener == null) return;
         final int count;
-        synchronized (positions) {
-            count = positions.size();
+        synchronized (instances) {
+            count = instances.size();
         }
         loadListener.onProgress(count, count);
         loadListener.onLoaded();
@@ -48,24 +47,70 @@ public class HPOPV2 extends Component {
      * A new instance at position, unrotated and at unit scale.
      */
     public InstanceHandle addInstance(Vector3 position) {
-        synchronized (positions) {
-            positions.add(new Vector3(position.x, position.y, position.z));
-            rotations.add(new Quaternion());
-            scales.add(new Vector3(1, 1, 1));
-            return new InstanceHandle(positions.size() - 1);
+        synchronized (instances) {
+            instances.add(new HPO(new Vector3(position.x, position.y, position.z), new Quaternion(), new Vector3(1, 1, 1), true));
+            return new InstanceHandle(instances.size() - 1);
         }
     }
 
     public void setInstanceRotation(InstanceHandle handle, Quaternion rotation) {
-        synchronized (positions) {
-            rotations.get(handle.getIndex()).set(rotation);
+        synchronized (instances) {
+            instances.get(handle.getIndex()).getRotation().set(rotation);
         }
     }
 
     public void setInstanceScale(InstanceHandle handle, Vector3 scale) {
-        synchronized (positions) {
-            scales.get(handle.getIndex()).set(scale);
+        synchronized (instances) {
+            instances.get(handle.getIndex()).getScale().set(scale);
         }
+    }
+
+    /**
+     * The instances themselves (the HPOP tab moves and turns them in place).
+     */
+    @Override
+    public ArrayList<HPO> getHpos() {
+        return instances;
+    }
+
+    @Override
+    public void addHPO(HPO hpo) {
+        synchronized (instances) {
+            instances.add(hpo);
+        }
+        markUnsaved();
+    }
+
+    @Override
+    public void removeHPO(ArrayList<HPO> hpos) {
+        synchronized (instances) {
+            instances.removeAll(hpos);
+        }
+        markUnsaved();
+    }
+
+    // Nothing is loaded from a file or handed over: the instances are this component's own.
+    @Override
+    public void start(GameObject gameObject, boolean b) {
+    }
+
+    @Override
+    public void onEditorStart(GameObject gameObject, boolean b) {
+    }
+
+    @Override
+    public void reload() {
+    }
+
+    @Override
+    public Component clone() {
+        HPOPV2 copy = new HPOPV2(dataFile);
+        synchronized (instances) {
+            for (HPO hpo : instances) {
+                copy.instances.add(new HPO(hpo.getPosition().clone(), hpo.getRotation().clone(), hpo.getScale().clone(), hpo.isStatic()));
+            }
+        }
+        return copy;
     }
 
     @Override

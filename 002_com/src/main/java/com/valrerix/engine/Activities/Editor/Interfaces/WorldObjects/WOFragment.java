@@ -19,6 +19,7 @@ import com.valrerix.engine.Core.Components.Application.Application;
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.World.World;
@@ -521,7 +522,8 @@ public class WOFragment extends Fragment {
                 return true;
             }
         } else if (Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.HPOPEditor) {
-            if (ObjectUtils.hasComponentFromType(gobj, Component.Type.HPOP)) {
+            // An HPOP of either version (an HPOPV2 is one).
+            if (gobj.findComponent(HPOP.class) != null) {
                 return true;
             }
         } else if (Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.TerrainEditor) {
@@ -539,7 +541,7 @@ public class WOFragment extends Fragment {
      */
     private boolean applyHierarchyFilter(GameObject gobj) {
         if (Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.HPOPEditor) {
-            return ObjectUtils.hasComponentFromType(gobj, Component.Type.HPOP);
+            return gobj.findComponent(HPOP.class) != null;
         } else if (Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.TerrainEditor) {
             return ObjectUtils.hasComponentFromType(gobj, Component.Type.Terrain);
         }

@@ -348,13 +348,15 @@ public class HPOP extends Component implements Serializable {
                 }
 
                 // Runs even when loading failed and file is null. The child model and HPOPV2 are
-                // still created, just without instances.
+                // still created, just without instances. destroy() takes this component off its
+                // object, so the object is held here.
+                final GameObject owner = gameObject;
                 GameObject m = new GameObject("Model");
                 ModelRenderer mr = new ModelRenderer();
                 mr.meshFile = ensureMeshRenderer().meshFile;
                 mr.materialFile = ensureMeshRenderer().materialFile;
                 m.addComponent(mr);
-                gameObject.addChild(m);
+                owner.addChild(m);
 
                 HPOPV2 hpopv2 = new HPOPV2(hpopFilePath);
                 // Copies each HPO's position, rotation and scale into the replacement, then
@@ -371,7 +373,7 @@ public class HPOP extends Component implements Serializable {
                             }
                         }
                         destroy();
-                        gameObject.addComponent(hpopv2);
+                        owner.addComponent(hpopv2);
                     }
 
                     @Override

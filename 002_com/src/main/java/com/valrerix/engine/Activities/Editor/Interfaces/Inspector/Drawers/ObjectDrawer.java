@@ -475,7 +475,8 @@ public class ObjectDrawer extends Drawer{
             }
         }, component.getEditor());
         insComponent.topbarColorDirect = component.getInspectorColorDirect(context);
-        insComponent.topbarColor = component.getInspectorColor(context);
+        // 0 (no tint of its own) keeps the box's default colour.
+        if (component.getInspectorColor(context) != 0) insComponent.topbarColor = component.getInspectorColor(context);
         insComponent.entries = component.getInspectorEntries(context);
         // A null entry list is replaced with an empty one, so the container always has a list to
         // iterate.

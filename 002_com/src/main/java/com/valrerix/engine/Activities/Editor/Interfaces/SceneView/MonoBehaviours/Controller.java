@@ -564,7 +564,7 @@ public class Controller extends Component {
                     }
 
                     if (Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.HPOPEditor) {
-                        Core.editor.worldViewConfig.selectedHPOP = (HPOP) gameObject.getObjectComponents().findComponent(Component.Type.HPOP);
+                        Core.editor.worldViewConfig.selectedHPOP = gameObject.getObjectComponents().findComponent(HPOP.class);
                         if (Core.eventListeners.core2HPOPEditor != null) {
                             Core.eventListeners.core2HPOPEditor.selectHPOP(Core.editor.worldViewConfig.selectedHPOP);
                         }
