@@ -3,11 +3,17 @@ package com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer;
 import android.content.Context;
 
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Core.EditorCore;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Modules.Core.Module;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Model;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjController.ObjController;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -15,6 +21,11 @@ import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Skeleton.Skeleto
 import com.valrerix.engine.Engines.Engine.Wireframe.Wireframe;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.FormatDictionaries;
+
+import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Draws a model with a material. The model comes from meshFile (an OBJ of the project, or of the
@@ -118,6 +129,100 @@ public class ModelRenderer extends Component {
     @Override
     public Type getComponentType() {
         return Type.ModelRenderer;
+    }
+
+    // ---- inspector ----
+
+    /**
+     * The model and material files (a picked model is loaded on the next update), the loaded
+     * material's own entries, wireframe and dual-face drawing, and the skeleton: its entries, or,
+     * without one, the skeleton module (which offers to make one).
+     */
+    @Override
+    public List<InsEntry> getInspectorEntries(final Context context) {
+        List<InsEntry> entries = new LinkedList<>();
+        if (context == null) return entries;
+
+        entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value == null) return;
+                scheduledMeshFFA = false;
+                scheduledMeshF = value.str_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", meshFile);
+            }
+        }, "Model", InsEntry.Type.InputFile, FormatDictionaries.MODEL + "|" + FormatDictionaries.VERTEX));
+
+        entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null) materialFile = value.str_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", materialFile);
+            }
+        }, "Material", InsEntry.Type.InputFile, FormatDictionaries.MATERIAL));
+
+        if (material != null) {
+            InsEntry materialBox = new InsEntry(new InsComponent(context.getResources().getString(R.string.activity_editor_inspector_meshrenderer_material), false));
+            materialBox.insComponent.topbarColor = R.color.inspector_material;
+            materialBox.insComponent.entries.addAll(material.getInspectorEntries(context));
+            entries.add(materialBox);
+        }
+
+        entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null) wireFrame = value.booolean_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "" + wireFrame);
+            }
+        }, "Wireframe", InsEntry.Type.SingleLineBoolean));
+
+        entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null) dualFaceRenderer = value.booolean_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "" + dualFaceRenderer);
+            }
+        }, "Dual face", InsEntry.Type.SingleLineBoolean));
+
+        InsEntry skeletonBox = new InsEntry(new InsComponent("Skeleton", false));
+        if (skeleton != null) {
+            skeletonBox.insComponent.entries.addAll(skeleton.getInspectorEntries(context));
+        } else {
+            skeletonBox.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
+                @Override
+                public void set(Variable value) {
+                    for (Module module : EditorCore.getAllModules()) {
+                        if (module != null && module.getTittle().equalsIgnoreCase("Skeleton")) {
+                            if (EditorCore.editorCallbacks != null) EditorCore.editorCallbacks.requestFocus(module);
+                            break;
+                        }
+                    }
+                }
+
+                @Override
+                public Variable get() {
+                    return null;
+                }
+            }, "Open Editor", InsEntry.Type.Button));
+        }
+        entries.add(skeletonBox);
+        return entries;
     }
 
     // ---- model and material ----
@@ -245,7 +350,10 @@ public class ModelRenderer extends Component {
         if (skeleton != null) {
             skeleton.meshRenderer = this;
             skeleton.gameObject = gameObject;
-            skeleton.update(engine, context, editor);
+            // The flag given here marks the editor's own objects; the skeleton's flag asks for its
+            // data file, joint matrices and poses, which a model's skeleton keeps in the editor
+            // as in the game.
+            skeleton.update(engine, context, true);
         }
     }
 

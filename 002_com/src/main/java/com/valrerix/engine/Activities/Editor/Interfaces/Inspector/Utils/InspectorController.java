@@ -315,6 +315,7 @@ public class InspectorController {
     }
 
     private static View dropdown(final InsEntry entry, Context context) {
+        if (entry.options == null) return chooser(entry, context);
         LinearLayout row = row(context);
         if (entry.tittle != null) tittle(entry, context, row);
         Spinner spinner = new Spinner(context);
@@ -371,6 +372,23 @@ public class InspectorController {
     private static String fileText(InsEntry entry) {
         Variable v = entry.insEntryCallBack != null ? entry.insEntryCallBack.get() : null;
         return v != null && v.str_value != null ? v.str_value : "";
+    }
+
+    /**
+     * A dropdown that lists its options itself (a material's shader): the current choice as the
+     * title, and a tap hands the tapped view to the callback, which opens the list there.
+     */
+    private static View chooser(final InsEntry entry, Context context) {
+        Button button = new Button(context);
+        button.setText(entry.tittle);
+        button.setAllCaps(false);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (entry.insEntryCallBack != null) entry.insEntryCallBack.set(new Variable("", v));
+            }
+        });
+        return button;
     }
 
     private static final int SLIDER_STEPS = 1000;
