@@ -106,10 +106,7 @@ public class InspectorController {
                 break;
             case Button:
             case ButtonMatchParent: {
-                Button button = new Button(context);
-                button.setText(entry.tittle);
-                button.setAllCaps(false);
-                button.setOnClickListener(new View.OnClickListener() {
+                Button button = button(entry, context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (entry.buttonEntryCallback != null) entry.buttonEntryCallback.onClicked(v, position);
@@ -379,15 +376,19 @@ public class InspectorController {
      * title, and a tap hands the tapped view to the callback, which opens the list there.
      */
     private static View chooser(final InsEntry entry, Context context) {
-        Button button = new Button(context);
-        button.setText(entry.tittle);
-        button.setAllCaps(false);
-        button.setOnClickListener(new View.OnClickListener() {
+        return button(entry, context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (entry.insEntryCallBack != null) entry.insEntryCallBack.set(new Variable("", v));
             }
         });
+    }
+
+    private static Button button(InsEntry entry, Context context, View.OnClickListener onClick) {
+        Button button = new Button(context);
+        button.setText(entry.tittle);
+        button.setAllCaps(false);
+        button.setOnClickListener(onClick);
         return button;
     }
 
