@@ -79,8 +79,17 @@ public final class EditorPage {
 
     /** The inspector's Components tab (drawn anew on each tap). */
     public void componentsTab() {
+        inspectorTab(1);
+    }
+
+    /** The inspector's Transform tab. */
+    public void transformTab() {
+        inspectorTab(0);
+    }
+
+    private void inspectorTab(int position) {
         SmartTabLayout tabs = activity.findViewById(R.id.objecttabs);
-        tabs.getTabAt(1).performClick();
+        tabs.getTabAt(position).performClick();
         idle();
     }
 
@@ -88,12 +97,7 @@ public final class EditorPage {
     public void addComponent(String title) {
         componentsTab();
         click(activity.getString(R.string.activity_editor_inspector_add_component));
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem item = null;
-        for (int i = 0; i < menu.getMenu().size(); i++)
-            if (title.contentEquals(menu.getMenu().getItem(i).getTitle())) item = menu.getMenu().getItem(i);
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
-        frames(3);
+        popupItem(title);
     }
 
     /** A tab of the page's top bar (Editor, Game, UI, HPOP, Scripting, Animation, Terrain). */
@@ -142,8 +146,23 @@ public final class EditorPage {
 
     /** The same for an entry of the inspector's box with that title (the Transform's Scale, ...). */
     public void type(String box, String tittle, String value) {
-        View boxTittle = find(activity.findViewById(R.id.rigth_panel), box);
-        type(valueOf((View) boxTittle.getParent(), tittle), value);
+        type(valueOf((View) find(activity.findViewById(R.id.rigth_panel), box).getParent(), tittle), value);
+    }
+
+    /** A long press on that entry of the inspector's box, then the item of the menu it opens. */
+    public void longPress(String box, String tittle, String item) {
+        idle();
+        ((View) find((View) find(activity.findViewById(R.id.rigth_panel), box).getParent(), tittle).getParent()).performLongClick();
+        popupItem(item);
+    }
+
+    private void popupItem(String title) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = null;
+        for (int i = 0; i < menu.getMenu().size(); i++)
+            if (title.contentEquals(menu.getMenu().getItem(i).getTitle())) item = menu.getMenu().getItem(i);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+        frames(3);
     }
 
     private void type(View input, String value) {

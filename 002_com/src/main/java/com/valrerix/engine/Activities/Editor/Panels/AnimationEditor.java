@@ -23,6 +23,8 @@ import com.valrerix.engine.Core.Components.Application.Application;
 import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.AnimationPlayer.AnimationPlayer;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.VOS.Screen;
 import com.valrerix.engine.Engines.Engine.VOS.World.Instantiates.InstantiateDic;
@@ -108,6 +110,25 @@ public class AnimationEditor extends Editor {
 
             bottomIcons.add(R.drawable.atl);
         }
+    }
+
+    /**
+     * Leaving the tab leaves the animation editor: playing animations are rewound and stopped and
+     * the player's animations saved (the scene view's controller), then the object's hierarchy
+     * goes back to where it stood (the animation editor panel).
+     */
+    @Override
+    public void onDettach() {
+        AnimationPlayer player = Core.editor.worldViewConfig.animationPlayer;
+        if (player != null) {
+            GameObject object = Core.editor.worldViewConfig.AnimationObj;
+            Animation animation = Core.editor.worldViewConfig.Animation;
+            if (Core.eventListeners.core2controller != null)
+                Core.eventListeners.core2controller.leaveAnimationEditor(object, animation, player, context);
+            if (Core.eventListeners.core2AE != null)
+                Core.eventListeners.core2AE.leaveAnimationEditor(object, animation, player);
+        }
+        super.onDettach();
     }
 
     @Override

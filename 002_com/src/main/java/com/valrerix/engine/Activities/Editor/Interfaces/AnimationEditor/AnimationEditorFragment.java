@@ -112,6 +112,11 @@ public class AnimationEditorFragment extends Fragment {
             }
         });
 
+        // Made after the animation editor opened (its page is built after the tab's switch): the
+        // list takes the object, animation and player being edited.
+        if (Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.AnimationEditor && Core.editor.worldViewConfig.animationPlayer != null)
+            Core.eventListeners.core2AE.enterAnimationEditor(Core.editor.worldViewConfig.AnimationObj, Core.editor.worldViewConfig.Animation, Core.editor.worldViewConfig.animationPlayer);
+
         setList();
 
         return v;

@@ -180,6 +180,11 @@ public class ATLFragment extends Fragment {
 
         workView(v);
 
+        // Made after the animation editor opened (its page is built after the tab's switch): the
+        // time line shows the animation being edited.
+        if (Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.AnimationEditor && Core.editor.worldViewConfig.Animation != null)
+            Core.eventListeners.core2ATL.loadAnimation(Core.editor.worldViewConfig.Animation);
+
         return v;
     }
 

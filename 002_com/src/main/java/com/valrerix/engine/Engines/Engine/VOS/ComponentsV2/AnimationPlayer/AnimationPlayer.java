@@ -3,10 +3,13 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.AnimationPlayer;
 import android.content.Context;
 
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Time;
@@ -16,12 +19,14 @@ import com.valrerix.engine.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
  * Holds the animation files of its object. While the game runs, every playing animation poses the
- * object's hierarchy for its current frame and moves on by the frame time.
+ * object's hierarchy for its current frame and moves on by the frame time; in the animation
+ * editor, the animation being edited does so.
  */
 public class AnimationPlayer extends Component implements Serializable {
     public static final String SERIALIZED_NAME = "AnimationPlayer";
@@ -29,6 +34,10 @@ public class AnimationPlayer extends Component implements Serializable {
      * Keyframe times count frames at this rate.
      */
     public static final int FRAMES_PER_SECOND = 30;
+    /**
+     * The extension the Files panel gives a new animation.
+     */
+    private static final String ANIMATION_FORMAT = ".anim";
 
     @Expose
     private List<AnimationEntry> entriesList;
@@ -48,22 +57,28 @@ public class AnimationPlayer extends Component implements Serializable {
     @Override
     public void update(GameObject gameObject, Engine engine, Context context, boolean isPlaying) {
         super.update(gameObject, engine, context, isPlaying);
-        // The flag the objects pass here is their editor flag; the game plays while GameController runs.
-        if (!GameController.isRunning() || gameObject == null) return;
+        if (gameObject == null) return;
+        // The flag the objects pass here is their editor flag; the game plays while GameController
+        // runs. In the animation editor the player being edited plays what its time line plays.
+        boolean previewing = Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.AnimationEditor
+                && Core.editor.worldViewConfig.animationPlayer == this;
+        if (!GameController.isRunning() && !previewing) return;
 
         float frames = Time.getScaledDeltaTime() * FRAMES_PER_SECOND;
-        for (Animation animation : getAnimationsList()) {
-            if (!animation.isPlaying()) continue;
+        for (Animation animation : previewing ? Collections.singletonList(Core.editor.worldViewConfig.Animation) : getAnimationsList()) {
+            if (animation == null || !animation.isPlaying()) continue;
             animation.setFrame(gameObject, (int) animation.frameTime);
             animation.frameTime += frames * animation.speed;
 
-            // Past the last keyframe a looping animation starts over, another one ends there.
+            // Past the last keyframe (or before the first, played backwards) a looping animation
+            // starts over, another one ends there.
             int length = animation.getLength(true);
-            if (animation.frameTime > length) {
+            if (animation.frameTime > length || animation.frameTime < 0) {
+                boolean forward = animation.frameTime > length;
                 if (animation.isLoop()) {
-                    animation.frameTime = 0;
+                    animation.frameTime = forward ? 0 : length;
                 } else {
-                    animation.frameTime = length;
+                    animation.frameTime = forward ? length : 0;
                     animation.playing = false;
                 }
             }
@@ -106,6 +121,20 @@ public class AnimationPlayer extends Component implements Serializable {
             Core.eventListeners.core2AE.enterAnimationEditor(gameObject, first, this);
         if (Core.eventListeners.core2editor != null)
             Core.eventListeners.core2editor.enterAnimationEditor(gameObject, first);
+        if (Core.eventListeners.core2ATL != null)
+            Core.eventListeners.core2ATL.loadAnimation(first);
+    }
+
+    /**
+     * The animation editor goes on with another of this player's animations.
+     */
+    private void editAnimation(Animation animation) {
+        if (Core.eventListeners.core2controller != null)
+            Core.eventListeners.core2controller.enterAnimationEditor(gameObject, animation, this);
+        if (Core.eventListeners.core2AE != null)
+            Core.eventListeners.core2AE.changeAnimation(gameObject, animation, this);
+        if (Core.eventListeners.core2ATL != null)
+            Core.eventListeners.core2ATL.loadAnimation(animation);
     }
 
     /**
@@ -121,22 +150,64 @@ public class AnimationPlayer extends Component implements Serializable {
     }
 
     /**
-     * The animation layers for the animation editor: one line per animation.
+     * The animation layers for the animation editor: a button per animation, which the editor then
+     * edits.
      */
     public List<InsEntry> getAEAL(Context context) {
         List<InsEntry> list = new LinkedList<>();
-        for (Animation animation : getAnimationsList()) {
-            list.add(new InsEntry(animation.getName(), InsEntry.Type.NoteText));
+        for (final Animation animation : getAnimationsList()) {
+            list.add(new InsEntry(new InsEntryCallBack() {
+                @Override
+                public void set(Variable value) {
+                    editAnimation(animation);
+                }
+
+                @Override
+                public Variable get() {
+                    return null;
+                }
+            }, animation.getName(), InsEntry.Type.Button));
         }
         return list;
     }
 
+    /**
+     * The player's animation files, each can be swapped for another, and "Add animation", which
+     * takes one more; a changed list is read again on its next use.
+     */
     @Override
     public List<InsEntry> getInspectorEntries(Context context) {
         List<InsEntry> list = new LinkedList<>();
-        for (AnimationEntry entry : entriesList) {
-            list.add(new InsEntry("" + entry.file, InsEntry.Type.NoteText));
+        for (final AnimationEntry entry : entriesList) {
+            list.add(new InsEntry(new InsEntryCallBack() {
+                @Override
+                public void set(Variable value) {
+                    if (value == null) return;
+                    entry.file = value.str_value;
+                    animations = null;
+                }
+
+                @Override
+                public Variable get() {
+                    return new Variable("", entry.file);
+                }
+            }, "Animation", InsEntry.Type.InputFile, ANIMATION_FORMAT));
         }
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value == null) return;
+                entriesList.add(new AnimationEntry(value.str_value));
+                animations = null;
+                // The new file gets its own line.
+                if (Core.editor.inspectorToCore != null) Core.editor.inspectorToCore.refreshObject(0);
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "");
+            }
+        }, "Add animation", InsEntry.Type.InputFile, ANIMATION_FORMAT));
         return list;
     }
 
