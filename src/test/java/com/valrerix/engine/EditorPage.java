@@ -82,6 +82,11 @@ public final class EditorPage {
         inspectorTab(1);
     }
 
+    /** The inspector's Physics tab. */
+    public void physicsTab() {
+        inspectorTab(2);
+    }
+
     /** The inspector's Transform tab. */
     public void transformTab() {
         inspectorTab(0);

@@ -2,8 +2,13 @@ package com.valrerix.engine.Engines.Engine.ComponentsV2.Prototyping;
 
 import android.content.Context;
 
+import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
@@ -29,9 +34,13 @@ public class SlideRotate extends Component implements Serializable {
         Vertical, Horizontal
     }
 
+    @Expose
     public Direction direction = Direction.Horizontal;
+    @Expose
     public float speed = 10f;
+    @Expose
     public float min = -360f;
+    @Expose
     public float max = 360f;
 
     private transient float angle = 0f;
@@ -64,7 +73,9 @@ public class SlideRotate extends Component implements Serializable {
     @Override
     public void update(GameObject gameObject, Engine engine, Context context, boolean isPlaying) {
         super.update(gameObject, engine, context, isPlaying);
-        if (!isPlaying || gameObject == null) return;
+        // The flag the objects pass here is their editor flag; the object turns while the game
+        // plays.
+        if (!GameController.isRunningExcludePaused() || gameObject == null) return;
         float slideX = 0f, slideY = 0f;
         boolean moved = false;
         for (int i = 0; i < Input.touchs.size(); i++) {
@@ -83,7 +94,52 @@ public class SlideRotate extends Component implements Serializable {
 
     @Override
     public List<InsEntry> getInspectorEntries(Context context) {
-        return new LinkedList<>();
+        List<InsEntry> list = new LinkedList<>();
+        if (context == null) return list;
+        list.add(EntryUtils.createEnum("Direction", Direction.class, direction, new EntryUtils.EnumListener() {
+            @Override
+            public void set(Object value) {
+                direction = (Direction) value;
+            }
+
+            @Override
+            public void refresh() {
+            }
+        }));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable variable) {
+                if (variable != null) speed = variable.float_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("temp", "" + speed);
+            }
+        }, "Speed", InsEntry.Type.SLFloat, context));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable variable) {
+                if (variable != null) min = variable.float_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("temp", "" + min);
+            }
+        }, "Min", InsEntry.Type.SLFloat, context));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable variable) {
+                if (variable != null) max = variable.float_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("temp", "" + max);
+            }
+        }, "Max", InsEntry.Type.SLFloat, context));
+        return list;
     }
 
     @Override

@@ -4,7 +4,10 @@ import android.content.Context;
 
 import com.bulletphysics.dynamics.RigidBody;
 import com.bulletphysics.dynamics.constraintsolver.TypedConstraint;
+import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Engines.Engine.ComponentUtils.ObjectReference;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
@@ -26,8 +29,11 @@ import java.util.List;
  */
 public abstract class BaseConstraint extends Component implements Serializable {
 
+    @Expose
     public ObjectReference target;
+    @Expose
     public Vector3 pivotA = new Vector3();
+    @Expose
     public Vector3 pivotB = new Vector3();
 
     private transient TypedConstraint constraint;
@@ -60,7 +66,8 @@ public abstract class BaseConstraint extends Component implements Serializable {
     @Override
     public void update(GameObject gameObject, Engine engine, Context context, boolean isPlaying) {
         super.update(gameObject, engine, context, isPlaying);
-        if (!isPlaying) {
+        // The flag the objects pass here is their editor flag; the joint stands while the game runs.
+        if (!GameController.isRunning()) {
             release();
             return;
         }
@@ -103,9 +110,16 @@ public abstract class BaseConstraint extends Component implements Serializable {
         }
     }
 
+    /**
+     * The pivots in each body's space.
+     */
     @Override
     public List<InsEntry> getInspectorEntries(Context context) {
-        return new LinkedList<>();
+        List<InsEntry> list = new LinkedList<>();
+        if (context == null) return list;
+        list.add(EntryUtils.createVector3("Pivot", pivotA, new Vector3(), R.color.inspector_physics));
+        list.add(EntryUtils.createVector3("Target pivot", pivotB, new Vector3(), R.color.inspector_physics));
+        return list;
     }
 
     @Override
