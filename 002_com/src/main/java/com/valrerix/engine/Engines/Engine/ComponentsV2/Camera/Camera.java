@@ -6,6 +6,10 @@ import android.opengl.Matrix;
 import JAVARuntime.GizmoElement;
 
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
@@ -14,6 +18,7 @@ import com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEm
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
 import com.valrerix.engine.Engines.Engine.Laser.RayDirection;
 import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.Screen;
@@ -26,7 +31,10 @@ import com.valrerix.engine.Engines.Engine.Wireframe.Wireframe;
 import com.valrerix.engine.Engines.Graphics.FBOS.FrameBuffer;
 import com.valrerix.engine.Engines.Graphics.VOS.FSQ;
 
+import com.valrerix.engine.R;
+
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -195,6 +203,107 @@ public class Camera extends Component {
             onGraphics = false;
         }
         super.turnGarbage(engine, context);
+    }
+
+    // ---- inspector ----
+
+    /**
+     * Its projection, field of view, near plane, render distance, orthographic size and whether it
+     * draws to the screen, then each of its filters' settings.
+     */
+    @Override
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> list = new LinkedList<>();
+        if (context == null) return list;
+        list.add(EntryUtils.createEnum("Projection", Projection.class, projection, new EntryUtils.EnumListener() {
+            @Override
+            public void set(Object value) {
+                projection = (Projection) value;
+            }
+
+            @Override
+            public void refresh() {
+            }
+        }));
+        list.add(floatEntry("Field of view", new FloatField() {
+            public float get() {
+                return fov;
+            }
+
+            public void set(float value) {
+                fov = value;
+            }
+        }, context));
+        list.add(floatEntry("Near plane", new FloatField() {
+            public float get() {
+                return nearPlane;
+            }
+
+            public void set(float value) {
+                nearPlane = value;
+            }
+        }, context));
+        list.add(floatEntry("Render distance", new FloatField() {
+            public float get() {
+                return renderDistance;
+            }
+
+            public void set(float value) {
+                renderDistance = value;
+            }
+        }, context));
+        list.add(floatEntry("Orthographic size", new FloatField() {
+            public float get() {
+                return ortho_diameter;
+            }
+
+            public void set(float value) {
+                ortho_diameter = value;
+            }
+        }, context));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null) showInScreen = value.booolean_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "" + showInScreen);
+            }
+        }, "Show in screen", InsEntry.Type.SingleLineBoolean));
+        for (Filter filter : filters) {
+            if (filter == null) continue;
+            InsEntry box = new InsEntry(new InsComponent(filter.getTittle(), false, filter.editor));
+            box.insComponent.entries.addAll(filter.getInspectorEntries(context));
+            list.add(box);
+        }
+        return list;
+    }
+
+    private interface FloatField {
+        float get();
+
+        void set(float value);
+    }
+
+    private static InsEntry floatEntry(String tittle, final FloatField field, Context context) {
+        return new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null) field.set(value.float_value);
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "" + field.get());
+            }
+        }, tittle, InsEntry.Type.SLFloat, context);
+    }
+
+    @Override
+    public int getInspectorColor(Context context) {
+        return R.color.inspector_camera;
     }
 
     // ---- settings ----

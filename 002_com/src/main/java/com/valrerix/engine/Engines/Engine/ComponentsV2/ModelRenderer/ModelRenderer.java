@@ -225,6 +225,11 @@ public class ModelRenderer extends Component {
         return entries;
     }
 
+    @Override
+    public int getInspectorColor(Context context) {
+        return R.color.inspector_meshrenderer;
+    }
+
     // ---- model and material ----
     public Model getModel() {
         return model;

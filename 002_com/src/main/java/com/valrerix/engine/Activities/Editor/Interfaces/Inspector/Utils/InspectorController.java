@@ -24,6 +24,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Entries.
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Entries.TextInt;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.UpperCommunication;
 import com.valrerix.engine.Activities.Editor.Utils.Utils;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.R;
@@ -149,13 +150,16 @@ public class InspectorController {
             case Texture:
                 view = file(entry, FormatDictionaries.TEXTURE, context);
                 break;
+            case Color:
+                view = color(entry, context);
+                break;
             case CustomView: {
                 view = inflater.inflate(entry.layout, parent, false);
                 if (entry.customViewCallbacks != null) entry.customViewCallbacks.onCreate(view, context, entry);
                 break;
             }
             default: {
-                // Colour, alignment and anchor values are shown as their text.
+                // Alignment and anchor values are shown as their text.
                 LinearLayout row = row(context);
                 tittle(entry, context, row);
                 TextView value = new TextView(context);
@@ -363,6 +367,41 @@ public class InspectorController {
             }
         });
         row.addView(value, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2));
+        return row;
+    }
+
+    /**
+     * The entry's colour as its #AARRGGBB text and a swatch; a typed colour (#RRGGBB or
+     * #AARRGGBB) is set through the entry's callback when the keyboard's Done is pressed.
+     */
+    private static View color(final InsEntry entry, Context context) {
+        LinearLayout row = row(context);
+        tittle(entry, context, row);
+        final View swatch = new View(context);
+        final View input = input(context);
+        Utils.setInputEditType(Utils.InputEditTextType.SingleLineText, input);
+        Variable v = entry.insEntryCallBack != null ? entry.insEntryCallBack.get() : null;
+        if (v != null && v.color_value != null) {
+            swatch.setBackgroundColor(v.color_value.intColor);
+            Utils.setInputEditText(java.lang.String.format("#%08X", v.color_value.intColor), input);
+        }
+        Utils.getTiet(input).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId != EditorInfo.IME_ACTION_DONE || entry.insEntryCallBack == null) return false;
+                try {
+                    ColorINT color = new ColorINT(android.graphics.Color.parseColor(textView.getText().toString().trim()));
+                    entry.insEntryCallBack.set(new Variable("", color));
+                    swatch.setBackgroundColor(color.intColor);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+                return false;
+            }
+        });
+        int size = (int) (24 * context.getResources().getDisplayMetrics().density);
+        row.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2));
+        row.addView(swatch, new LinearLayout.LayoutParams(size, size));
         return row;
     }
 
