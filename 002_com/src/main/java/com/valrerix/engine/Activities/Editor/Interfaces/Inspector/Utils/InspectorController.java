@@ -241,6 +241,10 @@ public class InspectorController {
             } else {
                 box.getChildAt(0).setBackgroundColor(context.getResources().getColor(component.topbarColor));
             }
+            // The title bar's own entries (a box's file, for instance) under its title.
+            if (component.topbar_entries != null) {
+                for (InsEntry e : component.topbar_entries) inflateEntry(box, inflater, e, position, true, context);
+            }
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
             for (InsEntry e : component.entries) {
