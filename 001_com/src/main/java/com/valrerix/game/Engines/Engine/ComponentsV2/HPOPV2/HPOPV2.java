@@ -1,14 +1,22 @@
 package com.valrerix.game.Engines.Engine.ComponentsV2.HPOPV2;
 
+import android.content.Context;
+
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.Utils.HPO;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.R;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
 
 import instancing.InstanceHandle;
 
@@ -111,6 +119,36 @@ public class HPOPV2 extends HPOP {
             }
         }
         return copy;
+    }
+
+    /**
+     * Its instance count and the spacing of the HPOP tab's add brush (the object size); the brush's
+     * other settings are on the HPOP tab.
+     */
+    @Override
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> list = new LinkedList<>();
+        if (context == null) return list;
+        synchronized (instances) {
+            list.add(new InsEntry(instances.size() + " instances", 12));
+        }
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null && value.float_value > 0) editorObjectSize = value.float_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "" + editorObjectSize);
+            }
+        }, "Object size", InsEntry.Type.SLFloat, context));
+        return list;
+    }
+
+    @Override
+    public int getInspectorColor(Context context) {
+        return R.color.inspector_hpop;
     }
 
     @Override
