@@ -24,8 +24,14 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Entries.
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Entries.TextInt;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.UpperCommunication;
 import com.valrerix.engine.Activities.Editor.Utils.Utils;
+import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.FileSelectorUtil.FileSelector;
+import com.valrerix.engine.Utils.FileSelectorUtil.SelectorInterface;
+import com.valrerix.engine.Utils.FormatDictionaries;
+import com.valrerix.engine.Utils.ProjectFile.PFile;
 
 /**
  * Draws inspector entries into a parent layout, one view per entry, by the entry's type. Value
@@ -101,10 +107,7 @@ public class InspectorController {
                 break;
             case Button:
             case ButtonMatchParent: {
-                Button button = new Button(context);
-                button.setText(entry.tittle);
-                button.setAllCaps(false);
-                button.setOnClickListener(new View.OnClickListener() {
+                Button button = button(entry, context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (entry.buttonEntryCallback != null) entry.buttonEntryCallback.onClicked(v, position);
@@ -141,13 +144,22 @@ public class InspectorController {
                 view = tabLayout;
                 break;
             }
+            case InputFile:
+                view = file(entry, entry.fileFormat, context);
+                break;
+            case Texture:
+                view = file(entry, FormatDictionaries.TEXTURE, context);
+                break;
+            case Color:
+                view = color(entry, context);
+                break;
             case CustomView: {
                 view = inflater.inflate(entry.layout, parent, false);
                 if (entry.customViewCallbacks != null) entry.customViewCallbacks.onCreate(view, context, entry);
                 break;
             }
             default: {
-                // Colour, texture, file, alignment and anchor values are shown as their text.
+                // Alignment and anchor values are shown as their text.
                 LinearLayout row = row(context);
                 tittle(entry, context, row);
                 TextView value = new TextView(context);
@@ -229,6 +241,10 @@ public class InspectorController {
             } else {
                 box.getChildAt(0).setBackgroundColor(context.getResources().getColor(component.topbarColor));
             }
+            // The title bar's own entries (a box's file, for instance) under its title.
+            if (component.topbar_entries != null) {
+                for (InsEntry e : component.topbar_entries) inflateEntry(box, inflater, e, position, true, context);
+            }
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
             for (InsEntry e : component.entries) {
@@ -304,6 +320,7 @@ public class InspectorController {
     }
 
     private static View dropdown(final InsEntry entry, Context context) {
+        if (entry.options == null) return chooser(entry, context);
         LinearLayout row = row(context);
         if (entry.tittle != null) tittle(entry, context, row);
         Spinner spinner = new Spinner(context);
@@ -331,6 +348,93 @@ public class InspectorController {
         return row;
     }
 
+    /**
+     * The entry's file as a text; a tap opens the project's files of the format (FileSelector) and
+     * the chosen file's path (relative to the project) is set through the entry's callback.
+     */
+    private static View file(final InsEntry entry, final String format, final Context context) {
+        LinearLayout row = row(context);
+        if (entry.tittle != null) tittle(entry, context, row);
+        final TextView value = new TextView(context);
+        value.setText(fileText(entry));
+        value.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FileSelector.show(format, context, new SelectorInterface() {
+                    @Override
+                    public void select(PFile file) {
+                        if (file == null || entry.insEntryCallBack == null) return;
+                        entry.insEntryCallBack.set(new Variable("", file.getPath()));
+                        value.setText(fileText(entry));
+                    }
+                });
+            }
+        });
+        row.addView(value, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2));
+        return row;
+    }
+
+    /**
+     * The entry's colour as its #AARRGGBB text and a swatch; a typed colour (#RRGGBB or
+     * #AARRGGBB) is set through the entry's callback when the keyboard's Done is pressed.
+     */
+    private static View color(final InsEntry entry, Context context) {
+        LinearLayout row = row(context);
+        tittle(entry, context, row);
+        final View swatch = new View(context);
+        final View input = input(context);
+        Utils.setInputEditType(Utils.InputEditTextType.SingleLineText, input);
+        Variable v = entry.insEntryCallBack != null ? entry.insEntryCallBack.get() : null;
+        if (v != null && v.color_value != null) {
+            swatch.setBackgroundColor(v.color_value.intColor);
+            Utils.setInputEditText(java.lang.String.format("#%08X", v.color_value.intColor), input);
+        }
+        Utils.getTiet(input).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId != EditorInfo.IME_ACTION_DONE || entry.insEntryCallBack == null) return false;
+                try {
+                    ColorINT color = new ColorINT(android.graphics.Color.parseColor(textView.getText().toString().trim()));
+                    entry.insEntryCallBack.set(new Variable("", color));
+                    swatch.setBackgroundColor(color.intColor);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+                return false;
+            }
+        });
+        int size = (int) (24 * context.getResources().getDisplayMetrics().density);
+        row.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2));
+        row.addView(swatch, new LinearLayout.LayoutParams(size, size));
+        return row;
+    }
+
+    private static String fileText(InsEntry entry) {
+        Variable v = entry.insEntryCallBack != null ? entry.insEntryCallBack.get() : null;
+        return v != null && v.str_value != null ? v.str_value : "";
+    }
+
+    /**
+     * A dropdown that lists its options itself (a material's shader): the current choice as the
+     * title, and a tap hands the tapped view to the callback, which opens the list there.
+     */
+    private static View chooser(final InsEntry entry, Context context) {
+        return button(entry, context, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (entry.insEntryCallBack != null) entry.insEntryCallBack.set(new Variable("", v));
+            }
+        });
+    }
+
+    private static Button button(InsEntry entry, Context context, View.OnClickListener onClick) {
+        Button button = new Button(context);
+        button.setText(entry.tittle);
+        button.setAllCaps(false);
+        button.setOnClickListener(onClick);
+        return button;
+    }
+
     private static final int SLIDER_STEPS = 1000;
 
     /**
@@ -345,9 +449,11 @@ public class InspectorController {
         if (entry.insEntryCallBack != null) {
             Variable v = entry.insEntryCallBack.get();
             if (v != null) {
+                // Entries hand their value over as a number or as its text.
+                float value = v.str_value != null ? Mathf.StringToFloat(v.str_value) : v.float_value;
                 float range = entry.max - entry.min;
-                seekBar.setProgress(range == 0 ? 0 : Math.round((v.float_value - entry.min) / range * SLIDER_STEPS));
-                valueText.setText(java.lang.String.valueOf(v.float_value));
+                seekBar.setProgress(range == 0 ? 0 : Math.round((value - entry.min) / range * SLIDER_STEPS));
+                valueText.setText(java.lang.String.valueOf(value));
             }
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
