@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
@@ -114,10 +117,12 @@ public final class EditorPage {
         frames(2);
     }
 
-    /** The file selector that the last tap opened: picks the file whose name is shown, then Send. */
+    /** The file selector that the last tap opened: searches for the file, picks it, then Send. */
     public void select(String fileName) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SelectorDialog dialog = Robolectric.buildActivity(SelectorDialog.class, intent).setup().get();
+        // The search bar narrows a long list to the file (only the rows in sight are laid out).
+        ((TextView) dialog.findViewById(R.id.searchbar)).setText(fileName);
         idle();
         View name = find(dialog.getWindow().getDecorView(), fileName);
         ((View) name.getParent()).findViewById(R.id.linearTopbar).performClick();
@@ -128,13 +133,39 @@ public final class EditorPage {
     /** Taps the view of the inspector (the right panel) that shows text. */
     public void click(String text) {
         idle();
-        find(activity.findViewById(R.id.rigth_panel), text).performClick();
+        inspector(text).performClick();
         idle();
+    }
+
+    /**
+     * The inspector's view that shows the text; the component list scrolls through its cards
+     * until one shows it (it lays out only the cards in sight).
+     */
+    private View inspector(String text) {
+        idle();
+        View panel = activity.findViewById(R.id.rigth_panel);
+        View found = find(panel, text);
+        RecyclerView list = (RecyclerView) findList(panel);
+        for (int i = 0; found == null && list != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            frames(1);
+            found = find(panel, text);
+        }
+        return found;
+    }
+
+    private static View findList(View view) {
+        if (view instanceof RecyclerView && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The view right after the inspector's view that shows the title (an entry's value). */
     public View valueOf(String tittle) {
-        return valueOf(activity.findViewById(R.id.rigth_panel), tittle);
+        return valueOf((View) inspector(tittle).getParent(), tittle);
     }
 
     private static View valueOf(View in, String tittle) {
@@ -144,6 +175,14 @@ public final class EditorPage {
         return row.getChildAt(row.indexOfChild(t) + 1);
     }
 
+    /** Picks the option of the inspector's dropdown entry with that title. */
+    public void choose(String tittle, String option) {
+        Spinner spinner = (Spinner) valueOf(tittle);
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (option.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        frames(3);
+    }
+
     /** Types the value into the entry's field and commits it (the keyboard's Done). */
     public void type(String tittle, String value) {
         type(valueOf(tittle), value);
@@ -151,13 +190,13 @@ public final class EditorPage {
 
     /** The same for an entry of the inspector's box with that title (the Transform's Scale, ...). */
     public void type(String box, String tittle, String value) {
-        type(valueOf((View) find(activity.findViewById(R.id.rigth_panel), box).getParent(), tittle), value);
+        type(valueOf((View) inspector(box).getParent(), tittle), value);
     }
 
     /** A long press on that entry of the inspector's box, then the item of the menu it opens. */
     public void longPress(String box, String tittle, String item) {
         idle();
-        ((View) find((View) find(activity.findViewById(R.id.rigth_panel), box).getParent(), tittle).getParent()).performLongClick();
+        ((View) find((View) inspector(box).getParent(), tittle).getParent()).performLongClick();
         popupItem(item);
     }
 

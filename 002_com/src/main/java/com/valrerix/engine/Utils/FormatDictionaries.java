@@ -38,16 +38,18 @@ public class FormatDictionaries {
 
     /**
      * True when the extension of name (or name itself, when it is an extension) is one of the
-     * format's extensions.
+     * format's extensions, given with or without their dot (the file picker's formats, such as
+     * "png", come without); an empty format, as a script's File variable gives, takes any file.
      */
     public static boolean formatMatch(String name, String format) {
-        if (name == null || format == null || format.isEmpty()) return false;
+        if (name == null || format == null) return false;
+        if (format.isEmpty()) return true;
         String n = name.toLowerCase(Locale.ROOT);
         int dot = n.lastIndexOf('.');
         if (dot < 0) return false;
         String extension = n.substring(dot);
         for (String f : format.split("\\|")) {
-            if (f.equalsIgnoreCase(extension)) return true;
+            if (f.equalsIgnoreCase(extension) || ("." + f).equalsIgnoreCase(extension)) return true;
         }
         return false;
     }

@@ -730,6 +730,20 @@ public class Material implements Serializable {
                 InsEntry.Type.Dropdown));
         entries.add(shader);
 
+        // The settings of the renderer's shader the material draws with (its binder's diffuse
+        // colour, albedo texture, ...), which the renderer binds when it draws the material.
+        if (deferredMaterialShader != null && deferredMaterialShader.getShaderBinder() != null) {
+            entries.addAll(deferredMaterialShader.getShaderBinder().getInspectorEntries(context, new com.valrerix.engine.Engines.Graphics.Generic.ShaderBinder.InflateListener() {
+                @Override
+                public void refresh() {
+                }
+
+                @Override
+                public void onValueChanged() {
+                }
+            }));
+        }
+
         for (ShaderEntryMaterial shadeEntry : getShadeEntries()) {
             if (shadeEntry.type == ShaderEntry.Type.Texture) {
                 entries.add(new InsEntry(

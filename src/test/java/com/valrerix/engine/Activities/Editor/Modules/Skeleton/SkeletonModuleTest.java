@@ -7,6 +7,7 @@ import com.valrerix.engine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.EditorPage;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Skeleton.SkeletonData;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
@@ -20,8 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A model renderer added from Add component takes its model file from its inspector and shows
- * its skeleton there: without one, "Open Editor" opens
+ * A model renderer added from Add component takes its model and material files from its inspector,
+ * its material's diffuse colour there, and shows its skeleton there: without one, "Open Editor" opens
  * the skeleton module, which activates one; with a skeleton data file picked, the skeleton's own
  * "Open Editor" puts it into the scene view's skeleton editor.
  */
@@ -45,6 +46,7 @@ public class SkeletonModuleTest {
             Core.classExporter.exportJson("Files/Box.obj", new String(in.readAllBytes(), "UTF-8"), page.activity);
         }
         Core.classExporter.exportJson("Files/Body.skd", Core.classExporter.getBuilder().toJson(new SkeletonData()), page.activity);
+        Core.classExporter.exportJson("Files/Skin.mat", Core.classExporter.getBuilder().toJson(new Material()), page.activity);
         page.newObject("Empty");
         GameObject object = Core.editor.inspectorConfig.selectedGameObject;
         page.addComponent("Model Renderer");
@@ -52,6 +54,12 @@ public class SkeletonModuleTest {
         page.valueOf("Model").performClick();
         page.select("Box.obj");
         assertNotNull(renderer.getVertex());
+        // Its material's box shows the settings the renderer draws it with.
+        page.valueOf("Material").performClick();
+        page.select("Skin.mat");
+        page.componentsTab();
+        page.type("Diffuse", "#FFFF0000");
+        assertEquals(0xFFFF0000, renderer.material.deferredMaterialShader.getShaderBinder().findColor("diffuse").intColor);
 
         // The module starts once the world is saved (another thread) and offers a skeleton.
         page.componentsTab();

@@ -1,11 +1,20 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.ParticleSystem;
 
+import android.content.Context;
+
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
+import com.valrerix.engine.Engines.Engine.Texture.FileTexture;
+import com.valrerix.engine.Engines.Engine.Texture.Manager.TextureManager;
 import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;
 import com.valrerix.engine.Engines.Engine.Time;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
@@ -78,6 +87,11 @@ public class ParticleEmitter extends Component {
     @Expose
     private ParticleSphereShapeOptions sphere = new ParticleSphereShapeOptions();
 
+    /**
+     * The project file of the particles' texture; none draws them in their colour alone.
+     */
+    @Expose
+    public String textureFile;
     public transient TextureInstance textureInstance;
 
     private final transient LinkedList<EmittedParticle> particles = new LinkedList<>();
@@ -92,6 +106,7 @@ public class ParticleEmitter extends Component {
     @Override
     public void start(GameObject gameObject, boolean editor) {
         this.gameObject = gameObject;
+        if (textureInstance == null && textureFile != null && !textureFile.isEmpty()) textureInstance = TextureManager.tryLoadTexture(textureFile);
         ParticleRenderer.addParticle(this);
     }
 
@@ -271,6 +286,79 @@ public class ParticleEmitter extends Component {
         }
         data.build(camera, snapshot, maxParticles);
         return data;
+    }
+
+    /**
+     * Its emission and particle settings, its colour and texture, then the options of each
+     * emission shape.
+     */
+    @Override
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> list = new LinkedList<>();
+        if (context == null) return list;
+        list.add(EntryUtils.createField("Max particles", InsEntry.Type.SLInt, () -> maxParticles, v -> maxParticles = v.int_value));
+        list.add(EntryUtils.createField("Particles per second", InsEntry.Type.SLFloat, () -> particlesPerSecond, v -> particlesPerSecond = v.float_value));
+        list.add(EntryUtils.createField("Life seconds", InsEntry.Type.SLFloat, () -> maxLifeSeconds, v -> maxLifeSeconds = v.float_value));
+        list.add(EntryUtils.createField("Start speed", InsEntry.Type.SLFloat, () -> startSpeed, v -> startSpeed = v.float_value));
+        list.add(EntryUtils.createField("Max speed", InsEntry.Type.SLFloat, () -> maxSpeed, v -> maxSpeed = v.float_value));
+        list.add(EntryUtils.createField("Start size", InsEntry.Type.SLFloat, () -> startSize, v -> startSize = v.float_value));
+        list.add(EntryUtils.createField("Gravity multiplier", InsEntry.Type.SLFloat, () -> gravityMultiplier, v -> gravityMultiplier = v.float_value));
+        list.add(EntryUtils.createField("Layer", InsEntry.Type.SLFloat, () -> layer, v -> layer = v.float_value));
+        list.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null && value.color_value != null) color.set(value.color_value);
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", color);
+            }
+        }, "Color", InsEntry.Type.Color));
+        list.add(EntryUtils.createTexture("Texture", textureInstance != null ? textureInstance.toJAVARuntime() : null, new EntryUtils.TextureListener() {
+            @Override
+            public void set(JAVARuntime.Texture texture) {
+                textureInstance = texture != null ? texture.instance : null;
+                textureFile = textureInstance instanceof FileTexture ? ((FileTexture) textureInstance).getFile() : null;
+            }
+
+            @Override
+            public void refresh() {
+            }
+        }));
+        list.add(enumEntry("World space", WorldSpace.class, worldSpace, v -> worldSpace = (WorldSpace) v));
+        list.add(enumEntry("Emission shape", EmissionShape.class, emissionShape, v -> emissionShape = (EmissionShape) v));
+        list.add(enumEntry("Size", SizeBased.class, sizeBased, v -> sizeBased = (SizeBased) v));
+        list.add(enumEntry("Speed", SpeedBased.class, speedBased, v -> speedBased = (SpeedBased) v));
+        list.add(enumEntry("Alpha", AlphaBased.class, alphaBased, v -> alphaBased = (AlphaBased) v));
+        list.add(enumEntry("Transparency", TransparencyBased.class, transparencyBased, v -> transparencyBased = (TransparencyBased) v));
+        list.add(enumEntry("Color mode", ColorMode.class, colorMode, v -> colorMode = (ColorMode) v));
+
+        InsEntry coneBox = new InsEntry(new InsComponent("Cone", false));
+        coneBox.insComponent.entries.add(EntryUtils.createField("Min angle", InsEntry.Type.SLFloat, () -> cone.minAngle, v -> cone.minAngle = v.float_value));
+        coneBox.insComponent.entries.add(EntryUtils.createField("Max angle", InsEntry.Type.SLFloat, () -> cone.maxAngle, v -> cone.maxAngle = v.float_value));
+        coneBox.insComponent.entries.add(EntryUtils.createField("Radius", InsEntry.Type.SLFloat, () -> cone.radius, v -> cone.radius = v.float_value));
+        list.add(coneBox);
+        InsEntry sphereBox = new InsEntry(new InsComponent("Sphere", false));
+        sphereBox.insComponent.entries.add(EntryUtils.createField("Radius", InsEntry.Type.SLFloat, () -> sphere.radius, v -> sphere.radius = v.float_value));
+        sphereBox.insComponent.entries.add(EntryUtils.createField("Volume", InsEntry.Type.SLFloat, () -> sphere.volume, v -> sphere.volume = v.float_value));
+        sphereBox.insComponent.entries.add(EntryUtils.createField("Spherize rotation", InsEntry.Type.SLFloat, () -> sphere.spherizeRotation, v -> sphere.spherizeRotation = v.float_value));
+        sphereBox.insComponent.entries.add(EntryUtils.createField("Randomize rotation", InsEntry.Type.SLFloat, () -> sphere.randomizeRotation, v -> sphere.randomizeRotation = v.float_value));
+        list.add(sphereBox);
+        return list;
+    }
+
+    private static InsEntry enumEntry(String label, Class<? extends Enum> type, Enum value, final java.util.function.Consumer<Object> set) {
+        return EntryUtils.createEnum(label, type, value, new EntryUtils.EnumListener() {
+            @Override
+            public void set(Object value) {
+                set.accept(value);
+            }
+
+            @Override
+            public void refresh() {
+            }
+        });
     }
 
     public int getParticleCount() {

@@ -1,8 +1,14 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.SkeletonBone;
 
+import android.content.Context;
+
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.SkeletonBone.Utils.BoneGizmo;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+
+import java.util.LinkedList;
+import java.util.List;
 
 /**
  * One joint of a skinned model's armature. Its index is the joint number the mesh's joint
@@ -47,6 +53,16 @@ public class SkinJoint extends Component {
 
     public int getIndex() {
         return index;
+    }
+
+    /**
+     * Its joint number, as a skeleton bone shows it; the skin generator sets it.
+     */
+    @Override
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> list = new LinkedList<>();
+        if (context != null) list.add(new InsEntry("Index (" + index + ")", InsEntry.Type.NoteText));
+        return list;
     }
 
     /**

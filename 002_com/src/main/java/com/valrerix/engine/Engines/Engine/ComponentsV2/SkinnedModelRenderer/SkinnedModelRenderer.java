@@ -1,6 +1,10 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer;
 
+import android.content.Context;
+
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Model;
@@ -12,6 +16,8 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
+
+import java.util.List;
 
 /**
  * A model renderer whose mesh is deformed by a skeleton: each vertex follows up to three joints
@@ -53,6 +59,17 @@ public class SkinnedModelRenderer extends ModelRenderer {
 
     public void setDisableSkinning(boolean disableSkinning) {
         this.disableSkinning = disableSkinning;
+    }
+
+    /**
+     * The model renderer's entries, then whether the mesh is drawn unskinned.
+     */
+    @Override
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> list = super.getInspectorEntries(context);
+        if (context == null) return list;
+        list.add(EntryUtils.createField("Disable skinning", InsEntry.Type.SingleLineBoolean, () -> disableSkinning, v -> disableSkinning = v.booolean_value));
+        return list;
     }
 
     public boolean sendShaderBonesEvenWithSkinningDisabled() {

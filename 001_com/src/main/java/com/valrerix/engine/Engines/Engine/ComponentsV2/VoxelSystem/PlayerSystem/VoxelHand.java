@@ -1,5 +1,10 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.PlayerSystem;
 
+import android.content.Context;
+
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Engines.Engine.ComponentUtils.DefaultObjectReferenceInspectorListener;
 import com.valrerix.engine.Engines.Engine.ComponentUtils.ObjectReference;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -10,6 +15,9 @@ import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.Utils.ChunkCa
 import com.google.gson.annotations.Expose;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
+
+import java.util.LinkedList;
+import java.util.List;
 
 import static com.valrerix.engine.Engines.Utils.Mathematicals.Mathf.floor;
 
@@ -73,6 +81,18 @@ public class VoxelHand extends Component {
                 return;
             }
         }
+    }
+
+    /**
+     * The gizmo object the hand places.
+     */
+    @Override
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> list = new LinkedList<>();
+        if (context == null) return list;
+        if (gizmo == null) gizmo = new ObjectReference();
+        list.add(EntryUtils.createObjectReference("Gizmo", gizmo, new DefaultObjectReferenceInspectorListener()));
+        return list;
     }
 
     @Override

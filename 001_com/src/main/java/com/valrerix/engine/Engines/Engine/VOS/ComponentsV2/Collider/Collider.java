@@ -2,7 +2,16 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Collider;
 
 import JAVARuntime.AtomicBoolean;
 
+import android.content.Context;
 import android.opengl.Matrix;
+
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.FormatDictionaries;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
@@ -374,6 +383,49 @@ public class Collider extends Component implements Serializable {
 
     public Collider.Type getShape() {
         return shape;
+    }
+
+    /**
+     * Its offset and scale, whether its gizmo shows, a model shape's vertex file, and its nav mesh
+     * box: switching it on makes a nav mesh of the collider (model shapes only), off drops it.
+     */
+    @Override
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> list = new LinkedList<>();
+        if (context == null) return list;
+        list.add(EntryUtils.createVector3("Offset", getOffsetPosition(), new Vector3(), R.color.inspector_physics));
+        list.add(EntryUtils.createVector3("Scale", getScale(), new Vector3(1), R.color.inspector_physics));
+        list.add(EntryUtils.createField("Show gizmo", InsEntry.Type.SingleLineBoolean, () -> showColliderGizmo, v -> showColliderGizmo = v.booolean_value));
+        if (shape == Type.Model || shape == Type.ConvexModel) {
+            list.add(new InsEntry(new InsEntryCallBack() {
+                @Override
+                public void set(Variable value) {
+                    if (value != null) modelFile = value.str_value;
+                }
+
+                @Override
+                public Variable get() {
+                    return new Variable("", modelFile);
+                }
+            }, "Model", InsEntry.Type.InputFile, FormatDictionaries.VERTEX));
+        }
+        InsEntry navMesh = new InsEntry(new InsComponent("Nav mesh", braneVan != null, new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value == null) return;
+                if (value.booolean_value) pendingBraneVan = new ColliderBraneVan();
+                else braneVanReset = true;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", braneVan != null);
+            }
+        }, braneVanEditor));
+        String error = braneVanCallback.getError();
+        if (error != null) navMesh.insComponent.entries.add(new InsEntry(error, InsEntry.Type.NoteText));
+        list.add(navMesh);
+        return list;
     }
 
     /**

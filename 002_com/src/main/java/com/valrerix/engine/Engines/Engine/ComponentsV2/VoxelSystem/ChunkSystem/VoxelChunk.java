@@ -1,6 +1,10 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem;
 
+import android.content.Context;
+
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Model;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.VoxelSystem.Controller.ChunkController;
@@ -16,6 +20,9 @@ import com.valrerix.engine.Engines.Engine.Material.MaterialManager;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Native.Adapters.OH3LevelIntArray;
+
+import java.util.LinkedList;
+import java.util.List;
 
 /**
  * One column of voxel blocks, width x width blocks wide and height blocks tall. Blocks are addressed
@@ -88,6 +95,13 @@ public class VoxelChunk extends Component {
      */
     @Override
     public void update(GameObject gameObject, boolean editor) {
+        // A size changed in the inspector takes new blocks of that size.
+        if (ready && (blocksWidth != width || blocksHeight != height)) {
+            blocks = generate();
+            blocksWidth = width;
+            blocksHeight = height;
+            reconstructScheduled = true;
+        }
         if (ready && reconstructScheduled) {
             reconstruct();
         }
@@ -110,6 +124,18 @@ public class VoxelChunk extends Component {
             }
         }
         return generated;
+    }
+
+    /**
+     * Its width and height in blocks (at least one).
+     */
+    @Override
+    public List<InsEntry> getInspectorEntries(Context context) {
+        List<InsEntry> list = new LinkedList<>();
+        if (context == null) return list;
+        list.add(EntryUtils.createField("Width", InsEntry.Type.SLInt, () -> width, v -> width = Math.max(1, v.int_value)));
+        list.add(EntryUtils.createField("Height", InsEntry.Type.SLInt, () -> height, v -> height = Math.max(1, v.int_value)));
+        return list;
     }
 
     /**

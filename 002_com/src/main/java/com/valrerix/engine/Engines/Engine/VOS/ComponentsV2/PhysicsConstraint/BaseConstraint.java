@@ -8,6 +8,7 @@ import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Components.GameController.GameController;
+import com.valrerix.engine.Engines.Engine.ComponentUtils.DefaultObjectReferenceInspectorListener;
 import com.valrerix.engine.Engines.Engine.ComponentUtils.ObjectReference;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
@@ -72,6 +73,8 @@ public abstract class BaseConstraint extends Component implements Serializable {
             return;
         }
         RigidBody bodyA = bodyOf(gameObject);
+        // After play's reload the reference holds only its object's guid until resolved.
+        if (target != null) target.resolve();
         GameObject other = target != null ? target.getObject() : null;
         RigidBody bodyB = bodyOf(other);
         if (bodyA == null || (other != null && bodyB == null)) {
@@ -111,12 +114,20 @@ public abstract class BaseConstraint extends Component implements Serializable {
     }
 
     /**
-     * The pivots in each body's space.
+     * The target object (any other object of the world, or none for the world itself), then the
+     * pivots in each body's space.
      */
     @Override
     public List<InsEntry> getInspectorEntries(Context context) {
         List<InsEntry> list = new LinkedList<>();
         if (context == null) return list;
+        if (target == null) target = new ObjectReference();
+        list.add(EntryUtils.createObjectReference("Target", target, new DefaultObjectReferenceInspectorListener() {
+            @Override
+            public boolean filterObject(GameObject go) {
+                return go != gameObject;
+            }
+        }));
         list.add(EntryUtils.createVector3("Pivot", pivotA, new Vector3(), R.color.inspector_physics));
         list.add(EntryUtils.createVector3("Target pivot", pivotB, new Vector3(), R.color.inspector_physics));
         return list;

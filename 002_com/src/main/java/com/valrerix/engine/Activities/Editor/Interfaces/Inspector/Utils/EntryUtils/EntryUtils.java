@@ -7,17 +7,24 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsCompo
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.EntryUtils.BrushListener;
 import com.valrerix.engine.Engines.Engine.Brush.Brush;
+import com.valrerix.engine.Engines.Engine.ComponentUtils.ObjectReference;
+import com.valrerix.engine.Engines.Engine.ComponentUtils.ObjectReferenceInspectorListener;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.engine.R;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * Builds inspector entries whose callbacks read and write the passed vector or quaternion in
@@ -418,6 +425,64 @@ public class EntryUtils {
 		entries.add(rectPosVector);
 
 		return entries;
+	}
+
+	/**
+	 * A field of the type (SLFloat, SLInt, SingleLineBoolean, ...) showing value's text; an edit
+	 * hands the entered variable to set.
+	 */
+	public static InsEntry createField(String label, InsEntry.Type type, final Supplier<Object> value, final Consumer<Variable> set) {
+		return new InsEntry(new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue != null) set.accept(newValue);
+			}
+
+			@Override
+			public Variable get() {
+				return new Variable("temp", "" + value.get());
+			}
+		}, label, type);
+	}
+
+	/**
+	 * A dropdown of the loaded world's objects that the listener's filterObject accepts, "None"
+	 * first; picking one points the reference at it (None clears it), then calls the listener's
+	 * onObjectChanged.
+	 */
+	public static InsEntry createObjectReference(String label, final ObjectReference reference, final ObjectReferenceInspectorListener listener) {
+		final List<GameObject> objects = new ArrayList<>();
+		final List<String> names = new ArrayList<>();
+		objects.add(null);
+		names.add("None");
+		World world = WorldController.loadedWorld;
+		if (world != null) {
+			for (GameObject root : world.getChildren()) listObjects(root, listener, objects, names);
+		}
+		reference.resolve();
+		int selected = objects.indexOf(reference.getGameObject());
+		return new InsEntry(new InsEntryCallBack() {
+			@Override
+			public void set(Variable newValue) {
+				if (newValue == null || newValue.int_value < 0 || newValue.int_value >= objects.size()) return;
+				reference.setGameObject(objects.get(newValue.int_value));
+				listener.onObjectChanged();
+			}
+
+			@Override
+			public Variable get() {
+				return null;
+			}
+		}, names.get(Math.max(selected, 0)), names, InsEntry.Type.SLDropdown, label);
+	}
+
+	private static void listObjects(GameObject object, ObjectReferenceInspectorListener listener, List<GameObject> objects, List<String> names) {
+		if (object == null) return;
+		if (listener.filterObject(object)) {
+			objects.add(object);
+			names.add(object.getName());
+		}
+		for (GameObject child : object.getChildren()) listObjects(child, listener, objects, names);
 	}
 
 	public static InsEntry createButton(String label, ButtonListener listener) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Engines.Engine.Renders.ShaderV3.ShaderV3;
 import com.valrerix.engine.Activities.Editor.Core.EditorCore;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.ButtonEntryCallback;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.CustomViewCallbacks;
@@ -1067,14 +1068,16 @@ public class Skeleton implements Serializable {
 
     /**
      * If the material's shader does not request skeleton support in its color pass, it is switched
-     * to the animated standard shader first.
+     * to the animated standard shader first; a material drawn with a renderer template has no such
+     * shader to ask (the shader manager holds none of that name) and keeps its shader.
      */
     public void enterEditorMode(boolean enter, Context context) {
         if (ObjectUtils.notGarbage(gameObject)) {
 
             if (meshRenderer != null && meshRenderer.material != null && Core.engine != null
                     && Core.engine.graphicsEngine != null && Core.engine.graphicsEngine.shaderManager != null) {
-                if (!meshRenderer.material.getShader(Core.engine.graphicsEngine.shaderManager).getColorPass().getRequests().enableSkeleton) {
+                ShaderV3 shader = meshRenderer.material.getShader(Core.engine.graphicsEngine.shaderManager);
+                if (shader != null && !shader.getColorPass().getRequests().enableSkeleton) {
                     meshRenderer.material.shaderName = "Animations/Standard";
                 }
             }
