@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.PopupMenu;
 
+import com.google.android.material.textfield.TextInputEditText;
 import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
+import com.valrerix.engine.Activities.Editor.Utils.Utils;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Components.JCompiler.JCompiler;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
@@ -38,7 +42,8 @@ import java.nio.file.Files;
 
 /**
  * A project's Java script attached to an object from its inspector runs between play and stop
- * only: not in the editor before play, not in the world that stop restores.
+ * only: not in the editor before play, not in the world that stop restores; its field typed into
+ * the inspector is the one it runs with.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
@@ -63,7 +68,8 @@ public class JavaComponentTest {
         File script = new File(ProjectController.getProjectLocation("Demo", activity), "Files/Scripts/Mover.java");
         script.getParentFile().mkdirs();
         Files.write(script.toPath(), ("import JAVARuntime.*;\npublic class Mover extends Component {\n"
-                + " public void repeat() { Transform t = myObject.getTransform(); t.setPosition(t.getPosition().getX() + 1, 0, 0); }\n}\n").getBytes("UTF-8"));
+                + " public float step = 1;\n"
+                + " public void repeat() { Transform t = myObject.getTransform(); t.setPosition(t.getPosition().getX() + step, 0, 0); }\n}\n").getBytes("UTF-8"));
         Core.swapProject("Demo");
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 600 && (Core.jCompiler.trySearchClass("Mover") == null || JCompiler.isCompiling()); i++) Thread.sleep(100);
@@ -84,10 +90,18 @@ public class JavaComponentTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item(item(menu.getMenu(), "Java components").getSubMenu(), "Mover"));
         GameObject edited = Core.worldController.loadedScene.findGameObjectWithName("Empty");
         assertEquals(0f, framesThenX("Empty"), 0f);
+        // The script's field, typed into its box, is saved with the world that play runs.
+        shown(activity.findViewById(R.id.rigth_panel), "Components").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View step = shown(activity.findViewById(R.id.rigth_panel), "step");
+        ViewGroup row = (ViewGroup) step.getParent();
+        TextInputEditText field = Utils.getTiet(row.getChildAt(row.indexOfChild(step) + 1));
+        field.setText("3");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         activity.findViewById(R.id.gv_play).performClick();
         // The first played frame starts the script in place of its repeat; each later one repeats it.
-        assertEquals(2f, framesThenX("Empty"), 0f);
+        assertEquals(6f, framesThenX("Empty"), 0f);
 
         activity.findViewById(R.id.gv_stop).performClick();
         assertEquals(0f, framesThenX("Empty"), 0f);

@@ -2,13 +2,23 @@ package com.valrerix.engine.Engines.Engine.ComponentsV2.JavaComponent;
 
 import android.content.Context;
 
+import com.google.gson.JsonElement;
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Components.JCompiler.Interfaces.Interface;
 import com.valrerix.engine.Core.Components.JCompiler.JavaJar;
+import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.ClassInspector;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.Listener;
+
+import java.lang.reflect.Field;
+import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Engine component that runs a script component (a JAVARuntime.Component, e.g. a user's compiled
@@ -21,6 +31,12 @@ public class JavaComponent extends Component {
 
     @Expose
     public String className;
+    /**
+     * The script's fields as the world saved them (ClassInspector's layout), put back on the script
+     * instance made for a loaded component.
+     */
+    @Expose
+    public List<Variable> variables;
 
     public transient JAVARuntime.Component runtimeComponent;
     private transient boolean started;
@@ -39,10 +55,11 @@ public class JavaComponent extends Component {
      */
     public void searchClass() {
         if (className == null) return;
-        Class clazz = com.valrerix.engine.Core.Core.jCompiler.trySearchClass(className);
+        Class clazz = Core.jCompiler.trySearchClass(className);
         if (clazz == null || !JAVARuntime.Component.class.isAssignableFrom(clazz)) return;
         try {
             runtimeComponent = (JAVARuntime.Component) clazz.getDeclaredConstructor().newInstance();
+            ClassInspector.restoreVariables(variables, clazz, runtimeComponent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,6 +120,33 @@ public class JavaComponent extends Component {
     @Override
     public void callFunction(String functionName, Object values) {
         if (runtimeComponent != null) runtimeComponent.callFunction(functionName, values);
+    }
+
+    /**
+     * The script's fields, each edit written onto the script instance.
+     */
+    @Override
+    public List<InsEntry> getInspectorEntries(Context context) {
+        if (runtimeComponent == null) return new LinkedList<>();
+        return ClassInspector.getInspector(runtimeComponent.getClass(), runtimeComponent, context, new Listener() {
+            @Override
+            public void refreshInspector() {
+                if (Core.editor.inspectorToCore != null) Core.editor.inspectorToCore.refreshObject(0);
+            }
+
+            @Override
+            public void onValueChanged(Field field, Object object, Class clazz) {
+            }
+        });
+    }
+
+    /**
+     * Saves the script's fields with the component.
+     */
+    @Override
+    public JsonElement serialize(Context context) {
+        if (runtimeComponent != null) variables = ClassInspector.storeVariables(runtimeComponent.getClass(), runtimeComponent);
+        return super.serialize(context);
     }
 
     @Override
