@@ -14,6 +14,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.TerrainEditor.Core2Terra
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Components.Editor.InspectorConfig;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Material.MaterialManager;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Utils.ProjectFile.PFile;
 
@@ -60,8 +61,8 @@ public class EventListeners {
     }
 
     /**
-     * Saves the editor's layout and the loaded world off the UI thread, then answers on the UI
-     * thread.
+     * Saves the editor's layout, the loaded materials and the loaded world off the UI thread, then
+     * answers on the UI thread.
      */
     public void requestSave(final Activity activity, final SaveListener listener) {
         Thread thread = new Thread(new Runnable() {
@@ -70,6 +71,7 @@ public class EventListeners {
                 boolean saved;
                 try {
                     if (core2editor != null) core2editor.saveProject();
+                    MaterialManager.saveMaterials();
                     saved = Core.worldController.saveWorld(activity);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -39,6 +39,7 @@ import com.valrerix.engine.Engines.Engine.VOS.Texture.Texture;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.VOS.Vector.Vector3.VectorUtils;
 import com.valrerix.engine.Engines.Graphics.GraphicsEngine;
+import com.valrerix.engine.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 import com.valrerix.engine.Engines.Graphics.MaterialShader.Material.DeferredMaterialShader;
 import com.valrerix.engine.Engines.Graphics.VOS.GLES202;
 import com.valrerix.engine.Engines.Graphics.VOS.ShaderManager;
@@ -85,6 +86,12 @@ public class Material implements Serializable {
      */
     @Expose
     public List<ShaderEntryMaterial> unusedShadeEntries = new ArrayList<>();
+    /**
+     * The settings of the renderer shader's binder (its diffuse colour, albedo, ...) as the binder
+     * saves them when the material is saved; the binder takes them back when it is compiled.
+     */
+    @Expose
+    public List<SerializableShaderEntry> shaderData = new ArrayList<>();
 
     JAVARuntime.Material run;
 
@@ -384,6 +391,7 @@ public class Material implements Serializable {
             } catch (com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary.ShaderNotFoundException e) {
                 deferredMaterialShader = engine.graphicsEngine.getActiveRenderer().shaderTemplates.liteDiffuse.compile();
             }
+            deferredMaterialShader.getShaderBinder().restoreData(shaderData);
         }
     }
 

@@ -36,6 +36,15 @@ public class MaterialManager {
         return manager.load(file);
     }
 
+    /**
+     * Writes each material loaded from a file back to it, with its shader binder's settings.
+     */
+    public static void saveMaterials() {
+        synchronized (materials) {
+            manager.saveMaterials();
+        }
+    }
+
     public static int getMaterialCount() {
         return materials.size();
     }

@@ -199,6 +199,8 @@ public class MaterialManager {
     public void saveMaterials() {
         for (int i = 0; i < materials.size(); i++) {
             if (materials.get(i).saveable) {
+                if (materials.get(i).deferredMaterialShader != null)
+                    materials.get(i).deferredMaterialShader.getShaderBinder().saveData(materials.get(i).shaderData);
                 Gson gson = Core.classExporter.getBuilder();
                 String json = gson.toJson(materials.get(i));
                 Core.classExporter.exportJson(materials.get(i).file, json, context);
