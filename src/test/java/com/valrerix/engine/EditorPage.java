@@ -12,6 +12,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -127,19 +129,33 @@ public final class EditorPage {
 
     /** Taps the view of the inspector (the right panel) that shows text. */
     public void click(String text) {
+        inspector(text).performClick();
         idle();
-        find(activity.findViewById(R.id.rigth_panel), text).performClick();
+    }
+
+    /**
+     * The view of the inspector that shows text. Its component list lays out only the cards in sight, so it is
+     * scrolled to each card in turn until one shows the text, as a user scrolls to it.
+     */
+    private View inspector(String text) {
         idle();
+        View panel = activity.findViewById(R.id.rigth_panel);
+        RecyclerView list = panel.findViewById(R.id.listView);
+        View found = find(panel, text);
+        for (int i = 0; found == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            found = find(panel, text);
+        }
+        return found;
     }
 
     /** The view right after the inspector's view that shows the title (an entry's value). */
     public View valueOf(String tittle) {
-        return valueOf(activity.findViewById(R.id.rigth_panel), tittle);
+        return valueOf(inspector(tittle));
     }
 
-    private static View valueOf(View in, String tittle) {
-        idle();
-        View t = find(in, tittle);
+    private static View valueOf(View t) {
         ViewGroup row = (ViewGroup) t.getParent();
         return row.getChildAt(row.indexOfChild(t) + 1);
     }
@@ -151,13 +167,12 @@ public final class EditorPage {
 
     /** The same for an entry of the inspector's box with that title (the Transform's Scale, ...). */
     public void type(String box, String tittle, String value) {
-        type(valueOf((View) find(activity.findViewById(R.id.rigth_panel), box).getParent(), tittle), value);
+        type(valueOf(find((View) inspector(box).getParent(), tittle)), value);
     }
 
     /** A long press on that entry of the inspector's box, then the item of the menu it opens. */
     public void longPress(String box, String tittle, String item) {
-        idle();
-        ((View) find((View) find(activity.findViewById(R.id.rigth_panel), box).getParent(), tittle).getParent()).performLongClick();
+        ((View) find((View) inspector(box).getParent(), tittle).getParent()).performLongClick();
         popupItem(item);
     }
 
