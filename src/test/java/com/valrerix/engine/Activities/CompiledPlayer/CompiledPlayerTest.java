@@ -175,8 +175,11 @@ public class CompiledPlayerTest {
             assertNotNull(name, renderer.material);
         }
         assertTrue(gl.passes.toString(), gl.passes.get("LiteSceneRenderer.drawShader") > 0);
-        // Running: the ball falls, the rig's animation plays, the script repeats every frame.
+        // Running: the ball falls, the rig's animation plays, the script repeats every frame. The animation moves by
+        // game time, which Time gives from the tenth frame on as the mean of the frames' wall time, so the frames run
+        // until a quarter second of it has passed.
         assertTrue(ball.transform.getPosition().y < 2.95f);
+        for (int i = 0; i < 100 && bone.transform.getPosition().y <= 0.5f; i++, Thread.sleep(5)) frames(player, 1);
         assertTrue(bone.transform.getPosition().y > 0.5f);
         assertTrue(mover.getField("repeats").getInt(null) >= 10);
         // No frame failed, and the game's UI has the whole screen (no editor panels here).
