@@ -1,5 +1,12 @@
 package JAVARuntime;
 
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+
+import serialization.InspectorController;
+import serialization.InspectorHandler;
+import serialization.SerializationContext;
+import text.NameNormalizer;
+
 /**
  * Three ints, e.g. the vertex indices of a triangle or a voxel position.
  */
@@ -66,5 +73,48 @@ public final class Point3 {
     @Override
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";
+    }
+
+    /**
+     * The inspector's entry for Point3 (listed in ClassInspectorDic). Saved as a Vector3 variable, so
+     * the inspector shows one field per axis; a value read back is rounded to the nearest int, and a
+     * null point saves as zero.
+     */
+    public static InspectorController inspectorController() {
+        final Class thisClass = Point3.class;
+        return new InspectorController(new InspectorHandler() {
+            @Override
+            public String getSimpleName(SerializationContext context) {
+                return thisClass.getSimpleName();
+            }
+
+            @Override
+            public boolean match(String className, SerializationContext context) {
+                return NameNormalizer.normalize(thisClass.getName()).equals(NameNormalizer.normalize(className));
+            }
+
+            @Override
+            public Object newInstance(SerializationContext context) {
+                return new Point3();
+            }
+
+            @Override
+            public Object restore(Variable variable, SerializationContext context) {
+                if (variable.type != Variable.Type.Vector3 || variable.vector3_value == null) return null;
+                com.valrerix.engine.Engines.Engine.Vector.Vector3 v = variable.vector3_value;
+                return new Point3(java.lang.Math.round(v.getX()), java.lang.Math.round(v.getY()), java.lang.Math.round(v.getZ()));
+            }
+
+            @Override
+            public Variable save(String name, Object object, SerializationContext context) {
+                Point3 point = (Point3) object;
+                return new Variable(name, point != null ? new com.valrerix.engine.Engines.Engine.Vector.Vector3(point.x, point.y, point.z) : new com.valrerix.engine.Engines.Engine.Vector.Vector3());
+            }
+
+            @Override
+            public boolean isRestorable() {
+                return true;
+            }
+        });
     }
 }

@@ -12,13 +12,16 @@ import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.GetSett
 
 import java.lang.reflect.Field;
 
+import JAVARuntime.PropertiesButton;
+
 /**
  * The inspector's entry for one scripting type: a type's static inspectorController() returns one,
  * built around the handler that does the work. It is the entry ClassInspectorDic lists, so
  * ClassInspector matches, creates, saves and restores the type through the handler. The rows it
  * shows follow the Variable the handler saves: a File variable gets a file field, a Color a color
  * field, numbers, texts and booleans their single line fields, vectors one field per axis; any
- * other variable is shown as a text line.
+ * other variable is shown as a text line. A PropertiesButton value is shown as a button that
+ * runs it.
  */
 public class InspectorController extends ClassInspectorEntry {
     public final InspectorHandler handler;
@@ -138,6 +141,16 @@ public class InspectorController extends ClassInspectorEntry {
         }
 
         private InsEntry entry(final String name, final Slot slot, final GetSetterListener listener) {
+            Object value = null;
+            try {
+                value = slot.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (value instanceof PropertiesButton) {
+                final PropertiesButton button = (PropertiesButton) value;
+                return new InsEntry((view, index) -> button.click(), name);
+            }
             Variable saved = read(name, slot);
             if (saved == null || saved.type == null) {
                 return new InsEntry(name, 12);

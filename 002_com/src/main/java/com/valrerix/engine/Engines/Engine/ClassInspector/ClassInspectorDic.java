@@ -24,6 +24,8 @@ import JAVARuntime.VertexFile;
 import JAVARuntime.VertexGLSLFile;
 import JAVARuntime.WorldFile;
 
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.ClassInspectorEntry;
+
 public class ClassInspectorDic {
     /**
      * Built once when the class loads, with one entry per type from its inspectorController().

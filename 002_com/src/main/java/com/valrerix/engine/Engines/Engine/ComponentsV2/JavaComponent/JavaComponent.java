@@ -3,24 +3,39 @@ package com.valrerix.engine.Engines.Engine.ComponentsV2.JavaComponent;
 import android.content.Context;
 
 import com.google.gson.annotations.Expose;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Components.JCompiler.Interfaces.Interface;
 import com.valrerix.engine.Core.Components.JCompiler.JavaJar;
+import com.valrerix.engine.Engines.Engine.ClassInspector.AbsListener;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.ClassInspector;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Engine component that runs a script component (a JAVARuntime.Component, e.g. a user's compiled
  * Java class): start once, then repeat every frame while enabled, disabledRepeat while disabled.
  * A user's script runs only while the game plays (as the object's node scripts do); the program's
  * own script components (the editor cameras' controls) run in the editor too. What the script
- * throws goes to the console (JavaJar) and the game goes on.
+ * throws goes to the console (JavaJar) and the game goes on. The inspector shows the script's
+ * public fields (ClassInspector); the values set there are saved with the component.
  */
 public class JavaComponent extends Component {
 
     @Expose
     public String className;
+
+    /**
+     * The script's fields as the inspector last set them (ClassInspector.storeVariables); a new
+     * script instance takes them back. Null until a field is set in the inspector.
+     */
+    @Expose
+    public List<Variable> variables;
 
     public transient JAVARuntime.Component runtimeComponent;
     private transient boolean started;
@@ -43,6 +58,7 @@ public class JavaComponent extends Component {
         if (clazz == null || !JAVARuntime.Component.class.isAssignableFrom(clazz)) return;
         try {
             runtimeComponent = (JAVARuntime.Component) clazz.getDeclaredConstructor().newInstance();
+            ClassInspector.restoreVariables(variables, clazz, runtimeComponent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,6 +129,19 @@ public class JavaComponent extends Component {
     @Override
     public String getTittle() {
         return className != null ? className.substring(className.lastIndexOf('.') + 1) : super.getTittle();
+    }
+
+    @Override
+    public List<InsEntry> getInspectorEntries(Context context) {
+        if (runtimeComponent == null) searchClass();
+        if (runtimeComponent == null) return super.getInspectorEntries(context);
+        final JAVARuntime.Component script = runtimeComponent;
+        return ClassInspector.getInspector(script.getClass(), script, context, new AbsListener() {
+            @Override
+            public void onValueChanged(Field field, Object values, Class gambiarra) {
+                variables = ClassInspector.storeVariables(script.getClass(), script);
+            }
+        });
     }
 
     @Override

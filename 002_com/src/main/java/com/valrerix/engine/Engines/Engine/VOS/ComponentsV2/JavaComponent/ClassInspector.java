@@ -15,6 +15,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsCompo
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Core.Components.JCompiller.GhostList;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.ClassInspector.ClassInspectorDic;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.ListTryGet;
@@ -229,9 +230,9 @@ public class ClassInspector {
                             // registry entry matches, the element gets no row.
                             Class<?> classRegister = Core.jCompiller.trySearchClass(typeName);
                             if (classRegister == null || Component.class.isAssignableFrom(classRegister)) {
-                                // The order of ClassInspectorDic.classes matters, because only the
+                                // The order of ClassInspectorDic.getClasses() matters, because only the
                                 // first entry whose match() accepts the type name is used.
-                                for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                                for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
 
                                     if (entry.classInterface.match(typeName)) {
                                         GetSetterListener setterListener = new GetSetterListener() {
@@ -530,7 +531,7 @@ public class ClassInspector {
                             InsComponent inspectorForList = null;
                             Class<?> classRegister = Core.jCompiller.trySearchClass(object.getClass().getName());
                             if (classRegister == null || Component.class.isAssignableFrom(classRegister)) {
-                                for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                                for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
 
                                     if (entry.classInterface.match(object.getClass().getName())) {
                                         String tittle = "Element " + element;
@@ -661,7 +662,7 @@ public class ClassInspector {
                                             }
                                         } else {
                                             boolean added = false;
-                                            for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                                            for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                                 if (entry.classInterface.match(last.getClass().getName())) {
                                                     list.add(entry.classInterface.newInstance());
                                                     added = true;
@@ -813,7 +814,7 @@ public class ClassInspector {
                                 InsComponent inspectorForList = null;
                                 Class<?> classRegister = Core.jCompiller.trySearchClass(object.getClass().getName());
                                 if (classRegister == null || Component.class.isAssignableFrom(classRegister)) {
-                                    for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                                    for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
 
                                         if (entry.classInterface.match(object.getClass().getName())) {
 
@@ -921,7 +922,7 @@ public class ClassInspector {
                                                 }
                                             } else {
                                                 boolean added = false;
-                                                for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                                                for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                                     if (entry.classInterface.match(last.getClass().getName())) {
                                                         list.add(entry.classInterface.newInstance());
                                                         added = true;
@@ -965,7 +966,7 @@ public class ClassInspector {
                 // which is given the Field itself to read and write. Other compiled classes expand
                 // into a nested panel built from the field's current value.
                 if (classRegister == null || Component.class.isAssignableFrom(classRegister)) {
-                    for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                    for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                         if (entry.classInterface.match(field.getType().getName())) {
                             InsEntry insEntry = entry.classInterface.getInspector(context, field, instance, field.getName(), new GetSetterListener() {
                                 @Override
@@ -1056,7 +1057,7 @@ public class ClassInspector {
                         for (int i = 0; i < objects.length; i++) {
                             Class<?> classRegister = Core.jCompiller.trySearchClass(typeName);
                             if (classRegister == null || Component.class.isAssignableFrom(classRegister)) {
-                                for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                                for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                     if (entry.classInterface.match(typeName)) {
                                         variables.add(entry.classInterface.save(i + "", objects[i]));
                                         break;
@@ -1152,7 +1153,7 @@ public class ClassInspector {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                                    for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                         if (entry.classInterface.match(object.getClass().getName())) {
                                             Variable object1 = entry.classInterface.save(index + "", object);
                                             // A null result from save() is still added, which
@@ -1219,7 +1220,7 @@ public class ClassInspector {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                                    for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                         // Matching here uses the field's declared type name, while
                                         // the ArrayList branch matches on the element's own class
                                         // name.
@@ -1248,7 +1249,7 @@ public class ClassInspector {
                 Class<?> classRegister = Core.jCompiller.trySearchClass(field.getType().getName());
 
                 if (classRegister == null || Component.class.isAssignableFrom(classRegister)) {
-                    for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                    for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                         if (entry.classInterface.match(field.getType().getName())) {
                             try {
                                 Variable variable = entry.classInterface.save(field.getName(), field.get(instance));
@@ -1334,7 +1335,7 @@ public class ClassInspector {
                                 } else {
                                     Class<?> duplicateClass = Core.jCompiller.trySearchClass(typeName);
                                     if (duplicateClass == null || Component.class.isAssignableFrom(duplicateClass)) {
-                                        for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                                        for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                             if (entry.classInterface.match(typeName)) {
                                                 objects[i] = entry.classInterface.restore(variable1);
                                                 break;
@@ -1436,7 +1437,7 @@ public class ClassInspector {
                                             if (typeName != null) {
                                                 Class<?> classRegister = Core.jCompiller.trySearchClass(typeName);
                                                 if (classRegister == null || Component.class.isAssignableFrom(classRegister)) {
-                                                    for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                                                    for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                                         if (entry.classInterface.match(typeName)) {
                                                             list.set(i, entry.classInterface.restore(variable1));
                                                             break;
@@ -1509,7 +1510,7 @@ public class ClassInspector {
                                             if (typeName != null) {
                                                 Class<?> classRegister = Core.jCompiller.trySearchClass(typeName);
                                                 if (classRegister == null || Component.class.isAssignableFrom(classRegister)) {
-                                                    for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                                                    for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                                         if (entry.classInterface.match(typeName)) {
                                                             list.set(i, entry.classInterface.restore(variable1));
                                                             break;
@@ -1543,7 +1544,7 @@ public class ClassInspector {
                         Class<?> classRegister = Core.jCompiller.trySearchClass(field.getType().getName());
 
                         if (classRegister == null || Component.class.isAssignableFrom(classRegister)) {
-                            for (ClassInspectorEntry entry : ClassInspectorDic.classes) {
+                            for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                 if (entry.classInterface.match(field.getType().getName())) {
                                     try {
                                         // If the registry restore throws, the field is set to null

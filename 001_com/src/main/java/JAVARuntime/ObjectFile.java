@@ -1,0 +1,63 @@
+package JAVARuntime;
+
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+
+import serialization.InspectorController;
+import serialization.InspectorHandler;
+import serialization.SerializationContext;
+import text.NameNormalizer;
+
+/**
+ * A project file that holds a saved object (a ".go" file, as the hierarchy's export writes).
+ */
+@ClassCategory(cat = {"Objects", "Files"})
+public class ObjectFile extends PFile {
+
+    public ObjectFile() {
+    }
+
+    @MethodArgs("path")
+    public ObjectFile(String path) {
+        super(path);
+    }
+
+    /**
+     * The inspector's entry for ObjectFile (listed in ClassInspectorDic). Saved as a File variable
+     * holding the project path; a null file saves as an empty path.
+     */
+    public static InspectorController inspectorController() {
+        final Class thisClass = ObjectFile.class;
+        return new InspectorController(new InspectorHandler() {
+            @Override
+            public String getSimpleName(SerializationContext context) {
+                return thisClass.getSimpleName();
+            }
+
+            @Override
+            public boolean match(String className, SerializationContext context) {
+                return NameNormalizer.normalize(thisClass.getName()).equals(NameNormalizer.normalize(className));
+            }
+
+            @Override
+            public Object newInstance(SerializationContext context) {
+                return new ObjectFile();
+            }
+
+            @Override
+            public Object restore(Variable variable, SerializationContext context) {
+                return variable.type == Variable.Type.File ? new ObjectFile(variable.str_value) : null;
+            }
+
+            @Override
+            public Variable save(String name, Object object, SerializationContext context) {
+                ObjectFile file = (ObjectFile) object;
+                return new Variable(name, file != null && file.getFilePath() != null ? file.getFilePath() : "", Variable.Type.File);
+            }
+
+            @Override
+            public boolean isRestorable() {
+                return true;
+            }
+        });
+    }
+}
