@@ -171,7 +171,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                             }
                         });
                     } else {
-                        new ListInterator().interate(WorldController.loadedWorld.objects, new Interator() {
+                        new ListInterator().interate(WorldController.loadedWorld.children, new Interator() {
                             @Override
                             public void onObject(Object e, int index) {
                                 GameObject parent = (GameObject) e;
@@ -199,8 +199,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                                 public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
                                     // Picking the object itself as its own parent is ignored.
                                     if (o.parent == null) {
-                                        if (WorldController.loadedWorld.objects.get(selectedIds.get(0)) != o)
-                                            o.setParent(WorldController.loadedWorld.objects.get(selectedIds.get(0)));
+                                        if (WorldController.loadedWorld.children.get(selectedIds.get(0)) != o)
+                                            o.setParent(WorldController.loadedWorld.children.get(selectedIds.get(0)));
                                     } else {
                                         if (selectedIds.get(0) == 0)
                                             o.setParent(null);
@@ -232,16 +232,15 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                                 context.getResources().getString(R.string.activity_editor_sceneobjects_setparent_error1),
                                 Toast.LENGTH_SHORT).show();
                     else {
-                        Core.classExporter.exportJson(Files.selectedDirectoryFolder, o.getName() + ".go", o.serialize().toString(), context);
+                        Core.classExporter.exportJson(Files.selectedDirectoryFolder, o.getName() + ".go", o.serialize(context).toString(), context);
                     }
                 } else if (item.getTitle().equals("Randomize child rotation Y")) {
                     // X and Z Euler angles are kept, and only Y gets a random value between 0 and
                     // 360. An exception ends the loop at that child, and children already
                     // processed keep their new rotation.
                     try {
-                        Vector3 angles = new Vector3();
                         for (GameObject child : o.getChildren()) {
-                            child.transform.getCriticalRotation().getEuler(angles);
+                            Vector3 angles = child.transform.getCriticalRotation().getEuler();
                             child.transform.setRotationEuler(angles.getX(), RandomF.floatRange(0, 360), angles.getZ());
                         }
                     } catch (Exception e) {
