@@ -3,7 +3,14 @@ package com.valrerix.engine.Core.Components.Editor;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Core.Core;
+
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -17,7 +24,10 @@ import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+
+import editors.InspectorFactory;
 
 public class WorldViewConfig {
 
@@ -169,6 +179,85 @@ public class WorldViewConfig {
         axis = AxisType.Position;
     }
 
+
+    /**
+     * The view's space: 2D or 3D, the axes' orientation and where they sit.
+     */
+    public List<InsEntry> getCameraSettings(Context context) {
+        List<InsEntry> entries = new LinkedList<>();
+        entries.add(InspectorFactory.createEnum("Perspective", Perspective.class, perspective, new Setting<Perspective>() {
+            @Override
+            public void set(Perspective value) {
+                perspective = value;
+            }
+        }));
+        entries.add(InspectorFactory.createEnum("Orientation", Orientation.class, orientation, new Setting<Orientation>() {
+            @Override
+            public void set(Orientation value) {
+                orientation = value;
+            }
+        }));
+        entries.add(InspectorFactory.createEnum("Pivot point", AxisPivotPoint.class, axisPivotPoint, new Setting<AxisPivotPoint>() {
+            @Override
+            public void set(AxisPivotPoint value) {
+                axisPivotPoint = value;
+            }
+        }));
+        return entries;
+    }
+
+    /**
+     * What the view lets a touch do: place the 3D cursor, select objects.
+     */
+    public List<InsEntry> getViewSettings(Context context) {
+        List<InsEntry> entries = new LinkedList<>();
+        entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable variable) {
+                if (variable != null) allow3dCursor = variable.booolean_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", allow3dCursor ? "true" : "false");
+            }
+        }, "3D cursor", InsEntry.Type.SLBoolean));
+        entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable variable) {
+                if (variable != null) allow_obj_selecting = variable.booolean_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", allow_obj_selecting ? "true" : "false");
+            }
+        }, "Select objects", InsEntry.Type.SLBoolean));
+        return entries;
+    }
+
+    /**
+     * The loaded world's light settings (as the world settings tab shows them); none without a
+     * world.
+     */
+    public List<InsEntry> getWorldSettings(FragmentActivity activity) {
+        if (Core.worldController.loadedScene == null) return new LinkedList<>();
+        return Core.worldController.loadedScene.getLigthSettings().getInspectorEntries(activity);
+    }
+
+    /**
+     * An enum setting of the view, shown by its constant's name.
+     */
+    private abstract static class Setting<E extends Enum<E>> implements InspectorFactory.EnumListener<E> {
+        @Override
+        public void refresh() {
+        }
+
+        @Override
+        public String getLabel(E value) {
+            return value.name();
+        }
+    }
 
     /**
      * Returns the lighting used by the editor-only modes, or null in every other mode.

@@ -120,12 +120,14 @@ public class WorldController {
      * can write it back later.
      */
     public boolean loadWorld(String file, boolean saveFile, Context context) {
-        worldToLoad = loadWorldStatic(file, saveFile, context, false);
+        com.valrerix.engine.Engines.Engine.World.WorldController.startLoad(file);
+        worldToLoad = loadReported(null, file, saveFile, context);
         return worldToLoad != null;
     }
 
     public boolean loadWorld(String folder, String file, boolean saveFile, Context context) {
-        worldToLoad = loadWorldStatic(folder, file, saveFile, context, false);
+        com.valrerix.engine.Engines.Engine.World.WorldController.startLoad(folder + file);
+        worldToLoad = loadReported(folder, file, saveFile, context);
         return worldToLoad != null;
     }
 
@@ -134,19 +136,21 @@ public class WorldController {
      * there, replacing any scene already pending.
      */
     public void backgroundLoadWorld(String file, boolean saveFile, Context context) {
+        com.valrerix.engine.Engines.Engine.World.WorldController.startLoad(file);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                worldToLoad = loadWorldStatic(file, saveFile, context, false);
+                worldToLoad = loadReported(null, file, saveFile, context);
             }
         }).start();
     }
 
     public void backgroundLoadWorld(String folder, String file, boolean saveFile, Context context) {
+        com.valrerix.engine.Engines.Engine.World.WorldController.startLoad(folder + file);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                worldToLoad = loadWorldStatic(folder, file, saveFile, context, false);
+                worldToLoad = loadReported(folder, file, saveFile, context);
             }
         }).start();
     }
@@ -157,16 +161,32 @@ public class WorldController {
      */
     public void loadWorldAsync(String folder, String file, boolean saveFile, com.valrerix.engine.Engines.Engine.World.WorldController.LoadListener listener) {
         Context context = Core.getContext();
+        com.valrerix.engine.Engines.Engine.World.WorldController.startLoad(folder + file);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                World world = loadWorldStatic(folder, file, saveFile, context, false);
+                World world = loadReported(folder, file, saveFile, context);
                 if (world == null && listener != null) {
                     world = listener.onFailed();
                 }
                 worldToLoad = world;
             }
         }).start();
+    }
+
+    /**
+     * loadWorldStatic (of the path file when folder is null) for a world to put in place: the
+     * scheduling methods start the engine WorldController's load report, which loadScheduledWorld
+     * ends; a world that doesn't load ends it here.
+     */
+    private static World loadReported(String folder, String file, boolean saveFile, Context context) {
+        World world = null;
+        try {
+            world = folder != null ? loadWorldStatic(folder, file, saveFile, context, false) : loadWorldStatic(file, saveFile, context, false);
+        } finally {
+            if (world == null) com.valrerix.engine.Engines.Engine.World.WorldController.endLoad();
+        }
+        return world;
     }
 
     /* STATICs */
@@ -344,6 +364,7 @@ public class WorldController {
                 // another load is scheduled.
                 loadedScene = worldToLoad;
                 com.valrerix.engine.Engines.Engine.World.WorldController.loadedWorld = loadedScene;
+                com.valrerix.engine.Engines.Engine.World.WorldController.endLoad();
                 worldToLoad = null;
 
                 // Objects marked dontDestroyOnLoad are carried over only while the game runs.
@@ -537,6 +558,7 @@ public class WorldController {
         loadedScene = null;
         editorScene = null;
         worldToLoad = null;
+        com.valrerix.engine.Engines.Engine.World.WorldController.endLoad();
         callbacksList.clear();
 
         System.gc();
@@ -562,6 +584,7 @@ public class WorldController {
         loadedScene = null;
         editorScene = null;
         worldToLoad = null;
+        com.valrerix.engine.Engines.Engine.World.WorldController.endLoad();
     }
 
 }

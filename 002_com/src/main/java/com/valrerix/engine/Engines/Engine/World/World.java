@@ -1719,6 +1719,7 @@ public class World implements Serializable {
                     GameObject object = GameObject.deserialize(rawJson, true);
 
                     scene.getChildren().add(object);
+                    WorldController.objectLoaded(x + 1, jsonArray.length());
                 }
 
 
