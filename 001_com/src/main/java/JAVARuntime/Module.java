@@ -214,12 +214,12 @@ public class Module {
     }
 
     /**
-     * Opens the material's file in the inspector.
+     * Shows the material's settings in the inspector.
      */
     @MethodArgs("material")
     public void setSelectedMaterial(Material material) {
         if (material == null || material.material == null) return;
-        com.valrerix.engine.Core.Core.eventListeners.selectFile(new com.valrerix.engine.Utils.ProjectFile.PFile(material.material.file));
+        com.valrerix.engine.Core.Core.eventListeners.selectMaterial(material.material);
     }
 
     /**

@@ -57,8 +57,11 @@ public class MaterialManagerTest {
         return null;
     }
 
-    @Test
-    public void typedMaterialSettingIsSavedAndDrawnAfterReopening() throws Exception {
+    /**
+     * The editor page with the Project tab open, a material made there by its "New material" and
+     * an object whose model renderer draws with it.
+     */
+    private static EditorPage pageWithMaterial() throws Exception {
         EditorPage page = new EditorPage();
         ((ViewGroup) ((ViewGroup) page.activity.findViewById(R.id.left_tab)).getChildAt(0)).getChildAt(1).performClick();
         View files = null;
@@ -75,10 +78,16 @@ public class MaterialManagerTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         page.newObject("Empty");
-        GameObject object = Core.editor.inspectorConfig.selectedGameObject;
         page.addComponent("Model Renderer");
         page.valueOf("Material").performClick();
         page.select("NewMaterial.mat");
+        return page;
+    }
+
+    @Test
+    public void typedMaterialSettingIsSavedAndDrawnAfterReopening() throws Exception {
+        EditorPage page = pageWithMaterial();
+        GameObject object = Core.editor.inspectorConfig.selectedGameObject;
         page.componentsTab();
         page.type("Diffuse", "#FFFF0000");
         Material typed = object.findComponent(ModelRenderer.class).material;
@@ -90,5 +99,26 @@ public class MaterialManagerTest {
         Material reopened = Core.worldController.loadedScene.findGameObjectWithName("Empty").findComponent(ModelRenderer.class).material;
         assertNotSame(typed, reopened);
         assertEquals(0xFFFF0000, reopened.deferredMaterialShader.getShaderBinder().findColor("diffuse").intColor);
+    }
+
+    /**
+     * A tap on the material's file in the Project tab shows its settings in the inspector, where a
+     * typed colour is the one its renderer draws with.
+     */
+    @Test
+    public void materialFileTappedOpensItsSettings() throws Exception {
+        EditorPage page = pageWithMaterial();
+        Material drawn = Core.editor.inspectorConfig.selectedGameObject.findComponent(ModelRenderer.class).material;
+        row(page.activity.findViewById(R.id.left_panel), "_EDITOR").performClick();
+        View file = null;
+        for (int i = 0; i < 100 && file == null; i++) {
+            Thread.sleep(30);
+            page.frames(1);
+            file = row(page.activity.findViewById(R.id.left_panel), "NewMaterial");
+        }
+        file.performClick();
+        page.frames(2);
+        page.type("Diffuse", "#FF00FF00");
+        assertEquals(0xFF00FF00, drawn.deferredMaterialShader.getShaderBinder().findColor("diffuse").intColor);
     }
 }

@@ -14,6 +14,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.TerrainEditor.Core2Terra
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Components.Editor.InspectorConfig;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.Material.MaterialManager;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Utils.ProjectFile.PFile;
@@ -58,6 +59,13 @@ public class EventListeners {
 
     public void selectFile(PFile pFile) {
         if (core2inspector != null) core2inspector.select(pFile);
+    }
+
+    /**
+     * Shows the material's settings in the inspector; none for a material that could not be read.
+     */
+    public void selectMaterial(Material material) {
+        if (core2inspector != null && material != null) core2inspector.selectMaterial(material);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.valrerix.engine.Core.Components.JCompiller.AttachmentListener;
 import com.valrerix.engine.Core.Components.ProjectController.Extends.Deletion.Listener;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.MagicScript.MSCompiled;
+import com.valrerix.engine.Engines.Engine.Material.MaterialManager;
 import com.valrerix.engine.Engines.Engine.NodeScript.NodeScript;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
@@ -986,6 +987,9 @@ public class ProjectFilesUtils {
             String newFile = pFile.path.replace(Core.projectController.getLoadedProjectLocation(context) + "/", "");
             // The texture is selected as a PFile built from its relative path and its file name.
             Core.eventListeners.selectFile(new PFile(newFile, StringUtils.getFileName(pFile.path))) ;
+        }else if (pFile.type == PFile.Type.Material) {
+            // The material opens by project-relative path, as a renderer's material file names it.
+            Core.eventListeners.selectMaterial(MaterialManager.load(pFile.path.replace(Core.projectController.getLoadedProjectLocation(context) + "/", "")));
         }
     }
 }
