@@ -62,10 +62,11 @@ public class EventListeners {
     }
 
     /**
-     * Shows the material's settings in the inspector; none for a material that could not be read.
+     * Shows the material's settings in the inspector; a null one (a file that could not be read)
+     * shows the inspector's failure note.
      */
     public void selectMaterial(Material material) {
-        if (core2inspector != null && material != null) core2inspector.selectMaterial(material);
+        if (core2inspector != null) core2inspector.selectMaterial(material);
     }
 
     /**
