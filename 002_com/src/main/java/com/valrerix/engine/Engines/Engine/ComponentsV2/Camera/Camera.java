@@ -274,6 +274,26 @@ public class Camera extends Component {
                 return new Variable("", "" + showInScreen);
             }
         }, "Show in screen", InsEntry.Type.SingleLineBoolean));
+        list.add(EntryUtils.createEnum("Background", BackgroundType.class, backgroundType, new EntryUtils.EnumListener() {
+            @Override
+            public void set(Object value) {
+                backgroundType = (BackgroundType) value;
+            }
+
+            @Override
+            public void refresh() {
+            }
+        }));
+        list.add(EntryUtils.createColor("Background color", solidColor.toJAVARuntime(), new EntryUtils.ColorListener() {
+            @Override
+            public void refresh() {
+            }
+
+            @Override
+            public void set(JAVARuntime.Color color) {
+                solidColor = color.instance;
+            }
+        }));
         for (Filter filter : filters) {
             if (filter == null) continue;
             InsEntry box = new InsEntry(new InsComponent(filter.getTittle(), false, filter.editor));
