@@ -18,6 +18,7 @@ import com.valrerix.engine.Engines.Engine.GDXConnector.GDXGL;
 import com.valrerix.engine.Engines.Engine.GDXConnector.GDXGraphics;
 import com.valrerix.engine.Engines.Engine.HyperThreading.HyperParallelList;
 import com.valrerix.engine.Engines.Engine.HyperThreading.HyperThread;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.PathFinder.AsyncPathFinder;
 import com.valrerix.engine.Engines.Engine.LowPriorityTask.LPTaskController;
 import com.valrerix.engine.Engines.Engine.Modules.UpdateModule;
 import com.valrerix.engine.Engines.Engine.BraneVan.WorldBraneVan;
@@ -458,6 +459,8 @@ public abstract class Engine {
         nmGenerator.update(loadedFrameCount);
 
         worldBraneVan.update();
+        // A queued path search runs on a worker, so the frame doesn't wait for it.
+        HyperThread.execute(AsyncPathFinder::update);
 
         brushLoader.update();
 

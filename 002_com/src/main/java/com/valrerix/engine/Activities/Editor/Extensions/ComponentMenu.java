@@ -23,6 +23,7 @@ import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.HPOP.HPOP;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Multiplayer.MPSync;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.PathFinder.PathFinder;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.PhysicsConstraint.HingeConstraint;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.PhysicsConstraint.PointConstraint;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.SkeletonBone.SkeletonBone;
@@ -614,6 +615,16 @@ public class ComponentMenu {
                     if(Core.editor.inspectorConfig.selectedGameObject != null){
                         Core.editor.inspectorConfig.selectedGameObject.getObjectComponents().appendComponent(
                                 new MPSync()
+                        );
+                    }else{
+                        Toast.makeText(context,
+                                new MLString("Please, select an object", "Nenhum objeto selecionado").toString(),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }else if(item.getTitle().equals("PathFinder")){
+                    if(Core.editor.inspectorConfig.selectedGameObject != null){
+                        Core.editor.inspectorConfig.selectedGameObject.getObjectComponents().appendComponent(
+                                new PathFinder()
                         );
                     }else{
                         Toast.makeText(context,

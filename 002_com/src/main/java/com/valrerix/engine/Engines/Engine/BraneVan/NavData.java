@@ -225,9 +225,9 @@ public class NavData {
         if (result.succeeded()) {
             List<Long> res = result.result;
 
-            // Uses the requested points a and b, not the snapped nearest positions, with at most
-            // res.size() corners.
-            Result<List<StraightPathItem>> straightPath = braneVanQuery.findStraightPath(a, b, res, res.size(), 1);
+            // Uses the requested points a and b, not the snapped nearest positions. Room for the
+            // start, the end, and a corner and an area crossing at each portal between polygons.
+            Result<List<StraightPathItem>> straightPath = braneVanQuery.findStraightPath(a, b, res, res.size() * 2, 1);
 
             if (!straightPath.succeeded()) {
                 return null;

@@ -45,7 +45,8 @@ public class Component implements Serializable {
         SUIController, SUIRect, SUIImage, SUIText, SUIButton, SUIJoystick, SUIMask, SUIOpenLink,
         SUILinearLayout, SUIConstraintLayout, SUIDrivingWheel, SUICheckBox, SUICircularMask,
         SUICircularProgressBar, SUIKeyEventListener, SUIProgressBar, SUIScrollView, SUISlideArea,
-        VoxelCollider, VoxelPlayerController, Text3D, SlideRotate, PointConstraint, HingeConstraint, DirectionalDoor
+        VoxelCollider, VoxelPlayerController, Text3D, SlideRotate, PointConstraint, HingeConstraint, DirectionalDoor,
+        PathFinder
     }
 
     /**
