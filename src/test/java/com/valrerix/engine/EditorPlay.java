@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,20 +74,10 @@ public final class EditorPlay {
     public void addComponent(String title) {
         new ComponentMenu(activity, new View(activity)).show();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem item = find(popup.getMenu(), title);
+        MenuItem item = ViewFinder.item(popup.getMenu(), title);
         assertTrue(title, item != null);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
         frames(1);
-    }
-
-    private static MenuItem find(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) return item;
-            MenuItem sub = item.hasSubMenu() ? find(item.getSubMenu(), title) : null;
-            if (sub != null) return sub;
-        }
-        return null;
     }
 
     /** Saves the world, opens it again from its file and presses play. */

@@ -43,8 +43,14 @@ public final class ViewFinder {
         return view.performClick();
     }
 
+    /** The entry titled so, in the menu or one of its submenus; null if none. */
     public static MenuItem item(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) if (title.contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i);
-        throw new AssertionError("no menu item " + title);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.contentEquals(item.getTitle())) return item;
+            MenuItem inSub = item.hasSubMenu() ? item(item.getSubMenu(), title) : null;
+            if (inSub != null) return inSub;
+        }
+        return null;
     }
 }

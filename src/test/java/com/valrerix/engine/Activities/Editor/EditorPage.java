@@ -5,12 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.ViewFinder;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
@@ -50,20 +49,9 @@ public final class EditorPage {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The entry titled so, in the menu or one of its submenus; null if none. */
-    public static MenuItem item(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) return item;
-            MenuItem inSub = item.hasSubMenu() ? item(item.getSubMenu(), title) : null;
-            if (inSub != null) return inSub;
-        }
-        return null;
-    }
-
     /** Taps the latest popup's entry titled so. */
     public static void pick(String title) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item(popup.getMenu(), title));
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(ViewFinder.item(popup.getMenu(), title));
     }
 }

@@ -1,6 +1,6 @@
 package com.valrerix.engine.Engines.Engine.ClassInspector;
 
-import static com.valrerix.engine.Activities.Editor.EditorPage.item;
+import static com.valrerix.engine.ViewFinder.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
