@@ -15,8 +15,11 @@ import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.R;
+import com.valrerix.engine.ShadowNativeLibraries;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +28,11 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The editor page's context menu "+" and the new-object tab's buttons create their objects in the open world. */
+/** The editor page's context menu "+" and the new-object tab's buttons create their objects in the open world (a primitive with its mesh). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+        instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
 public class CreateMenuTest {
     private Activity activity;
 
@@ -45,14 +50,22 @@ public class CreateMenuTest {
         EditorPage.pick(title);
     }
 
+    @After
+    public void tearDown() {
+        OGLES.host = null;
+    }
+
     @Test
     public void plusMenuAndNewObjectTabCreateObjects() {
-        activity = EditorPage.open(false);
+        activity = EditorPage.open(true);
         assertTrue(named("Cube").isEmpty());
 
         activity.findViewById(R.id.opencontextmenu).performClick();
         create("Cube");
         assertNotNull(named("Cube").get(0).getObjectComponents().findComponent(ModelRenderer.class));
+        create("Cylinder");
+        EditorPage.frame(activity);
+        assertTrue(named("Cylinder").get(0).getObjectComponents().findComponent(ModelRenderer.class).getVertex().getVerticesCount() > 0);
         create("Point");
         assertEquals(Light.Type.Point, named("Point light").get(0).getObjectComponents().findComponent(Light.class).type);
         create("Camera");

@@ -3,6 +3,7 @@ package com.valrerix.engine.Engines.Utils.Models.Obj;
 import android.content.Context;
 
 import com.valrerix.engine.Activities.Main.Core.Main;
+import com.valrerix.engine.Core.Components.ClassExporter.ClassExporter;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 
@@ -33,6 +34,9 @@ public class ObjImport {
     }
 
     public Obj loadFromEngine(String path, Context context) {
+        // The create menu's paths carry the asset tag; the asset manager takes the path without it.
+        if (path.startsWith(ClassExporter.ASSET_TAG)) path = path.substring(ClassExporter.ASSET_TAG.length());
+        while (path.startsWith("/")) path = path.substring(1);
         try {
             return read(context.getAssets().open(path));
         } catch (IOException e) {
