@@ -1,0 +1,6 @@
+// Placeholder shader: the outline in one color.
+precision highp float;
+uniform vec4 u_color;
+void main() {
+    gl_FragColor = u_color;
+}
