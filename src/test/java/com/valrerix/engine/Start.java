@@ -78,6 +78,11 @@ public class Start {
             return;
         }
 
+        // The device reports OpenGL ES 3.0, as the GL stand-in (HostGL) serves; the host's default is 0.0.
+        android.content.pm.ConfigurationInfo device = new android.content.pm.ConfigurationInfo();
+        device.reqGlEsVersion = 0x30000;
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(device);
         String compiled = System.getProperty("start.compiled", "");
         if (!compiled.isEmpty()) addCompiledAssets(new File(compiled));
         // MainActivity starts Core; a screen started in its place gets Core started the same way.
