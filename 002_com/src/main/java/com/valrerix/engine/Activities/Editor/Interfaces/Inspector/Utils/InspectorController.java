@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Entries.Anchor;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Entries.SLBoolean;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Entries.TextAlignment;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Entries.TextFloat;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Entries.TextInt;
 import com.valrerix.engine.Activities.Editor.Panels.Inspector.Utils.UpperCommunication;
@@ -158,8 +160,29 @@ public class InspectorController {
                 if (entry.customViewCallbacks != null) entry.customViewCallbacks.onCreate(view, context, entry);
                 break;
             }
+            case TextAlignment: {
+                LinearLayout row = row(context);
+                tittle(entry, context, row);
+                View buttons = inflater.inflate(R.layout.inspector_entry_textalignment, row, false);
+                row.addView(buttons);
+                new TextAlignment().draw(entry, buttons, context);
+                view = row;
+                break;
+            }
+            case Anchor: {
+                LinearLayout box = new LinearLayout(context);
+                box.setOrientation(LinearLayout.VERTICAL);
+                TextView t = new TextView(context);
+                t.setText(entry.tittle);
+                box.addView(t);
+                View sides = inflater.inflate(R.layout.inspector_entry_anchor, box, false);
+                box.addView(sides);
+                new Anchor().draw(entry, sides, context);
+                view = box;
+                break;
+            }
             default: {
-                // Alignment and anchor values are shown as their text.
+                // Any other value is shown as its text.
                 LinearLayout row = row(context);
                 tittle(entry, context, row);
                 TextView value = new TextView(context);
