@@ -7,7 +7,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Core;
@@ -15,10 +20,13 @@ import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
+import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.Project.FileUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
 
 /** The tests' way onto the running editor page: the editor activity with a new project and a new world open. */
 public final class EditorPage {
@@ -65,5 +73,33 @@ public final class EditorPage {
     public static void pick(String title) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item(popup.getMenu(), title));
+    }
+
+    /** The name of the left panel's list row that reads so, once the list (loaded in the background) shows it. */
+    public static View row(Activity activity, String name) throws InterruptedException {
+        for (int tries = 0; tries < 100; tries++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            View row = row(activity.findViewById(R.id.left_panel), name);
+            if (row != null) return row;
+        }
+        throw new AssertionError(name);
+    }
+
+    private static View row(View view, String name) {
+        if (view instanceof RecyclerView) {
+            // The list sits in a scrolling panel: all its rows are laid out.
+            view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, view.getMeasuredWidth(), 2000);
+        }
+        if (view.getParent() instanceof RecyclerView) {
+            TextView text = view.findViewById(R.id.name);
+            return text != null && name.contentEquals(text.getText()) ? text : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
