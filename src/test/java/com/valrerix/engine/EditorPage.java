@@ -121,8 +121,8 @@ public final class EditorPage {
     public void select(String fileName) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SelectorDialog dialog = Robolectric.buildActivity(SelectorDialog.class, intent).setup().get();
-        // The search bar narrows a long list to the file (only the rows in sight are laid out).
-        ((TextView) dialog.findViewById(R.id.searchbar)).setText(fileName);
+        // The search bar, typed into as a user does, narrows a long list to the file (only the rows in sight are laid out).
+        ((TextView) dialog.findViewById(R.id.searchbar)).append(fileName);
         idle();
         View name = find(dialog.getWindow().getDecorView(), fileName);
         ((View) name.getParent()).findViewById(R.id.linearTopbar).performClick();
