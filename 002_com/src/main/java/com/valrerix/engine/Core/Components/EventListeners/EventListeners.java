@@ -14,6 +14,8 @@ import com.valrerix.engine.Activities.Editor.Interfaces.TerrainEditor.Core2Terra
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Components.Editor.InspectorConfig;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Engines.Engine.Material.Material;
+import com.valrerix.engine.Engines.Engine.Material.MaterialManager;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Utils.ProjectFile.PFile;
 
@@ -60,8 +62,16 @@ public class EventListeners {
     }
 
     /**
-     * Saves the editor's layout and the loaded world off the UI thread, then answers on the UI
-     * thread.
+     * Shows the material's settings in the inspector; a null one (a file that could not be read)
+     * shows the inspector's failure note.
+     */
+    public void selectMaterial(Material material) {
+        if (core2inspector != null) core2inspector.selectMaterial(material);
+    }
+
+    /**
+     * Saves the editor's layout, the loaded materials and the loaded world off the UI thread, then
+     * answers on the UI thread.
      */
     public void requestSave(final Activity activity, final SaveListener listener) {
         Thread thread = new Thread(new Runnable() {
@@ -70,6 +80,7 @@ public class EventListeners {
                 boolean saved;
                 try {
                     if (core2editor != null) core2editor.saveProject();
+                    MaterialManager.saveMaterials();
                     saved = Core.worldController.saveWorld(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
