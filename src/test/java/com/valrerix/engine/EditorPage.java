@@ -19,14 +19,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
-import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.Engine;
-import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
-import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
-import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.Utils.FileSelectorUtil.SelectorDialog;
-import com.valrerix.engine.Utils.Project.FileUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,15 +38,8 @@ public final class EditorPage {
     public final Activity activity;
 
     public EditorPage() {
-        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
-        Core.swapProject("Demo");
-        idle();
-        OGLES.host = new HostGL();
-        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
-        FileUtils.makeScene("/Files/Worlds/", "World", activity);
-        Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity);
-        Core.onSurfaceCreated(null, null, activity, 800, 480);
-        frames(2);
+        activity = com.valrerix.engine.Activities.Editor.EditorPage.open(true);
+        frames(1);
     }
 
     public void frames(int count) {

@@ -13,16 +13,11 @@ import android.widget.TextView;
 
 import com.valrerix.engine.Activities.Editor.Extensions.ComponentMenu;
 import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
-import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Core;
-import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
-import com.valrerix.engine.Utils.Project.FileUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
@@ -33,19 +28,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
  */
 public final class EditorPlay {
     public final Activity activity;
-    public final HostGL gl = new HostGL();
+    public final HostGL gl;
 
     public EditorPlay() {
-        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
-        Core.swapProject("Demo");
-        shadowOf(Looper.getMainLooper()).idle();
-        // The renderer a project chooses in its graphics settings.
-        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
-        OGLES.host = gl;
-        Core.onSurfaceCreated(null, null, activity, 800, 480);
-        assertTrue(FileUtils.makeScene("/Files/Worlds/", "World", activity));
-        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
-        frames(2);
+        activity = com.valrerix.engine.Activities.Editor.EditorPage.open(true);
+        gl = (HostGL) OGLES.host;
+        frames(1);
     }
 
     /** Frames a few milliseconds apart, as the GL thread draws them. */
