@@ -3,23 +3,18 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
+import com.valrerix.engine.Activities.Editor.EditorPage;
 import com.valrerix.engine.Activities.Editor.Interfaces.CreateNew.CreateNewFragment;
-import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Saturation;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Vignette;
-import com.valrerix.engine.Utils.Project.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -29,12 +24,7 @@ import org.robolectric.annotation.Config;
 public class FilterTest {
     @Test
     public void aWorldSavedWithASaturationFilterLoadsItBack() {
-        Activity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
-        Core.swapProject("Demo");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(FileUtils.makeScene("/Files/Worlds/", "W", activity));
-        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "W.world", true, activity));
-        Core.onDrawFrame(800, 480, null, null, activity);
+        Activity activity = EditorPage.open(false);
         Camera camera = new Camera();
         Saturation saturation = new Saturation();
         saturation.strength = 2.5f;
@@ -44,7 +34,7 @@ public class FilterTest {
         Core.onDrawFrame(800, 480, null, null, activity);
         assertTrue(Core.worldController.saveWorld(activity));
 
-        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "W.world", true, activity));
+        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
         Core.onDrawFrame(800, 480, null, null, activity);
         Camera loaded = Core.worldController.loadedScene.findGameObjectWithName("View").getObjectComponents().findComponent(Camera.class);
         assertEquals(2, loaded.filters.size());
