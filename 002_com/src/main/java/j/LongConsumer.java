@@ -8,6 +8,9 @@ public interface LongConsumer {
     default LongConsumer andThen(LongConsumer longConsumer) {
         // A null argument throws here, before any combined consumer is built.
         Objects.requireNonNull(longConsumer);
-        return new W(this, longConsumer);
+        return (long j) -> {
+            accept(j);
+            longConsumer.accept(j);
+        };
     }
 }

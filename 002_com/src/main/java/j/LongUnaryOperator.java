@@ -7,13 +7,12 @@ public interface LongUnaryOperator {
 
     default LongUnaryOperator andThen(LongUnaryOperator longUnaryOperator) {
         Objects.requireNonNull(longUnaryOperator);
-        // andThen and compose pass the same operands and differ only in the flag, 0 or 1; null
-        // throws first.
-        return new i0_2(this, longUnaryOperator, 0);
+        // Null throws first.
+        return (long j) -> longUnaryOperator.applyAsLong(applyAsLong(j));
     }
 
     default LongUnaryOperator compose(LongUnaryOperator longUnaryOperator) {
         Objects.requireNonNull(longUnaryOperator);
-        return new i0_2(this, longUnaryOperator, 1);
+        return (long j) -> applyAsLong(longUnaryOperator.applyAsLong(j));
     }
 }

@@ -16,8 +16,6 @@ import com.valrerix.engine.Engines.Engine.Texture.Utils.FastTextureAdapter;
 import com.valrerix.engine.Engines.Engine.Texture.Utils.TextureConfig;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Graphics.FBOS.FrameBuffer;
-import com.valrerix.engine.Engines.Graphics.Generic.ShaderBinder;
-import com.valrerix.engine.Engines.Graphics.MaterialShader.Dictionary.DefaultShaders.PBR.PBRBinder;
 import com.valrerix.engine.Engines.Graphics.RuntimeShading.CompileErrorListener;
 import com.valrerix.engine.Engines.Graphics.RuntimeShading.Shader;
 import com.valrerix.engine.Engines.Graphics.RuntimeShading.ShaderErrorListener;
@@ -121,7 +119,7 @@ public class GPUTriangleRasterizer {
         gl.attributeVector3("vertexVertice", atlasVertex.getVertices().getBuffer().toJAVARuntime());
         gl.attributeVector3("vertexNormal", atlasVertex.getNormals().getBuffer().toJAVARuntime());
 
-        gl.drawTriangles(atlasVertex.getTriangles().getBuffer().toJAVARuntime());
+        gl.drawTriangles(atlasVertex.getTriangles().buffer.toJAVARuntime());
 
         gl.releaseShader();
 
@@ -153,16 +151,6 @@ public class GPUTriangleRasterizer {
 
             tilling.set(material.findVector2("albedoTilling"));
             offset.set(material.findVector2("albedoOffset"));
-
-            if (material.deferredMaterialShader != null) {
-                ShaderBinder shaderBinder = material.deferredMaterialShader.getShaderBinder();
-
-                if (shaderBinder instanceof PBRBinder) {
-                    PBRBinder pbrBinder = (PBRBinder) shaderBinder;
-                    useWorldUV = pbrBinder.uvSource == PBRBinder.UV.World;
-                    uvSize = pbrBinder.uvSize;
-                }
-            }
         }
 
         if (texture == null)

@@ -22,7 +22,8 @@ public class Module {
     private static final List<Class> modules = new ArrayList<>();
 
     static {
-        modules.add(HorizontalProductListModule.class);
+        // The registry's one entry, HorizontalProductListModule, is left out of the build (it
+        // needs the absent Product), so the registry stays empty.
     }
 
     /**
