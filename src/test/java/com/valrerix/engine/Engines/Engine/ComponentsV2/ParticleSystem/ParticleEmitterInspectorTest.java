@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.EditorPage;
+import com.valrerix.engine.EditorPlay;
+import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.ShadowNativeLibraries;
 
@@ -35,5 +37,19 @@ public class ParticleEmitterInspectorTest {
         page.type("Particles per second", "100000");
         page.frames(3);
         assertEquals(3, emitter.getParticleCount());
+    }
+
+    /** A reopened world's emitter draws once a frame, while its game plays too; the closed world's draws no more. */
+    @Test
+    public void onlyTheLoadedWorldsEmitterDraws() {
+        EditorPlay editor = new EditorPlay();
+        editor.create("Particle emitter", "Smoke");
+        editor.frames(3);
+        editor.saveReopenPlay();
+        editor.frames(3);
+        HostGL gl = editor.gl;
+        gl.passes.clear();
+        editor.frames(1);
+        assertEquals(1, (int) gl.passes.getOrDefault("ParticleRenderer.render", 0));
     }
 }

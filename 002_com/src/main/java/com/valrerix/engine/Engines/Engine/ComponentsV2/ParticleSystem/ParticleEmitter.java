@@ -9,6 +9,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsCompo
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Engines.Engine.Color.ColorINT;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -31,7 +32,8 @@ import java.util.Random;
 /**
  * Spawns particles at particlesPerSecond from its emission shape, moves them under speed and
  * gravity, fades size and alpha over their life and drops them after maxLifeSeconds. Registered
- * with ParticleRenderer while started; each camera gets its own ParticleRenderData.
+ * with ParticleRenderer from its start until it leaves its object or its world closes; each camera
+ * gets its own ParticleRenderData.
  */
 public class ParticleEmitter extends Component {
     public enum WorldSpace {Global, Local}
@@ -120,6 +122,13 @@ public class ParticleEmitter extends Component {
     public void onRemovedFromObject(GameObject gameObject, boolean runningGame) {
         super.onRemovedFromObject(gameObject, runningGame);
         ParticleRenderer.removeParticle(this);
+    }
+
+    @Override
+    public void turnGarbage(Engine engine, Context context) {
+        // A closed world's emitter stops drawing.
+        ParticleRenderer.removeParticle(this);
+        super.turnGarbage(engine, context);
     }
 
     /**

@@ -30,7 +30,7 @@ public class ParticleRenderer {
 
     public static void addParticle(ParticleEmitter particleEmitter) {
         synchronized (particles) {
-            particles.add(particleEmitter);
+            if (!particles.contains(particleEmitter)) particles.add(particleEmitter);
         }
     }
 

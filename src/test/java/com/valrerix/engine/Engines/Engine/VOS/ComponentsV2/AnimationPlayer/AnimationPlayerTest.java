@@ -5,25 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerix.engine.Activities.Main.Core.Main;
+import com.valrerix.engine.EditorPlay;
+import com.valrerix.engine.ShadowNativeLibraries;
 import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.MagicScript.MagicScript;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Time;
 import com.valrerix.engine.Engines.Engine.VOS.Animation.Animation;
 import com.valrerix.engine.Engines.Engine.VOS.Animation.AnimationEntry;
 import com.valrerix.engine.Engines.Engine.VOS.Animation.Keyframe;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.AttachedScripts;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.World.World;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+        instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
 public class AnimationPlayerTest {
 
     @Test
@@ -63,6 +75,31 @@ public class AnimationPlayerTest {
         assertEquals(2f * 29 / 30, bone.transform.getPosition().y, 1e-4f);
         assertFalse(played.isPlaying());
         GameController.gameRunning = false;
+    }
+
+    /**
+     * A cube's AnimationPlayer holds Walk.anim (x 0 to 6); the cube's script plays it from start,
+     * through the player's node-script members, once the game plays.
+     */
+    @Test
+    public void scriptPlaysThePlayersAnimationWhileTheGameRuns() throws Exception {
+        EditorPlay editor = new EditorPlay();
+        GameObject cube = editor.create("Cube", "Cube");
+        editor.addComponent("AnimationPlayer");
+        Animation walk = new Animation();
+        walk.insertKeyFrame(0).insertFrameEntryByGUID(cube.getGuid().getDUPLICABLE_GUID()).storePosition(new Vector3(0, 0, 0));
+        walk.insertKeyFrame(30).insertFrameEntryByGUID(cube.getGuid().getDUPLICABLE_GUID()).storePosition(new Vector3(6, 0, 0));
+        Core.classExporter.exportJson("Files/Walk.anim", walk.toJson(), editor.activity);
+        cube.findComponent(AnimationPlayer.class).getInspectorEntries(editor.activity).get(0).insEntryCallBack.set(new Variable("", "Files/Walk.anim"));
+        MagicScript script = new MagicScript("cls Walker {\n fun start() {\n  myObject.findComponent(\"AnimationPlayer\").getAnimation(\"Walk.anim\").play();\n }\n}\n");
+        script.folder = "Scripts";
+        script.file = "Walker.ms";
+        script.compile(editor.activity, null);
+        cube.setObjectScripts(new ObjectScripts(new ArrayList<>(Arrays.asList(new AttachedScripts("Scripts", "Walker.ms", true, new ArrayList<>())))));
+
+        editor.saveReopenPlay();
+        editor.frames(10);
+        assertTrue(editor.object("Cube").transform.getPosition().x > 0);
     }
 
     private static void frames(World world, int from, int to) throws InterruptedException {

@@ -40,6 +40,7 @@ public class CDDic {
             {InterpreterList.LIGHT, "com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light"},
             {InterpreterList.TIME, "com.valrerix.engine.Engines.Engine.VOS.Time"},
             {InterpreterList.ANIMATION, "com.valrerix.engine.Engines.Engine.VOS.Animation.Animation"},
+            {InterpreterList.ANIMATIONPLAYER, "com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.AnimationPlayer.AnimationPlayer"},
             {InterpreterList.WORLDLIGHTSETTINGS, "com.valrerix.engine.Engines.Engine.VOS.World.Settings.LigthSettings"},
             {InterpreterList.VERTEX, "com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex"},
             {InterpreterList.UIJOYSTICK, "com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.UI.UIJoystick"},

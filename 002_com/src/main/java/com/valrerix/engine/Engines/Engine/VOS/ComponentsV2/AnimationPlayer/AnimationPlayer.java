@@ -10,6 +10,10 @@ import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CD;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Time;
@@ -224,6 +228,30 @@ public class AnimationPlayer extends Component implements Serializable {
     @Override
     public Type getType() {
         return Type.AnimationPlayer;
+    }
+
+    /**
+     * Node-script members of AnimationPlayer: getAnimation(name) gives the player's animation of
+     * that name (its file's name, as the Animation tab lists it), whose play() and playInLoop()
+     * start it. Filled by initInterpreteList.
+     */
+    public static CD[] dictionary;
+
+    public static void initInterpreteList() {
+        List<CD> list = new ArrayList<>();
+        list.add(new CD(new Caller("getAnimation()", new CallerInterface() {
+            @Override
+            public Variable call(CallerPL pl) {
+                if (pl.getParent() != null && pl.getParent().animationPlayer != null && pl.getVariables().get(0) != null) {
+                    for (Animation animation : pl.getParent().animationPlayer.getAnimationsList()) {
+                        if (animation.getName().equals(pl.getVariables().get(0).str_value)) return new Variable("", animation);
+                    }
+                }
+                Core.console.LogError("NS Error: getAnimation() found no such animation on the AnimationPlayer.");
+                return null;
+            }
+        }, 1, Variable.Type.Animation)));
+        dictionary = list.toArray(new CD[0]);
     }
 
     @Override
