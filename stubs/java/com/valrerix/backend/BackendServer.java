@@ -515,7 +515,8 @@ public final class BackendServer {
             }
             case "getPackImage.php": {
                 List<byte[]> images = packImages.get(p.getOrDefault("packid", ""));
-                int i = parseInt(p.get("imageid"), -1);
+                // The store's tiles and the templates ask for "THUMB": the pack's first image.
+                int i = "THUMB".equals(p.get("imageid")) ? 0 : parseInt(p.get("imageid"), -1);
                 return images != null && i >= 0 && i < images.size() ? images.get(i) : null;
             }
             case "downloadPackage.php": {
@@ -619,8 +620,9 @@ public final class BackendServer {
     Object youtube(String page, Map<String, String> p) throws JSONException {
         switch (page) {
             case "getPlaylists.php": {
+                int offset = parseInt(p.get("offset"), 0);
                 JSONArray list = new JSONArray();
-                for (JSONObject pl : playlists) {
+                for (JSONObject pl : playlists.subList(Math.min(offset, playlists.size()), Math.min(playlists.size(), offset + PAGE))) {
                     JSONObject first = null;
                     for (JSONObject v : videos) if (first == null && v.getString("playlist").equals(pl.getString("id"))) first = v;
                     list.put(first == null ? pl : new JSONObject(pl.toString()).put("video", first));

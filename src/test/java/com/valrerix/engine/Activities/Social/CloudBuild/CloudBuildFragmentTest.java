@@ -1,6 +1,7 @@
 package com.valrerix.engine.Activities.Social.CloudBuild;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.valrerix.engine.Activities.Main.Activities.EditorActivity;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.Post.modules.PostAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +28,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 /**
  * A build requested from the build settings' cloud build button shows in the cloud-build page
- * with its package and status, and its row opens the build's screen.
+ * with its package and status, and its row opens the build's screen; a page first opened signed
+ * out lists the builds once the user signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBuildFragmentTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static View page(EditorActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof CloudBuildFragment) return f.getView();
+        return null;
     }
 
     @Test
@@ -53,9 +63,7 @@ public class CloudBuildFragmentTest {
         TestAccounts.await(() -> ShadowToast.showedToast("Build requested, follow it on Cloud Build"));
 
         activity.findViewById(R.id.page_cloudbuild).performClick();
-        View page = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof CloudBuildFragment) page = f.getView();
-        GridView grid = page.findViewById(R.id.gridView);
+        GridView grid = page(activity).findViewById(R.id.gridView);
         TestAccounts.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         View row = grid.getAdapter().getView(0, null, grid);
         assertEquals("Rolling Ball", text(row, R.id.tittle));
@@ -67,5 +75,23 @@ public class CloudBuildFragmentTest {
         BuildViewer viewer = Robolectric.buildActivity(BuildViewer.class, intent).setup().get();
         assertEquals("Rolling Ball", text(viewer.getWindow().getDecorView(), R.id.tittleTopbar));
         assertEquals("Next in the queue", text(viewer.getWindow().getDecorView(), R.id.statustext));
+    }
+
+    @Test
+    public void pageOpenedSignedOutListsTheBuildsAfterSigningIn() throws Exception {
+        TestAccounts.standIn();
+        Core.settingsController.userController.logoff();
+        EditorActivity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        activity.findViewById(R.id.page_cloudbuild).performClick();
+        assertNull(page(activity).findViewById(R.id.gridView));
+
+        activity.findViewById(R.id.page_projects).performClick();
+        Map<String, String> build = TestAccounts.signIn("builder");
+        build.put("appname", "Rolling Ball");
+        PostAPI.makeServiceCall(Core.settingsController.serverPreferences.getUrl("backend/view/compiller/", "requestBuild.php"), build, true);
+        activity.findViewById(R.id.page_cloudbuild).performClick();
+        GridView grid = page(activity).findViewById(R.id.gridView);
+        TestAccounts.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals("Rolling Ball", text(grid.getAdapter().getView(0, null, grid), R.id.tittle));
     }
 }

@@ -12,14 +12,17 @@ import android.widget.TextView;
 import com.valrerix.backend.TestAccounts;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivity;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Activities.Social.MarketPlace.Activities.MPPublishActivity;
 import com.valrerix.engine.Activities.Utils.UserProfile.UserProfile;
 import com.valrerix.engine.Core.Components.Settings.Server.UserSystem.OnCoinsUpdate;
 import com.valrerix.engine.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.R;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The editor activity's user bar: a signed-out user registers through its sign-in entry and is
  * then shown signed in; the bar asks the backend nothing more while idle, and its profile entry
- * loads the user's profile.
+ * loads the user's profile. A seller who signs in after the bar is made publishes from it.
  */
 @RunWith(RobolectricTestRunner.class)
+// The first test starts signed out: the app keeps the user that a test before it signed in.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StoreUserTopBarTest {
 
     static <T extends Activity> T next(Class<T> screen) {
@@ -78,5 +83,16 @@ public class StoreUserTopBarTest {
         activity.findViewById(R.id.profile).performClick();
         TestAccounts.await(() -> UserProfile.info != null);
         assertEquals(chosen, UserProfile.info.userName);
+    }
+
+    @Test
+    public void sellerSigningInOpensPublishing() throws Exception {
+        TestAccounts.standIn();
+        Core.settingsController.userController.logoff();
+        EditorActivity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        TestAccounts.seller("seller");
+        activity.findViewById(R.id.username).performClick();
+        activity.findViewById(R.id.openmarketplaceupload).performClick();
+        next(MPPublishActivity.class);
     }
 }

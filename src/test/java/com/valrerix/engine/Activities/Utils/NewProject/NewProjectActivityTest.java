@@ -1,6 +1,7 @@
 package com.valrerix.engine.Activities.Utils.NewProject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.valrerix.backend.TestAccounts;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
@@ -49,7 +51,7 @@ public class NewProjectActivityTest {
         return null;
     }
 
-    /** A seller's template pack (a project's files) in the store's templates category, 51. */
+    /** A seller's template pack (a project's files, an image) in the store's templates category, 51. */
     private static void publishTemplate() throws Exception {
         Map<String, String> pack = TestAccounts.signIn("templates");
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -60,6 +62,7 @@ public class NewProjectActivityTest {
         pack.put("name", "Racing starter");
         pack.put("category", "51");
         pack.put("file", Base64.getEncoder().encodeToString(zip.toByteArray()));
+        pack.put("image0", Base64.getEncoder().encodeToString(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
         PostAPI.makeServiceCall(Core.settingsController.serverPreferences.getUrl("backend/view/packageStore/", "publishPackage.php"), pack, true);
     }
 
@@ -73,6 +76,8 @@ public class NewProjectActivityTest {
         TestAccounts.await(() -> !activity.getPackages().isEmpty());
         assertEquals("Racing starter", activity.getPackages().get(0).getTittle());
         GridView grid = activity.findViewById(R.id.gridView);
+        TestAccounts.await(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0).findViewById(R.id.thumb)).getDrawable() != null);
+        assertNotEquals(R.drawable.package_failedload, shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.thumb)).getDrawable()).getCreatedFromResId());
         grid.getAdapter().getView(0, null, grid).performClick();
 
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();

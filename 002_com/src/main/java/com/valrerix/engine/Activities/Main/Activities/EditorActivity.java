@@ -32,6 +32,7 @@ import com.valrerix.engine.Activities.Social.MarketPlace.Fragments.StoreHome.Sto
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.StoreCore;
 import com.valrerix.engine.Activities.Social.Tutorials.TutorialsFragment;
 import com.valrerix.engine.Activities.Social.User.StoreUserTopBar;
+import com.valrerix.engine.Core.Components.Settings.Server.UserSystem.OnCoinsUpdate;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Time;
 import com.valrerix.engine.Engines.Engine.VOS.Screen;
@@ -110,6 +111,7 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
         getSupportFragmentManager().beginTransaction().add(R.id.editor_page_container, editorFragment).hide(editorFragment).commitNow();
         pages.put(CurrentPage.Editor, editorFragment);
         createTopbar();
+        Core.settingsController.userController.onCoinsUpdateList.add(userChange);
 
         // The editor page needs a loaded project; without one the project list opens.
         String loaded = Core.projectController.getLoadedProjectName();
@@ -258,11 +260,33 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
     protected void onDestroy() {
         super.onDestroy();
         if (userTopBar != null) userTopBar.destroy();
+        Core.settingsController.userController.onCoinsUpdateList.remove(userChange);
         if (StoreCore.userTopBar == userTopBar) StoreCore.userTopBar = null;
         if (MainCore.pageToMainListener == pageToMainListener) {
             MainCore.pageToMainListener = null;
         }
     }
+
+    /**
+     * Pages read the user when they are made, so a change of user drops the pages but the
+     * editor's, to be made anew on their next visit; the page shown is made anew at once.
+     */
+    private final OnCoinsUpdate userChange = new OnCoinsUpdate() {
+        @Override
+        public void update(String coins) {
+        }
+
+        @Override
+        public void updateUser() {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            pages.values().removeIf(page -> page != editorFragment && transaction.remove(page) != null);
+            transaction.commitNowAllowingStateLoss();
+            CurrentPage shown = currentPage;
+            if (shown == CurrentPage.Editor || isFinishing()) return;
+            currentPage = null;
+            changeCurrentPage(shown);
+        }
+    };
 
     private static EditorPanelsToMainListener panels() {
         return Editor.editorPanelsToMainListener;

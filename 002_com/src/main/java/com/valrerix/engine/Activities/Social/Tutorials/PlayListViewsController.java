@@ -99,7 +99,8 @@ public class PlayListViewsController {
     }
 
     /**
-     * Only one request runs at a time. downloading is cleared only when a non-empty page arrives.
+     * Only one request runs at a time. downloading is cleared only when a page of more than one
+     * video arrives.
      */
     private void downloadMore(final Context context) {
         if (downloading)
@@ -223,8 +224,8 @@ public class PlayListViewsController {
         if (adapter != null)
             adapter.addPosts(finalPackages);
 
-        // Re-arms paging only for non-empty pages.
-        if (packageList.size() >= 1) {
+        // Re-arms paging only when more than the one video already held came back.
+        if (packageList.size() > 1) {
             downloading = false;
             requested = false;
         }

@@ -206,6 +206,15 @@ public class StoreUserTopBar implements StoreCore.UserTopBar {
             }
         });
 
+        workPublish(mainLogin);
+        setUserBarState(userbarOpen);
+    }
+
+    /**
+     * The publish entry's action follows the user's roles, so update() sets it again for a new
+     * user or new roles.
+     */
+    private void workPublish(View mainLogin) {
         final TextView openmarketplaceupload = mainLogin.findViewById(R.id.openmarketplaceupload);
         openmarketplaceupload.setVisibility(View.VISIBLE);
 
@@ -252,8 +261,6 @@ public class StoreUserTopBar implements StoreCore.UserTopBar {
                 }
             });
         }
-
-        setUserBarState(userbarOpen);
     }
 
     /**
@@ -306,6 +313,7 @@ public class StoreUserTopBar implements StoreCore.UserTopBar {
     public void update() {
         //Update user data
         try {
+            workPublish(userbar);
             if (username != null && coins != null)
                 if (userController.isLogged()) {
                     setCoinsText(userController.getInfo(Main.getContext()));

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -41,8 +42,8 @@ import java.nio.file.Files;
 
 /**
  * A folder exported from the Files panel is published from the user bar's publish screen with an
- * image; the store page lists it on its category, its search finds it, and its package screen
- * downloads it into another project with its files at the paths its object names.
+ * image; the store page lists it on its category with its image, its search finds it, and its
+ * package screen downloads it into another project with its files at the paths its object names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCoreTest {
@@ -59,6 +60,12 @@ public class StoreCoreTest {
     static View tile(View view, String text) {
         View title = find(view, text);
         return title == null ? null : ((View) title.getParent()).findViewById(R.id.iconforeground);
+    }
+
+    /** Whether the tile's icon shows the pack's image (not the one for a failed load). */
+    static boolean showsImage(View view, String text) {
+        ImageView icon = ((View) find(view, text).getParent()).findViewById(R.id.icon);
+        return icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.package_failedload;
     }
 
     /** Opens the screen of that class the app started last (other screens started meanwhile, such as permission requests, are passed). */
@@ -116,6 +123,8 @@ public class StoreCoreTest {
         View store = activity.findViewById(R.id.editor_page_container);
         TestAccounts.await(() -> tile(store, "Rolling ball") != null);
         assertTrue(find(store, "Balls") != null);
+        TestAccounts.await(() -> showsImage(store, "Rolling ball"));
+        assertTrue(showsImage(store, "Rolling ball"));
 
         type(activity, R.id.searchtext, "rolling");
         activity.findViewById(R.id.gosearch).performClick();
