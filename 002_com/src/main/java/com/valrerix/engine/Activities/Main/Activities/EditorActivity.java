@@ -72,8 +72,8 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
     private CurrentPage currentPage;
     private ProjectEditorFragment editorFragment;
     /**
-     * The page fragments made so far; each lives as long as the activity, hidden while another
-     * page shows.
+     * The page fragments made so far; each lives as long as the activity (or, but the editor's,
+     * until the user changes), hidden while another page shows.
      */
     private final Map<CurrentPage, Fragment> pages = new EnumMap<>(CurrentPage.class);
     private StoreUserTopBar userTopBar;

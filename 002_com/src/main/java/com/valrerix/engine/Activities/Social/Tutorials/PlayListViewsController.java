@@ -224,7 +224,7 @@ public class PlayListViewsController {
         if (adapter != null)
             adapter.addPosts(finalPackages);
 
-        // Re-arms paging only when more than the one video already held came back.
+        // A page starts at the last video held (see getOffsetValue), so a page of one ends paging.
         if (packageList.size() > 1) {
             downloading = false;
             requested = false;
