@@ -773,6 +773,12 @@ public abstract class Engine {
         if (enabledByParentSystems && object.isEnabled())
             finalEnable = true;
 
+        // The profiler's counts: the world's objects (not the editor's) that are on, and their transforms.
+        if (finalEnable && !object.isEditor()) {
+            tempObjCount.incrementAndGet();
+            if (object.transform != null) tempTransformCount.incrementAndGet();
+        }
+
         // Runs for every object, whatever its enabled state, before its components.
         object.update();
         // Then its matrices and global values, from its parent's (parents are updated first).

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.valrerix.backend.TestAccounts;
+import com.valrerix.engine.Activities.Home.ProjectFolder;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
@@ -67,7 +68,8 @@ public class NewProjectActivityTest {
     public void emptyAndReservedNamesAreRefusedThenAProjectIsMadeFromATemplate() throws Exception {
         publishTemplate();
         ProjectController.setLoadedProjectName("");
-        Robolectric.buildActivity(EditorActivityLandScape.class).setup().get().findViewById(R.id.newproject).performClick();
+        android.app.Activity editor = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        editor.findViewById(R.id.newproject).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NewProjectActivity activity = (NewProjectActivity) Robolectric.buildActivity(NewProjectActivity.class, intent).setup().get();
         TestAccounts.await(() -> !activity.getPackages().isEmpty());
@@ -96,5 +98,11 @@ public class NewProjectActivityTest {
         }
         assertEquals("Racer", ProjectController.getLoadedProjectName());
         assertTrue(world.isFile());
+        // The projects page lists the new project once.
+        GridView projects = editor.findViewById(R.id.pullToRefresh).findViewById(R.id.gridView);
+        int listed = 0;
+        for (int i = 0; i < projects.getAdapter().getCount(); i++)
+            if ("Racer".equals(((ProjectFolder) projects.getAdapter().getItem(i)).getTittle())) listed++;
+        assertEquals(1, listed);
     }
 }

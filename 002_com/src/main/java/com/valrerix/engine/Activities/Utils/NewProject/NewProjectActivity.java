@@ -21,8 +21,6 @@ import com.valrerix.engine.Activities.Editor.Utils.DownloadListener;
 import com.valrerix.engine.Activities.Editor.Utils.ExpandableHeightGridView;
 import com.valrerix.engine.Activities.Editor.Utils.Utils;
 import com.valrerix.engine.Activities.Home.Fragments.Projects.ProjectsFragment;
-import com.valrerix.engine.Activities.Home.Fragments.Projects.Viewers.ProjectsViewer;
-import com.valrerix.engine.Activities.Home.ProjectFolder;
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.StorePackage;
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.StoreCore;
 import com.valrerix.engine.Activities.UtilsClasses.SocialActivity;
@@ -39,7 +37,6 @@ import com.valrerix.engine.Utils.Post.PostUtils;
 import com.valrerix.engine.Utils.Post.objects.Json;
 import com.valrerix.engine.Utils.Post.objects.PostInterface;
 import com.valrerix.engine.Utils.Post.objects.PostParameters;
-import com.valrerix.engine.Utils.Project.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -452,18 +449,6 @@ public class NewProjectActivity extends SocialActivity
         // The dialog cannot be closed while the downloads run; only the callbacks below close it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-
-        // The new folder goes into the shared project list with its current size, without waiting
-        // for the download.
-        if (ProjectsViewer.projects != null)
-        {
-            File planetsFile = new File(Core.settingsController.editor.getProjectsDirectory(context));
-            File file = new File(planetsFile, tittle);
-            long size = FileUtils.dirSize(file);
-            ProjectFolder projectFolder = new ProjectFolder(tittle, 0, size, file, null);
-            ProjectsViewer.projects.add(projectFolder);
-        }
-
 
         // Posted to the looper of the thread that calls this method.
         new Handler().postDelayed(new Runnable()

@@ -71,7 +71,8 @@ public class EventListeners {
 
     /**
      * Saves the editor's layout, the loaded materials and the loaded world off the UI thread, then
-     * answers on the UI thread.
+     * answers on the UI thread. With no world loaded there is no world to save, and the save
+     * succeeds.
      */
     public void requestSave(final Activity activity, final SaveListener listener) {
         Thread thread = new Thread(new Runnable() {
@@ -81,7 +82,7 @@ public class EventListeners {
                 try {
                     if (core2editor != null) core2editor.saveProject();
                     MaterialManager.saveMaterials();
-                    saved = Core.worldController.saveWorld(activity);
+                    saved = Core.worldController.loadedScene == null || Core.worldController.saveWorld(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                     saved = false;

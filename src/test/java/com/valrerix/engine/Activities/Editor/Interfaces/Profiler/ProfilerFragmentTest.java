@@ -1,5 +1,6 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.Profiler;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,13 @@ import android.widget.TextView;
 
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.EditorPage;
+import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
+import com.valrerix.engine.ShadowNativeLibraries;
 import com.valrerix.engine.Engines.Engine.VOS.Profiller.Profiller;
 import com.valrerix.engine.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +27,10 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The editor page's Profiler tab shows the frame rate and stage times that the frames measure. */
+/**
+ * The editor page's Profiler tab shows the frame rate and stage times that the frames measure, and
+ * counts the world's objects.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class ProfilerFragmentTest {
@@ -47,5 +55,33 @@ public class ProfilerFragmentTest {
         assertTrue(perf, perf.contains(" FPS"));
         assertFalse(perf, perf.contains("60 FPS\n60000 ms"));
         assertTrue(Profiller.frameTimes.WORLD_UPDATE.lastFrameValue > 0);
+    }
+
+    @After
+    public void tearDown() {
+        OGLES.host = null;
+    }
+
+    @Test
+    @Config(shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+            instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                    "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
+    public void profilerCountsAnAddedObject() throws Exception {
+        EditorPage page = new EditorPage();
+        ((ViewGroup) ((ViewGroup) page.activity.findViewById(R.id.left_tab)).getChildAt(0)).getChildAt(4).performClick();
+        int before = activeObjects(page.activity);
+        page.newObject("Empty");
+        assertEquals(before + 1, activeObjects(page.activity));
+    }
+
+    /** The tab's "Active Objects" count once it has refreshed (every 1.5 s). */
+    private static int activeObjects(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(2);
+            Core.onDrawFrame(800, 480, null, null, activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        String stat = ((TextView) activity.findViewById(R.id.stat)).getText().toString();
+        return Integer.parseInt(stat.substring(0, stat.indexOf(" Active Objects")));
     }
 }

@@ -1,5 +1,6 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.ProjectFiles;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** The project files list shows the project's folders; deleting one from its menu removes its row. */
+/** The project files list shows the project's folders; deleting one from its menu (its dialog asks in words) removes its row. */
 @RunWith(RobolectricTestRunner.class)
 public class PFFragmentTest {
 
@@ -51,7 +52,9 @@ public class PFFragmentTest {
                 shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(i));
             }
         }
-        ShadowAlertDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        cn.pedant.SweetAlert.SweetAlertDialog dialog = (cn.pedant.SweetAlert.SweetAlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Delete Models?", dialog.getTitleText());
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         assertFalse(models.exists());

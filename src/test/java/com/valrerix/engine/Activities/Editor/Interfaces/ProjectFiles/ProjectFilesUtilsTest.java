@@ -1,5 +1,6 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.ProjectFiles;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +11,25 @@ import android.view.ViewGroup;
 
 
 import com.valrerix.engine.Activities.Editor.EditorPage;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.Project.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** On the editor page's Project tab, a folder's long-press menu makes a new NodeScript in it. */
+/**
+ * On the editor page's Project tab, a folder's long-press menu makes a new NodeScript in it; a tap on
+ * a world's row opens that world when none is open yet.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class ProjectFilesUtilsTest {
@@ -37,5 +45,26 @@ public class ProjectFilesUtilsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(ProjectController.getLoadedProjectLocation(activity), "_EDITOR/NewNodeScript.ns").exists());
+    }
+
+    @Test
+    public void worldRowOpensTheFirstWorld() throws Exception {
+        Activity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        // A project with a world, opened with nothing loaded.
+        ProjectController.setLoadedProjectName("Demo");
+        assertTrue(FileUtils.makeScene("/Files/Worlds/", "Main", activity));
+        Core.swapProject("Demo");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.left_tab)).getChildAt(0)).getChildAt(1).performClick();
+
+        EditorPage.row(activity, "Files").performClick();
+        EditorPage.row(activity, "Worlds").performClick();
+        EditorPage.row(activity, "Main").performClick();
+        // The save (nothing to save) and the load run in the background; a frame swaps the world in.
+        for (int i = 0; i < 100 && Core.worldController.loadedScene == null; i++) {
+            Thread.sleep(30);
+            EditorPage.frame(activity);
+        }
+        assertEquals("Main.world", Core.worldController.loadedScene.fileName);
     }
 }
