@@ -113,12 +113,13 @@ public class ProjectsFragmentTest {
         ProjectController.setLoadedProjectName("Racer");
         View arena = grid.getAdapter().getView(0, null, grid);
         for (int i = 0; i < 200 && ProjectsViewer.projects.get(0).projectVersion == null; i++) Thread.sleep(25);
-        // Save first: no world is open, so the save fails and Racer stays loaded.
+        // Save first: no world is open, so there is nothing to save, and Arena opens.
         arena.findViewById(R.id.toucharea).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        for (int i = 0; i < 20; i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
-        assertEquals("Racer", ProjectController.getLoadedProjectName());
+        for (int i = 0; i < 40 && !"Arena".equals(ProjectController.getLoadedProjectName()); i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
+        assertEquals("Arena", ProjectController.getLoadedProjectName());
 
+        ProjectController.setLoadedProjectName("Racer");
         arena.findViewById(R.id.toucharea).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.neutral_button).performClick();
         ShadowLooper.idleMainLooper();
