@@ -27,6 +27,10 @@ public class FormatDictionaries {
     public static final String FRAGMENT_GLSL = ".fshader";
     public static final String GEOMETRY_GLSL = ".gshader";
     public static final String TERRAINDATA = ".tdata";
+    /**
+     * The data file of an STerrain (storage.TerrainData), apart from the older terrain's.
+     */
+    public static final String STERRAINDATA = ".sterrain";
     public static final String HPOP = ".hpop";
     public static final String PLUGIN = ".mspc";
     public static final String THERMALFLOW = ".tflow";

@@ -49,6 +49,10 @@ import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Modes.CustomV
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Modes.CustomViewModes.STerrain.TerrainSmoothViewMode;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Modes.ViewMode;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsComponent;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.EntryUtils.EntryUtils;
+import com.valrerix.engine.Utils.FileSelectorUtil.FileSelector;
+import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Engines.Engine.Brush.Brush;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
@@ -2145,6 +2149,127 @@ public class STerrain extends Component {
                 return null;
             }
         }, selected, names, InsEntry.Type.SLDropdown, "Layer"));
+    }
+
+    /**
+     * The data file, the Data box (resolution, width, height and the heightmap import) and the
+     * Chunks box (patches and render levels). A change rebuilds the terrain on the engine thread.
+     */
+    @Override
+    public List<InsEntry> getInspectorEntries(final Context context) {
+        final List<InsEntry> entries = new LinkedList<>();
+        entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value == null) return;
+                dataFile = value.str_value == null || value.str_value.isEmpty() ? null : new OHString(value.str_value);
+                rebuild();
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", dataFile == null ? "" : dataFile.toString());
+            }
+        }, "Terrain data", InsEntry.Type.InputFile, FormatDictionaries.STERRAINDATA));
+
+        final InsEntry data = new InsEntry(new InsComponent("Data", true, dataEditor));
+        data.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null && value.int_value != resolution) {
+                    resolution = value.int_value;
+                    rebuild();
+                }
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "" + resolution);
+            }
+        }, "Resolution", InsEntry.Type.SLInt));
+        data.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null && value.float_value != width) {
+                    width = value.float_value;
+                    rebuild();
+                }
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "" + width);
+            }
+        }, "Width", InsEntry.Type.SLFloat));
+        data.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null && value.float_value != maxHeight) {
+                    maxHeight = value.float_value;
+                    rebuild();
+                }
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "" + maxHeight);
+            }
+        }, "Max height", InsEntry.Type.SLFloat));
+        data.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null) importHeightMapHeight = value.float_value;
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "" + importHeightMapHeight);
+            }
+        }, "Import height", InsEntry.Type.SLFloat));
+        data.insComponent.entries.add(EntryUtils.createButton("Import HeightMap", () ->
+                FileSelector.show(FormatDictionaries.TEXTURE, context, file -> importHeightmap(file.getPath(), context))));
+        entries.add(data);
+
+        final InsEntry chunksBox = new InsEntry(new InsComponent("Chunks", true, chunksEditor));
+        chunksBox.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null && value.int_value != maxChunks) {
+                    setMaxChunks(value.int_value);
+                    rebuild();
+                }
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "" + maxChunks);
+            }
+        }, "Max chunks", InsEntry.Type.SLInt));
+        chunksBox.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+                if (value != null && value.int_value != renderLevels) {
+                    renderLevels = value.int_value;
+                    rebuild();
+                }
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "" + renderLevels);
+            }
+        }, "Render levels", InsEntry.Type.SLInt));
+        entries.add(chunksBox);
+        return entries;
+    }
+
+    /**
+     * Builds the terrain again from its settings and data file (start) on the engine thread.
+     */
+    private void rebuild() {
+        Engine.runOnEngine((JAVARuntime.Runnable) () -> {
+            if (gameObject != null) start(gameObject, false);
+        });
     }
 
     /**

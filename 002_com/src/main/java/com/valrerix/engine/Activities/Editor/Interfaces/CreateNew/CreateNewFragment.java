@@ -37,12 +37,16 @@ import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.VOS.World.Instantiates.InstantiateDic;
 import com.valrerix.engine.Engines.Engine.World.WorldUtils;
+import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
+import com.valrerix.engine.Engines.Native.OHString.OHString;
+import com.valrerix.engine.Utils.FormatDictionaries;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.MultiLingualString.MLString;
 import com.valrerix.engine.Utils.OnTheFlyCatcher;
 import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,6 +54,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+
+import storage.TerrainData;
 
 public class CreateNewFragment extends Fragment {
     @Override
@@ -593,14 +599,24 @@ public class CreateNewFragment extends Fragment {
 
     /**
      * Creates a static object with a new STerrain (the chunked terrain) at the position, queues it
-     * and selects it. Returns null if that throws.
+     * and selects it. As createTerrain does, the terrain gets a new data file of its own in the
+     * world's meta folder ("Terrain/" + name + a number). Returns null if that throws.
      */
     public static GameObject createTerrainV2(String name, Vector3 position, Context context) {
         try {
             GameObject object = new GameObject(new Transform(name, position));
             object.transform.setStatic();
 
-            object.getObjectComponents().getComponentsList().add(new STerrain());
+            STerrain terrain = new STerrain();
+            String data;
+            int n = 0;
+            do data = WorldUtils.getWorldMeta() + "/Terrain/" + name + n++ + FormatDictionaries.STERRAINDATA;
+            while (new File(ProjectController.getLoadedProjectLocation(context), data).exists());
+            File file = new File(ProjectController.getLoadedProjectLocation(context), data);
+            file.getParentFile().mkdirs();
+            new TerrainData(terrain.resolution).save(file);
+            terrain.dataFile = new OHString(data);
+            object.getObjectComponents().getComponentsList().add(terrain);
 
             //Instantiate
             Core.worldController.loadedScene.toInstantiate.add(new InstantiateDic(object, null));
