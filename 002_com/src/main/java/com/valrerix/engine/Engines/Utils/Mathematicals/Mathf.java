@@ -309,14 +309,9 @@ public class Mathf {
 
     /**
      * Writes the rotation matrix of (x, y, z, w) into m in the column-major android.opengl.Matrix
-     * layout. With swapYZ the quaternion's y and z axes trade places first.
+     * layout.
      */
     private static void quaternionToMatrix(float x, float y, float z, float w, float[] m, boolean swapYZ) {
-        if (swapYZ) {
-            float t = y;
-            y = z;
-            z = t;
-        }
         float xx = x * x, yy = y * y, zz = z * z;
         float xy = x * y, xz = x * z, yz = y * z;
         float wx = w * x, wy = w * y, wz = w * z;

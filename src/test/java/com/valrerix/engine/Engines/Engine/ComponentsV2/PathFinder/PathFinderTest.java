@@ -75,8 +75,11 @@ public class PathFinderTest {
         assertTrue(finder.hasPath());
         // Around the wall: longer than the straight 10, and the cube faces away from the wall's middle.
         assertTrue(String.valueOf(finder.getDistanceToTarget()), finder.getDistanceToTarget() > 12);
-        page.frames(1);
+        // The turn made in one frame's update shows in the next frame's matrices.
+        page.frames(2);
         Vector3 forward = object("Cube").transform.forward();
         assertTrue(forward.toString(), Math.abs(forward.z) > 0.5f);
+        // Toward the corner past the wall's end (-1, 6.2): forward leans to +x as well.
+        assertTrue(forward.toString(), forward.x > 0.3f);
     }
 }
