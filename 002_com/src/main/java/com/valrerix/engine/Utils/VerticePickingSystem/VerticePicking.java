@@ -359,7 +359,6 @@ public class VerticePicking {
 
     public static void calculateBoundingBox(List<PickVertice> picked, AABB alvo){
         Dimensions dimensions = new Dimensions();
-        dimensions.initialized = true;
         for (int i = 0; i < picked.size(); i++) {
             PickVertice current = picked.get(i);
             // Bounds use model-space vertices, not world positions.

@@ -3,23 +3,44 @@ package com.valrerix.engine.Activities.Editor.Panels.UVMapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.valrerix.engine.ViewFinder.tapText;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.valrerix.engine.Activities.Editor.Editor3DFragment;
+import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
 import com.valrerix.engine.Activities.Editor.Interface.Areas.PanelArea;
+import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EngineUpdateData;
 import com.valrerix.engine.Activities.Editor.Interface.PanelsController;
 import com.valrerix.engine.Activities.Editor.Panels.Modeller.Modeller3D;
+import com.valrerix.engine.Activities.Editor.Panels.Modeller.ModellerCamera;
 import com.valrerix.engine.Activities.Editor.Panels.Modeller.OnVerticesSelectedPanelIntent;
+import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Model;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.Laser.Ray;
+import com.valrerix.engine.Engines.Engine.Laser.RayDirection;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Time;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Triangle;
+import com.valrerix.engine.Engines.Engine.VOS.Laser.VOS.PerfTest;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
+import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Engine.World.World;
@@ -27,6 +48,8 @@ import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
+import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.Project.FileUtils;
 import com.valrerix.engine.Utils.VerticePickingSystem.PickVertice;
 
 import org.junit.Test;
@@ -35,11 +58,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /**
  * The UV mapper opens on the selected object's mesh; a vertex selected in the modeller is selected
  * in the UV view, and a drag on the UV X axis moves that vertex's UV in the mesh along u only.
+ * On the panel page, beside the modeller, a drag on the U handle moves the UVs of the corner the
+ * modeller selected on a "+" cube, in the mesh the cube shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.valrerix.engine.ShadowNativeLibraries.Batcher.class, com.valrerix.engine.ShadowNativeLibraries.TextureRGBA4.class},
@@ -93,6 +119,114 @@ public class UVMapperTest {
         assertEquals(uv.x - 1, mapper.currentAxisPosition.x - axisX, 1e-4f);
         assertEquals(0, uv.y, 0);
         OGLES.host = null;
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void onThePanelPageADragOnTheUHandleMovesTheModellersSelection() throws Exception {
+        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        Core.swapProject("Demo");
+        shadowOf(Looper.getMainLooper()).idle();
+        OGLES.host = new HostGL();
+        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
+        FileUtils.makeScene("/Files/Worlds/", "World", activity);
+        Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity);
+        Core.onSurfaceCreated(null, null, activity, 800, 480);
+        frames(1);
+        ContextMenuWorker.catchAll("Cube");
+        frames(3);
+        GameObject cube = Core.editor.inspectorConfig.selectedGameObject;
+
+        // The panel page: the modeller in the scene area, the UV mapper in the left one.
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) transaction.hide(shown);
+        Editor3DFragment page = new Editor3DFragment();
+        transaction.add(R.id.editor_page_container, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        PanelsController controller = page.getPanelsController();
+        controller.getAreas().get(1).getView().findViewById(R.id.panel_area_add).performClick();
+        tapText((ViewGroup) controller.getFloatings().get(0).getView(), "3D Modeller");
+        controller.getAreas().get(0).getView().findViewById(R.id.panel_area_add).performClick();
+        tapText((ViewGroup) controller.getFloatings().get(controller.getFloatings().size() - 1).getView(), "UVMapper");
+        Modeller3D modeller = (Modeller3D) controller.getAreas().get(1).getSelectedPanel();
+        UVMapper mapper = (UVMapper) controller.getAreas().get(0).getSelectedPanel();
+        frames(3);
+
+        // A tap in the modeller on a bottom corner of the cube selects its vertices (their UVs lie at v = 0).
+        Rect rect = new Rect();
+        ((EditorPanel) modeller).view.getGlobalVisibleRect(rect);
+        Vector3 corner = cube.transform.getGlobalPosition().add(new Vector3(0.5f, -0.5f, -0.5f));
+        Vector2 tap = nearest(rect, p -> {
+            RayDirection ray = ((ModellerCamera) modeller.sceneHierarchy.camera).screenPointToWorldRay(p);
+            return ray.origin.add(ray.dir.multiply(corner.sub(ray.origin).dot(ray.dir))).distance(corner);
+        });
+        touch(MotionEvent.ACTION_DOWN, rect.left + tap.x, rect.top + tap.y);
+        touch(MotionEvent.ACTION_UP, rect.left + tap.x, rect.top + tap.y);
+        for (int i = 0; i < 50 && !mapper.showAxis; i++) frames(1);
+        frames(3);
+
+        // A drag from the point of the U handle nearest the view's right edge, 50 pixels sideways.
+        ((EditorPanel) mapper).view.getGlobalVisibleRect(rect);
+        GameObject handle = mapper.posXAxis.gameObject;
+        java.util.List<Triangle> area = com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex.fromEngineVertex(handle.findComponent(ModelRenderer.class).getVertex())
+                .getScalledTriangleList(handle.transform.getGlobalPosition(), handle.transform.getGlobalRotation(), handle.transform.getGlobalScale());
+        Vector2 grab = nearest(rect, p -> {
+            Ray ray = new Ray(((UVMapperCamera) mapper.sceneHierarchy.camera).screenPointToWorldRay(p));
+            for (Triangle t : area) if (PerfTest.rayTriangleIntersect(ray, t.v0.toVec3(), t.v1.toVec3(), t.v2.toVec3()) >= 0) return -p.x;
+            return 1f;
+        });
+        Vertex mesh = cube.findComponent(ModelRenderer.class).getVertex();
+        float[] before = new float[mesh.getUVsCount()];
+        for (int i = 0; i < before.length; i++) before[i] = mesh.getUVAt(i, new Vector2()).x;
+        float axisX = mapper.currentAxisPosition.x;
+        touch(MotionEvent.ACTION_DOWN, rect.left + grab.x, rect.top + grab.y);
+        for (int k = 1; k <= 5; k++) touch(MotionEvent.ACTION_MOVE, rect.left + grab.x - 10 * k, rect.top + grab.y);
+        touch(MotionEvent.ACTION_UP, rect.left + grab.x - 50, rect.top + grab.y);
+
+        // The selected UVs of the mesh the cube shows moved along u as far as the axis.
+        mesh = cube.findComponent(ModelRenderer.class).getVertex();
+        int moved = 0;
+        for (int i = 0; i < before.length; i++) {
+            float u = mesh.getUVAt(i, new Vector2()).x;
+            if (u == before[i]) continue;
+            moved++;
+            assertEquals(u - before[i], mapper.currentAxisPosition.x - axisX, 1e-4f);
+        }
+        assertTrue(moved > 0);
+        OGLES.host = null;
+    }
+
+    private FragmentActivity activity;
+
+    // The engine's frames come from their own (GL) thread, the page's loop from the main one.
+    private void frames(int count) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            Thread gl = new Thread(() -> Core.onDrawFrame(800, 480, null, null, activity));
+            gl.start();
+            gl.join();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
+    }
+
+    private void touch(int action, float x, float y) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        frames(1);
+    }
+
+    // The point of the view (in steps of 2 pixels) where score is least.
+    private static Vector2 nearest(Rect rect, java.util.function.Function<Vector2, Float> score) {
+        Vector2 best = null;
+        float least = Float.MAX_VALUE;
+        for (int x = 0; x < rect.width(); x += 2)
+            for (int y = 0; y < rect.height(); y += 2) {
+                float s = score.apply(new Vector2(x, y));
+                if (s < least) {
+                    least = s;
+                    best = new Vector2(x, y);
+                }
+            }
+        return best;
     }
 
     private static void frames(PanelsController controller, Activity activity) {

@@ -229,8 +229,9 @@ public class UVMapper extends Panel3DView {
 
     private void setSelected(ModelRenderer mr) {
         // This early return keeps the per-frame call in engineUpdate from rebuilding the renderers
-        // and the mapper every frame.
-        if (selectedObject != null && selectedObject.compareDirect(mr)) return;
+        // and the mapper every frame. The renderer's mesh may be swapped under it (the modeller
+        // edits a copy of an asset's mesh): the mapper is then rebuilt on the mesh shown.
+        if (selectedObject != null && selectedObject.compareDirect(mr) && vertexUVMapper != null && vertexUVMapper.modelVertex == mr.getVertex()) return;
 
         // A renderer without a vertex clears the selection instead of building an empty view.
         if (mr != null && mr.getVertex() != null) setSelected(new ModelRendererSelected(mr));
@@ -238,7 +239,7 @@ public class UVMapper extends Panel3DView {
     }
 
     private void setSelected(SkinnedModelRenderer smr) {
-        if (selectedObject != null && selectedObject.compareDirect(smr)) return;
+        if (selectedObject != null && selectedObject.compareDirect(smr) && vertexUVMapper != null && vertexUVMapper.modelVertex == smr.getVertex()) return;
 
         if (smr != null && smr.getVertex() != null) setSelected(new SkinnedModelRendererSelected(smr));
         else setSelectedNull();

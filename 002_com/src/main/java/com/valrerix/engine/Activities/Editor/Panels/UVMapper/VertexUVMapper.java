@@ -40,7 +40,7 @@ public class VertexUVMapper {
     private UVMapper panel;
     private GameObject selectedGameObject;
 
-    private Vertex modelVertex;
+    Vertex modelVertex;
     private UVVertex uvVertex;
     private Vector3Buffer trianglesColors = null;
     private Vector3Buffer wireframeColors = null;
