@@ -134,6 +134,8 @@ public class Modeller3DTest {
         VertexModeller vertexModeller = (VertexModeller) field.get(modeller);
         for (int i = 0; i < 50 && vertexModeller.selectedVertices.isEmpty(); i++) frames(1);
         assertFalse(vertexModeller.selectedVertices.isEmpty());
+        // The axis moves onto the selection (the corner) before its handles are looked for.
+        for (int i = 0; i < 50 && modeller.currentAxisPosition.distance(corner) > 0.01f; i++) frames(1);
         frames(3);
 
         // The end of the X handle (its touch area farthest from the corner) is dragged to the left.
