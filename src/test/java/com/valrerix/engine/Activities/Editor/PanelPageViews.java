@@ -29,7 +29,7 @@ public final class PanelPageViews {
 
     /**
      * Starts the engine on the GL stand-in with world loaded and shows the panel page, its scene
-     * area (the 3D view) laid out size x size pixels, which the engine's screen then measures.
+     * area (the 3D view) laid out size x size pixels; the engine's screen measures the window.
      */
     public static Editor3DFragment show(FragmentActivity activity, World world, int size) {
         Main.setStartContext(activity);
@@ -45,8 +45,8 @@ public final class PanelPageViews {
         View area = scene.getView();
         area.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
         area.layout(0, 0, size, size);
-        Screen.setWidth(scene.getSelectedPanel().view.getWidth());
-        Screen.setHeight(scene.getSelectedPanel().view.getHeight());
+        Screen.setWidth(scene.getSelectedPanel().view.getRootView().getWidth());
+        Screen.setHeight(scene.getSelectedPanel().view.getRootView().getHeight());
         return page;
     }
 

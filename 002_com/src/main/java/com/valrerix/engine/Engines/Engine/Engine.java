@@ -807,6 +807,9 @@ public abstract class Engine {
 
         for (int i = 0; i < childrenC; i++) {
             GameObject child = object.childAt(i);
+            // A child put in the list directly (a panel's camera rig, a handle's model) takes its
+            // parent here, so its matrices and global values come from it.
+            child.parent = object;
             updateComponents(child, loadedFrameCount, finalEnable);
         }
 

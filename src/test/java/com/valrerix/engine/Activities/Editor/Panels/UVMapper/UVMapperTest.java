@@ -152,10 +152,12 @@ public class UVMapperTest {
         UVMapper mapper = (UVMapper) controller.getAreas().get(0).getSelectedPanel();
         frames(3);
 
-        // A tap in the modeller on a bottom corner of the cube selects its vertices (their UVs lie at v = 0).
+        // A tap in the modeller, once its camera has come to the cube, on a top corner of the cube
+        // selects its vertices (their UVs lie at v = 1).
+        for (int i = 0; i < 200 && modeller.sceneHierarchy.cameraParent.transform.getPosition().distance(modeller.selectedPosition) > 1e-3f; i++) frames(1);
         Rect rect = new Rect();
         ((EditorPanel) modeller).view.getGlobalVisibleRect(rect);
-        Vector3 corner = cube.transform.getGlobalPosition().add(new Vector3(0.5f, -0.5f, -0.5f));
+        Vector3 corner = cube.transform.getGlobalPosition().add(new Vector3(0.5f, 0.5f, -0.5f));
         Vector2 tap = nearest(rect, p -> {
             RayDirection ray = ((ModellerCamera) modeller.sceneHierarchy.camera).screenPointToWorldRay(p);
             return ray.origin.add(ray.dir.multiply(corner.sub(ray.origin).dot(ray.dir))).distance(corner);
@@ -164,8 +166,9 @@ public class UVMapperTest {
         touch(MotionEvent.ACTION_UP, rect.left + tap.x, rect.top + tap.y);
         for (int i = 0; i < 50 && !mapper.showAxis; i++) frames(1);
         frames(3);
+        assertEquals(1, mapper.currentAxisPosition.y, 1e-4f);
 
-        // A drag from the point of the U handle nearest the view's right edge, 50 pixels sideways.
+        // A drag from the point of the U handle nearest the view's right edge, 50 pixels to the left.
         ((EditorPanel) mapper).view.getGlobalVisibleRect(rect);
         GameObject handle = mapper.posXAxis.gameObject;
         java.util.List<Triangle> area = com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex.fromEngineVertex(handle.findComponent(ModelRenderer.class).getVertex())
@@ -183,13 +186,14 @@ public class UVMapperTest {
         for (int k = 1; k <= 5; k++) touch(MotionEvent.ACTION_MOVE, rect.left + grab.x - 10 * k, rect.top + grab.y);
         touch(MotionEvent.ACTION_UP, rect.left + grab.x - 50, rect.top + grab.y);
 
-        // The selected UVs of the mesh the cube shows moved along u as far as the axis.
+        // The selected UVs of the mesh the cube shows moved down u (leftwards) as far as the axis.
         mesh = cube.findComponent(ModelRenderer.class).getVertex();
         int moved = 0;
         for (int i = 0; i < before.length; i++) {
             float u = mesh.getUVAt(i, new Vector2()).x;
             if (u == before[i]) continue;
             moved++;
+            assertTrue(u < before[i]);
             assertEquals(u - before[i], mapper.currentAxisPosition.x - axisX, 1e-4f);
         }
         assertTrue(moved > 0);

@@ -82,8 +82,8 @@ public class WeightPainterTest {
         View view = scene.getView(), pv = scene.getSelectedPanel().view;
         view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 200, 200);
-        Screen.setWidth(pv.getWidth());
-        Screen.setHeight(pv.getHeight());
+        Screen.setWidth(pv.getRootView().getWidth());
+        Screen.setHeight(pv.getRootView().getHeight());
         painter.engineUpdate(new EngineUpdateData());
         assertEquals(root.findComponent(Component.Type.SkinJoint), painter.selectedSkinJoint);
 

@@ -7,6 +7,7 @@ import android.view.View;
 import com.valrerix.engine.Activities.Editor.Editor3DGlobalConfigs;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EngineUpdateData;
+import com.valrerix.engine.Activities.Editor.Interface.Objects.PercentageRect;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Axis.MousePicker.MousePicker;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Utils.SceneConstructor;
 import com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer.Utils.SceneHierarchy;
@@ -91,6 +92,14 @@ public class Panel3DView extends EditorPanel {
     @Override
     public void engineUpdate(EngineUpdateData updateData) {
         super.engineUpdate(updateData);
+        // The view's camera draws into the view's part of the screen.
+        if (sceneHierarchy != null && sceneHierarchy.camera != null && view != null) {
+            PercentageRect r = getGlobalRect();
+            sceneHierarchy.camera.setRectPosX(r.getX());
+            sceneHierarchy.camera.setRectPosY(r.getY());
+            sceneHierarchy.camera.setRectWidth(r.getW());
+            sceneHierarchy.camera.setRectHeight(r.getH());
+        }
         if (Editor3DGlobalConfigs.getCustomAxis() != null && isVisible()) {
             Editor3DGlobalConfigs.getCustomAxis().engineUpdateFromEditor3D(this, updateData);
         }

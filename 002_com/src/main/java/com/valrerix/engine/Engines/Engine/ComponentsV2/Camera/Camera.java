@@ -485,12 +485,12 @@ public class Camera extends Component {
     }
 
     /**
-     * The ray through a point of the screen, in pixels from the top left: out.origin on the near
-     * plane and out.dir the unit direction into the world.
+     * The ray through a point of the camera's rect of the screen, in pixels from its top left:
+     * out.origin on the near plane and out.dir the unit direction into the world.
      */
     public RayDirection screenPointToWorldRay(Vector2 point, RayDirection out) {
-        float ndcX = 2f * point.x / Screen.getWidth() - 1f;
-        float ndcY = 1f - 2f * point.y / Screen.getHeight();
+        float ndcX = 2f * point.x / (Screen.getWidth() * rectWidth) - 1f;
+        float ndcY = 1f - 2f * point.y / (Screen.getHeight() * rectHeight);
         float[] near = unproject(ndcX, ndcY, -1f);
         float[] far = unproject(ndcX, ndcY, 1f);
         out.origin.set(near[0], near[1], near[2]);
