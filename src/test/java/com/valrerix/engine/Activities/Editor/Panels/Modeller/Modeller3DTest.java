@@ -4,49 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.valrerix.engine.ViewFinder.tapText;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.valrerix.engine.Activities.Editor.Editor3DFragment;
-import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
 import com.valrerix.engine.Activities.Editor.Interface.Areas.PanelArea;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Interface.PanelsController;
-import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
-import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.Activities.Editor.Panels.CubeOnPanelPage;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
-import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.Laser.Ray;
 import com.valrerix.engine.Engines.Engine.Laser.RayDirection;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
-import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Triangle;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
 import com.valrerix.engine.Engines.Engine.VOS.Laser.VOS.PerfTest;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
-import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.R;
 import com.valrerix.engine.ShadowNativeLibraries;
-import com.valrerix.engine.Utils.Project.FileUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -58,52 +44,26 @@ import java.util.List;
         instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
                 "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
 public class Modeller3DTest {
-    private FragmentActivity activity;
+    private CubeOnPanelPage editor;
 
     @After
     public void tearDown() {
         OGLES.host = null;
     }
 
-    // The engine's frames come from their own (GL) thread, the page's loop from the main one.
     private void frames(int count) throws InterruptedException {
-        for (int i = 0; i < count; i++) {
-            Thread gl = new Thread(() -> Core.onDrawFrame(800, 480, null, null, activity));
-            gl.start();
-            gl.join();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        }
+        editor.frames(count);
     }
 
-    // A finger on the screen at x, y, then a frame.
     private void touch(int action, float x, float y) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        frames(1);
+        editor.touch(action, x, y);
     }
 
     @Test
     public void aTapSelectsACornerAndADragOnTheXHandleMovesIt() throws Exception {
-        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
-        Core.swapProject("Demo");
-        shadowOf(Looper.getMainLooper()).idle();
-        OGLES.host = new HostGL();
-        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
-        FileUtils.makeScene("/Files/Worlds/", "World", activity);
-        Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity);
-        Core.onSurfaceCreated(null, null, activity, 800, 480);
-        frames(1);
-        ContextMenuWorker.catchAll("Cube");
-        frames(3);
-        GameObject cube = Core.editor.inspectorConfig.selectedGameObject;
-
-        // The panel page over the editor, as the start command shows it.
-        androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        for (androidx.fragment.app.Fragment shown : activity.getSupportFragmentManager().getFragments()) transaction.hide(shown);
-        Editor3DFragment page = new Editor3DFragment();
-        transaction.add(R.id.editor_page_container, page).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        PanelsController controller = page.getPanelsController();
+        editor = new CubeOnPanelPage();
+        GameObject cube = editor.cube;
+        PanelsController controller = editor.showPanelPage();
         PanelArea scene = controller.getAreas().get(1);
         scene.getView().findViewById(R.id.panel_area_add).performClick();
         tapText((ViewGroup) controller.getFloatings().get(0).getView(), "3D Modeller");

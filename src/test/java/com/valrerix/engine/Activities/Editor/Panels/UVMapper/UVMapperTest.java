@@ -4,30 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.valrerix.engine.ViewFinder.tapText;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentTransaction;
 
-import com.valrerix.engine.Activities.Editor.Editor3DFragment;
-import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
 import com.valrerix.engine.Activities.Editor.Interface.Areas.PanelArea;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.engine.Activities.Editor.Interface.Objects.EngineUpdateData;
 import com.valrerix.engine.Activities.Editor.Interface.PanelsController;
+import com.valrerix.engine.Activities.Editor.Panels.CubeOnPanelPage;
 import com.valrerix.engine.Activities.Editor.Panels.Modeller.Modeller3D;
 import com.valrerix.engine.Activities.Editor.Panels.Modeller.ModellerCamera;
 import com.valrerix.engine.Activities.Editor.Panels.Modeller.OnVerticesSelectedPanelIntent;
-import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
@@ -49,7 +41,6 @@ import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 import com.valrerix.engine.R;
-import com.valrerix.engine.Utils.Project.FileUtils;
 import com.valrerix.engine.Utils.VerticePickingSystem.PickVertice;
 
 import org.junit.Test;
@@ -58,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -124,26 +114,11 @@ public class UVMapperTest {
     @Test
     @Config(qualifiers = "w800dp-h480dp-land")
     public void onThePanelPageADragOnTheUHandleMovesTheModellersSelection() throws Exception {
-        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
-        Core.swapProject("Demo");
-        shadowOf(Looper.getMainLooper()).idle();
-        OGLES.host = new HostGL();
-        Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
-        FileUtils.makeScene("/Files/Worlds/", "World", activity);
-        Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity);
-        Core.onSurfaceCreated(null, null, activity, 800, 480);
-        frames(1);
-        ContextMenuWorker.catchAll("Cube");
-        frames(3);
-        GameObject cube = Core.editor.inspectorConfig.selectedGameObject;
+        editor = new CubeOnPanelPage();
+        GameObject cube = editor.cube;
 
         // The panel page: the modeller in the scene area, the UV mapper in the left one.
-        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) transaction.hide(shown);
-        Editor3DFragment page = new Editor3DFragment();
-        transaction.add(R.id.editor_page_container, page).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        PanelsController controller = page.getPanelsController();
+        PanelsController controller = editor.showPanelPage();
         controller.getAreas().get(1).getView().findViewById(R.id.panel_area_add).performClick();
         tapText((ViewGroup) controller.getFloatings().get(0).getView(), "3D Modeller");
         controller.getAreas().get(0).getView().findViewById(R.id.panel_area_add).performClick();
@@ -200,22 +175,14 @@ public class UVMapperTest {
         OGLES.host = null;
     }
 
-    private FragmentActivity activity;
+    private CubeOnPanelPage editor;
 
-    // The engine's frames come from their own (GL) thread, the page's loop from the main one.
     private void frames(int count) throws InterruptedException {
-        for (int i = 0; i < count; i++) {
-            Thread gl = new Thread(() -> Core.onDrawFrame(800, 480, null, null, activity));
-            gl.start();
-            gl.join();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        }
+        editor.frames(count);
     }
 
     private void touch(int action, float x, float y) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        frames(1);
+        editor.touch(action, x, y);
     }
 
     // The point of the view (in steps of 2 pixels) where score is least.
