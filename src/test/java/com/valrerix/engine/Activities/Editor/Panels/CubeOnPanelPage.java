@@ -32,7 +32,7 @@ import java.time.Duration;
  * cube made from the "+" menu; the panel page over it, the engine's frames and touches on the window.
  */
 public final class CubeOnPanelPage {
-    public final FragmentActivity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+    private final FragmentActivity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
     public final GameObject cube;
 
     public CubeOnPanelPage() throws InterruptedException {
