@@ -97,6 +97,8 @@ public class FilesUtils {
             // folders.
             popupMenu.getMenuInflater().inflate(R.menu.project_view_long_click_folder, popupMenu.getMenu());
             popupMenu.getMenu().add("Import from Android");
+            popupMenu.getMenu().add("Export package");
+            popupMenu.getMenu().add("Export package (No Dependency)");
 
             //Load injections
             MenuItem allMenus = new MenuItem(MenuItem.Type.Folder, "");
