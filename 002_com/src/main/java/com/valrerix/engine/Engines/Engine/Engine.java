@@ -6,6 +6,7 @@ import android.util.Log;
 import com.badlogic.gdx.Gdx;
 import com.valrerix.engine.Activities.Editor.Panels.Profiler.Profile;
 import com.valrerix.engine.Activities.Editor.Panels.Profiler.ProfilerV2;
+import com.valrerix.engine.Engines.Engine.VOS.Profiller.Profiller;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
@@ -559,15 +560,20 @@ public abstract class Engine {
             ProfilerV2.pop(updateProfile);
 
             // Listener and players were set by this frame's component updates.
+            Profiller.frameTimes.SOUND_ENGINE.start();
             soundEngine.calculateFrame(Core.engine, Main.getContext());
+            Profiller.frameTimes.SOUND_ENGINE.finish();
 
 
             //Rendering, while physics runs on another thread
             try {
                 Profile graphicsProfile = ProfilerV2.pushProfile("Graphics");
+                Profiller.frameTimes.GRAPHICS_ENGINE.start();
 
                 GraphicsEngine graphicsEngine = Engine.graphicsEngine;
+                Profiller.frameTimes.GRAPHICS_PRERENDER.start();
                 graphicsEngine.preRender(world);
+                Profiller.frameTimes.GRAPHICS_PRERENDER.finish();
 
                 // Physics starts after preRender and runs on another thread while the scene and
                 // GUI are drawn. The two threads meet again at latch.safeAwait below.
@@ -575,8 +581,10 @@ public abstract class Engine {
 
                 // START_RENDERING_AFTER_FRAMES is -1, so the scene is drawn from frame 0. GUI and
                 // 2D text start at frame 10.
+                Profiller.frameTimes.WORLD_RENDERING.start();
                 if (frame > START_RENDERING_AFTER_FRAMES)
                     graphicsEngine.renderScene(world);
+                Profiller.frameTimes.WORLD_RENDERING.finish();
 
                 if (frame > 9) {
                     graphicsEngine.drawQuadWithRender();
@@ -587,6 +595,7 @@ public abstract class Engine {
                 graphicsEngine.freeMemory();
                 soundEngine.freeMemory();
 
+                Profiller.frameTimes.GRAPHICS_ENGINE.finish();
                 ProfilerV2.pop(graphicsProfile);
 
             } catch (ConcurrentModificationException e) {
@@ -697,16 +706,21 @@ public abstract class Engine {
         int vectSize = objects.size();
         GameObject object;
 
+        Profiller.frameTimes.WORLD_PRE_UPDATE.start();
         for (int i = 0; i < vectSize; i++) {
             object = objects.get(i);
             preUpdateComponents(object, object, true);
         }
+        Profiller.frameTimes.WORLD_PRE_UPDATE.finish();
         vectSize = ghostObjects.size();
 
+        // The editor's objects (the editor scene's axes, grid and camera) run as ghosts.
+        Profiller.frameTimes.EDITOR_PRE_UPDATE.start();
         for (int i = 0; i < vectSize; i++) {
             object = ghostObjects.get(i);
             preUpdateComponents(object, object, true);
         }
+        Profiller.frameTimes.EDITOR_PRE_UPDATE.finish();
     }
 
     /**
@@ -749,17 +763,22 @@ public abstract class Engine {
         int vectSize = objects.size();
         GameObject object;
 
+        // The world's objects run their components (the user's Java scripts among them) and scripts.
+        Profiller.frameTimes.SCRIPTS_UPDATE.start();
         for (int j = 0; j < vectSize; j++) {
             object = objects.get(j);
             updateComponents(object, loadedFrameCount, true);
         }
+        Profiller.frameTimes.SCRIPTS_UPDATE.finish();
 
         vectSize = ghostObjects.size();
 
+        Profiller.frameTimes.EDITOR_UPDATE.start();
         for (int j = 0; j < vectSize; j++) {
             object = ghostObjects.get(j);
             updateComponents(object, loadedFrameCount, true);
         }
+        Profiller.frameTimes.EDITOR_UPDATE.finish();
     }
 
     private static void updateComponents(GameObject object, int loadedFrameCount, boolean enabledByParentSystems) {
@@ -871,7 +890,9 @@ public abstract class Engine {
             Profile profile = null;
             if (ProfilerV2.isActive())
                 profile = ProfilerV2.pushProfile("Physics");
+            Profiller.frameTimes.PHYSICS_ENGINE.start();
             updatePhysicsWorld(frameWorld);
+            Profiller.frameTimes.PHYSICS_ENGINE.finish();
             ProfilerV2.pop(profile);
             latch.countDown();
         }
@@ -920,10 +941,12 @@ public abstract class Engine {
                 engineQueue = ProfilerV2.pushProfile("Simulation");
             // The simulation steps only while the game runs and is not paused. Otherwise
             // stoppedUpdate is called.
+            Profiller.frameTimes.PHYSICS_SIMULATION.start();
             if (GameController.isRunningExcludePaused())
                 physicsEngine.update(world);
             else
                 physicsEngine.stoppedUpdate(world);
+            Profiller.frameTimes.PHYSICS_SIMULATION.finish();
             ProfilerV2.pop(engineQueue);
         }
 

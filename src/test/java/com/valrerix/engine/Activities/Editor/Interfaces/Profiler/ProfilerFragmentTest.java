@@ -13,8 +13,11 @@ import android.widget.TextView;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.EditorPage;
+import com.valrerix.engine.EditorPlay;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.ShadowNativeLibraries;
+import com.valrerix.engine.Engines.Engine.VOS.Profiller.Extends.FrameTimes;
+import com.valrerix.engine.Engines.Engine.VOS.Profiller.Extends.TimeCounter;
 import com.valrerix.engine.Engines.Engine.VOS.Profiller.Profiller;
 import com.valrerix.engine.R;
 
@@ -72,6 +75,25 @@ public class ProfilerFragmentTest {
         int before = activeObjects(page.activity);
         page.newObject("Empty");
         assertEquals(before + 1, activeObjects(page.activity));
+    }
+
+    @Test
+    @Config(shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+            instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                    "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
+    public void profilerTimesEachStageTheFrameRuns() throws Exception {
+        EditorPlay editor = new EditorPlay();
+        ((ViewGroup) ((ViewGroup) editor.activity.findViewById(R.id.left_tab)).getChildAt(0)).getChildAt(4).performClick();
+        editor.create("Cube", "Box");
+        editor.addComponent("SoundPlayer");
+        editor.saveReopenPlay();
+        // Physics starts on the world's tenth frame.
+        editor.frames(12);
+        // The times are nanoTime differences in seconds; the world has no HPOP and no shadow-casting light.
+        for (String stage : new String[]{"INSTANTIATES", "EDITOR_PRE_UPDATE", "EDITOR_UPDATE", "WORLD_PRE_UPDATE", "WORLD_UPDATE",
+                "SCRIPTS_UPDATE", "GRAPHICS_ENGINE", "GRAPHICS_PRERENDER", "WORLD_RENDERING", "MODELS_PASS",
+                "GRAPHICS_UIRENDERING", "PHYSICS_ENGINE", "PHYSICS_SIMULATION", "SOUND_ENGINE"})
+            assertTrue(stage, ((TimeCounter) FrameTimes.class.getField(stage).get(Profiller.frameTimes)).lastFrameValue > 0);
     }
 
     /** The tab's "Active Objects" count once it has refreshed (every 1.5 s). */

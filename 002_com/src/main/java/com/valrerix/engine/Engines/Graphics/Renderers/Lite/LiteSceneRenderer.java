@@ -22,6 +22,8 @@ import com.valrerix.engine.Engines.Engine.Material.MaterialManager;
 import com.valrerix.engine.Engines.Engine.Material.MaterialReference;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.VOS.Profiller.Extends.TimeCounter;
+import com.valrerix.engine.Engines.Engine.VOS.Profiller.Profiller;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Engine.Wireframe.WireframeRenderer;
 import com.valrerix.engine.Engines.Engine.World.World;
@@ -80,6 +82,8 @@ public class LiteSceneRenderer extends SceneRenderer {
     private Material gizmoMaterial; //LiteSelfIllumin
     private Material transparentGizmoMaterial; //LiteSelfIlluminTransparent
     private final TerrainRenderer terrainRenderer = new TerrainRenderer();
+    // Each camera's models pass and each shader's HPOs add their time to the frame's.
+    private final TimeCounter modelsCounter = new TimeCounter(), hposCounter = new TimeCounter();
 
     /**
      * Draws only opaque, vertex UV LiteDiffuse materials that are not draw in front. Every other
@@ -593,6 +597,7 @@ public class LiteSceneRenderer extends SceneRenderer {
 
         //Draw normal pass
         {
+            modelsCounter.start();
             //Draw only normal camera uv
             drawShader(diffuseShader, camera, camPos, viewMatrix, viewInverseMatrix, projMatrix, projInverseMatrix, matRefLists, hpops, drawDiffuseListener);
             // frameHasWorldUv is only set by drawDiffuseListener during the draw just above, so
@@ -601,6 +606,8 @@ public class LiteSceneRenderer extends SceneRenderer {
             if (frameHasWorldUv) {
                 drawShader(diffuseWorldUVShader, camera, camPos, viewMatrix, viewInverseMatrix, projMatrix, projInverseMatrix, matRefLists, hpops, drawWorldUVDiffuseListener);
             }
+            modelsCounter.finish();
+            Profiller.frameTimes.MODELS_PASS.appendTime(modelsCounter.getTime());
         }
 
         //Terrain pass
@@ -734,6 +741,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                     }
 
                     //Pass hpos
+                    hposCounter.start();
                     {
                         // Each HPOP draws all its instances with one vertex attach and one
                         // material bind, because every instance shares the mesh renderer's vertex
@@ -827,6 +835,8 @@ public class LiteSceneRenderer extends SceneRenderer {
                             }
                         }
                     }
+                    hposCounter.finish();
+                    Profiller.frameTimes.GRAPHICS_ENGINE_POOLOBJECTS.appendTime(hposCounter.getTime());
 
                 } catch (Exception | Error exception) {
                     exception.printStackTrace();
