@@ -370,6 +370,8 @@ public class BraneVanManager {
                         if (existing == null) {
                             agentStates.add(navState);
                             stateByAgent.put(navState.navAgent, navState);
+                            // A new agent's state is baked on the next pass, though the mesh is unchanged.
+                            dirtyFlag.set(true);
                         }
                     }
                 }

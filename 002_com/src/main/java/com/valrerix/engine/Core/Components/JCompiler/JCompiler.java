@@ -15,6 +15,7 @@ import com.valrerix.engine.Core.Components.JCompiller.JavaMetaInfo;
 import com.valrerix.engine.Core.Components.JCompiller.JavaMetaListener;
 import com.valrerix.engine.Core.Components.JCompiller.ListedComponent;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
+import com.valrerix.engine.Engines.Engine.BraneVan.NavAgent;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
@@ -136,9 +137,11 @@ public class JCompiler {
     }
 
     /**
-     * The loaded class with this simple or full name, or null while it is not compiled.
+     * The loaded class with this simple or full name, or null while it is not compiled. The engine's
+     * NavAgent is known too, so the inspector shows and adds the agents of a world's BraneVan settings.
      */
     public Class trySearchClass(String className) {
+        if (NavAgent.class.getName().equals(className)) return NavAgent.class;
         synchronized (loadedClasses) {
             for (LoadedClass loaded : loadedClasses) {
                 if (loaded.className.equals(className) || loaded.classAddress.getName().equals(className)) {

@@ -13,6 +13,7 @@ import com.valrerix.engine.Engines.Engine.BraneVan.NavAgent;
 import app.branevan.BraneVanManager;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -26,9 +27,12 @@ public class BraneVanSettings extends InspectorMemory implements Serializable {
      */
     WorldPathFinder run;
 
+    /**
+     * Starts with one agent: the inspector's Add copies the type of the list's last agent.
+     */
     @Order(idx = 0)
     @Expose
-    public List<NavAgent> agentList = new LinkedList<>();
+    public List<NavAgent> agentList = new LinkedList<>(Collections.singletonList(new NavAgent()));
 
     @Order(idx = 1)
     @Expose
