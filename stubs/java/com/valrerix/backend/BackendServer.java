@@ -470,7 +470,7 @@ public final class BackendServer {
                     for (JSONObject pack : packs) if (pack.getString("category").equals(c.getString("id"))) packages.put(pack);
                     boolean hasChildren = false;
                     for (JSONObject child : categories) hasChildren |= child.getString("parent").equals(c.getString("id"));
-                    list.put(out.put("packages", packages).put("openable", hasChildren ? "1" : "0"));
+                    list.put(out.put("packages", packages).put("openable", hasChildren ? "true" : "false"));
                 }
                 return success().put("categories", list);
             }
