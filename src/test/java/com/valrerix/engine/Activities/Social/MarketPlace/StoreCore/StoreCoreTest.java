@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.Space;
 import android.widget.TextView;
 
 import com.valrerix.backend.TestAccounts;
@@ -41,9 +42,10 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * A folder exported from the Files panel is published from the user bar's publish screen with an
- * image; the store page lists it on its category with its image, its search finds it, and its
- * package screen downloads it into another project with its files at the paths its object names.
+ * A folder exported from the Files panel is published twice (two packs of one category) from the
+ * user bar's publish screen with an image; the store page lists both on their category's row, each
+ * tile with its own width, name and image, its search finds one, and its package screen downloads
+ * it into another project with its files at the paths its object names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCoreTest {
@@ -110,21 +112,30 @@ public class StoreCoreTest {
         Files.write(thumb.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         exportPackage(activity, "Files/Models/Ball");
 
-        activity.findViewById(R.id.username).performClick();
-        activity.findViewById(R.id.openmarketplaceupload).performClick();
-        Activity publish = next(MPPublishActivity.class);
-        type(publish, R.id.packName, "Rolling ball");
-        type(publish, R.id.packCategory, "Balls");
-        type(publish, R.id.packFile, Core.settingsController.editor.getExportedPackagesDirectory(activity) + "/Ball.itsmpack");
-        type(publish, R.id.packImages, thumb.getPath());
-        publish.findViewById(R.id.publishButton).performClick();
+        for (String name : new String[]{"Rolling ball", "Bouncy ball"}) {
+            activity.findViewById(R.id.username).performClick();
+            activity.findViewById(R.id.openmarketplaceupload).performClick();
+            Activity publish = next(MPPublishActivity.class);
+            type(publish, R.id.packName, name);
+            type(publish, R.id.packCategory, "Balls");
+            type(publish, R.id.packFile, Core.settingsController.editor.getExportedPackagesDirectory(activity) + "/Ball.itsmpack");
+            type(publish, R.id.packImages, thumb.getPath());
+            publish.findViewById(R.id.publishButton).performClick();
+        }
 
+        // The category's row holds a tile of its own width for each pack (and no "view more" tile: Balls has no subcategory).
         activity.findViewById(R.id.page_store).performClick();
         View store = activity.findViewById(R.id.editor_page_container);
-        TestAccounts.await(() -> tile(store, "Rolling ball") != null);
+        TestAccounts.await(() -> tile(store, "Bouncy ball") != null && showsImage(store, "Rolling ball") && showsImage(store, "Bouncy ball"));
         assertTrue(find(store, "Balls") != null);
-        TestAccounts.await(() -> showsImage(store, "Rolling ball"));
-        assertTrue(showsImage(store, "Rolling ball"));
+        View rolling = (View) find(store, "Rolling ball").getParent(), bouncy = (View) find(store, "Bouncy ball").getParent();
+        ViewGroup row = (ViewGroup) rolling.getParent();
+        int tiles = 0;
+        for (int i = 0; i < row.getChildCount(); i++) if (!(row.getChildAt(i) instanceof Space)) tiles++;
+        assertEquals(2, tiles);
+        assertTrue(bouncy.getParent() == row && rolling.getWidth() > 0 && bouncy.getWidth() > 0);
+        assertTrue(showsImage(store, "Rolling ball") && showsImage(store, "Bouncy ball"));
+        assertTrue(find(store, "Promotion percentage") == null && find(store, "Tittle") == null);
 
         type(activity, R.id.searchtext, "rolling");
         activity.findViewById(R.id.gosearch).performClick();
