@@ -69,17 +69,17 @@ public class AnimationPlayerTest {
         float y = bone.transform.getPosition().y;
         assertTrue(y > 0 && y < 2);
 
-        // At its last keyframe a non-looping animation stops.
+        // Past its last keyframe a non-looping animation stops there, posed at it.
         played.frameTime = 29.5f;
         frames(world, 20, 21);
-        assertEquals(2f * 29 / 30, bone.transform.getPosition().y, 1e-4f);
+        assertEquals(2f, bone.transform.getPosition().y, 1e-4f);
         assertFalse(played.isPlaying());
         GameController.gameRunning = false;
     }
 
     /**
-     * A cube's AnimationPlayer holds Walk.anim (x 0 to 6); the cube's script plays it from start,
-     * through the player's node-script members, once the game plays.
+     * A cube's AnimationPlayer holds Walk.anim (x 0 at frame 0 to 6 at frame 20); the cube's script plays
+     * it from start, through the player's node-script members, once the game plays, and it ends at x 6.
      */
     @Test
     public void scriptPlaysThePlayersAnimationWhileTheGameRuns() throws Exception {
@@ -88,7 +88,7 @@ public class AnimationPlayerTest {
         editor.addComponent("AnimationPlayer");
         Animation walk = new Animation();
         walk.insertKeyFrame(0).insertFrameEntryByGUID(cube.getGuid().getDUPLICABLE_GUID()).storePosition(new Vector3(0, 0, 0));
-        walk.insertKeyFrame(30).insertFrameEntryByGUID(cube.getGuid().getDUPLICABLE_GUID()).storePosition(new Vector3(6, 0, 0));
+        walk.insertKeyFrame(20).insertFrameEntryByGUID(cube.getGuid().getDUPLICABLE_GUID()).storePosition(new Vector3(6, 0, 0));
         Core.classExporter.exportJson("Files/Walk.anim", walk.toJson(), editor.activity);
         cube.findComponent(AnimationPlayer.class).getInspectorEntries(editor.activity).get(0).insEntryCallBack.set(new Variable("", "Files/Walk.anim"));
         MagicScript script = new MagicScript("cls Walker {\n fun start() {\n  myObject.findComponent(\"AnimationPlayer\").getAnimation(\"Walk.anim\").play();\n }\n}\n");
@@ -100,6 +100,10 @@ public class AnimationPlayerTest {
         editor.saveReopenPlay();
         editor.frames(10);
         assertTrue(editor.object("Cube").transform.getPosition().x > 0);
+        Animation played = editor.object("Cube").findComponent(AnimationPlayer.class).getAnimationsList().get(0);
+        for (int i = 0; i < 1000 && played.isPlaying(); i++) editor.frames(1);
+        assertFalse(played.isPlaying());
+        assertEquals(6f, editor.object("Cube").transform.getPosition().x, 1e-4f);
     }
 
     private static void frames(World world, int from, int to) throws InterruptedException {

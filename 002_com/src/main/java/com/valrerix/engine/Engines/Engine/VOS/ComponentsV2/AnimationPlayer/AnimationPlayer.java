@@ -75,7 +75,7 @@ public class AnimationPlayer extends Component implements Serializable {
             animation.frameTime += frames * animation.speed;
 
             // Past the last keyframe (or before the first, played backwards) a looping animation
-            // starts over, another one ends there.
+            // starts over, another one ends there, posed at that keyframe.
             int length = animation.getLength(true);
             if (animation.frameTime > length || animation.frameTime < 0) {
                 boolean forward = animation.frameTime > length;
@@ -83,6 +83,7 @@ public class AnimationPlayer extends Component implements Serializable {
                     animation.frameTime = forward ? 0 : length;
                 } else {
                     animation.frameTime = forward ? length : 0;
+                    animation.setFrame(gameObject, (int) animation.frameTime);
                     animation.playing = false;
                 }
             }
