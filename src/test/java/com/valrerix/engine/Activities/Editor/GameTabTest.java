@@ -1,17 +1,27 @@
 package com.valrerix.engine.Activities.Editor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.valrerix.engine.Activities.Home.Fragments.Projects.Viewers.ProjectsViewer;
+import com.valrerix.engine.Core.Components.Console.Log;
 import com.valrerix.engine.Core.Components.GameController.GameController;
+import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIButton;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
+import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.R;
 import com.valrerix.engine.ShadowNativeLibraries;
@@ -21,8 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** While the game plays on the editor page (its Game tab), a touch inside a SupremeUI button presses it. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** While the game plays on the editor page (its Game tab), a touch inside a SupremeUI button presses it; a world played after a project swap draws. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
         instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
@@ -66,6 +80,51 @@ public class GameTabTest {
         assertTrue(suiButton.isPressed());
         frame(MotionEvent.ACTION_UP, x, y);
         assertFalse(suiButton.isPressed());
+        activity.findViewById(R.id.gv_stop).performClick();
+    }
+
+    /** The projects page (the context menu's exit), then the project's row, "Swap project?" → Save. */
+    private void openProject(String name) throws InterruptedException {
+        ProjectsViewer.projects = null;
+        activity.findViewById(R.id.opencontextmenu).performClick();
+        activity.findViewById(R.id.cm_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.tittle)).getText())) {
+                for (int t = 0; t < 200 && ProjectsViewer.projects.get(i).projectVersion == null; t++) Thread.sleep(25);
+                row.findViewById(R.id.toucharea).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        for (int i = 0; i < 200 && !name.equals(ProjectController.getLoadedProjectName()); i++, Thread.sleep(25)) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(name, ProjectController.getLoadedProjectName());
+    }
+
+    /** Back from another project, a world played draws its frames, none failing. */
+    @Test
+    public void worldPlayedAfterAProjectSwapDraws() throws Exception {
+        activity = EditorPage.open(true);
+        File arena = new File(Core.settingsController.editor.getProjectsDirectory(activity), "Arena/_EDITOR/pv.config");
+        arena.getParentFile().mkdirs();
+        Files.write(arena.toPath(), "{\"appVersionCode\":126}".getBytes("UTF-8"));
+        openProject("Arena");
+        openProject("Demo");
+        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
+        frame(-1, 0, 0);
+
+        int logs = Core.console.logsCount();
+        activity.findViewById(R.id.gv_play).performClick();
+        HostGL gl = (HostGL) OGLES.host;
+        for (int i = 0; i < 5; i++) frame(-1, 0, 0);
+        int drawn = gl.drawCalls;
+        frame(-1, 0, 0);
+        assertTrue(gl.drawCalls > drawn);
+        for (int i = logs; i < Core.console.logsCount(); i++) {
+            Log log = Core.console.logAt(i);
+            assertFalse(log.tittle + " " + log.message, "Exception".equals(log.tag));
+        }
         activity.findViewById(R.id.gv_stop).performClick();
     }
 }

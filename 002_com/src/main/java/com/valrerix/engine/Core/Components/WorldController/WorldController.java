@@ -578,6 +578,8 @@ public class WorldController {
         }
 
         if (editorScene != null) {
+            // Its objects run as the engine's ghosts: they leave with it.
+            Engine.removeGhosts(editorScene.getChildren());
             editorScene.TurnGarbage(engine, context);
         }
 
