@@ -371,7 +371,7 @@ public class BraneVanManager {
                             agentStates.add(navState);
                             stateByAgent.put(navState.navAgent, navState);
                             // A new agent's state is baked on the next pass, though the mesh is unchanged.
-                            dirtyFlag.set(true);
+                            if (!builders.isEmpty()) dirtyFlag.set(true);
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -111,8 +112,13 @@ public class GameTabTest {
         Files.write(arena.toPath(), "{\"appVersionCode\":126}".getBytes("UTF-8"));
         openProject("Arena");
         openProject("Demo");
-        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
-        frame(-1, 0, 0);
+        // The Project tab's world row opens the world; a frame swaps it in.
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.left_tab)).getChildAt(0)).getChildAt(1).performClick();
+        EditorPage.row(activity, "Files").performClick();
+        EditorPage.row(activity, "Worlds").performClick();
+        EditorPage.row(activity, "World").performClick();
+        for (int i = 0; i < 100 && Core.worldController.loadedScene == null; i++, Thread.sleep(30)) frame(-1, 0, 0);
+        assertEquals("World.world", Core.worldController.loadedScene.fileName);
 
         int logs = Core.console.logsCount();
         activity.findViewById(R.id.gv_play).performClick();
