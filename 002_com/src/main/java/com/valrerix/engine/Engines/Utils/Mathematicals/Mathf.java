@@ -299,19 +299,20 @@ public class Mathf {
     }
 
     // ---- rotation ----
+    // swapYZ is not applied: the engine's quaternions already hold y up (a swap turned a yaw into a roll).
     public static void convertQuaternionToMatrix4f(Quaternion q, float[] m, boolean swapYZ) {
-        quaternionToMatrix(q.x, q.y, q.z, q.w, m, swapYZ);
+        quaternionToMatrix(q.x, q.y, q.z, q.w, m);
     }
 
     public static void convertQuaternionToMatrix4f(Quat4f q, float[] m, boolean swapYZ) {
-        quaternionToMatrix(q.x, q.y, q.z, q.w, m, swapYZ);
+        quaternionToMatrix(q.x, q.y, q.z, q.w, m);
     }
 
     /**
      * Writes the rotation matrix of (x, y, z, w) into m in the column-major android.opengl.Matrix
      * layout.
      */
-    private static void quaternionToMatrix(float x, float y, float z, float w, float[] m, boolean swapYZ) {
+    private static void quaternionToMatrix(float x, float y, float z, float w, float[] m) {
         float xx = x * x, yy = y * y, zz = z * z;
         float xy = x * y, xz = x * z, yz = y * z;
         float wx = w * x, wy = w * y, wz = w * z;
