@@ -32,7 +32,7 @@ import java.nio.file.Files;
 /** The scripting tab opens a project's Java script from the project scripts list, shows it with its comments
  * coloured (or the missing Java libraries page while the project lacks them), recompiles it as ";" is typed,
  * marking the error line, and writes the edited text back to the file when the tab is left (a MagicScript is
- * also compiled then). */
+ * also compiled then); its key row inserts its text at the cursor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class ScriptingEditorTest {
@@ -93,5 +93,31 @@ public class ScriptingEditorTest {
         tabs.getTabAt(0).select();
         idle();
         assertTrue(new String(Files.readAllBytes(new File(script.getParentFile(), "Counter.msc").toPath()), StandardCharsets.UTF_8).contains("\"count\""));
+    }
+
+    @Test
+    public void keyRowInsertsItsTextAtTheCursor() throws Exception {
+        Activity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        File script = new File(ProjectController.getProjectLocation("Demo", activity), "Files/Scripts/Keys.java");
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), "public class Keys {\n    void f() {\n        print\n    }\n}\n".getBytes(StandardCharsets.UTF_8));
+        Core.swapProject("Demo");
+        idle();
+        assertTrue(FileUtils.makeScene("/Files/Worlds/", "World", activity));
+        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
+        Core.onDrawFrame(800, 480, null, null, activity);
+        TabLayout tabs = activity.findViewById(R.id.modules_tab);
+        tabs.getTabAt(4).select();
+        idle();
+        ScriptingCore.core2Editor.openScript("Files/Scripts/Keys.java");
+        idle();
+
+        // The cursor after "print": "(" inserts "(", ENTER inserts ";", a new line and the line's indent.
+        SyntaxView view = activity.findViewById(R.id.codeView);
+        view.getCode().setSelection(view.getCode().getText().toString().indexOf("print") + 5);
+        assertTrue(activity.findViewById(R.id.button9).performClick());
+        assertTrue(activity.findViewById(R.id.button12).performClick());
+        assertEquals("public class Keys {\n    void f() {\n        print(;\n        \n    }\n}\n", view.getCode().getText().toString());
+        assertEquals(view.getCode().getText().toString().indexOf(";") + 10, view.getCode().getSelectionStart());
     }
 }

@@ -146,7 +146,7 @@ public class MSEditorV3 {
     }
 
     /**
-     * The first call binds the code view. If the view is missing, initted stays false, so a later
+     * The first call binds the code view and its key row. If the view is missing, initted stays false, so a later
      * call tries again. The font size is set only before initted becomes true, while the watcher
      * flag is switched on at every call.
      */
@@ -158,6 +158,7 @@ public class MSEditorV3 {
             if (mCodeView == null) {
                 return;
             }
+            workToolbok();
             mCodeView.getCode().setBackgroundColor(context.getResources().getColor(R.color.mse_background));
             mCodeView.getRows().setBackgroundColor(context.getResources().getColor(R.color.mse_background));
             mCodeView.setAutoIndent(true);
