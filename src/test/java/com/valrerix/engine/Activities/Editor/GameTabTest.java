@@ -103,7 +103,7 @@ public class GameTabTest {
         assertEquals(name, ProjectController.getLoadedProjectName());
     }
 
-    /** Back from another project, a world played draws its frames, none failing. */
+    /** Back from another project, the frames before a world opens and those of a world played run, none failing. */
     @Test
     public void worldPlayedAfterAProjectSwapDraws() throws Exception {
         activity = EditorPage.open(true);
@@ -112,6 +112,9 @@ public class GameTabTest {
         Files.write(arena.toPath(), "{\"appVersionCode\":126}".getBytes("UTF-8"));
         openProject("Arena");
         openProject("Demo");
+        // Until a world opens, the frames run with none loaded.
+        int logs = Core.console.logsCount();
+        frame(-1, 0, 0);
         // The Project tab's world row opens the world; a frame swaps it in.
         ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.left_tab)).getChildAt(0)).getChildAt(1).performClick();
         EditorPage.row(activity, "Files").performClick();
@@ -120,7 +123,6 @@ public class GameTabTest {
         for (int i = 0; i < 100 && Core.worldController.loadedScene == null; i++, Thread.sleep(30)) frame(-1, 0, 0);
         assertEquals("World.world", Core.worldController.loadedScene.fileName);
 
-        int logs = Core.console.logsCount();
         activity.findViewById(R.id.gv_play).performClick();
         HostGL gl = (HostGL) OGLES.host;
         for (int i = 0; i < 5; i++) frame(-1, 0, 0);

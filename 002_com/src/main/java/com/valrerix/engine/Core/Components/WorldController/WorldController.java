@@ -586,6 +586,7 @@ public class WorldController {
         loadedScene = null;
         editorScene = null;
         worldToLoad = null;
+        com.valrerix.engine.Engines.Engine.World.WorldController.loadedWorld = null;
         com.valrerix.engine.Engines.Engine.World.WorldController.endLoad();
     }
 
