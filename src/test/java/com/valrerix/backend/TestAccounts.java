@@ -63,6 +63,18 @@ public class TestAccounts {
     }
 
     /**
+     * Puts the store category of that name under a new top category (as the backend's staff would
+     * arrange them), so the top one opens from its row's view-more tile.
+     */
+    public static void moveUnder(String category, String top) throws Exception {
+        synchronized (BackendServer.running) {
+            String id = BackendServer.running.newId();
+            BackendServer.running.categories.add(new JSONObject().put("id", id).put("en_name", top).put("pt_name", top).put("parent", "-1").put("order_index", 0));
+            for (JSONObject c : BackendServer.running.categories) if (c.getString("en_name").equals(category)) c.put("parent", id);
+        }
+    }
+
+    /**
      * Runs the main looper until done holds (posts answer on background threads), at most 5 s.
      */
     public static void await(BooleanSupplier done) throws InterruptedException {

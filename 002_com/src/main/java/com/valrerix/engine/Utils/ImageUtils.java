@@ -1,5 +1,6 @@
 package com.valrerix.engine.Utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -23,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 public class ImageUtils {
 
     public static void setFromResources(ImageView imageView, int drawableRes, Context context) {
-        if (imageView == null) return;
+        if (imageView == null || (context instanceof Activity && ((Activity) context).isDestroyed())) return;
         Glide.with(context).load(drawableRes).into(imageView);
     }
 
@@ -33,7 +34,7 @@ public class ImageUtils {
     }
 
     public static void setFromFile(ImageView imageView, String path, Context context) {
-        if (imageView == null) return;
+        if (imageView == null || (context instanceof Activity && ((Activity) context).isDestroyed())) return;
         Glide.with(context).load(path).into(imageView);
     }
 
@@ -41,12 +42,12 @@ public class ImageUtils {
      * Shows the placeholder while loading and when the file can't be read.
      */
     public static void setFromFile(ImageView imageView, String path, Context context, int placeholder) {
-        if (imageView == null) return;
+        if (imageView == null || (context instanceof Activity && ((Activity) context).isDestroyed())) return;
         Glide.with(context).load(path).placeholder(placeholder).error(placeholder).into(imageView);
     }
 
     public static void setFromFile(ImageView imageView, String path, Context context, RequestOptions options, DiskCacheStrategy cacheStrategy) {
-        if (imageView == null) return;
+        if (imageView == null || (context instanceof Activity && ((Activity) context).isDestroyed())) return;
         Glide.with(context).load(path).apply(options).diskCacheStrategy(cacheStrategy).into(imageView);
     }
 

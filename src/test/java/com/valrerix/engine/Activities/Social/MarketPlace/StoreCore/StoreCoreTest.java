@@ -22,6 +22,7 @@ import com.valrerix.backend.TestAccounts;
 import com.valrerix.engine.Activities.Editor.Panels.Files.FilesUtils;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivity;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
+import com.valrerix.engine.Activities.Social.MarketPlace.Activities.MPCategoryViewer;
 import com.valrerix.engine.Activities.Social.MarketPlace.Activities.MPPublishActivity;
 import com.valrerix.engine.Activities.Social.MarketPlace.Activities.MPSearchViewer;
 import com.valrerix.engine.Activities.Social.MarketPlace.Activities.PackageViewer;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -45,7 +47,9 @@ import java.nio.file.Files;
  * A folder exported from the Files panel is published twice (two packs of one category) from the
  * user bar's publish screen with an image; the store page lists both on their category's row, each
  * tile with its own width, name and image, its search finds one, and its package screen downloads
- * it into another project with its files at the paths its object names.
+ * it into another project with its files at the paths its object names, after which its store tile
+ * shows it owned; a category page opened from a view-more tile and left before its list arrives
+ * takes the list without an exception.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCoreTest {
@@ -72,6 +76,10 @@ public class StoreCoreTest {
 
     /** Opens the screen of that class the app started last (other screens started meanwhile, such as permission requests, are passed). */
     static <T extends Activity> T next(Class<T> screen) throws InterruptedException {
+        return started(screen).get();
+    }
+
+    static <T extends Activity> ActivityController<T> started(Class<T> screen) throws InterruptedException {
         Intent[] intent = {null};
         TestAccounts.await(() -> {
             for (Intent i; intent[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -79,7 +87,7 @@ public class StoreCoreTest {
             }
             return intent[0] != null;
         });
-        return Robolectric.buildActivity(screen, intent[0]).setup().get();
+        return Robolectric.buildActivity(screen, intent[0]).setup();
     }
 
     static void type(Activity screen, int id, String text) {
@@ -152,5 +160,29 @@ public class StoreCoreTest {
         TestAccounts.await(() -> new File(arcade, "Files/Models/Ball/ball.obj").isFile());
         assertTrue(new File(arcade, "Files/Models/Ball/Ball.go").isFile());
         assertTrue(new File(arcade, "Files/Models/Ball/ball.obj").isFile());
+
+        // Back on the store page, the downloaded pack's tile shows it owned by the open project; the other's does not.
+        activity.findViewById(R.id.page_projects).performClick();
+        activity.findViewById(R.id.page_store).performClick();
+        TestAccounts.await(() -> owned(store, "Rolling ball"));
+        assertTrue(owned(store, "Rolling ball") && !owned(store, "Bouncy ball"));
+
+        // A category page opened from the view-more tile and left (Back) before its list arrives gets the list without an exception.
+        TestAccounts.moveUnder("Balls", "Toys");
+        activity.findViewById(R.id.page_projects).performClick();
+        activity.findViewById(R.id.page_store).performClick();
+        TestAccounts.await(() -> find(store, "Toys") != null);
+        ViewGroup toys = ((View) find(store, "Toys").getParent()).findViewById(R.id.categorypackages);
+        toys.getChildAt(toys.getChildCount() - 1).performClick();
+        ActivityController<MPCategoryViewer> category = started(MPCategoryViewer.class);
+        category.get().findViewById(R.id.backTopbar).performClick();
+        category.pause().stop().destroy();
+        TestAccounts.await(() -> category.get().findViewById(R.id.loadingbar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, category.get().findViewById(R.id.loadingbar).getVisibility());
+    }
+
+    static boolean owned(View view, String text) {
+        View title = find(view, text);
+        return title != null && ((View) title.getParent()).findViewById(R.id.ownLayout).getVisibility() == View.VISIBLE;
     }
 }

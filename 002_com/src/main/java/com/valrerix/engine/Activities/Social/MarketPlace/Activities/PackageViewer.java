@@ -16,9 +16,14 @@ import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.PackageDownlo
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.StoreCore;
 import com.valrerix.engine.Activities.Social.MarketPlace.StoreCore.Objects.StorePackage;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
+import com.valrerix.engine.Core.Components.ProjectController.Utils.DownloadedPackage;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.R;
+import com.valrerix.engine.Utils.FormatDictionaries;
+import com.valrerix.engine.Utils.StringFunctions.StringUtils;
 import com.valrerix.engine.Utils.ZipC.PackageUnzip;
+
+import java.util.ArrayList;
 
 /**
  * Shows the package selected through StoreCore.selectPackage (started with no extras) and lets the
@@ -52,6 +57,10 @@ public class PackageViewer extends AppCompatActivity {
             @Override
             public void onDownloadPackage(PackageUnzip unzipRef) {
                 state.setText("Imported " + unzipRef.files.size() + " files into " + ProjectController.getLoadedProjectName());
+                ArrayList<String> files = new ArrayList<>();
+                for (String file : unzipRef.files) if (FormatDictionaries.formatMatch(StringUtils.getExtensionName(file), FormatDictionaries.OBJECT)) files.add(file);
+                Core.projectController.getVersionController().getProjectVersion().getDownloadedPackages().add(new DownloadedPackage(unzipRef.packID, files));
+                Core.projectController.getVersionController().savePVFile(PackageViewer.this);
             }
         });
     }
