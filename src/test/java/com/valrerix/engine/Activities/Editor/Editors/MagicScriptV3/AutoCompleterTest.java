@@ -3,18 +3,17 @@ package com.valrerix.engine.Activities.Editor.Editors.MagicScriptV3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.valrerix.engine.ViewFinder.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.text.Editable;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.android.material.tabs.TabLayout;
+import com.valrerix.engine.Activities.Editor.Panels.Scripting.ScriptingEditorTest;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Components.JCompiler.JCompiler;
 import com.valrerix.engine.Core.Core;
@@ -83,14 +82,7 @@ public class AutoCompleterTest {
         activity.findViewById(R.id.java).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 300 && (JCompiler.isCompiling() || Core.jCompiller.trySearchClass("NewScript") == null); i++) idle();
-        View left = activity.findViewById(R.id.left_panel);
-        activity.findViewById(R.id.or).performClick();
-        idle();
-        ((View) shown(left, "Files").getParent()).findViewById(R.id.open).performClick();
-        idle();
-        ((View) shown(left, "Scripts").getParent()).findViewById(R.id.open).performClick();
-        idle();
-        shown(left, "NewScript").performClick();
+        ScriptingEditorTest.openFromScriptsList(activity, "NewScript");
         for (int i = 0; i < 300 && JCompiler.isCompiling(); i++) idle();
 
         // The cursor is put in repeat's body and a keyboard commits the word, then the dot.

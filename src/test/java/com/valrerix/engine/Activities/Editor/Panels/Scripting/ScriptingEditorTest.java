@@ -3,12 +3,14 @@ package com.valrerix.engine.Activities.Editor.Panels.Scripting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.valrerix.engine.ViewFinder.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valrerix.engine.Activities.Editor.Editors.MagicScriptV3.SyntaxView;
@@ -42,6 +44,19 @@ public class ScriptingEditorTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Taps the left panel's project list open to Files/Scripts and taps the named script. */
+    public static void openFromScriptsList(Activity activity, String name) throws InterruptedException {
+        View left = activity.findViewById(R.id.left_panel);
+        activity.findViewById(R.id.or).performClick();
+        idle();
+        ((View) shown(left, "Files").getParent()).findViewById(R.id.open).performClick();
+        idle();
+        ((View) shown(left, "Scripts").getParent()).findViewById(R.id.open).performClick();
+        idle();
+        shown(left, name).performClick();
+        idle();
     }
 
     @Test
@@ -103,14 +118,9 @@ public class ScriptingEditorTest {
         Files.write(script.toPath(), "public class Keys {\n    void f() {\n        print\n    }\n}\n".getBytes(StandardCharsets.UTF_8));
         Core.swapProject("Demo");
         idle();
-        assertTrue(FileUtils.makeScene("/Files/Worlds/", "World", activity));
-        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
-        Core.onDrawFrame(800, 480, null, null, activity);
-        TabLayout tabs = activity.findViewById(R.id.modules_tab);
-        tabs.getTabAt(4).select();
+        ((TabLayout) activity.findViewById(R.id.modules_tab)).getTabAt(4).select();
         idle();
-        ScriptingCore.core2Editor.openScript("Files/Scripts/Keys.java");
-        idle();
+        openFromScriptsList(activity, "Keys");
 
         // The cursor after "print": "(" inserts "(", ENTER inserts ";", a new line and the line's indent.
         SyntaxView view = activity.findViewById(R.id.codeView);
