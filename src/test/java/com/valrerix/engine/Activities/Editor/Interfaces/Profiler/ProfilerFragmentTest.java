@@ -35,7 +35,10 @@ import java.time.Duration;
  * counts the world's objects.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = "w800dp-h480dp-land",
+        shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+        instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
 public class ProfilerFragmentTest {
 
     @Test
@@ -66,9 +69,6 @@ public class ProfilerFragmentTest {
     }
 
     @Test
-    @Config(shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
-            instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
-                    "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
     public void profilerCountsAnAddedObject() throws Exception {
         EditorPage page = new EditorPage();
         ((ViewGroup) ((ViewGroup) page.activity.findViewById(R.id.left_tab)).getChildAt(0)).getChildAt(4).performClick();
@@ -78,9 +78,6 @@ public class ProfilerFragmentTest {
     }
 
     @Test
-    @Config(shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
-            instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
-                    "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
     public void profilerTimesEachStageTheFrameRuns() throws Exception {
         EditorPlay editor = new EditorPlay();
         ((ViewGroup) ((ViewGroup) editor.activity.findViewById(R.id.left_tab)).getChildAt(0)).getChildAt(4).performClick();
