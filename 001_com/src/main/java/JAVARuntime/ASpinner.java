@@ -36,9 +36,20 @@ public class ASpinner extends Spinner implements AViewInstance{
         return Editor.getIdOf(this);
     }
 
+    // AdapterView refuses click listeners, so the listener is kept here and run from performClick
+    private View.OnClickListener clickListener;
+
+    @Override
+    public boolean performClick() {
+        if (clickListener != null) {
+            clickListener.onClick(this);
+        }
+        return super.performClick();
+    }
+
     @Override
     public void setOnClickListener(final View.OnClickListener l) {
-        super.setOnClickListener(new AOnClickListener() {
+        clickListener = l == null ? null : (new AOnClickListener() {
             @Override
             public void onClickEvent(View paramView) {
                 l.onClick(paramView);
