@@ -37,11 +37,15 @@ public class ASwitch extends Switch implements AViewInstance{
     }
 
     /**
-     * The adapter is what the view keeps, not l. A null l is still wrapped, so the listener is not
-     * cleared, and the click throws NullPointerException.
+     * The adapter is what the view keeps, not l. A null l is passed straight on, which clears the
+     * listener.
      */
     @Override
     public void setOnClickListener(final View.OnClickListener l) {
+        if (l == null) {
+            super.setOnClickListener(null);
+            return;
+        }
         super.setOnClickListener(new AOnClickListener() {
             @Override
             public void onClickEvent(View paramView) {
