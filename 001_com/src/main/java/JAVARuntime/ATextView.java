@@ -13,7 +13,7 @@ import app.AppContext;
 
 /**
  * A TextView built on the app-wide context, so scripts can create one with no arguments. The
- * listener setters never store the given listener directly. Each one wraps it in an adapter such
+ * listener setters never store a given non-null listener directly. Each one wraps it in an adapter such
  * as AOnClickListener that forwards every call unchanged.
  */
 @SuppressLint("AppCompatCustomView")
@@ -41,6 +41,10 @@ public class ATextView extends TextView implements AViewInstance {
 
     @Override
     public void setOnClickListener(OnClickListener listener) {
+        if (listener == null) {
+            super.setOnClickListener(null);
+            return;
+        }
         super.setOnClickListener(new AOnClickListener() {
             @Override
             public void onClickEvent(View view) {
