@@ -24,6 +24,10 @@ public class AView extends View {
 
     @Override
     public void setOnClickListener(OnClickListener listener) {
+        if (listener == null) {
+            super.setOnClickListener(null);
+            return;
+        }
         super.setOnClickListener(new AOnClickListener() {
             @Override
             public void onClickEvent(View view) {
