@@ -60,7 +60,9 @@ public final class ColorGradient {
      * Leaves this gradient unchanged and returns a separate gradient parsed from json.
      */
     public ColorGradient fromJson(String json) {
-        return Gradient.fromJson(json, AppContext.getContext()).getRuntimeGradient();
+        Gradient gradient = Gradient.fromJson(json, AppContext.getContext());
+        if (gradient == null) return null;
+        return gradient.getRuntimeGradient();
     }
 
     /**
