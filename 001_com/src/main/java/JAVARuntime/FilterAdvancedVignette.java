@@ -18,7 +18,7 @@ public final class FilterAdvancedVignette extends CameraFilter {
 
     @Exposed
     public FilterAdvancedVignette(AdvancedVignette filter) {
-        super("Bloom");
+        super("AdvancedVignette");
         // Only this field holds the given filter; the base constructor gets just a name.
         this.filter = filter;
     }
