@@ -67,6 +67,14 @@ public class HPO {
     }
 
     @HideGetSet
+    @MethodArgs({
+            "quaternion"
+    })
+    public void setRotation(Quaternion rotation) {
+        hpo.setRotation(rotation.instance);
+    }
+
+    @HideGetSet
     public Vector3 getScale() {
         return hpo.getScale().toJAVARuntime();
     }
