@@ -181,6 +181,7 @@ public abstract class OGLES {
 
     private void attribute(String name, NativeFloatBuffer buffer, int size) {
         int location = attribute(name);
+        if (location < 0) return;
         if (buffer.instance.setAttribute(location, size, size)) {
             enabledAttributes.add(location);
         }
