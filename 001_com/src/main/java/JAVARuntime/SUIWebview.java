@@ -17,6 +17,11 @@ public final class SUIWebview extends Component {
     }
 
     @HideGetSet
+    public String getUrl() {
+        return component.getUrl();
+    }
+
+    @HideGetSet
     public int getFps() {
         return component.getFps();
     }
