@@ -36,6 +36,8 @@ public final class Staticbody extends PhysicsEntity{
 
     @HideGetSet
     public PhysicsLayer getPhysicsLayer(){
+        getComponent();
+
         if(this.instance.layerReference.getLayer() != null){
             return this.instance.layerReference.getLayer().getJavaLayer();
         }
@@ -46,6 +48,8 @@ public final class Staticbody extends PhysicsEntity{
     @HideGetSet
     @MethodArgs("layer")
     public void setPhysicsLayer(PhysicsLayer layer){
+        getComponent();
+
         // Only the layer GUID is stored, and a null layer clears it.
         if(layer != null){
             this.instance.layerReference.layerGUID = layer.layer.guid;
