@@ -45,6 +45,7 @@ public class ValueObject {
 
     public boolean equals(Object o) {
         validate();
+        if (o instanceof ValueObject) o = ((ValueObject) o).object;
         return object.equals(o);
 
     }
