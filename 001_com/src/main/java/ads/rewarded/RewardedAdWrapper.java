@@ -140,15 +140,18 @@ public class RewardedAdWrapper {
                 @Override
                 public void run() {
 
-                    loadedAd = null;
+                    // A request started by load() after show() keeps its own ad and state.
+                    if (!loadingFlag.get() && !loadedFlag.get() && !failedFlag.get()) {
+                        loadedAd = null;
 
-                    loadingFlag.set(false);
-                    failedFlag.set(false);
-                    loadedFlag.set(false);
+                        loadingFlag.set(false);
+                        failedFlag.set(false);
+                        loadedFlag.set(false);
+
+                        errorMessage = null;
+                    }
                     dismissedFlag.set(true);
                     showFailedFlag.set(false);
-
-                    errorMessage = null;
                 }
             });
         }
@@ -179,16 +182,19 @@ public class RewardedAdWrapper {
                 public void run() {
 
                     // The ad reference is dropped as soon as it appears, so one loaded ad is shown
-                    // at most once. dismissedFlag is also set here, as on dismissal.
-                    loadedAd = null;
+                    // at most once. dismissedFlag is also set here, as on dismissal. A request
+                    // started by load() after show() keeps its own ad and state.
+                    if (!loadingFlag.get() && !loadedFlag.get() && !failedFlag.get()) {
+                        loadedAd = null;
 
-                    loadingFlag.set(false);
-                    failedFlag.set(false);
-                    loadedFlag.set(false);
+                        loadingFlag.set(false);
+                        failedFlag.set(false);
+                        loadedFlag.set(false);
+
+                        errorMessage = null;
+                    }
                     dismissedFlag.set(true);
                     showFailedFlag.set(false);
-
-                    errorMessage = null;
                 }
             });
         }
@@ -225,23 +231,22 @@ public class RewardedAdWrapper {
             throw new RuntimeException("Ad stills loading!");
         }
 
-        // For example, two show() calls in a row: once the first posted task clears loadedFlag,
+        // For example, two show() calls in a row: once the first call clears loadedFlag,
         // loadedAd stays non-null until onAdShowedFullScreenContent runs, so the second call
-        // throws here.
-        if (!loadedFlag.get()) {
+        // throws here. Cleared here so that load() may request a new ad.
+        if (!loadedFlag.getAndSet(false)) {
             throw new RuntimeException("Ad is not loaded yet!");
         }
+
+        final JAVARuntime.RewardedAd ad = loadedAd;
 
         AppContext.post(new Runnable() {
             @Override
             public void run() {
-                // Cleared first so that a repeated show() fails the check above and load() may
-                // request a new ad.
-                loadedFlag.set(false);
                 // Attached before show() so the showed, dismissed and failed events reach
                 // showListener.
-                loadedAd.setFullScreenContentCallback(showListener);
-                loadedAd.show(activity, rewardListener);
+                ad.setFullScreenContentCallback(showListener);
+                ad.show(activity, rewardListener);
             }
         });
     }
