@@ -26,25 +26,34 @@ public class DeferredTaskQueue {
 
             // The list lock is released while a task runs, so a task may enqueue more work. That
             // work is picked up by this same loop.
-            while (hasMoreTasks) {
-                Task nextTask;
+            try {
+                while (hasMoreTasks) {
+                    Task nextTask;
 
-                synchronized (DeferredTaskQueue.getTasks()) {
-                    nextTask = (Task) getTasks().remove(0);
+                    synchronized (DeferredTaskQueue.getTasks()) {
+                        nextTask = (Task) getTasks().remove(0);
+                    }
+
+                    // Null entries are removed and skipped.
+                    if (nextTask != null) {
+                        nextTask.execute();
+                    }
+
+                    synchronized (DeferredTaskQueue.getTasks()) {
+                        hasMoreTasks = !getTasks().isEmpty();
+                    }
                 }
-
-                // Null entries are removed and skipped.
-                if (nextTask != null) {
-                    nextTask.execute();
+            } finally {
+                synchronized (DeferredTaskQueue.getDraining()) {
+                    getDraining().set(false);
                 }
 
                 synchronized (DeferredTaskQueue.getTasks()) {
                     hasMoreTasks = !getTasks().isEmpty();
                 }
-            }
-
-            synchronized (DeferredTaskQueue.getDraining()) {
-                getDraining().set(false);
+                if (hasMoreTasks) {
+                    scheduleDrain();
+                }
             }
         }
     };
