@@ -75,10 +75,12 @@ public class ResourceTracker {
         // one call per handle.
         texture2.release();
         ResourceHandle handle = findLoaded(texture2);
-        if (handle == null || handle.unloadRequested) {
-            return;
+        synchronized (unloadQueue) {
+            if (handle == null || handle.unloadRequested) {
+                return;
+            }
+            handle.unloadRequested = true;
         }
-        handle.unloadRequested = true;
         unloadListener.onUnload(handle.slot);
     }
 
