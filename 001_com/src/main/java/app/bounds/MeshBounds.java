@@ -37,10 +37,11 @@ public class MeshBounds implements BoundedNode {
         //Pegar o primeiro vertice
         min = new float[3];
         max = new float[3];
-        // Seeds both corners from the first reference's buffer so the running min/max have a start
-        // value.
+        // Seeds both corners from the first reference's first vertex, in world space, so the running
+        // min/max have a start value.
         BufferCopy.copy(min, references.get(0).vertexBuffer, 0);
-        BufferCopy.copy(max, references.get(0).vertexBuffer, 0);
+        matrix.set(references.get(0).matrix.matrix);
+        transformSeed(min, max, matrix, vector);
 
         //Cada refeerencia é uma entidade diferente
         for (int i = 0; i < references.size(); i++) {
@@ -106,7 +107,8 @@ public class MeshBounds implements BoundedNode {
         min = new float[3];
         max = new float[3];
         BufferCopy.copy(min, vertexBufferReferences.get(0), 0);
-        BufferCopy.copy(max, vertexBufferReferences.get(0), 0);
+        matrix.set(matrixReferences.get(0).matrix);
+        transformSeed(min, max, matrix, vector);
 
         //Cada refeerencia é uma entidade diferente
         for (int i = 0; i < vertexBufferReferences.size(); i++) {
@@ -138,6 +140,16 @@ public class MeshBounds implements BoundedNode {
 
             leaves.add(new MeshChunk(newVBuffer, indexBuffer));
         }
+    }
+
+    private static void transformSeed(float[] min, float[] max, Matrix4 matrix, Vector3 vector) {
+        vector.setX(min[0]);
+        vector.setY(min[1]);
+        vector.setZ(min[2]);
+        matrix.transform(vector, vector);
+        min[0] = max[0] = vector.getX();
+        min[1] = max[1] = vector.getY();
+        min[2] = max[2] = vector.getZ();
     }
 
     @Override
