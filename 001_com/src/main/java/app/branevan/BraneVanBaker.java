@@ -274,8 +274,10 @@ public class BraneVanBaker extends AgentJob {
 				this.baking.set(false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.baking.set(false);
 			} catch (Error e) {
 				e.printStackTrace();
+				this.baking.set(false);
 			}
 		}
 	}
