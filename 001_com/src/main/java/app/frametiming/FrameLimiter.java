@@ -52,6 +52,7 @@ public class FrameLimiter implements Runnable {
         if (lag > 0) {
             // Takes the wait armed on the previous tick out of the measured frame time.
             deltaTime -= lag;
+            lag = 0;
         }
 
         // if the frame finished early, wait until we reach the target interval
