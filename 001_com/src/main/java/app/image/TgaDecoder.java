@@ -1,6 +1,7 @@
 package app.image;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Pure-computation TGA decoder.
@@ -577,16 +578,23 @@ public final class TgaDecoder {
         int bitsPerPixel = data[16] & 0xFF;
         int imageFlags = data[17] & 0xFF;
 
-        // The colour map and the pixel data are both taken to start right after the 18-byte
-        // header.
-        int pixelDataOffset = 18;
+        // The colour map starts after the 18-byte header and the image ID (length in byte 0).
+        // When a colour map is present (byte 1), the pixel data follows it.
+        int idLength = data[0] & 0xFF;
+        int colourMapStart = 18 + idLength;
+        int pixelDataOffset = colourMapStart;
+        if ((data[1] & 0xFF) != 0) {
+            pixelDataOffset += (colourMapDepth + 7) / 8 * colourMapLength;
+        }
+        // The readers take colour-map entries from byte 18 of this array.
+        byte[] colourMap = idLength == 0 ? data : Arrays.copyOfRange(data, Math.min(idLength, data.length), data.length);
 
         switch (imageType) {
             case TYPE_COLOR_MAPPED: {
-                // Pixel indices follow the colour map. 256 entries of 24 bits put them at 18 + 3 *
-                // 256 = 786. The same array serves as both index source and colour map.
-                int colourMapOffset = pixelDataOffset + (colourMapDepth / 8 * colourMapLength);
-                return readColorMappedPixels(width, height, colourMapDepth, data, colourMapOffset, data, colourMapOrigin, imageFlags, shifts);
+                // Pixel indices follow the colour map. With no image ID, 256 entries of 24 bits put
+                // them at 18 + 3 * 256 = 786. Indices and colour map both come from data.
+                int colourMapOffset = colourMapStart + (colourMapDepth / 8 * colourMapLength);
+                return readColorMappedPixels(width, height, colourMapDepth, data, colourMapOffset, colourMap, colourMapOrigin, imageFlags, shifts);
             }
 
             case TYPE_TRUECOLOR: {
@@ -598,13 +606,13 @@ public final class TgaDecoder {
             }
 
             case TYPE_RLE_COLOR_MAPPED: {
-                int colourMapOffset = pixelDataOffset + (colourMapDepth / 8 * colourMapLength);
+                int colourMapOffset = colourMapStart + (colourMapDepth / 8 * colourMapLength);
                 // Must run before decodeRle, whose output allocation relies on this size limit.
                 checkRleData(width, height, bitsPerPixel, data, colourMapOffset);
                 byte[] pixelData = decodeRle(width, height, bitsPerPixel, data, colourMapOffset);
                 // The decoded index buffer starts at 0, while colour-map entries are still read
                 // from data.
-                return readColorMappedPixels(width, height, colourMapDepth, pixelData, 0, data, colourMapOrigin, imageFlags, shifts);
+                return readColorMappedPixels(width, height, colourMapDepth, pixelData, 0, colourMap, colourMapOrigin, imageFlags, shifts);
             }
 
             case TYPE_RLE_TRUECOLOR: {
