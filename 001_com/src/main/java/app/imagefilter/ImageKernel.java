@@ -12,7 +12,7 @@ public class ImageKernel {
 
     // Divisor and offset
     public double divisor = 1.0;
-    public double offset = 1.0;
+    public double offset = 0.0;
 
     // Creates a square weight matrix of the given size
     public ImageKernel(int size) {
@@ -44,9 +44,8 @@ public class ImageKernel {
                 // Retain the alpha value of the center pixel
                 int alpha = Color.alpha(pixels[1][1]);
 
-                // Each += adds a double to an int and truncates: red 3 with weight 0.5 adds 1, not
-                // 1.5.
-                int r = 0, g = 0, b = 0;
+                // Sums are kept as doubles so fractional weighted terms are not truncated.
+                double r = 0, g = 0, b = 0;
 
                 // Apply the kernel
                 for (int i = 0; i < SIZE; i++) {
@@ -74,7 +73,7 @@ public class ImageKernel {
                 else if (b > 255) b = 255;
 
                 // Set the pixel in the new bitmap with the final color
-                newBitmap.setPixel(x + 1, y + 1, Color.argb(alpha, r, g, b));
+                newBitmap.setPixel(x + 1, y + 1, Color.argb(alpha, (int) r, (int) g, (int) b));
             }
         }
 
