@@ -119,6 +119,9 @@ public class FrameGenerator {
     }
 
     public static boolean bindCopyShader(OGLES ogles) {
+        if (copyShader == null) {
+            return false;
+        }
         if (!shaderBound) {
             ogles.withShader(copyShader.getShader());
             shaderBound = true;
@@ -161,7 +164,7 @@ public class FrameGenerator {
         // Queried first, while the framebuffer bound on entry is still the current one. The
         // one-element array is reused for both queries.
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, backbufferSplit, 0);
-        GLES20.glGetFramebufferAttachmentParameteriv(backbufferSplit[0], GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, backbufferSplit, 0);
+        GLES20.glGetFramebufferAttachmentParameteriv(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, backbufferSplit, 0);
         final int screenColor = backbufferSplit[0];
         System.out.println("screenColor " + screenColor);
 
