@@ -169,7 +169,7 @@ public class FullScreenQuadRenderer {
     }
 
     public boolean draw(Texture2 texture, ColorINT color, float scaleX, float scaleY, float translateX, float translateY, Quaternion quaternion){
-        return drawInternal(texture, color, scaleX, scaleY, translateX, translateY, null, false, -1);
+        return drawInternal(texture, color, scaleX, scaleY, translateX, translateY, quaternion, false, -1);
     }
 
     /**
@@ -276,7 +276,7 @@ public class FullScreenQuadRenderer {
      * Returns -1 when no program can be built for the current material.
      */
     public int getProgramHandle(){
-        if (ensureProgram(material)){
+        if (material != null && ensureProgram(material)){
             return program.getProgram();
         }else{
             return -1;
@@ -287,7 +287,7 @@ public class FullScreenQuadRenderer {
      * Not a pure query: it may compile and link a program.
      */
     public final boolean isReady(){
-        return ensureProgram(material);
+        return material != null && ensureProgram(material);
     }
 
     /**
@@ -309,6 +309,9 @@ public class FullScreenQuadRenderer {
 
         builder.compileFragment();
 
+        if (this.program != null){
+            this.program.markGarbage();
+        }
         this.program = builder.build();
 
         boolean ready = this.program != null;
