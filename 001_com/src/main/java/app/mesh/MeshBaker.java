@@ -121,8 +121,9 @@ public class MeshBaker {
 
             root.append(v, mat);
         } else {
-            // The first part is copied without its matrix and keeps offsets of 0.
+            // The first part is copied, given its matrix, and keeps offsets of 0.
             root = v.copy();
+            root.updateRegion(v, mat, 0, 0, 0, 0);
         }
 
         parts.add(b);
@@ -151,9 +152,18 @@ public class MeshBaker {
             final Vertex vertex = BakePart.getVertex(b);
 
             if (root != null) {
+                BakePart.setGroupA(b, root.getVerticesCount());
+                BakePart.setGroupB(b, root.getNormalsCount());
+                BakePart.setGroupC(b, root.getUVsCount());
+                BakePart.setGroupD(b, root.getIndicesCount());
                 root.append(vertex, mat);
             } else {
+                BakePart.setGroupA(b, 0);
+                BakePart.setGroupB(b, 0);
+                BakePart.setGroupC(b, 0);
+                BakePart.setGroupD(b, 0);
                 root = vertex.copy();
+                root.updateRegion(vertex, mat, 0, 0, 0, 0);
             }
         }
     }
