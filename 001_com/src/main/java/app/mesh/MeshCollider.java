@@ -268,17 +268,18 @@ public class MeshCollider {
         FaceData data = null;
         // A length of 0 or less turns off both the distance pruning and the range checks.
         float length = rq.length;
-        float length2 = length * length;
+        float length2 = length > 0.0f ? length * length : 0.0f;
 
         for (int i = 0; i < triangles.size(); i++) {
             final TriangleData collision = triangles.get(i);
 
             // Skip triangles too far from the ray origin for a limited ray
             if (length2 > 0.0f) {
-                // With a bound of 18 and a length of 2, a centroid at a squared distance above 22
-                // is skipped.
+                // With a bound of 18 and a length of 2, a centroid at a squared distance above
+                // (sqrt(18) + 2)^2, about 39, is skipped.
                 float distanceSq = Vector3.squaredDistance(collision.centroidX, collision.centroidY, collision.centroidZ, rq.getOrigin().getX(), rq.getOrigin().getY(), rq.getOrigin().getZ());
-                if (distanceSq > collision.boundRadiusSq + length2) {
+                float reach = (float) Math.sqrt(collision.boundRadiusSq) + length;
+                if (distanceSq > reach * reach) {
                     continue;
                 }
             }
