@@ -177,7 +177,6 @@ public class OutlineRenderer {
 
     public static void update() {
         ProfilerSection section = SaveGameHooks.isEnabled() ? SaveGameHooks.openStore("Outline update") : null;
-        outlines.clear();
 
         for (int i = 0; i < outlines.size(); i++) {
             final OutlineRef ref = outlines.get(i);
@@ -186,7 +185,6 @@ public class OutlineRenderer {
             }
         }
 
-        outlines.clear();
         SaveGameHooks.attachStore(section);
     }
 
@@ -212,8 +210,8 @@ public class OutlineRenderer {
 
         for (int i = 0; i < outlines.size(); i++) {
             OutlineRef ref = outlines.get(i);
-            if (ref.isAlive()) {
-                OutlinedMesh outlined = ref.get();
+            OutlinedMesh outlined = ref.get();
+            if (outlined != null) {
                 if (shouldDraw(outlined, camera)) {
                     any = true;
                     break;
@@ -226,8 +224,8 @@ public class OutlineRenderer {
             try {
                 for (int i = 0; i < outlines.size(); i++) {
                     OutlineRef ref = outlines.get(i);
-                    if (ref.isAlive()) {
-                        OutlinedMesh outlined = ref.get();
+                    OutlinedMesh outlined = ref.get();
+                    if (outlined != null) {
                         if (shouldDraw(outlined, camera)) {
                             drawOutline(camera, outlined.getVertex(), outlined.getColor(), V, outlined.getMatrix(), outlined.getScale());
                         }
@@ -270,6 +268,7 @@ public class OutlineRenderer {
                 if (ref.isAlive()) {
                     if (ref.get() == outlined) {
                         outlines.remove(ref);
+                        i--;
                     }
                 }
             }
@@ -282,8 +281,8 @@ public class OutlineRenderer {
     public static void disableAll() {
         for (int i = 0; i < outlines.size(); i++) {
             OutlineRef ref = outlines.get(i);
-            if (ref.isAlive()) {
-                OutlinedMesh outlined = ref.get();
+            OutlinedMesh outlined = ref.get();
+            if (outlined != null) {
                 outlined.disable();
             }
         }
