@@ -95,7 +95,7 @@ public class GrowableList<T> extends AbstractList<T> implements RandomAccess {
 
 	public boolean fillFrom(List<T> collection) {
 		int newListPartSize = collection.size();
-		size += newListPartSize;
+		size = newListPartSize;
 		if (size >= elements.length) {
 			// The new array covers only the incoming list in whole chunks (25 items, chunk 10
 			// gives 30 slots), and earlier contents are dropped.
@@ -236,6 +236,7 @@ public class GrowableList<T> extends AbstractList<T> implements RandomAccess {
 			elements[i] = elements[i + 1];
 			i++;
 		}
+		elements[i] = null;
 		// Counts null slots from the end down to index 1. With at least a chunk of them, the array
 		// is cut to whole chunks covering size plus one more chunk: size 15 with chunk 10 gives 30
 		// slots.
@@ -283,8 +284,10 @@ public class GrowableList<T> extends AbstractList<T> implements RandomAccess {
 
 	@Override
 	public T set(int i, T paramT) {
+		@SuppressWarnings("unchecked")
+		T previous = (T) elements[i];
 		elements[i] = paramT;
-		return paramT;
+		return previous;
 	}
 
 	public void onGrow(int size) {
@@ -301,8 +304,8 @@ public class GrowableList<T> extends AbstractList<T> implements RandomAccess {
 
 	@Override
 	public Object[] toArray() {
-		// Returns the backing array itself, including slots past size.
-		return this.elements;
+		// Returns a copy of the slots below size.
+		return Arrays.copyOf(this.elements, size);
 	}
 
 }
