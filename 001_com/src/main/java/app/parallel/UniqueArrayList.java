@@ -145,6 +145,9 @@ public class UniqueArrayList<T> extends AbstractList<T> implements RandomAccess 
 		}
 		synchronized (lock) {
 			T object = (T) list.get(i);
+			if (!object.equals(t) && set.contains(t)) {
+				throw new IllegalArgumentException("HashSetArrayList already contains this element");
+			}
 			set.remove(object);
 			set.add(t);
 
