@@ -86,7 +86,7 @@ public class ParticleRenderer {
         shaderBuilder.compileGeometry();
         shaderBuilder.compileFragment();
 
-        if (shaderBuilder.isVertexCompiled() && shaderBuilder.isFragmentCompiled()) {
+        if (shaderBuilder.isVertexCompiled() && shaderBuilder.isGeometryCompiled() && shaderBuilder.isFragmentCompiled()) {
             return shaderBuilder.build();
         } else {
             return null;
