@@ -41,9 +41,11 @@ public class RayQuery
 
     @Override
     public RayQuery clone() {
-        // The copy gets a cloned RayData and the same length. layer and the cached Ray are not
-        // carried over, so the copy's layer is null.
-        return new RayQuery(data.clone(), length);
+        // The copy gets a cloned RayData, the same length and the same layer. The cached Ray is
+        // not carried over.
+        RayQuery copy = new RayQuery(data.clone(), length);
+        copy.layer = layer;
+        return copy;
     }
 
     ///////////////////////////
