@@ -231,9 +231,9 @@ public class PhysicsWorld {
                     {
                         ContactInfo.ContactPoint cp = new ContactInfo.ContactPoint();
                         cp.position.set(worldPoint);
-                        // B's copy differs from A's only in the sign of the position.
-                        cp.position.mul(-1);
+                        // B's copy differs from A's only in the sign of the normal.
                         cp.normal.set(worldNormal);
+                        cp.normal.negate();
                         cp.depth = pen;
                         cp.distance = point.a();
                         cp.collider = pickB;
@@ -275,7 +275,7 @@ public class PhysicsWorld {
                     // Only the first point with negative distance triggers the freeze. The break
                     // skips the rest, so it runs at most once per pair per call.
                     if(point.a() < 0){
-                        if(a != null){
+                        if(a != null && freezeBodyA != null){
                             Freeze freeze = a.getFreeze();
                             if(freeze != null){
                                 freezeBodyA.E0(tmpA);
@@ -297,7 +297,7 @@ public class PhysicsWorld {
                                 freezeBodyA.R0(tmpB);
                             }
                         }
-                        if(b != null){
+                        if(b != null && freezeBodyB != null){
                             Freeze freeze = b.getFreeze();
                             if(freeze != null){
                                 freezeBodyB.E0(tmpA);
@@ -383,6 +383,7 @@ public class PhysicsWorld {
     public final void flushRemovals(){
         // Takes no lock; callers hold the controllers and pendingRemoval locks.
         controllers.removeAll(pendingRemoval);
+        controllerSet.removeAll(pendingRemoval);
         pendingRemoval.clear();
     }
 
