@@ -411,15 +411,19 @@ public abstract class RenderPipeline {
         GlCalls.clearColor(0.0F, 0.0F, 0.0F, 1.0F);
         GlCalls.clearBuffers();
         List<Camera> cameras = RenderRegistry.cameras;
-        if (cameras.size() > 1) {
-            // The sort reorders the shared registry list in place. Collections.sort is stable, so
-            // cameras on the same layer keep their registration order. Lower layers are drawn
-            // first, so higher layers end up on top.
-            Collections.sort(cameras, (first, second) -> compareCameraLayers(first, second));
+        synchronized (RenderRegistry.cameras) {
+            if (cameras.size() > 1) {
+                // The sort reorders the shared registry list in place. Collections.sort is stable, so
+                // cameras on the same layer keep their registration order. Lower layers are drawn
+                // first, so higher layers end up on top.
+                Collections.sort(cameras, (first, second) -> compareCameraLayers(first, second));
+            }
+
+            cameras = new ArrayList<>(cameras);
         }
 
-        for (int index = 0; index < RenderRegistry.cameras.size(); ++index) {
-            Camera camera = RenderRegistry.cameras.get(index);
+        for (int index = 0; index < cameras.size(); ++index) {
+            Camera camera = cameras.get(index);
             // Cameras that are inactive, have no valid target, or are hidden from the screen are
             // skipped, along with their filters.
             if (camera.active && camera.renderTarget != null && camera.renderTarget.isValid()) {
