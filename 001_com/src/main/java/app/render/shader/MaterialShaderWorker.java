@@ -53,7 +53,7 @@ public class MaterialShaderWorker extends ShaderWorker<MaterialShader> {
     }
 
     @Override
-    public void onRenderScene(com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera runtimeCamera, List<RenderableVertex> vertexes, List<Light> runtimeLights, List<com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light> lights, List<com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light> extraLights) {
+    public void onRenderScene(com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera runtimeCamera, List<RenderableVertex> vertexes, List<Light> runtimeLights, List<com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light> lights, List<com.valrerix.engine.Engines.Engine.ComponentsV2.Light.Light> extraLights) {
         // This runs even without a shader, so runtimeCamera must be non-null.
         camera = (Camera) runtimeCamera.toRuntime();
         if (getShader() != null) {
