@@ -577,7 +577,7 @@ public class PbrRenderer extends ShaderWorker<PBRShader> {
             if (syntesis >= ShaderLimits.getMaxLights()) {
 
                 if (this.uniformLocations.lightsCountLocation >= 0) {
-                    GlCalls.uniform1f(this.uniformLocations.lightsCountLocation, 0);
+                    GlCalls.uniform1f(this.uniformLocations.lightsCountLocation, syntesis);
                 }
 
                 renderModels2(camera, vertexes, lights);
