@@ -21,11 +21,12 @@ public class TaskQueue {
                 hasMore = !getPending().isEmpty();
             }
 
+            try {
             while (hasMore) {
                 Task task = null;
 
                 synchronized(getPending()) {
-                    task = (Task) getPending().remove(0);
+                    task = getPending().isEmpty() ? null : (Task) getPending().remove(0);
                 }
 
                 if (task != null) {
@@ -38,9 +39,18 @@ public class TaskQueue {
                     hasMore = !getPending().isEmpty();
                 }
             }
-
+            } finally {
             synchronized(getRunning()) {
                 getRunning().set(false);
+            }
+
+            boolean again;
+            synchronized(getPending()) {
+                again = !getPending().isEmpty();
+            }
+            if (again) {
+                scheduleRun();
+            }
             }
         }
     };
