@@ -342,7 +342,7 @@ public class ShaderProgram extends AgentJob {
         @Deprecated
         public ShaderBuilder setGeometryLegacy(AssetFile file) {
             String f = AssetPaths.readContent(file);
-            return setGeometrySource(AssetLoader.getInstance().deserialize(f, FragmentShaderScript.class).getCode());
+            return setGeometrySource(AssetLoader.getInstance().deserialize(f, GeometryShaderScript.class).getCode());
         }
 
         /* ========== STATUS ========== */
