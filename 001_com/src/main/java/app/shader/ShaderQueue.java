@@ -5,6 +5,7 @@ import app.world.Engine;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.Optional;
 
 /**
  * Tasks may be added from any thread through enqueue(). update() retires tasks and dispatchReady()
@@ -51,12 +52,13 @@ public class ShaderQueue {
                 try {
                     if (t.isAlive()) {
                         // shader still referenced and not garbage -> keep it
-                        if (t.getShader() == null) {
+                        Boolean garbage = Optional.ofNullable(t.getShader()).map(s -> s.isGarbage()).orElse(null);
+                        if (garbage == null) {
                             // The referent can be collected between isAlive() and this call. Such
                             // a task is kept and retired on the next pass.
                             continue;
                         }
-                        if (!t.getShader().isGarbage()) {
+                        if (!garbage) {
                             continue;
                         }
                     }
