@@ -52,22 +52,28 @@ public class SkinDeformer extends Deformer {
         if (positionBuffer == null || positionBuffer.getCount() != vertex.getVertexCount()) {
             positionBuffer = BufferFactory.vertexBuffer3D(vertex.getVertexCount());
             positionBuffer.setStatic(false);
-            // Output arrays are sized from the source lists and are rebuilt only when the buffer
-            // is rebuilt.
+            // Output arrays are sized from the source lists and are rebuilt when the buffer is
+            // rebuilt or after release() has cleared them.
             outputPositions = new float[vertex.getPositions().size()];
         }
 
         if (normalBuffer == null || normalBuffer.getCount() != vertex.getNormalCount()) {
             normalBuffer = BufferFactory.vertexBuffer3D(vertex.getNormalCount());
             normalBuffer.setStatic(false);
-            outputNormals = new float[vertex.getNormals().size()];
+            outputNormals = new float[vertex.getNormals() == null ? 0 : vertex.getNormals().size()];
         }
 
         if (inputPositions == null || inputPositions.length != vertex.getPositions().size()) {
             inputPositions = new float[vertex.getPositions().size()];
         }
-        if (inputNormals == null || inputNormals.length != vertex.getNormals().size()) {
+        if (vertex.getNormals() != null && (inputNormals == null || inputNormals.length != vertex.getNormals().size())) {
             inputNormals = new float[vertex.getNormals().size()];
+        }
+        if (outputPositions == null) {
+            outputPositions = new float[vertex.getPositions().size()];
+        }
+        if (outputNormals == null) {
+            outputNormals = new float[vertex.getNormals() == null ? 0 : vertex.getNormals().size()];
         }
         if (inputTangents == null || inputTangents.length != vertex.getJointIndices().size()) {
             inputTangents = new float[vertex.getJointIndices().size()];
@@ -208,7 +214,7 @@ public class SkinDeformer extends Deformer {
         if (pendingVertex != null) {
             vertex = pendingVertex;
             // Dropping both buffers makes updateBuffers recreate them. The output arrays are
-            // reallocated only together with their buffer, so this also sizes them for the new
+            // reallocated together with their buffer, so this also sizes them for the new
             // vertex.
             normalBuffer = null;
             positionBuffer = null;
