@@ -307,12 +307,12 @@ public class AtmosSkybox {
                 RenderCommand command = this.pass.beginPass(uniforms, skyMesh);
                 this.pass.drawSky(uniforms, skyMesh, this.viewMatrix);
                 this.pass.endPass(command);
-
+            } catch (Exception | Error t) {
+                t.printStackTrace();
+            } finally {
                 // After the restore, culling is re-enabled outright, whatever its earlier state.
                 GlCalls.restoreState();
                 GlCalls.enable(2884);
-            } catch (Exception | Error t) {
-                t.printStackTrace();
             }
 
             // Runs whenever prepare() succeeded, including after a caught failure.
