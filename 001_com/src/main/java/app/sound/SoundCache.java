@@ -343,7 +343,7 @@ public class SoundCache {
                 } catch (Exception e) {
                     e.printStackTrace();
                     synchronized (newEntry.lock) {
-                        // cleanupUnused skips Garbage entries; a later load of this path replaces
+                        // cleanupUnused removes Garbage entries; a later load of this path replaces
                         // it in the map.
                         newEntry.state = LoadState.Garbage;
                         listener.onError(e);
@@ -539,8 +539,8 @@ public class SoundCache {
     }
 
     /**
-     * Runs from the cleanup hook. Only Done entries are examined, so loads in progress are never
-     * dropped. Entries with no reachable emitter lose their data and are removed after the scan,
+     * Runs from the cleanup hook. Only Done and Garbage entries are examined, so loads in progress
+     * are never dropped. Entries with no reachable emitter lose their data and are removed after the scan,
      * so entries is not changed while indexed.
      */
     private static void cleanupUnused() {
@@ -554,6 +554,10 @@ public class SoundCache {
             for (int i = 0; i < entries.size(); i++) {
                 Entry entry = entries.get(i);
                 synchronized (entry.lock) {
+                    if (entry.state == LoadState.Garbage) {
+                        pendingRemoval.add(entry);
+                        continue;
+                    }
                     if (entry.state == LoadState.Done) {
                         if (entry.data == null) {
                             entry.state = LoadState.Garbage;
@@ -589,7 +593,9 @@ public class SoundCache {
                 for (int i = 0; i < pendingRemoval.size(); i++) {
                     Entry entry = pendingRemoval.get(i);
                     entries.remove(entry);
-                    entriesByPath.remove(entry.path);
+                    if (entriesByPath.get(entry.path) == entry) {
+                        entriesByPath.remove(entry.path);
+                    }
                 }
                 pendingRemoval.clear();
             }
