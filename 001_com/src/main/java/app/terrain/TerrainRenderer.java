@@ -239,9 +239,9 @@ public class TerrainRenderer {
             return terrain.getRenderLevel(terrain.getRenderLevelCount() - 1);
         }
 
-        // With 6 levels, min 10, max 50 and distance 30, t is 20 / 50 = 0.4 and floor(3 * 0.4) =
+        // With 6 levels, min 10, max 50 and distance 30, t is 20 / 40 = 0.5 and floor(3 * 0.5) =
         // 1, so the index is 2.
-        float t = Mathf.clamp(0, (distance - terrain.getMinDistance()) / terrain.getMaxDistance(), 1);
+        float t = Mathf.clamp(0, (distance - terrain.getMinDistance()) / (terrain.getMaxDistance() - terrain.getMinDistance()), 1);
         final int index = 1 + (int) Mathf.floor((terrain.getRenderLevelCount() - 3) * t);
 
         try {
@@ -313,9 +313,9 @@ public class TerrainRenderer {
                     layerSpecular.getRuntimeVector()
             );
 
-            // Stops at the fourth bound tile without advancing, so mapIndex never exceeds 4.
-            if (mapIndex >= 4) break;
+            // Advances, then stops after the fourth bound tile, so mapIndex never exceeds 5.
             mapIndex++;
+            if (mapIndex > 4) break;
         }
 
         // Below the cap, k bound tiles leave mapIndex at k + 1, so this is 1 once two tiles were
@@ -391,8 +391,8 @@ public class TerrainRenderer {
 
         gl.uniformFloat("u_verticeOffset", buffers.getHeightmapVerticeOffset());
 
-        // When initialized is set, the chunk is drawn as lines instead of triangles.
-        if (terrain.initialized) {
+        // When DEBUG is set, the chunk is drawn as lines instead of triangles.
+        if (DEBUG) {
             gl.drawLines(buffers.getTriangles().toJAVARuntime());
         } else {
             gl.drawTriangles(buffers.getTriangles().toJAVARuntime());
