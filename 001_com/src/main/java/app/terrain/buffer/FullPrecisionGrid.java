@@ -188,7 +188,7 @@ public class FullPrecisionGrid {
     }
 
     public final int indexOf(int x, int y) {
-        return y * height + x;
+        return y * width + x;
     }
 
     /**
