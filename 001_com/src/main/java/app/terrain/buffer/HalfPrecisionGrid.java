@@ -197,7 +197,7 @@ public class HalfPrecisionGrid {
     }
 
     public final int indexOf(int x, int y) {
-        return y * height + x;
+        return y * width + x;
     }
 
     /**
