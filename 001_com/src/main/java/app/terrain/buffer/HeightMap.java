@@ -213,7 +213,7 @@ public class HeightMap {
     }
 
     public final int getIndex(int x, int y) {
-        return (height * y) + x;
+        return (width * y) + x;
     }
 
     /**
