@@ -85,14 +85,14 @@ public class TerrainChunk {
         return texture != null && (layers[0] != null || layers[1] != null || layers[2] != null);
     }
 
-    public void invalidate() {
+    public synchronized void invalidate() {
         dirty = true;
     }
 
     /**
      * The layers' weights were rebuilt: the texture is filled again on the next prepare.
      */
-    public void refresh() {
+    public synchronized void refresh() {
         dirty = true;
     }
 
