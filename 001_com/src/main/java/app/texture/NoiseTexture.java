@@ -112,7 +112,7 @@ public class NoiseTexture extends ColorMap {
 		domainNoise.setDomainWarpFractalType(noiseData.domainWarpFractalType);
 		domainNoise.setDomainWarpGain(noiseData.dw_gain);
 		domainNoise.setDomainWarpLacunarity(noiseData.dw_lacunarity);
-		domainNoise.setDomainWarpLacunarity(noiseData.dw_octaves);
+		domainNoise.setDomainWarpOctaves(noiseData.dw_octaves);
 
 		for(int x = 0; x < width; x++) {
 			for(int y = 0; y < height; y++) {
