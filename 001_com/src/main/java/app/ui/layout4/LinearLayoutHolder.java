@@ -100,9 +100,9 @@ public class LinearLayoutHolder extends LayoutBehaviour {
             //Padding / For Layouts with padding areas
             viewGroup.setPadding(
                     linearInjection.writeLeftPadding(layoutSpec).resolve(linearInjection.getController(), UnitUtils.Axis2.HORIZONTAL),
-                    linearInjection.writeBottomPadding(layoutSpec).resolve(linearInjection.getController(), UnitUtils.Axis2.VERTICAL),
+                    linearInjection.writeTopPadding(layoutSpec).resolve(linearInjection.getController(), UnitUtils.Axis2.VERTICAL),
                     linearInjection.writeRightPadding(layoutSpec).resolve(linearInjection.getController(), UnitUtils.Axis2.HORIZONTAL),
-                    linearInjection.writeTopPadding(layoutSpec).resolve(linearInjection.getController(), UnitUtils.Axis2.VERTICAL));
+                    linearInjection.writeBottomPadding(layoutSpec).resolve(linearInjection.getController(), UnitUtils.Axis2.VERTICAL));
         }
     }
 
