@@ -17,7 +17,7 @@ public class FileCopier {
         if (copied) {
             if (callback != null) callback.onDone();
         } else {
-            if (callback != null) callback.onFailure();
+            // copyPath has already reported the failure to the callback.
         }
     }
 
@@ -53,20 +53,18 @@ public class FileCopier {
                     }
                 }
 
-                InputStream in = new FileInputStream(source);
-                OutputStream out = new FileOutputStream(dest);
+                try (InputStream in = new FileInputStream(source);
+                     OutputStream out = new FileOutputStream(dest)) {
 
-                // Copies in 1 KB chunks; read returns -1 at end of stream, which ends the loop.
-                byte[] buffer = new byte[1024];
+                    // Copies in 1 KB chunks; read returns -1 at end of stream, which ends the loop.
+                    byte[] buffer = new byte[1024];
 
-                int length;
+                    int length;
 
-                while ((length = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, length);
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
+                    }
                 }
-
-                in.close();
-                out.close();
 
                 // Fires once per copied file, so a directory tree reports one success per file.
                 if (callback != null) callback.onSuccess();
