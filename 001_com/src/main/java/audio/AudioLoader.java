@@ -10,8 +10,6 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
-
 public class AudioLoader {
 
     /**
@@ -139,7 +137,7 @@ public class AudioLoader {
                 }
             } else {
                 // keep only the first channel of each frame
-                sampleCount = (int) Mathf.ceil(samples.length / 2f);
+                sampleCount = samples.length / numChannels;
                 this.samples = new float[sampleCount];
                 for (int i = 0; i < samples.length / numChannels; i++) {
                     this.samples[i] = (samples[i * numChannels] * SAMPLE_SCALE);
