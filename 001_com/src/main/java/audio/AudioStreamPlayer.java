@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Decodes track 0 and writes the PCM straight into a streaming AudioTrack. Every constructor runs
- * the whole decode loop, so it returns only once input or output has ended.
+ * the whole decode loop, so it returns only once output has ended.
  */
 public class AudioStreamPlayer {
     public final MediaExtractor extractor;
@@ -70,6 +70,8 @@ public class AudioStreamPlayer {
             int sampleSize = extractor.readSampleData(buffer, 0);
             if (sampleSize < 0) {
                 System.out.println("Saw input end of stream!");
+                inputDone = true;
+                codec.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 return 1;
             } else {
                 long presentationTimeUs = extractor.getSampleTime();
@@ -136,6 +138,7 @@ public class AudioStreamPlayer {
         try {
             codec = MediaCodec.createDecoderByType(mime);
         } catch (IOException e) {
+            throw new IllegalStateException("No decoder for " + mime, e);
         }
 
         codec.configure(format, null, null, 0);
@@ -147,14 +150,16 @@ public class AudioStreamPlayer {
         extractor.selectTrack(0);
 
         // Construct an AudioTrack instance with the desired properties.
+        int channelConfig = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) == 1
+                ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
         int bufferSize = AudioTrack.getMinBufferSize(
                 sampleRate,
-                AudioFormat.CHANNEL_OUT_STEREO,
+                channelConfig,
                 AudioFormat.ENCODING_PCM_16BIT);
         audioTrack = new AudioTrack(
                 AudioManager.STREAM_MUSIC,
                 sampleRate,
-                AudioFormat.CHANNEL_OUT_STEREO,
+                channelConfig,
                 AudioFormat.ENCODING_PCM_16BIT,
                 bufferSize,
                 AudioTrack.MODE_STREAM);
@@ -170,6 +175,10 @@ public class AudioStreamPlayer {
             if (inputDone || outputDone) {
                 break;
             }
+        }
+
+        while (!outputDone) {
+            drainOutput();
         }
 
         System.out.println("FINISHED LOAD");
