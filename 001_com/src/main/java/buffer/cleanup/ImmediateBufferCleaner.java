@@ -126,6 +126,15 @@ public class ImmediateBufferCleaner extends BufferCleaner {
                     return buffer;
                 }
             }
+            synchronized (incoming) {
+                for (int i = 0; i < incoming.size(); i++) {
+                    final TrackedBuffer buffer = incoming.get(i);
+
+                    if (buffer.get() == resource) {
+                        return buffer;
+                    }
+                }
+            }
         }
         return null;
     }
