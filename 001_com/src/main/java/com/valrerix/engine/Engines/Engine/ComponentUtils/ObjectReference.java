@@ -29,6 +29,7 @@ public class ObjectReference implements Serializable {
 
     //runtime caches
     public Component cachedComponent;
+    private Component.Type cachedType;
 
     public ObjectReference() {
     }
@@ -109,12 +110,14 @@ public class ObjectReference implements Serializable {
 
         if (getGameObject() != null) {
             // Drops the cached component when it belongs to a different object than the current
-            // one.
-            if (cachedComponent != null && cachedComponent.gameObject != getGameObject())
+            // one, or was looked up for a different type.
+            if (cachedComponent != null && (cachedComponent.gameObject != getGameObject() || cachedType != type))
                 cachedComponent = null;
 
-            if (cachedComponent == null)
+            if (cachedComponent == null) {
                 cachedComponent = getGameObject().findComponent(type);
+                cachedType = type;
+            }
 
             return (T) cachedComponent;
         }
