@@ -53,7 +53,7 @@ public class DirectionalDoor extends Component {
     public final Vector3 openPosition = new Vector3();
     /**
      * Holds the direction openPosition was last built from. It starts at -9999 on each axis and is
-     * overwritten after each rebuild.
+     * overwritten after each rebuild, and is reset to -9999 whenever the distance is set.
      */
     public final Vector3 lastPosition = new Vector3(-9999f);
     public float openTimer = 0;
@@ -162,6 +162,7 @@ public class DirectionalDoor extends Component {
 
     public void setMovementDistance(float movementDistance) {
         this.movementDistance = movementDistance;
+        lastPosition.copySet(new Vector3(-9999f));
     }
 
     public void setMovementSpeed(float movementSpeed) {
