@@ -40,6 +40,7 @@ public class HeightmapImporter implements Runnable {
     public void run() {
         try {
             if (STerrain.getTerrainDataOf(this.terrain) == null) {
+                dismissDialog();
                 return;
             }
 
@@ -50,6 +51,7 @@ public class HeightmapImporter implements Runnable {
             // At least two pixels per side are needed, because sampling spans width - 1 and height
             // - 1.
             if (imageWidth <= 1 || imageHeight <= 1) {
+                dismissDialog();
                 return;
             }
 
@@ -152,12 +154,22 @@ public class HeightmapImporter implements Runnable {
 
         } catch (Exception | Error e) {
             e.printStackTrace();
+            dismissDialog();
         }
     }
 
     /** Row-major index into the pixel array. */
     public final int flatIndex(final int x, final int y, final int stride) {
         return y * stride + x;
+    }
+
+    private void dismissDialog() {
+        Main.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dialog.dismiss();
+            }
+        });
     }
 
 }
