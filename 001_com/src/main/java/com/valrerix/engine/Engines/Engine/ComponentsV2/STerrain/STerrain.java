@@ -437,6 +437,9 @@ public class STerrain extends Component {
                 synchronized (this.loadedChunks) {
                     this.loadedChunks.removeAll(this.chunksToUnload);
                 }
+                synchronized (this.pendingChunks) {
+                    this.pendingChunks.removeAll(this.chunksToUnload);
+                }
                 for (int i = 0; i < this.chunksToUnload.size(); i++)
                     this.body.removeShape(this.chunksToUnload.get(i).getCollider());
                 this.body.commit();
@@ -512,6 +515,8 @@ public class STerrain extends Component {
                 if (!this.pendingChunks.isEmpty()) {
                     for (int i = 0; i < this.pendingChunks.size(); i++) {
                         final SplatRenderer collider = this.pendingChunks.get(i).getCollider();
+                        if (collider == null)
+                            continue;
                         collider.release();
                         collider.destroy();
                         this.body.removeShape(collider);
@@ -1778,7 +1783,7 @@ public class STerrain extends Component {
                         }
                         for (int w = 0; w < pool.size(); w++) {
                             final LayerWeight lw = pool.get(w);
-                            lw.weight /= sum;
+                            lw.weight = sum == 0 ? 0 : lw.weight / sum;
                             if (w == 0 && sum == 0)
                                 lw.weight = 1;
                             if (lw.weight < 0)
@@ -1884,7 +1889,7 @@ public class STerrain extends Component {
 
                         for (int w = 0; w < pool.size(); w++) {
                             final LayerWeight lw = pool.get(w);
-                            lw.weight /= sum;
+                            lw.weight = sum == 0 ? 0 : lw.weight / sum;
                             if (w == 0 && sum == 0)
                                 lw.weight = 1;
                             if (lw.weight < 0)
