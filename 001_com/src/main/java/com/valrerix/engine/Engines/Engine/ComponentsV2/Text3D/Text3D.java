@@ -151,13 +151,13 @@ public class Text3D extends Component implements Serializable {
 
     public float measureLineWidth(String text) {
         // Needs a loaded font, otherwise this throws. Each glyph index is char - 32, e.g. 'A' (65)
-        // is 33. Indexes outside 0..224 use glyph 224.
+        // is 33. Indexes outside the table use its last glyph.
         int len = text.length();
         float width = 0f;
 
         for (int i = 0; i < len; i++) {
             int idx = (int) text.charAt(i) - 32;
-            if (idx < 0 || idx >= 225) idx = 224;
+            if (idx < 0 || idx >= font.getGlText().charWidths.length) idx = font.getGlText().charWidths.length - 1;
             width += font.getGlText().charWidths[idx] * scale * 0.18f;
         }
 
@@ -208,7 +208,9 @@ public class Text3D extends Component implements Serializable {
 
     public float getCharAdvance(char ch) {
         if (font == null || font.getGlText() == null) return 0f;
-        return font.getGlText().charWidths[ch - 32] * scale * 0.18f;
+        int idx = (int) ch - 32;
+        if (idx < 0 || idx >= font.getGlText().charWidths.length) idx = font.getGlText().charWidths.length - 1;
+        return font.getGlText().charWidths[idx] * scale * 0.18f;
     }
 
     /// <summary>Widest glyph advance, scaled by the text scale.
@@ -227,7 +229,7 @@ public class Text3D extends Component implements Serializable {
         if (text == null || text.isEmpty()) return 0;
 
         String[] line = text.split("\n");
-        float lastWidth = -1f;
+        float lastWidth = 0f;
 
         for (int i = 0; i < line.length; i++) {
             float width = measureLineWidth(line[i]);
@@ -442,6 +444,7 @@ public class Text3D extends Component implements Serializable {
 
             for (int j = 0; j < len; j++) {
                 int idx = (int) textLine.charAt(j) - 32;
+                if (idx < 0 || idx >= font.getGlText().charWidths.length) idx = font.getGlText().charWidths.length - 1;
                 width += font.getGlText().charWidths[idx] * scale * 0.18f;
             }
 
