@@ -221,9 +221,9 @@ public class VoxelCollider extends Component {
         this.position.copySet(position);
         this.position.addSelf(positionOffset);
 
-        // Distance from Y up to the next whole cell, e.g. Y 2.3 gives 3 - 2.3 = 0.7. The cast
-        // truncates toward zero, so Y -0.3 gives 1.3. The value is positive for any finite Y.
-        float leftTime = (int)this.position.getY() + 1 - this.position.getY();
+        // Distance from Y up to the next whole cell, e.g. Y 2.3 gives 3 - 2.3 = 0.7. floor
+        // rounds toward negative infinity, so Y -0.3 gives 0.3. The value is positive for any finite Y.
+        float leftTime = (int) floor(this.position.getY()) + 1 - this.position.getY();
         collision.stepHeight = 0f;
         float s = horizontalSize / 2;
 
