@@ -180,7 +180,7 @@ public class SUIEventEntry implements SUIInputListener {
         if (rectObject == RectTarget.MySelf) {
             bounds.set(rect, transform);
         } else if (rectObject == RectTarget.Parent) {
-            // Without a parent the bounds are left as they were
+            // Without a parent this rect is used instead
             if (rect.gameObject.parent != null) {
                 SUIRect parentRect = (SUIRect) rect.gameObject.parent.findComponent(Component.Type.SUIRect);
 
@@ -189,6 +189,8 @@ public class SUIEventEntry implements SUIInputListener {
                 } else {
                     bounds.set(parentRect, transform);
                 }
+            } else {
+                bounds.set(rect, transform);
             }
         } else {
             // Other falls back to this rect when the reference resolves to no object, or to an
@@ -295,9 +297,11 @@ public class SUIEventEntry implements SUIInputListener {
 
     @Override
     public SUIEventEntry clone() {
-        // Only the constructor settings and a cloned objectReference carry over. Bounds, listener
-        // and the captured touch start fresh.
-        return new SUIEventEntry(clickable, objectReference.clone(), onlyDownInside, inputMode, dispatchTouchWhenOutsideRect);
+        // Only the constructor settings, the rect target and a cloned objectReference carry over.
+        // Bounds, listener and the captured touch start fresh.
+        SUIEventEntry entry = new SUIEventEntry(clickable, objectReference.clone(), onlyDownInside, inputMode, dispatchTouchWhenOutsideRect);
+        entry.rectObject = rectObject;
+        return entry;
     }
 
     public void release() {
