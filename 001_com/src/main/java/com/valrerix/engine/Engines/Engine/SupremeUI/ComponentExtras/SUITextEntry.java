@@ -186,7 +186,7 @@ public class SUITextEntry {
         if (this.color == null)
             color = new ColorINT();
 
-        return new SUITextEntry(
+        SUITextEntry copy = new SUITextEntry(
                 this.text,
                 this.ellipsize,
                 this.color.clone(),
@@ -197,6 +197,8 @@ public class SUITextEntry {
                 this.scale,
                 this.scaleBased
         );
+        copy.setIgnoreMask(this.ignoreMask);
+        return copy;
     }
 
     public Alignment getAlignment() {
