@@ -69,6 +69,10 @@ public class Bloom extends Filter {
             blurPass.release();
             blurPass = null;
         }
+        if (compositePass != null) {
+            compositePass.release();
+            compositePass = null;
+        }
     }
 
     @Override
