@@ -62,6 +62,10 @@ public class ChromaticAberration extends Filter {
             pass.release();
             pass = null;
         }
+        if (copyPass != null) {
+            copyPass.release();
+            copyPass = null;
+        }
     }
 
     @Override
@@ -93,6 +97,7 @@ public class ChromaticAberration extends Filter {
             GlCalls.uniform1f(pIntensity, intensity / 100f);
         GlCalls.disableBlend();
 
+        camera.filterBuffer.bind();
         pass.draw(
                 current.getTexture(),
                 1f, 1f,
