@@ -101,6 +101,7 @@ public class GaussianBlur extends Filter {
         int uniformLocation = GlCalls.getUniformLocation(programHandle, "u_strength");
         GlCalls.setUniformFloat(uniformLocation, (size * intensity) / 32f);
 
+        camera.renderTarget.bind();
         GlCalls.blendNormal();
         blurPass.draw(framebuffer.getTexture(), 1, 1, 0, 0);
 
