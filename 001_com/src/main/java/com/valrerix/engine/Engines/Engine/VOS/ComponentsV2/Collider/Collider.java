@@ -694,6 +694,10 @@ public class Collider extends Component implements Serializable {
         newCollider.modelFile = this.modelFile;
         newCollider.offsetPosition = this.getOffsetPosition().clone();
         newCollider.scale = this.getScale().clone();
+        newCollider.capsuleLength = this.capsuleLength;
+        newCollider.capsuleWidth = this.capsuleWidth;
+        newCollider.offsetRotation = this.offsetRotation != null ? this.offsetRotation.clone() : null;
+        newCollider.showColliderGizmo = this.showColliderGizmo;
         newCollider.active = true;
 
         newCollider.braneVan = ColliderBraneVan.create(braneVan);
@@ -941,7 +945,7 @@ public class Collider extends Component implements Serializable {
         }
 
         // 1) transformação local deste objeto
-        out.setTranslation(obj.transform.getPositionX(), obj.transform.getPositionY(), obj.transform.getPositionZ());
+        out.setTRS(obj.transform.getPosition(), obj.transform.getScale());
 
         // 2) parentWorld * local
         parentWorld.multiply(out, out);
