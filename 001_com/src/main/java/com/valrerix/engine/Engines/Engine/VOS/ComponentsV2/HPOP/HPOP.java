@@ -324,9 +324,10 @@ public class HPOP extends Component implements Serializable {
 
                         // On retry the stream is parsed directly, without first reading the whole
                         // text into one string.
-                        InputStream inputStream = Core.classExporter.getInputStream(hpopFilePath);
-                        JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
-                        file = g.fromJson(reader, HPOPFile.class);
+                        try (InputStream inputStream = Core.classExporter.getInputStream(hpopFilePath);
+                             JsonReader reader = new JsonReader(new InputStreamReader(inputStream))) {
+                            file = g.fromJson(reader, HPOPFile.class);
+                        }
 
                         Log log = new Log();
                         log.setTittle("Failed to load HPOPFile (" + hpopFilePath + ") out of memory error");
@@ -475,23 +476,26 @@ public class HPOP extends Component implements Serializable {
                                         } catch (OutOfMemoryError e) {
                                             fail = true;
                                             logging.ErrorReporter.report("HPOP Bake failed: " + e.toString());
+                                            for (Vertex baked : file.getBakeVertexes()) VertexManager.release(baked);
                                             file.getBakeVertexes().clear();
                                             e.printStackTrace();
                                         } catch (RuntimeException e) {
                                             fail = true;
                                             logging.ErrorReporter.report("HPOP Bake failed: " + e.toString());
+                                            for (Vertex baked : file.getBakeVertexes()) VertexManager.release(baked);
                                             file.getBakeVertexes().clear();
                                             e.printStackTrace();
                                         } catch (Exception e) {
                                             fail = true;
                                             logging.ErrorReporter.report("HPOP Bake failed: " + e.toString());
+                                            for (Vertex baked : file.getBakeVertexes()) VertexManager.release(baked);
                                             file.getBakeVertexes().clear();
                                             e.printStackTrace();
                                         }
 
                                     }
 
-                                    if (!fail) {
+                                    if (fail) {
                                         bakeFailed.set(true);
                                     }
                                 } else {
