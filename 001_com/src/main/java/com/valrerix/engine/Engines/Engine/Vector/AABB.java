@@ -169,6 +169,7 @@ public class AABB extends AxisRotator implements Serializable {
         this.z = 0;
         this.zn = 0;
         this.cz = 0;
+        this.radius = 0;
     }
 
     public void setCenter(Vector3 center) {
@@ -191,7 +192,9 @@ public class AABB extends AxisRotator implements Serializable {
 
     @Override
     public AABB clone() {
-        return new AABB(x, y, z, xn, yn, zn, cx, cy, cz);
+        AABB copy = new AABB(x, y, z, xn, yn, zn, cx, cy, cz);
+        copy.setRadius(radius);
+        return copy;
     }
 
     public AABB(float x, float y, float z, float xn, float yn, float zn, float cx, float cy, float cz) {
