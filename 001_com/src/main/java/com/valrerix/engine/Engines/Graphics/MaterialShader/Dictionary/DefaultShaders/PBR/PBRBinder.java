@@ -320,9 +320,15 @@ public class PBRBinder extends ShaderBinderBase {
         copy.ao = ao;
         copy.emissive = emissive;
         copy.height = height;
+        copy.alpha = alpha;
         copy.alphaCutout = alphaCutout;
         copy.heightIntensity = heightIntensity;
         copy.discardEdges = discardEdges;
+        copy.receiveLight = receiveLight;
+        copy.minimalAlphaIntensity = minimalAlphaIntensity;
+        copy.specular.setValue(specular.getValue());
+        copy.uvSource = uvSource;
+        copy.uvSize = uvSize;
 
         copy.uv = this.uv.copy3();
 
@@ -349,8 +355,8 @@ public class PBRBinder extends ShaderBinderBase {
         super.setConditions(conditions);
         this.emitWritableAlert = false;
         // A combined albedo+alpha map is only produced when both textures are set and both are
-        // writable, because pixels must be read from both. If either is not writable, only
-        // emitWritableAlert is raised and the map field is left unchanged.
+        // writable, because pixels must be read from both. If either is not writable,
+        // emitWritableAlert is raised and the cached map is dropped.
         if (this.alpha != null && this.albedo != null) {
             if (this.alpha.isWritable() && this.albedo.isWritable()) {
                 // The cached map is rebuilt when the alpha texture, the albedo texture (compared
@@ -396,6 +402,9 @@ public class PBRBinder extends ShaderBinderBase {
                 }
             } else {
                 emitWritableAlert = true;
+                this.albedoAlphaMap = null;
+                this.lastAlbedo = null;
+                this.lastAlpha = null;
             }
         } else {
             // Without both textures there is nothing to combine, so the cached map is dropped
