@@ -114,7 +114,7 @@ public class MaterialShader {
 
             if (field.getType() == boolean.class && field.getName().equalsIgnoreCase(name)) {
                 try {
-                    return field.getBoolean(this);
+                    return field.getBoolean(customShader);
                 } catch (IllegalAccessException illegalAccessException) {
                     illegalAccessException.printStackTrace();
                 }
@@ -134,7 +134,7 @@ public class MaterialShader {
             // null field value returns null rather than throwing.
             if (field.getType() == Color.class && (field.getName().equalsIgnoreCase(name) || (name.equalsIgnoreCase("color") && field.getName().equalsIgnoreCase("diffuse")))) {
                 try {
-                    Color color = (Color) field.get(this);
+                    Color color = (Color) field.get(customShader);
                     if (color != null) {
                         return color.instance;
                     }
@@ -158,7 +158,7 @@ public class MaterialShader {
             if (field.getType() == float.class) {
                 if (field.getName().equalsIgnoreCase(name)) {
                     try {
-                        return field.getFloat(this);
+                        return field.getFloat(customShader);
                     } catch (IllegalAccessException illegalAccessException) {
                         illegalAccessException.printStackTrace();
                     }
@@ -166,7 +166,7 @@ public class MaterialShader {
             } else if (field.getType() == FloatSlider.class) {
                 if (field.getName().equalsIgnoreCase(name)) {
                     try {
-                        FloatSlider slider = (FloatSlider) field.get(this);
+                        FloatSlider slider = (FloatSlider) field.get(customShader);
                         if (slider == null) {
                             // A null slider is read through a fresh FloatSlider(0, 0, 1) instead
                             // of failing.
@@ -192,7 +192,7 @@ public class MaterialShader {
             // "texture" also matches a field named albedo.
             if (field.getType() == Texture.class && (field.getName().equalsIgnoreCase(name) || (name.equalsIgnoreCase("texture") && field.getName().equalsIgnoreCase("albedo")))) {
                 try {
-                    Texture texture = (Texture) field.get(this);
+                    Texture texture = (Texture) field.get(customShader);
                     if (texture != null) {
                         return texture.instance;
                     }
@@ -215,7 +215,7 @@ public class MaterialShader {
             // unwrapped to its instance.
             if (field.getType() == Vector2.class && field.getName().equalsIgnoreCase(name)) {
                 try {
-                    Vector2 v = (Vector2) field.get(this);
+                    Vector2 v = (Vector2) field.get(customShader);
                     if (v != null) {
                         return v;
                     }
@@ -226,7 +226,7 @@ public class MaterialShader {
             }
             if (field.getType() == JAVARuntime.Vector2.class && field.getName().equalsIgnoreCase(name)) {
                 try {
-                    JAVARuntime.Vector2 v = (JAVARuntime.Vector2) field.get(this);
+                    JAVARuntime.Vector2 v = (JAVARuntime.Vector2) field.get(customShader);
                     if (v != null) {
                         return v.instance;
                     }
@@ -248,7 +248,7 @@ public class MaterialShader {
 
             if (field.getType() == boolean.class && field.getName().equalsIgnoreCase(name)) {
                 try {
-                    field.setBoolean(this, value);
+                    field.setBoolean(customShader, value);
                     return;
                 } catch (IllegalAccessException illegalAccessException) {
                     illegalAccessException.printStackTrace();
@@ -270,9 +270,9 @@ public class MaterialShader {
             if (field.getType() == Color.class && (field.getName().equalsIgnoreCase(name) || (name.equalsIgnoreCase("color") && field.getName().equalsIgnoreCase("diffuse")))) {
                 try {
                     if (value != null) {
-                        field.set(this, value.getRuntimeColor());
+                        field.set(customShader, value.getRuntimeColor());
                     } else {
-                        field.set(this, null);
+                        field.set(customShader, null);
                     }
 
                     return;
@@ -295,7 +295,7 @@ public class MaterialShader {
             if (field.getType() == float.class) {
                 if (field.getName().equalsIgnoreCase(name)) {
                     try {
-                        field.setFloat(this, value);
+                        field.setFloat(customShader, value);
                         return;
                     } catch (IllegalAccessException illegalAccessException) {
                         illegalAccessException.printStackTrace();
@@ -305,7 +305,7 @@ public class MaterialShader {
                 if (field.getName().equalsIgnoreCase(name)) {
                     try {
 
-                        FloatSlider slider = (FloatSlider) field.get(this);
+                        FloatSlider slider = (FloatSlider) field.get(customShader);
                         // A null slider is replaced and written back, so after this call the field
                         // is never null.
                         if (slider == null) {
@@ -313,7 +313,7 @@ public class MaterialShader {
                         }
                         slider.setValue(value);
 
-                        field.set(this, slider);
+                        field.set(customShader, slider);
                         return;
                     } catch (IllegalAccessException illegalAccessException) {
                         illegalAccessException.printStackTrace();
@@ -335,9 +335,9 @@ public class MaterialShader {
             if (field.getType() == Texture.class && (field.getName().equalsIgnoreCase(name) || (name.equalsIgnoreCase("texture") && field.getName().equalsIgnoreCase("albedo")))) {
                 try {
                     if (value != null) {
-                        field.set(this, value.getRuntimeTexture());
+                        field.set(customShader, value.getRuntimeTexture());
                     } else {
-                        field.set(this, null);
+                        field.set(customShader, null);
                     }
 
                     return;
@@ -360,9 +360,9 @@ public class MaterialShader {
             if (field.getType() == Vector2.class && field.getName().equalsIgnoreCase(name)) {
                 try {
                     if (value != null) {
-                        field.set(this, value);
+                        field.set(customShader, value);
                     } else {
-                        field.set(this, null);
+                        field.set(customShader, null);
                     }
 
                     return;
@@ -374,9 +374,9 @@ public class MaterialShader {
             if (field.getType() == JAVARuntime.Vector2.class && field.getName().equalsIgnoreCase(name)) {
                 try {
                     if (value != null) {
-                        field.set(this, value.getNativeVector());
+                        field.set(customShader, value.getNativeVector());
                     } else {
-                        field.set(this, null);
+                        field.set(customShader, null);
                     }
 
                     return;
