@@ -12,8 +12,8 @@ public class MTL {
 
     /**
      * Matching uses contains, so the scan starts at any line holding "newmtl " plus the name. It
-     * returns the text after "Kd " on the first later line that has it, for example "Kd 0.8 0.2
-     * 0.1" gives "0.8 0.2 0.1". It returns "" if there is none.
+     * returns the text after "Kd " on the first later line that has it and is not a map_Kd line,
+     * for example "Kd 0.8 0.2 0.1" gives "0.8 0.2 0.1". It returns "" if there is none.
      */
     public String findDiffuseColor(String materialName){
         String kd = "";
@@ -25,7 +25,7 @@ public class MTL {
                 continue;
             }
 
-            if(foundCustomMaterial && line.contains("Kd ")){
+            if(foundCustomMaterial && line.contains("Kd ") && !line.contains("map_Kd ")){
                 String[] arr = line.split("Kd ");
                 for(int i = 1;i < arr.length;i++)
                     kd += arr[i].replace("\\","/");
