@@ -195,7 +195,7 @@ public class Animation implements Serializable {
             }
 
             if (events.size() > 0) {
-                for (int j = 0; j < events.size(); j++) {
+                for (int j = events.size() - 1; j >= 0; j--) {
                     int index2 = events.get(j);
 
                     keyframe.entries.remove(index2);
@@ -226,7 +226,7 @@ public class Animation implements Serializable {
                 if (event == null)
                     continue;
 
-                if (event.objectUID.sameAs(uid))
+                if (event.objectUID.sameAs(uid) && (event.transform != null))
                     event.transform.position = null;
             }
         }
@@ -689,6 +689,8 @@ public class Animation implements Serializable {
     public Animation copy() {
         final Animation out = new Animation();
         out.path = this.path;
+        out.fps = this.fps;
+        out.positionScale = this.positionScale;
         out.duration = this.duration;
         out.playing = this.playing;
         out.time = this.time;
@@ -916,6 +918,8 @@ public class Animation implements Serializable {
 
             changed = true;
         } else if (((positionA == null)) && (positionB != null)) {
+            bone.position = new Vector3();
+
             this.scratchPosition1.copySet(positionB);
             this.scratchPosition1.scaleSelf(positionScale);
 
@@ -923,6 +927,8 @@ public class Animation implements Serializable {
 
             changed = true;
         } else if ((positionA != null) && (positionB == null)) {
+            bone.position = new Vector3();
+
             this.scratchPosition.copySet(positionA);
             this.scratchPosition.scaleSelf(positionScale);
 
