@@ -45,7 +45,10 @@ public class AnimationEntry implements Serializable {
 
     @Override
     public AnimationEntry clone(){
-        return new AnimationEntry(file);
+        AnimationEntry entry = new AnimationEntry(file, isMixamo, mixamoGalleryPath);
+        entry.compilled = compilled;
+        entry.origName = origName;
+        return entry;
     }
 
     public Animation getAnimation() {
