@@ -15,6 +15,7 @@ public class Component implements Serializable {
     @SerializedField
     @Deprecated
     public V1LoaderAnimationPlayer animationPlayer;
+    @SerializedField
     public ParentOptions parentOptions;
 
     @SerializedField
