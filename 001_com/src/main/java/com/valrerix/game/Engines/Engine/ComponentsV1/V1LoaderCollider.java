@@ -47,7 +47,7 @@ public class V1LoaderCollider implements Serializable {
         // offset or scale.
         collider.offsetPosition = offsetPosition == null ? new Vector3() : offsetPosition;
         collider.scale = scale == null ? new Vector3() : scale;
-        collider.active = showGizmo;
+        collider.showColliderGizmo = showGizmo;
         return collider;
     }
 
