@@ -153,6 +153,9 @@ public class EnemyAITypeA extends Component {
     /** Marca que o ataque foi liberado para ser executado no próximo physics update. */
     public boolean attackPending = false;
 
+    /** GameObject recebido no último updateAI, movido no modo Transform. */
+    private GameObject movedObject;
+
     public EnemyAITypeA() {
         super(CLASS_NAME);
     }
@@ -202,7 +205,9 @@ public class EnemyAITypeA extends Component {
             case Transform: {
                 // Moves along Z by speed times scaled delta: speed 2 at a 0.016 s frame moves
                 // 0.032 units.
-                e.transform.translate(0, 0, speed * Time.getScaledDeltaTime());
+                if (movedObject != null) {
+                    movedObject.transform.translate(0, 0, speed * Time.getScaledDeltaTime());
+                }
             }
             break;
             case CharacterBody:
@@ -273,6 +278,7 @@ public class EnemyAITypeA extends Component {
     @Override
     public void updateAI(GameObject e, boolean isAttached) {
         super.updateAI(e, isAttached);
+        movedObject = e;
 
         // A destroyed target is cleared before the field of view or the chase logic reads it.
         if (GameObjectUtils.isDestroyed(target)) target = null;
