@@ -233,11 +233,11 @@ public class TagEnemyFieldOfView {
     }
 
     public void removeTagReference(Guid guid) {
-        this.targetsTag.setGuid(guid);
+        this.targetsTag = new TagReference();
     }
 
     public void removeTagName(String tagName) {
-        this.targetsTag.setGuidFromString(tagName);
+        this.targetsTag = new TagReference();
     }
 
     public JAVARuntime.TagEnemyFieldOfView getRuntimeView() {
