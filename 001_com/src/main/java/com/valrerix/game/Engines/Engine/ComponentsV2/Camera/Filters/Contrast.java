@@ -65,6 +65,7 @@ public class Contrast extends Filter {
             camera.filterBuffer = new RenderTarget(current.getWidth(), current.getHeight());
         }
         camera.filterBuffer.resize(current.getWidth(), current.getHeight());
+        camera.filterBuffer.bind();
 
         GlCalls.clear(256); // GL_DEPTH_BUFFER_BIT
 
