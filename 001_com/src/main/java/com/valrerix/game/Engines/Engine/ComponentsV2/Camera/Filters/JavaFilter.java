@@ -74,8 +74,6 @@ public class JavaFilter extends Filter {
             } catch (Exception ex) {
             }
             ScriptRunner.run(getDestroyTask());
-        } else {
-            loadFilterClass();
         }
     }
 
