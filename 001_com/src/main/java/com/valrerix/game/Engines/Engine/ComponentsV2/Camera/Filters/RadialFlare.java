@@ -56,6 +56,10 @@ public class RadialFlare extends Filter {
             flarePass.release();
             flarePass = null;
         }
+        if (blitPass != null) {
+            blitPass.release();
+            blitPass = null;
+        }
     }
 
     @Override
@@ -83,6 +87,7 @@ public class RadialFlare extends Filter {
         if(uniformLocation >= 0)
             GlCalls.setUniform3f(uniformLocation, radialLength, imageBrightness, flareBrightness);
         
+        camera.renderTarget.bind();
         GlCalls.blendNormal();
         flarePass.draw(framebuffer.getTexture(), 1, 1, 0, 0);
         blitCameraTexture(framebuffer, camera);
