@@ -75,6 +75,7 @@ public class SSAO extends Filter {
             cam.postProcessTarget = new RenderTarget(input.getWidth(), input.getHeight());
         }
         cam.postProcessTarget.resize(input.getWidth(), input.getHeight());
+        cam.postProcessTarget.bindFramebuffer();
         GlCalls.clear(256);
 
         if (ssaoModel == null) {
