@@ -45,6 +45,7 @@ public class Saturation extends Filter {
             cam.postProcessTarget = new RenderTarget(input.getWidth(), input.getHeight());
         }
         cam.postProcessTarget.resize(input.getWidth(), input.getHeight());
+        cam.postProcessTarget.bindFramebuffer();
         GlCalls.clear(256);
 
         if (shaderModel == null) {
