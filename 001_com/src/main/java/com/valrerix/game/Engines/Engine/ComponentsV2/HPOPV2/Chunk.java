@@ -148,7 +148,7 @@ public class Chunk {
         if (rebuildReady) {
             timer.set(0f);
 
-            if (!hpov.paused.get() && !this.rebuilding.compareAndSet(false, true)) {
+            if (!hpov.paused.get() && this.rebuilding.compareAndSet(false, true)) {
                 if (rebuildRequested.compareAndSet(true, false)) {
                     // Builds new instance groups from the stored transforms
                     final Runnable runnable = new Runnable() {
@@ -206,7 +206,7 @@ public class Chunk {
                                                 }
                                             } catch (IndexOutOfBoundsException ex) {
                                                 // The buffers are shorter than count: shrink it and tell the owner
-                                                count = j + 1;
+                                                count = j;
                                                 hpov.needsRecount.set(true);
                                                 break;
                                             }
