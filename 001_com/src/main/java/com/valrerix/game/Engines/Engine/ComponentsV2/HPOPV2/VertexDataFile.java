@@ -35,9 +35,11 @@ public class VertexDataFile {
         VertexDataReader vertexDataReader = new VertexDataReader();
 
         try {
-            if (vertexDataReader.readFile(file, createChunkReader(chunk, progressListener))) {
-                chunk.requestRebuild();
-
+            try {
+                if (vertexDataReader.readFile(file, createChunkReader(chunk, progressListener))) {
+                    chunk.requestRebuild();
+                }
+            } finally {
                 vertexDataReader.close();
             }
         } catch (Exception e) {
@@ -49,9 +51,11 @@ public class VertexDataFile {
         VertexDataReader vertexDataReader = new VertexDataReader();
 
         try {
-            if (vertexDataReader.readFileStream(stream, createChunkReader(chunk, progressListener))) {
-                chunk.requestRebuild();
-
+            try {
+                if (vertexDataReader.readFileStream(stream, createChunkReader(chunk, progressListener))) {
+                    chunk.requestRebuild();
+                }
+            } finally {
                 vertexDataReader.close();
             }
         } catch (Exception e) {
@@ -67,12 +71,14 @@ public class VertexDataFile {
         VertexDataReader reader = new VertexDataReader();
 
         try {
-            if(reader.readStream(stream, createChunkReader(chunk, progressListener))){
-                chunk.requestRebuild();
+            try {
+                if(reader.readStream(stream, createChunkReader(chunk, progressListener))){
+                    chunk.requestRebuild();
 
+                    return true;
+                }
+            } finally {
                 reader.close();
-
-                return true;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -273,12 +279,15 @@ public class VertexDataFile {
         if(writer.open(file)){
             // This header and the array order below are what createChunkReader expects when
             // reading the file back.
-            writer.writeText("ValreRix HPOPV2 chunk data file");
-            writer.writeText("Version 1.0");
-            writer.writeArray("positions", chunk.getPositionBuffer().toArray());
-            writer.writeArray("rotations", chunk.getRotationBuffer().toFloatArray());
-            writer.writeArray("scales", chunk.getScaleBuffer().toArray());
-            writer.close();
+            try {
+                writer.writeText("ValreRix HPOPV2 chunk data file");
+                writer.writeText("Version 1.0");
+                writer.writeArray("positions", chunk.getPositionBuffer().toArray());
+                writer.writeArray("rotations", chunk.getRotationBuffer().toFloatArray());
+                writer.writeArray("scales", chunk.getScaleBuffer().toArray());
+            } finally {
+                writer.close();
+            }
 
             return true;
         }
