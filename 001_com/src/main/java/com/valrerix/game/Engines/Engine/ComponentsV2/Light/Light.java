@@ -656,6 +656,8 @@ public class Light extends Component implements Serializable {
         this.allowShadow = allowShadow;
         this.minAngle = minAngle;
         this.maxAngle = maxAngle;
+        this.minBiasV2 = minBiasV2;
+        this.maxBiasV2 = maxBiasV2;
         this.allowBake = allowBake;
         this.bakeType = bakeType;
         this.bakeDelay = bakeDelay;
