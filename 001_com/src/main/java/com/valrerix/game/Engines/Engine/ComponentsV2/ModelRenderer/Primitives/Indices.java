@@ -32,7 +32,7 @@ public class Indices implements Serializable {
     }
 
     public void releaseBuffers() {
-        for (Part p : parts) {
+        for (Part p : getParts()) {
             p.releaseBuffer();
         }
     }
