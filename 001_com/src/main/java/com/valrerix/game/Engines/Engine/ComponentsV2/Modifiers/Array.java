@@ -125,7 +125,7 @@ public class Array extends Component {
                 }
 
                 // A changed offset forces a rebuild even when count is unchanged.
-                if (!tempOffset.intersectsRay(deslocation)) {
+                if (!tempOffset.equalsVector(deslocation)) {
                     markDirty();
                 }
 
