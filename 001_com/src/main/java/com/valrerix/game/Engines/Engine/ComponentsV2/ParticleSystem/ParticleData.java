@@ -86,7 +86,7 @@ public class ParticleData {
                 float r = emitter.getCone().radius;
 
                 // Tilt range in the units MathUtils uses: maxAngle 30 and minAngle 0 give theta
-                // between 60 and 90. A larger z shrinks the sideways part d = 1 - z.
+                // between 60 and 90. A larger z shrinks the sideways part d = cos(theta).
                 float theta = RandomUtils.range(90f - maxAngle, 90f - minAngle);
                 float phi = RandomUtils.range(0f, 360f);
 
@@ -94,7 +94,7 @@ public class ParticleData {
                 float sy = MathUtils.sin(phi);
                 float z = MathUtils.sin(theta);
 
-                float d = 1 - z;
+                float d = MathUtils.cos(theta);
 
                 velocity.set(sx * d, sy * d, z);
                 velocity.normalizeSelf();
@@ -304,7 +304,7 @@ public class ParticleData {
                 break;
 
             case BySpeed:
-                color.setAlpha(color.getAlpha() * speed);
+                color.setAlpha(color.getAlpha() * MathUtils.clamp01(speed / emitter.maxSpeed));
                 break;
         }
 
