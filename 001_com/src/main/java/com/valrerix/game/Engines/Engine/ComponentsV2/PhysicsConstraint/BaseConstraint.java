@@ -497,6 +497,7 @@ public class BaseConstraint extends Component implements Serializable {
         pointAGUID = point != null ? point.getIdentity().getGuid() : null;
 
         pointARetries = 0;
+        initialized = false;
     }
 
     public void setPointB(GameObject pointB) {
@@ -504,6 +505,7 @@ public class BaseConstraint extends Component implements Serializable {
         pointBGUID = pointB != null ? pointB.getIdentity().getGuid() : null;
 
         pointBRetries = 0;
+        initialized = false;
     }
 
 
