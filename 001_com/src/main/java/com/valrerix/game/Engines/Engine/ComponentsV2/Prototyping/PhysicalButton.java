@@ -80,7 +80,7 @@ public class PhysicalButton extends Component {
 
         // With the defaults, direction (0,0,1) and distance 1, the pressed position is one unit
         // along z from rest.
-        if (!lastDirection.intersectsRay(movementDirection)) {
+        if (!lastDirection.equalsVector(movementDirection)) {
             pressedPosition.copySet(closedPosition);
             pressedPosition.addScaled(movementDirection, movementDistance);
             lastDirection.copySet(movementDirection);
