@@ -177,7 +177,7 @@ public class PythonComponent extends Component {
 
                 if (current.trim().isEmpty()) continue;
                 // Frames from this lexer call onward are dropped.
-                if (current.contains("at org.luaj.vm2.compiler.LexState.lexerror")) break;
+                if (stackTrace.get(i).contains("at org.luaj.vm2.compiler.LexState.lexerror")) break;
 
                 logs.add(current);
             }
@@ -214,6 +214,7 @@ public class PythonComponent extends Component {
         script = null;
         started = false;
         globals = null;
+        mainChunk = null;
     }
 
     private void applyGlobalVariables() {
