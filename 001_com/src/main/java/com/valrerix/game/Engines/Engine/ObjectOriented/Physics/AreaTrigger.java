@@ -119,6 +119,16 @@ public class AreaTrigger extends PhysicsController implements Serializable, Togg
     public void onDisable() {
         super.onDisable();
 
+        try {
+            Engine.physicsWorld.dynamicsWorld.q(ghostObject);
+            ghostData.u();
+
+            ghostData = null;
+            ghostObject = null;
+        } catch (Exception ignored) {
+
+        }
+
         Engine.physicsWorld.unregister(this);
         active = false;
     }
