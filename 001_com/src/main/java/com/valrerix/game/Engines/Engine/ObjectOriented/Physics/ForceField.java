@@ -116,6 +116,10 @@ public class ForceField
     @Override
     public void onDisable() {
         super.onDisable();
+        if (active && body != null) {
+            Engine.physics.dynamicsWorld.removeBody(body);
+            this.body = null;
+        }
         Engine.physics.removeController(this);
         // Clearing active makes the next addToWorld call createBody again.
         active = false;
