@@ -54,7 +54,7 @@ public class Staticbody extends PhysicsController implements Serializable, Toggl
     public Vector3f offset;
     public CollisionProxy rigidBody;
     public ForceAccumulator collisionInfo = new ForceAccumulator();
-    public Quat4f baseRotation = new Quat4f();
+    public Quat4f baseRotation = new Quat4f(0, 0, 0, 1);
     public JAVARuntime.Staticbody runtimeBody;
     public boolean active = false;
     public boolean pendingRefresh = false;
@@ -123,7 +123,7 @@ public class Staticbody extends PhysicsController implements Serializable, Toggl
 
                 for (int i = 0; i < count; i++) {
                     ContactPair manifoldPoint = contacts.get(i);
-                    // When this body is proxy A, only the contact position is negated; the normal
+                    // When this body is proxy A, only the contact normal is negated; the position
                     // is copied unchanged.
                     boolean swap = manifoldPoint.getProxyA() == self.rigidBody;
                     float multiplier = swap ? -1 : 1;
@@ -157,8 +157,8 @@ public class Staticbody extends PhysicsController implements Serializable, Toggl
                             ContactInfo.ContactPoint contactPoint = new ContactInfo.ContactPoint();
 
                             contactPoint.position.setFromJme(position);
-                            contactPoint.position.scaleSelf(multiplier);
                             contactPoint.normal.setFromJme(normal);
+                            contactPoint.normal.scaleSelf(multiplier);
 
                             contactPoint.appliedImpulse = appliedImpulse;
                             contactPoint.distance = pt.getDistance();
@@ -330,7 +330,7 @@ public class Staticbody extends PhysicsController implements Serializable, Toggl
 
         if(!active) {
             createRigidBody();
-            active = true;
+            active = rigidBody != null;
         }
     }
 
