@@ -139,6 +139,7 @@ public class VehiclePhysics implements Serializable {
             GameObject child = vehicle.getChild(index);
             if (child != centerOfMass) {
                 ObjectUtils.reparent(child, centerOfMass, true);
+                --index;
             }
         }
     }
