@@ -201,7 +201,7 @@ public class SUISlideArea extends SUIComponentRefs {
 
         // The cached Axis is dropped when the name is empty or no longer matches, and is looked up
         // again only while a name is set.
-        if (axisName.isEmpty())
+        if (axisName == null || axisName.isEmpty())
             axis = null;
 
         if(axis != null) {
@@ -210,7 +210,7 @@ public class SUISlideArea extends SUIComponentRefs {
         }
 
         if (axis == null) {
-            if (!axisName.isEmpty())
+            if (axisName != null && !axisName.isEmpty())
                 axis = Input.findAxis(axisName);
         }
 
@@ -238,7 +238,7 @@ public class SUISlideArea extends SUIComponentRefs {
                 hasStart = true;
             } else {
                 if (threshold == -1)
-                    threshold = MathUtils.dpToPx(5);
+                    threshold = MathUtils.dpToPx(5) * MathUtils.dpToPx(5);
 
                 if (event.getPosition().squaredDistanceTo(startPosition) >= threshold) {
                     event.getDelta(slideOffset);
