@@ -176,9 +176,10 @@ public class SUILinearLayout extends SUIComponentRefs implements LayoutComponent
 
     @Override
     public com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component clone() {
-        // Only orientation is carried over. The clone starts with invertElementsOrder false and no
-        // holder.
-        return new SUILinearLayout(orientation);
+        // Orientation and invertElementsOrder are carried over. The clone starts with no holder.
+        SUILinearLayout copy = new SUILinearLayout(orientation);
+        copy.invertElementsOrder = invertElementsOrder;
+        return copy;
     }
 
     @Override
