@@ -192,7 +192,7 @@ public class SUIController extends SUIComponentRefs {
             DisplayUtils.getSessionCounter();
             DisplayUtils.getFrameCounter();
             w = (int) (DisplayUtils.getSessionCounter() * rect.getThird());
-            h = (int) (DisplayUtils.getFrameCounter() * rect.getSecond());
+            h = (int) (DisplayUtils.getFrameCounter() * rect.getFourth());
         } else {
             w = DisplayUtils.getSessionCounter();
             h = DisplayUtils.getFrameCounter();
