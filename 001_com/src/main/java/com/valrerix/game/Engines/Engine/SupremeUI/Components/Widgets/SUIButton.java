@@ -169,10 +169,7 @@ public class SUIButton extends SUIComponentRefs implements MaskHolder {
         super.onLayout(gameObject, isPlaying);
         // down lasts one layout: it is cleared first and only set again below on a new press.
         if (down) down = false;
-        if (up) {
-            up = false;
-            upEvent = false;
-        }
+        if (up) up = false;
         // Without a rect there is nothing to hit-test, so the touch is released and laidOut is
         // left unchanged.
         if (rect != null) {
@@ -191,13 +188,14 @@ public class SUIButton extends SUIComponentRefs implements MaskHolder {
                 if (!down && !downEvent) {
                     down = true;
                     downEvent = true;
+                    upEvent = false;
                 }
             } else {
-                downEvent = false;
-                if (!up && !upEvent) {
+                if (downEvent && !upEvent) {
                     up = true;
                     upEvent = true;
                 }
+                downEvent = false;
             }
         } else eventEntry.release();
     }
