@@ -67,7 +67,7 @@ public class SUICheckBox extends SUIComponentRefs implements MaskHolder {
         // Toggles only when the touch is released inside the checkbox bounds
         @Override
         public void onEnd(Touch point, int pointId, InputFilter filter) {
-            if (filter.acceptsRegion(eventEntry.getBoundsWidth(), eventEntry.getBoundsHeight(), eventEntry.getBoundsY(), eventEntry.getBoundsX(), point))
+            if (filter.acceptsRegion(eventEntry.getBoundsX(), eventEntry.getBoundsY(), eventEntry.getBoundsWidth(), eventEntry.getBoundsHeight(), point))
                 checked = !checked;
         }
     };
