@@ -68,7 +68,7 @@ public class SUIDrivingWheel extends SUIComponentRefs {
     public boolean down = false;
     public boolean wasPressed = false;
     public boolean up = false;
-    public boolean upLatched = false;
+    public boolean upLatched = true;
     public final Vector2 steerVector = new Vector2();
     public final Vector2 pointer = new Vector2();
     /**
@@ -257,7 +257,6 @@ public class SUIDrivingWheel extends SUIComponentRefs {
 
         if (this.up) {
             this.up = false;
-            this.upLatched = false;
         }
 
         if (rect != null) {
@@ -310,7 +309,7 @@ public class SUIDrivingWheel extends SUIComponentRefs {
 
             // Step grows with the remaining gap, e.g. lerpSpeed 8, delta 0.016 and gap 90 give
             // about 11.5 degrees.
-            smoothedAngle = MathUtils.moveToward(smoothedAngle, angle, lerpSpeed * Time.getUnscaledDeltaTime() * (angle - smoothedAngle));
+            smoothedAngle = MathUtils.moveToward(smoothedAngle, angle, lerpSpeed * Time.getUnscaledDeltaTime() * MathUtils.abs(angle - smoothedAngle));
             steerVector.setX(smoothedAngle / maxAngle);
 
             if (eventEntry.isTouched()) {
@@ -319,6 +318,7 @@ public class SUIDrivingWheel extends SUIComponentRefs {
                     down = true;
                     wasPressed = true;
                 }
+                upLatched = false;
             } else {
                 wasPressed = false;
 
