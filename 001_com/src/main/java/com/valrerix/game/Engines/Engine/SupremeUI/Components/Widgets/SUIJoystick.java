@@ -100,7 +100,7 @@ public class SUIJoystick extends SUIComponentRefs {
     public boolean downLatched = false;
 
     public boolean up = false;
-    public boolean upLatched = false;
+    public boolean upLatched = true;
     public final Vector2 input = new Vector2();
     public final Vector2 sphericalTemp = new Vector2();
     public final Vector2 screenPos = new Vector2();
@@ -284,7 +284,7 @@ public class SUIJoystick extends SUIComponentRefs {
             } else {
                 // The blend grows with the gap, the fixed speed 20, lerpSpeed and the smoothed
                 // frame delta, so each step follows elapsed time.
-                float distX = (_x - smoothX) + 0.01f;
+                float distX = MathUtils.abs(_x - smoothX) + 0.01f;
                 final float smoothingSpeed = 20f;
                 float fix = Time.getUnscaledDeltaTime();
                 smoothX = MathUtils.lerp(smoothX, _x, distX * smoothingSpeed * lerpSpeed * fix);
@@ -292,7 +292,7 @@ public class SUIJoystick extends SUIComponentRefs {
             if (smoothY == -99999) {
                 smoothY = _y;
             } else {
-                float distY = (_y - smoothY) + 0.01f;
+                float distY = MathUtils.abs(_y - smoothY) + 0.01f;
                 final float smoothingSpeed = 20f;
                 float fix = Time.getUnscaledDeltaTime();
                 smoothY = MathUtils.lerp(smoothY, _y, distY * smoothingSpeed * lerpSpeed * fix);
@@ -345,13 +345,13 @@ public class SUIJoystick extends SUIComponentRefs {
         // The axis is dropped when the name changes and looked up only when missing, so the search
         // does not run every pass.
         if (enableGA) {
-            if (axisName.isEmpty()) {
+            if (axisName == null || axisName.isEmpty()) {
                 axis = null;
             }
             if (axis != null && !axis.hasName(axisName)) {
                 axis = null;
             }
-            if (axis == null && !axisName.isEmpty()) {
+            if (axis == null && axisName != null && !axisName.isEmpty()) {
                 axis = Input.findAxis(axisName);
             }
         } else {
@@ -364,7 +364,6 @@ public class SUIJoystick extends SUIComponentRefs {
         }
         if (up) {
             up = false;
-            upLatched = false;
         }
 
         if (rect != null) {
@@ -401,6 +400,7 @@ public class SUIJoystick extends SUIComponentRefs {
             }
 
             if (eventEntry.isTouched()) {
+                upLatched = false;
                 if (!down && !downLatched) {
                     down = true;
                     downLatched = true;
