@@ -232,7 +232,11 @@ public class SUIWebView extends SUIComponentRefs implements MaskHolder {
 
    @Override
    public com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component clone() {
-      return new SUIWebView();
+      SUIWebView copy = new SUIWebView();
+      copy.url = this.url;
+      copy.fps = this.fps;
+      copy.enableVirtualKeyboard = this.enableVirtualKeyboard;
+      return copy;
    }
 
    @Override
