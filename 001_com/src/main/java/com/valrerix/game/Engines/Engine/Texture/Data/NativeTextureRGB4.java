@@ -334,11 +334,15 @@ public class NativeTextureRGB4 extends BaseTexture {
         if (loaded.isAsset) AssetExtractor.extractAsset(loaded);
         // After extraction, an asset result still ends construction with this exception, so only
         // non-asset paths reach the native loader.
-        if (loaded.isAsset) throw new RuntimeException("loading assets is not implemented yet!");
+        if (loaded.isAsset) {
+            deleteBuffer(nativeHandle);
+            throw new RuntimeException("loading assets is not implemented yet!");
+        }
 
         //load the buffer
         boolean success = loadFromFile(nativeHandle, modifiable, this.config.genMipmaps, filter, wrap, loaded.path);
         if (!success) {
+            deleteBuffer(nativeHandle);
             throw new ConfigException("Failed to load texture on c++ (" + loaded.path + ")");
         }
 
@@ -963,19 +967,22 @@ public class NativeTextureRGB4 extends BaseTexture {
             }
             file.createNewFile();
             FileOutputStream file_output_stream = new FileOutputStream(file);
-            // Only JPG and PNG write pixel data and recycle the bitmap. Any other format leaves
-            // the newly created file empty.
-            switch (format) {
-                case JPG:
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, file_output_stream);
-                    bitmap.recycle();
-                    break;
-                case PNG:
-                    bitmap.compress(Bitmap.CompressFormat.PNG, quality, file_output_stream);
-                    bitmap.recycle();
-                    break;
+            try {
+                // Only JPG and PNG write pixel data and recycle the bitmap. Any other format leaves
+                // the newly created file empty.
+                switch (format) {
+                    case JPG:
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, file_output_stream);
+                        bitmap.recycle();
+                        break;
+                    case PNG:
+                        bitmap.compress(Bitmap.CompressFormat.PNG, quality, file_output_stream);
+                        bitmap.recycle();
+                        break;
+                }
+            } finally {
+                file_output_stream.close();
             }
-            file_output_stream.close();
 
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
