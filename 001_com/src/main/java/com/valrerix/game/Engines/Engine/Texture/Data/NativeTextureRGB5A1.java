@@ -379,12 +379,14 @@ public class NativeTextureRGB5A1 extends BaseTexture {
         }
 
         if (from.extract) {
+            deleteBuffer(nativeHandle);
             throw new RuntimeException("loading assets is not implemented yet!");
         } else {
 
             // A failed native load throws ConfigException. This happens before registration, so
             // the registry never records that handle.
             if (!loadFromFile(nativeHandle, modifiable, this.config.genMipmaps, f, w, from.path)) {
+                deleteBuffer(nativeHandle);
                 throw new ConfigException("Failed to load texture on c++ (" + from.path + ")");
             }
 
@@ -536,7 +538,7 @@ public class NativeTextureRGB5A1 extends BaseTexture {
     }
 
     private boolean ensureBufferValid() {
-        if (isAlive()) {
+        if (!isAlive()) {
             throw new RuntimeException("Buffer is garbage!");
         }
 
@@ -1148,6 +1150,8 @@ public class NativeTextureRGB5A1 extends BaseTexture {
                     exportTex.recycle();
                 }
             }
+
+            fos.close();
 
 
         } catch (FileNotFoundException e) {
