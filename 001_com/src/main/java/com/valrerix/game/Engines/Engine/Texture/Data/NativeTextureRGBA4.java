@@ -154,6 +154,7 @@ public class NativeTextureRGBA4 extends BaseTexture{
             throw new RuntimeException("loading assets is not implemented yet!");
         else
         if(!loadExternalFile(handle, modifiable, this.config.genMipmaps, texture_filtering, texture_wrapping, asset.path)){
+            deleteBuffer(handle);
             throw new ConfigException("Failed to load texture on c++ ("+asset.path+")");
         }else{
             // Size is only known once the native side has decoded the file.
@@ -1032,6 +1033,7 @@ public class NativeTextureRGBA4 extends BaseTexture{
             // create a new file
             out.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(out);
+            try {
 
             // save the bitmap to a file
             switch(format) {
@@ -1043,6 +1045,9 @@ public class NativeTextureRGBA4 extends BaseTexture{
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                     bitmap.recycle();
                     break;
+            }
+            } finally {
+                outputStream.close();
             }
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
