@@ -59,7 +59,7 @@ public class Vector2 implements Serializable {
     }
 
     public static double magnitudeOf(double x, double y) {
-        return Math.sqrt((float) (x * x + y * y));
+        return Math.sqrt(x * x + y * y);
     }
 
     public static float squaredMagnitudeOf(float x, float y) {
