@@ -274,6 +274,12 @@ public class MetallicPBRBinder extends ShaderBinderBase {
         clone.alphaCutout = this.alphaCutout;
         clone.heightIntensity = this.heightIntensity;
         clone.discardEdges = this.discardEdges;
+        clone.alpha = this.alpha;
+        clone.receiveLight = this.receiveLight;
+        clone.specular.setValue(this.specular.getValue());
+        clone.minimalAlphaIntensity = this.minimalAlphaIntensity;
+        clone.uvSource = this.uvSource;
+        clone.uvSize = this.uvSize;
         clone.uv = this.uv.copy2();
         return clone;
     }
