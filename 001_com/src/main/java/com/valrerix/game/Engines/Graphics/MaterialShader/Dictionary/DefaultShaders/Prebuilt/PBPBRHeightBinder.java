@@ -127,6 +127,10 @@ public class PBPBRHeightBinder extends ShaderBinder {
         repl.alphaCutout = this.alphaCutout;
         repl.heightIntensity = this.heightIntensity;
         repl.discardEdges = this.discardEdges;
+        repl.uvSource = this.uvSource;
+        repl.uvSize = this.uvSize;
+        repl.specular.setValue(this.specular.getValue());
+        repl.receiveLight = this.receiveLight;
         repl.uv = this.uv.copy();
 
         return repl;
