@@ -272,6 +272,19 @@ public class TransparentPBRBinder extends ShaderBinder {
         binder.heightIntensity = heightIntensity;
         binder.discardEdges = discardEdges;
 
+        binder.alpha = alpha;
+        binder.transparency = transparency;
+        binder.receiveLight = receiveLight;
+        binder.specular.setValue(specular.getValue());
+        binder.uvSource = uvSource;
+        binder.uvSize = uvSize;
+        binder.minimalAlphaIntensity = minimalAlphaIntensity;
+
+        // UV vectors are copied by value through their serialized entries.
+        List<SerializableShaderEntry> uvEntries = new ArrayList<>();
+        uv.serialize(new ArrayList<SerializableShaderEntry>(), uvEntries);
+        binder.uv.deserialize(uvEntries);
+
         return binder;
     }
 
