@@ -276,6 +276,15 @@ public class WaterBinder extends ShaderBinder {
         b.height = this.height;
         b.alphaCutout = alphaCutout;
         b.heightIntensity = heightIntensity;
+        b.alpha = this.alpha;
+        b.minimalAlphaIntensity = minimalAlphaIntensity;
+        b.specular.setValue(specular.getValue());
+        b.receiveLight = receiveLight;
+        b.uvSource = uvSource;
+        b.uvSize = uvSize;
+        List<SerializableShaderEntry> uvEntries = new ArrayList<>();
+        uv.serialize(new ArrayList<SerializableShaderEntry>(), uvEntries);
+        b.uv.deserialize(uvEntries);
         return b;
     }
 
@@ -345,6 +354,7 @@ public class WaterBinder extends ShaderBinder {
                 }
             }else {
                 emitWritableAlert = true;
+                albedoAlphaMap = null;
             }
         }else {
             albedoAlphaMap = null;
