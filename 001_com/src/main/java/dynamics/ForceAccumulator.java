@@ -7,6 +7,7 @@ import com.bulletphysics.collision.shapes.CollisionShape;
 import com.bulletphysics.collision.shapes.CompoundShape;
 import com.bulletphysics.linearmath.Transform;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -20,14 +21,14 @@ public class ForceAccumulator {
 
     private static final Map<CompoundShape, ForceAccumulator> accumulators = new WeakHashMap<>();
 
-    private final CompoundShape compound;
+    private final WeakReference<CompoundShape> compound;
     /**
      * The shape each collider added, so it can be removed after the collider let go of it.
      */
     private final Map<SplatRenderer, CollisionShape> added = new HashMap<>();
 
     private ForceAccumulator(CompoundShape compound) {
-        this.compound = compound;
+        this.compound = new WeakReference<>(compound);
     }
 
     /**
@@ -51,7 +52,8 @@ public class ForceAccumulator {
     public void addShape(Callback batch, SplatRenderer collider) {
         collider.build();
         CollisionShape shape = collider.getShape();
-        if (shape == null) return;
+        CompoundShape compound = this.compound.get();
+        if (shape == null || compound == null) return;
         Transform identity = new Transform();
         identity.setIdentity();
         compound.addChildShape(identity, shape);
@@ -62,7 +64,8 @@ public class ForceAccumulator {
     public void removeShape(SplatRenderer collider) {
         if (collider == null) return;
         CollisionShape shape = added.remove(collider);
-        if (shape != null) compound.removeChildShape(shape);
+        CompoundShape compound = this.compound.get();
+        if (shape != null && compound != null) compound.removeChildShape(shape);
     }
 
     public int getShapeCount() {
@@ -70,6 +73,7 @@ public class ForceAccumulator {
     }
 
     public void commit() {
-        compound.recalculateLocalAabb();
+        CompoundShape compound = this.compound.get();
+        if (compound != null) compound.recalculateLocalAabb();
     }
 }
