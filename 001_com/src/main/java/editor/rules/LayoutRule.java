@@ -32,8 +32,8 @@ public class LayoutRule extends ComponentBinding {
                 }
             }
         }
-        // A successful addDependency returns here, so the duplicate-layout check below runs only
-        // when an SUIRect was already present or could not be added.
+        // Both a successful and a failed addDependency return here, so the duplicate-layout check
+        // below runs only when an SUIRect was already present.
         if (!allowed) {
             // Try to add the missing SUIRect along with the layout
             if (e.addDependency(new SUIRect())) {
@@ -41,6 +41,7 @@ public class LayoutRule extends ComponentBinding {
             }
 
             e.showError("Ops!", "A layout needs a SUIRect on the same object: " + e.getTarget().getName());
+            return false;
         }
 
         // From here "allowed" is reset, and false means a LayoutComponent was found.
