@@ -43,6 +43,7 @@ public class ScrollViewRule extends ComponentBinding {
             }
 
             e.showError("Ops!", "A ScrollView needs a SUIRect on the same object:" + e.getTarget().getName());
+            return false;
         }
 
         // From here "allowed" is reset, and false means an SUIScrollView was found on the object
