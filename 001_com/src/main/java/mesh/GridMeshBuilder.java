@@ -137,10 +137,29 @@ public class GridMeshBuilder {
 
     public static Vertex createVertex(){
         Vertex v = new Vertex();
-        v.setUvBuffer(uvBuffer.getBuffer());
+        v.setUvBuffer(newUvBuffer().getBuffer());
         v.setPositionBuffer(positionBuffer.getBuffer());
         v.setIndexBuffer(indexBuffer.getBuffer());
         return v;
+    }
+
+    /**
+     * Builds a UV buffer of its own with the same cell layout as uvBuffer, so each vertex keeps
+     * its own grid sizes.
+     */
+    private static UvBuffer2 newUvBuffer(){
+        UvBuffer2 uv = BufferFactory.vertexBuffer3D(VERTEX_COUNT);
+        uv.setPosition(0);
+        Vector2 corner = new Vector2();
+        for (int cell = 0; cell < 9; cell++) {
+            float ox = cellSize() * (cell % 3);
+            float oy = cellSize() * (cell / 3);
+            for (int c = 0; c < 4; c++) {
+                corner.set(ox + (c % 2) * cellSize(), oy + (c / 2) * cellSize());
+                uv.put(corner);
+            }
+        }
+        return uv;
     }
 
     public static void fillSquareGrid(NativeFloatBuffer uv, int width, int height, int lines){
