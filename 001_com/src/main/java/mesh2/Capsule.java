@@ -49,7 +49,7 @@ public class Capsule {
         NativeIntBuffer indexBuffer = new NativeIntBuffer(sphere.getVertex().getTriangles().size() + sphere.getVertex().getTriangles().size()); // índices dos 2 hemisférios
         
         UvBuffer2 tubeBuffer = new UvBuffer2((segments + 1) * 2);
-        NativeIntBuffer tubeIndexBuffer = new NativeIntBuffer((segments + 1) * 6);
+        NativeIntBuffer tubeIndexBuffer = new NativeIntBuffer(segments * 6);
 
         // The lowest Y of the hemisphere is its equator ring. Every vertex in that ring gets the
         // same computed Y, so the exact comparison below picks all segments + 1 of them.
@@ -101,14 +101,14 @@ public class Capsule {
         int count = positionBuffer.size();
 
         // Primeiro triângulo de cada quad do tubo
-        for (int i = 0; i <= segments; i++) {
+        for (int i = 0; i < segments; i++) {
             tubeIndexBuffer.put((i + count + segments + 1));
             tubeIndexBuffer.put((i + 1 + count));
             tubeIndexBuffer.put((i + count));
         }
 
         // Segundo triângulo de cada quad do tubo
-        for (int i = 0; i <= segments; i++) {
+        for (int i = 0; i < segments; i++) {
             tubeIndexBuffer.put((i + count + segments + 1));
             tubeIndexBuffer.put((i + count + segments + 2));
             tubeIndexBuffer.put((i + 1 + count));
