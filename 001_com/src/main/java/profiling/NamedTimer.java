@@ -34,6 +34,7 @@ public class NamedTimer {
     public void lapAndRestart(){
         // lap does not read the clock, so call stop first to get the current interval. lap must
         // come before restart.
+        counter.stop();
         counter.lap();
         counter.restart();
     }
