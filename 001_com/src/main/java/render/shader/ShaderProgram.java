@@ -398,8 +398,8 @@ public class ShaderProgram {
         if (builder.isVertexCompiled() && builder.isFragmentCompiled()) {
 
             if (verbose) {
-                // The listener can set failed while a program is still returned. compiled then
-                // becomes true, but isReady stays false.
+                // The listener can set failed while a program is still returned. That build is
+                // then treated as failed and compiled stays false.
                 program = builder.buildAndLink(new ShaderErrorListener2() {
                     @Override
                     public void onError(String error, String type) {
@@ -415,7 +415,7 @@ public class ShaderProgram {
             }
 
             // A null program does not set failed, so the next compile retries the whole build.
-            if (program != null) {
+            if (program != null && !failed) {
                 compiled = true;
 
                 // The program is bound while locations are looked up. uniforms and matrices
