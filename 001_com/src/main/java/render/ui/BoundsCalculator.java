@@ -86,10 +86,10 @@ public class BoundsCalculator {
 
             transform.setScale(1f, 1f, 1f);
 
-            com.valrerix.game.Engines.Engine.Quaternion.Quaternion guiRotation = element.getRotation();
+            com.valrerix.engine.Engines.Engine.Quaternion.Quaternion guiRotation = element.getRotation();
 
             if (guiRotation == null)
-                guiRotation = com.valrerix.game.Engines.Engine.Quaternion.Quaternion.identity();
+                guiRotation = com.valrerix.engine.Engines.Engine.Quaternion.Quaternion.identity();
 
             rotation.set(guiRotation.getX(), guiRotation.getY(), guiRotation.getZ(), guiRotation.getW());
             transform.setRotationQuaternion(rotation);
@@ -103,7 +103,7 @@ public class BoundsCalculator {
                 transform.mult(point, point);
 
                 // grow the bounds by the rotated vertex
-                boundingBox.addPoint(point.x, point.y, element.getDepth() + point.x);
+                boundingBox.addPoint(point.x, point.y, element.getDepth() + point.z);
             }
         }
 
