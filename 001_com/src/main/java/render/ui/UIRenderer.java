@@ -221,7 +221,7 @@ public class UIRenderer {
 
             finalFrameBuffer.bind();
 
-            gl.clearColor(0.0f, 1.0f, 0.0f, 1.0f);
+            gl.clearColor(0.0f, 0.0f, 0.0f, 0.0f);
             gl.clearColorDepthBuffer();
 
             // draw the first outline of the chain into the first buffer
@@ -328,9 +328,9 @@ public class UIRenderer {
 
             // draw the elements
             if (element instanceof UIContainer) {
-                renderElement((UIContainer) element, node, projection, view, clipBuffer, imageDelegate);
+                renderElement((UIContainer) element, node, view, projection, clipBuffer, imageDelegate);
             } else if (element instanceof UIText) {
-                renderElement((UIText) element, node, projection, view, clipBuffer, maskDelegate);
+                renderElement((UIText) element, node, view, projection, clipBuffer, maskDelegate);
             }
         }
 
