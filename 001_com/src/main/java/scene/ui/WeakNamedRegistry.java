@@ -16,17 +16,21 @@ public class WeakNamedRegistry {
      * Names compare case-insensitively, and entries whose referent is gone never block a name.
      */
     public boolean isNameFree(String name) {
-        for (WeakNamedRef ref : entries) {
-            if (ref.isAlive() && ref.getName().equalsIgnoreCase(name)) return false;
+        synchronized (entries) {
+            for (WeakNamedRef ref : entries) {
+                if (ref.isAlive() && ref.getName().equalsIgnoreCase(name)) return false;
+            }
         }
 
         return true;
     }
 
     public WeakNamedRef find(String name) {
-        for (WeakNamedRef ref : entries) {
-            if (ref.isAlive() && ref.getName().equalsIgnoreCase(name)) {
-                return ref;
+        synchronized (entries) {
+            for (WeakNamedRef ref : entries) {
+                if (ref.isAlive() && ref.getName().equalsIgnoreCase(name)) {
+                    return ref;
+                }
             }
         }
 
