@@ -88,11 +88,10 @@ public class RectLayout extends CoordinatorLayout implements LayoutHost {
 
 
         try {
-            // Both specs are exactly 0, so this pass does not use width or height. The real bounds
-            // reach the layout only through onLayout.
+            // Both specs are exact, using the requested width and height.
             onMeasure(
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY)
+                    MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
             );
 
 
