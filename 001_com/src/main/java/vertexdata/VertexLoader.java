@@ -46,7 +46,6 @@ public class VertexLoader {
         VertexFileReader reader = new VertexFileReader();
         try {
             if (reader.readFile(file, createVertexListener(vertex, progressListener))) {
-                reader.close();
                 // Runs only after every array is filled; the vertex is marked unchanged before any
                 // missing per-vertex arrays are rebuilt.
                 vertex.afterLoad();
@@ -56,6 +55,12 @@ public class VertexLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
@@ -283,7 +288,7 @@ public class VertexLoader {
     @Deprecated
     public static File prepareFile(File file) {
         File parent = file.getParentFile();
-        if (!parent.exists())
+        if (parent != null && !parent.exists())
             parent.mkdirs();
         if (file.exists())
             file.delete();
