@@ -82,12 +82,12 @@ public final class VoxelChunkManager {
     }
 
     /**
-     * Casts truncate toward zero: x = -0.7 gives block 0, not -1.
+     * Coordinates are floored: x = -0.7 gives block -1, not 0.
      */
     public static int getBlockAtPosition(Vector3 pos) {
-        int blockX = (int) pos.getX();
-        int blockY = (int) pos.getY();
-        int blockZ = (int) pos.getZ();
+        int blockX = (int) Math.floor(pos.getX());
+        int blockY = (int) Math.floor(pos.getY());
+        int blockZ = (int) Math.floor(pos.getZ());
 
         return getBlockAt(blockX, blockY, blockZ);
     }
@@ -212,7 +212,11 @@ public final class VoxelChunkManager {
         } else {
             // Checked after pending adds and removals were applied; a later addChunk restarts the
             // hook.
-            cleanupHook.stop();
+            synchronized (pendingAdd) {
+                if (pendingAdd.isEmpty()) {
+                    cleanupHook.stop();
+                }
+            }
         }
         // Called even when no section was opened, in which case it receives null.
         SaveGameHooks.attachStore(saveGameSection);
