@@ -169,6 +169,14 @@ public class BuildProjectActivity extends AppCompatActivity {
                 bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(inputStream), 512, 512, true);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             File file = new File(loc);
@@ -235,6 +243,7 @@ public class BuildProjectActivity extends AppCompatActivity {
         RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .error(R.drawable.package_failedload)
+                .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         Glide.with(context)
@@ -291,7 +300,8 @@ public class BuildProjectActivity extends AppCompatActivity {
 
                             BuildConfigs.save(buildConfigs, BuildProjectActivity.this.context);
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            popupDialog.showError("Ops!", "Something went wrong", "Ok");
                         }
                         // Returning false lets the default editor-action handling still run after
                         // the save.
@@ -315,7 +325,8 @@ public class BuildProjectActivity extends AppCompatActivity {
 
                     BuildConfigs.save(buildConfigs, BuildProjectActivity.this.context);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    popupDialog.showError("Ops!", "Something went wrong", "Ok");
                 }
             }
         };
@@ -355,7 +366,8 @@ public class BuildProjectActivity extends AppCompatActivity {
                             buildConfigs.versionCode = vc.getText().toString();
                             BuildConfigs.save(buildConfigs, BuildProjectActivity.this.context);
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            popupDialog.showError("Ops!", "Something went wrong", "Ok");
                         }
                         return false;
                     }
@@ -372,7 +384,8 @@ public class BuildProjectActivity extends AppCompatActivity {
                     buildConfigs.versionCode = vc.getText().toString();
                     BuildConfigs.save(buildConfigs, BuildProjectActivity.this.context);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    popupDialog.showError("Ops!", "Something went wrong", "Ok");
                 }
             }
         };
