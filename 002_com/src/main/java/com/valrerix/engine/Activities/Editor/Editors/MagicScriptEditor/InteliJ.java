@@ -46,6 +46,11 @@ public class InteliJ {
         if(lastVar.get(lastVar.size() - 1) != null){
             return getCompletionsFromVar(lastVar.get(lastVar.size() - 1));
         } else {
+            if(lastVar.size() == 1){
+                List<String> r0 = new LinkedList<>();
+                for(Variable v : initialVariables) if(v.name.startsWith(spl[0])) r0.add(v.name);
+                return r0;
+            }
             // An unresolved last segment is treated as a partial name typed after the previous
             // variable.
             List<String> str0 = getCompletionsFromVar(lastVar.get(lastVar.size() - 2));
