@@ -76,6 +76,7 @@ public class MSEditor extends AppCompatActivity {
      */
     private boolean TWEnabled;
     private TextWatcher textWatcher;
+    private Handler refactorHandler;
     private String defaultScript = "cls @SCRIPTNAME@ {\n" +
             "\n" +
             tabStr + "fun start(){\n" +
@@ -87,7 +88,7 @@ public class MSEditor extends AppCompatActivity {
             tabStr + "}\n" +
             "\n" +
             tabStr + "fun disabledRepeat(){\n\n" +
-            "+" + tabStr + "+" +
+            tabStr +
             "}\n" +
             "}";
 
@@ -351,7 +352,7 @@ public class MSEditor extends AppCompatActivity {
 
 
                 propagatePos = editText.getSelectionStart();
-                newCursorPosAfterPropagate = propagatePos + tabStr.length() - 1;
+                newCursorPosAfterPropagate = propagatePos + 2;
 
                 refactor();
             }
@@ -364,7 +365,7 @@ public class MSEditor extends AppCompatActivity {
                 flagChange = false;
                 textToPropagate += tabStr;
                 propagatePos = editText.getSelectionStart();
-                newCursorPosAfterPropagate = propagatePos + tabStr.length() + 1;
+                newCursorPosAfterPropagate = propagatePos + tabStr.length();
 
                 refactor();
 
@@ -456,7 +457,8 @@ public class MSEditor extends AppCompatActivity {
      * Repeating main-thread tick every refactorDelay ms that drives the idle refactor.
      */
     private void createThread() {
-        final Handler handler = new Handler();
+        refactorHandler = new Handler();
+        final Handler handler = refactorHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -515,7 +517,7 @@ public class MSEditor extends AppCompatActivity {
 
         // HTML collapses newlines and runs of spaces. Line breaks become <br /> and space runs
         // become &nbsp; so the layout survives Html.fromHtml.
-        String newCode = fixDoubleSpaceIssue(makeColors(content).replaceAll("\n", "<br />"));
+        String newCode = fixDoubleSpaceIssue(makeColors(content.replace("&", "&amp;").replace("<", "&lt;")).replaceAll("\n", "<br />"));
         editText.setText(Html.fromHtml(newCode), TextView.BufferType.SPANNABLE);
 
         try {
@@ -572,9 +574,9 @@ public class MSEditor extends AppCompatActivity {
             color = setColorOperator(color, " == ", R.color.mse_operation);
             color = setColorOperator(color, " != ", R.color.mse_operation);
             color = setColorOperator(color, " >= ", R.color.mse_operation);
-            color = setColorOperator(color, " <= ", R.color.mse_operation);
+            color = setColorOperator(color, " &lt;= ", R.color.mse_operation);
             color = setColorOperator(color, " > ", R.color.mse_operation);
-            color = setColorOperator(color, " < ", R.color.mse_operation);
+            color = setColorOperator(color, " &lt; ", R.color.mse_operation);
             
             color = setColorByAType(color,"false",R.color.mse_variable);
             color = setColorByAType(color,"true",R.color.mse_variable);
@@ -936,7 +938,7 @@ public class MSEditor extends AppCompatActivity {
     private String fixDoubleSpaceIssue(String content) {
         String finalContent = content;
 
-        finalContent = finalContent.replaceAll("   ", "&nbsp;&nbsp;&nbsp;&nbsp;");
+        finalContent = finalContent.replaceAll("    ", "&nbsp;&nbsp;&nbsp;&nbsp;");
         finalContent = finalContent.replaceAll("   ", "&nbsp;&nbsp;&nbsp;");
         finalContent = finalContent.replaceAll("  ", "&nbsp;&nbsp;");
 
@@ -1037,6 +1039,14 @@ public class MSEditor extends AppCompatActivity {
                     }
                 })
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refactorHandler != null) {
+            refactorHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
