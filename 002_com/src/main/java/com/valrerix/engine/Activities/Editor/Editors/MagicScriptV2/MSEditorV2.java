@@ -79,7 +79,7 @@ public class MSEditorV2 extends AppCompatActivity {
                     + tabStr + "fun oncePerSecond(){\n"
                     + tabStr + tabStr + "// Repeat every second.\n"
                     + tabStr + "}\n\n"
-                    + "fun twicePerSecond(){\n"
+                    + tabStr + "fun twicePerSecond(){\n"
                     + tabStr + tabStr + "// Repeat twice per second.\n"
                     + tabStr + "}\n"
                     + "}";
@@ -102,6 +102,7 @@ public class MSEditorV2 extends AppCompatActivity {
      * Period of the refactor loop in milliseconds.
      */
     private int refactorDelay = 500;
+    private Handler refactorHandler;
 
 
     @Override
@@ -290,7 +291,7 @@ public class MSEditorV2 extends AppCompatActivity {
                 textToPropagate += "}";
                 textToPropagate += "\n";
                 propagatePos = mCodeView.getSelectionStart();
-                newCursorPosAfterPropagate = propagatePos + tabStr.length() - 1;
+                newCursorPosAfterPropagate = propagatePos + 2;
 
                 refactor();
             }
@@ -303,7 +304,7 @@ public class MSEditorV2 extends AppCompatActivity {
                 flagChange = false;
                 textToPropagate += tabStr;
                 propagatePos = mCodeView.getSelectionStart();
-                newCursorPosAfterPropagate = propagatePos + tabStr.length() + 1;
+                newCursorPosAfterPropagate = propagatePos + tabStr.length();
 
                 refactor();
             }
@@ -337,7 +338,7 @@ public class MSEditorV2 extends AppCompatActivity {
                             // Scans back while characters are letters or digits. For "x = count;"
                             // with the cursor at 9, the range becomes 4..9, so "count" is removed
                             // and the cursor moves to 4.
-                            for (int i = sPos - 1; i > 0; i--) {
+                            for (int i = sPos - 1; i >= 0; i--) {
                                 Pattern r2 = Pattern.compile("[^a-zA-Z0-9]");
                                 Matcher m2 = r2.matcher("" + allText.charAt(i));
                                 if (!m2.find()) {
@@ -420,6 +421,8 @@ public class MSEditorV2 extends AppCompatActivity {
                 } catch (JsonSyntaxException e) {
                     // On malformed JSON loadedScript stays null and openScript() is not called.
                     e.printStackTrace();
+                    Toast.makeText(this, "No script found.", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
 
             } else {
@@ -543,6 +546,7 @@ public class MSEditorV2 extends AppCompatActivity {
      */
     private void createThread() {
         Handler handler = new Handler();
+        refactorHandler = handler;
 
         //refactor thread
         handler.postDelayed(new Runnable() {
@@ -618,7 +622,7 @@ public class MSEditorV2 extends AppCompatActivity {
         try {
             // Keeps the cursor inside the text. A negative or out-of-range position throws and is
             // only logged.
-            if (mCodeView.getText().toString().length() > cursorPosition) {
+            if (mCodeView.getText().toString().length() >= cursorPosition) {
                 mCodeView.setSelection(cursorPosition);
             } else {
                 mCodeView.setSelection(mCodeView.getText().toString().length() - 1);
@@ -733,7 +737,7 @@ public class MSEditorV2 extends AppCompatActivity {
             countedCharacters += lines[i].length() + 1;
 
 
-            if(countedCharacters >= line - 1){
+            if(countedCharacters > line){
                 return lines[i];
             }
 
@@ -808,6 +812,14 @@ public class MSEditorV2 extends AppCompatActivity {
                     }
                 }).show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refactorHandler != null) {
+            refactorHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
