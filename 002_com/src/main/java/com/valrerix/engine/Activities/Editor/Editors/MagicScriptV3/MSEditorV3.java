@@ -94,7 +94,7 @@ public class MSEditorV3 {
                     tabStr + tabStr + "// Repeat every second.\n" +
                     tabStr + "}\n\n" +
 
-                    "fun twicePerSecond(){\n" +
+                    tabStr + "fun twicePerSecond(){\n" +
                     tabStr + tabStr + "// Repeat twice per second.\n" +
                     tabStr + "}\n" +
                     "}";
@@ -126,7 +126,7 @@ public class MSEditorV3 {
 
     private ListPopupWindow autoCompletePopup = null;
 
-    private boolean recompiling = false;
+    private volatile boolean recompiling = false;
 
     /**
      * A failed syntax-manager setup is logged so the editor can still be built.
@@ -241,6 +241,7 @@ public class MSEditorV3 {
         }
 
         javaMetaInfo = null;
+        recompiling = false;
         loadedJava = null;
         loadedMagicScript = null;
         loadedType = null;
@@ -325,8 +326,12 @@ public class MSEditorV3 {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    unload();
+                    return;
                 } catch (IOException e){
                     e.printStackTrace();
+                    unload();
+                    return;
                 }
 
 
@@ -363,6 +368,7 @@ public class MSEditorV3 {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            try {
                                             String currentLine = getCurrentLine();
 
                                             if (currentLine != null) {
@@ -477,6 +483,9 @@ public class MSEditorV3 {
                                                         }
                                                     });
                                                 }
+                                            }
+                                            } catch (Exception | Error e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     }).start();
@@ -847,7 +856,7 @@ public class MSEditorV3 {
                 textToPropagate += "}";
                 textToPropagate += "\n";
                 propagatePos = mCodeView.getCode().getSelectionStart();
-                newCursorPosAfterPropagate = propagatePos + tabStr.length() - 1;
+                newCursorPosAfterPropagate = propagatePos + 2;
                 refactor();
             }
         });
@@ -859,7 +868,7 @@ public class MSEditorV3 {
                 flagChange = false;
                 textToPropagate += tabStr;
                 propagatePos = mCodeView.getCode().getSelectionStart();
-                newCursorPosAfterPropagate = propagatePos + tabStr.length() + 1;
+                newCursorPosAfterPropagate = propagatePos + tabStr.length();
                 refactor();
             }
         });
@@ -972,12 +981,12 @@ public class MSEditorV3 {
         cursorPosition -= cut;
         mCodeView.getCode().setText(textAtual);
         try {
-            // If the cursor target is past the new text, the cursor is placed before the last
-            // character instead.
+            // If the cursor target is past the new text, the cursor is placed at the end of the
+            // text instead.
             if (mCodeView.getCode().getText().toString().length() > cursorPosition) {
                 mCodeView.getCode().setSelection(cursorPosition);
             } else {
-                mCodeView.getCode().setSelection(mCodeView.getCode().getText().toString().length() - 1);
+                mCodeView.getCode().setSelection(mCodeView.getCode().getText().toString().length());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1193,8 +1202,8 @@ public class MSEditorV3 {
 
     /**
      * The offset grows by each line's length plus its newline, and the first line whose end
-     * reaches caret - 1 is returned. For "ab\ncd" with the caret at 5, line 0 ends at 3, which is
-     * below 4, and line 1 ends at 6, so "cd" is returned. The result is null when the caret lies
+     * exceeds the caret is returned. For "ab\ncd" with the caret at 5, line 0 ends at 3, which is
+     * not past 5, and line 1 ends at 6, so "cd" is returned. The result is null when the caret lies
      * on trailing empty lines that split drops.
      */
     private String getCurrentLine() {
@@ -1206,7 +1215,7 @@ public class MSEditorV3 {
         int line = 0;
         for (int i = 0; i < lines.length; i++) {
             line += lines[i].length() + 1;
-            if (line >= caret - 1) {
+            if (line > caret) {
                 return lines[i];
             }
         }
@@ -1316,8 +1325,8 @@ public class MSEditorV3 {
                             if (Core.engine.getGameSettings(context).getJavaSettings().automaticCompiler) {
                                 JavaMetaInfo javaMetaInfo = getJavaMetaInfo();
                                 if (javaMetaInfo != null) {
-                                    Core.jCompiller.recompile(javaMetaInfo);
                                     recompiling = true;
+                                    Core.jCompiller.recompile(javaMetaInfo);
                                 }
                             } else {
                                 recompiling = false;
@@ -1330,8 +1339,8 @@ public class MSEditorV3 {
                         if (Core.engine.getGameSettings(context).getJavaSettings().automaticCompiler) {
                             JavaMetaInfo javaMetaInfo = getJavaMetaInfo();
                             if (javaMetaInfo != null) {
-                                Core.jCompiller.recompile(javaMetaInfo);
                                 recompiling = true;
+                                Core.jCompiller.recompile(javaMetaInfo);
                             }
                         } else {
                             recompiling = false;
