@@ -87,9 +87,10 @@ public class FunctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.editContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the position captured at bind time, which stays current only until the
-                    // row is rebound.
-                    NSEShared.selectJoint(func.joins, func, position);
+                    // Uses the holder's current adapter position at click time.
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    NSEShared.selectJoint(func.joins, func, pos);
                 }
             });
             holder.editContentRefresh.setOnClickListener(new View.OnClickListener() {
@@ -97,20 +98,26 @@ public class FunctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // Rebinding the row rebuilds both nested lists from the function's current
                     // data.
-                    notifyItemChanged(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    notifyItemChanged(pos);
                 }
             });
 
             holder.editEntries.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NSEShared.selectFuncENtries(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    NSEShared.selectFuncENtries(pos);
                 }
             });
             holder.editEntriesRefresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    notifyItemChanged(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    notifyItemChanged(pos);
                 }
             });
 
@@ -123,6 +130,7 @@ public class FunctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             return false;
                         }
                     };
+                    holder.ELV.setVisibility(View.VISIBLE);
                     holder.ELV.setLayoutManager(entriesLayoutM);
                     holder.ELV.setAdapter(entriesAdapter);
                     // Layout is suppressed after the adapter is set, so the nested list is a fixed
@@ -153,6 +161,7 @@ public class FunctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             return false;
                         }
                     };
+                    holder.LV.setVisibility(View.VISIBLE);
                     holder.LV.setLayoutManager(entriesLayoutM);
                     holder.LV.setAdapter(jointsAdapter);
                     holder.LV.suppressLayout(true);
