@@ -268,7 +268,8 @@ public class JointsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                         }
 
-                                        notifyItemChanged(position);
+                                        int current = holder.getAdapterPosition();
+                                        if (current != RecyclerView.NO_POSITION) notifyItemChanged(current);
 
                                         return true;
                                     }
@@ -295,14 +296,16 @@ public class JointsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.ontrueEditF.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NSEShared.selectJoint(joint.method.trueJ, joint, position, true);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) NSEShared.selectJoint(joint.method.trueJ, joint, current, true);
                 }
             });
 
             holder.onfalseEditF.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NSEShared.selectJoint(joint.method.falseJ, joint, position, false);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) NSEShared.selectJoint(joint.method.falseJ, joint, current, false);
                 }
             });
         } else {
@@ -332,7 +335,9 @@ public class JointsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             DividerItemDecoration decoration = new DividerItemDecoration(holder.TLV.getContext(), manager.getOrientation());
             decoration.setDrawable(context.getResources().getDrawable(R.drawable.nse_divider_horizontal));
-            holder.TLV.addItemDecoration(decoration);
+            if (holder.TLV.getItemDecorationCount() == 0) holder.TLV.addItemDecoration(decoration);
+        } else {
+            holder.TLV.setAdapter(null);
         }
 
         if (joint.method.falseJ.size() > 0) {
@@ -350,7 +355,9 @@ public class JointsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             DividerItemDecoration decoration = new DividerItemDecoration(holder.FLV.getContext(), manager.getOrientation());
             decoration.setDrawable(context.getResources().getDrawable(R.drawable.nse_divider_horizontal));
-            holder.FLV.addItemDecoration(decoration);
+            if (holder.FLV.getItemDecorationCount() == 0) holder.FLV.addItemDecoration(decoration);
+        } else {
+            holder.FLV.setAdapter(null);
         }
 
     }
@@ -408,7 +415,8 @@ public class JointsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.ontrueEditF.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NSEShared.selectJoint(joint.method.trueJ, joint, position, true);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) NSEShared.selectJoint(joint.method.trueJ, joint, current, true);
                 }
             });
         } else {
@@ -432,7 +440,9 @@ public class JointsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             DividerItemDecoration decoration = new DividerItemDecoration(holder.TLV.getContext(), manager.getOrientation());
             decoration.setDrawable(context.getResources().getDrawable(R.drawable.nse_divider_horizontal));
-            holder.TLV.addItemDecoration(decoration);
+            if (holder.TLV.getItemDecorationCount() == 0) holder.TLV.addItemDecoration(decoration);
+        } else {
+            holder.TLV.setAdapter(null);
         }
 
     }
