@@ -121,6 +121,9 @@ public class NodeScriptEditor extends AppCompatActivity {
                     setTittleBar(tittle, R.color.colorPrimary, R.color.interface_panel, false);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Script could not be loaded", Toast.LENGTH_SHORT).show();
+                    myType = -1;
+                    finish();
                 }
             } else {
 
@@ -131,6 +134,7 @@ public class NodeScriptEditor extends AppCompatActivity {
                     }else {
                         // The variables screen closes at once when no script with a variable list
                         // has been loaded.
+                        myType = 1;
                         finish();
                     }
                 }else {
@@ -145,8 +149,13 @@ public class NodeScriptEditor extends AppCompatActivity {
                         // The ID is kept even if the lookup above failed, because finish passes it
                         // to refreshFunc.
                         this.entriesFuncID = entriesFuncId;
-                        selectEntries(NSEShared.selectedScript.functions.get(entriesFuncId).getEntries());
-                        setTittleBar(NSEShared.selectedScript.functions.get(entriesFuncId).name+" Entries", R.color.nse_function_entries, R.color.nse_function_entries, true);
+                        if (entriesFunc == null) {
+                            myType = 2;
+                            finish();
+                        } else {
+                            selectEntries(entriesFunc.getEntries());
+                            setTittleBar(entriesFunc.name+" Entries", R.color.nse_function_entries, R.color.nse_function_entries, true);
+                        }
 
                     }
                 }
@@ -787,7 +796,9 @@ public class NodeScriptEditor extends AppCompatActivity {
             // startActivity.
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }catch (Exception e){
-
+            e.printStackTrace();
+            Toast.makeText(context, "Script changes could not be saved", Toast.LENGTH_SHORT).show();
+            super.finish();
         }
     }
 
