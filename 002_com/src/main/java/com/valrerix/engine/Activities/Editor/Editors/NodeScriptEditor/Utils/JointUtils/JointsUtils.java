@@ -222,12 +222,13 @@ public class JointsUtils {
                 if (i > 0) previous = varaible.variables.get(i - 1);
                 Variable variable = varaible.variables.get(i);
                 // Rebuilds functionName on every render, before createVariable reads this call.
-                // The first level uses its own name. After a plain variable the name is "<previous
-                // type>.<name>". After a call it is "<previous caller's return type>.<name>". For
+                // The first level uses its own name. After a plain variable, or a call without a
+                // caller, the name is "<previous type>.<name>". After a call with a caller it is
+                // "<previous caller's return type>.<name>". For
                 // a previous level of type T and a name n, this gives "T.n".
                 if (variable != null && variable.getFromFunction != null) {
                     if (previous != null) {
-                        if (previous.getFromFunction == null) {
+                        if (previous.getFromFunction == null || previous.getFromFunction.getCaller() == null) {
                             variable.getFromFunction.functionName = previous.getTypeInterpreter() + "." + variable.name;
                         } else {
                             variable.getFromFunction.functionName = Variable.getTypeInterpreter(previous.getFromFunction.getCaller().returnType) + "." + variable.name;
