@@ -206,7 +206,7 @@ public class VariablesUtils {
                     toggle.setChecked(var.booolean_value);
 
 
-                    if (isEditable)
+                    if (isEditable && callbacks != null)
                         toggle.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v2) {
@@ -534,7 +534,8 @@ public class VariablesUtils {
                             return true;
                         }
                     });
-                    // With no child members only this toast appears.
+                    popupMenu.show();
+                    // With no child members this toast appears beside the documentation menu.
                     Toast.makeText(context, "No more levels found.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -564,24 +565,22 @@ public class VariablesUtils {
             if (allowCreateNewVars)
                 popupMenu.getMenuInflater().inflate(R.menu.nse_select_var_menu, popupMenu.getMenu());
 
-            popupMenu.getMenu().addSubMenu("Functions");
+            SubMenu functionsMenu = popupMenu.getMenu().addSubMenu("Functions");
 
             if (NSEShared.selectedScript != null) {
                 for (Function function : NSEShared.selectedScript.functions) {
-                    // Index 1 is the "Functions" submenu only when exactly one top-level item sits
-                    // before it, so this depends on what the inflated menu adds above.
-                    popupMenu.getMenu().getItem(1).getSubMenu().add(function.name + "()");
+                    // Function names go into the "Functions" submenu.
+                    functionsMenu.add(function.name + "()");
                 }
             }
 
-            popupMenu.getMenu().addSubMenu("Function Entries");
+            SubMenu entriesMenu = popupMenu.getMenu().addSubMenu("Function Entries");
 
             if (parentFunction != null)
                 if (parentFunction.getEntries() != null)
                     for (Variable var : parentFunction.getEntries()) {
-                        // Index 2 must be the "Function Entries" submenu, which needs exactly one
-                        // item before "Functions" and nothing added between the two submenus.
-                        popupMenu.getMenu().getItem(2).getSubMenu().add(var.name);
+                        // Entry names go into the "Function Entries" submenu.
+                        entriesMenu.add(var.name);
                     }
 
             for (Variable variable : vars) {
@@ -635,9 +634,8 @@ public class VariablesUtils {
                                 }
                             }
 
-                            // Globals are looked up in the selected script, not in the vars list
-                            // passed in. selectedScript is dereferenced here without a null check.
-                            for (Variable variable : NSEShared.selectedScript.global_variables) {
+                            // Globals are looked up in the vars list passed in.
+                            for (Variable variable : vars) {
                                 if (variable.name.contentEquals(menuItem.getTitle())) {
                                     if (callbacks != null)
                                         callbacks.resultFromMenuClick(new Variable(variable.name, variable.type));
