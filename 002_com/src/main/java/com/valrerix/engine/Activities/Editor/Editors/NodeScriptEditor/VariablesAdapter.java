@@ -237,7 +237,10 @@ public class VariablesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         }
                                         // Rebinding rebuilds the type label and value slot, so the
                                         // value editor matches the newly chosen type.
-                                        notifyItemChanged(position);
+                                        int currentPosition = holder.getAdapterPosition();
+                                        if (currentPosition != RecyclerView.NO_POSITION) {
+                                            notifyItemChanged(currentPosition);
+                                        }
                                         return true;
                                     }
                                 });
