@@ -39,7 +39,7 @@ public class EditorAndroidExtras {
     }
 
     public static void openFilePicking(Activity activity, OnFileReturn onFileReturn) {
-        openFilePicking(activity, "*", onFileReturn);
+        openFilePicking(activity, "*/*", onFileReturn);
     }
 
     public static void openFilePicking(Activity activity, String mimeType, OnFileReturn onFileReturn) {
@@ -50,7 +50,7 @@ public class EditorAndroidExtras {
                 EditorAndroidExtras.onFileReturn = onFileReturn;
                 Intent intent = new Intent( Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
-                intent.setType("text/plain");
+                intent.setType(mimeType);
                 activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 9998);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
