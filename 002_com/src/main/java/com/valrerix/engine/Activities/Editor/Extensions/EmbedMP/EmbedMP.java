@@ -134,6 +134,7 @@ public class EmbedMP {
             @Override
             public void processError(String result) {
                 downloading = false;
+                requested = false;
             }
         });
         // The token entries are merged after these, so any key they share replaces the value set
@@ -370,7 +371,7 @@ public class EmbedMP {
                                                     popWindow.setContentView(itemView);
 
                                                     //Show popup window where the drag ended
-                                                    popWindow.showAtLocation(toActivity.getRootView(), Gravity.TOP | Gravity.LEFT, (int) dragEvent.getX(), (int) dragEvent.getY());
+                                                    popWindow.showAtLocation(toActivity.getRootView(), Gravity.TOP | Gravity.LEFT, (int) x, (int) y);
 
 
                                                     PackageViewer.setBuyEmbedComponent(itemView, context, storePackage, new EmbedBuyComponentListener() {
