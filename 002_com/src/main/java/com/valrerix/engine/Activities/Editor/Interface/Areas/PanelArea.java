@@ -73,6 +73,7 @@ public class PanelArea extends Area {
         int index = panels.indexOf(panel);
         boolean wasSelected = index == selected;
         if (wasSelected) {
+            if (root != null) panel.unselected(topOptionsContainer, activity, activity, LayoutInflater.from(activity), editor3DScreen);
             if (content != null) content.removeAllViews();
             editorPanel.detach();
         }
