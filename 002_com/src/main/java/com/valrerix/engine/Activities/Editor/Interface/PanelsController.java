@@ -99,6 +99,7 @@ public class PanelsController implements PanelsControllerListener {
     public boolean onBackPressed() {
         for (int i = floatings.size() - 1; i >= 0; i--) {
             FloatingPanelArea f = floatings.get(i);
+            if (!f.isOpen()) continue;
             f.closeWhenPressBack();
             return true;
         }
