@@ -144,9 +144,9 @@ public class PopupUtils {
         switch (side) {
             case Left:
                 panelX = (float) anchorRect.left / screenWidth - panelWidth;
-                // Unlike the ClassPanel overload, Left and Right here add half the panel height,
-                // so the panel starts lower than the anchor's top.
-                panelY = (float) anchorRect.top / screenHeight + panelHeight / 2f;
+                // As in the ClassPanel overload, Left and Right here lift the panel by half its
+                // height from the anchor's top edge.
+                panelY = (float) anchorRect.top / screenHeight - panelHeight / 2f;
                 break;
             case Above:
                 panelX = (float) anchorX / screenWidth - panelWidth / 2f;
@@ -158,7 +158,7 @@ public class PopupUtils {
                 break;
             case Right:
                 panelX = (float) anchorRect.right / screenWidth;
-                panelY = (float) anchorRect.top / screenHeight + panelHeight / 2f;
+                panelY = (float) anchorRect.top / screenHeight - panelHeight / 2f;
                 break;
         }
 
