@@ -37,6 +37,7 @@ public class AnimationEditorFragment extends Fragment {
 
     private Editor ALEditor;
     private Editor TLPEditor;
+    private Core2AE core2AE;
 
     public Animation animation;
     public AnimationPlayer animationPlayer;
@@ -60,7 +61,7 @@ public class AnimationEditorFragment extends Fragment {
 
         // Replaces any earlier core2AE listener, so only the most recently created view receives
         // editor events.
-        Core.eventListeners.core2AE = new Core2AE() {
+        Core.eventListeners.core2AE = this.core2AE = new Core2AE() {
             @Override
             public void enterAnimationEditor(GameObject gameObject, Animation animation, AnimationPlayer animationPlayer) {
                 AnimationEditorFragment.this.animation = animation;
@@ -188,7 +189,7 @@ public class AnimationEditorFragment extends Fragment {
         List<InspectorContainer> list = new LinkedList<>();
 
         Context context = this.getContext();
-        if (context == null) return;
+        if (context == null || this.listView == null) return;
         Resources r = context.getResources();
         if (r == null) return;
 
@@ -251,6 +252,8 @@ public class AnimationEditorFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (Core.eventListeners.core2AE == this.core2AE) Core.eventListeners.core2AE = null;
+        this.core2AE = null;
         this.inflater = null;
         this.listView = null;
         this.Adapter = null;
