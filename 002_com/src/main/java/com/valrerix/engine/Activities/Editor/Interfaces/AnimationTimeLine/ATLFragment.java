@@ -468,6 +468,8 @@ public class ATLFragment extends Fragment {
             breakLoop = false;
 
             handler.postDelayed(runnable, refreshKeyframeDelay);
+        } else {
+            breakLoop = false;
         }
     }
 
@@ -551,7 +553,7 @@ public class ATLFragment extends Fragment {
         adapter.setObjects(fullList, false);
 
         try{
-            adapter.notifyItemRangeInserted(lastItem - 1, fullList.size() - 1);
+            adapter.notifyItemRangeInserted(lastItem, fullList.size() - lastItem);
         }catch (Exception ignored){ }
     }
 
