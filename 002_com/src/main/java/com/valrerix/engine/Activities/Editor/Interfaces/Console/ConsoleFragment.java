@@ -97,7 +97,7 @@ public class ConsoleFragment extends Fragment {
             e.printStackTrace();
         }
 
-        if (this.adapter == null) {
+        if (this.adapter == null || this.recyclerView.getAdapter() != this.adapter) {
             this.adapter = new ConsoleAdapter(editorActivity, this.visibleLogs);
             // Predictive animations are off because every refresh replaces the whole data set.
             this.recyclerView.setLayoutManager(new LinearLayoutManager(editorActivity) {
@@ -146,6 +146,17 @@ public class ConsoleFragment extends Fragment {
             // The first timed refresh comes 1500 ms after the direct update in getViews.
             handler.postDelayed(r, UPDATE_INTERVAL);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        looprunning = false;
+        WaitingShot = false;
+        BreakLoop = false;
     }
 
     @Override
