@@ -642,7 +642,7 @@ public class CreateNewFragment extends Fragment {
 
             final EditText input = new EditText(context);
             // The field is numeric with a decimal flag. The value is parsed as an int later.
-            input.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             input.setText("1024");
             builder.setView(input);
 
@@ -828,6 +828,7 @@ public class CreateNewFragment extends Fragment {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             else if (imgFormat == 1)
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            os.close();
             // The bitmap is recycled on every path after creation, including both failure branches
             // below.
             bitmap.recycle();
