@@ -46,6 +46,7 @@ public class HPOPEditorFragment extends Fragment {
     public LayoutInflater inflater;
     public InspectorAdapter adapter;
     public RecyclerView listView;
+    private Core2HPOPEditor hpopListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,7 +61,7 @@ public class HPOPEditorFragment extends Fragment {
         // Replaces whatever listener the core held before. The hpop argument is ignored, because
         // setList reads the current selection itself. The event is dropped while no activity is
         // attached.
-        Core.eventListeners.core2HPOPEditor = new Core2HPOPEditor() {
+        Core.eventListeners.core2HPOPEditor = hpopListener = new Core2HPOPEditor() {
             @Override
             public void selectHPOP(HPOP hpop) {
                 if (activity != null) activity.runOnUiThread(new Runnable() {
@@ -256,8 +257,8 @@ public class HPOPEditorFragment extends Fragment {
                             e.getPosition().selfAdd(appliedX, appliedY, appliedZ);
                             e.invalidateCache();
                         }
-                        // Only the save is invalidated here. The bake is not touched, unlike the
-                        // rotation and scale regenerates.
+                        // Bake and save are invalidated, as in the rotation and scale regenerates.
+                        Core.editor.worldViewConfig.selectedHPOP.invalideBake();
                         Core.editor.worldViewConfig.selectedHPOP.invalidateSave();
                     }
                 } catch (Exception ignore) {
@@ -284,6 +285,7 @@ public class HPOPEditorFragment extends Fragment {
                             e.getPosition().selfAdd(appliedX, appliedY, appliedZ);
                             e.invalidateCache();
                         }
+                        Core.editor.worldViewConfig.selectedHPOP.invalideBake();
                         Core.editor.worldViewConfig.selectedHPOP.invalidateSave();
                     }
                 } catch (Exception ignore) {
@@ -480,6 +482,10 @@ public class HPOPEditorFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (Core.eventListeners.core2HPOPEditor == hpopListener) {
+            Core.eventListeners.core2HPOPEditor = null;
+        }
+        adapter = null;
         // Destroys every container in the shared list and empties it. The list object remains for
         // the next setList.
         if (containers != null) {
