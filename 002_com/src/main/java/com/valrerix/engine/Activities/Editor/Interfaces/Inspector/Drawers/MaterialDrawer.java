@@ -60,7 +60,7 @@ public class MaterialDrawer extends Drawer {
     }
 
     private void workMaterialEntries() {
-        // Entries are fetched once per drawer and reused on any later draw.
+        // Entries are fetched when missing and reused until the drawer is cleared.
         if (entries == null) {
             entries = material.getInspectorEntries(context);
             System.out.println("AQUI");
@@ -86,12 +86,13 @@ public class MaterialDrawer extends Drawer {
             adapter.notifyDataSetChanged();
         }
 
-        // Unlike the game settings page, this list is kept after its entries are destroyed.
+        // Like the game settings page, this list is dropped after its entries are destroyed.
         if (entries != null) {
             for(InsEntry entry: entries){
                 if(entry!=null)
                     entry.destroy();
             }
+            entries = null;
         }
 
         midContent.removeAllViews();
