@@ -60,12 +60,12 @@ public class ObjectDrawer extends Drawer{
     private GameObject currentObject;
 
     /**
-     * Both listeners are static, so all ObjectDrawer instances share them. They are attached to at
+     * Each ObjectDrawer instance has its own listeners. They are attached to at
      * most one object's lists at a time and must be detached through clearListeners before another
      * is attached.
      */
-    private static ScriptChangeListener scriptChangeListener;
-    private static ComponentChangeListener componentChangeListener;
+    private ScriptChangeListener scriptChangeListener;
+    private ComponentChangeListener componentChangeListener;
 
     List<InsEntry> transformEntries = new LinkedList<>();
     List<InsEntry> physicsEntries = new LinkedList<>();
