@@ -418,6 +418,7 @@ public class InspectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
 
                 componentHolder.ETB.setChecked(item.insComponent.enabled);
+                componentHolder.ETB.setVisibility(View.VISIBLE);
             }else {
                 componentHolder.ETB.setVisibility(View.GONE);
             }
