@@ -366,13 +366,13 @@ public class InspectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         item.component.ignoreNetwork = true;
                                         // Refreshes the inspector so the changed network state
                                         // shows.
-                                        com.valrerix.engine.Core.Core.editor.inspectorToCore.refreshObject(0);
+                                        if (com.valrerix.engine.Core.Core.editor.inspectorToCore != null) com.valrerix.engine.Core.Core.editor.inspectorToCore.refreshObject(0);
                                     }
                                 }
                                 else if(menuItem.getTitle().equals("Synchronize")){
                                     if(item.component != null){
                                         item.component.ignoreNetwork = false;
-                                        com.valrerix.engine.Core.Core.editor.inspectorToCore.refreshObject(0);
+                                        if (com.valrerix.engine.Core.Core.editor.inspectorToCore != null) com.valrerix.engine.Core.Core.editor.inspectorToCore.refreshObject(0);
                                     }
                                 }
                                 // Returning true marks the menu click as handled.

@@ -36,6 +36,8 @@ public class InspectorFragment extends Fragment {
     private Context context; // Contexto
 
     private Drawer drawer;
+    private Core2inspector core2inspector;
+    private InspectorToCore inspectorToCore;
 
     //Instancias android
     public View v;
@@ -65,7 +67,7 @@ public class InspectorFragment extends Fragment {
         if (Screen.orientation == Screen.Orientation.Landscape) {
             // Callbacks may arrive off the UI thread, so each one is posted to the activity's UI
             // thread. If the fragment is detached the activity is null and the event is dropped.
-            Core.eventListeners.core2inspector = new Core2inspector() {
+            Core.eventListeners.core2inspector = core2inspector = new Core2inspector() {
                 @Override
                 public void selectGameObject(GameObject gameObject) {
                     Activity activity = getActivity();
@@ -113,7 +115,7 @@ public class InspectorFragment extends Fragment {
             };
 
             // The index is ignored: any refresh rebuilds the whole object drawer.
-            Core.editor.inspectorToCore = new InspectorToCore() {
+            Core.editor.inspectorToCore = inspectorToCore = new InspectorToCore() {
                 @Override
                 public void refreshObject(int index) {
                     Activity activity = getActivity();
@@ -125,6 +127,17 @@ public class InspectorFragment extends Fragment {
         }
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (Core.eventListeners.core2inspector == core2inspector)
+            Core.eventListeners.core2inspector = null;
+        if (Core.editor.inspectorToCore == inspectorToCore)
+            Core.editor.inspectorToCore = null;
+        core2inspector = null;
+        inspectorToCore = null;
     }
 
 
