@@ -69,7 +69,7 @@ public class SLBoolean {
         entry.engineToInspectorCallback = new EngineToInspectorCallback() {
             @Override
             public void onValueChange() {
-                checkBox.setChecked(entry.insEntryCallBack.get().str_value.equals("true"));
+                checkBox.setChecked("true".equals(entry.insEntryCallBack.get().str_value));
             }
         };
 
