@@ -130,15 +130,18 @@ public class RewardedInterstitialAdWrapper {
                 @Override
                 public void run() {
 
-                    loadedAd = null;
+                    // A request started by load() after show() keeps its own ad and state.
+                    if (!loadingFlag.get() && !loadedFlag.get() && !failedFlag.get()) {
+                        loadedAd = null;
 
-                    loadingFlag.set(false);
-                    failedFlag.set(false);
-                    loadedFlag.set(false);
+                        loadingFlag.set(false);
+                        failedFlag.set(false);
+                        loadedFlag.set(false);
+
+                        errorMessage = null;
+                    }
                     dismissedFlag.set(true);
                     showFailedFlag.set(false);
-
-                    errorMessage = null;
                 }
             });
         }
@@ -169,16 +172,19 @@ public class RewardedInterstitialAdWrapper {
                 public void run() {
 
                     // Showing consumes the ad: the reference is dropped once it is on screen.
-                    // dismissedFlag is set here too, as on dismissal.
-                    loadedAd = null;
+                    // dismissedFlag is set here too, as on dismissal. A request started by load()
+                    // after show() keeps its own ad and state.
+                    if (!loadingFlag.get() && !loadedFlag.get() && !failedFlag.get()) {
+                        loadedAd = null;
 
-                    loadingFlag.set(false);
-                    failedFlag.set(false);
-                    loadedFlag.set(false);
+                        loadingFlag.set(false);
+                        failedFlag.set(false);
+                        loadedFlag.set(false);
+
+                        errorMessage = null;
+                    }
                     dismissedFlag.set(true);
                     showFailedFlag.set(false);
-
-                    errorMessage = null;
                 }
             });
         }
@@ -214,21 +220,21 @@ public class RewardedInterstitialAdWrapper {
             throw new RuntimeException("Ad stills loading!");
         }
 
-        // A second show() before onAdShowedFullScreenContent runs lands here once the first call's
-        // task has cleared loadedFlag.
-        if (!loadedFlag.get()) {
+        // A second show() before onAdShowedFullScreenContent runs lands here once the first call
+        // has cleared loadedFlag. Cleared here so a repeat show() is rejected and load() can
+        // request the next ad.
+        if (!loadedFlag.getAndSet(false)) {
             throw new RuntimeException("Ad is not loaded yet!");
         }
+
+        final JAVARuntime.RewardedInterstitialAd ad = loadedAd;
 
         AppContext.post(new Runnable() {
             @Override
             public void run() {
-                // Cleared before showing so a repeat show() is rejected and load() can request the
-                // next ad.
-                loadedFlag.set(false);
                 // Must be set before show() for showListener to receive the display events.
-                loadedAd.setFullScreenContentCallback(showListener);
-                loadedAd.show(activity, rewardListener);
+                ad.setFullScreenContentCallback(showListener);
+                ad.show(activity, rewardListener);
             }
         });
     }
