@@ -39,6 +39,10 @@ public class ACheckBox extends CheckBox implements AViewInstance {
 
     @Override
     public void setOnClickListener(final OnClickListener l) {
+        if (l == null) {
+            super.setOnClickListener(null);
+            return;
+        }
         // Every setter in this class works this way: the view keeps an A-prefixed adapter, not the
         // caller's listener, and the adapter only forwards each event to it.
         super.setOnClickListener(new AOnClickListener() {
