@@ -37,7 +37,10 @@ public class AConstraintLayout extends ConstraintLayout implements AViewInstance
 
 	@Override
 	public void setOnClickListener(View.OnClickListener l) {
-		// The adapter calls l without a null check, so l must not be null.
+		if (l == null) {
+			super.setOnClickListener(null);
+			return;
+		}
 		super.setOnClickListener(new AOnClickListener(){
 			@Override
 			public void onClickEvent(View view) {
