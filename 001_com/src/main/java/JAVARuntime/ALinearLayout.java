@@ -36,7 +36,10 @@ public class ALinearLayout extends LinearLayout implements AViewInstance {
 
 	@Override
 	public void setOnClickListener(View.OnClickListener l) {
-		// l is called from the adapter without a null check, so it must not be null.
+		if (l == null) {
+			super.setOnClickListener(null);
+			return;
+		}
 		super.setOnClickListener(new AOnClickListener(){
 			@Override
 			public void onClickEvent(View view) {
