@@ -37,7 +37,10 @@ public class AEditText extends EditText implements AViewInstance {
 
 	@Override
 	public void setOnClickListener(View.OnClickListener l) {
-		// l is captured and called unguarded on every click, so it must be non-null.
+		if (l == null) {
+			super.setOnClickListener(null);
+			return;
+		}
 		super.setOnClickListener(new AOnClickListener(){
 				@Override
 				public void onClickEvent(View view) {
