@@ -26,7 +26,10 @@ public class AImageButton extends ImageButton {
 
 	@Override
 	public void setOnClickListener(View.OnClickListener l) {
-		// The adapter calls l without a null check, so l must not be null.
+		if (l == null) {
+			super.setOnClickListener(null);
+			return;
+		}
 		super.setOnClickListener(new AOnClickListener(){
 
 				@Override
