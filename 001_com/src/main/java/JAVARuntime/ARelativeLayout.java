@@ -38,12 +38,15 @@ public class ARelativeLayout extends RelativeLayout implements AViewInstance{
     }
 
     /**
-     * As with View.setOnClickListener, this also makes the layout clickable. A null l is still
-     * wrapped and registered, so it does not clear the listener; the first click then throws
-     * NullPointerException.
+     * As with View.setOnClickListener, this also makes the layout clickable. A null l is passed
+     * straight on, which clears the listener.
      */
     @Override
     public void setOnClickListener(final View.OnClickListener l) {
+        if (l == null) {
+            super.setOnClickListener(null);
+            return;
+        }
         super.setOnClickListener(new AOnClickListener() {
             @Override
             public void onClickEvent(View paramView) {
