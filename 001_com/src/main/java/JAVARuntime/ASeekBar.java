@@ -37,11 +37,15 @@ public class ASeekBar extends SeekBar implements AViewInstance{
     }
 
     /**
-     * The adapter, not l, is registered. A null l does not remove the listener: the adapter stays,
-     * and the click throws NullPointerException.
+     * The adapter, not l, is registered. A null l is passed straight on, which removes the
+     * listener.
      */
     @Override
     public void setOnClickListener(final View.OnClickListener l) {
+        if (l == null) {
+            super.setOnClickListener(null);
+            return;
+        }
         super.setOnClickListener(new AOnClickListener() {
             @Override
             public void onClickEvent(View paramView) {
