@@ -37,11 +37,15 @@ public class ARadioButton extends RadioButton implements AViewInstance{
     }
 
     /**
-     * The view holds the adapter, not l. Passing null does not clear the listener: the adapter is
-     * still set, and the click throws NullPointerException when fired.
+     * The view holds the adapter, not l. A null l is passed straight on, which clears the
+     * listener.
      */
     @Override
     public void setOnClickListener(final View.OnClickListener l) {
+        if (l == null) {
+            super.setOnClickListener(null);
+            return;
+        }
         super.setOnClickListener(new AOnClickListener() {
             @Override
             public void onClickEvent(View paramView) {
