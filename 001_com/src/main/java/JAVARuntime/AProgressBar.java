@@ -60,12 +60,16 @@ public class AProgressBar extends ProgressBar implements AViewInstance{
     }
 
     /**
-     * Every setter below registers an adapter rather than l itself. A null l is still wrapped, so
-     * the listener is not cleared: the view keeps the adapter, and the event throws
-     * NullPointerException when it fires.
+     * Every setter below registers an adapter rather than l itself. A null l is still wrapped
+     * (setOnClickListener alone passes it straight on), so the listener is not cleared: the view
+     * keeps the adapter, and the event throws NullPointerException when it fires.
      */
     @Override
     public void setOnClickListener(final View.OnClickListener l) {
+        if (l == null) {
+            super.setOnClickListener(null);
+            return;
+        }
         super.setOnClickListener(new AOnClickListener() {
             @Override
             public void onClickEvent(View paramView) {
