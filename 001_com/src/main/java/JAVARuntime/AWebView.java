@@ -40,6 +40,10 @@ public class AWebView extends WebView implements AViewInstance {
 
     @Override
     public void setOnClickListener(OnClickListener listener) {
+        if (listener == null) {
+            super.setOnClickListener(null);
+            return;
+        }
         super.setOnClickListener(new AOnClickListener() {
             @Override
             public void onClickEvent(View view) {
