@@ -52,26 +52,36 @@ public class BatchingQueue {
                 cycle = !bakeList.isEmpty();
             }
 
-            while (cycle) {
-                BakeQueue bakeQueue;
-                synchronized (bakeList) {
-                    // Items are taken from the front, so they run in the order they were added.
-                    bakeQueue = bakeList.remove(0);
-                }
+            try {
+                while (cycle) {
+                    BakeQueue bakeQueue;
+                    synchronized (bakeList) {
+                        // Items are taken from the front, so they run in the order they were added.
+                        bakeQueue = bakeList.remove(0);
+                    }
 
-                // add accepts null, so a null entry is skipped here.
-                if (bakeQueue != null) {
-                    // Runs outside the lock so that add and clear are not blocked during a bake.
-                    bakeQueue.execute();
+                    // add accepts null, so a null entry is skipped here.
+                    if (bakeQueue != null) {
+                        // Runs outside the lock so that add and clear are not blocked during a
+                        // bake.
+                        bakeQueue.execute();
+                    }
+
+                    synchronized (bakeList) {
+                        cycle = !bakeList.isEmpty();
+                    }
+                }
+            } finally {
+                synchronized (executing) {
+                    executing.set(false);
                 }
 
                 synchronized (bakeList) {
                     cycle = !bakeList.isEmpty();
                 }
-            }
-
-            synchronized (executing) {
-                executing.set(false);
+                if (cycle) {
+                    execute();
+                }
             }
         }
     };
