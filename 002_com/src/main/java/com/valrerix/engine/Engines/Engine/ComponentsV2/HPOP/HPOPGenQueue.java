@@ -26,23 +26,32 @@ public class HPOPGenQueue {
 
             // Emptiness is checked again under the lock after each job, so jobs added while one
             // runs are handled by this same loop.
-            while (has) {
-                BakeQueue queue = null;
-                synchronized (bakeList) {
-                    queue = bakeList.remove(0);
-                }
+            try {
+                while (has) {
+                    BakeQueue queue = null;
+                    synchronized (bakeList) {
+                        queue = bakeList.remove(0);
+                    }
 
-                if (queue != null) {
-                    queue.execute();
+                    if (queue != null) {
+                        queue.execute();
+                    }
+
+                    synchronized (bakeList) {
+                        has = !bakeList.isEmpty();
+                    }
+                }
+            } finally {
+                synchronized (executing) {
+                    executing.set(false);
                 }
 
                 synchronized (bakeList) {
                     has = !bakeList.isEmpty();
                 }
-            }
-
-            synchronized (executing) {
-                executing.set(false);
+                if (has) {
+                    execute();
+                }
             }
         }
     };
