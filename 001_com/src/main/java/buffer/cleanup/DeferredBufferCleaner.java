@@ -117,6 +117,15 @@ public class DeferredBufferCleaner extends BufferCleaner {
                     return buffer;
                 }
             }
+            synchronized (incoming) {
+                for (int i = 0; i < incoming.size(); i++) {
+                    final TrackedBuffer buffer = incoming.get(i);
+
+                    if (buffer.get() == resource) {
+                        return buffer;
+                    }
+                }
+            }
         }
         return null;
     }
