@@ -137,9 +137,9 @@ public class SUILinearWorker extends SUILayout {
                     // separate.
                     group.setPadding(
                             injection.getLeftPadding(unitOutput).getPixels(),
-                            injection.getBottomPadding(unitOutput).getPixels(),
+                            injection.getTopPadding(unitOutput).getPixels(),
                             injection.getRightPadding(unitOutput).getPixels(),
-                            injection.getTopPadding(unitOutput).getPixels()
+                            injection.getBottomPadding(unitOutput).getPixels()
                     );
                     group.requestLayout();
                     break;
