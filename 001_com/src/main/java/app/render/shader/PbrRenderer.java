@@ -85,7 +85,7 @@ public class PbrRenderer extends ShaderWorker<PBRShader> {
      * Shadow depth entry point: draws with the main light's matrices and an empty light list.
      */
     @Override
-    public void onRender(final com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final Light mainLight) {
+    public void onRender(final com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final Light mainLight) {
         // The camera is stored before the null check because the tasks read this field when they
         // run.
         this.camera = (Camera) camera.toRuntimeObject();
@@ -106,7 +106,7 @@ public class PbrRenderer extends ShaderWorker<PBRShader> {
      * per-light uniforms.
      */
     @Override
-    public void onRenderScene(final com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights, final List<Light> lighsLight, final List<Light> everyling) {
+    public void onRenderScene(final com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights, final List<Light> lighsLight, final List<Light> everyling) {
         this.camera = (Camera) camera.toRuntimeObject();
 
         if(shader == null){
@@ -385,7 +385,7 @@ public class PbrRenderer extends ShaderWorker<PBRShader> {
     /**
      * Draws once with the light count set to 0. No per-light uniforms or shadow maps are bound.
      */
-    public final void renderShadowDepthPass(final com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights, final List<Light> lighsLight, final List<Light> everyling) {
+    public final void renderShadowDepthPass(final com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights, final List<Light> lighsLight, final List<Light> everyling) {
         final OGLES3 ogles = (OGLES3) getRenderer();
 
         if (this.uniformLocations.lightsCountLocation >= 0) {
@@ -395,7 +395,7 @@ public class PbrRenderer extends ShaderWorker<PBRShader> {
         renderModels2(camera, vertexes, lights);
     }
 
-    public final void renderLightPass(final com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights, final List<Light> lighsLight, final List<Light> everyling) {
+    public final void renderLightPass(final com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights, final List<Light> lighsLight, final List<Light> everyling) {
         final OGLES ogles = (OGLES3) getRenderer();
 
         int lightsUsed = 0;
@@ -619,7 +619,7 @@ public class PbrRenderer extends ShaderWorker<PBRShader> {
     /**
      * The parameters are unused. The task draws from the camera and renderData fields.
      */
-    public final void renderModels2(final com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights) {
+    public final void renderModels2(final com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights) {
         TaskRunner.execute(getRenderModelsTask());
     }
 
@@ -629,7 +629,7 @@ public class PbrRenderer extends ShaderWorker<PBRShader> {
      * whenever renderData.isRenderingShadowDepth is true. onRender sets both together, and
      * onRenderScene passes null with the flag false.
      */
-    public final void renderPass(final com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights, final List<Light> lighsLight, final List<Light> everyling, final Light mainLight) {
+    public final void renderPass(final com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights, final List<Light> lighsLight, final List<Light> everyling, final Light mainLight) {
         final OGLES ogles = (OGLES3) getRenderer();
 
         GlCalls.checkError();
@@ -683,7 +683,7 @@ public class PbrRenderer extends ShaderWorker<PBRShader> {
         GlCalls.checkError();
     }
 
-    public final void setupSceneUniforms(final com.valrerix.game.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights) {
+    public final void setupSceneUniforms(final com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera camera, final List<RenderableVertex> vertexes, final List<JAVARuntime.Light> lights) {
         final OGLES ogles = (OGLES3) getRenderer();
         final World world = WorldController.loadedWorld;
         // Without a current world, the indirect and ambient colors keep whatever the program last
