@@ -134,9 +134,9 @@ public class SUICoordinatorWorker extends SUILayout {
                     // from overwriting each other.
                     group.setPadding(
                             injection.getLeftPadding(unitOutput).getPixels(),
-                            injection.getBottomPadding(unitOutput).getPixels(),
+                            injection.getTopPadding(unitOutput).getPixels(),
                             injection.getRightPadding(unitOutput).getPixels(),
-                            injection.getTopPadding(unitOutput).getPixels()
+                            injection.getBottomPadding(unitOutput).getPixels()
                     );
 
                     group.requestLayout();
