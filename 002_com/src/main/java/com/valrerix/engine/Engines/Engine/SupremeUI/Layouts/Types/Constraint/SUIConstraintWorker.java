@@ -128,7 +128,7 @@ public class SUIConstraintWorker extends SUILayout {
             // current layout params.
             target.setLayoutParams(lp);
             //padding ===========================================
-            target.setPadding(sic.getLeftPadding(unitOutput).getPixels(), sic.getBottomPadding(unitOutput).getPixels(), sic.getRightPadding(unitOutput).getPixels(), sic.getTopPadding(unitOutput).getPixels());
+            target.setPadding(sic.getLeftPadding(unitOutput).getPixels(), sic.getTopPadding(unitOutput).getPixels(), sic.getRightPadding(unitOutput).getPixels(), sic.getBottomPadding(unitOutput).getPixels());
 
             target.requestLayout();
 
