@@ -190,9 +190,9 @@ public class CoordinatorLayoutController extends LayoutBehaviour {
 
         view.setPadding(
                 coordinatorInjection.writeLeftPadding(sizeParams).resolve(coordinatorInjection.getController(), Axis2.HORIZONTAL),
-                coordinatorInjection.writeBottomPadding(sizeParams).resolve(coordinatorInjection.getController(), Axis2.VERTICAL),
+                coordinatorInjection.writeTopPadding(sizeParams).resolve(coordinatorInjection.getController(), Axis2.VERTICAL),
                 coordinatorInjection.writeRightPadding(sizeParams).resolve(coordinatorInjection.getController(), Axis2.HORIZONTAL),
-                coordinatorInjection.writeTopPadding(sizeParams).resolve(coordinatorInjection.getController(), Axis2.VERTICAL)
+                coordinatorInjection.writeBottomPadding(sizeParams).resolve(coordinatorInjection.getController(), Axis2.VERTICAL)
         );
       } else {
         // UseInjectionParameters is the only supported mode.
