@@ -208,13 +208,13 @@ public class ConstraintLayoutBinding extends LayoutBehaviour {
             .writeLeftPadding(sizeResolver)
             .resolve(constraintInjection.getController(), UnitUtils.Axis2.HORIZONTAL),
         constraintInjection
-            .writeBottomPadding(sizeResolver)
+            .writeTopPadding(sizeResolver)
             .resolve(constraintInjection.getController(), UnitUtils.Axis2.VERTICAL),
         constraintInjection
             .writeRightPadding(sizeResolver)
             .resolve(constraintInjection.getController(), UnitUtils.Axis2.HORIZONTAL),
         constraintInjection
-            .writeTopPadding(sizeResolver)
+            .writeBottomPadding(sizeResolver)
             .resolve(constraintInjection.getController(), UnitUtils.Axis2.VERTICAL));
 
     // Width, height and padding are already set on the child; if anything below throws, they stay
