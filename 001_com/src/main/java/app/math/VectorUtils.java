@@ -152,9 +152,9 @@ public class VectorUtils {
         }
 
         // When a and b are both null, v0 receives def only if def and v0 are non-null and
-        // def.intersectsRay(v0) is false. Otherwise v0 keeps its values.
+        // def.equalsVector(v0) is false. Otherwise v0 keeps its values.
         if(def != null) {
-            if (!def.intersectsRay(v0)) {
+            if (!def.equalsVector(v0)) {
                 if (v0 != null) {
                     v0.copySet(def);
                 }
