@@ -177,7 +177,7 @@ public class ForceField
                         for (int a = 0; a < alreadyPaired.size(); a++) {
                             ContactPair pairObject = alreadyPaired.get(a);
 
-                            // Flip the contact position when this field is the first body of the pair
+                            // Flip the contact normal when this field is the first body of the pair
                             float inverse = pairObject.getBody() == body ? -1f : 1f;
 
                             for (int i = 0; i < pairObject.getPointCount(); i++) {
@@ -213,8 +213,8 @@ public class ForceField
                                     ContactInfo.Contact contactPoint = new ContactInfo.Contact();
 
                                     contactPoint.point.setFromJme(blockContact);
-                                    contactPoint.point.scaleSelf(inverse);
                                     contactPoint.normal.setFromJme(normal);
+                                    contactPoint.normal.scaleSelf(inverse);
                                     contactPoint.impulse = impulse;
                                     contactPoint.distance = singleContact.getDistance();
                                     contactPoint.collider = originCollider;
