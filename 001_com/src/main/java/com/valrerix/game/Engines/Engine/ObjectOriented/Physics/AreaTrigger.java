@@ -356,7 +356,7 @@ public class AreaTrigger extends PhysicsController implements Serializable, Togg
                 for (int i = 0; i < contactPairs.size(); i++) {
                     i_2 pair = contactPairs.get(i);
 
-                    // Flip the first vector when this trigger is the manifold's first body
+                    // Flip the normal when this trigger is the manifold's first body
                     float s = pair.d() == ghostObject ? -1 : 1;
 
                     for (int j = 0; j < pair.i(); j++) {
@@ -379,9 +379,9 @@ public class AreaTrigger extends PhysicsController implements Serializable, Togg
 
                             ContactInfo.ContactPoint contactPoint = new ContactInfo.ContactPoint();
                             contactPoint.pointA.set(pointA);
-                            // Only pointA is scaled by s; pointB keeps the manifold's sign.
-                            contactPoint.pointA.mul(s);
+                            // Only pointB, the normal, is scaled by s; pointA keeps the manifold's position.
                             contactPoint.pointB.set(pointB);
+                            contactPoint.pointB.mul(s);
                             contactPoint.distance = distance;
                             contactPoint.depth = manifoldPoint.a();
                             contactPoint.collider = thisCollider;
