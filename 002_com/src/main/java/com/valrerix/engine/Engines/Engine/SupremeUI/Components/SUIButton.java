@@ -315,7 +315,6 @@ public class SUIButton extends GameComponent implements RenderableSUI {
         }
         if (up) {
             up = false;
-            upLatched = false;
         }
 
         // If there is no rect, the entry is detached and ready is left unchanged.
@@ -332,14 +331,15 @@ public class SUIButton extends GameComponent implements RenderableSUI {
                 if (!down && !downLatched) {
                     down = true;
                     downLatched = true;
+                    upLatched = false;
                 }
             } else {
-                // A release clears downLatched, so the next press can raise down again.
-                downLatched = false;
-                if (!up && !upLatched) {
+                if (downLatched && !upLatched) {
                     up = true;
                     upLatched = true;
                 }
+                // A release clears downLatched, so the next press can raise down again.
+                downLatched = false;
             }
         }else{
             eventEntry.release();
