@@ -87,4 +87,18 @@ public class SUIButtonTest {
         assertTrue(button.isUp());
         GameController.gameRunning = false;
     }
+
+    @Test
+    public void untouchedButtonReportsNoRelease() {
+        Input.init();
+        World world = new World();
+        SUIRect rect = new SUIRect();
+        SUIButton button = new SUIButton();
+        rect.screenX = 100; rect.screenY = 100; rect.screenW = 200; rect.screenH = 100;
+        world.getObjects().add(new GameObject("Button", rect, button));
+
+        frame(world, -1, 0, 0);
+        frame(world, -1, 0, 0);
+        assertFalse(button.isUp());
+    }
 }
