@@ -105,7 +105,7 @@ public class SUIJoystick extends GameComponent {
      * clears the latch.
      */
     public boolean down = false, downLatch = false; //Quando o botao eh pressionado
-    public boolean up = false, upLatch = false; //Quando o botao eh solto
+    public boolean up = false, upLatch = true; //Quando o botao eh solto
     public final Vector2 axisVector = new Vector2(); //Vetor de intensidade do joystick
     public final Vector2 sphericalVector = new Vector2();
     public final Vector2 pointerPosition = new Vector2();
@@ -499,7 +499,6 @@ public class SUIJoystick extends GameComponent {
         if(down) down = false;
         if(up) {
             up = false;
-            upLatch = false;
         }
 
         //Verifica a integridade do rect
@@ -537,6 +536,7 @@ public class SUIJoystick extends GameComponent {
             }
 
             if(eventEntry.isTouched()){
+                upLatch = false;
                 // down is raised on the first pressed pass; downLatch holds it off until a release
                 // clears it.
                 if(!down && !downLatch){
