@@ -89,7 +89,7 @@ public class SUIDrivingWheel extends GameComponent {
 	public boolean downHeld=false;
 	
 	public boolean up=false;
-	public boolean upHeld=false;
+	public boolean upHeld=true;
 	
 	public final Vector2 direction = new Vector2();
 	
@@ -546,7 +546,6 @@ public class SUIDrivingWheel extends GameComponent {
 		}
 		if (up) {
 			up=false;
-			upHeld=false;
 		}
 		
 		if (suiRect != null) {
@@ -627,7 +626,7 @@ public class SUIDrivingWheel extends GameComponent {
 			// the target and smoothed angles.
 			lerpedAngle = Mathf.lerp(
 					lerpedAngle, angle,
-					lerpSpeed*delta*(angle-lerpedAngle)
+					lerpSpeed*delta*Mathf.abs(angle-lerpedAngle)
 			);
 			
 			// With maxAngle 360, a smoothed angle of 90 gives 0.25 and 360 gives 1. The signed
@@ -640,6 +639,7 @@ public class SUIDrivingWheel extends GameComponent {
 					down=true;
 					downHeld=true;
 				}
+				upHeld=false;
 			}else {
 				downHeld=false;
 				if (!up && !upHeld) {
