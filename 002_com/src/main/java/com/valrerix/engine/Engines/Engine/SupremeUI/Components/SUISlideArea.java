@@ -314,7 +314,7 @@ public class SUISlideArea extends GameComponent {
 
         // Axis resolution works in order. No name means no axis. An axis whose name no longer
         // matches is dropped. A missing axis is then looked up by name and may stay null.
-        if (this.axisName.isEmpty()) {
+        if (this.axisName == null || this.axisName.isEmpty()) {
             this.axis = null;
         }
 
@@ -322,7 +322,7 @@ public class SUISlideArea extends GameComponent {
             this.axis = null;
         }
 
-        if (this.axis == null && !this.axisName.isEmpty()) {
+        if (this.axis == null && this.axisName != null && !this.axisName.isEmpty()) {
             this.axis = Input.getAxis(this.axisName);
         }
 
