@@ -84,7 +84,9 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
 
     @Override
     public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone() {
-        return new SUILinearLayout(orientation);
+        SUILinearLayout copy = new SUILinearLayout(orientation);
+        copy.invertElementsOrder = invertElementsOrder;
+        return copy;
     }
 
     @Override
