@@ -31,7 +31,7 @@ public class Indices implements Serializable {
     }
 
     public void invalidateBuffers() {
-        for (Part part : parts) {
+        for (Part part : getParts()) {
             part.invalidateBuffers();
         }
     }
