@@ -16,6 +16,7 @@ import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Screen;
+import com.valrerix.engine.Engines.Engine.VOS.Time;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.engine.Engines.Input.Input;
@@ -100,5 +101,23 @@ public class SUIButtonTest {
         frame(world, -1, 0, 0);
         frame(world, -1, 0, 0);
         assertFalse(button.isUp());
+    }
+
+    @Test
+    public void releasedDrivingWheelEasesBackToCentre() {
+        Input.init();
+        World world = new World();
+        SUIRect rect = new SUIRect();
+        SUIDrivingWheel wheel = new SUIDrivingWheel();
+        rect.screenX = 100; rect.screenY = 100; rect.screenW = 200; rect.screenH = 200;
+        world.getObjects().add(new GameObject("Wheel", rect, wheel));
+        Time.setDeltaTime(0.01f);
+        // Turned by 10 degrees and untouched, so the target angle is 0.
+        wheel.lerpedAngle = 10;
+
+        frame(world, -1, 0, 0);
+        frame(world, -1, 0, 0);
+        Time.setDeltaTime(0);
+        assertTrue(Math.abs(wheel.lerpedAngle) < 10);
     }
 }
