@@ -379,8 +379,9 @@ public class TransparentPBRBinder extends ShaderBinder {
                     albedoAlphaMap.upload();
                 }
             } else {
-                // In this branch albedoAlphaMap and the last* fields are left as they were.
+                // The last* fields are left as they were; the old map is dropped so albedo shows.
                 emitWritableAlert = true;
+                albedoAlphaMap = null;
             }
         } else {
             // Clearing the last* fields forces a new bake once both textures are set again.
