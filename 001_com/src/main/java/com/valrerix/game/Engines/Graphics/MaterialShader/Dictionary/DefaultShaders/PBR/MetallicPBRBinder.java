@@ -322,10 +322,11 @@ public class MetallicPBRBinder extends ShaderBinderBase {
 
         this.emitWritableAlert = false;
         if (this.alpha != null && this.albedo != null) {
-            // Baking reads pixels, so it runs only when both textures are writable. Otherwise only
-            // emitWritableAlert is raised, and any map baked earlier is left as it was.
+            // Baking reads pixels, so it runs only when both textures are writable. Otherwise
+            // emitWritableAlert is raised, and any map baked earlier is dropped.
             if (!this.alpha.isWritable() || !this.albedo.isWritable()) {
                 this.emitWritableAlert = true;
+                this.albedoAlphaMap = null;
             } else {
                 // The baked map is cached by reference and intensity: it is rebuilt only when a
                 // different alpha or albedo object is assigned or minimalAlphaIntensity changes.
