@@ -36,10 +36,11 @@ public class LayoutsComponentRequired extends ComponentRequired {
         }
 
         // Adding the missing SUIRect returns true at once, so the duplicate layout check below is
-        // skipped. If the add fails, a message is shown and the check still runs.
+        // skipped. If the add fails, a message is shown and the layout is refused.
         if(!hasUIRect){
             if(callbacks.addComponent(new SUIRect())) return true;
             callbacks.showMessage("Ops!", "A layout needs a SUIRect on the same object");
+            return false;
         }
 
         // One existing or simultaneous ElementLayout is enough to refuse the add.
