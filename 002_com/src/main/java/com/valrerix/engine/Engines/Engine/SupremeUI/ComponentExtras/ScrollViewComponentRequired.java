@@ -34,10 +34,11 @@ public class ScrollViewComponentRequired extends ComponentRequired {
         }
 
         // A successful SUIRect add returns true at once and skips the duplicate ScrollView check.
-        // A failed add shows a message and falls through to it.
+        // A failed add shows a message and refuses the ScrollView.
         if(!hasUIRect){
             if(callbacks.addComponent(new SUIRect())) return true;
             callbacks.showMessage("Ops!", "A ScrollView needs a SUIRect on the same object");
+            return false;
         }
 
         // One existing or simultaneous SUIScrollView refuses the add.
