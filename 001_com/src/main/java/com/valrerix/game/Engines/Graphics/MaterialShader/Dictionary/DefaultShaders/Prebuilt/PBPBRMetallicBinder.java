@@ -248,9 +248,7 @@ public class PBPBRMetallicBinder extends ShaderBinder {
 
     @Override
     public ShaderBinder copy() {
-        // Textures are shared by reference, while diffuse and uv are copied. specular,
-        // receiveLight, uvSource and uvSize are not set here, so the copy keeps the defaults of a
-        // new binder for those.
+        // Textures are shared by reference, while diffuse and uv are copied.
         PBPBRMetallicBinder binder = new PBPBRMetallicBinder();
         binder.albedo = albedo;
         binder.diffuse = diffuse.copy();
@@ -263,6 +261,10 @@ public class PBPBRMetallicBinder extends ShaderBinder {
         binder.alphaCutout = alphaCutout;
         binder.heightIntensity = heightIntensity;
         binder.discardEdges = discardEdges;
+        binder.uvSource = uvSource;
+        binder.uvSize = uvSize;
+        binder.specular.setValue(specular.getValue());
+        binder.receiveLight = receiveLight;
         binder.uv = uv.copy();
         return binder;
     }
