@@ -32,8 +32,8 @@ public class ChunkCacher {
     }
 
     public int getBlockAt(Vector3 v) {
-        // Casts truncate toward zero, so -0.5 becomes 0, not -1.
-        return getBlock((int) v.getX(), (int) v.getY(), (int) v.getZ());
+        // Coordinates are floored, so -0.5 becomes -1, not 0.
+        return getBlock((int) Math.floor(v.getX()), (int) Math.floor(v.getY()), (int) Math.floor(v.getZ()));
     }
 
 
