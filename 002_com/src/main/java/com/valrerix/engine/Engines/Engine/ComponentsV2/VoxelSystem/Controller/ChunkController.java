@@ -81,7 +81,9 @@ public class ChunkController {
 
         if (chunks.isEmpty()) {
             // With nothing left the module detaches itself. Only addChunk attaches it again.
-            UPDATE_MODULE.detach();
+            synchronized (addChunks) {
+                if (addChunks.isEmpty()) UPDATE_MODULE.detach();
+            }
         } else {
             final int size = chunks.size();
             for (int f = 0; f < size; f++) {
