@@ -172,9 +172,10 @@ public class NativeTextureRGBA4 extends BaseTexture {
         if (textureLoadRequest.fromAssets) {
             throw new RuntimeException("loading assets is not implemented yet!");
         } else {
-            // A failed load throws before registration, so only successfully loaded buffers are
-            // handed to the buffer manager.
+            // A failed load deletes its buffer and throws before registration, so only
+            // successfully loaded buffers are handed to the buffer manager.
             if (!loadExternal(this.buffer, this.modifiable, this.config.genMipmaps, castedFilter, castedWrap, textureLoadRequest.path)) {
+                releaseBuffer(this.buffer);
                 throw new TextureCreationException("Failed to load texture on c++ (" + textureLoadRequest.path + ")");
             }
         }
@@ -1059,6 +1060,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
                     bitmap.recycle();
                     break;
             }
+            fos.close();
         } catch (FileNotFoundException ex) {
             throw new RuntimeException(ex);
         } catch (IOException iOException) {
