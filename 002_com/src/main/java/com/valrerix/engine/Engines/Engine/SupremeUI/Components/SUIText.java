@@ -228,7 +228,7 @@ public class SUIText extends GameComponent implements RenderableSUI {
                 // Offsets so code 32 maps to index 0; 'A' (65) maps to 33.
                 charIndex -= 32;
                 // Characters outside the font table fall back to the last glyph
-                if (charIndex < 0 || charIndex >= 225) charIndex = 224;
+                if (charIndex < 0 || charIndex >= font.getGlText().charWidths.length) charIndex = font.getGlText().charWidths.length - 1;
                 total += font.getGlText().charWidths[charIndex] * scale * 0.18F;
             }
             // Spacing goes only between characters: a 3-character line adds 2 gaps.
