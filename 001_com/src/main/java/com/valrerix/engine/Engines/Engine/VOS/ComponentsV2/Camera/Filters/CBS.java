@@ -77,6 +77,7 @@ public class CBS extends Filter {
         }
         camera.filterBuffer.resize(current.getWidth(), current.getHeight());
 
+        camera.filterBuffer.bind();
         GlCalls.clear(256); // GL_DEPTH_BUFFER_BIT
 
         if (pass == null) {
