@@ -62,6 +62,7 @@ public class AdvancedVignette extends Filter {
         }
         camera.filterBuffer.resize(current.getWidth(), current.getHeight());
 
+        camera.filterBuffer.bind();
         GlCalls.clear(256); // GL_DEPTH_BUFFER_BIT
 
         if (vignettePass == null) {
