@@ -155,8 +155,8 @@ public class Animation implements Serializable
                 i++;
             }
             if (del.size() > 0) {
-                for (int delete : del) {
-                    keyframe.entryList.remove(delete);
+                for (int j = del.size() - 1; j >= 0; j--) {
+                    keyframe.entryList.remove((int) del.get(j));
                 }
             }
         }
@@ -178,8 +178,7 @@ public class Animation implements Serializable
 
             for (FrameEntry e : keyframe.entryList) {
                 if (e == null) continue;
-                if (e.objectUID.equals(dGUID)) {
-                    // Assumes every entry for this object has a non-null transform.
+                if (e.objectUID.equals(dGUID) && e.transform != null) {
                     e.transform.position = null;
                 }
             }
