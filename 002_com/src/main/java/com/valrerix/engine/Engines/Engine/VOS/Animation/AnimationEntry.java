@@ -21,10 +21,13 @@ public class AnimationEntry implements Serializable {
     }
 
     /**
-     * Copies only file; origName and compilled get their defaults.
+     * Copies file, origName and compilled.
      */
     public AnimationEntry clone()
     {
-        return new AnimationEntry(file);
+        AnimationEntry entry = new AnimationEntry(file);
+        entry.origName = origName;
+        entry.compilled = compilled;
+        return entry;
     }
 }
