@@ -88,9 +88,10 @@ public class Font {
             float morelen = 0;
 
             for (int j = 0; j < len; j++) {
-                // Character codes are offset by 32 to index charWidths, so the text may only hold
-                // characters the table covers.
+                // Character codes are offset by 32 to index charWidths; codes outside the table
+                // use its last glyph.
                 int charcode = ((int) text.charAt(j)) - 32;
+                if (charcode < 0 || charcode >= getGlText().charWidths.length) charcode = getGlText().charWidths.length - 1;
                 // 0.18 matches the setScale(scale * 0.18f) used by the renderers, so this gives
                 // the drawn width at scale 1. Example: two chars of width 10 and spaceX 1 give (10
                 // + 10) * 0.18 + 1 * 0.18 * 1 = 3.78.
