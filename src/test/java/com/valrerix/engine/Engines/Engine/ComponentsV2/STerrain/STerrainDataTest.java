@@ -1,12 +1,15 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.os.Looper;
 
 import com.valrerix.engine.Activities.Editor.EditorPage;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
@@ -22,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import storage.TerrainData;
 
@@ -72,5 +78,29 @@ public class STerrainDataTest {
         assertEquals(16, terrain.getChunkCount());
         File data = new File(ProjectController.getLoadedProjectLocation(), terrain.dataFile.toString());
         assertEquals(64, TerrainData.load(new FileInputStream(data)).getHeightData().getSize());
+    }
+
+    @Test
+    public void heightmapTooSmallToImportClosesTheImportDialog() throws Exception {
+        com.valrerix.engine.EditorPage page = new com.valrerix.engine.EditorPage();
+        page.activity.findViewById(R.id.opencontextmenu).performClick();
+        page.activity.findViewById(R.id.cm_new).performClick();
+        EditorPage.pick("STerrain");
+        page.frames(3);
+
+        // A picture of one pixel, too small to sample.
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", new File(ProjectController.getLoadedProjectLocation(), "Files/Dot.png"));
+        page.componentsTab();
+        page.click("Import HeightMap");
+        page.select("Dot.png");
+        // The import's "Importing" dialog.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SweetAlertDialog);
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(dialog.isShowing());
     }
 }
