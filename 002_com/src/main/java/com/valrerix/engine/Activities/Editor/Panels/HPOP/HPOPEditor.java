@@ -281,6 +281,7 @@ public class HPOPEditor extends EditorPanel {
                             hpo.invalidateCache();
                         }
 
+                        selectedHPOP.invalideBake();
                         selectedHPOP.invalidateSave();
                     }
                 } catch (Exception e) {
