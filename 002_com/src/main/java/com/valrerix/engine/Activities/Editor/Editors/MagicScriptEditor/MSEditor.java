@@ -226,6 +226,8 @@ public class MSEditor extends AppCompatActivity {
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "No script found.", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             } else {
                 Toast.makeText(this, "No script found.", Toast.LENGTH_SHORT).show();
@@ -428,7 +430,7 @@ public class MSEditor extends AppCompatActivity {
                         int helper = cursorPos - 1;
                         boolean stopped = true;
 
-                        while (helper > 0) {
+                        while (helper >= 0) {
                             String nextCaracter = "" + content.charAt(helper);
                             if (!pattern.matcher(nextCaracter).find()) {
                                 toRemoveTo = helper;
@@ -523,7 +525,7 @@ public class MSEditor extends AppCompatActivity {
         try {
             // The cursor is clamped into the rebuilt text. Any remaining out-of-range selection
             // throws, and that is caught and printed.
-            if (editText.getText().toString().length() > cursorPosition) {
+            if (editText.getText().toString().length() >= cursorPosition) {
                 editText.setSelection(cursorPosition);
             } else {
                 editText.setSelection(editText.getText().toString().length() - 1);
@@ -898,7 +900,7 @@ public class MSEditor extends AppCompatActivity {
         for (int i = 0; i < lines.length; i++) {
             before += lines[i].length() + 1;
 
-            if (before >= sCur - 1) {
+            if (before > sCur) {
                 l = lines[i];
                 break;
             }
