@@ -875,8 +875,8 @@ public class MSEditorV3 {
 
         // This deletes the run of same-kind characters that ends at the cursor. There are two
         // kinds: characters that are neither alphanumeric nor supported, and plain letters and
-        // digits. Index 0 is never part of the run, and nothing happens with the cursor at the
-        // very end. In "a foo|;" the cursor at 5 removes [2,5), which is "foo".
+        // digits. Index 0 is never part of a run of the first kind, and nothing happens with the
+        // cursor at the very end. In "a foo|;" the cursor at 5 removes [2,5), which is "foo".
         Button backspace = moduleContent.findViewById(R.id.button6);
         backspace.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -915,7 +915,7 @@ public class MSEditorV3 {
                         toRemoveFrom = cursorPos;
                         boolean currentFound = false;
 
-                        for (int i = cursorPos - 1; i > 0; i--) {
+                        for (int i = cursorPos - 1; i >= 0; i--) {
                             currentChar = "" + currentLine.charAt(i);
 
                             if (!Pattern.compile("[^a-zA-Z0-9]").matcher(currentChar).find()) {
