@@ -54,6 +54,7 @@ public class TerrainEditorFragment extends Fragment {
 
     public RecyclerView listView;
     public LayoutInflater inflater;
+    private Core2TerrainEditor terrainListener;
 
     public TerrainEditorFragment() {
         // Required empty public constructor
@@ -70,7 +71,7 @@ public class TerrainEditorFragment extends Fragment {
         // Replaces any earlier listener. The terrain argument is ignored: the list is rebuilt from
         // the editor's current selection, on the UI thread, because the adapter must only be
         // touched there.
-        Core.eventListeners.core2TerrainEditor = new Core2TerrainEditor() {
+        Core.eventListeners.core2TerrainEditor = terrainListener = new Core2TerrainEditor() {
             @Override
             public void selectTerrain(Terrain terrain) {
                 if (activity != null) {
@@ -335,6 +336,10 @@ public class TerrainEditorFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (Core.eventListeners.core2TerrainEditor == terrainListener) {
+            Core.eventListeners.core2TerrainEditor = null;
+        }
+        adapter = null;
         if (containers != null) {
             for (InspectorContainer container : containers)
                 container.destroy();
