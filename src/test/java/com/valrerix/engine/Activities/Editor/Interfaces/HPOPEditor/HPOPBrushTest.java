@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
@@ -32,7 +33,8 @@ import org.robolectric.annotation.Config;
 /**
  * An HPOP added from the inspector's Add component menu turns into an HPOPV2 on the same object;
  * on the HPOP tab, the add brush touched on the object's box collider (in front of the editor
- * camera) paints instances into it.
+ * camera) paints instances into it, and a pivot applied in the tab's Repivot box asks for a new
+ * bake.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
@@ -83,5 +85,12 @@ public class HPOPBrushTest {
         Engine.input.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to, 240, 0));
         for (int i = 0; i < 50 && hpop.getHpos().isEmpty(); i++) page.frames(1);
         assertFalse(hpop.getHpos().isEmpty());
+
+        // The tab's Repivot box: a new pivot, applied, moves the instances, so their bake is made again.
+        for (int i = 0; i < 50 && hpop.needsRebake; i++) page.frames(1);
+        assertFalse(hpop.needsRebake);
+        page.type("Repivot", "X", "1");
+        page.click("Apply");
+        assertTrue(hpop.needsRebake);
     }
 }
