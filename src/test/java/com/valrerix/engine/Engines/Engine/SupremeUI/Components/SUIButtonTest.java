@@ -73,6 +73,9 @@ public class SUIButtonTest {
         world.getObjects().add(new GameObject("Button", rect, button));
 
         frame(world, -1, 0, 0);
+        // Untouched frames report no release.
+        frame(world, -1, 0, 0);
+        assertFalse(button.isUp());
         // The rect is flipped against the game view height: 100..300 by 400..500.
         frame(world, MotionEvent.ACTION_DOWN, 50, 450);
         frame(world, MotionEvent.ACTION_UP, 50, 450);
@@ -87,20 +90,6 @@ public class SUIButtonTest {
         assertFalse(button.isPressed());
         assertTrue(button.isUp());
         GameController.gameRunning = false;
-    }
-
-    @Test
-    public void untouchedButtonReportsNoRelease() {
-        Input.init();
-        World world = new World();
-        SUIRect rect = new SUIRect();
-        SUIButton button = new SUIButton();
-        rect.screenX = 100; rect.screenY = 100; rect.screenW = 200; rect.screenH = 100;
-        world.getObjects().add(new GameObject("Button", rect, button));
-
-        frame(world, -1, 0, 0);
-        frame(world, -1, 0, 0);
-        assertFalse(button.isUp());
     }
 
     @Test

@@ -14,14 +14,24 @@ import org.robolectric.RobolectricTestRunner;
 public class ColliderTest {
 
     @Test
-    public void rootObjectsColliderTakesItsPositionAndScale() {
+    public void collidersTakeTheirObjectsPositionAndScale() {
         Collider collider = new Collider(Collider.Type.BoxCollider, null, false);
         GameObject floor = new GameObject("Floor", collider);
         floor.transform.getPosition().set(1f, 2f, 0f);
         floor.transform.getScale().set(10f, 1f, 4f);
 
+        // A child object's collider takes the child's own scale, placed by its parent.
+        Collider childCollider = new Collider(Collider.Type.BoxCollider, null, false);
+        GameObject crate = new GameObject("Crate", childCollider);
+        crate.transform.getPosition().set(0f, 3f, 0f);
+        crate.transform.getScale().set(5f, 1f, 2f);
+        GameObject shelf = new GameObject("Shelf");
+        shelf.transform.getPosition().set(1f, 0f, 0f);
+        shelf.addChild(crate);
+
         World world = new World();
         world.children.add(floor);
+        world.children.add(shelf);
         for (int frame = 0; frame < 2; frame++) {
             Engine.preUpdateWorld(world, frame);
             Engine.updateWorld(world, frame);
@@ -32,28 +42,9 @@ public class ColliderTest {
         assertEquals(1f, collider.worldMatrix[5], 1e-5f);
         assertEquals(4f, collider.worldMatrix[10], 1e-5f);
         assertEquals(2f, collider.worldMatrix[13], 1e-5f);
-    }
-
-    @Test
-    public void childObjectsColliderTakesItsOwnScale() {
-        Collider collider = new Collider(Collider.Type.BoxCollider, null, false);
-        GameObject crate = new GameObject("Crate", collider);
-        crate.transform.getPosition().set(0f, 3f, 0f);
-        crate.transform.getScale().set(5f, 1f, 2f);
-        GameObject shelf = new GameObject("Shelf");
-        shelf.transform.getPosition().set(1f, 0f, 0f);
-        shelf.addChild(crate);
-
-        World world = new World();
-        world.children.add(shelf);
-        for (int frame = 0; frame < 2; frame++) {
-            Engine.preUpdateWorld(world, frame);
-            Engine.updateWorld(world, frame);
-        }
-
-        assertEquals(5f, collider.worldMatrix[0], 1e-5f);
-        assertEquals(2f, collider.worldMatrix[10], 1e-5f);
-        assertEquals(1f, collider.worldMatrix[12], 1e-5f);
-        assertEquals(3f, collider.worldMatrix[13], 1e-5f);
+        assertEquals(5f, childCollider.worldMatrix[0], 1e-5f);
+        assertEquals(2f, childCollider.worldMatrix[10], 1e-5f);
+        assertEquals(1f, childCollider.worldMatrix[12], 1e-5f);
+        assertEquals(3f, childCollider.worldMatrix[13], 1e-5f);
     }
 }
