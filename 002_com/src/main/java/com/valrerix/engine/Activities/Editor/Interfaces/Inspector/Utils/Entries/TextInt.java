@@ -43,6 +43,7 @@ public class TextInt {
 
             final float[] px = new float[1];
             final float[] py = new float[1];
+            final float[] acc = new float[1];
 
             tittle.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -51,6 +52,7 @@ public class TextInt {
                     final int action = event.getAction();
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN: {
+                            acc[0] = 0;
                             px[0] = event.getX(event.getActionIndex());
                             py[0] = event.getY(event.getActionIndex());
                             break;
@@ -78,11 +80,12 @@ public class TextInt {
                             if (kk != null) {
                                 String s = kk.toString();
                                 int rcc = Mathf.StringToInt(s);
-                                // A negative step is added as a float, and the compound assignment
-                                // truncates the sum toward zero. So 5 + -0.3 gives 4, but 0 + -0.3
-                                // stays 0. Positive steps go through Mathf.round first.
-                                if (val < 0) rcc += val;
-                                else rcc += Mathf.round(val);
+                                // Steps are accumulated, and only the whole part is applied; the
+                                // fraction carries over to the next move in either direction.
+                                acc[0] += val;
+                                int step = (int) acc[0];
+                                acc[0] -= step;
+                                rcc += step;
 
 
                                 // Not wrapped in try: an exception from set leaves onTouch before
