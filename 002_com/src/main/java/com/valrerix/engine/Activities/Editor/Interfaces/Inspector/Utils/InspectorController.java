@@ -48,10 +48,14 @@ public class InspectorController {
         View view;
         switch (entry.type) {
             case Vector:
-                return inflateVectorEntry(parent, inflater, entry, position, context);
+                view = inflateVectorEntry(parent, inflater, entry, position, context);
+                parent.removeView(view);
+                break;
             case Component:
             case ComponentList:
-                return inflateComponentEntry(parent, inflater, entry, position, context);
+                view = inflateComponentEntry(parent, inflater, entry, position, context);
+                parent.removeView(view);
+                break;
             case Text:
             case NoteText: {
                 TextView t = new TextView(context);
@@ -352,7 +356,7 @@ public class InspectorController {
         final int initial = entry.options.indexOf(entry.selectedOption);
         if (initial >= 0) spinner.setSelection(initial, false);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            int last = initial;
+            int last = Math.max(initial, 0);
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
