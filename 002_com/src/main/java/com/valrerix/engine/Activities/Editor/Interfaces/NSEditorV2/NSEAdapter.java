@@ -254,13 +254,15 @@ public class NSEAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             open.setOnClickListener(v -> {
                 // The callback can be null after destroy().
-                if (callback != null)
-                    callback.openClose(objects.get(getAdapterPosition()));
+                int pos = getAdapterPosition();
+                if (callback != null && pos != RecyclerView.NO_POSITION)
+                    callback.openClose(objects.get(pos));
             });
 
             leftSpace.setOnClickListener(v -> {
-                if (callback != null)
-                    callback.openClose(objects.get(getAdapterPosition()));
+                int pos = getAdapterPosition();
+                if (callback != null && pos != RecyclerView.NO_POSITION)
+                    callback.openClose(objects.get(pos));
             });
 
         }
@@ -279,8 +281,9 @@ public class NSEAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Worker rows open or close only through the indent area.
             leftSpace.setOnClickListener(v -> {
-                if (callback != null)
-                    callback.openClose(objects.get(getAdapterPosition()));
+                int pos = getAdapterPosition();
+                if (callback != null && pos != RecyclerView.NO_POSITION)
+                    callback.openClose(objects.get(pos));
             });
         }
     }
@@ -299,13 +302,15 @@ public class NSEAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             background = itemView.findViewById(R.id.linearTopbar);
 
             open.setOnClickListener(v -> {
-                if (callback != null)
-                    callback.openClose(objects.get(getAdapterPosition()));
+                int pos = getAdapterPosition();
+                if (callback != null && pos != RecyclerView.NO_POSITION)
+                    callback.openClose(objects.get(pos));
             });
 
             leftSpace.setOnClickListener(v -> {
-                if (callback != null)
-                    callback.openClose(objects.get(getAdapterPosition()));
+                int pos = getAdapterPosition();
+                if (callback != null && pos != RecyclerView.NO_POSITION)
+                    callback.openClose(objects.get(pos));
             });
         }
     }
@@ -324,13 +329,15 @@ public class NSEAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             background = itemView.findViewById(R.id.linearTopbar);
 
             open.setOnClickListener(v -> {
-                if (callback != null)
-                    callback.openClose(objects.get(getAdapterPosition()));
+                int pos = getAdapterPosition();
+                if (callback != null && pos != RecyclerView.NO_POSITION)
+                    callback.openClose(objects.get(pos));
             });
 
             leftSpace.setOnClickListener(v -> {
-                if (callback != null)
-                    callback.openClose(objects.get(getAdapterPosition()));
+                int pos = getAdapterPosition();
+                if (callback != null && pos != RecyclerView.NO_POSITION)
+                    callback.openClose(objects.get(pos));
             });
 
 
