@@ -37,6 +37,7 @@ public class NSEFragment extends Fragment {
     private List<NSEItem> nonParentObjects;
     int lastScroll = 0;
     private GameObject lastSelected;
+    private NSEFCallbacks nsefCallbacks;
 
     private void log(String s){
         Log.d("NSEEditorV2", s);
@@ -62,7 +63,7 @@ public class NSEFragment extends Fragment {
 
         // Stored in a static field of NSEShared, so whoever calls open() reaches this fragment
         // instance. It is replaced each time the view is created.
-        NSEShared.nsefCallbacks = new NSEFCallbacks() {
+        NSEShared.nsefCallbacks = nsefCallbacks = new NSEFCallbacks() {
             @Override
             public void open(NodeScript script) {
                 log("seleting script");
@@ -185,8 +186,8 @@ public class NSEFragment extends Fragment {
      * Adapters are created once; later calls just hand them the rebuilt list.
      */
     private void setList(){
-        if(recyclerView != null)
-            lastScroll = recyclerView.getScrollY();
+        if(recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager)
+            lastScroll = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
         if(adapter == null){
             // Turning off predictive animations makes RecyclerView skip its pre-layout pass when
@@ -234,7 +235,7 @@ public class NSEFragment extends Fragment {
             recyclerView.setAdapter(adapter);
         }else{
             adapter.setObjects(nonParentObjects);
-            recyclerView.setScrollY(lastScroll);
+            recyclerView.scrollToPosition(lastScroll);
         }
 
         if(radapter == null){
@@ -257,15 +258,15 @@ public class NSEFragment extends Fragment {
             right_recycler.setAdapter(radapter);
         }else{
             radapter.setObjects(nonParentObjects);
-            right_recycler.setScrollY(lastScroll);
+            right_recycler.scrollToPosition(lastScroll);
         }
 
     }
 
     /**
      * Items not in the list are ignored. For an open item, the refreshed range starts at the
-     * item's own row and spans as many rows as its visible descendants. For example, an open
-     * function with three closed joints refreshes rows indexOf to indexOf+2.
+     * item's own row and spans it plus its visible descendants. For example, an open
+     * function with three closed joints refreshes rows indexOf to indexOf+3.
      */
     private void refreshObject(NSEItem item){
         if(item == null || !nonParentObjects.contains(item)) return;
@@ -275,7 +276,7 @@ public class NSEFragment extends Fragment {
 
             int qtd = addOpenChildQuantity(item);
 
-            notifyChangedRange(indexOf, qtd);
+            notifyChangedRange(indexOf, qtd + 1);
 
         }else{
             notifyChanged(indexOf);
@@ -404,10 +405,10 @@ public class NSEFragment extends Fragment {
                             int indexOf = indexOf(joint.method);
                             remove(joint.method);
 
-                            // The removed range starts where the first joint's row was. Only the
-                            // first joint sets it, so the later rows are taken to follow it
+                            // The removed range starts where the first removed row was. Only the
+                            // first removed row sets it, so the later rows are taken to follow it
                             // contiguously.
-                            if(i == 0){
+                            if(disposed == 0){
                                 index = indexOf;
                             }
 
@@ -423,7 +424,7 @@ public class NSEFragment extends Fragment {
                             int indexOf = indexOf(joint.worker);
                             remove(joint.worker);
 
-                            if (i == 0) {
+                            if (disposed == 0) {
                                 index = indexOf;
                             }
 
@@ -444,15 +445,15 @@ public class NSEFragment extends Fragment {
         }else if(item.type == NSEItem.Type.METHOD){
 
             // A METHOD row's children are its OnTRUE and OnFALSE header rows. Each header's own
-            // joints are removed first, then the header itself, which counts as one row.
+            // joints are removed first, then the header itself, which counts as one row when present.
             index = indexOf(item.method) +1;
             disposed += removeAllChilds(new NSEItem(item.method, true, item.getEditor()), depth +1);
-            remove(item.method, true);
-            disposed++;
+            if(remove(item.method, true))
+                disposed++;
 
             disposed += removeAllChilds(new NSEItem(item.method, false, item.getEditor()), depth +1);
-            remove(item.method, false);
-            disposed++;
+            if(remove(item.method, false))
+                disposed++;
 
         }else if(item.type == NSEItem.Type.OnTRUE){
             _break:
@@ -467,7 +468,7 @@ public class NSEFragment extends Fragment {
                             int indexOf = indexOf(joint.method);
                             remove(joint.method);
 
-                            if (i == 0) {
+                            if (disposed == 0) {
                                 index = indexOf;
                             }
 
@@ -483,7 +484,7 @@ public class NSEFragment extends Fragment {
                             int indexOf = indexOf(joint.worker);
                             remove(joint.worker);
 
-                            if (i == 0) {
+                            if (disposed == 0) {
                                 index = indexOf;
                             }
 
@@ -512,7 +513,7 @@ public class NSEFragment extends Fragment {
                             int indexOf = indexOf(joint.method);
                             remove(joint.method);
 
-                            if (i == 0) {
+                            if (disposed == 0) {
                                 index = indexOf;
                             }
 
@@ -528,7 +529,7 @@ public class NSEFragment extends Fragment {
                             int indexOf = indexOf(joint.worker);
                             remove(joint.worker);
 
-                            if (i == 0) {
+                            if (disposed == 0) {
                                 index = indexOf;
                             }
 
@@ -578,16 +579,16 @@ public class NSEFragment extends Fragment {
                 if(joint.type == Joint.Type.Method){
 
                     if(!contains(joint.method)){
-                        // The insert position index + i advances once per joint, including joints
-                        // skipped because their row was already present.
-                        nonParentObjects.add(index + i, new NSEItem(joint.method, joint.getEditor(item.getEditor().depth + 1)));
+                        // The insert position index + inserted advances by every row inserted so
+                        // far, including rows under opened nested joints.
+                        nonParentObjects.add(index + inserted, new NSEItem(joint.method, joint.getEditor(item.getEditor().depth + 1)));
                         inserted++;
                     }
 
                 }else if(joint.type == Joint.Type.Setter){
 
                     if(!contains(joint.worker)){
-                        nonParentObjects.add(index + i, new NSEItem(joint.worker, joint.getEditor(item.getEditor().depth + 1)));
+                        nonParentObjects.add(index + inserted, new NSEItem(joint.worker, joint.getEditor(item.getEditor().depth + 1)));
                         inserted++;
                     }
 
@@ -607,10 +608,10 @@ public class NSEFragment extends Fragment {
 
             if(item.type == NSEItem.Type.METHOD){
 
-                index = indexOf(item.method);
+                index = indexOf(item.method) +1;
                 // The OnFALSE header goes directly under the method, with OnTRUE below it.
-                nonParentObjects.add(index +1, new NSEItem(item.method, false, item.getEditor()));
-                nonParentObjects.add(index +2, new NSEItem(item.method, true, item.getEditor()));
+                nonParentObjects.add(index, new NSEItem(item.method, false, item.getEditor()));
+                nonParentObjects.add(index +1, new NSEItem(item.method, true, item.getEditor()));
                 inserted+=2;
 
             }else if(item.type == NSEItem.Type.OnTRUE){
@@ -621,14 +622,14 @@ public class NSEFragment extends Fragment {
                     if(joint.type == Joint.Type.Method){
 
                         if(!contains(joint.method)){
-                            nonParentObjects.add(index + i, new NSEItem(joint.method, joint.getEditor(item.getEditor().depth + 1)));
+                            nonParentObjects.add(index + inserted, new NSEItem(joint.method, joint.getEditor(item.getEditor().depth + 1)));
                             inserted++;
                         }
 
                     }else if(joint.type == Joint.Type.Setter){
 
                         if(!contains(joint.worker)){
-                            nonParentObjects.add(index + i, new NSEItem(joint.worker, joint.getEditor(item.getEditor().depth + 1)));
+                            nonParentObjects.add(index + inserted, new NSEItem(joint.worker, joint.getEditor(item.getEditor().depth + 1)));
                             inserted++;
                         }
 
@@ -652,14 +653,14 @@ public class NSEFragment extends Fragment {
                     if(joint.type == Joint.Type.Method){
 
                         if(!contains(joint.method)){
-                            nonParentObjects.add(index + i, new NSEItem(joint.method, joint.getEditor(item.getEditor().depth + 1)));
+                            nonParentObjects.add(index + inserted, new NSEItem(joint.method, joint.getEditor(item.getEditor().depth + 1)));
                             inserted++;
                         }
 
                     }else if(joint.type == Joint.Type.Setter){
 
                         if(!contains(joint.worker)){
-                            nonParentObjects.add(index + i, new NSEItem(joint.worker, joint.getEditor(item.getEditor().depth + 1)));
+                            nonParentObjects.add(index + inserted, new NSEItem(joint.worker, joint.getEditor(item.getEditor().depth + 1)));
                             inserted++;
                         }
 
@@ -898,7 +899,7 @@ public class NSEFragment extends Fragment {
 
 
     /**
-     * Clears and drops the row list and the left adapter, so nothing from the old view hierarchy
+     * Clears and drops the row list and both adapters, so nothing from the old view hierarchy
      * carries into the next onCreateView.
      */
     @Override
@@ -906,14 +907,20 @@ public class NSEFragment extends Fragment {
         super.onDestroyView();
         context = null;
 
+        if(NSEShared.nsefCallbacks == nsefCallbacks)
+            NSEShared.nsefCallbacks = null;
+        nsefCallbacks = null;
+
         if(nonParentObjects != null)
             nonParentObjects.clear();
         nonParentObjects = null;
 
         recyclerView = null;
+        right_recycler = null;
 
         if(adapter != null)
             adapter.destroy();
         adapter = null;
+        radapter = null;
     }
 }
