@@ -65,6 +65,8 @@ public class ProfilerFragment extends Fragment {
 
         View view =  inflater.inflate(R.layout.fragment_proffiler, container, false);
 
+        // A refresh still in flight from onDestroyView then keeps the chain going.
+        BreakLoop = false;
         getViews(view, getContext());
 
         return view;
@@ -338,6 +340,15 @@ public class ProfilerFragment extends Fragment {
             BreakLoop = false;
             loop();
         }else BreakLoop = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stops the refresh chain with the views; a later onCreateView starts it again.
+        if(handler != null && run != null) handler.removeCallbacks(run);
+        if(WaitingShot) BreakLoop = true;
+        else looprunning = false;
+        super.onDestroyView();
     }
 
 }
