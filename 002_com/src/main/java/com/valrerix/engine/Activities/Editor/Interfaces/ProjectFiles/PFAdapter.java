@@ -73,8 +73,9 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
 
         holder.name.setText(file.name);
 
-        // One important alert is enough to color the name with the accent; the default color is
-        // set only when there are no alerts.
+        // One important alert is enough to color the name with the accent; otherwise the default
+        // color set first stays.
+        holder.name.setTextColor(context.getResources().getColor(R.color.interface_text_color));
         if (file.alerts != null && file.alerts.size() != 0) {
             for (Alert alert : file.alerts) {
                 if (alert.important) {
@@ -102,17 +103,17 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
             finalFileNameWithoutType = fileNameWithType;
         }
 
-        // replaceAll reads the project location plus "/" as a regular expression and removes every
-        // match, leaving the path relative to the project folder.
-        String inProjectDirectory = file.path.replaceAll(Core.projectController.getLoadedProjectLocation(context) + "/", "");
+        // replace takes the project location plus "/" as literal text and removes every
+        // occurrence, leaving the path relative to the project folder.
+        String inProjectDirectory = file.path.replace(Core.projectController.getLoadedProjectLocation(context) + "/", "");
 
         View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 ProjectFilesUtils.FileLongClick(activity, context, v, file, inProjectDirectory, finalFileNameWithoutType, callback);
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire when the touch is lifted.
-                return false;
+                // Returning true consumes the long press, so the click listener does not fire
+                // when the touch is lifted.
+                return true;
             }
         };
 
