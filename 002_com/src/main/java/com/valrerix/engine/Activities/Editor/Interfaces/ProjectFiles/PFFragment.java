@@ -52,10 +52,20 @@ public class PFFragment extends Fragment {
     private Context context;
     private Activity activity;
     private FragmentManager fragmentManager;
+    private PublicCallbacks projectSwapCallback;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (projectSwapCallback != null) {
+            Core.projectController.publicCallbacks.remove(projectSwapCallback);
+            projectSwapCallback = null;
+        }
+        super.onDestroyView();
     }
 
     @Nullable
@@ -121,22 +131,22 @@ public class PFFragment extends Fragment {
         optionsChangedListener = new OptionsChangedListener() {
             @Override
             public void onChanged(PFOptions options) {
-                // Fetching and flattening run off the UI thread; only setList runs on it.
+                // Fetching runs off the UI thread; flattening and setList run on it.
                 new Thread() {
                     @Override
                     public void run() {
                         Core.projectController.projectFiles = null;
                         List<PFile> pFiles = Core.projectController.getProjectFiles(context, options);
-                        generateNonParental(pFiles);
                         if (activity != null) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    generateNonParental(pFiles);
                                     setList();
                                 }
                             });
                         } else {
-                            // Without an activity the rows are rebuilt but never shown.
+                            // Without an activity the rows are not rebuilt or shown.
                             System.out.println("Null activity on ProjectFiles Fragment files refresh");
                         }
                     }
@@ -157,9 +167,9 @@ public class PFFragment extends Fragment {
             }
         }.start();
 
-        // A new callback is added on every onCreateView; each one reloads with the current
-        // settings when the project changes.
-        Core.projectController.publicCallbacks.add(new PublicCallbacks() {
+        // A new callback is added on every onCreateView and removed in onDestroyView; it reloads
+        // with the current settings when the project changes.
+        projectSwapCallback = new PublicCallbacks() {
             @Override
             public void onProjectSwap() {
                 new Thread() {
@@ -172,7 +182,8 @@ public class PFFragment extends Fragment {
                     }
                 }.start();
             }
-        });
+        };
+        Core.projectController.publicCallbacks.add(projectSwapCallback);
 
         return view;
     }
@@ -195,15 +206,14 @@ public class PFFragment extends Fragment {
         new Thread() {
             @Override
             public void run() {
-                // Loads with fixed options (alphabetical, not inverse, hidden off, extensions off,
-                // folders on top), whatever the saved settings are. This runs alongside the loads
-                // from onCreateView, and the list shown comes from whichever calls setList last.
-                List<PFile> pFiles = Core.projectController.getProjectFiles(context, new PFOptions(PFOptions.Order.Alphabetical, false, false, false, true));
-                generateNonParental(pFiles);
+                // Loads with the current settings. This runs alongside the loads from
+                // onCreateView, and the list shown comes from whichever calls setList last.
+                List<PFile> pFiles = Core.projectController.getProjectFiles(context, new PFOptions(pfSettings.order, pfSettings.inverse, pfSettings.showHide, pfSettings.showextension, pfSettings.foldersOnTop));
                 if (activity != null)
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            generateNonParental(pFiles);
                             setList();
                         }
                     });
@@ -395,7 +405,7 @@ public class PFFragment extends Fragment {
 
             nonParentObjects.add(index + 1, object);
 
-            adapter.notifyItemInserted(nonParentObjects.size() - 1);
+            adapter.notifyItemInserted(index + 1);
             adapter.notifyItemChanged(index);
         }
     }
@@ -649,7 +659,7 @@ public class PFFragment extends Fragment {
             if (c != null) {
                 // Children already shown are neither inserted again nor counted.
                 if (!nonParentObjects.contains(c)) {
-                    nonParentObjects.add(w + i, c);
+                    nonParentObjects.add(w + q, c);
                     q++;
                 }
                 if (c.getSettings().open) {
@@ -713,7 +723,7 @@ public class PFFragment extends Fragment {
     }
 
     private void notifyAllAdapter() {
-        adapter.notifyAll();
+        adapter.notifyDataSetChanged();
     }
 
     /**
