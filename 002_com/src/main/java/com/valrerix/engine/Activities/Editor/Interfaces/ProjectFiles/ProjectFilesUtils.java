@@ -532,7 +532,7 @@ public class ProjectFilesUtils {
                         });
                     }else {
                         try{
-                            Toast.makeText((Context) activity1, "Something went wrong", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
