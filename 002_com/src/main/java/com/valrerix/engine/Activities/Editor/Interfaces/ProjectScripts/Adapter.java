@@ -95,6 +95,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             holder.runnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (context == null) return;
                     Log.e("Handler repeat", Adapter.this.getClass().getName() + " l:101");
                     if (javaMetaListener.compileErrors) {
                         holder.name.setTextColor(context.getResources().getColor(R.color.colorAccent));
@@ -137,7 +138,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         // Gives the path relative to the loaded project: with location "/p/Proj",
         // "/p/Proj/Scripts/A.java" becomes "Scripts/A.java".
         String inProjectDirectory =
-                file.path.replaceAll(Core.projectController.getLoadedProjectLocation(context) + "/", "");
+                file.path.replace(Core.projectController.getLoadedProjectLocation(context) + "/", "");
 
         View.OnLongClickListener longClick = new View.OnLongClickListener() {
             @Override

@@ -54,6 +54,14 @@ public class ProjectScriptsFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        // Releasing the adapter ends the rows' recolouring runnables with the screen.
+        if (adapter != null) adapter.destroy();
+        adapter = null;
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
