@@ -34,7 +34,7 @@ import java.util.List;
 public class ProjectScriptsFragment extends Fragment {
 
     /**
-     * Scroll offset saved before the list is reset and restored when the adapter is reused.
+     * First visible row saved before the list is reset and scrolled back to when the adapter is reused.
      */
     int lastScroll = 0;
     private RecyclerView recyclerView;
@@ -329,11 +329,11 @@ public class ProjectScriptsFragment extends Fragment {
 
     /**
      * Keeps the full list of visible rows. A new adapter is created only when none exists;
-     * otherwise the list is pushed to the existing one and the saved scroll offset is put back.
+     * otherwise the list is pushed to the existing one and the saved scroll position is put back.
      */
     private void setList() {
-        if (recyclerView != null)
-            lastScroll = recyclerView.getScrollY();
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager)
+            lastScroll = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
         if (adapter == null) {
             // The list is swapped and then notified by hand-computed ranges, so predictive
@@ -404,7 +404,7 @@ public class ProjectScriptsFragment extends Fragment {
             recyclerView.setAdapter(adapter);
         } else {
             adapter.setObjects(nonParentObjects);
-            recyclerView.setScrollY(lastScroll);
+            recyclerView.scrollToPosition(lastScroll);
         }
     }
 
@@ -555,7 +555,7 @@ public class ProjectScriptsFragment extends Fragment {
 
                 nonParentObjects.remove(children);
 
-                if (i == 0) {
+                if (size == 0) {
                     lessRemoverIndex = indexRemover;
                 }
 
@@ -607,11 +607,11 @@ public class ProjectScriptsFragment extends Fragment {
             if (isScript) {
                 if (!nonParentObjects.contains(children)) {
                     try {
-                        // The slot is the parent row plus one plus the number of script siblings
-                        // before this child. Non-script siblings are skipped through indexSub.
+                        // The slot is the parent row plus one plus the number of rows already
+                        // inserted below it, nested rows included. Non-script siblings add no rows.
                         // Example: parent at 4 with children [script, image, script] puts them at
-                        // 5 and 5+2-1=6.
-                        nonParentObjects.add(index + i - indexSub, children);
+                        // 5 and 5+1=6.
+                        nonParentObjects.add(index + size, children);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
