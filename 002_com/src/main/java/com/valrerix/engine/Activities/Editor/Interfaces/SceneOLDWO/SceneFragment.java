@@ -32,6 +32,7 @@ public class SceneFragment extends Fragment {
      */
     private List<TreeNode> nodes = new ArrayList<>();
     private TreeNode root;
+    private SceneViewIntarface sceneViewIntarface;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,7 @@ public class SceneFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_world_objects, container, false);
 
         root = TreeNode.root();
+        nodes = new ArrayList<>();
         tView = new AndroidTreeView(getActivity(), root);
         tView.setDefaultAnimation(true);
         getContext();
@@ -69,7 +71,7 @@ public class SceneFragment extends Fragment {
 
 
         //Sets the view interface to Application;
-        Application.sceneViewIntarfaceApp = new SceneViewIntarface() {
+        Application.sceneViewIntarfaceApp = sceneViewIntarface = new SceneViewIntarface() {
             @Override
             public void setScene(World scene) {
                 // With no activity attached the new scene is dropped rather than queued.
@@ -84,8 +86,8 @@ public class SceneFragment extends Fragment {
 
             @Override
             public void removeObj(GameObject gameObject) {
-                if (requireActivity() != null) {
-                    requireActivity().runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
                         SceneFragment.this.removeObj(gameObject);
                     });
                 }
@@ -93,8 +95,8 @@ public class SceneFragment extends Fragment {
 
             @Override
             public void addObj(GameObject obj) {
-                if (requireActivity() != null) {
-                    requireActivity().runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
                         if (obj.parent != null) {
                             TreeNode node = null;
                             // The loop does not stop at the first match, so if two nodes hold the
@@ -120,8 +122,8 @@ public class SceneFragment extends Fragment {
 
             @Override
             public void addObj(GameObject newObj, GameObject from) {
-                if (requireActivity() != null) {
-                    requireActivity().runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
                         if (newObj.parent != null) {
                             TreeNode node = null;
                             for (TreeNode treeNode : nodes) {
@@ -258,6 +260,9 @@ public class SceneFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (Application.sceneViewIntarfaceApp == sceneViewIntarface)
+            Application.sceneViewIntarfaceApp = null;
+        sceneViewIntarface = null;
         nodes.clear();
         nodes = null;
         tView = null;
