@@ -80,7 +80,7 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<GameObject> {
 
         // Periodically syncs selection state and name with the game object
         Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        final Runnable poll = new Runnable() {
             public void run() {
 
                 Log.e("Handler repeat", TreeNodeHolder.this.getClass().getName() + " l:70");
@@ -108,7 +108,19 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<GameObject> {
                 // gives 350 + 1050 = 1400; a delta of 0 gives 350.
                 handler.postDelayed(this, SceneConfig.running_update_milis + (int) ((float) SceneConfig.running_update_milis * (Time.getDeltaTime() * 30)));
             }
-        }, SceneConfig.running_update_milis);
+        };
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(poll);
+                handler.postDelayed(poll, SceneConfig.running_update_milis);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(poll);
+            }
+        });
 
         // Starts unselected to match isSelected being false.
         setUnselectedColor();
