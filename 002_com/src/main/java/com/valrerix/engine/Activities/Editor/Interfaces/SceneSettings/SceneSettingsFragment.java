@@ -32,6 +32,7 @@ public class SceneSettingsFragment extends Fragment {
     public View v;
     public RecyclerView listView;
     public LayoutInflater inflater;
+    private PublicCallbacks worldCallbacks;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -52,18 +53,31 @@ public class SceneSettingsFragment extends Fragment {
 
         // World change callbacks may come from other threads, so the rebuild is posted to the UI
         // thread, and only while an activity is attached.
-        Core.worldController.callbacksList.add(new PublicCallbacks() {
+        if (worldCallbacks != null) {
+            Core.worldController.callbacksList.remove(worldCallbacks);
+        }
+        worldCallbacks = new PublicCallbacks() {
             @Override
             public void onWorldChange() {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> setList());
                 }
             }
-        });
+        };
+        Core.worldController.callbacksList.add(worldCallbacks);
 
         setList();
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (worldCallbacks != null) {
+            Core.worldController.callbacksList.remove(worldCallbacks);
+            worldCallbacks = null;
+        }
     }
 
     /**
