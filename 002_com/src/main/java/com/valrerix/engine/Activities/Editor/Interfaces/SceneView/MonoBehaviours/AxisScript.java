@@ -80,7 +80,7 @@ public class AxisScript extends Component {
     GameObject lastSelectedAnchor = null;
     private UIAnchor uiAnchor;
 
-    public boolean blockBrush = false;
+    public volatile boolean blockBrush = false;
     public Context context;
 
     /**
@@ -602,6 +602,7 @@ public class AxisScript extends Component {
                     // Placement runs on its own thread. blockBrush stays true until it ends, and
                     // doRaycastBrush skips brush updates meanwhile, so brushPosition, which
                     // position() copies into this handle, holds still while the thread reads it.
+                    blockBrush = true;
                     new Thread() {
                         @Override
                         public void run() {
@@ -1058,6 +1059,7 @@ public class AxisScript extends Component {
         } else {
             if (texture.file == null || !texture.file.equals(textureFile)) {
                 texture.recycle();
+                texture = null;
                 if(textureFile != null && !textureFile.isEmpty()) {
                     texture = new Texture(textureFile);
                     texture.prepareImage(context);
