@@ -446,6 +446,11 @@ public class Controller extends Component {
 
             @Override
             public void leaveSkeletonEditor(GameObject selected) {
+                if (Core.editor.worldViewConfig.perspective == WorldViewConfig.Perspective.D3) {
+                    Core.editor.worldViewConfig.mode = WorldViewConfig.Mode.Free3D;
+                } else {
+                    Core.editor.worldViewConfig.mode = WorldViewConfig.Mode.Free2D;
+                }
                 Core.editor.worldViewConfig.allow_obj_selecting = true;
                 Core.editor.worldViewConfig.Skeleton = null;
             }
@@ -697,7 +702,7 @@ public class Controller extends Component {
                         Terrain compSelected = (Terrain) currentC;
                         // X and z are offset by half the terrain width from the object's global
                         // position, so the focus lands on the middle of the terrain.
-                        selectedPosition = new Vector3(compSelected.terrainWidth / 2f, selected.transform.getGlobalPosition().y,
+                        selectedPosition = new Vector3(compSelected.terrainWidth / 2f, 0,
                                 compSelected.terrainWidth / 2f);
                         selectedPosition.selfAdd(selected.transform.getGlobalPosition());
                         return;
