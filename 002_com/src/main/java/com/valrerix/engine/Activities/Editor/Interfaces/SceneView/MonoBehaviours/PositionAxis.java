@@ -40,7 +40,7 @@ public class PositionAxis extends Component {
                 if (ObjectUtils.notGarbage(Core.editor.inspectorConfig.selectedGameObject)) {
                     // The drag is scaled by the object's distance from the camera, so farther
                     // objects move further for the same slide.
-                    distance = Core.editor.inspectorConfig.selectedGameObject.transform.getPosition().distance(c.gameObject.transform.getGlobalPosition());
+                    distance = Core.editor.inspectorConfig.selectedGameObject.transform.getGlobalPosition().distance(c.gameObject.transform.getGlobalPosition());
 
                     Vector2 vector = engine.input.getTouch(0).getSlide();
 
