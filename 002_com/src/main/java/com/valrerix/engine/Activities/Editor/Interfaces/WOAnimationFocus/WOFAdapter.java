@@ -200,13 +200,15 @@ public class WOFAdapter extends RecyclerView.Adapter<WOFAdapter.ViewHolder> {
             // The position is read when the click happens, so the callback gets the item the row
             // shows now, not the one it was created for.
             open.setOnClickListener(view1 -> {
-                if (callback != null)
-                    callback.openClose(objects.get(getAdapterPosition()));
+                int pos = getAdapterPosition();
+                if (callback != null && pos != RecyclerView.NO_POSITION)
+                    callback.openClose(objects.get(pos));
             });
 
             leftSpace.setOnClickListener(view1 -> {
-                if (callback != null)
-                    callback.openClose(objects.get(getAdapterPosition()));
+                int pos = getAdapterPosition();
+                if (callback != null && pos != RecyclerView.NO_POSITION)
+                    callback.openClose(objects.get(pos));
             });
 
             // CompoundButton fires this listener when setChecked changes the state. Binding a
