@@ -179,7 +179,7 @@ public class WOFocusFragment extends Fragment {
     }
 
     /**
-     * Empties the shared list first, then releases the left adapter.
+     * Empties the shared list first, then releases the adapters.
      */
     @Override
     public void onDestroyView() {
@@ -189,9 +189,11 @@ public class WOFocusFragment extends Fragment {
             nonParentObjects.clear();
         nonParentObjects = null;
         recyclerView = null;
+        right_recycler = null;
         if (adapter != null) {
             adapter.destroy();
         }
         adapter = null;
+        radapter = null;
     }
 }
