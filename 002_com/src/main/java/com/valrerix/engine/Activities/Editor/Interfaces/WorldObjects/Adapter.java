@@ -486,9 +486,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                 imageView.setVisibility(View.VISIBLE);
                 ImageUtils.setFromResources(imageView, R.drawable.wo_collider2, context);
                 ImageUtils.clearColor(imageView);
-            } else {
+            } else if (!ObjectUtils.hasComponentFromType(object, Component.Type.HPOP)) {
                 // Fallback: a tinted group icon for objects with children, otherwise the icon is
-                // hidden.
+                // hidden. An HPOP object keeps the HPOP icon set above.
                 if (object.getChildren().size() > 0) {
                     imageView.setVisibility(View.VISIBLE);
                     ImageUtils.setFromResources(imageView, R.drawable.wo_multi, context);
