@@ -46,9 +46,11 @@ public class RAdapter extends RecyclerView.Adapter<RAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         final GameObject object = objects.get(position);
 
-        // Rows with no object or no transform return early and keep the icon and listener from the
-        // holder's previous use.
+        // Rows with no object or no transform clear the icon and listener left from the holder's
+        // previous use and return early.
         if (object == null || object.transform == null) {
+            holder.icon.setOnClickListener(null);
+            holder.icon.setImageDrawable(null);
             return;
         }
 
