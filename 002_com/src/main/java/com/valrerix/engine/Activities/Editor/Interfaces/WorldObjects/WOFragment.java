@@ -54,8 +54,9 @@ public class WOFragment extends Fragment {
      */
     private AtomicBoolean pendingSet = new AtomicBoolean();
     private AtomicBoolean pendingFocus = new AtomicBoolean();
-    private GameObject pendingFocusObject = null;
+    private volatile GameObject pendingFocusObject = null;
     int lastScroll = 0;
+    private OnPanelOpenListener panelOpenListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,15 @@ public class WOFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (panelOpenListener != null) {
+            Editor.onPanelOpenListeners.remove(panelOpenListener);
+            panelOpenListener = null;
+        }
     }
 
     @Override
@@ -93,7 +103,11 @@ public class WOFragment extends Fragment {
             adapter = null;
         }
 
-        Editor.onPanelOpenListeners.add(new OnPanelOpenListener() {
+        if (panelOpenListener != null) {
+            Editor.onPanelOpenListeners.remove(panelOpenListener);
+        }
+
+        panelOpenListener = new OnPanelOpenListener() {
             @Override
             public void onRightPanelOpen(int last) {
 
@@ -105,13 +119,16 @@ public class WOFragment extends Fragment {
                 if (last == 0) {
                     if (pendingFocus.get()) {
                         pendingFocus.set(false);
+                        GameObject target = pendingFocusObject;
 
                         if (activity != null) {
                             activity.runOnUiThread(() -> {
-                                setFocus(pendingFocusObject);
-                                // Cleared on the UI thread after use. A later focusObject call
-                                // made while the panel is closed overwrites the target.
-                                pendingFocusObject = null;
+                                setFocus(target);
+                                // Cleared on the UI thread after use unless a later focusObject
+                                // call made while the panel is closed has overwritten the target.
+                                if (pendingFocusObject == target) {
+                                    pendingFocusObject = null;
+                                }
                             });
                         }
                     } else if (pendingSet.get()) {
@@ -130,7 +147,8 @@ public class WOFragment extends Fragment {
             public void onBottomPanelOpen(int last) {
 
             }
-        });
+        };
+        Editor.onPanelOpenListeners.add(panelOpenListener);
 
         // Each init installs a new handler, so scene events reach the fragment that called init
         // most recently. Every handler checks in the same order: left panel closed defers, garbage
@@ -320,8 +338,8 @@ public class WOFragment extends Fragment {
             @Override
             public void focusObject(GameObject object) {
                 if (!(MainCore.pageToMainListener.isLeftOpen())) {
-                    pendingFocus.set(true);
                     pendingFocusObject = object;
+                    pendingFocus.set(true);
                     return;
                 }
 
@@ -603,9 +621,15 @@ public class WOFragment extends Fragment {
         if (getNonParentObjects().contains(parent)) {
             int index = nonParentObjects.indexOf(parent);
             if (parent.getEditor().open) {
-                // The row is placed after as many slots as the parent has direct children. For
-                // example, a parent at 4 with 3 children gives 7.
-                int nIndex = parent.getChildren().size() + index;
+                // The row is placed after the rows of the children before it, each with its shown
+                // descendants. For example, a parent at 4 whose earlier children fill 2 rows gives 7.
+                int nIndex = index + 1;
+                for (GameObject o : parent.getChildren()) {
+                    if (o == object) {
+                        break;
+                    }
+                    nIndex += 1 + addOpenChildQuantity(o);
+                }
 
                 try {
                     nonParentObjects.add(nIndex, object);
@@ -703,7 +727,7 @@ public class WOFragment extends Fragment {
     /**
      * For an open object, the range starts at its row and spans its shown descendants. For
      * example, at index 2 with children B (closed) and C (open, one child), size is 3, so rows 2
-     * to 4 are rebound.
+     * to 5 are rebound.
      */
     private void refreshObject(GameObject object) {
         if (object == null) {
@@ -719,7 +743,7 @@ public class WOFragment extends Fragment {
                     size++;
                     size += addOpenChildQuantity(o);
                 }
-                notifyChangedRange(index, size);
+                notifyChangedRange(index, size + 1);
             } else {
                 notifyChanged(index);
             }
@@ -791,8 +815,8 @@ public class WOFragment extends Fragment {
             if (o != null && getNonParentObjects().contains(o)) {
                 int f = nonParentObjects.indexOf(o);
                 nonParentObjects.remove(o);
-                if (i == 0) {
-                    // The removed range is assumed to start at the first child's former row.
+                if (removed == 0) {
+                    // The removed range is assumed to start at the first listed child's former row.
                     id = f;
                 }
                 removed++;
@@ -816,7 +840,7 @@ public class WOFragment extends Fragment {
 
 
     /**
-     * Child i goes to parentIndex + 1 + i, and open children recurse. Only the outermost call
+     * Each child goes right after the rows added before it, and open children recurse. Only the outermost call
      * notifies, with the range starting right after the parent. For example, a parent at 5 with
      * three unlisted children inserts rows 6 to 8 as (6, 3).
      */
@@ -834,7 +858,7 @@ public class WOFragment extends Fragment {
 
             if (o != null) {
                 if (!(nonParentObjects.contains(o))) {
-                    nonParentObjects.add(id + i, o);
+                    nonParentObjects.add(id + addQuantity, o);
                     addQuantity++;
                 }
                 if (o.getEditor().open) {
