@@ -33,6 +33,8 @@ public class WorldViewSettingsFragment extends Fragment {
 
     private Context context;
 
+    private PublicCallbacks worldCallback;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -53,9 +55,9 @@ public class WorldViewSettingsFragment extends Fragment {
             Adapter = null;
         }
 
-        // Each onCreateView registers another callback on the world controller. The list is
-        // rebuilt whenever the world changes.
-        Core.worldController.callbacksList.add(new PublicCallbacks() {
+        // Each onCreateView registers a callback on the world controller, removed in
+        // onDestroyView. The list is rebuilt whenever the world changes.
+        worldCallback = new PublicCallbacks() {
             @Override
             public void onWorldChange() {
                 // Posts only when getActivity returns an activity. setList touches views,
@@ -65,11 +67,21 @@ public class WorldViewSettingsFragment extends Fragment {
                 }
 
             }
-        });
+        };
+        Core.worldController.callbacksList.add(worldCallback);
 
         setList();
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (worldCallback != null) {
+            Core.worldController.callbacksList.remove(worldCallback);
+            worldCallback = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -99,6 +111,9 @@ public class WorldViewSettingsFragment extends Fragment {
             c.add(new InspectorContainer(InspectorContainer.Type.Component, insComponentWorld));
 
 
+            if (Adapter != null) {
+                Adapter.destroy();
+            }
             Adapter = new InspectorAdapter(c, getContext());
 
             // Predictive item animations are turned off for this list.
