@@ -213,7 +213,6 @@ public class ModelSellerModule extends JAVARuntime.Module {
         // while the module is open, because removing the last one closes it.
         String baseName = getModelName(0);
         baseName = StringUtils.removeExtension(baseName);
-        final String modelName = baseName;
 
         new InputDialog("Name the model", baseName, "Done", "Cancel", new InputDialogListener() {
             @Override
@@ -266,6 +265,8 @@ public class ModelSellerModule extends JAVARuntime.Module {
 
                             for (int i = 0; i < materials.size(); i++) {
                                 Material material = materials.get(i);
+                                ArrayList<ShaderEntryMaterial> repointedEntries = new ArrayList<>();
+                                ArrayList<String> originalTextures = new ArrayList<>();
 
                                 for (ShaderEntryMaterial shaderEntryMaterial : material.material.getShadeEntries()) {
                                     // Only texture entries that name a file are copied. Each
@@ -291,6 +292,8 @@ public class ModelSellerModule extends JAVARuntime.Module {
 
                                         // Repointed so the saved material references the packaged
                                         // texture.
+                                        repointedEntries.add(shaderEntryMaterial);
+                                        originalTextures.add(textureFile);
                                         shaderEntryMaterial.textureFile = texturePath;
                                     }
                                 }
@@ -305,13 +308,15 @@ public class ModelSellerModule extends JAVARuntime.Module {
                                     e.printStackTrace();
                                 }
 
+                                for (int j = 0; j < repointedEntries.size(); j++) repointedEntries.get(j).textureFile = originalTextures.get(j);
+
                                 modelRenderers.get(i).setMaterialFile(new PFile(matPath));
                             }
 
-                            cube.setName(modelName);
+                            cube.setName(itemName);
                             cube.getTransform().setPosition(new JAVARuntime.Vector3());
 
-                            String goPath = folderPath + modelName + ".go";
+                            String goPath = folderPath + itemName + ".go";
 
                             try {
                                 FileLoader.exportTextToFile(cube.toJson(), Directories.getProjectFolder() + goPath);
