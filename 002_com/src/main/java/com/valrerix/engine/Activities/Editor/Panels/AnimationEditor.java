@@ -517,7 +517,7 @@ public class AnimationEditor extends Editor {
     /**
      * Moves the end thumbs to the selected object's current Euler angles. It does nothing when the
      * slider views are missing or nothing rotatable is selected. The lastXA, lastYA and lastZA
-     * baselines are left untouched here.
+     * baselines are moved to the same angles, so the next drag starts from the thumbs' positions.
      */
     private void resetSliders() {
         if (x == null || y == null || z == null) return;
@@ -526,6 +526,9 @@ public class AnimationEditor extends Editor {
             // thumbs match the current rotation and not a cached one.
             Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().generateEuler(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().w, Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().x, Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().y,
                     Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().z);
+            lastXA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x % 360 + 360) % 360;
+            lastYA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y % 360 + 360) % 360;
+            lastZA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z % 360 + 360) % 360;
             x.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x);
             y.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y);
             z.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z);
