@@ -343,6 +343,9 @@ public class ArmatureEditor extends Panel3DView {
         // With the selection cleared, the next visible update selects a skin and builds a new
         // clone.
         gizmoSkinMaterial = null;
+        if (selectedSkin != null && selectedSkin.getRootJoint() != null) {
+            setCameraToBone(selectedSkin.getRootJoint(), null);
+        }
         selectedSkin = null;
         shaderWeightPainterData.set(0);
     }
