@@ -100,8 +100,8 @@ public class ObjectElement extends TreeElement {
     public String getDisplayName() {
         // Returns null once the display is collected or its gameObject fails
         // ObjectUtils.notGarbage.
-        if (objectReference.get() != null) {
-            ObjectDisplay objectReference = this.objectReference.get();
+        ObjectDisplay objectReference = this.objectReference.get();
+        if (objectReference != null) {
             if (ObjectUtils.notGarbage(objectReference.gameObject)) {
                 return objectReference.gameObject.getName();
             } else {
