@@ -492,9 +492,11 @@ public class Editor {
                 leftViewPager.setCurrentItem(leftPanel.selectedPosition);
 
             } else {
-                //infla o panel fechado
-                setLeft(Mathf.dpToPx(BUTTONS_SIZE, context));
                 leftViewPager.setCurrentItem(leftPanel.selectedPosition);
+                //infla o panel fechado
+                leftPanel.panelOpen = false;
+                resizeLeft.setVisibility(View.GONE);
+                setLeft(Mathf.dpToPx(BUTTONS_SIZE, context));
             }
 
             //caso nâo, bloqueia
@@ -1479,11 +1481,11 @@ public class Editor {
                 // 300 px with x = 20 becomes 280 px.
                 layoutParams.width -= (int) x;
 
-                rightPanel.currentSize = layoutParams.width;
-
                 if (layoutParams.width < Mathf.dpToPx(BUTTONS_SIZE, context)) {
                     layoutParams.width = Mathf.dpToPx(BUTTONS_SIZE, context);
                 }
+
+                rightPanel.currentSize = layoutParams.width;
 
                 // The width is stored per tab, as on the left side. setRightRelative reads these
                 // values back for positions 0..3.
