@@ -129,6 +129,7 @@ public class HPOPBrushAxis extends CustomAxis {
                 // Spawns again only after the brush moves at least one object size from the last
                 // spawn point; the threshold is the object size squared.
                 if (fixedPos.sqrtDistance(brushPosition.instance) >= (selectedHPOP.editorObjectSize * selectedHPOP.editorObjectSize)) {
+                    blockBrush.set(true);
                     new Thread() {
                         @Override
                         public void run() {
@@ -261,18 +262,18 @@ public class HPOPBrushAxis extends CustomAxis {
                 }
 
             } else if (selectedHPOP.editType == HPOP.EditType.Remove) {
-                // Removal measures from the stored fixedPos, then moves fixedPos to the current
-                // brush position.
+                // Removal measures from the current brush position, then moves fixedPos to it.
                 for (int i = 0; i < selectedHPOP.getHpos().size(); i++) {
                     HPO h = selectedHPOP.getHpos().get(i);
                     if (h != null) {
-                        if (h.getPosition().distance(fixedPos) <= selectedHPOP.editorBrushSize) {
+                        if (h.getPosition().distance(brushPosition.instance) <= selectedHPOP.editorBrushSize) {
                             toDelete.add(h);
                         }
                     }
 
                 }
                 selectedHPOP.removeHPO(toDelete);
+                toDelete.clear();
                 fixedPos.set(brushPosition.instance);
 
             }
