@@ -111,8 +111,9 @@ public class Editor3DPanel extends Panel3DView {
                 cursor3d.enabled = enable3DCursor;
             }
 
-            if (selectedViewMode != null) {
-                selectedViewMode.engineUpdate();
+            final ViewMode viewMode = selectedViewMode;
+            if (viewMode != null) {
+                viewMode.engineUpdate();
             }
 
         }
@@ -294,6 +295,10 @@ public class Editor3DPanel extends Panel3DView {
 
     @Override
     public void onDetach() {
+        if (selectedViewMode != null) {
+            selectedViewMode.onClose(activity, Editor3DPanel.this);
+            selectedViewMode = null;
+        }
         super.onDetach();
         // A null view stops engineUpdate from driving the cursor and mode after detach.
         view = null;
