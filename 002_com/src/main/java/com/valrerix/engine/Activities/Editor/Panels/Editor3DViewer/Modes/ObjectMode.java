@@ -221,7 +221,7 @@ public class ObjectMode extends ViewMode {
 
     @Override
     public void inflateRightBarElements(List<TBElement> rightBarElements, Activity activity, Panel3DView panel3DView) {
-        super.inflateTopBarElements(rightBarElements, activity, panel3DView);
+        super.inflateRightBarElements(rightBarElements, activity, panel3DView);
         rightBarElements.add(new TBSpace(Mathf.dpToPx(MICRO_SPACE_DP, activity)));
 
         //Right side
