@@ -104,8 +104,8 @@ public class ViewUtils {
                         final Vector3 oldCursorPos = new Vector3(Cursor3D.position);
 
                         if(ObjectUtils.notGarbage(Core.editor.inspectorConfig.selectedGameObject)){
-                            // Writes the object's world position straight into Cursor3D.position.
-                            Core.editor.inspectorConfig.selectedGameObject.transform.getGlobalPosition(Cursor3D.position);
+                            // Reads the object's world position; the task queued below writes it into Cursor3D.position.
+                            Core.editor.inspectorConfig.selectedGameObject.transform.getGlobalPosition(oldCursorPos);
                         }
 
                         Engine.runOnEngine(new JAVARuntime.Runnable() {
@@ -175,7 +175,7 @@ public class ViewUtils {
                 .setHeight((int) activity.getResources().getDimension(R.dimen.view3d_button_height));
 
         deleteConfirmButton.setDefaultColor(R.color.interface_cv_buttons_green_selected);
-        deleteConfirmButton.setDefaultColor(R.color.mp_item_cancel1);
+        deleteConfirmButton.setClickedColor(R.color.mp_item_cancel1);
 
         // Starts hidden; only a bin click shows it.
         deleteConfirmButton.hide();
