@@ -93,12 +93,13 @@ public class Panel3DView extends EditorPanel {
     public void engineUpdate(EngineUpdateData updateData) {
         super.engineUpdate(updateData);
         // The view's camera draws into the view's part of the screen.
-        if (sceneHierarchy != null && sceneHierarchy.camera != null && view != null) {
+        final SceneHierarchy hierarchy = sceneHierarchy;
+        if (hierarchy != null && hierarchy.camera != null && view != null) {
             PercentageRect r = getGlobalRect();
-            sceneHierarchy.camera.setRectPosX(r.getX());
-            sceneHierarchy.camera.setRectPosY(r.getY());
-            sceneHierarchy.camera.setRectWidth(r.getW());
-            sceneHierarchy.camera.setRectHeight(r.getH());
+            hierarchy.camera.setRectPosX(r.getX());
+            hierarchy.camera.setRectPosY(r.getY());
+            hierarchy.camera.setRectWidth(r.getW());
+            hierarchy.camera.setRectHeight(r.getH());
         }
         if (Editor3DGlobalConfigs.getCustomAxis() != null && isVisible()) {
             Editor3DGlobalConfigs.getCustomAxis().engineUpdateFromEditor3D(this, updateData);
