@@ -92,11 +92,11 @@ public class FloatSliderPanel {
             case Above:
                 x = ((float) centrox / w) - panelWidth / 2;
                 // Lifts the panel by its own height so its bottom edge meets the anchor's top.
-                y = ((float) anchorRect.top / h) - (panelHeight);
+                y = (((float) anchorRect.top - saRect.top) / h) - (panelHeight);
                 break;
             case Below:
                 x = ((float) centrox / w) - panelWidth / 2;
-                // Only this side subtracts the screen area's top before scaling.
+                // Subtracts the screen area's top before scaling.
                 y = ((float) anchorRect.bottom - saRect.top) / h;
                 break;
             case Left:
