@@ -469,8 +469,9 @@ public class CreateFilesUtils {
                     if (callbacks != null) callbacks.onError();
                     return;
                 }
+                boolean made = file.mkdirs();
                 if (callbacks != null) {
-                    if (file.mkdirs()) callbacks.onSuccess(path);
+                    if (made) callbacks.onSuccess(path);
                     else callbacks.onError();
                 }
             }
@@ -529,7 +530,7 @@ public class CreateFilesUtils {
         File vertexFile = toFile(modelFolder + "/" + name + FormatDictionaries.VERTEX, context);
         vertexFile.getParentFile().mkdirs();
         if (!VertexSerializer.serializeToFile(vertexFile, ObjConverter.toVertex(obj))) return null;
-        GameObject prefab = new GameObject(name, new ModelRenderer(projectPath, WorldUtils.createDefaultMaterial(context)));
+        GameObject prefab = new GameObject(name, new ModelRenderer(modelFolder + "/" + name + FormatDictionaries.VERTEX, WorldUtils.createDefaultMaterial(context)));
         String prefabPath = modelFolder + "/" + name + FormatDictionaries.OBJECT;
         if (!Core.classExporter.exportJson(prefabPath, prefab.serialize(context).toString(), context)) return null;
         return prefabPath;
