@@ -802,8 +802,8 @@ public class GameEditor extends Editor {
     }
 
     /**
-     * Moves the end thumbs to the selection's Euler angles. It does nothing without sliders or
-     * without a selection that has a rotation, and it never touches lastXA, lastYA or lastZA.
+     * Moves the end thumbs to the selection's Euler angles and sets lastXA, lastYA and lastZA to
+     * match. It does nothing without sliders or without a selection that has a rotation.
      */
     private void resetSliders(){
         if (x != null && y != null && z != null) {
@@ -818,6 +818,10 @@ public class GameEditor extends Editor {
                 x.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x);
                 y.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y);
                 z.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z);
+
+                lastXA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x % 360 + 360) % 360;
+                lastYA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y % 360 + 360) % 360;
+                lastZA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z % 360 + 360) % 360;
             }
         }
     }
