@@ -59,9 +59,10 @@ public class HPOPEditor extends EditorPanel {
         if(Core.editor.inspectorConfig.selectedGameObject != null){
 
             if(selectedHPOP == null || selectedHPOP.gameObject != Core.editor.inspectorConfig.selectedGameObject){
+                HPOP previousHPOP = selectedHPOP;
                 selectedHPOP = (HPOP) Core.editor.inspectorConfig.selectedGameObject.findComponent(Component.Type.HPOP);
 
-                if(selectedHPOP != null) {
+                if(selectedHPOP != null || previousHPOP != null) {
                     createViews();
                 }
             }
