@@ -161,6 +161,7 @@ public class HPOPEditor extends Editor {
         rotationSliders.setVisibility(View.GONE);
 
         cameraMode = view.findViewById(R.id.cameraMode);
+        cameraModeImg = cameraMode.findViewById(R.id.img);
         ImageUtils.setColorFilter(cameraModeImg, context, R.color.interface_cv_buttons_selected);
         // The three mode buttons exclude each other. Each one sets the axis mode, highlights its
         // own icon and resets the other two.
@@ -367,6 +368,9 @@ public class HPOPEditor extends Editor {
                 x.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x);
                 y.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y);
                 z.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z);
+                lastXA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x % 360 + 360) % 360;
+                lastYA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y % 360 + 360) % 360;
+                lastZA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z % 360 + 360) % 360;
             }
         }
     }
