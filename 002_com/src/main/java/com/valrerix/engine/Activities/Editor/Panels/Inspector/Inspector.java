@@ -46,8 +46,7 @@ public class Inspector extends EditorPanel {
      */
     public static void select(final GameObject gameObject) {
         boolean vacuum = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            final InspectorListener listener = listeners.get(i);
+        for (final InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
             if (listener != null) {
                 listener.select(gameObject);
             } else {
@@ -78,8 +77,7 @@ public class Inspector extends EditorPanel {
      */
     public static void select(final PFile file) {
         boolean vacuum = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            final InspectorListener listener = listeners.get(i);
+        for (final InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
             if (listener != null) {
                 listener.select(file);
             } else {
@@ -104,8 +102,7 @@ public class Inspector extends EditorPanel {
 
     public static void select(final Material material) {
         boolean vacuum = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            final InspectorListener listener = listeners.get(i);
+        for (final InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
             if (listener != null) {
                 listener.select(material);
             } else {
@@ -130,8 +127,7 @@ public class Inspector extends EditorPanel {
 
     public static void openGameSettings() {
         boolean vacuum = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            final InspectorListener listener = listeners.get(i);
+        for (final InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
             if (listener != null) {
                 listener.openGameSettings();
             } else {
@@ -156,8 +152,7 @@ public class Inspector extends EditorPanel {
 
     public static void unselect() {
         boolean vacuum = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            final InspectorListener listener = listeners.get(i);
+        for (final InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
             if (listener != null) {
                 listener.unselect();
             } else {
@@ -187,8 +182,7 @@ public class Inspector extends EditorPanel {
      */
     public static void refresh(final int layer) {
         boolean vacuum = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            final InspectorListener listener = listeners.get(i);
+        for (final InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
             if (listener != null) {
                 listener.refresh(layer);
             } else {
@@ -213,8 +207,7 @@ public class Inspector extends EditorPanel {
 
     public static void reload(final int layer) {
         boolean vacuum = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            final InspectorListener listener = listeners.get(i);
+        for (final InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
             if (listener != null) {
                 listener.reload(layer);
             } else {
@@ -239,8 +232,7 @@ public class Inspector extends EditorPanel {
 
     public static void reload(final Component component) {
         boolean vacuum = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            final InspectorListener listener = listeners.get(i);
+        for (final InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
             if (listener != null) {
                 listener.reload(component);
             } else {
@@ -265,8 +257,7 @@ public class Inspector extends EditorPanel {
 
     public static void refreshAll() {
         boolean vacuum = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            final InspectorListener listener = listeners.get(i);
+        for (final InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
             if (listener != null) {
                 listener.refreshAll();
             } else {
@@ -291,8 +282,7 @@ public class Inspector extends EditorPanel {
 
     public static void reloadAll() {
         boolean vacuum = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            final InspectorListener listener = listeners.get(i);
+        for (final InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
             if (listener != null) {
                 listener.reloadAll();
             } else {
