@@ -83,11 +83,10 @@ public class TextChar {
                         if (e != null) {
                             float num_dx = Mathf.stringToInt(e.toString());
 
-                            // Negative steps are added unrounded and truncated by the int cast, so
-                            // -0.3 on 10 gives 9.7, stored as 9; positive steps go through
-                            // Mathf.round first.
+                            // Steps in both directions go through Mathf.round first, so the int
+                            // cast never truncates a fractional step.
                             if (dx < 0) {
-                                num_dx += dx;
+                                num_dx += Mathf.round(dx);
                             } else {
                                 num_dx += Mathf.round(dx);
                             }
