@@ -83,6 +83,7 @@ public class TextDouble {
 
         final float[] px = new float[1];
         final float[] py = new float[1];
+        final float[] startPos = new float[2];
         final Vector2 diffV = new Vector2();
         // Movement within this radius of the anchor still counts as a press and keeps the long
         // click pending.
@@ -96,6 +97,8 @@ public class TextDouble {
                     case MotionEvent.ACTION_POINTER_DOWN:
                         px[0] = event.getX(event.getActionIndex());
                         py[0] = event.getY(event.getActionIndex());
+                        startPos[0] = px[0];
+                        startPos[1] = py[0];
 
                         try {
                             // Fires after the platform long-press timeout unless movement past the
@@ -109,6 +112,7 @@ public class TextDouble {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
                     case MotionEvent.ACTION_OUTSIDE:
+                        longClickHandler.removeCallbacks(mLongPressed);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float x = event.getX(0);
@@ -117,9 +121,9 @@ public class TextDouble {
                         float dx = x - px[0];
                         float dy = y - py[0];
                         // Cancel the pending long click once the finger moved past the dead zone
-                        diffV.set(dx, dy);
-                        // The anchor is reset on every move, so this measures one event's
-                        // movement, not total travel.
+                        diffV.set(x - startPos[0], y - startPos[1]);
+                        // Measured from the press position, so this is total travel rather
+                        // than one event's movement.
                         if (diffV.length() > slidingFrictionDeadZone) {
                             try {
                                 longClickHandler.removeCallbacks(mLongPressed);
