@@ -157,6 +157,11 @@ public class TextFloat {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                             try {
+                                if (tiet.hasFocus()) {
+                                    // Clearing focus fires the focus listener below, which parses,
+                                    // filters, stores and notifies once.
+                                    tiet.clearFocus();
+                                } else {
                                 // The order is parse, filter, store, then notify, so the listener
                                 // only sees the value that was actually stored.
                                 float value = Mathf.stringToFloat(textView.getText().toString());
@@ -167,9 +172,10 @@ public class TextFloat {
                                 if(listener != null){
                                     listener.onValueChanged(value);
                                 }
-                                // Clearing focus fires the focus listener below, which parses and
-                                // stores the same text again.
+                                // The field has no focus here, so the focus listener does not
+                                // store the text again.
                                 tiet.clearFocus();
+                                }
                             } catch (Exception e) {
                                 // If parsing or storing throws, the entry keeps its previous
                                 // value.
