@@ -111,9 +111,9 @@ public class TextInt {
 
                                 if (DeltaX < 0) {
 
-                                    // The compound assignment casts value + DeltaX back to int,
-                                    // truncating toward zero: 10 + -1.25 = 8.75 becomes 8.
-                                    value += DeltaX;
+                                    // The delta is rounded before it is added, as for positive
+                                    // drags: 10 + round(-1.25) = 9.
+                                    value += Mathf.round(DeltaX);
 
                                 } else {
 
