@@ -92,9 +92,9 @@ public class TextLong {
 
                                 if (DeltaX < 0) {
 
-                                    // The compound assignment casts the sum back to long,
-                                    // truncating toward zero.
-                                    value += DeltaX;
+                                    // The delta is rounded before it is added, as for positive
+                                    // drags, so the sum stays a long.
+                                    value += Mathf.round(DeltaX);
 
                                 } else {
 
