@@ -236,7 +236,8 @@ public class EntryEditorPanel extends EditorPanel {
     @Override
     public EditorPanel copy() {
         // The copy shares the same FloatListener, so both panels edit one value.
-        return new EntryEditorPanel(getTittle(),floatListener);
+        String t = getTittle();
+        return new EntryEditorPanel(t.startsWith("Edit-") ? t.substring("Edit-".length()) : t, floatListener);
     }
 
     /**
