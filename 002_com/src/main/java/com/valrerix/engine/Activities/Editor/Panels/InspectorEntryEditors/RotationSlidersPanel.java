@@ -198,6 +198,9 @@ public class RotationSlidersPanel extends EditorPanel {
                         x.setEndAngle(rotation.getX());
                         y.setEndAngle(rotation.getY());
                         z.setEndAngle(rotation.getZ());
+                        lastXA = (rotation.getX() % 360 + 360) % 360;
+                        lastYA = (rotation.getY() % 360 + 360) % 360;
+                        lastZA = (rotation.getZ() % 360 + 360) % 360;
                 }
             }
         }
