@@ -462,9 +462,12 @@ public class JavaEditor extends Editor {
                         Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().y,
                         Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().z
                 );
-                x.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x);
-                y.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y);
-                z.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z);
+                lastXA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x % 360 + 360) % 360;
+                lastYA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y % 360 + 360) % 360;
+                lastZA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z % 360 + 360) % 360;
+                x.setEndAngle(lastXA);
+                y.setEndAngle(lastYA);
+                z.setEndAngle(lastZA);
             }
         }
     }
