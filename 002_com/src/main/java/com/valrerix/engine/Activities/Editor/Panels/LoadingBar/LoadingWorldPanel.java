@@ -112,7 +112,8 @@ public class LoadingWorldPanel extends EditorPanel {
                     content3Str = "";
                 }
             } else {
-                content1Str = "";
+                content2Str = "";
+                content3Str = "";
             }
 
             tittleStr = "Loading " + StringUtils.getFileName(WorldController.getLoadingWorldFile());
