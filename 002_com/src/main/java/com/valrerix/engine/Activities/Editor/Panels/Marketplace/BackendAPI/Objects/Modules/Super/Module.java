@@ -59,7 +59,7 @@ public class Module {
     }
 
     public static Module fromJson(JsonObject objectAsString) {
-        String className = objectAsString.E("className").toString();
+        String className = objectAsString.E("className").toString().replace("\"", "");
         for (int i = 0; i < moduleClasses.size(); i++) {
             Class<?> clazz = moduleClasses.get(i);
             // Case-insensitive, so "emphasisvideo" still selects EmphasisVideo.
