@@ -96,7 +96,7 @@ public class ViewerPanel extends EditorPanel {
         StoreAPI.UserInfo userInfo = StoreAPI.getLoggedUserInfo();
         // The owner check compares ID strings. When nobody is logged in, userInfo is null and no
         // edit icons are added here.
-        if(userInfo != null && product.getUserID().toString().equals(userInfo.getID())){
+        if(!isEditProduct && userInfo != null && product.getUserID().toString().equals(userInfo.getID())){
             editProduct(root);
         }
 
