@@ -25,8 +25,8 @@ public class AdapterV2 extends RecyclerView.Adapter<AdapterV2.ViewHolderV2> {
     private int positionView;
 
     public AdapterV2(List<Product> elements, Context c, Listener listener) {
-        // Keeps the passed list itself, not a copy.
-        this.products = elements;
+        // Keeps its own copy of the passed list.
+        this.products = new ArrayList<>();
         context = c;
         this.listener = listener;
         products.clear();
