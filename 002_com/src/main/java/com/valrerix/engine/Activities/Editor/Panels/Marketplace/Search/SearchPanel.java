@@ -129,7 +129,7 @@ public class SearchPanel extends EditorPanel {
                         View firstChild = recycler.getChildAt(0);
                         // Refreshes again when the first row is laid out narrower than the
                         // expected element width.
-                        if (firstChild.getWidth() + firstChild.getPaddingLeft() * 2 * count < wElement * count) {//O elemento esta sendo comprimido
+                        if (firstChild != null && firstChild.getWidth() + firstChild.getPaddingLeft() * 2 * count < wElement * count) {//O elemento esta sendo comprimido
                             recyclerAdapter.notifyElements();
                         }
                     }
