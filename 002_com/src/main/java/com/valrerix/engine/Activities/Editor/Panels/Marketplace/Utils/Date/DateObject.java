@@ -63,6 +63,12 @@ public class DateObject {
                     // "6 dias".
                     if (date.get(Calendar.MONTH) == dateXMonth - 1 && date.get(Calendar.DAY_OF_MONTH) > dateXDay) {
                         return DateUtils.formatDayMonth(dateDate + dateXDay - date.get(Calendar.DAY_OF_MONTH), dayFormatter);
+                    } else if (dateXdayOfMonth < 0) {
+                        // The borrowed days are those of the month before today, e.g. Mar 10 to
+                        // May 9 gives "1 mes e 29 dias".
+                        Calendar lastMonth = (Calendar) today.clone();
+                        lastMonth.add(Calendar.MONTH, -1);
+                        return DateUtils.formatMonth(dateXmonth - 1, monthFormatter) + " e " + DateUtils.formatDayMonth(lastMonth.getActualMaximum(Calendar.DAY_OF_MONTH) + dateXdayOfMonth, dayFormatter);
                     } else {
                         // E.g. Mar 10 to May 15 gives "2 meses e 5 dias".
                         return DateUtils.formatMonth(dateXmonth, monthFormatter) + " e " + DateUtils.formatDayMonth(dateXdayOfMonth, dayFormatter);
@@ -79,12 +85,16 @@ public class DateObject {
                 }
             }
         } else {
-            // Different year with a negative month difference, e.g. Nov 2020 to Feb 2021, reaches
-            // the empty result.
+            // Different year with a negative month difference, e.g. Nov 2020 to Feb 2021, borrows
+            // twelve months from the year difference.
             if (dateXmonth == 0) {
                 return DateUtils.formatYear(dateXyear, yearFormatter);
             } else if (dateXmonth > 0) {
                 return DateUtils.formatYear(dateXyear, yearFormatter) + " e " + DateUtils.formatMonth(dateXmonth, monthFormatter);
+            } else if (dateXyear == 1) {
+                return DateUtils.formatMonth(dateXmonth + 12, monthFormatter);
+            } else {
+                return DateUtils.formatYear(dateXyear - 1, yearFormatter) + " e " + DateUtils.formatMonth(dateXmonth + 12, monthFormatter);
             }
         }
         return "";
