@@ -277,7 +277,7 @@ public class Modeller3D extends Panel3DView {
 
     /**
      * The ghost renderers are removed from whatever game object they are on, so this is safe to
-     * call with nothing selected. vertexModeller is left for the caller to replace.
+     * call with nothing selected. The current vertexModeller is destroyed as well.
      */
     private void setSelectedNull() {
         if (trianglesMR != null) {
@@ -299,6 +299,11 @@ public class Modeller3D extends Panel3DView {
         selectedObject = null;
         gizmoMaterial = null;
         wireframeMaterial = null;
+
+        if (vertexModeller != null) {
+            vertexModeller.destroy();
+            vertexModeller = null;
+        }
     }
 
     @Override
@@ -520,6 +525,14 @@ public class Modeller3D extends Panel3DView {
             }
 
             trianglesMR = null;
+        }
+
+        if (wireframeMR != null) {
+            if (wireframeMR.gameObject != null) {
+                wireframeMR.gameObject.removeGhostComponent(wireframeMR);
+            }
+
+            wireframeMR = null;
         }
 
         gizmoMaterial = null;
