@@ -26,7 +26,7 @@ public class Extruder {
     public static List<PickVertice> extrude(List<PickVertice> vertices, Vertex vertex) {
 
         // A lone vertice has no surface to extrude, so a copy scaled from the origin is appended,
-        // e.g. (1,2,0) becomes (1.1,2.2,0). No triangle or normal is added.
+        // e.g. (1,2,0) becomes (1.1,2.2,0). No triangle is added and its normal is left unset.
         if (vertices.size() == 1 || isASingleVertice(vertices)) {
             //Single vertice: appends a copy of it scaled by 1.1 from the origin
             Vector3Buffer np = BufferUtils.createVector3Buffer(1);
@@ -35,6 +35,7 @@ public class Extruder {
             np.set(0, centroid);
             int idx = vertex.getVerticesCount();
             vertex.appendVertices(np);
+            vertex.appendNormals(BufferUtils.createVector3Buffer(1));
             // The caller's list is reused as the output and now holds only the new vertice.
             vertices.clear();
             vertices.add(new PickVertice(idx).setVertice(centroid));
