@@ -139,7 +139,7 @@ public class VerticeSolver {
 
     /**
      * For each picked vertex, walks the triangles that use it. For each triangle, it pairs the
-     * vertex with the first listed vertex that is a corner of that triangle, and records the
+     * vertex with the first earlier listed vertex that is a corner of that triangle, and records the
      * triangle's normal.
      */
     public static List<Edge> findEdges(List<PickVertice> select, Vertex vertex, List<Edge> edges) {
@@ -147,7 +147,7 @@ public class VerticeSolver {
         Vector3Buffer vertices = new Vector3Buffer(vertex.getVertices());
         Vector3Buffer normals = new Vector3Buffer(vertex.getNormals());
 
-        List<PickVertice> allVerticesSelected = new LinkedList<PickVertice>(select);
+        List<PickVertice> allVerticesSelected = new LinkedList<PickVertice>();
 
         List<Vector3> triangles = new LinkedList<Vector3>();
         Vector3 A = new Vector3();
