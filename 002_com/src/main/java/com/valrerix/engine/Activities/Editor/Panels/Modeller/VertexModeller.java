@@ -135,7 +135,7 @@ public class VertexModeller {
      * The delta is added unchanged to each stored position, with no transform by the object's
      * matrix. Normals are rebuilt once, after all vertices have moved.
      */
-    public void onPositionAxisMove(float x, float y, float z) {
+    public synchronized void onPositionAxisMove(float x, float y, float z) {
         Vector3 temp = new Vector3();
 
         for (int i = 0; i < selectedVertices.size(); i++) {
@@ -186,6 +186,7 @@ public class VertexModeller {
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (VertexModeller.this) {
 
                 // Builds a fresh list instead of editing the field. The current selection stays
                 // intact until setSelectedVertices swaps the reference.
@@ -215,6 +216,7 @@ public class VertexModeller {
                 // Runs on the picking thread, so painting, axis placement and the panel intent all
                 // happen off the caller's thread.
                 setSelectedVertices(selectedVertices);
+                }
                 picking.set(false);
             }
         });
@@ -310,6 +312,14 @@ public class VertexModeller {
             wireframeVertex.setTriangles(indices);
             wireframeVertex.setNormals(normals);
 
+            if (trianglesColors != null && trianglesColors.capacity() != vertex.getVerticesCount()) {
+                trianglesColors = BufferUtils.createVector3Buffer(vertex.getVerticesCount());
+                trianglesVertex.setColors(trianglesColors);
+                wireframeColors = BufferUtils.createVector3Buffer(vertex.getVerticesCount());
+                wireframeVertex.setColors(wireframeColors);
+                paintSelectedVertices();
+            }
+
             if (verticePicking != null)
                 verticePicking.updateBuffers(vertices, normals, indices);
 
@@ -320,13 +330,13 @@ public class VertexModeller {
     /**
      * Every edit ends here, so normals and gizmo buffers always follow the latest geometry.
      */
-    public void recalculateNormals() {
+    public synchronized void recalculateNormals() {
         NormalsSolver.calculateSmoothNormals(vertex);
 
         refreshGizmosBuffers();
     }
 
-    public void extrude() {
+    public synchronized void extrude() {
         if (selectedVertices != null && !selectedVertices.isEmpty()) {
             List<PickVertice> extrudedVertices = Extruder.extrude(selectedVertices, vertex);
             recalculateNormals();
@@ -335,11 +345,11 @@ public class VertexModeller {
         }
     }
 
-    public void unselect() {
+    public synchronized void unselect() {
         setSelectedVertices();
     }
 
-    public void fillface() {
+    public synchronized void fillface() {
         // Exactly three vertices are required. Results other than Success and AlreadyFilled show
         // no message.
         if (selectedVertices == null || selectedVertices.size() < 3) {
@@ -360,7 +370,7 @@ public class VertexModeller {
         }
     }
 
-    public void invertFaces() {
+    public synchronized void invertFaces() {
         Point3Buffer triangles = new Point3Buffer(vertex.getTriangles());
 
         List<Face> faces = VerticeSolver.findFaces(selectedVertices, vertex);
@@ -379,7 +389,7 @@ public class VertexModeller {
         Vertices, Faces
     }
 
-    public void delete(DeleteType type) {
+    public synchronized void delete(DeleteType type) {
         // An empty selection deletes nothing. Both branches clear the selection afterwards.
         if (selectedVertices == null || selectedVertices.isEmpty()) return;
         if (type == DeleteType.Faces) {
@@ -397,7 +407,7 @@ public class VertexModeller {
     /**
      * Acts on the whole mesh, not only the selection, and then clears the selection.
      */
-    public void removeDoubles() {
+    public synchronized void removeDoubles() {
         VertexOperations.removeDoubles(vertex);
         recalculateNormals();
         setSelectedVertices();
