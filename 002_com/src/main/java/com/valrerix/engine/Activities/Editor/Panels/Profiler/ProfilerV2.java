@@ -363,6 +363,7 @@ public class ProfilerV2 extends EditorPanel {
                 // Recording is only requested once the world has loaded.
                 if (WorldController.isLoaded()) {
                     wantedDataCount = 1;
+                    recordedData.clear();
                     updateRecordList();
                 } else {
                     Toast.makeText(context, "Please wait world to finish loading.", Toast.LENGTH_SHORT).show();
