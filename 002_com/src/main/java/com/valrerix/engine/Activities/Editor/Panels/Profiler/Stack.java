@@ -28,8 +28,8 @@ public class Stack {
             // becomes a sibling rather than a child.
             return activeProfile.spawnChildStack(true).pushProfile(profileName);
         } else {
-            // Only the add is synchronized. profileCount, profileAt and dump read the list without
-            // the lock.
+            // The add is synchronized. profileCount, profileAt and dump read the list under the
+            // same lock.
             synchronized (profiles) {
                 Profile temp = new Profile(profileName);
 
@@ -48,21 +48,27 @@ public class Stack {
     }
 
     public int profileCount() {
-        return profiles.size();
+        synchronized (profiles) {
+            return profiles.size();
+        }
     }
 
     public Profile profileAt(int i) {
-        return profiles.get(i);
+        synchronized (profiles) {
+            return profiles.get(i);
+        }
     }
 
     public void dump(StringBuilder sb, String collumLine) {
-        int size = profiles.size();
-        for (int i = 0; i < size; i++) {
-            profiles.get(i).dump(sb, collumLine);
+        synchronized (profiles) {
+            int size = profiles.size();
+            for (int i = 0; i < size; i++) {
+                profiles.get(i).dump(sb, collumLine);
 
-            // Newline between entries only, never after the last one.
-            if (i < size - 1) {
-                sb.append("\n");
+                // Newline between entries only, never after the last one.
+                if (i < size - 1) {
+                    sb.append("\n");
+                }
             }
         }
     }
