@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.engine.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Holders.CreateGizmoHolder;
 import com.valrerix.engine.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Interfaces.NS2AdapterHolder;
-import com.valrerix.engine.Engines.Utils.Mathematicals.RandomF;
 
 /**
  * Creation gizmo with its own layout and click callback.
@@ -23,9 +22,9 @@ public class CustomCreationGizmo extends CreationGizmo implements NS2AdapterHold
     public CustomCreationGizmo(int depth, NS2AdapterHolder parent, int layout, GizmoClickListener clickListener) {
         super(depth, parent);
 
-        // Random type between 5000 and 99999, so this instance's layout gets its own view type. If
-        // two instances draw the same value, the first matching joint creates the holder.
-        this.type = RandomF.intRange(5000, 99999);
+        // The layout resource id is the view type, so each layout gets its own view type and
+        // instances sharing a layout share recycled holders.
+        this.type = layout;
 
         this.layout = layout;
         this.clickListener = clickListener;
