@@ -26,6 +26,7 @@ public class InputBooleanHolder extends ViewHolder {
     }
 
     public void bind(boolean value, LayoutInflater inflater, Context context, BooleanInputInterface inputInterface) {
+        toggleButton.setOnCheckedChangeListener(null);
         toggleButton.setChecked(value);
         // Each bind replaces the previous listeners, so a rebound holder reports only to the
         // interface from the latest bind.
