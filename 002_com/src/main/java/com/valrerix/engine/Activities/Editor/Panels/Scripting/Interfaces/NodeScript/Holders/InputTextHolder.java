@@ -29,6 +29,7 @@ public class InputTextHolder extends ViewHolder {
     private LinearLayout parent;
     private TextInputEditText textInputEditText;
     private TextView textView;
+    private InputFilter[] defaultFilters;
 
     /**
      * Selects the hint and keyboard type for the field. NonSpaceString also installs a
@@ -44,6 +45,7 @@ public class InputTextHolder extends ViewHolder {
         parent.addView(getRoot());
         textInputEditText = getRoot().findViewById(R.id.inputText);
         textView = getRoot().findViewById(R.id.textView);
+        defaultFilters = textInputEditText.getFilters();
     }
 
     public void bind(final Type type, String value, LayoutInflater inflater, final Context context, final InputInterface inputInterface) {
@@ -64,6 +66,7 @@ public class InputTextHolder extends ViewHolder {
                 editMode();
             }
         });
+        textInputEditText.setFilters(defaultFilters);
         switch (type) {
             case String:
                 textInputEditText.setHint("String");
@@ -134,7 +137,9 @@ public class InputTextHolder extends ViewHolder {
                     Editable edt = textInputEditText.getText();
                     if (edt != null) {
                         String result = edt.toString();
-                        inputInterface.onChanged(result);
+                        // A focused field reports through its focus listener when hidden.
+                        if (!textInputEditText.hasFocus())
+                            inputInterface.onChanged(result);
                         viewMode();
                         // Focus is cleared only after the text has been reported and the label
                         // shown again.
