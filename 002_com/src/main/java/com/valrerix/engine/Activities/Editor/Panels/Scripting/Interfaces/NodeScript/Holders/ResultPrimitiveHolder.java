@@ -43,7 +43,7 @@ public class ResultPrimitiveHolder {
 
                 // Every change path unbinds the input and regenerates the list, so the edited
                 // value is shown by a freshly built view.
-                inputTextHolder.bind(InputTextHolder.Type.NonSpaceString, result.name, inflater, context, new InputInterface() {
+                inputTextHolder.bind(InputTextHolder.Type.NonSpaceString, StringEscapeUtils.unescapeJava(result.name), inflater, context, new InputInterface() {
                     @Override
                     public void onChanged(String str) {
                         if (str != null) {
