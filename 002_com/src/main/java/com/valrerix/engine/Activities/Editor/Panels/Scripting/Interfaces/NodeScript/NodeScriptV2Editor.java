@@ -107,8 +107,9 @@ public class NodeScriptV2Editor extends ScriptingInterface {
             script = Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson(path, context), NodeScriptV2.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // An empty or unreadable file opens as an empty class.
+        // An empty file opens as an empty class; an unreadable one is not opened.
         if (script == null) script = new NodeScriptV2();
         if (script.methods == null) script.methods = new ArrayList<>();
         loadedScript = script;
