@@ -25,10 +25,19 @@ public class Dragger {
         view.startDrag(ClipData.newPlainText("", ""), new CustomDragShadowBuilder(view), view, 0);
         view.setVisibility(View.VISIBLE);
         view.setOnDragListener(new View.OnDragListener() {
+            private int lastX, lastY;
+
             @Override
             public boolean onDrag(View v, DragEvent event) {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
+                if (event.getAction() == DragEvent.ACTION_DRAG_STARTED || event.getAction() == DragEvent.ACTION_DRAG_LOCATION || event.getAction() == DragEvent.ACTION_DROP) {
+                    lastX = x;
+                    lastY = y;
+                } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
+                    x = lastX;
+                    y = lastY;
+                }
 
                 boolean refreshGizmos = false;
 
@@ -85,7 +94,7 @@ public class Dragger {
 
                         boolean done = false;
 
-                        // The drop uses the final event's coordinates. The first gizmo hit wins,
+                        // The drop uses the last reported drag coordinates. The first gizmo hit wins,
                         // and the loop stops there, so later gizmos keep their earlier match
                         // flags.
                         if(NodeScriptV2Editor.staticController.getHolders() != null && !NodeScriptV2Editor.staticController.getHolders().isEmpty()) {
