@@ -111,7 +111,9 @@ public class VertexGLSLEditor extends TextInterface{
         loadedVGLSL.file = path;
 
         // Each tab becomes one space, e.g. "\tvoid main" becomes " void main".
-        loadedVGLSL.setCode(loadedVGLSL.getCode().replace('\t', ' '));
+        if (loadedVGLSL.getCode() != null) {
+            loadedVGLSL.setCode(loadedVGLSL.getCode().replace('\t', ' '));
+        }
 
         openVGLSL();
     }
