@@ -143,6 +143,7 @@ public class TerrainEditor extends Editor {
         rotationSliders.setVisibility(View.GONE);
 
         cameraMode = view.findViewById(R.id.cameraMode);
+        cameraModeImg = (ImageView) cameraMode.findViewById(R.id.img);
         ImageUtils.setColorFilter(cameraModeImg, context, R.color.interface_cv_buttons_selected );
         // Each mode button sets the axis and highlights its own icon while greying the other two.
         cameraMode.setOnClickListener(v->{
@@ -348,6 +349,9 @@ public class TerrainEditor extends Editor {
         x.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x);
         y.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y);
         z.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z);
+        lastXA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x % 360 + 360) % 360;
+        lastYA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y % 360 + 360) % 360;
+        lastZA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z % 360 + 360) % 360;
     }
 
     /**
