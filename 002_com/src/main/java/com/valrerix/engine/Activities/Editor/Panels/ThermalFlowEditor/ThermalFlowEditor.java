@@ -418,6 +418,7 @@ public class ThermalFlowEditor extends Panel3DView {
         if (WorldController.loadedWorld != null) {
 
             //Append points
+            synchronized (appendConnectablePoints) {
             for (int i = 0; i < appendConnectablePoints.size(); i++) {
                 final ConnectablePoint point = appendConnectablePoints.get(i);
                 point.start();
@@ -488,8 +489,10 @@ public class ThermalFlowEditor extends Panel3DView {
             }
 
             appendConnectablePoints.clear();
+            }
 
             //Remove points
+            synchronized (removeConnectablePoints) {
             for (int i = 0; i < removeConnectablePoints.size(); i++) {
                 final ConnectablePoint point = removeConnectablePoints.get(i);
                 point.destroy(editorListener);
@@ -504,6 +507,7 @@ public class ThermalFlowEditor extends Panel3DView {
             }
 
             removeConnectablePoints.clear();
+            }
         }
     }
 
@@ -917,7 +921,7 @@ public class ThermalFlowEditor extends Panel3DView {
             removeConnectablePoints.addAll(appendConnectablePoints);
 
             if (injectionObject != null) {
-                for (int i = 0; i < injectionObject.componentCount(); i++) {
+                for (int i = injectionObject.componentCount() - 1; i >= 0; i--) {
                     injectionObject.removeComponent(injectionObject.componentAt(i));
                 }
             }
@@ -1006,7 +1010,7 @@ public class ThermalFlowEditor extends Panel3DView {
 
     private JavaMetaInfo javaMetaInfo = null;
 
-    private boolean recompiling = false;
+    private volatile boolean recompiling = false;
 
     private void recompileScript(final boolean save) {
         if (hasScript()) {
@@ -1015,22 +1019,20 @@ public class ThermalFlowEditor extends Panel3DView {
                 saveScript();
             }
 
-            // The worker thread sets recompiling after the recompile request, and the compile
-            // listeners clear it on the UI thread. While it is true, a call only logs.
+            // recompiling is set before the worker thread starts when a JavaMetaInfo is found, and
+            // the compile listeners clear it on the UI thread. While it is true, a call only logs.
             if (!recompiling) {
+                final JavaMetaInfo javaMetaInfo = getJavaMetaInfo();
+                recompiling = javaMetaInfo != null;
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
-                        JavaMetaInfo javaMetaInfo = getJavaMetaInfo();
-
                         if (javaMetaInfo != null) {
                             System.out.println("The ThermalFlow script will be recompiled");
                             Core.jCompiler.recompile(javaMetaInfo);
                         } else {
                             System.out.println("The ThermalFlow script wont be recompile, thee javametainfo is null");
                         }
-
-                        recompiling = true;
                     }
                 };
                 // Compilation runs on its own minimum-priority thread, so the caller is not
