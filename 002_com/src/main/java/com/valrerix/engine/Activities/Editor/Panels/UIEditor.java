@@ -480,7 +480,7 @@ public class UIEditor extends Editor {
 
     /**
      * Returns early until workRotationSliders has found the sliders. lastXA, lastYA and lastZA are
-     * not changed here.
+     * set to the new end-thumb angles here.
      */
     private void resetSliders() {
         if (x == null || y == null || z == null) return;
@@ -502,6 +502,10 @@ public class UIEditor extends Editor {
             x.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x);
             y.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y);
             z.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z);
+
+            lastXA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.x % 360 + 360) % 360;
+            lastYA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.y % 360 + 360) % 360;
+            lastZA = (Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles().vector.z % 360 + 360) % 360;
         }
     }
 
