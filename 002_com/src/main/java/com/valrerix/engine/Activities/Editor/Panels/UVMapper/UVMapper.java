@@ -253,6 +253,7 @@ public class UVMapper extends Panel3DView {
      */
     private void setSelected(SelectedObject selectedObject) {
         setSelectedNull();
+        if (vertexUVMapper != null) vertexUVMapper.destroy();
         this.selectedObject = selectedObject;
 
         Vertex originalVertex = this.selectedObject.getVertex();
