@@ -50,6 +50,7 @@ public class VertexUVMapper {
     private boolean initted = false;
     private VerticePicking verticePicking = null;
     private AtomicBoolean picking = new AtomicBoolean();
+    private volatile List<PickVertice> pickResult = null;
 
     private final GizmoVertices gizmoVertices = new GizmoVertices();
     private final AABB boundingBox = new AABB();
@@ -65,8 +66,8 @@ public class VertexUVMapper {
     private Vector3 unSelectedVerticeWireframeColor = new Vector3(31, 31, 31).divLocal(255);
 
     /**
-     * Null until the first setSelectedVertices call. The list is replaced as a whole, including
-     * from the picking thread.
+     * Null until the first setSelectedVertices call. The list is replaced as a whole, on the main
+     * thread.
      */
     public List<PickVertice> selectedVertices;
 
@@ -120,8 +121,9 @@ public class VertexUVMapper {
      * Rebuilds the UV mesh for the vertices selected in the modeller and rebuilds picking on it.
      * Each pick is copied with the same idx but with its position read from the UV data.
      */
-    public void onModellerSelectedVertices(List<PickVertice> selectedVertices) {
-        if (uvVertex == null) return;
+    public synchronized void onModellerSelectedVertices(List<PickVertice> selectedVertices) {
+        if (!initted) return;
+        pickResult = null;
 
         if (ObjectUtils.notGarbage(selectedGameObject)) {
             //Process selected vertices
@@ -131,7 +133,7 @@ public class VertexUVMapper {
             final NativeFloatBuffer vertices = uvVertex.getVertices();
             final NativeFloatBuffer normals = uvVertex.getNormals();
             final NativeIntBuffer triangles = uvVertex.getTriangles();
-            final float[] transform = selectedGameObject.transform.getTmpLocalMatrix();
+            final float[] transform = selectedGameObject.transform.getTmpGlobalMatrix();
             verticePicking = new VerticePicking(vertices, normals, triangles, transform);
 
             //Update the gizmo
@@ -191,7 +193,7 @@ public class VertexUVMapper {
      * The offset is added to each stored position, but only x and y are written into the UVs. The
      * gizmo is refreshed once, after all vertices have moved.
      */
-    public void onPositionAxisMove(float x, float y, float z) {
+    public synchronized void onPositionAxisMove(float x, float y, float z) {
         final Vector3 tmp = new Vector3();
 
         for (int i = 0; i < selectedVertices.size(); i++) {
@@ -215,6 +217,13 @@ public class VertexUVMapper {
         if (verticePicking == null || camera == null) return;
 
         if (picking.get()) return;
+
+        // A finished pick is applied here, on the main thread.
+        final List<PickVertice> result = pickResult;
+        if (result != null) {
+            pickResult = null;
+            setSelectedVertices(result);
+        }
 
         Touch up = panel.determineTouch(GUIUtils.TouchFilter.Up);
 
@@ -246,40 +255,42 @@ public class VertexUVMapper {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        //Calculates the picking precision
-                        double distance = (camera.ortho_diameter / 10.0) * 0.1;
-                        if (distance <= 0.000001) {
-                            distance = 0.000001;
-                        }
-
-                        List<PickVertice> allNewMerged = new LinkedList<>();
-
-                        // Single selection starts from an empty list. Multi-selection keeps the
-                        // current picks in the new list and marks them after the recycle.
-                        if (!toPanel.multiSelection()) {
-                            verticePicking.recycle();
-                        } else {
-                            if (selectedVertices != null && !selectedVertices.isEmpty()) {
-                                allNewMerged.addAll(selectedVertices);
+                        synchronized (VertexUVMapper.this) {
+                            //Calculates the picking precision
+                            double distance = (camera.ortho_diameter / 10.0) * 0.1;
+                            if (distance <= 0.000001) {
+                                distance = 0.000001;
                             }
-                            verticePicking.recycle();
-                            verticePicking.markHasUsedPícks(allNewMerged);
-                        }
 
-                        PickVertice p = verticePicking.pickNearest(lookingPos, lookingDir, distance);
-                        // When nothing is hit, single mode clears the selection and multi mode
-                        // keeps the previous selection.
-                        if (p != null) {
-                            if (toPanel.mergeVerticesAtTheSameLocationWhenSelecting()) {
-                                List<PickVertice> md = verticePicking.pickVerticesAtTheSameLocation(p);
-                                allNewMerged.addAll(md);
+                            List<PickVertice> allNewMerged = new LinkedList<>();
+
+                            // Single selection starts from an empty list. Multi-selection keeps the
+                            // current picks in the new list and marks them after the recycle.
+                            if (!toPanel.multiSelection()) {
+                                verticePicking.recycle();
                             } else {
-                                allNewMerged.add(p);
+                                if (selectedVertices != null && !selectedVertices.isEmpty()) {
+                                    allNewMerged.addAll(selectedVertices);
+                                }
+                                verticePicking.recycle();
+                                verticePicking.markHasUsedPícks(allNewMerged);
                             }
+
+                            PickVertice p = verticePicking.pickNearest(lookingPos, lookingDir, distance);
+                            // When nothing is hit, single mode clears the selection and multi mode
+                            // keeps the previous selection.
+                            if (p != null) {
+                                if (toPanel.mergeVerticesAtTheSameLocationWhenSelecting()) {
+                                    List<PickVertice> md = verticePicking.pickVerticesAtTheSameLocation(p);
+                                    allNewMerged.addAll(md);
+                                } else {
+                                    allNewMerged.add(p);
+                                }
+                            }
+                            // Applied later on the main thread, so colours, bounds and axis
+                            // position are updated from there.
+                            pickResult = allNewMerged;
                         }
-                        // Called on the worker thread, so colours, bounds and axis position are
-                        // updated from here.
-                        setSelectedVertices(allNewMerged);
 
                         picking.set(false);
                     }
@@ -373,7 +384,7 @@ public class VertexUVMapper {
     /**
      * Empties the selection and repaints every vertex as unselected.
      */
-    public void unselect() {
+    public synchronized void unselect() {
         setSelectedVertices(new LinkedList<PickVertice>());
     }
 
