@@ -1,5 +1,7 @@
 package com.valrerix.engine.Activities.Editor.Panels.Utils;
 
+import android.view.ViewGroup;
+
 import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -49,6 +51,21 @@ public class FragmentPagerItemAdapterCustom extends FragmentStatePagerAdapter {
     @Override
     public float getPageWidth(int position) {
         return super.getPageWidth(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            holder.put(position, new WeakReference<Fragment>((Fragment) item));
+        }
+        return item;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        holder.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     /**
