@@ -154,6 +154,10 @@ public class WeightPainter extends Panel3DView {
                     RayDirection rayDirection = camera.screenPointToWorldRay(touchPos);
                     final Vector3 lookingPos = rayDirection.origin;
                     final Vector3 lookingDir = rayDirection.dir;
+                    // The stroke keeps its own references, so a later detach cannot null them under it.
+                    final SkinnedModelRenderer gizmoSkin = this.gizmoSkin;
+                    final SkinnedModelRenderer selectedSkin = this.selectedSkin;
+                    final VerticePicking verticePicking = this.verticePicking;
                     // The flag is set here, before the thread starts, so the next engineUpdate
                     // cannot start a second stroke before the first one runs.
                     painting.set(true);
