@@ -140,6 +140,9 @@ public class ProjectEditorFragment extends Fragment {
     //################ EMBED MP
     public EmbedMP embedMP = null;
 
+    //Callback registered on the project controller for this view
+    private PublicCallbacks projectCallbacks;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // These fields are set before init() because init, and the callbacks it registers, read
@@ -316,7 +319,7 @@ public class ProjectEditorFragment extends Fragment {
         };
 
         //Callbacks do project controller
-        Core.projectController.publicCallbacks.add(new PublicCallbacks() {
+        Core.projectController.publicCallbacks.add(projectCallbacks = new PublicCallbacks() {
             @Override
             public void onProjectSwap() {
                 // On a project swap: reload the configs and possibly show an ad. Start the
@@ -1710,5 +1713,7 @@ public class ProjectEditorFragment extends Fragment {
         if (embedMP != null)
             embedMP.destroy();
         embedMP = null;
+        Core.projectController.publicCallbacks.remove(projectCallbacks);
+        projectCallbacks = null;
     }
 }
