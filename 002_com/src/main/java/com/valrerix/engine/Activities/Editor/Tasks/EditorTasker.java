@@ -31,8 +31,10 @@ public class EditorTasker {
         // change the list mid-loop.
         List<EditorTask> pendings = pendingTask;
         if (!pendings.isEmpty()) {
-            tasks.addAll(pendings);
-            pendings.clear();
+            synchronized (pendings) {
+                tasks.addAll(pendings);
+                pendings.clear();
+            }
         }
 
         if (timer >= 0.5f) {
