@@ -519,7 +519,7 @@ public class EditorTopBar {
                                 playGroup.setSelected(0, false);
                                 return;
                             }
-                            GameController.startGame(activity);
+                            playGroup.setSelected(0, false);
                         }
                         break;
                 }
