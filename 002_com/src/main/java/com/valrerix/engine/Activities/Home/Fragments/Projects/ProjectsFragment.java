@@ -41,6 +41,7 @@ public class ProjectsFragment extends Fragment {
     private TabLayout tableLayout;
     private PWInterface pwInterface;
     private GridViewer viewer;
+    private ProjectsFragmentListener ownListener;
     private int selectedTab = 0; //0 = Projects; 1 = Backups
 
     /**
@@ -196,7 +197,7 @@ public class ProjectsFragment extends Fragment {
         });
 
         // Replaces any callback left by an earlier instance of this fragment.
-        projectsFragmentListener = new ProjectsFragmentListener() {
+        projectsFragmentListener = ownListener = new ProjectsFragmentListener() {
             @Override
             public void refreshList() {
                 ProjectsViewer.projects = null;
@@ -305,6 +306,10 @@ public class ProjectsFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         pwInterface = null;
+
+        if (projectsFragmentListener == ownListener)
+            projectsFragmentListener = null;
+        ownListener = null;
 
         try {
             simpleList.destroyDrawingCache();
