@@ -38,8 +38,8 @@ import java.util.List;
 public class BackupsAdapter extends ArrayAdapter {
     private Context context;
     /**
-     * The constructor points this at the same list the super adapter counts, so removals made here
-     * show up in getCount.
+     * The constructor points this at the same list the super adapter holds; getCount counts this
+     * list, so removals and replacements made here show up in getCount.
      */
     private List<Backup> itens = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class BackupsAdapter extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        return super.getCount();
+        return itens.size();
     }
 
     @NonNull
