@@ -47,6 +47,8 @@ public class HomeActivity extends AppCompatActivity {
 
     public FacebookTerms facebookTerms;
 
+    private OnLoadListener adLoadListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,7 +84,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 });
             } else {
-                Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                adLoadListener = new OnLoadListener() {
                     @Override
                     public void onLoaded() {
                         Core.admobAds.tehcInteresticial.show(HomeActivity.this);
@@ -90,6 +92,7 @@ public class HomeActivity extends AppCompatActivity {
                         Core.admobAds.tehcInteresticial.onLoadListener = null;
                     }
                 };
+                Core.admobAds.tehcInteresticial.onLoadListener = adLoadListener;
             }
         }
 
@@ -200,6 +203,15 @@ public class HomeActivity extends AppCompatActivity {
         if (userTopBar != null) {
             userTopBar.update();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener) {
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        }
+        adLoadListener = null;
+        super.onDestroy();
     }
 
     @Override
