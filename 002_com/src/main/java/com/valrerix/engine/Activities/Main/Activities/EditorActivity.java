@@ -101,6 +101,8 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
 
         surfaceView = findViewById(R.id.editor_surface);
         surfaceView.setEGLContextClientVersion(2);
+        // The engine keeps its GL objects across a pause, so the context is kept too.
+        surfaceView.setPreserveEGLContextOnPause(true);
         surfaceView.setRenderer(new OGLRenderer(this, OGLRenderer.Type.Normal));
 
         MainCore.initApp(pageToMainListener);
@@ -108,7 +110,11 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
         // The editor page lives as long as the activity (it hears every project swap, the first
         // one included); the other pages are laid over it while shown.
         editorFragment = new ProjectEditorFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.editor_page_container, editorFragment).hide(editorFragment).commitNow();
+        FragmentTransaction initial = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.editor_page_container) initial.remove(restored);
+        }
+        initial.add(R.id.editor_page_container, editorFragment).hide(editorFragment).commitNow();
         pages.put(CurrentPage.Editor, editorFragment);
         createTopbar();
         Core.settingsController.userController.onCoinsUpdateList.add(userChange);
@@ -254,6 +260,13 @@ public class EditorActivity extends AppCompatActivity implements MainPages {
         MainCore.initApp(pageToMainListener);
         // Frame time is measured afresh, not across the time spent away.
         Time.onActivityResume();
+        surfaceView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        surfaceView.onPause();
+        super.onPause();
     }
 
     @Override
