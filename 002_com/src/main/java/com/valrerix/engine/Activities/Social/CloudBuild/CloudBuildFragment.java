@@ -191,6 +191,7 @@ public class CloudBuildFragment extends Fragment {
     private void setList(Context context) {
         if (simpleList == null || PackageBuilder.builds == null || PackageBuilder.builds.size() == 0) {
             if (empty != null) empty.setVisibility(View.VISIBLE);
+            if (loadinBar != null) loadinBar.setVisibility(View.GONE);
             return;
         }
         if (empty != null) empty.setVisibility(View.GONE);
