@@ -256,13 +256,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String action = Json.getValueFromObject(obj, "action");
 
                 // The server's "action" value decides the direction. Any other value leaves the
-                // count as it was, but the text is still refreshed.
+                // count as it was, but the text is still refreshed while the row shows this post.
                 if ("liked".equals(action))
                     feedPost.like();
                 else if ("unliked".equals(action))
                     feedPost.unLike();
 
-                likesViewer.setText(feedPost.getLikesQuantity());
+                if (feedPost.tempHolder instanceof PostHolder
+                        && ((PostHolder) feedPost.tempHolder).tempFeedPost == feedPost
+                        && ((PostHolder) feedPost.tempHolder).likes == likesViewer)
+                    likesViewer.setText(feedPost.getLikesQuantity());
             }
 
             @Override
@@ -359,6 +362,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (post != null) {
                 if (post.tempHolder instanceof PostHolder) {
                     PostHolder holder = (PostHolder) post.tempHolder;
+                    if (holder.tempFeedPost != post)
+                        continue;
 
                     //Prepare media
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.mediaContent.getLayoutParams();
