@@ -61,10 +61,12 @@ public class AskHelpFragment extends Fragment {
     public PopupDialog popupDialog;
     private int postDownloadQuantity = 20;
     private boolean requested, downloading;
+    private int downloadId;
     private LinearLayoutManager linearLayoutManager;
     public RecyclerView listView;
     private Context context;
     private Activity activity;
+    private OnPageChangeListener pageChangeListener;
 
     public AskHelpFragment() {
     }
@@ -129,9 +131,9 @@ public class AskHelpFragment extends Fragment {
         CommunityCore.addVisibleListener(new OnVisibleListener() {
             @Override
             public void onVisible(boolean visible) {
-                // A size of 1 or less means only the Publish entry is shown, so becoming visible
-                // with no posts starts a download.
-                if (visible && CommunityFragment.currentPage == CommunityFragment.CurrentPage.AskHelp && getPosts().size() <= 1) {
+                // A size no larger than the Publish and Upload entries means no posts are shown,
+                // so becoming visible with no posts starts a download.
+                if (visible && CommunityFragment.currentPage == CommunityFragment.CurrentPage.AskHelp && getPosts().size() <= topsCount()) {
                     downloadMore(context, false);
                 }
             }
@@ -148,7 +150,7 @@ public class AskHelpFragment extends Fragment {
 
         // Leaving the AskHelp page empties the list, and returning to it reloads it from the
         // start.
-        CommunityFragment.onPageChangeListenerList.add(new OnPageChangeListener() {
+        pageChangeListener = new OnPageChangeListener() {
             @Override
             public void onChangePage(CommunityFragment.CurrentPage page) {
                 if (page != CommunityFragment.CurrentPage.AskHelp) {
@@ -157,7 +159,8 @@ public class AskHelpFragment extends Fragment {
                     refresh();
                 }
             }
-        });
+        };
+        CommunityFragment.onPageChangeListenerList.add(pageChangeListener);
 
     }
 
@@ -287,11 +290,14 @@ public class AskHelpFragment extends Fragment {
         }
 
         // This is set before the request goes out, so later calls return early until addPosts
-        // clears it.
+        // or processError clears it.
         downloading = true;
+        final int id = downloadId;
         PostAsync a = new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String output) {
+                if (id != downloadId)
+                    return;
                 JSONArray postsJsonArray = Json.getArray(Json.stringToObject(output), "posts");
 
 
@@ -313,6 +319,9 @@ public class AskHelpFragment extends Fragment {
 
             @Override
             public void processError(String error) {
+                if (id != downloadId)
+                    return;
+                downloading = false;
                 int ec = PostUtils.checkError(error, getContext(), popupDialog);
                 if (ec == 1) {
                     //Nada a fazer, ja foi lidado pela checkError
@@ -337,9 +346,9 @@ public class AskHelpFragment extends Fragment {
 
         HashMap<String, String> param = new HashMap<String, String>() {
             {
-                // One is subtracted for the Publish entry at the head. With Publish plus 20
+                // The Publish and Upload entries at the head are subtracted. With Publish plus 20
                 // downloaded posts the size is 21, so the next request asks from offset 20.
-                put("offset", "" + (getPosts().size() - 1));
+                put("offset", "" + (getPosts().size() - topsCount()));
                 put("limit", "" + postDownloadQuantity);
             }
         };
@@ -459,6 +468,7 @@ public class AskHelpFragment extends Fragment {
      * first page. The offset computed in downloadMore depends on the entries being there first.
      */
     private void refresh() {
+        downloadId++;
         clearAll();
         createTops(true);
         if (CommunityFragment.currentPage == CommunityFragment.CurrentPage.AskHelp) {
@@ -484,6 +494,14 @@ public class AskHelpFragment extends Fragment {
         } else {
             addPosts(initialTops);
         }
+    }
+
+    private int topsCount() {
+        int count = 1;
+        for (PostUpload upload : CommunityCore.getPostUploads()) {
+            count++;
+        }
+        return count;
     }
 
     //Getters
@@ -550,6 +568,10 @@ public class AskHelpFragment extends Fragment {
             myAdapter.destroy();
         }
         myAdapter = null;
+        if (pageChangeListener != null) {
+            CommunityFragment.onPageChangeListenerList.remove(pageChangeListener);
+            pageChangeListener = null;
+        }
         context = null;
     }
 }
