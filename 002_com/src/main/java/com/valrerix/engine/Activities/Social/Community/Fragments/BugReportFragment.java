@@ -115,9 +115,9 @@ public class BugReportFragment extends Fragment {
             @Override
             public void onVisible(boolean isVisible) {
                 if(isVisible) {
-                    // A size of one or less means the list holds no more than the publish row, so
-                    // the first page is fetched only when nothing has loaded yet.
-                    if (getPosts().size() <= 1) {
+                    // A size no larger than countTops means the list holds no more than the header
+                    // rows, so the first page is fetched only when nothing has loaded yet.
+                    if (getPosts().size() <= countTops()) {
                         if(CommunityFragment.currentPage == CommunityFragment.CurrentPage.BugReport) {
                             //starting download
                             downloadMore(context, false);
@@ -295,6 +295,7 @@ public class BugReportFragment extends Fragment {
 
                         @Override
                         public void processError(String response) {
+                            downloading = false;
                             // A result of 1 means checkError already handled the response.
                             // Otherwise error_code 0x0005 is shown as invalid credentials, and any
                             // other code as a generic server error.
@@ -316,9 +317,10 @@ public class BugReportFragment extends Fragment {
                     });
 
                     HashMap<String, String> strings = new HashMap<String, String>() {{
-                        // The offset is the list size minus one, to skip the publish row at the
-                        // top. With that row and 20 posts, size 21 sends offset 20.
-                        put("offset", "" + (getPosts().size() - 1));
+                        // The offset is the list size minus the header rows, to skip the publish
+                        // and upload rows at the top. With only the publish row and 20 posts, size
+                        // 21 sends offset 20.
+                        put("offset", "" + (getPosts().size() - countTops()));
                         put("limit", "" + postDownloadQuantity);
                     }};
                     strings.putAll(Core.settingsController.userController.getPostToken(context));
@@ -466,6 +468,14 @@ public class BugReportFragment extends Fragment {
         } else {
             addPosts(localposts);
         }
+    }
+
+    private int countTops() {
+        int count = 1;
+        for (PostUpload postUpload : CommunityCore.getPostUploads()) {
+            count++;
+        }
+        return count;
     }
 
     /**
