@@ -67,6 +67,9 @@ public class FeedFragment extends Fragment {
 
     private boolean requested;
     private boolean downloading;
+    private int downloadId;
+    private int topCount;
+    private OnPageChangeListener onPageChangeListener;
     private int postDownloadQuantity = 20;
 
     private FeedAdapter myAdapter;
@@ -131,9 +134,9 @@ public class FeedFragment extends Fragment {
         CommunityCore.addVisibleListener(new OnVisibleListener() {
             @Override
             public void onVisible(boolean visible) {
-                // A size of 1 or less means at most the Publish row is present, so the first page
-                // is fetched when the feed becomes visible on the Feed page.
-                if (visible && getPosts().size() <= 1 && CommunityFragment.currentPage == CommunityFragment.CurrentPage.Feed) {
+                // A size no larger than topCount means at most the top rows are present, so the
+                // first page is fetched when the feed becomes visible on the Feed page.
+                if (visible && getPosts().size() <= topCount && CommunityFragment.currentPage == CommunityFragment.CurrentPage.Feed) {
                     downloadMore(context, false);
                 }
             }
@@ -146,7 +149,7 @@ public class FeedFragment extends Fragment {
             }
         };
 
-        CommunityFragment.onPageChangeListenerList.add(new OnPageChangeListener() {
+        onPageChangeListener = new OnPageChangeListener() {
             @Override
             public void onChangePage(CommunityFragment.CurrentPage currentPage) {
                 // Leaving the Feed page empties the list and coming back reloads it, so the feed
@@ -156,7 +159,8 @@ public class FeedFragment extends Fragment {
                 else
                     refresh();
             }
-        });
+        };
+        CommunityFragment.onPageChangeListenerList.add(onPageChangeListener);
     }
 
     private void createPopupDialog() {
@@ -270,8 +274,8 @@ public class FeedFragment extends Fragment {
     }
 
     private void downloadMore(final Context context, boolean background) {
-        // downloading blocks overlapping requests. It is cleared only in addPosts, so it stays set
-        // until a response has been added to the adapter.
+        // downloading blocks overlapping requests. It is cleared in addPosts or when a request
+        // fails, so it stays set until a response has been handled.
         if (!downloading && context != null) {
             try {
                 // A failing toast is only logged and does not stop the download.
@@ -280,10 +284,13 @@ public class FeedFragment extends Fragment {
                 e.printStackTrace();
             }
             downloading = true;
+            final int id = downloadId;
 
             PostAsync postAsync = new PostAsync(new PostInterface() {
                 @Override
                 public void processFinish(String result) {
+                    if (id != downloadId)
+                        return;
                     JSONObject jo = Json.stringToObject(result);
                     JSONArray jr = Json.getArray(jo, "posts");
                     final List<FeedPost> po = createList(jr, context);
@@ -302,6 +309,9 @@ public class FeedFragment extends Fragment {
 
                 @Override
                 public void processError(String result) {
+                    if (id != downloadId)
+                        return;
+                    downloading = false;
                     // When checkError returns 1, nothing more is done here. Otherwise the error
                     // code from the response picks the message.
                     if (PostUtils.checkError(result, getContext(), popupDialog) == 1) {
@@ -310,7 +320,7 @@ public class FeedFragment extends Fragment {
                         JSONObject jsonObject = Json.stringToObject(result);
                         final String errorCode = Json.getValueFromObject(jsonObject, "error_code");
                         if (popupDialog != null)
-                            if (errorCode.equals("0x0005"))
+                            if ("0x0005".equals(errorCode))
                                 popupDialog.showError("Ops!", "Invalid credentials", "Got it");
                             else
                                 popupDialog.showError("Sorry", "Our server returned unknown error", "Got it");
@@ -319,10 +329,10 @@ public class FeedFragment extends Fragment {
             });
             HashMap<String, String> params = new HashMap<String, String>() {
                 {
-                    // The offset skips the leading Publish row. For example, one Publish row plus
+                    // The offset skips the leading top rows. For example, one Publish row plus
                     // 20 downloaded posts gives size 21 and offset "20", so the next page starts
                     // after the 20th post.
-                    put("offset", "" + (getPosts().size() - 1));
+                    put("offset", "" + (getPosts().size() - topCount));
                     put("limit", "" + postDownloadQuantity);
                 }
             };
@@ -417,6 +427,7 @@ public class FeedFragment extends Fragment {
      * at position 0 before new posts arrive.
      */
     private void refresh() {
+        downloadId++;
         clearAll();
         createTops(true);
         if (CommunityFragment.currentPage == CommunityFragment.CurrentPage.Feed) {
@@ -435,6 +446,7 @@ public class FeedFragment extends Fragment {
         for (PostUpload toDownload : CommunityCore.getPostUploads()) {
             head.add(new FeedPost(FeedPost.Type.Upload));
         }
+        topCount = head.size();
         if (!load) {
             getPosts().addAll(head);
         } else {
@@ -501,6 +513,9 @@ public class FeedFragment extends Fragment {
         if (myAdapter != null)
             myAdapter.destroy();
         myAdapter = null;
+
+        CommunityFragment.onPageChangeListenerList.remove(onPageChangeListener);
+        onPageChangeListener = null;
 
         // With the context gone, downloadMore and createAdapter do nothing until the view is
         // created again.
