@@ -74,6 +74,7 @@ public class OfficialFeedFragment extends Fragment {
 
     private LinearLayoutManager linearLayoutManager;
     private boolean requested;
+    private int requestId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -188,6 +189,9 @@ public class OfficialFeedFragment extends Fragment {
 
         // The adapter does not exist yet, so header items go straight into the list it will be
         // built from.
+        getPosts().clear();
+        requestId++;
+        downloading = false;
         createTops(false);
 
         myAdapter = new FeedAdapter(FeedAdapter.Type.Official, context, activity, getPosts(), getChildFragmentManager(), new AdapterToFragment() {
@@ -267,7 +271,8 @@ public class OfficialFeedFragment extends Fragment {
      */
     private void downloadMore(Context context, boolean silent) {
 
-        // Only one page request runs at a time. The flag stays set until addPosts clears it.
+        // Only one page request runs at a time. The flag stays set until the reply arrives or the
+        // list is cleared.
         if (downloading || context == null)
             return;
 
@@ -279,11 +284,17 @@ public class OfficialFeedFragment extends Fragment {
         }
 
         downloading = true;
+        final int myRequest = requestId;
 
         PostAsync pa = new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String result) {
                 System.out.println(result);
+                if (myRequest != requestId) {
+                    if (!downloading && popupDialog != null)
+                        popupDialog.dimiss();
+                    return;
+                }
                 JSONArray array = Json.getArray(Json.stringToObject(result), "posts");
                 List<FeedPost> list = createList(array, context);
                 addPosts(list);
@@ -300,6 +311,9 @@ public class OfficialFeedFragment extends Fragment {
             @Override
             public void processError(String result) {
                 System.out.println("ERROR: " + result);
+                if (myRequest != requestId)
+                    return;
+                downloading = false;
 
                 // A result of 1 from checkError means the error was already handled.
                 if (PostUtils.checkError(result, getContext(), popupDialog) == 1)
@@ -398,6 +412,8 @@ public class OfficialFeedFragment extends Fragment {
     }
 
     private void clearAll() {
+        requestId++;
+        downloading = false;
         FeedAdapter adapter = getMyAdapter();
         if (adapter != null)
             adapter.removeAll();
