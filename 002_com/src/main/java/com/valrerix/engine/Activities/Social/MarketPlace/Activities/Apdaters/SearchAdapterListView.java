@@ -32,7 +32,7 @@ public class SearchAdapterListView extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        return super.getCount();
+        return itens.size();
     }
 
     @SuppressLint({"ViewHolder", "InflateParams"})
