@@ -38,6 +38,7 @@ public class BuildViewer extends AppCompatActivity {
     public PopupDialog popupDialog;
     public StoreUserTopBar userTopBar;
     public Context context;
+    private OnLoadListener tehcLoadListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class BuildViewer extends AppCompatActivity {
                         });
                     } else {
 
-                        Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                        Core.admobAds.tehcInteresticial.onLoadListener = tehcLoadListener = new OnLoadListener() {
                             @Override
                             public void onLoaded() {
 
@@ -108,6 +109,11 @@ public class BuildViewer extends AppCompatActivity {
         // References are released and nulled so the destroyed activity's helpers are not kept
         // alive through these fields.
         super.onDestroy();
+
+        if (tehcLoadListener != null && Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == tehcLoadListener) {
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        }
+        tehcLoadListener = null;
 
         if (snackbar != null) {
             snackbar.destroy();
