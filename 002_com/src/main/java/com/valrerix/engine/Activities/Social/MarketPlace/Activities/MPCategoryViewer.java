@@ -165,6 +165,7 @@ public class MPCategoryViewer extends AppCompatActivity {
 
             @Override
             public void processError(String output) {
+                if (loadinBar != null) loadinBar.setVisibility(View.GONE);
 
                 // A result of 1 from checkError skips the messages below. For any other result,
                 // error_code "0x0005" alone maps to the credentials message, and everything else
@@ -196,8 +197,8 @@ public class MPCategoryViewer extends AppCompatActivity {
         postAsync.execute(new PostParameters(Core.settingsController.serverPreferences.getUrl("backend/view/packageStore/",
                 "getHome.php"), map, context));
 
-        // Shown once the request is queued. Only setListV2 hides it, so a response without a
-        // categories array leaves it visible.
+        // Shown once the request is queued. setListV2 and processError hide it, so a response
+        // without a categories array leaves it visible.
         if (loadinBar != null) loadinBar.setVisibility(View.VISIBLE);
     }
 
