@@ -105,6 +105,8 @@ public class MPSearchViewer extends SocialActivity {
 
             @Override
             public void processError(String output) {
+                downloading = false;
+                requested = false;
                 int error = PostUtils.checkError(output, context, popupDialog);
                 if (error != 1) {
                     String errorcode = Json.getValueFromObject(Json.stringToObject(output), "error_code");
