@@ -294,6 +294,11 @@ public class CloudBuildFragment extends Fragment {
             @Override
             public void processFinish(String result) {
 
+                if (loadinBar != null) {
+
+                    loadinBar.setVisibility(View.GONE);
+                }
+
                 //Sucess
                 JSONArray ja = Json.getArray(Json.stringToObject(result), "builds");
                 // A missing "builds" array reaches createList as null, which leaves the previous
@@ -303,6 +308,11 @@ public class CloudBuildFragment extends Fragment {
 
             @Override
             public void processError(String error) {
+
+                if (loadinBar != null) {
+
+                    loadinBar.setVisibility(View.GONE);
+                }
 
                 if (PostUtils.checkError(error, getContext(), popupDialog) != 1) {
 
@@ -332,8 +342,8 @@ public class CloudBuildFragment extends Fragment {
 
         async.execute(new PostParameters(Core.settingsController.serverPreferences.getUrl("backend/view/compiller/", "getBuildList.php"), params, context));
 
-        // The loading bar shows only after the request is started. setList hides it when a
-        // non-empty list arrives.
+        // The loading bar shows only after the request is started. It is hidden when the
+        // request finishes or fails.
         if (loadinBar != null) {
 
             loadinBar.setVisibility(View.VISIBLE);
