@@ -65,7 +65,9 @@ public class EarnFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            createList();
+            if (getView() != null) {
+                createList();
+            }
         } else {
             if (listController != null) {
                 listController.destroy();
