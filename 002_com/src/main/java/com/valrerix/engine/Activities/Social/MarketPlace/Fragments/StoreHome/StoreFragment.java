@@ -98,7 +98,7 @@ public class StoreFragment extends Fragment {
         // is at the top. On a 1080x1920 screen that means more than 54px down or 108px up. Because
         // y is updated on every event, each step is measured from the previous event, not from the
         // start of the gesture.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 
             float y = 0;
 
@@ -132,6 +132,17 @@ public class StoreFragment extends Fragment {
                 ) {
                     e.printStackTrace();
                 }
+            }
+        };
+        scrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             }
         });
 
@@ -223,6 +234,7 @@ public class StoreFragment extends Fragment {
 
             @Override
             public void processError(String output) {
+                if (loadinBar != null) loadinBar.setVisibility(View.GONE);
                 int checkError = PostUtils.checkError(output, getContext(), popupDialog);
 
                 if (checkError == 1) ;
@@ -267,6 +279,7 @@ public class StoreFragment extends Fragment {
      * controller's list is cleared and rebuilt in server order.
      */
     private void createListV2(JSONArray array, Context context) {
+        if (getView() == null) return;
         if (array != null) {
             getListController().getHomeCategories().clear();
             for (int x = 0; x < array.length(); x++) {
