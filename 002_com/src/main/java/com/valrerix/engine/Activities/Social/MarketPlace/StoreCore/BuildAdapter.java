@@ -35,7 +35,7 @@ public class BuildAdapter extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        return super.getCount();
+        return itens.size();
     }
 
     @Override
