@@ -43,8 +43,8 @@ public class ImageAnimator {
     public ImageView icon;
     public List<Image> imageList;
     /**
-     * Index of the next image to show; it advances only in load callbacks and wraps to 0 past the
-     * end.
+     * Index of the next image to show; it advances in load callbacks (at once for an entry with no
+     * id) and wraps to 0 past the end.
      */
     public int currentImage;
     private Context context;
@@ -228,6 +228,9 @@ public class ImageAnimator {
                                                     })
                                                     .apply(requestOptions)
                                                     .into(icon);
+                                        } else {
+                                            fadeIcon.setVisibility(View.GONE);
+                                            currentImage++;
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -266,6 +269,8 @@ public class ImageAnimator {
                                                 })
                                                 .apply(requestOptions)
                                                 .into(icon);
+                                    } else {
+                                        currentImage++;
                                     }
                                 }
                             } else {
