@@ -164,8 +164,7 @@ public class StorePackage {
 
     /**
      * Fetches this package's image ids from the backend, rebuilds imageList, then notifies the
-     * listener. processError is empty, so on failure the listener is never called and imageList
-     * keeps its previous value.
+     * listener. On failure the listener is still called and imageList keeps its previous value.
      */
     public void downloadImageList(Context context, ImageListDownloadListener imageListDownloadListener) {
         PostAsync postAsync = new PostAsync(new PostInterface() {
@@ -196,7 +195,9 @@ public class StorePackage {
 
             @Override
             public void processError(String result) {
-
+                if (imageListDownloadListener != null) {
+                    imageListDownloadListener.onFinished();
+                }
             }
         });
 
