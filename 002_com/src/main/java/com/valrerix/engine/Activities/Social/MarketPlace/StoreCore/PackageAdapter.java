@@ -38,7 +38,7 @@ public class PackageAdapter extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        return super.getCount();
+        return itens != null ? itens.size() : 0;
     }
 
     @Override
