@@ -38,10 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * A folder exported from the Files panel is published twice (two packs of one category) from the
@@ -129,6 +132,9 @@ public class StoreCoreTest {
             type(publish, R.id.packFile, Core.settingsController.editor.getExportedPackagesDirectory(activity) + "/Ball.itsmpack");
             type(publish, R.id.packImages, thumb.getPath());
             publish.findViewById(R.id.publishButton).performClick();
+            // The package is read and sent off the UI thread; the screen says when it is in the store.
+            TestAccounts.await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                    && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
         }
 
         // The category's row holds a tile of its own width for each pack (and no "view more" tile: Balls has no subcategory).

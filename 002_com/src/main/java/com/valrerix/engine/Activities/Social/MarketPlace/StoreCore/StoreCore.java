@@ -185,6 +185,8 @@ public class StoreCore {
      */
     public static void publishPackage(PackageUpload upload, Context context) {
         HashMap<String, String> params = new HashMap<>();
+        android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(() -> {
         try {
             params.put("file", android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(upload.getPackageFile().toPath()), android.util.Base64.NO_WRAP));
             List<PendingMediaUpload> images = new ArrayList<>();
@@ -198,9 +200,10 @@ public class StoreCore {
                 }
             }
         } catch (Exception e) {
-            if (upload.getListener() != null) upload.getListener().onError(e.toString());
+            mainHandler.post(() -> { if (upload.getListener() != null) upload.getListener().onError(e.toString()); });
             return;
         }
+        mainHandler.post(() -> {
         params.put("name", upload.getTittle());
         params.put("name_pt", upload.getTittle_pt());
         params.put("description", upload.getDescription());
@@ -220,6 +223,8 @@ public class StoreCore {
                 if (upload.getListener() != null) upload.getListener().onError(error);
             }
         }).execute(new PostParameters(Core.settingsController.serverPreferences.getUrl("backend/view/packageStore/", "publishPackage.php"), params, context));
+        });
+        }).start();
     }
 
     /**
