@@ -45,6 +45,8 @@ public class PlayListViewsController {
 
     private boolean requested;
 
+    private int requestCount;
+
     private Video runningVideo = null;
 
     public PlayListViewsController(Callbacks callbacks, View rootView) {
@@ -76,7 +78,9 @@ public class PlayListViewsController {
             tittle.setText(video.getTittle());
             if (myAdapter != null)
                 myAdapter.clear();
-            // If a request is still pending, this call returns without fetching.
+            // A request still pending for the previous playlist is discarded.
+            downloading = false;
+            requested = false;
             downloadMore(callbacks.getContext());
         }
     }
@@ -99,18 +103,21 @@ public class PlayListViewsController {
     }
 
     /**
-     * Only one request runs at a time. downloading is cleared only when a page of more than one
-     * video arrives.
+     * Only one request runs at a time. downloading is cleared when a page of more than one video
+     * arrives, on an error, or when the playlist changes.
      */
     private void downloadMore(final Context context) {
         if (downloading)
             return;
 
         downloading = true;
+        final int request = ++requestCount;
 
         PostAsync getPackages = new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String output) {
+                if (request != requestCount)
+                    return;
                 System.out.println(output);
                 JSONObject object = Json.stringToObject(output);
                 JSONArray videos = Json.getArray(object, "videos");
@@ -141,6 +148,12 @@ public class PlayListViewsController {
             @Override
             public void processError(String error) {
                 System.out.println("ERROR: " + error);
+                if (request == requestCount) {
+                    downloading = false;
+                    requested = false;
+                    if (loadinBar != null)
+                        loadinBar.setVisibility(View.GONE);
+                }
             }
         });
 
