@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows come from itens. ArrayAdapter keeps the list passed to the constructor and counts that one,
- * so setList changes what getView reads but not what getCount reports.
+ * Rows come from itens. ArrayAdapter keeps the list passed to the constructor, but getCount counts
+ * itens, so setList changes both what getView reads and what getCount reports.
  */
 public class SearchAdapterListView extends ArrayAdapter {
     private Context context = null;
@@ -36,7 +36,7 @@ public class SearchAdapterListView extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        int count = super.getCount();
+        int count = itens.size();
         return count;
     }
 
@@ -49,8 +49,7 @@ public class SearchAdapterListView extends ArrayAdapter {
         convertView = layoutInflater.inflate(layout, null);
 
         if (convertView == null) return convertView;
-        // Guards against a position past itens, which can happen when the count comes from a
-        // different list than itens after setList. The blank row is returned.
+        // Guards against a position past itens. The blank row is returned.
         if(itens.size() <= position) return convertView;
 
         Video video = itens.get(position);
