@@ -68,6 +68,8 @@ public class TutorialsFragment extends Fragment {
     private Context context;
     private Activity activity;
     private PopupDialog popupDialog = null;
+    private ActivityBackPressedListener backPressedListener;
+    private OnPageChangeListener pageChangeListener;
     //////////////////////////////////////////   CONTROLS
     private YouTubePlayer youTubePlayer;
     private YouTubePlayerView youTubePlayerView;
@@ -102,7 +104,7 @@ public class TutorialsFragment extends Fragment {
         // Back is consumed only while this page is current and a video is open. A playing video is
         // paused first and a second press closes it; a paused or any other state closes at once.
         // Returning false lets other listeners or the activity handle the press.
-        EditorActivity.activityBackPressedListenerList.add(new ActivityBackPressedListener() {
+        backPressedListener = new ActivityBackPressedListener() {
             @Override
             public boolean onBackPressed() {
 
@@ -123,7 +125,8 @@ public class TutorialsFragment extends Fragment {
                 }
                 return false;
             }
-        });
+        };
+        EditorActivity.activityBackPressedListenerList.add(backPressedListener);
 
         createView(view);
         return view;
@@ -133,7 +136,7 @@ public class TutorialsFragment extends Fragment {
     /**
      * Builds all views and listeners for the page; it runs once per onCreateView, so every
      * listener it registers on EditorActivity's shared lists is added again each time the view is
-     * recreated.
+     * recreated and removed again in onDestroyView.
      */
     private void createView(View view) {
         searchParams = new SearchParams();
@@ -274,7 +277,7 @@ public class TutorialsFragment extends Fragment {
             }
         }, view.findViewById(R.id.playlist_root));
 
-        EditorActivity.onPageChangeListenerList.add(new OnPageChangeListener() {
+        pageChangeListener = new OnPageChangeListener() {
             @Override
             public void onChangePage(EditorActivity.CurrentPage currentPage) {
                 // With a video open, leaving the app pauses it and any other page change resumes
@@ -291,7 +294,8 @@ public class TutorialsFragment extends Fragment {
                     }
                 }
             }
-        });
+        };
+        EditorActivity.onPageChangeListenerList.add(pageChangeListener);
     }
 
     private void onVideoUnpaused() {
@@ -334,8 +338,8 @@ public class TutorialsFragment extends Fragment {
 
     private void downloadMore(final Context context, boolean quiet) {
         // downloading blocks overlapping requests. addPosts resets it only when more than one item
-        // arrived, and the error path never resets it, so after a single-item page or an error no
-        // further page loads until refresh or clearAll.
+        // arrived, so after a single-item page no further page loads until refresh or clearAll.
+        // The error path resets both flags.
         if (!downloading) {
             downloading = true;
             PostAsync download = new PostAsync(new PostInterface() {
@@ -393,6 +397,11 @@ public class TutorialsFragment extends Fragment {
                 public void processError(String response) {
 
                     System.out.println("ERROR: " + response);
+                    downloading = false;
+                    requested = false;
+                    if (loadinBar != null) {
+                        loadinBar.setVisibility(View.GONE);
+                    }
                     int r= PostUtils.checkError(response, context, popupDialog);
                     // The dialog is used only when checkError did not return 1. Error code 0x0005
                     // gets the credentials message, any other code the generic one.
@@ -710,6 +719,12 @@ public class TutorialsFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        EditorActivity.activityBackPressedListenerList.remove(backPressedListener);
+        EditorActivity.onPageChangeListenerList.remove(pageChangeListener);
+        if (youTubePlayerView != null) {
+            youTubePlayerView.release();
+        }
+        youTubePlayer = null;
         super.onDestroyView();
     }
 
