@@ -291,7 +291,7 @@ public class StoreUserTopBar implements StoreCore.UserTopBar {
             InterfaceAnimations main = new InterfaceAnimations((int) Main.getContext().getResources().getDimension(R.dimen.userbar_opensize), InterfaceAnimations.Interpolator.AccelerateDecelerate);
 
             if (b)
-                main.scaleHeight(userbar, params.height, Mathf.dpToPx((int) Main.getContext().getResources().getDimension(R.dimen.userbar_opensize), Main.getContext()));
+                main.scaleHeight(userbar, params.height, (int) Main.getContext().getResources().getDimension(R.dimen.userbar_opensize));
             else
                 main.scaleHeight(userbar, params.height, Mathf.dpToPx(0, Main.getContext()));
         } catch (Exception e) {
