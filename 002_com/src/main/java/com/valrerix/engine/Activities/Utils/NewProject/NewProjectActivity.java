@@ -128,7 +128,7 @@ public class NewProjectActivity extends SocialActivity
 
                         // Example: 20 items, first visible 12, 6 visible leaves 2 below, so a load
                         // starts. requested is set first so that repeated scroll events do not ask
-                        // for the same page again. Only addPosts clears it.
+                        // for the same page again. addPosts and processError clear it.
                         if (firstList && !requested && !downloading)
                         {
                             requested = true;
@@ -149,7 +149,7 @@ public class NewProjectActivity extends SocialActivity
 
     private void downloadMore(final Context context, boolean fromScroll)
     {
-        // One request at a time. The flag is cleared only in addPosts.
+        // One request at a time. The flag is cleared in addPosts and processError.
         if (downloading)
         {
             return;
@@ -178,8 +178,10 @@ public class NewProjectActivity extends SocialActivity
             @Override
             public void processError(String result)
             {
-                // A return of 1 ends handling here. Other errors only show a message, and
-                // downloading stays set.
+                // Loading is unlocked so a later scroll can retry. A return of 1 ends handling
+                // here. Other errors also show a message.
+                downloading = false;
+                requested = false;
                 int ret = PostUtils.checkError(result, context, popupDialog);
                 if (ret == 1) return;
                 JSONObject obj = Json.stringToObject(result);
