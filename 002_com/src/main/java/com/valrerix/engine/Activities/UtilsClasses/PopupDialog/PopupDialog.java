@@ -85,6 +85,12 @@ public class PopupDialog {
                 if (listener != null) listener.onCancel();
             }
         });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (listener != null) listener.onCancel();
+            }
+        });
         dialog.show();
     }
 
