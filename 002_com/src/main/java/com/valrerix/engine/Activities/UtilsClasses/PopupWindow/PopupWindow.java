@@ -39,6 +39,7 @@ public class PopupWindow {
     public void show() {
         try {
             View view = LayoutInflater.from(activity).inflate(layout, null);
+            if (dialog != null && dialog.isShowing()) dialog.dismiss();
             dialog = new Dialog(activity);
             dialog.setContentView(view);
             dialog.setCancelable(cancelOnBackButton);
