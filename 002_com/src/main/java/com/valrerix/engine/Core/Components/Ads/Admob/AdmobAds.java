@@ -301,10 +301,16 @@ public class AdmobAds{
                             }).showSuccess(new MLString("Nice!", "Boa!").toString(), new MLString(
                                     "You received " + minutes + " ads-free minutes for watching an ad.",
                                     "Você recebeu "+ minutes +" minutos sem anúncios por ter assistido a um anuncio.").toString(), new MLString("Ok", "Ok").toString());
+                            if(requestListener != null){
+                                requestListener.onSuccess();
+                            }
                         }
 
                         @Override
                         public void onError() {
+                            if(requestListener != null){
+                                requestListener.onError();
+                            }
                             new PopupDialog(activity, new Listener() {
                                 @Override
                                 public void onOk() {
