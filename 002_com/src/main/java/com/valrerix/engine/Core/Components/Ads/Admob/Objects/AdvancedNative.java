@@ -75,6 +75,9 @@ public class AdvancedNative {
         }
         ImageView icon = ad_view.findViewById(R.id.ad_icon);
         if (icon != null) {
+            if (nativeAd.getIcon() != null) {
+                icon.setImageDrawable(nativeAd.getIcon().getDrawable());
+            }
             ad_view.setIconView(icon);
         }
         TextView advertiser = ad_view.findViewById(R.id.ad_advertiser);
@@ -85,6 +88,9 @@ public class AdvancedNative {
 
         RatingBar stars = ad_view.findViewById(R.id.ad_stars);
         if (stars != null) {
+            if (nativeAd.getStarRating() != null) {
+                stars.setRating(nativeAd.getStarRating().floatValue());
+            }
             ad_view.setStarRatingView(stars);
         }
         TextView body = ad_view.findViewById(R.id.ad_body);
