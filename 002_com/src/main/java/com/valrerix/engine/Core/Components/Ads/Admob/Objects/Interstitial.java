@@ -181,9 +181,6 @@ public class Interstitial {
             ad = null;
             loaded = false;
             postDelayLoad(getErrorRefreshTimeOut());
-            if(requestListener != null){
-                requestListener.onError();
-            }
         }
 
         @Override
@@ -191,9 +188,6 @@ public class Interstitial {
             ad = null;
             loaded = false;
             postDelayLoad(getErrorRefreshTimeOut());
-            if(requestListener != null){
-                requestListener.onError();
-            }
         }
     };
 
