@@ -77,6 +77,7 @@ public class Rewarded {
 
                 // Every full-screen outcome drops the ad and schedules a reload. postDelayLoad
                 // ignores the call if a retry is already pending.
+                final boolean[] earned = {false};
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -95,9 +96,6 @@ public class Rewarded {
                         ad = null;
                         loaded = false;
                         postDelayLoad(getErrorRefreshTimeOut());
-                        if (requestListener != null) {
-                            requestListener.onError();
-                        }
                     }
 
                     @Override
@@ -106,7 +104,7 @@ public class Rewarded {
                         ad = null;
                         loaded = false;
                         postDelayLoad(getErrorRefreshTimeOut());
-                        if (requestListener != null) {
+                        if (requestListener != null && !earned[0]) {
                             requestListener.onError();
                         }
                     }
@@ -119,6 +117,7 @@ public class Rewarded {
                     public void onUserEarnedReward(RewardItem rewardItem) {
                         // Handle the reward.
                         Log.d("COREADS", "EARNED FROM (" + adName + ") RESULT onRewarded! currency: " + rewardItem.getType() + "    amount: " + rewardItem.getAmount());
+                        earned[0] = true;
                         if (listener != null) listener.OnRewardedEarmedReward(rewardItem.getType(), rewardItem.getAmount());
                         countDown(countDown, context);
                         ad = null;
