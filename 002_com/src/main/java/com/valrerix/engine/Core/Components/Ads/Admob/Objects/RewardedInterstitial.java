@@ -72,6 +72,7 @@ public class RewardedInterstitial {
 
                 // Every full-screen outcome drops the ad and schedules a reload. postDelayLoad
                 // ignores the call if a retry is already pending.
+                final boolean[] rewarded = {false};
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -90,9 +91,6 @@ public class RewardedInterstitial {
                         ad = null;
                         loaded = false;
                         postDelayLoad(getErrorRefreshTimeOut());
-                        if (requestListener != null) {
-                            requestListener.onError();
-                        }
                     }
 
                     @Override
@@ -101,7 +99,7 @@ public class RewardedInterstitial {
                         ad = null;
                         loaded = false;
                         postDelayLoad(getErrorRefreshTimeOut());
-                        if (requestListener != null) {
+                        if (requestListener != null && !rewarded[0]) {
                             requestListener.onError();
                         }
                     }
@@ -113,6 +111,7 @@ public class RewardedInterstitial {
                     @Override
                     public void onUserEarnedReward(RewardItem rewardItem) {
                         // Handle the reward.
+                        rewarded[0] = true;
                         Log.d("COREADS", "EARNED FROM (" + adName + ") RESULT onRewarded! currency: " + rewardItem.getType() + "    amount: " + rewardItem.getAmount());
                         if (listener != null) listener.OnRewardedEarmedReward(rewardItem.getType(), rewardItem.getAmount());
                         countDown(countDown, context);
