@@ -195,6 +195,12 @@ public class JCompiler {
             registerInjections(loaded);
         } catch (Exception e) {
             e.printStackTrace();
+            synchronized (loadedClasses) {
+                loadedClasses.clear();
+            }
+            synchronized (scripts) {
+                for (JavaMetaInfo meta : scripts) meta.compileErrors = true;
+            }
         } finally {
             compiling = false;
             update(null);
