@@ -87,6 +87,7 @@ public class JavaSourceCompiler {
                 byPath.put(file.getCanonicalPath(), meta);
                 meta.lastTryQuantity++;
                 meta.classes.clear();
+                meta.compilerOutputs.clear();
             }
 
             DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
