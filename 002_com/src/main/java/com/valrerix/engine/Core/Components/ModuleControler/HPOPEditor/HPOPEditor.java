@@ -23,7 +23,7 @@ public class HPOPEditor extends Module {
 
     public HPOPEditor(Context context, int activityIntCode) {
         super("com.valrerix.hpopeditor", activityIntCode, "HPOP Editor");
-        this.moduleName = moduleName;
+        this.moduleName = "HPOP Editor";
     }
 
     @Override
