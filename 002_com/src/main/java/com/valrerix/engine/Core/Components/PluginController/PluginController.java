@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrerix.engine.Core.Components.PluginController.Controllers.MPlugin;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.MagicScript.MSCompiled;
@@ -119,8 +120,8 @@ public class PluginController {
 
 
     /**
-     * Only .mspc files are parsed. A SecurityException yields null, while other parse errors
-     * propagate. Every loaded script gets the plugins folder, is enabled and is typed Plugin.
+     * Only .mspc files are parsed. A SecurityException or a JSON parse error yields null.
+     * Every loaded script gets the plugins folder, is enabled and is typed Plugin.
      */
     public MSCompiled loadPlugin(String file, Context context){
         MSCompiled compiled = null;
@@ -129,7 +130,10 @@ public class PluginController {
             try {
                 Gson gson = new Gson();
                 compiled = gson.fromJson(Core.classExporter.loadJsonFromRoot(Core.settingsController.editor.getPluginsDirectory(context), filepath, context), MSCompiled.class);
-            }catch (SecurityException e){ }
+            }catch (SecurityException e){
+            }catch (JsonParseException e){
+                log("Failed to load " + file + " reason: " + e.getMessage());
+            }
         }else{
             log("Failed to load " + file + " reason: unknow plugin file");
         }
