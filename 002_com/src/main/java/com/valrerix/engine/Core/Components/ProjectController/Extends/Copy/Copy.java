@@ -64,18 +64,23 @@ public class Copy {
 
 
                 InputStream in = new FileInputStream(dir);
-                OutputStream out = new FileOutputStream(newDir);
-
-                // Transfer bytes from in to out
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of stream, so looping while above zero stops there; data
-                // moves 1024 bytes per pass.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try {
+                    OutputStream out = new FileOutputStream(newDir);
+                    try {
+                        // Transfer bytes from in to out
+                        byte[] buf = new byte[1024];
+                        int len;
+                        // read returns -1 at end of stream, so looping while above zero stops there; data
+                        // moves 1024 bytes per pass.
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
 
 
                 if (listener != null) {
@@ -99,13 +104,22 @@ public class Copy {
 
             // Init copy
             String[] children = dir.list();
+            if (children == null) {
+                if (listener != null) {
+                    listener.onError();
+                }
+                return false;
+            }
+            boolean allCopied = true;
             for (int i = 0; i < children.length; i++) {
                 // Each child keeps its name under the new directory, and the recursion continues
                 // until only files remain.
-                doCopy(new File(dir, children[i]), new File(newDir, children[i]), listener);
+                if (!doCopy(new File(dir, children[i]), new File(newDir, children[i]), listener)) {
+                    allCopied = false;
+                }
             }
 
-            return true;
+            return allCopied;
 
         } catch (IOException e) {
             e.printStackTrace();
