@@ -35,6 +35,7 @@ public class FromAssets {
         try {
             assets = assetManager.list(arg);
         } catch (IOException ignored) {
+            assets = new String[0];
         }
 
         // total counts every entry in the folder, not only matches, so progress can read, for
@@ -67,8 +68,7 @@ public class FromAssets {
 
         copiedCount++;
 
-        try {
-            InputStream in = assetManager.open(fromAssets);
+        try (InputStream in = assetManager.open(fromAssets)) {
 
             // Parent folders of toPath are created before the output stream is opened.
             if (toPath.contains("/")) {
@@ -87,11 +87,12 @@ public class FromAssets {
                 file.createNewFile();
             }
 
-            OutputStream out = new FileOutputStream(toPath);
-            copyStream(in, out);
-            in.close();
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(toPath)) {
+                copyStream(in, out);
+                in.close();
+                out.flush();
+                out.close();
+            }
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
