@@ -52,9 +52,9 @@ public class UpgradeModels {
             }
         } else if (file.type == PFile.Type.Obj) {
             String filePath = file.path;
-            // The project location is used as a regex pattern; removing it and the slash after it
+            // The project location is matched as plain text; removing it and the slash after it
             // turns "<root>/models/a.obj" into "models/a.obj".
-            filePath = filePath.replaceAll(ProjectController.getLoadedProjectLocation(context) + "/", "");
+            filePath = filePath.replace(ProjectController.getLoadedProjectLocation(context) + "/", "");
             CreateFilesUtils.extractObj(filePath, context);
         }
     }
