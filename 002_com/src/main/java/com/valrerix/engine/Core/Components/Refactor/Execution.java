@@ -175,8 +175,11 @@ public class Execution {
         }
 
         if (f.isDirectory()) {
-            for (File c : f.listFiles())
-                recursivelyDeleteFolder(c);
+            File[] children = f.listFiles();
+            if (children != null) {
+                for (File c : children)
+                    recursivelyDeleteFolder(c);
+            }
         }
 
         return f.delete();
