@@ -22,7 +22,7 @@ public class Refactor {
 
     }
 
-    public void importStream(Context context, InputStream inputStream, String to, Listeners listener) {
+    public synchronized void importStream(Context context, InputStream inputStream, String to, Listeners listener) {
 
         log("NEW TASK CALLED: ImportStream to (" + to + ")");
 
@@ -31,25 +31,25 @@ public class Refactor {
 
     }
 
-    public void duplicate(Context context, String file, String to, Listeners listener) {
+    public synchronized void duplicate(Context context, String file, String to, Listeners listener) {
         log("NEW TASK CALLED: Duplicate (" + file + ") to (" + to + ")");
         getExecutionList().add(new Execution(context, file, to, Execution.Task.Duplicate, listener));
         loop();
     }
 
-    public void duplicate(Context context, String file, String to) {
+    public synchronized void duplicate(Context context, String file, String to) {
         log("NEW TASK CALLED: Duplicate (" + file + ") to (" + to + ")");
         getExecutionList().add(new Execution(context, file, to, Execution.Task.Duplicate, null));
         loop();
     }
 
-    public void delete(Context context, String file, Listeners listener) {
+    public synchronized void delete(Context context, String file, Listeners listener) {
         log("NEW TASK CALLED: Delete (" + file + ")");
         getExecutionList().add(new Execution(context, file, Execution.Task.Delete, listener));
         loop();
     }
 
-    public void delete(Context context, String file) {
+    public synchronized void delete(Context context, String file) {
         log("NEW TASK CALLED: Delete (" + file + ")");
         getExecutionList().add(new Execution(context, file, Execution.Task.Delete, null));
         loop();
@@ -59,7 +59,7 @@ public class Refactor {
      * Runs the head of the queue when idle; each task's callback removes it and calls loop again,
      * so tasks run one by one in insertion order.
      */
-    private void loop() {
+    private synchronized void loop() {
         log("Loop called");
 
         if (!executing && getExecutionList().size() > 0) {
@@ -76,6 +76,7 @@ public class Refactor {
 
                     log("Task success");
 
+                    synchronized (Refactor.this) {
                     // Execution does not override equals, so remove drops this exact instance.
                     getExecutionList().remove(execution);
 
@@ -83,6 +84,7 @@ public class Refactor {
                     execution.result = 1;
 
                     executing = false;
+                    }
 
                     // This callback runs on the background thread, so the next task is started
                     // from there.
@@ -95,11 +97,13 @@ public class Refactor {
 
                     log("Task error");
 
+                    synchronized (Refactor.this) {
                     getExecutionList().remove(execution);
 
                     execution.result = 2;
 
                     executing = false;
+                    }
 
                     loop();
 
