@@ -54,7 +54,7 @@ public class ServerPreferences {
     }
 
     public String getPackageDownload(String token) {
-        return "http://" + DOMAIN + "/backend/view/packageStore/downloadPackage.php?token=" + token;
+        return "https://" + DOMAIN + "/backend/view/packageStore/downloadPackage.php?token=" + token;
     }
 
 }
