@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Components.Settings.Editor.Editor;
 import com.valrerix.engine.Core.Components.Settings.Engine.Engine;
@@ -27,6 +31,15 @@ public class SettingsController {
 
     private String appVersion;
     private int appVersionCode;
+
+    private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r);
+            t.setPriority(Thread.MIN_PRIORITY);
+            return t;
+        }
+    });
 
     public SettingsController() {
         init();
@@ -95,9 +108,9 @@ public class SettingsController {
     }
 
     private void saveUserController() {
-        // The JSON captures userController when the thread runs, not when the save was requested;
-        // the write itself happens on the UI thread.
-        Thread new_thread = new Thread(new Runnable() {
+        // The JSON captures userController when the save runs, not when it was requested; saves
+        // run one at a time in request order, and the write itself happens on the UI thread.
+        Runnable new_thread = new Runnable() {
             @Override
             public void run() {
                 String pkgg = Main.getActivity().getPackageName();
@@ -111,10 +124,9 @@ public class SettingsController {
                     }
                 });
             }
-        });
+        };
 
-        new_thread.setPriority(Thread.MIN_PRIORITY);
-        new_thread.start();
+        saveExecutor.execute(new_thread);
     }
 
     public void init() {
