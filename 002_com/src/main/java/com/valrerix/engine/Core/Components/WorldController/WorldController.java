@@ -140,7 +140,7 @@ public class WorldController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                worldToLoad = loadReported(null, file, saveFile, context);
+                setWorldToLoad(loadReported(null, file, saveFile, context));
             }
         }).start();
     }
@@ -150,7 +150,7 @@ public class WorldController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                worldToLoad = loadReported(folder, file, saveFile, context);
+                setWorldToLoad(loadReported(folder, file, saveFile, context));
             }
         }).start();
     }
@@ -169,9 +169,19 @@ public class WorldController {
                 if (world == null && listener != null) {
                     world = listener.onFailed();
                 }
-                worldToLoad = world;
+                setWorldToLoad(world);
             }
         }).start();
+    }
+
+    private synchronized void setWorldToLoad(World world) {
+        worldToLoad = world;
+    }
+
+    private synchronized World takeWorldToLoad() {
+        World world = worldToLoad;
+        worldToLoad = null;
+        return world;
     }
 
     /**
@@ -352,7 +362,8 @@ public class WorldController {
 
     public void loadScheduledWorld(Engine engine, Context context) {
         try {
-            if (worldToLoad != null) {
+            World world = takeWorldToLoad();
+            if (world != null) {
 
                 // This must come before unloadWorld, because unloadWorld sets loadedScene to null
                 // and the list would then always be empty.
@@ -362,10 +373,9 @@ public class WorldController {
 
                 // Clearing worldToLoad makes the swap happen once. Later calls do nothing until
                 // another load is scheduled.
-                loadedScene = worldToLoad;
+                loadedScene = world;
                 com.valrerix.engine.Engines.Engine.World.WorldController.loadedWorld = loadedScene;
                 com.valrerix.engine.Engines.Engine.World.WorldController.endLoad();
-                worldToLoad = null;
 
                 // Objects marked dontDestroyOnLoad are carried over only while the game runs.
                 // Otherwise they go with the old scene.
@@ -558,6 +568,7 @@ public class WorldController {
         loadedScene = null;
         editorScene = null;
         worldToLoad = null;
+        com.valrerix.engine.Engines.Engine.World.WorldController.loadedWorld = null;
         com.valrerix.engine.Engines.Engine.World.WorldController.endLoad();
         callbacksList.clear();
 
