@@ -120,10 +120,10 @@ public class MaterialBatchingController {
             for (int i = 0; i < modelLinkReferences.size(); ++i) {
                 ModelLinkReference pt = modelLinkReferences.get(i);
                 // Null links and links that fail validate are skipped. A renderer linked twice
-                // appears twice in the list but only once in the set.
+                // is listed once.
                 if (pt != null && pt.validate()) {
-                    rendererSet.add(pt.get()); //todo: bulldozer
-                    renderers.add(pt.get()); //todo: bulldozer
+                    if (rendererSet.add(pt.get())) //todo: bulldozer
+                        renderers.add(pt.get()); //todo: bulldozer
                 }
             }
 
