@@ -242,6 +242,7 @@ public class NativeBatcher extends GUIDHashObject {
     }
 
     private boolean scheduleRebuild = false;
+    private boolean scheduleClear = false;
 
     /**
      * Returns false for a renderer already present, and the counters stay unchanged.
@@ -308,6 +309,7 @@ public class NativeBatcher extends GUIDHashObject {
             // Forces every remaining model to be rewritten, since indices after the removed one
             // have shifted.
             scheduleRebuild = true;
+            scheduleClear = true;
             return true;
         }
 
@@ -350,7 +352,8 @@ public class NativeBatcher extends GUIDHashObject {
         boolean forceBuild = scheduleRebuild;
         scheduleRebuild = false;
 
-        boolean clear = false;
+        boolean clear = scheduleClear;
+        scheduleClear = false;
 
         Profile ts1 = ProfilerV2.isActive() ? ProfilerV2.pushProfile("Schedules") : null;
         boolean vertexChanged = false;
@@ -442,8 +445,8 @@ public class NativeBatcher extends GUIDHashObject {
 
             for (int i = 0; i < modelList.size(); i++) {
                 Model m = modelList.get(i);
-                usedTriangles += m.trianglesCount;
-                usedVertices += m.verticesCount;
+                usedTriangles += m.triangles.getCapacity() / 3;
+                usedVertices += m.vertices.getCapacity() / 3;
             }
 
             // With fewer than 20 models, both totals must reach 1000. For example, 10 models with
