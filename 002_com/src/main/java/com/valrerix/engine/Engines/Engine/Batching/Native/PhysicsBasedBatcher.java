@@ -238,8 +238,8 @@ public class PhysicsBasedBatcher {
                 }
 
                 frameGroupSet.add(group);
-                group.modelRenderers.add(modelRenderer);
-                group.modelRenderersSet.add(modelRenderer);
+                if (group.modelRenderersSet.add(modelRenderer))
+                    group.modelRenderers.add(modelRenderer);
                 continue;
             }
             // The set filters out renderers listed twice in one frame, so each one is batched only
