@@ -38,7 +38,7 @@ public class NavData {
     public final List<NativeIntBuffer> indices = new ArrayList<>();
     public final List<MatrixReference> matrizes = new ArrayList<>();
 
-    private NavMesh braneVan;
+    private volatile NavMesh braneVan;
     private final Vertex gizmo = new Vertex();
 
     public NavAgent navAgent;
@@ -102,9 +102,8 @@ public class NavData {
             params.tileHeight = navAgent.tileSize * navAgent.cellSize;
             params.maxTiles = navAgent.maxTiles;
             params.maxPolys = navAgent.getMaxPolysPerTile();
-            // braneVan is replaced before tiles are built, so a failure below leaves it partly
-            // filled.
-            braneVan = new NavMesh(params, navAgent.getVertsPerPoly());
+            // The new mesh is filled locally and only replaces braneVan once all tiles are added.
+            NavMesh navMesh = new NavMesh(params, navAgent.getVertsPerPoly());
 
             RecastConfig cfg = new RecastConfig(true, navAgent.tileSize, navAgent.tileSize, RecastConfig.calcBorder(navAgent.agentRadius, navAgent.cellSize), RecastConstants.PartitionType.WATERSHED, navAgent.cellSize, navAgent.cellHeight, navAgent.agentMaxSlope, true, true, true, navAgent.agentHeight, navAgent.agentRadius, navAgent.agentMaxClimb, navAgent.getRegionMinArea(), navAgent.getRegionMergeArea(), navAgent.edgeMaxLen, navAgent.edgeMaxError, navAgent.getVertsPerPoly(), true, navAgent.detailSampleDist, navAgent.detailSampleMaxError, SampleAreaModifications.SAMPLE_AREAMOD_GROUND);
 
@@ -121,11 +120,12 @@ public class NavData {
                     MeshData meshData = tdb.build(geom, new RecastBuilderConfig(cfg, bmin, bmax, tx, ty), navAgent.agentHeight, navAgent.agentRadius, navAgent.agentMaxClimb, tx, ty, false);
                     // Tiles that produce no mesh data are skipped.
                     if (meshData != null) {
-                        braneVan.addTile(meshData, 0, 0);
+                        navMesh.addTile(meshData, 0, 0);
                     }
                 }
             }
 
+            braneVan = navMesh;
             createGizmo();
 
         } catch (TilesLimitReachedException e) {
@@ -136,7 +136,8 @@ public class NavData {
     }
 
     private void createGizmo() {
-        // First pass counts 3 floats per polygon vertex so the buffer can be sized exactly.
+        // First pass counts 9 floats per fan triangle of each polygon so the buffer can be sized
+        // exactly.
         int floatsAmount = 0;
 
         for (int tile = 0; tile < braneVan.getTileCount(); tile++) {
@@ -144,7 +145,7 @@ public class NavData {
             MeshData data = braneVan.getTile(tile).data;
 
             for (int poly = 0; poly < data.polys.length; poly++) {
-                floatsAmount += data.polys[poly].verts.length * 3;
+                floatsAmount += Math.max(0, data.polys[poly].vertCount - 2) * 9;
             }
         }
 
@@ -157,12 +158,14 @@ public class NavData {
             MeshData data = braneVan.getTile(tile).data;
 
             for (Poly poly : data.polys) {
-                for (int vert : poly.verts) {
-                    gizmoVerts.put(data.verts[vert * 3]);
-                    // Lifts each gizmo vertex 0.015 above the mesh so it sits just over the
-                    // surface it overlays.
-                    gizmoVerts.put(data.verts[vert * 3 + 1] + 0.015f);
-                    gizmoVerts.put(data.verts[vert * 3 + 2]);
+                for (int t = 2; t < poly.vertCount; t++) {
+                    for (int vert : new int[]{poly.verts[0], poly.verts[t - 1], poly.verts[t]}) {
+                        gizmoVerts.put(data.verts[vert * 3]);
+                        // Lifts each gizmo vertex 0.015 above the mesh so it sits just over the
+                        // surface it overlays.
+                        gizmoVerts.put(data.verts[vert * 3 + 1] + 0.015f);
+                        gizmoVerts.put(data.verts[vert * 3 + 2]);
+                    }
                 }
             }
         }
