@@ -351,8 +351,8 @@ public class FrustumModel {
 
         matrix4.setTransform(object.transform.getGlobalPosition(tmpCGP), object.transform.getGlobalRotation(tmpCGR));
 
-        // Draws with the object's global matrix, so the camera-local corners follow the object.
-        wireframe.setRenderMatrix(object.transform.getTmpGlobalMatrix());
+        // Draws with the object's global position and rotation, so the camera-local corners follow the object.
+        wireframe.setRenderMatrix(matrix4);
         wireframe.update();
     }
 
