@@ -658,7 +658,9 @@ public class Light extends Component implements Serializable {
     @Override
     public Component clone(Engine engine, Context context) {
         // The color is cloned so the copy and the original never share one ColorINT.
-        return new Light(type, intensity, color.clone(), diameter, distance, minimalDistance, shadowResolution, allowShadow, angle, max_angle, min_bias, max_bias, allowBake, bakeType, bakeDelay, shadowsType);
+        Light light = new Light(type, intensity, color.clone(), diameter, distance, minimalDistance, shadowResolution, allowShadow, angle, max_angle, min_bias, max_bias, allowBake, bakeType, bakeDelay, shadowsType);
+        light.shadowStrength = shadowStrength;
+        return light;
     }
 
     /**
@@ -985,7 +987,9 @@ public class Light extends Component implements Serializable {
         if(this.onGraphics){
             try {
                 Core.engine.graphicsEngine.LIGHTS_LINK.remove(this);
+                onGraphics = false;
                 Core.engine.graphicsEngine.LIGHTS_LINK.add(i, this);
+                onGraphics = true;
             }catch (Exception e){
                 e.printStackTrace();
             }
