@@ -210,6 +210,7 @@ public class ParticleEmitter extends Component {
         particle.size = startSize;
         particle.age = 0f;
         particle.color.set(color);
+        particle.alpha = alphaBased == AlphaBased.BySpeed ? color.alphaFloat() * Mathf.clamp01(particle.velocity.length() / maxSpeed) : color.alphaFloat();
         updateRenderPosition(particle);
     }
 
