@@ -27,6 +27,11 @@ public class AsyncPathFinder {
      */
     private static final AtomicBoolean block;
 
+    /**
+     * Set while the background thread is running an item, including one whose wait timed out.
+     */
+    private static final AtomicBoolean working;
+
     private static final ExecutorService executor;
 
     static {
@@ -41,6 +46,7 @@ public class AsyncPathFinder {
 
         queueList = new LinkedList<>();
         block = new AtomicBoolean();
+        working = new AtomicBoolean();
         executor = Executors.newSingleThreadExecutor();
     }
 
@@ -52,8 +58,8 @@ public class AsyncPathFinder {
 
             //get queue
             synchronized (queueList) {
-                if (queueList.isEmpty()) {
-                    //if the list is empty, then dont process anything
+                if (queueList.isEmpty() || working.get()) {
+                    //if the list is empty or an earlier item still runs, then dont process anything
                     block.set(false);
                     return;
                 }
@@ -103,7 +109,12 @@ public class AsyncPathFinder {
         public Integer call() throws Exception {
 
             //run the queued code
-            queue.run();
+            working.set(true);
+            try {
+                queue.run();
+            } finally {
+                working.set(false);
+            }
 
             return 0;
         }
