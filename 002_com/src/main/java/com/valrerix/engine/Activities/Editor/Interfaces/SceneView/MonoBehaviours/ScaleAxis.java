@@ -70,7 +70,7 @@ public class ScaleAxis extends Component {
                 if(!Controller.isMoving && pressed(engine) != null) {
                     if(ObjectUtils.notGarbage(Core.editor.inspectorConfig.selectedGameObject)) {
 
-                        distance = Core.editor.inspectorConfig.selectedGameObject.transform.getPosition().distance(camera.gameObject.transform.getGlobalPosition());
+                        distance = Core.editor.inspectorConfig.selectedGameObject.transform.getGlobalPosition().distance(camera.gameObject.transform.getGlobalPosition());
 
                         Vector2 s2 = engine.input.getTouch(0).getSlide();
 
