@@ -371,7 +371,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             imageView.setVisibility(View.VISIBLE);
             ImageUtils.setFromResources(imageView, R.drawable.wo_collider2, context);
             ImageUtils.clearColor(imageView);
-        } else {
+        } else if (!ObjectUtils.hasComponentFromType(o, Component.Type.HPOP)) {
             if (o.getChildren().size() > 0) {
                 imageView.setVisibility(View.VISIBLE);
                 ImageUtils.setFromResources(imageView, R.drawable.wo_multi, context);
