@@ -413,7 +413,8 @@ public class PFFragment extends Fragment {
     private void setList() {
         try {
 
-            if (recyclerView != null) lastScroll = recyclerView.getScrollY();
+            if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager)
+                lastScroll = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
             // The first call creates the layout manager and adapter; later calls hand the current
             // rows to the existing adapter.
@@ -479,7 +480,7 @@ public class PFFragment extends Fragment {
                 recyclerView.setNestedScrollingEnabled(false);
             } else {
                 adapter.setObjects(nonParentObjects);
-                recyclerView.setScrollY(lastScroll);
+                recyclerView.scrollToPosition(lastScroll);
             }
         } catch (Exception e) {
             e.printStackTrace();
