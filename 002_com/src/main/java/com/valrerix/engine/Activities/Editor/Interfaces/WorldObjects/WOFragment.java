@@ -647,12 +647,12 @@ public class WOFragment extends Fragment {
     }
 
     /**
-     * The scroll offset is read before the list is swapped and put back afterwards. The adapter is
+     * The first visible row is read before the list is swapped and scrolled back to afterwards. The adapter is
      * built once per view; later calls just hand it the new list.
      */
     private void setList() {
-        if (recyclerView != null) {
-            lastScroll = recyclerView.getScrollY();
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            lastScroll = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
 
         if (recyclerView == null) {
@@ -720,7 +720,7 @@ public class WOFragment extends Fragment {
             recyclerView.setNestedScrollingEnabled(false);
         } else {
             adapter.setObjects(nonParentObjects);
-            recyclerView.setScrollY(lastScroll);
+            recyclerView.scrollToPosition(lastScroll);
         }
     }
 
