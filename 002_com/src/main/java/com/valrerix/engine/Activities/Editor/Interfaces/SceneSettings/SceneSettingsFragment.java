@@ -138,6 +138,9 @@ public class SceneSettingsFragment extends Fragment {
         list.add(new InspectorContainer(InspectorContainer.Type.Component, worldPhysics));
 
 
+        if (Adapter != null) {
+            Adapter.destroy();
+        }
         Adapter = new InspectorAdapter(list, context);
         // The layout manager is replaced along with the adapter on every rebuild, and predictive
         // item animations are turned off.
