@@ -891,9 +891,9 @@ public class NSEFragment extends Fragment {
     }
 
     private void notifyAllAdapter(){
-        adapter.notifyAll();
+        adapter.notifyDataSetChanged();
 
-        radapter.notifyAll();
+        radapter.notifyDataSetChanged();
 
     }
 
