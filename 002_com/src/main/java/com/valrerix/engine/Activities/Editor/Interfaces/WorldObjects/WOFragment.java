@@ -915,7 +915,7 @@ public class WOFragment extends Fragment {
     }
 
     private void notifyAllAdapter() {
-        adapter.notifyAll();
+        adapter.notifyDataSetChanged();
     }
 
     /**
