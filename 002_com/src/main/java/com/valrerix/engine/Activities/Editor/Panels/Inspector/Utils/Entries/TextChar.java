@@ -53,8 +53,8 @@ public class TextChar {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
 
-                        px[0] = event.getX(event.getActionIndex());
-                        py[0] = event.getY(event.getActionIndex());
+                        px[0] = event.getX(0);
+                        py[0] = event.getY(0);
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
