@@ -71,9 +71,9 @@ public class TextInt {
                         case MotionEvent.ACTION_POINTER_DOWN:
 
                             // The first pointer and any extra pointer both reset the reference
-                            // point to where that pointer went down.
-                            px[0] = event.getX(event.getActionIndex());
-                            py[0] = event.getY(event.getActionIndex());
+                            // point to pointer 0, which the moves below read.
+                            px[0] = event.getX(0);
+                            py[0] = event.getY(0);
                             break;
 
                         case MotionEvent.ACTION_MOVE:
