@@ -57,8 +57,8 @@ public class TextLong {
 
                             // Any pointer going down resets the reference point. Moves below read
                             // pointer 0.
-                            px[0] = event.getX(event.getActionIndex());
-                            py[0] = event.getY(event.getActionIndex());
+                            px[0] = event.getX(0);
+                            py[0] = event.getY(0);
                             break;
 
                         case MotionEvent.ACTION_MOVE:
