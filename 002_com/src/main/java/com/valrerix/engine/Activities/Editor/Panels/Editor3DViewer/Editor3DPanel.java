@@ -106,8 +106,9 @@ public class Editor3DPanel extends Panel3DView {
 
         if (view != null) {
             // Rebinds the cursor to the hierarchy's current camera every frame.
-            if (cursor3d != null) {
-                cursor3d.camera = sceneHierarchy.camera;
+            final SceneHierarchy hierarchy = sceneHierarchy;
+            if (cursor3d != null && hierarchy != null) {
+                cursor3d.camera = hierarchy.camera;
                 cursor3d.enabled = enable3DCursor;
             }
 
