@@ -88,7 +88,8 @@ public class ArmatureEditor extends Panel3DView {
         // The cast holds because constructScene builds this panel's camera in
         // createWeightPainterCamera as an ArmatureEditorCamera. A null camera passes the cast and
         // is skipped below.
-        ArmatureEditorCamera camera = (ArmatureEditorCamera) sceneHierarchy.camera;
+        final SceneHierarchy hierarchy = sceneHierarchy;
+        ArmatureEditorCamera camera = hierarchy != null ? (ArmatureEditorCamera) hierarchy.camera : null;
 
         if (camera != null && isVisible()) {
             camera.selectedSkin = selectedSkin;
@@ -119,8 +120,8 @@ public class ArmatureEditor extends Panel3DView {
         }
 
         // The grid is switched off on every update, visible or not.
-        if (sceneHierarchy.grid != null) {
-            sceneHierarchy.grid.setEnabledImmediate(false);
+        if (hierarchy != null && hierarchy.grid != null) {
+            hierarchy.grid.setEnabledImmediate(false);
         }
 
         if (!isVisible()) {
