@@ -122,7 +122,8 @@ public class WeightPainter extends Panel3DView {
         }
 
         // The cast holds because constructScene always installs a WeightPainterCamera.
-        WeightPainterCamera camera = (WeightPainterCamera) sceneHierarchy.camera;
+        final SceneHierarchy hierarchy = sceneHierarchy;
+        WeightPainterCamera camera = hierarchy != null ? (WeightPainterCamera) hierarchy.camera : null;
         if (camera != null && this.isVisible()) {
             camera.selectedSkin = selectedSkin;
             if (gizmoSkin != null)
@@ -313,8 +314,8 @@ public class WeightPainter extends Panel3DView {
         }
 
         // The grid is switched off every frame so it stays hidden in this view.
-        if (sceneHierarchy.grid != null)
-            sceneHierarchy.grid.setEnabled(false);
+        if (hierarchy != null && hierarchy.grid != null)
+            hierarchy.grid.setEnabled(false);
 
         // When the panel is hidden, the bone gizmo is detached from this panel's camera.
         if (!this.isVisible()) {
