@@ -123,7 +123,8 @@ public class UVMapper extends Panel3DView {
             }
         }
 
-        UVMapperCamera camera = (UVMapperCamera) sceneHierarchy.camera;
+        final SceneHierarchy hierarchy = sceneHierarchy;
+        UVMapperCamera camera = hierarchy != null ? (UVMapperCamera) hierarchy.camera : null;
 
         if (camera != null) {
 
