@@ -114,7 +114,8 @@ public class Modeller3D extends Panel3DView {
         }
 
         // The cast holds because constructScene installs a ModellerCamera through createCamera.
-        final ModellerCamera camera = (ModellerCamera) sceneHierarchy.camera;
+        final SceneHierarchy hierarchy = sceneHierarchy;
+        final ModellerCamera camera = hierarchy != null ? (ModellerCamera) hierarchy.camera : null;
 
         if (camera != null) {
             if (selectedObject != null) {
