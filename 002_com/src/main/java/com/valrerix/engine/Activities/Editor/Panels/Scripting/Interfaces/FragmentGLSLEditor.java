@@ -111,7 +111,9 @@ public class FragmentGLSLEditor extends TextInterface{
         loadedFGLSL.file = path;
 
         // Each tab becomes one space, e.g. "\tvoid main" becomes " void main".
-        loadedFGLSL.setCode(loadedFGLSL.getCode().replace('\t', ' '));
+        if (loadedFGLSL.getCode() != null) {
+            loadedFGLSL.setCode(loadedFGLSL.getCode().replace('\t', ' '));
+        }
 
         openFGLSL();
     }
