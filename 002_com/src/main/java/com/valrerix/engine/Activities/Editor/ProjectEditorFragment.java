@@ -922,17 +922,13 @@ public class ProjectEditorFragment extends Fragment {
 
                 Core.editor.worldViewConfig.disableModes();
 
-                // Stop also starts the game when nothing is running. A scheduled game that is not
-                // paused is left alone.
+                // With nothing running, stop does nothing. A scheduled game that is not paused is
+                // left alone.
                 if (Core.gameController.paused) {
                     Core.gameController.stopGame(context);
                 } else {
                     if (Core.gameController.gameRunning && !Core.gameController.scheduleGameRunning) {
                         Core.gameController.stopGame(context);
-                    } else {
-                        if (!Core.gameController.gameRunning) {
-                            Core.gameController.startGame(activity);
-                        }
                     }
                 }
             }
