@@ -100,6 +100,8 @@ public class CompiledPlayer extends AppCompatActivity {
 
         gLView = findViewById(R.id.myGLSurfaceView);
         gLView.setEGLContextClientVersion(2);
+        // The engine keeps its GL objects across a pause, so the context is kept too.
+        gLView.setPreserveEGLContextOnPause(true);
         gLView.setRenderer(new OGLRenderer(this, OGLRenderer.Type.Normal));
         contentView = findViewById(R.id.contentView);
 
@@ -172,6 +174,18 @@ public class CompiledPlayer extends AppCompatActivity {
         finish();
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (gLView != null) gLView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (gLView != null) gLView.onPause();
+        super.onPause();
+    }
 
     @Override
     public void onBackPressed() {
