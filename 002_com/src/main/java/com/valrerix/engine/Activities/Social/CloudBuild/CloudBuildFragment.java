@@ -249,7 +249,7 @@ public class CloudBuildFragment extends Fragment {
 
     /**
      * Posts the user's token to getBuildList.php and rebuilds the list from the "builds" array of
-     * the reply. The loading bar appears once the request is sent.
+     * the reply. The loading bar appears once the request is sent; setList or a failure hides it.
      */
     private void downloadList(Context context) {
 
@@ -263,6 +263,7 @@ public class CloudBuildFragment extends Fragment {
 
             @Override
             public void processError(String output) {
+                if (loadinBar != null) loadinBar.setVisibility(View.GONE);
 
                 // A result of 1 means checkError already handled the error, so no second dialog is
                 // shown.
