@@ -65,7 +65,9 @@ public class BugReportFragment extends Fragment {
     private LinearLayoutManager linearLayoutManager;
     private int postDownloadQuantity = 20;
     private boolean downloading;
+    private int downloadId;
     private boolean requested;
+    private OnPageChangeListener pageChangeListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -135,7 +137,7 @@ public class BugReportFragment extends Fragment {
             }
         };
         // Leaving this page empties the list, and returning to it reloads from scratch.
-        CommunityFragment.onPageChangeListenerList.add(new OnPageChangeListener() {
+        pageChangeListener = new OnPageChangeListener() {
             @Override
             public void onChangePage(CommunityFragment.CurrentPage currentPage) {
                 if (currentPage != CommunityFragment.CurrentPage.BugReport) {
@@ -144,7 +146,8 @@ public class BugReportFragment extends Fragment {
                     refresh();
                 }
             }
-        });
+        };
+        CommunityFragment.onPageChangeListenerList.add(pageChangeListener);
     }
 
     /**
@@ -275,9 +278,12 @@ public class BugReportFragment extends Fragment {
                     // This flag blocks overlapping requests. It is cleared only in addPosts, after
                     // a response has been parsed and added.
                     downloading = true;
+                    final int id = downloadId;
                     PostAsync postAsync = new PostAsync(new PostInterface() {
                         @Override
                         public void processFinish(String response) {
+                            if (id != downloadId)
+                                return;
                             JSONObject object = Json.stringToObject(response);
                             JSONArray array = Json.getArray(object, "posts");
                             List<FeedPost> localPosts = createList(array, context);
@@ -295,6 +301,8 @@ public class BugReportFragment extends Fragment {
 
                         @Override
                         public void processError(String response) {
+                            if (id != downloadId)
+                                return;
                             downloading = false;
                             // A result of 1 means checkError already handled the response.
                             // Otherwise error_code 0x0005 is shown as invalid credentials, and any
@@ -442,6 +450,7 @@ public class BugReportFragment extends Fragment {
      * current.
      */
     private void refresh() {
+        downloadId++;
         clearAll();
         createTops(true);
         if (CommunityFragment.currentPage == CommunityFragment.CurrentPage.BugReport) {
@@ -541,6 +550,8 @@ public class BugReportFragment extends Fragment {
             myAdapter.destroy();
         }
         myAdapter = null;
+        CommunityFragment.onPageChangeListenerList.remove(pageChangeListener);
+        pageChangeListener = null;
         context = null;
     }
 
