@@ -75,6 +75,7 @@ public class OfficialFeedFragment extends Fragment {
     private LinearLayoutManager linearLayoutManager;
     private boolean requested;
     private int requestId;
+    private OnPageChangeListener pageChangeListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -146,7 +147,7 @@ public class OfficialFeedFragment extends Fragment {
             }
         };
 
-        CommunityFragment.onPageChangeListenerList.add(new OnPageChangeListener() {
+        pageChangeListener = new OnPageChangeListener() {
             @Override
             public void onChangePage(CommunityFragment.CurrentPage currentPageChange) {
                 // Leaving this page empties the list, and returning to it reloads it from the
@@ -156,7 +157,8 @@ public class OfficialFeedFragment extends Fragment {
                 else
                     refresh();
             }
-        });
+        };
+        CommunityFragment.onPageChangeListenerList.add(pageChangeListener);
     }
 
     private void createPopupDialog() {
@@ -506,6 +508,9 @@ public class OfficialFeedFragment extends Fragment {
         if (myAdapter != null)
             myAdapter.destroy();
         myAdapter = null;
+
+        CommunityFragment.onPageChangeListenerList.remove(pageChangeListener);
+        pageChangeListener = null;
 
         // With context cleared, later getMyAdapter calls build nothing and return null, and
         // callers skip work on null.
