@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The editor activity opens on the project list, a project swap brings the editor page, and the
@@ -78,5 +79,19 @@ public class EditorActivityTest {
         open(activity, R.id.page_projects, Main.CurrentPage.Projects, ProjectsFragment.class);
         activity.findViewById(R.id.page_editor).performClick();
         assertEquals(ProjectEditorFragment.class, shown(activity).getClass());
+    }
+
+    @Test
+    public void recreatedActivityShowsOnePageAtATime() {
+        TestAccounts.standIn();
+        ProjectController.setLoadedProjectName(null);
+        ActivityController<EditorActivityLandScape> controller = Robolectric.buildActivity(EditorActivityLandScape.class).setup();
+        open(controller.get(), R.id.page_store, Main.CurrentPage.Marketplace, StoreFragment.class);
+
+        // As after a change of system setting or a return to a killed process.
+        EditorActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ProjectsFragment.class, shown(activity).getClass());
+        open(activity, R.id.page_store, Main.CurrentPage.Marketplace, StoreFragment.class);
     }
 }
