@@ -47,6 +47,13 @@ public class PluginControllerTest {
             if (menu.getMenu().getItem(i).getTitle().equals("Install plugin")) shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
         }
 
+        // A second plugin whose main.mspc was cut off halfway (an install that did not finish) is skipped;
+        // the app still starts and the good plugin still loads.
+        File broken = new File(Core.settingsController.editor.getPluginsDirectory(activity), "Broken/main.mspc");
+        broken.getParentFile().mkdirs();
+        String json = new String(java.nio.file.Files.readAllBytes(built.toPath()), "UTF-8");
+        java.nio.file.Files.write(broken.toPath(), json.substring(0, json.length() / 2).getBytes("UTF-8"));
+
         Core.onStart(activity);
         PluginController controller = Core.pluginController;
         assertEquals(1, controller.plugins.size());
