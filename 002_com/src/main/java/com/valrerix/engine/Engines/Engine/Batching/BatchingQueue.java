@@ -57,7 +57,7 @@ public class BatchingQueue {
                     BakeQueue bakeQueue;
                     synchronized (bakeList) {
                         // Items are taken from the front, so they run in the order they were added.
-                        bakeQueue = bakeList.remove(0);
+                        bakeQueue = bakeList.isEmpty() ? null : bakeList.remove(0);
                     }
 
                     // add accepts null, so a null entry is skipped here.
