@@ -30,7 +30,7 @@ public class HPOPGenQueue {
                 while (has) {
                     BakeQueue queue = null;
                     synchronized (bakeList) {
-                        queue = bakeList.remove(0);
+                        queue = bakeList.isEmpty() ? null : bakeList.remove(0);
                     }
 
                     if (queue != null) {
