@@ -209,7 +209,7 @@ public class TutorialsFragment extends Fragment {
             }
         });
 
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             float y = 0;
 
             @Override
@@ -232,6 +232,17 @@ public class TutorialsFragment extends Fragment {
                     // scrolling in small steps may never cross either threshold.
                     y = scrollView.getScrollY();
                 }
+            }
+        };
+        scrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             }
         });
 
