@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.DataSetObserver;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,17 +30,26 @@ import java.util.Map;
 
 /**
  * The tutorials page lists the playlists the backend stand-in holds when it shows; a search
- * shows the videos found in their place; a video opened lists its playlist's videos once.
+ * shows the videos found in their place; a video opened lists its playlist's videos once, and a
+ * video of another playlist opened after that list ended lists that playlist's videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialsFragmentTest {
 
-    static String rows(GridView grid) {
+    static String rows(AbsListView grid) {
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             titles.append(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tittle)).getText()).append(';');
         }
         return titles.toString();
+    }
+
+    /** Taps the row of the grid that shows this title. */
+    static void tap(GridView grid, String title) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            if (title.contentEquals(((TextView) row.findViewById(R.id.tittle)).getText())) row.performClick();
+        }
     }
 
     static void addVideo(Map<String, String> account, String playlist, String title) {
@@ -95,5 +105,28 @@ public class TutorialsFragmentTest {
         });
         TestAccounts.await(() -> changes[0] > 1);
         assertTrue(changes[0] <= 1);
+    }
+
+    @Test
+    public void aPlaylistOpenedAfterAnotherEndedListsItsVideos() throws Exception {
+        View page = openPage("Sound", "Playing a tune", "Sound", "Looping music", "Particles", "Sparks from a fire");
+        GridView grid = page.findViewById(R.id.gridView);
+        TestAccounts.await(() -> grid.getAdapter() != null && rows(grid).contains("Sound;") && rows(grid).contains("Particles;"));
+        tap(grid, "Sound");
+        ListView videos = page.findViewById(R.id.playlist_videosview);
+        TestAccounts.await(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 2);
+        // The page after the last (the video already listed) ends the paging.
+        int[] changes = {0};
+        videos.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        TestAccounts.await(() -> changes[0] > 0);
+
+        tap(grid, "Particles");
+        TestAccounts.await(() -> rows(videos).equals("Sparks from a fire;"));
+        assertEquals("Sparks from a fire;", rows(videos));
     }
 }
