@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,11 +27,15 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * The editor activity's user bar: a signed-out user registers through its sign-in entry and is
  * then shown signed in; the bar asks the backend nothing more while idle, and its profile entry
- * loads the user's profile. A seller who signs in after the bar is made publishes from it.
+ * loads the user's profile. A seller who signs in after the bar is made publishes from it. On a
+ * dense screen the bar opens to its own height.
  */
 @RunWith(RobolectricTestRunner.class)
 // The first test starts signed out: the app keeps the user that a test before it signed in.
@@ -94,5 +99,16 @@ public class StoreUserTopBarTest {
         activity.findViewById(R.id.username).performClick();
         activity.findViewById(R.id.openmarketplaceupload).performClick();
         next(MPPublishActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void userBarOpensToItsHeightOnADenseScreen() throws Exception {
+        TestAccounts.signIn("reader");
+        EditorActivity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        activity.findViewById(R.id.username).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.userbar_opensize),
+                activity.findViewById(R.id.userbar).getLayoutParams().height);
     }
 }
