@@ -84,6 +84,15 @@ public class GameTabTest {
         activity.findViewById(R.id.gv_stop).performClick();
     }
 
+    /** The editor page's stop button, tapped while no game runs, starts none. */
+    @Test
+    public void stopStartsNoGame() {
+        activity = EditorPage.open(true);
+        activity.findViewById(R.id.gv_stop).performClick();
+        for (int i = 0; i < 15; i++) frame(-1, 0, 0);
+        assertFalse(GameController.isRunning());
+    }
+
     /** The projects page (the context menu's exit), then the project's row, "Swap project?" → Save. */
     private void openProject(String name) throws InterruptedException {
         ProjectsViewer.projects = null;
