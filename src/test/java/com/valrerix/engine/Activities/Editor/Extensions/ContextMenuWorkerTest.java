@@ -36,8 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** In the editor of a new project: an object made from the new-object tab is instantiated, selected and listed in the hierarchy,
- * given a component from the component menu, renamed in the inspector, saved and reloaded with these, and play then stop (top bar) returns the world to its saved state;
- * a lit object copied with the object copy button keeps its light's shadow strength. */
+ * given a component from the component menu, copied with the object copy button (the copy keeps its light's shadow strength), the copy renamed in the inspector,
+ * saved and reloaded with these, and play then stop (top bar) returns the world to its saved state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class ContextMenuWorkerTest {
@@ -78,6 +78,11 @@ public class ContextMenuWorkerTest {
         for (int i = 0; i < menu.getMenu().size(); i++)
             if ("Point light".contentEquals(menu.getMenu().getItem(i).getTitle())) light = menu.getMenu().getItem(i);
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(light);
+        created.getObjectComponents().findComponent(Light.class).shadowStrength = 0.3f;
+        activity.findViewById(R.id.obj_copy).performClick();
+        find("Empty");
+        assertNotSame(created, Core.editor.inspectorConfig.selectedGameObject);
+        assertEquals(0.3f, Core.editor.inspectorConfig.selectedGameObject.getObjectComponents().findComponent(Light.class).shadowStrength, 0f);
         TextInputEditText name = Utils.getTiet(activity.findViewById(R.id.gameobject_name));
         name.setText("Crate");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -92,29 +97,5 @@ public class ContextMenuWorkerTest {
         activity.findViewById(R.id.gv_stop).performClick();
         assertNull(find("Camera"));
         assertNotNull(find("Crate"));
-    }
-
-    @Test
-    public void copyOfLightKeepsShadowStrength() {
-        activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
-        Core.swapProject("Demo");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(FileUtils.makeScene("/Files/Worlds/", "World", activity));
-        assertTrue(Core.worldController.loadWorld("/Files/Worlds/", "World.world", true, activity));
-        assertNull(find("Empty"));
-        activity.findViewById(R.id.empty).performClick();
-        GameObject lamp = find("Empty");
-        new ComponentMenu(activity, new View(activity)).show();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < menu.getMenu().size(); i++)
-            if ("Point light".contentEquals(menu.getMenu().getItem(i).getTitle()))
-                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
-        lamp.getObjectComponents().findComponent(Light.class).shadowStrength = 0.3f;
-
-        activity.findViewById(R.id.obj_copy).performClick();
-        find("Empty");
-        GameObject copy = Core.editor.inspectorConfig.selectedGameObject;
-        assertNotSame(lamp, copy);
-        assertEquals(0.3f, copy.getObjectComponents().findComponent(Light.class).shadowStrength, 0f);
     }
 }

@@ -86,7 +86,7 @@ public class TutorialsFragmentTest {
 
     @Test
     public void anOpenedVideoListsItsPlaylistOnce() throws Exception {
-        View page = openPage("Physics", "Falling boxes", "Physics", "Bouncing balls");
+        View page = openPage("Physics", "Falling boxes", "Physics", "Bouncing balls", "Particles", "Sparks from a fire");
         GridView grid = page.findViewById(R.id.gridView);
         TestAccounts.await(() -> grid.getAdapter() != null && rows(grid).contains("Physics;"));
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -105,25 +105,6 @@ public class TutorialsFragmentTest {
         });
         TestAccounts.await(() -> changes[0] > 1);
         assertTrue(changes[0] <= 1);
-    }
-
-    @Test
-    public void aPlaylistOpenedAfterAnotherEndedListsItsVideos() throws Exception {
-        View page = openPage("Sound", "Playing a tune", "Sound", "Looping music", "Particles", "Sparks from a fire");
-        GridView grid = page.findViewById(R.id.gridView);
-        TestAccounts.await(() -> grid.getAdapter() != null && rows(grid).contains("Sound;") && rows(grid).contains("Particles;"));
-        tap(grid, "Sound");
-        ListView videos = page.findViewById(R.id.playlist_videosview);
-        TestAccounts.await(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 2);
-        // The page after the last (the video already listed) ends the paging.
-        int[] changes = {0};
-        videos.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
-        TestAccounts.await(() -> changes[0] > 0);
 
         tap(grid, "Particles");
         TestAccounts.await(() -> rows(videos).equals("Sparks from a fire;"));
