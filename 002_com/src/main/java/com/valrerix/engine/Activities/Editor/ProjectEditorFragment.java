@@ -104,6 +104,7 @@ public class ProjectEditorFragment extends Fragment {
     public LayoutInflater inflater;
     private Context context;
     private Activity activity;
+    private OnLoadListener tehcLoadListener;
     public ConstraintLayout canvas;
 
     //Context menu
@@ -349,7 +350,7 @@ public class ProjectEditorFragment extends Fragment {
                                     // An ad that is not loaded yet is shown once when it loads.
                                     // The listener is then cleared, so later loads do not show it
                                     // again.
-                                    Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                                    Core.admobAds.tehcInteresticial.onLoadListener = tehcLoadListener = new OnLoadListener() {
                                         @Override
                                         public void onLoaded() {
                                             Core.admobAds.tehcInteresticial.show(activity);
@@ -1711,5 +1712,8 @@ public class ProjectEditorFragment extends Fragment {
         embedMP = null;
         Core.projectController.publicCallbacks.remove(projectCallbacks);
         projectCallbacks = null;
+        if (Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == tehcLoadListener)
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        tehcLoadListener = null;
     }
 }
