@@ -56,6 +56,7 @@ import org.json.JSONObject;
 
 public class TutorialsFragment extends Fragment {
 
+    private OnLoadListener tehcLoadListener;
     private View pausedViewContent;
     private ImageView pausedThumbView;
     private View inVideoContent;
@@ -264,7 +265,7 @@ public class TutorialsFragment extends Fragment {
                 } else {
                     // When the ad is not loaded yet it is shown once on load; the listener clears
                     // itself so later loads do not show it again.
-                    Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                    Core.admobAds.tehcInteresticial.onLoadListener = tehcLoadListener = new OnLoadListener() {
                         @Override
                         public void onLoaded() {
                             Core.admobAds.tehcInteresticial.show(activity);
@@ -736,6 +737,9 @@ public class TutorialsFragment extends Fragment {
             youTubePlayerView.release();
         }
         youTubePlayer = null;
+        if (Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == tehcLoadListener)
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        tehcLoadListener = null;
         super.onDestroyView();
     }
 
