@@ -194,19 +194,16 @@ public class TerrainChunk {
             e.printStackTrace();
         }
 
-        // While the game runs, an in-flight background build is dropped and a rebuild is flagged.
-        // It is only interrupted when there is no collider yet and the first load type is
-        // BlockGame.
+        // While the game runs, an in-flight background build is interrupted and a rebuild is
+        // flagged.
         if (GameController.isRunning()) {
             synchronized (asyncGenerating) {
                 //Com o jogo rodando, um collider que ainda esta sendo gerado em background é reagendado
                 if (asyncGenerating.get()) {
-                    //Se ainda não existe collider ativo e o primeiro é BlockGame, a geração em background é interrompida
-                    if (activeCollider == null && terrain.chunkFirstCollider == STerrain.LoadType.BlockGame) {
-                        if (asyncRunnable != null) {
-                            terrain.interruptCollider(asyncRunnable);
-                            asyncRunnable = null;
-                        }
+                    //A geração em background é interrompida antes de ser reagendada
+                    if (asyncRunnable != null) {
+                        terrain.interruptCollider(asyncRunnable);
+                        asyncRunnable = null;
                     }
 
                     synchronized (asyncGenerating) {
@@ -259,9 +256,11 @@ public class TerrainChunk {
                         public void run() {
                             buildCollider(table, terrain);
                             synchronized (asyncGenerating) {
-                                asyncGenerating.set(false);
+                                if (asyncRunnable == this) {
+                                    asyncGenerating.set(false);
+                                    asyncRunnable = null;
+                                }
                             }
-                            asyncRunnable = null;
                         }
                     });
                 }
@@ -585,8 +584,10 @@ public class TerrainChunk {
     }
 
     public void applyLayers() {
-        for (int i = 0; i < layerMapList.size(); i++) {
-            layerMapList.get(i).setNeedsPaint();
+        synchronized (layerMapList) {
+            for (int i = 0; i < layerMapList.size(); i++) {
+                layerMapList.get(i).setNeedsPaint();
+            }
         }
     }
 
@@ -601,9 +602,9 @@ public class TerrainChunk {
     public void invalidateLayers() {
         // This only queues the maps, each at most once. invalidateLayers runs on them in the next
         // parallelUpdateLayers.
-        synchronized (invalidateLayerMapList) {
+        synchronized (layerMapList) {
             //Agendar a invalidação de todos os mapas
-            synchronized (layerMapList) {
+            synchronized (invalidateLayerMapList) {
                 for (int i = 0; i < layerMapList.size(); i++) {
                     LayerMap layerMap = layerMapList.get(i);
 
