@@ -80,7 +80,7 @@ public class STerrainRaycaster {
 
             lastU = u;
             u = localOrigin.getX() / textureWidth;
-            if (u < lastU) return false;
+            if (u <= lastU) return false;
             else if (u > 1) return false;
 
             v = localOrigin.getZ() / textureWidth;
@@ -90,7 +90,7 @@ public class STerrainRaycaster {
 
             lastV = v;
             v = localOrigin.getZ() / textureWidth;
-            if (v < lastV) return false;
+            if (v <= lastV) return false;
             else if (v > 1) return false;
 
             u = localOrigin.getX() / textureWidth;
@@ -100,7 +100,7 @@ public class STerrainRaycaster {
 
             lastU = u;
             u = localOrigin.getX() / textureWidth;
-            if (u > lastU) return false;
+            if (u >= lastU) return false;
             else if (u < 0) return false;
 
             v = localOrigin.getZ() / textureWidth;
@@ -110,7 +110,7 @@ public class STerrainRaycaster {
 
             lastV = v;
             v = localOrigin.getZ() / textureWidth;
-            if (v > lastV) return false;
+            if (v >= lastV) return false;
             else if (v < 0) return false;
 
             u = localOrigin.getX() / textureWidth;
@@ -126,6 +126,7 @@ public class STerrainRaycaster {
 
             float h = getHeightInPercentage(heightmap, resolution, u, v) * height;
             if (h < localOrigin.getY()) {
+                if (localDir.getX() == 0 && localDir.getZ() == 0 && localDir.getY() >= 0) break;
                 localOrigin.addLocal(localDir, maxStepLength);
                 continue;
             } else {
