@@ -276,18 +276,20 @@ public class CPUSkinner {
             skinnedVertices.setVboEnabled(false);
             skinnedVerticesArray = new float[vertex.getVertices().capacity()];
         }
+        if (skinnedVerticesArray == null) skinnedVerticesArray = new float[vertex.getVertices().capacity()];
 
-        if (skinnedNormals == null || skinnedNormals.capacity() != vertex.getNormalsCount()) {
+        if (vertex.getNormals() != null && (skinnedNormals == null || skinnedNormals.capacity() != vertex.getNormalsCount())) {
             skinnedNormals = BufferUtils.createVector3Buffer(vertex.getNormalsCount());
             skinnedNormals.setVboEnabled(false);
             skinnedNormalsArray = new float[vertex.getNormals().capacity()];
         }
+        if (vertex.getNormals() != null && skinnedNormalsArray == null) skinnedNormalsArray = new float[vertex.getNormals().capacity()];
 
         if (verticesArray == null || verticesArray.length != vertex.getVertices().capacity()) {
             verticesArray = new float[vertex.getVertices().capacity()];
         }
 
-        if (normalsArray == null || normalsArray.length != vertex.getNormals().capacity()) {
+        if (vertex.getNormals() != null && (normalsArray == null || normalsArray.length != vertex.getNormals().capacity())) {
             normalsArray = new float[vertex.getNormals().capacity()];
         }
 
