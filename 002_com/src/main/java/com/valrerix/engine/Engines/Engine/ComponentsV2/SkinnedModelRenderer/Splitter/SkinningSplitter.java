@@ -71,13 +71,16 @@ public class SkinningSplitter {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     originalModel = null;
-                    buildedVertex = null;
+                    parts.clear();
+                    buildedJointQuantity = jointQuantity;
+                    buildedVertex = vertex;
                 }
             }
             updateRenderMatrix(jointQuantity);
 
         } else {
             parts.clear();
+            buildedVertex = null;
         }
     }
 
