@@ -313,13 +313,15 @@ public class TextureCPUSkinner extends CPUSkinner {
 	 * Reallocates any array or buffer whose size no longer matches the current mesh.
 	 */
 	private void checkBuffers() {
-		if (skinnedVertices == null || skinnedVertices.capacity() != vertex.getVerticesCount()) {
+		if (skinnedVertices == null || skinnedVerticesArray == null
+				|| skinnedVertices.capacity() != vertex.getVerticesCount()) {
 			skinnedVertices = BufferUtils.createVector3Buffer(vertex.getVerticesCount());
 			skinnedVertices.setVboEnabled(false);
 			skinnedVerticesArray = new float[vertex.getVertices().capacity()];
 		}
 
-		if (skinnedNormals == null || skinnedNormals.capacity() != vertex.getNormalsCount()) {
+		if (vertex.getNormals() != null && (skinnedNormals == null || skinnedNormalsArray == null
+				|| skinnedNormals.capacity() != vertex.getNormalsCount())) {
 			skinnedNormals = BufferUtils.createVector3Buffer(vertex.getNormalsCount());
 			skinnedNormals.setVboEnabled(false);
 			skinnedNormalsArray = new float[vertex.getNormals().capacity()];
@@ -329,7 +331,8 @@ public class TextureCPUSkinner extends CPUSkinner {
 			verticesArray = new float[vertex.getVertices().capacity()];
 		}
 
-		if (normalsArray == null || normalsArray.length != vertex.getNormals().capacity()) {
+		if (vertex.getNormals() != null
+				&& (normalsArray == null || normalsArray.length != vertex.getNormals().capacity())) {
 			normalsArray = new float[vertex.getNormals().capacity()];
 		}
 
