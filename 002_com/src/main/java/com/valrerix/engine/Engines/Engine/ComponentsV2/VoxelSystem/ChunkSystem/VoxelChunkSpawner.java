@@ -58,7 +58,11 @@ public class VoxelChunkSpawner extends Component {
                 int gx = cx * chunkWidth;
                 int gz = cz * chunkWidth;
                 long key = ((long) cx << 32) | (cz & 0xffffffffL);
-                if (requested.contains(key) || ChunkController.getChunkFromBlock(gx, 0, gz) != null) continue;
+                if (ChunkController.getChunkFromBlock(gx, 0, gz) != null) {
+                    requested.remove(key);
+                    continue;
+                }
+                if (requested.contains(key)) continue;
                 requested.add(key);
 
                 VoxelChunk chunk = new VoxelChunk();
