@@ -39,6 +39,7 @@ public class VertexController {
     public void preUpdate(){
 
         //Adiciona todos os vertex pendentes a lista de vertexes
+        synchronized (pendingVertex) {
         for(VertexEntry vertexEntry: pendingVertex){
 
             // A pending entry whose path is already mapped replaces the mapped Vertex.
@@ -47,6 +48,7 @@ public class VertexController {
         }
 
         pendingVertex.clear();
+        }
 
         //Atualiza todos os vertex
         for (Map.Entry<String, Vertex> entry : vertexes.entrySet()) {
@@ -127,6 +129,7 @@ public class VertexController {
 
             }
 
+            synchronized (pendingVertex) {
             for (VertexEntry entry : pendingVertex) {
 
                 if (entry.file.equals(file)) {
@@ -135,6 +138,7 @@ public class VertexController {
 
                 }
 
+            }
             }
 
         }
