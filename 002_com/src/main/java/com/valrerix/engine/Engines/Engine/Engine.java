@@ -566,6 +566,7 @@ public abstract class Engine {
 
 
             //Rendering, while physics runs on another thread
+            boolean physicsStarted = false;
             try {
                 Profile graphicsProfile = ProfilerV2.pushProfile("Graphics");
                 Profiller.frameTimes.GRAPHICS_ENGINE.start();
@@ -578,6 +579,7 @@ public abstract class Engine {
                 // Physics starts after preRender and runs on another thread while the scene and
                 // GUI are drawn. The two threads meet again at latch.safeAwait below.
                 HyperThread.execute(physicsRunnable);
+                physicsStarted = true;
 
                 // START_RENDERING_AFTER_FRAMES is -1, so the scene is drawn from frame 0. GUI and
                 // 2D text start at frame 10.
@@ -600,6 +602,8 @@ public abstract class Engine {
 
             } catch (ConcurrentModificationException e) {
                 e.printStackTrace();
+                if (!physicsStarted)
+                    latch.countDown();
             }
 
             Profile threadJoinProfile = null;
@@ -886,15 +890,18 @@ public abstract class Engine {
     private static final Runnable physicsRunnable = new Runnable() {
         @Override
         public void run() {
-            physicsThread = Thread.currentThread();
-            Profile profile = null;
-            if (ProfilerV2.isActive())
-                profile = ProfilerV2.pushProfile("Physics");
-            Profiller.frameTimes.PHYSICS_ENGINE.start();
-            updatePhysicsWorld(frameWorld);
-            Profiller.frameTimes.PHYSICS_ENGINE.finish();
-            ProfilerV2.pop(profile);
-            latch.countDown();
+            try {
+                physicsThread = Thread.currentThread();
+                Profile profile = null;
+                if (ProfilerV2.isActive())
+                    profile = ProfilerV2.pushProfile("Physics");
+                Profiller.frameTimes.PHYSICS_ENGINE.start();
+                updatePhysicsWorld(frameWorld);
+                Profiller.frameTimes.PHYSICS_ENGINE.finish();
+                ProfilerV2.pop(profile);
+            } finally {
+                latch.countDown();
+            }
         }
     };
 
