@@ -36,13 +36,15 @@ public class GDXRenderer {
 
         PercentageRect percentageRect = GameView.staticCalls.getRect();
 
-        for (int i = 0; i < textElements.size(); i++) {
-            GUIText guiText = textElements.get(i);
-            // Offsets each element by the game view rectangle's position as a fraction of the
-            // screen. For example, x 0.25 on a 1000 px width adds 250.
-            renderText(guiText.getFont(), guiText.getText(), guiText.getX() + (int) (Screen.getWidth() * percentageRect.getX()), guiText.getY() + (int) (Screen.getHeight() * percentageRect.getY()), guiText.getWidth(), guiText.getHeight(), percentageRect);
+        synchronized (textElements) {
+            for (int i = 0; i < textElements.size(); i++) {
+                GUIText guiText = textElements.get(i);
+                // Offsets each element by the game view rectangle's position as a fraction of the
+                // screen. For example, x 0.25 on a 1000 px width adds 250.
+                renderText(guiText.getFont(), guiText.getText(), guiText.getX() + (int) (Screen.getWidth() * percentageRect.getX()), guiText.getY() + (int) (Screen.getHeight() * percentageRect.getY()), guiText.getWidth(), guiText.getHeight(), percentageRect);
+            }
+            textElements.clear();
         }
-        textElements.clear();
         batch.end();
     }
 
