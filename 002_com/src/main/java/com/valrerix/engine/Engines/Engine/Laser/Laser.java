@@ -323,6 +323,7 @@ public class Laser
         if (gizmoObject != null)
         {
             gizmoObject.turnGarbage(engine, context);
+            gizmoObject = null;
         }
 
         if (gizmoRenderer != null)
@@ -334,6 +335,7 @@ public class Laser
             }
 
             gizmoRenderer.turnGarbage(engine, context);
+            gizmoRenderer = null;
         }
     }
 
