@@ -40,8 +40,8 @@ public class Interpreter {
     /**
      * methodJointTrueOrFalse picks the branch list of insideMethod that statements go into: true
      * means trueJ, false means falseJ. else sets it false, and leaving any method body sets it
-     * back to true. newVarWaitingValue is set by "=" after a declaration. It is cleared only when
-     * that declaration is stored as a class global.
+     * back to true. newVarWaitingValue is set by "=" after a declaration. It is cleared when that
+     * declaration is stored as a class global or as a function local.
      */
     boolean methodJointTrueOrFalse = true, foundReturn, newVarWaitingValue;
     boolean creatingEntriesOfFunction = false, creatingEntriesOfMethod = false, creatingEntriesOfCompostVarFromMethod = false,
@@ -59,7 +59,7 @@ public class Interpreter {
     CompostVariable currentEntryVar = null;
     /**
      * Pending unary minus inside call arguments. It is consumed by the next INT or FLOAT, however
-     * many tokens of other types come first.
+     * many tokens of other types come first, and dropped when the argument is finished.
      */
     boolean subBefore = false;
 
@@ -282,7 +282,21 @@ public class Interpreter {
                                 }
                             }
                         } else {
-                            if (newVar != null) {
+                            if (newVar != null && newVarWaitingValue && insideJoint == null) {
+                                // A name after "=" in a local declaration stores the local and
+                                // opens an assignment worker whose right side starts with that
+                                // name.
+                                log("ADD VAR TO FUNC VARIABLES " + newVar.name);
+                                insideFunc.variables.add(newVar);
+                                insideJoint = new Joint(new Worker(new CompostVariable(), null));
+                                insideJoint.worker.variable.variables.add(new Variable(newVar.name, Variable.Type.String));
+                                insideJoint.worker.type = Worker.Type.Dual;
+                                insideJoint.worker.toVariable = new CompostVariable();
+                                insideJoint.worker.toVariable.variables.add(new Variable(value, Variable.Type.String));
+                                jointVarAnex = 1;
+                                newVar = null;
+                                newVarWaitingValue = false;
+                            } else if (newVar != null) {
                                 log("SETTING VAR NAME TO " + value);
                                 newVar.name = value;
                             } else {
@@ -834,7 +848,7 @@ public class Interpreter {
 
                 //OPERATOR ADD
                 if (type.equals("ADD")) {
-                    if (insideJoint != null && insideJoint.worker != null) {
+                    if (insideJoint != null && insideJoint.worker != null && !creatingEntriesOfWoker) {
                         // Only the first operator of a statement counts. Later ADD, MUL, DIV or
                         // SUB tokens are ignored. An operator moves the next operand to slot 2, so
                         // "x = a + b" puts x, a and b in variable, toVariable and toVariable2.
@@ -890,7 +904,7 @@ public class Interpreter {
 
                 //OPERATOR MUL
                 if (type.equals("MUL")) {
-                    if (insideJoint != null && insideJoint.worker != null) {
+                    if (insideJoint != null && insideJoint.worker != null && !creatingEntriesOfWoker) {
                         if (insideJoint.worker.operator == null) {
                             insideJoint.worker.operator = Operator.Multiply;
                             insideJoint.worker.type = Worker.Type.WithOperator;
@@ -902,7 +916,7 @@ public class Interpreter {
 
                 //OPERATOR DIV
                 if (type.equals("DIV")) {
-                    if (insideJoint != null && insideJoint.worker != null) {
+                    if (insideJoint != null && insideJoint.worker != null && !creatingEntriesOfWoker) {
                         if (insideJoint.worker.operator == null) {
                             insideJoint.worker.operator = Operator.Divide;
                             insideJoint.worker.type = Worker.Type.WithOperator;
@@ -1190,6 +1204,7 @@ public class Interpreter {
                                     log("ADD VAR TO FUNC VARIABLES " + value);
                                     insideFunc.variables.add(newVar);
                                     newVar = null;
+                                    newVarWaitingValue = false;
                                 }
                             }
                         }
@@ -1406,6 +1421,7 @@ public class Interpreter {
      * the log argument reads its size even though log() discards the text.
      */
     private void finishCompostVarOfWorker() {
+        subBefore = false;
         Variable var = getFuncVarFromWorker();
         if (var != null) {
             if (currentEntryVar != null) {
