@@ -682,7 +682,7 @@ public class Material implements Serializable {
                             } else {
                                 GLES202.glUniform2f(named, 1, 1);
                             }
-                            cache.lastSentVector2 = shaderEntryMaterial.getVector2().clone();
+                            cache.lastSentVector2 = shaderEntryMaterial.getVector2() != null ? shaderEntryMaterial.getVector2().clone() : null;
                         }
                     } else if (shaderEntryMaterial.type == ShaderEntry.Type.Float) {
                         // sentAnyFloat forces the first upload even when the value equals the
@@ -873,7 +873,7 @@ public class Material implements Serializable {
 
     public static String getShaderInfoLog(int obj) {
         IntBuffer intBuffer = IntBuffer.allocate(1);
-        GLES20.glGetProgramiv(obj, GLES20.GL_INFO_LOG_LENGTH, intBuffer.array(), 0);
+        GLES20.glGetShaderiv(obj, GLES20.GL_INFO_LOG_LENGTH, intBuffer.array(), 0);
         String s = GLES20.glGetShaderInfoLog(obj);
         return s;
     }
@@ -1046,16 +1046,12 @@ public class Material implements Serializable {
                     boolean texturesIdentical = true;
                     if (entryA.textureFile != null || entryB.textureFile != null) {
                         try {
-                            if (entryA.textureFile == null) {
-                                entryA.textureFile = "";
-                            }
-                            if (entryB.textureFile == null) {
-                                entryB.textureFile = "";
-                            }
-                            texturesIdentical = (entryA.textureFile.isEmpty() && entryB.textureFile.isEmpty()) || entryA.textureFile.equals(entryB.textureFile);
+                            String fileA = entryA.textureFile == null ? "" : entryA.textureFile;
+                            String fileB = entryB.textureFile == null ? "" : entryB.textureFile;
+                            texturesIdentical = (fileA.isEmpty() && fileB.isEmpty()) || fileA.equals(fileB);
                             if (!texturesIdentical) {
                                 if (nameOnly) {
-                                    if (StringUtils.getFileName(entryA.textureFile, true).equals(StringUtils.getFileName(entryB.textureFile, true))) {
+                                    if (StringUtils.getFileName(fileA, true).equals(StringUtils.getFileName(fileB, true))) {
                                         texturesIdentical = true;
                                     }
                                 }
@@ -1305,7 +1301,7 @@ public class Material implements Serializable {
                                 }
                                 return null;
                             }
-                        }, 1, Variable.Type.Color)
+                        }, 1, Variable.Type.File)
                 )
         );
         cds.add(
