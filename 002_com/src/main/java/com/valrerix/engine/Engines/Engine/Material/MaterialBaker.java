@@ -232,8 +232,8 @@ public class MaterialBaker {
                     vector3f.y = VERTICES_ARRAY[i + 1];
                     vector3f.z = VERTICES_ARRAY[i + 2];
 
-                    // Positions are multiplied by the snapshot matrix; normals below are copied
-                    // without transforming.
+                    // Positions are multiplied by the snapshot matrix; normals below are rotated
+                    // by it too.
                     vector3f = matrix4f.mult(vector3f);
 
                     VERTICES_BUFFER.put(vector3f.x);
@@ -255,8 +255,11 @@ public class MaterialBaker {
             }
 
             if (NORMALS_ARRAY != null) {
-                for (int i = 0; i < NORMALS_ARRAY.length; i++) {
-                    NORMALS_BUFFER.put(NORMALS_ARRAY[i]);
+                for (int i = 0; i + 2 < NORMALS_ARRAY.length; i += 3) {
+                    Vector3f normal = matrix4f.multNormal(new Vector3f(NORMALS_ARRAY[i], NORMALS_ARRAY[i + 1], NORMALS_ARRAY[i + 2]), null).normalizeLocal();
+                    NORMALS_BUFFER.put(normal.x);
+                    NORMALS_BUFFER.put(normal.y);
+                    NORMALS_BUFFER.put(normal.z);
                 }
             }
             if (TEX_COORD_ARRAY != null) {
