@@ -117,8 +117,10 @@ public class Condition implements Serializable {
                                     if (compa.booolean_value == null) compa.booolean_value = false;
                                     if (vari.booolean_value != compa.booolean_value) return true;
                                 }
-                            } else {
+                            } else if (comparator == Comparator.Equal) {
                                 return VariableUtils.equals(vari, compa);
+                            } else if (comparator == Comparator.InverseEqual) {
+                                return !VariableUtils.equals(vari, compa);
                             }
                         } else if (vari.type == Variable.Type.Float && compa.type == Variable.Type.Int) {
                             if (comparator == Comparator.HighThan) {
