@@ -287,7 +287,7 @@ public class CompostRun {
                                 }
                                 // With fewer arguments than entryQuantity this falls through, and
                                 // the method returns null at the end.
-                                if (vars.size() >= cd.caller.entryQuantity) {
+                                if (vars.size() >= cd.caller.entryQuantity && cd.caller.delegate != null) {
                                     return cd.caller.delegate.call(new CallerPL(nd.objectScripts, vars, v, engine, context));
                                 }
                             }
