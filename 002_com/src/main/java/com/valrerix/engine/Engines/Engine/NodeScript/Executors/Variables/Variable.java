@@ -1448,6 +1448,8 @@ public class Variable implements Serializable {
 		touch_value = null;
 		color_value = null;
 		material_value = null;
+		laser_value = null;
+		ioFile = null;
 		ray_value = null;
 		rayDirection_value = null;
 		laserHit_value = null;
