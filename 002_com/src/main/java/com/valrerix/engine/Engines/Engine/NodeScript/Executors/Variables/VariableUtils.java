@@ -216,7 +216,7 @@ public class VariableUtils {
         }else if(a.type == Variable.Type.File && b.type == Variable.Type.File){
             // File is the only pair compared by content with String.equals. Every other branch
             // compares references.
-            return a.str_value.equals(b.str_value);
+            return a.str_value == null ? b.str_value == null : a.str_value.equals(b.str_value);
         }else if(a.type == Variable.Type.Axis && b.type == Variable.Type.Axis){
             return a.axis_value == b.axis_value;
         }else if(a.type == Variable.Type.Collision && b.type == Variable.Type.Collision){
