@@ -37,9 +37,12 @@ public class IOFileLoader {
         file.createNewFile();
         FileOutputStream outStream = new FileOutputStream(file);
         OutputStreamWriter myOutWriter = new OutputStreamWriter(outStream);
-        myOutWriter.write(text);
-        myOutWriter.flush();
-        myOutWriter.close();
+        try {
+            myOutWriter.write(text);
+            myOutWriter.flush();
+        } finally {
+            myOutWriter.close();
+        }
     }
 
     /**
@@ -56,14 +59,17 @@ public class IOFileLoader {
         BufferedReader br = new BufferedReader(isr);
         // Every line gets "\n" appended, including the last one. For example, "a\r\nb" with no
         // trailing newline is returned as "a\nb\n". An empty file returns "".
-        String readLine = br.readLine();
-        while (readLine != null) {
-            text.append(readLine).append("\n");
-            readLine = br.readLine();
+        try {
+            String readLine = br.readLine();
+            while (readLine != null) {
+                text.append(readLine).append("\n");
+                readLine = br.readLine();
+            }
+        } finally {
+            br.close();
+            isr.close();
+            is.close();
         }
-        br.close();
-        isr.close();
-        is.close();
         return text.toString();
     }
 
@@ -126,9 +132,12 @@ public class IOFileLoader {
                     f.createNewFile();
                     FileOutputStream outStream = new FileOutputStream(f.file);
                     OutputStreamWriter myOutWriter = new OutputStreamWriter(outStream);
-                    myOutWriter.write(s.toString());
-                    myOutWriter.flush();
-                    myOutWriter.close();
+                    try {
+                        myOutWriter.write(s.toString());
+                        myOutWriter.flush();
+                    } finally {
+                        myOutWriter.close();
+                    }
                     return new Variable("", true);
                 } catch (Exception e) {
                     Core.console.LogError("Exception could not exportLinesListToFile(): " + e.toString());
@@ -163,7 +172,7 @@ public class IOFileLoader {
             public Variable call(CallerPL callerPL) {
                 if (callerPL.getVariables().get(0) == null) {
                     Core.console.LogError("NS Error: Calling loadLinesListFromFile() on with a null IOFile");
-                    return new Variable("", "");
+                    return new Variable("", new LinkedList<Variable>());
                 }
 
                 try {
@@ -173,20 +182,23 @@ public class IOFileLoader {
                         FileInputStream is = new FileInputStream(f.file);
                         InputStreamReader isr = new InputStreamReader(is);
                         BufferedReader br = new BufferedReader(isr);
-                        String readLine = br.readLine();
-                        while (readLine != null) {
-                            variables.add(new Variable("", readLine));
-                            readLine = br.readLine();
+                        try {
+                            String readLine = br.readLine();
+                            while (readLine != null) {
+                                variables.add(new Variable("", readLine));
+                                readLine = br.readLine();
+                            }
+                        } finally {
+                            br.close();
+                            isr.close();
+                            is.close();
                         }
-                        br.close();
-                        isr.close();
-                        is.close();
                         return new Variable("", variables);
                     }
                 } catch (IOException e) {
                     Core.console.LogError("Exception could not loadLinesListFromFile(): " + e.toString());
                 }
-                return new Variable("", "");
+                return new Variable("", new LinkedList<Variable>());
             }
         }, 1, Variable.Type.List)));
 
