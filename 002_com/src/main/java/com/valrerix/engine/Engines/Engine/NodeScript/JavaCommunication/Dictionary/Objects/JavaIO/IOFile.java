@@ -148,7 +148,7 @@ public class IOFile {
             // list() is also null on an I/O error, which likewise ends in an empty list.
             if (list != null) {
                 for (String path : list) {
-                    returnedVariables.add(new Variable("", new IOFile(path)));
+                    returnedVariables.add(new Variable("", new IOFile(new File(file, path).getPath())));
                 }
             }
 
