@@ -108,7 +108,8 @@ public class MagicList {
                             pl.getParent().list_value = new LinkedList<>();
                         }
                         if (pl.getVariables().get(0).type == Variable.Type.Int) {
-                            if (pl.getParent().list_value.size() > pl.getVariables().get(0).int_value) {
+                            if (pl.getParent().list_value.size() > pl.getVariables().get(0).int_value &&
+                                    pl.getVariables().get(0).int_value >= 0) {
                                 // Returns the removed element.
                                 return pl.getParent().list_value.remove((int) pl.getVariables().get(0).int_value);
                             } else {
@@ -118,7 +119,8 @@ public class MagicList {
                         } else if (pl.getVariables().get(0).type == Variable.Type.Float) {
                             // The test compares the raw float, but the removal uses the truncated
                             // int. With size 3, 2.9 removes index 2.
-                            if (pl.getParent().list_value.size() > pl.getVariables().get(0).float_value) {
+                            if (pl.getParent().list_value.size() > pl.getVariables().get(0).float_value &&
+                                    (int) pl.getVariables().get(0).float_value >= 0) {
                                 return pl.getParent().list_value.remove((int) pl.getVariables().get(0).float_value);
                             } else {
                                 Core.console.LogError("NS Error: Calling remove() with a index > List.count ( index: " + (int) pl.getVariables().get(0).float_value + " List.count: " + pl.getParent().list_value.size());
@@ -179,7 +181,7 @@ public class MagicList {
                             idx = pl.getVariables().get(0).int_value;
                         }
                     }
-                    if (idx >= pl.getParent().list_value.size()) {
+                    if (idx >= pl.getParent().list_value.size() || idx < 0) {
                         Core.console.LogError("NS Error: Calling set() with a index >= List.count ( index: " + idx + " List.count: " + pl.getParent().list_value.size());
                         return null;
                     }
