@@ -249,10 +249,10 @@ public class MagicString {
                     Core.console.LogError("NS Error: Calling charAt() on a null String");
                 }
 
-                // The error paths return Boolean false rather than a String.
-                return new Variable("", false);
+                // The error paths return null, as the other String members do.
+                return null;
             }
-        }, 1, Variable.Type.Boolean)));
+        }, 1, Variable.Type.String)));
         cds.add(new CD(new Caller("indexOf", new CallerInterface() {
             @Override
             public Variable call(CallerPL pl) {
@@ -277,8 +277,8 @@ public class MagicString {
                     Core.console.LogError("NS Error: Calling indexOf() on a null String");
                 }
 
-                // The error paths return 0, the same value as a match at the start of the string.
-                return new Variable("", 0);
+                // The error paths return -1, the same value as text that is absent.
+                return new Variable("", -1);
             }
         }, 1, Variable.Type.Int)));
         cds.add(new CD(new Caller("length", new CallerInterface() {
@@ -331,8 +331,8 @@ public class MagicString {
                     Core.console.LogError("NS Error: Calling replace() on a null String");
                 }
 
-                // The error paths return the number 0 rather than a String.
-                return new Variable("", 0);
+                // The error paths return null, as the other String members do.
+                return null;
             }
         }, 2, Variable.Type.String)));
 
