@@ -500,7 +500,7 @@ public class SaveGame {
                     }
                 }
 
-                return new Variable("", 0f);
+                return new Variable("", new Vector3());
             }
         }, 1, Variable.Type.Vector3)));
 
@@ -605,7 +605,7 @@ public class SaveGame {
                     }
                 }
 
-                return new Variable("", 0f);
+                return new Variable("", new Vector2());
             }
         }, 1, Variable.Type.Vector2)));
 
@@ -710,7 +710,7 @@ public class SaveGame {
                     }
                 }
 
-                return new Variable("", 0f);
+                return new Variable("", new Quaternion());
             }
         }, 1, Variable.Type.Quaternion)));
 
@@ -815,7 +815,7 @@ public class SaveGame {
                     }
                 }
 
-                return new Variable("", 0f);
+                return new Variable("", new ColorINT());
             }
         }, 1, Variable.Type.Color)));
 
@@ -861,9 +861,11 @@ public class SaveGame {
                     getSaveGameFile().clear();
 
                     save(caller.getContext());
+
+                    return new Variable("", true);
                 }
 
-                return new Variable("", 0f);
+                return new Variable("", false);
             }
         }, 0, Variable.Type.Boolean)));
 
