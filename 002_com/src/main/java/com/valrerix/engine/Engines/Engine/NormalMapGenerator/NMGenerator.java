@@ -45,6 +45,7 @@ public class NMGenerator {
             public void onProjectSwap() {
                 synchronized (queue) {
                     queue.clear();
+                    nmGenEnqueued = false;
                 }
             }
         });
@@ -114,6 +115,8 @@ public class NMGenerator {
                 // Reached only for renderable textures; skipped jobs are removed without a
                 // callback.
                 item.genQueueListener.onFinish(item.userData,item.texture, item.texture.getFile() + ".nm");
+            } else {
+                nmGenEnqueued = false;
             }
             queue.remove(item);
         } else {
@@ -182,7 +185,7 @@ public class NMGenerator {
 
     /**
      * While a job from handle is pending, further handle calls are ignored until that job's
-     * listener fires.
+     * listener fires or the job is dropped.
      */
     private static boolean nmGenEnqueued = false;
 
