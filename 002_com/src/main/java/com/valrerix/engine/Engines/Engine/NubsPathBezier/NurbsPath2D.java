@@ -65,7 +65,7 @@ public class NurbsPath2D {
         out.clear();
         for (int i = 0; i <= iterations; i++) {
             com.valrerix.engine.Engines.Engine.Vector.Vector2 p = new com.valrerix.engine.Engines.Engine.Vector.Vector2();
-            evaluate(((float) i) / (float) iterations, p);
+            evaluate(iterations == 0 ? 0f : ((float) i) / (float) iterations, p);
             out.add(p);
         }
         return out;
@@ -81,7 +81,7 @@ public class NurbsPath2D {
         out.clear();
         for (int i = 0; i <= iterations; i++) {
             // One temp vector serves every sample; a new JAVARuntime.Vector2 is added for each.
-            evaluate(((float) i) / (float) iterations, temp);
+            evaluate(iterations == 0 ? 0f : ((float) i) / (float) iterations, temp);
             JAVARuntime.Vector2 p = new JAVARuntime.Vector2();
             p.instance.set(temp);
             out.add(p);
