@@ -67,7 +67,7 @@ public class NurbsPath3D {
         out.clear();
         for (int i = 0; i <= iterations; i++) {
             com.valrerix.engine.Engines.Engine.Vector.Vector3 p = new com.valrerix.engine.Engines.Engine.Vector.Vector3();
-            evaluate(((float) i) / (float) iterations, p);
+            evaluate(iterations > 0 ? ((float) i) / (float) iterations : 0f, p);
             out.add(p);
         }
         return out;
@@ -83,7 +83,7 @@ public class NurbsPath3D {
         out.clear();
         for (int i = 0; i <= iterations; i++) {
             // One temp vector serves every sample; a new JAVARuntime.Vector3 is added for each.
-            evaluate(((float) i) / (float) iterations, temp);
+            evaluate(iterations > 0 ? ((float) i) / (float) iterations : 0f, temp);
             JAVARuntime.Vector3 p = new JAVARuntime.Vector3();
             p.instance.set(temp);
             out.add(p);
