@@ -131,8 +131,12 @@ public class ObjController {
     }
 
     public static void lostContext() {
-        objs.clear();
-        toDelete.clear();
+        synchronized (objs) {
+            synchronized (toDelete) {
+                objs.clear();
+                toDelete.clear();
+            }
+        }
     }
 
     /**
