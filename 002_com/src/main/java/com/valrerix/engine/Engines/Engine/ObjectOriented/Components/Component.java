@@ -367,7 +367,9 @@ public class Component implements Serializable {
     public static Component deserialize(JsonElement element) {
         JsonObject object = element.getAsJsonObject();
         try {
-            Class<?> c = Class.forName(object.get(CLASS_KEY).getAsString());
+            Class<?> c = Class.forName(object.get(CLASS_KEY).getAsString(), false, Component.class.getClassLoader());
+            if (!Component.class.isAssignableFrom(c)) return null;
+            c = Class.forName(c.getName(), true, c.getClassLoader());
             JsonElement data = object.get(DATA_KEY);
             Component own = data.isJsonObject() ? ComponentRegistry.createFromJson(c, data.getAsJsonObject()) : null;
             return own != null ? own : (Component) gson().fromJson(data, c);
