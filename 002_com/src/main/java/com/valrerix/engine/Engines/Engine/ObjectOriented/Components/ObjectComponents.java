@@ -159,7 +159,7 @@ public class ObjectComponents {
 
     public void removeGhost(Component component) {
         ghosts.remove(component);
-        started.remove(component);
+        if (started.remove(component)) Engine.removeParallelComponent(component);
     }
 
     // ---- frame loop ----
@@ -222,6 +222,7 @@ public class ObjectComponents {
             if (c != null) c.turnGarbage(engine, context);
         }
         components.clear();
+        for (Component c : started) Engine.removeParallelComponent(c);
         started.clear();
     }
 
