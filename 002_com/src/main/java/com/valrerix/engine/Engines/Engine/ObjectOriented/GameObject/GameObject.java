@@ -1100,7 +1100,7 @@ public class GameObject implements Serializable {
                 }
 
                 if (params.getParent() != null) {
-                    if (params.getParent().type == Variable.Type.GameObject) {
+                    if (params.getParent().type == Variable.Type.GameObject && params.getParent().gameObject_value != null) {
                         if (params.getVariables().get(0).type == Variable.Type.File) {
                             if (params.getVariables().get(0).str_value != null) {
                                 String json = Core.classExporter.loadJson(params.getVariables().get(0).str_value, params.getContext());
@@ -1639,7 +1639,7 @@ public class GameObject implements Serializable {
             public Variable call(CallerPL params) {
                 if (params.getVariables().get(0) == null) {
                     // A null argument detaches the object from its parent
-                    if (params.getParent().type == Variable.Type.GameObject) {
+                    if (params.getParent() != null && params.getParent().type == Variable.Type.GameObject) {
                         if (params.getParent().gameObject_value != null) {
                             // Detaching is queued like any other setParent.
                             params.getParent().gameObject_value.setParent(null);
@@ -1903,7 +1903,7 @@ public class GameObject implements Serializable {
             @Override
             public Variable call(CallerPL params) {
 
-                GameObject obj = params.getParent().gameObject_value;
+                GameObject obj = params.getParent() != null ? params.getParent().gameObject_value : null;
                 int returnValue = 0;
 
                 if (params.getParent() != null && ObjectUtils.notGarbage(obj)) {
@@ -2041,7 +2041,9 @@ public class GameObject implements Serializable {
                     for (int i = 0; i < childrensArray.length(); i++) {
                         GameObject child = GameObject.deserialize(childrensArray.getJSONObject(i).toString());
 
-                        obj.getChildren().add(child);
+                        if (child != null) {
+                            obj.getChildren().add(child);
+                        }
                     }
                 }
             } catch (JSONException ignored) {
@@ -2053,12 +2055,11 @@ public class GameObject implements Serializable {
                 for (int i = 0; i < childrensArray.length(); i++) {
                     // Only children read from "serializedChildren" are flagged as having a parent
                     // and get their script wrapper created up front. A child that fails to parse
-                    // is still appended, as a null entry.
+                    // is skipped.
                     GameObject child = GameObject.deserialize(childrensArray.getJSONObject(i).toString(), true);
 
-                    obj.getChildren().add(child);
-
                     if (child != null) {
+                        obj.getChildren().add(child);
                         child.toJAVARuntime();
                     }
                 }
