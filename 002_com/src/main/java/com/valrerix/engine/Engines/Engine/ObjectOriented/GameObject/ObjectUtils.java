@@ -559,6 +559,7 @@ public class ObjectUtils {
                     to.addComponent(c2);
 
                     a.removeComponent(c);
+                    f--;
                 }
 
                 // Recurses after a's components are moved, so deeper descendants also end up on
@@ -599,6 +600,7 @@ public class ObjectUtils {
                             to.addComponent(c2);
 
                             a.removeComponent(c);
+                            f--;
                         }
                     }
                 }
