@@ -316,7 +316,7 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
 
     public int colliderCount = 0;
 
-    public Quat4f rotationOffset = new Quat4f();
+    public Quat4f rotationOffset = new Quat4f(0, 0, 0, 1);
 
     public RigidBody rigidBody;
     public VehiclePhysics vehicle;
@@ -463,7 +463,7 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
      * ByDirectional mode.
      */
     public void addImpulse(float x, float y, float z){
-        float w = (1/mass);
+        float w = (1/(mass > 0 ? mass : 1));
         this.linearVelocity.setX(linearVelocity.getX() + (x*w));
         this.linearVelocity.setY(linearVelocity.getY() + (y*w));
         this.linearVelocity.setZ(linearVelocity.getZ() + (z*w));
@@ -471,7 +471,7 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
 
     public void addImpulse(Vector3 value){
         if(value != null) {
-            float w = (1/mass);
+            float w = (1/(mass > 0 ? mass : 1));
             this.linearVelocity.setX(linearVelocity.getX() + (value.getX()*w));
             this.linearVelocity.setY(linearVelocity.getY() + (value.getY()*w));
             this.linearVelocity.setZ(linearVelocity.getZ() + (value.getZ()*w));
@@ -738,7 +738,9 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
 
     @Override
     public PhysicsController clone() {
-        return new RigidbodyGimpacTest(mass, useGravity, freeze.clone(), friction, linearDamping, angularDamping, physicsDirectional);
+        RigidbodyGimpacTest copy = new RigidbodyGimpacTest(mass, useGravity, freeze.clone(), friction, linearDamping, angularDamping, physicsDirectional);
+        copy.getGravityMultiplier().set(getGravityMultiplier());
+        return copy;
     }
 
     @Override
