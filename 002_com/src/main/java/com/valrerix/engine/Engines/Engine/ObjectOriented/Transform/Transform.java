@@ -286,7 +286,7 @@ public class Transform implements Serializable {
         // factor is sqrtDistance * delta * 3 + 0.01, so the step grows with the distance. Example:
         // a sqrtDistance of 2 at a delta of 0.016 gives 2 * 0.016 * 3 + 0.01 = 0.106. The 0.01
         // floor keeps movement going when the remaining gap is tiny. A sqrtDistance of 10 at a
-        // delta of 0.05 gives 1.51, so the factor can go above 1.
+        // delta of 0.05 gives 1.51, so the factor can go above 1; lerp clamps it to 1.
         if (syncMode) {
             if (slerpPosition != null) {
                 getPosition().lerp(slerpPosition, getPosition().sqrtDistance(slerpPosition) * Time.getDeltaTime() * 3f + 0.01f);
@@ -424,8 +424,8 @@ public class Transform implements Serializable {
     }
 
     /**
-     * Degrees are converted to radians. Global space rotates about right() from the cached global
-     * rotation. Local space rotates about the unit X axis. A Space.Type other than Global or Local
+     * Degrees are converted to radians. Global space rotates about the world X axis, applied
+     * before the current rotation. Local space rotates about the unit X axis. A Space.Type other than Global or Local
      * leaves the rotation unchanged.
      */
     private void rotateByX(float degrees, Space space) {
@@ -434,8 +434,9 @@ public class Transform implements Serializable {
             fixedSpace = space.space;
         }
         if (fixedSpace == Space.Type.Global) {
-            Vector3 right = right();
-            getRotation().mul(Quaternion.createFromAxisAngle(right.x, right.y, right.z, Mathf.toRadians(degrees)));
+            Quaternion turn = Quaternion.createFromAxisAngle(1, 0, 0, Mathf.toRadians(degrees));
+            turn.mul(getRotation());
+            getRotation().set(turn);
         }
         if (fixedSpace == Space.Type.Local) {
             getRotation().mul(Quaternion.createFromAxisAngle(1, 0, 0, Mathf.toRadians(degrees)));
@@ -448,8 +449,9 @@ public class Transform implements Serializable {
             fixedSpace = space.space;
         }
         if (fixedSpace == Space.Type.Global) {
-            Vector3 up = up();
-            getRotation().mul(Quaternion.createFromAxisAngle(up.x, up.y, up.z, Mathf.toRadians(degrees)));
+            Quaternion turn = Quaternion.createFromAxisAngle(0, 1, 0, Mathf.toRadians(degrees));
+            turn.mul(getRotation());
+            getRotation().set(turn);
         }
         if (fixedSpace == Space.Type.Local) {
             getRotation().mul(Quaternion.createFromAxisAngle(0, 1, 0, Mathf.toRadians(degrees)));
@@ -462,8 +464,9 @@ public class Transform implements Serializable {
             fixedSpace = space.space;
         }
         if (fixedSpace == Space.Type.Global) {
-            Vector3 forward = forward();
-            getRotation().mul(Quaternion.createFromAxisAngle(forward.x, forward.y, forward.z, Mathf.toRadians(degrees)));
+            Quaternion turn = Quaternion.createFromAxisAngle(0, 0, 1, Mathf.toRadians(degrees));
+            turn.mul(getRotation());
+            getRotation().set(turn);
         }
         if (fixedSpace == Space.Type.Local) {
             getRotation().mul(Quaternion.createFromAxisAngle(0, 0, 1, Mathf.toRadians(degrees)));
