@@ -25,7 +25,6 @@ public class Profiller {
 		// The cast truncates toward zero, so a delta of 0.016 s gives 62. A zero delta gives
 		// Integer.MAX_VALUE.
 		frameRate = (int) (1f / com.valrerix.engine.Engines.Engine.Time.getUnscaledDeltaTime());
-		frameTime = com.valrerix.engine.Engines.Engine.Time.getUnscaledDeltaTime();
 
 	}
 
