@@ -395,6 +395,7 @@ public class Quaternion implements Serializable {
 
     public void fromEuler(final float yaw, final float pitch, final float roll) {
         // Angles are in degrees. yaw feeds c1/s1, roll feeds c2/s2 and pitch feeds c3/s3.
+        // The result is qZ(roll) * qY(pitch) * qX(yaw), the order EulerAngles.generateEuler reads.
         double c1 = Math.cos(Math.toRadians(yaw) / 2);
         double s1 = Math.sin(Math.toRadians(yaw) / 2);
         double c2 = Math.cos(Math.toRadians(roll) / 2);
@@ -406,9 +407,9 @@ public class Quaternion implements Serializable {
         // Worked values for one 90-degree angle at a time: yaw gives (w 0.7071, x 0.7071, 0, 0),
         // pitch gives (0.7071, 0, 0.7071, 0), roll gives (0.7071, 0, 0, 0.7071).
         double w =c1c2*c3 + s1s2*s3;
-        double x =s1*c2*c3 + c1*s2*s3;
+        double x =s1*c2*c3 - c1*s2*s3;
         double y =s1s2*c3 + c1c2*s3;
-        double z =c1*s2*c3 + s1*c2*s3;
+        double z =c1*s2*c3 - s1*c2*s3;
 
         this.w = (float) w;
         this.x = (float) x;
@@ -537,17 +538,17 @@ public class Quaternion implements Serializable {
 
     public Quaternion isolateX() {
         float angle = (float) Math.atan2(this.x, this.w);
-        return new Quaternion(Mathf.sin(angle), 0, 0, Mathf.cos(angle));
+        return new Quaternion(Mathf.cos(angle), Mathf.sin(angle), 0, 0);
     }
 
     public Quaternion isolateY() {
         float angle = (float) Math.atan2(this.y, this.w);
-        return new Quaternion(0, Mathf.sin(angle), 0, Mathf.cos(angle));
+        return new Quaternion(Mathf.cos(angle), 0, Mathf.sin(angle), 0);
     }
 
     public Quaternion isolateZ() {
         float angle = (float) Math.atan2(this.z, this.w);
-        Quaternion n = new Quaternion(0, 0, Mathf.sin(angle), Mathf.cos(angle));
+        Quaternion n = new Quaternion(Mathf.cos(angle), 0, 0, Mathf.sin(angle));
         System.out.println(n.toString());
         return n;
     }
@@ -671,6 +672,7 @@ public class Quaternion implements Serializable {
         // different slerp.  We chose q or -q to rotate using
         // the acute angle.
         if (cos_omega < 0.0f) {
+            b = b.clone();
             b.x = -b.x;
             b.y = -b.y;
             b.z = -b.z;
