@@ -307,6 +307,8 @@ public class ColorRenderer extends RenderPass {
                             // Skinned renderers share the vertex attributes bound above, but their
                             // skin attributes are attached and detached for each renderer.
                             for (Map.Entry<SkinnedModelRenderer, SkinnedModelRenderer> entry : material.getSkinnedmodelRenderesLink().entrySet()) {
+                                if(lastSkipMaterial) break;
+
                                 SkinnedModelRenderer skinnedModelRenderer = entry.getKey();
                                 if (skinnedModelRenderer != null) {
                                     if (skinnedModelRenderer.allowRender) {
@@ -434,7 +436,7 @@ public class ColorRenderer extends RenderPass {
                                                 if (renderer.skeleton == null) {
                                                     // Only static renderers are field-of-view tested.
                                                     // Skeleton renderers are always queued.
-                                                    if (isOnRect(vertex, renderer.gameObject.transform.getGlobalScale().lengthF(), renderer.gameObject.transform.getGlobalPosition(), camera)) {
+                                                    if (renderer.disableGraphicsFovTesting || isOnRect(vertex, renderer.gameObject.transform.getGlobalScale().lengthF(), renderer.gameObject.transform.getGlobalPosition(), camera)) {
                                                         transparentObjects.add(new TransparentObject(material, vertex, renderer.renderMatrix, transparentMaterial.shaderV2, distance, renderer.wireFrame ? GraphicsEngine.PolygonFillMode.WireFrame : GraphicsEngine.PolygonFillMode.Normal));
                                                     }
                                                 } else {
@@ -658,7 +660,7 @@ public class ColorRenderer extends RenderPass {
                                             // field-of-view tested. The rest are always queued.
                                             if (renderer.skeleton == null) {
                                                 if (renderer.gameObject != null) {
-                                                    if (isOnRect(vertex, renderer.gameObject.transform.getGlobalScale().lengthF(), renderer.gameObject.transform.getGlobalPosition(), camera)) {
+                                                    if (renderer.disableGraphicsFovTesting || isOnRect(vertex, renderer.gameObject.transform.getGlobalScale().lengthF(), renderer.gameObject.transform.getGlobalPosition(), camera)) {
                                                         difObjects.add(new DIFObject(material, vertex, renderer.renderMatrix, difMaterial.shaderV2, renderer.wireFrame ? GraphicsEngine.PolygonFillMode.WireFrame : GraphicsEngine.PolygonFillMode.Normal));
                                                     }
                                                 } else {
@@ -845,14 +847,13 @@ public class ColorRenderer extends RenderPass {
                     boolean enableFovCulling = hpop.isFovCulling();
                     enableFovCulling = enableFovCulling && hpop.isFovCulling();
 
-                    // When distance calculation is on but field-of-view culling is off,
-                    // cameraPosition stays null and the stored last-frame distance is used.
+                    // When distance calculation is off, the stored last-frame distance is used.
                     boolean calculateDistance = hpop.isCalculateDistance();
 
                     Vector3 forward = null;
                     Vector3 cameraPosition = null;
 
-                    if(enableFovCulling){
+                    if(enableFovCulling || calculateDistance){
                         forward = camera.gameObject.transform.forward();
                         cameraPosition = camera.gameObject.transform.getGlobalPosition();
                     }
