@@ -151,9 +151,8 @@ public class DepthRenderer extends RenderPass{
                     cont++;
                 }
             }catch (Exception e){
-                // Any exception while gathering ends the whole pass over materials, not just this
-                // material.
-                return;
+                // Any exception while gathering skips only this material.
+                continue;
             }
             try {
                 for(Map.Entry<SkinnedModelRenderer, SkinnedModelRenderer> entry : material.getSkinnedmodelRenderesLink().entrySet()){
@@ -172,9 +171,8 @@ public class DepthRenderer extends RenderPass{
                 }
             }catch (Exception e){
                 e.printStackTrace();
-                // The stack trace is printed, and the remaining materials are skipped for this
-                // pass.
-                return;
+                // The stack trace is printed, and only this material is skipped.
+                continue;
             }
             if(material.materialBaker != null && material.materialBaker.bakedVertex != null){
                 cont++;
@@ -237,7 +235,7 @@ public class DepthRenderer extends RenderPass{
 
                 if (Core.engine.objController != null && Core.engine.objController.objs != null) {
                     for (ObjEntry entry : Core.engine.objController.objs) {
-                        if (entry == null) {
+                        if (entry == null || entry.mesh == null) {
                             continue;
                         }
                         entry.mesh.toVertex();
@@ -351,10 +349,10 @@ public class DepthRenderer extends RenderPass{
         fovcullingOnHpo = hpop.isFovCulling();
         calculateDistanceOnHpo = hpop.isCalculateDistance();
 
-        // Camera position and forward are only read when fov culling is on. Otherwise
-        // cameraGlobalPosition stays null, and distances fall back to each HPO's last-frame value
-        // even when calculateDistance is set.
-        if(raycastOnHpo && fovcullingOnHpo) {
+        // Camera position and forward are only read when fov culling or distance calculation is
+        // on. Otherwise cameraGlobalPosition stays null, and distances fall back to each HPO's
+        // last-frame value.
+        if((raycastOnHpo && fovcullingOnHpo) || calculateDistanceOnHpo) {
             cameraForward = camera.gameObject.transform.forward();
             cameraGlobalPosition = camera.gameObject.transform.getGlobalPosition();
         }
@@ -366,7 +364,7 @@ public class DepthRenderer extends RenderPass{
 
         // With max render distance disabled, the camera's render distance is the limit.
         if(!hpop.enableMaxRenderDistance){
-            distanceBuffer = camera.getRenderDistance();
+            distanceBuffer = camera.getRenderDistance() * camera.getRenderDistance();
         }
 
         for(int c = 0; c <  hpop.getHpos().size(); c++){
