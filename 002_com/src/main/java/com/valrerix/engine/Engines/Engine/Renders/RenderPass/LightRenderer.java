@@ -1013,6 +1013,7 @@ public class LightRenderer extends RenderPass {
         if (light.drawMap()) {
             float[] view = light.calculateViewMatrix(camera.gameObject.transform.getGlobalPosition(), camera.gameObject.transform.forward());
             light.calculateLightSpaceMatrix();
+            checkShadowShadersList(graphicsEngine);
             renderShadow(graphicsEngine, view);
         }
     }
@@ -1041,6 +1042,7 @@ public class LightRenderer extends RenderPass {
 
         // Without a projection matrix no shadow geometry is drawn.
         if (projection == null) {
+            light.shadowMaping.unbind(graphicsEngine.width, graphicsEngine.height);
             return;
         }
 
@@ -1052,7 +1054,8 @@ public class LightRenderer extends RenderPass {
         // created.
         GLES202.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
         // This resets the light-pass map's per-frame flags and resetBeforeHPOP, not the shadow
-        // map's flags. The shadow map's flags are cleared by checkShadowShadersList in onWorld.
+        // map's flags. The shadow map's flags are cleared by checkShadowShadersList in onWorld,
+        // and before each camera's sun shadow pass.
         checkShadersList(graphicsEngine);
         renderShadow(graphicsEngine, projection, view);
         counter.start();
