@@ -88,6 +88,7 @@ public class ShaderRequests {
         this.viewMatrix = viewMatrix;
         this.inverseViewMatrix = inverseViewMatrix;
         this.modelMatrix = modelMatrix;
+        this.pixelLightning = pixelLightning;
         this.orderByZ = orderByZ;
         this.drawInFront = drawInFront;
         this.enableSkeleton = enableSkeleton;
