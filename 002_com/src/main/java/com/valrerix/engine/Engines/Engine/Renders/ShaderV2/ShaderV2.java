@@ -157,7 +157,7 @@ public class ShaderV2 {
 
     public static String getShaderInfoLog(int obj) {
         int[] iArr = new int[1];
-        OGLES.glGetProgramiv(obj, GLES20.GL_INFO_LOG_LENGTH, iArr, 0);
+        OGLES.glGetShaderiv(obj, GLES20.GL_INFO_LOG_LENGTH, iArr, 0);
         return OGLES.glGetShaderInfoLog(obj);
     }
 
