@@ -307,11 +307,11 @@ public class SUICheckBox extends GameComponent implements RenderableSUI {
             // The toggle listener is attached here, so releases on the rect flip checked.
             eventEntry.updateTouch(rect, toggleListener);
             onUncheckedImage.update(rect, uncheckedStyle);
-            // While pressed, neither image is enabled; otherwise only the one matching checked is
-            // enabled.
-            onUncheckedImage.setEnabled(!checked && !eventEntry.isTouched());
+            // Only the image that getElement returns is enabled: the one matching checked, or the
+            // opposite one while pressed.
+            onUncheckedImage.setEnabled(checked == eventEntry.isTouched());
             onCheckedImage.update(rect, checkedStyle);
-            onCheckedImage.setEnabled(checked && !eventEntry.isTouched());
+            onCheckedImage.setEnabled(checked != eventEntry.isTouched());
             // ready becomes true only when a rect is present; otherwise the entry is detached and
             // ready is left unchanged.
             ready = true;
