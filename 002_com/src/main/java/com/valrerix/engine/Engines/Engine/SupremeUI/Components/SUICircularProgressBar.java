@@ -372,7 +372,9 @@ public class SUICircularProgressBar extends GameComponent {
     public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone() {
         // Copies the references rather than the resolved components; the copy resolves its own
         // targets on update.
-        return new SUICircularProgressBar(mask, maskReference.clone(), textReference.clone(), value, maxValue, maskMaxLength, setMask, setText);
+        SUICircularProgressBar copy = new SUICircularProgressBar(mask, maskReference.clone(), textReference.clone(), value, maxValue, maskMaxLength, setMask, setText);
+        copy.text = text;
+        return copy;
     }
 
     @Override
