@@ -62,7 +62,7 @@ public class SUIKeyEventListener extends GameComponent {
     public InspectorEditor eventEditor = new InspectorEditor();
 
     public boolean down = false, downLatch = false; //Quando o botao eh pressionado
-    public boolean up = false, upLatch = false; //Quando o botao eh solto
+    public boolean up = false, upLatch = true; //Quando o botao eh solto
 
     public final SUIPixelsRect keyRegion = new SUIPixelsRect();
     public final SUIPixelsRect screenRegion = new SUIPixelsRect();
@@ -204,7 +204,7 @@ public class SUIKeyEventListener extends GameComponent {
         return key;
     }
     public OHString getKeyName() {
-        return keyName.clone();
+        return keyName != null ? keyName.clone() : null;
     }
 
     //Verifica se o ponto esta dentro da regiao, com o Y invertido pela altura da screenRegion
@@ -265,7 +265,7 @@ public class SUIKeyEventListener extends GameComponent {
 
         if(up) {
             up = false;
-            upLatch = false;
+            upLatch = true;
         }
     }
 
