@@ -39,8 +39,8 @@ public class SUIElement {
 
     /**
      * Copies the layout results from suiRect. When the layout injection applies padding to the
-     * element itself, min moves by the left and bottom padding, and max moves in by the sum of
-     * both paddings on that axis.
+     * element itself, min moves by the left and bottom padding, and max moves in by the right and
+     * top padding.
      */
     public void set(SUIRect suiRect) {
         SUILayoutInjection li = suiRect.getLayoutInjection();
@@ -55,8 +55,8 @@ public class SUIElement {
 
         boundingRectMax.set(suiRect.getMaxCorner());
         if (li.applyPaddingToMyself()) {
-            boundingRectMax.x -= (float) (li.getRightPadding(unitOutput).getPixels() + li.getLeftPadding(unitOutput).getPixels());
-            boundingRectMax.y -= (float) (li.getTopPadding(unitOutput).getPixels() + li.getBottomPadding(unitOutput).getPixels());
+            boundingRectMax.x -= (float) li.getRightPadding(unitOutput).getPixels();
+            boundingRectMax.y -= (float) li.getTopPadding(unitOutput).getPixels();
         }
 
         rotation = suiRect.getWorldRotation();
