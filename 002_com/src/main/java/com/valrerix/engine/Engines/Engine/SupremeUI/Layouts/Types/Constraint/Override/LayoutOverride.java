@@ -48,7 +48,8 @@ public class LayoutOverride extends ConstraintLayout implements LayoutRect {
      */
     public void execute(int l, int t, int r, int b) {
         requestLayout();
-        onMeasure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);
+        onMeasure(View.MeasureSpec.makeMeasureSpec(r, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(b, View.MeasureSpec.AT_MOST));
         onLayout(true, l, t, r + l, b + t);
     }
 
