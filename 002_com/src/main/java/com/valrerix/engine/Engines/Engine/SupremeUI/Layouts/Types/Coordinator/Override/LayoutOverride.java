@@ -48,7 +48,7 @@ public class LayoutOverride extends CoordinatorLayout implements LayoutRect {
      */
     public void execute(int x, int y, int width, int height) {
         requestLayout();
-        onMeasure(View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
+        onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         onLayout(true, x, y, x + width, y + height);
     }
 
