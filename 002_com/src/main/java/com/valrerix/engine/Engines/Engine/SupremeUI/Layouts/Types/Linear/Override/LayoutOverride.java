@@ -45,7 +45,7 @@ public class LayoutOverride extends LinearLayout implements LayoutRect {
      */
     public void execute(int x, int y, int width, int height) {
         requestLayout();
-        onMeasure(MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
+        onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         onLayout(true, x, y, x + width, y + height);
 
     }
