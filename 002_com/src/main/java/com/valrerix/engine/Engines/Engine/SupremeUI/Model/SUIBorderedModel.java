@@ -145,9 +145,9 @@ public class SUIBorderedModel {
      * buffer must still hold the template's zeros there.
      */
     public static void scale(NativeFloatBuffer vertices, int sx, int sy, int bx, int by) {
-        // Borders are kept between 0 and half the size plus one; sx 10 allows at most 6.
-        bx = Mathf.clamp(0, bx, (sx / 2) + 1);
-        by = Mathf.clamp(0, by, (sy / 2) + 1);
+        // Borders are kept between 0 and half the size; sx 10 allows at most 5.
+        bx = Mathf.clamp(0, bx, sx / 2);
+        by = Mathf.clamp(0, by, sy / 2);
 
         // Quad#0
         int i = determineInitialVerticeOfQuad(0);
