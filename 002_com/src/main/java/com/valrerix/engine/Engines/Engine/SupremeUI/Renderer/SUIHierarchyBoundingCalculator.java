@@ -98,7 +98,7 @@ public class SUIHierarchyBoundingCalculator {
             dimensions.update(
                     tempVector3f.x,
                     tempVector3f.y,
-                    tempVector3f.x + element.getLayer()
+                    tempVector3f.z + element.getLayer()
             );
         }
     }
