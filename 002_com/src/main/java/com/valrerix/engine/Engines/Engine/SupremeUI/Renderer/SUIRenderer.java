@@ -185,6 +185,7 @@ public class SUIRenderer {
             return;
         }
 
+        FrameBuffer boundFb = null;
         try {
             //rendering
             if (fb != null) fb.unbind();
@@ -202,6 +203,7 @@ public class SUIRenderer {
                     BOUNDINGS.x);
             SUIMatrixUtil.calculateOrthoMatrixForRect(orthoMatrix, baseElement.getBoundingW(), baseElement.getBoundingH(), BOUNDINGS.y - BOUNDINGS.x);
             teA.bind();
+            boundFb = teA;
             ogl.clearColor(0, 0, 0, 0);
             ogl.clearColorDepthBuffer();
 
@@ -240,6 +242,7 @@ public class SUIRenderer {
                     }
 
                     teCurrentFb.bind();
+                    boundFb = teCurrentFb;
                     ogl.clearColor(0, 0, 0, 0);
                     ogl.clearColorDepthBuffer();
 
@@ -268,6 +271,11 @@ public class SUIRenderer {
         } catch (TextureException e) {
             // The element is skipped for this frame.
             e.printStackTrace();
+            if (fb != null) {
+                fb.bind();
+            } else if (boundFb != null) {
+                boundFb.unbind();
+            }
         }
     }
 
