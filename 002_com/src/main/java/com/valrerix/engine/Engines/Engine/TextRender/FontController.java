@@ -57,7 +57,7 @@ public class FontController implements Serializable {
                 if (ref != null) {
                     if (ref.validate()) {
                         Font f = ref.get();
-                        f.updateSync();
+                        if (f != null) f.updateSync();
                     } else {
                         // The font was collected. Its GL pointers were kept by the reference, so
                         // they can still be destroyed here.
@@ -92,7 +92,7 @@ public class FontController implements Serializable {
                     FontReference ref = references.get(i);
                     if (ref != null && ref.weakTest()) {
                         Font font = ref.get();
-                        if (font.compare(path, resolution)) return font;
+                        if (font != null && font.compare(path, resolution)) return font;
                     }
                 }
             }
