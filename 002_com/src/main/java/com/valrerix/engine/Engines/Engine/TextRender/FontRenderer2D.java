@@ -91,6 +91,7 @@ public class FontRenderer2D {
             // When the game view is hidden, queued texts are dropped so they do not build up
             // across frames.
             textElements.clear();
+            ProfilerV2.pop(meshRender);
             return;
         }
 
