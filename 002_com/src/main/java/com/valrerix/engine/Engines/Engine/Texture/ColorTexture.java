@@ -3,6 +3,7 @@ package com.valrerix.engine.Engines.Engine.Texture;
 import static android.opengl.GLES20.GL_CLAMP_TO_EDGE;
 import static android.opengl.GLES20.GL_FLOAT;
 import static android.opengl.GLES20.GL_LINEAR;
+import static android.opengl.GLES20.GL_NEAREST;
 import static android.opengl.GLES20.GL_RGBA;
 import static android.opengl.GLES20.GL_TEXTURE_2D;
 import static android.opengl.GLES20.GL_TEXTURE_MAG_FILTER;
@@ -53,6 +54,9 @@ public class ColorTexture extends TextureInstance {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && WorldController.loadedWorld.getLigthSettings().highDefinitionRendering) {
             OGLES.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA32F, width, height, 0,
                     GL_RGBA, GL_FLOAT, null);
+            // 32-bit float textures are not linearly filterable in core GLES 3.0.
+            OGLES.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
+            OGLES.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_NEAREST);
         }else {
             // Null data allocates storage without uploading pixels.
             OGLES.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, width, height, 0,
