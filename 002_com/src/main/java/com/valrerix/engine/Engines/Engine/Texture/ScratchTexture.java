@@ -157,7 +157,7 @@ public class ScratchTexture extends TextureInstance {
             glId = id[0];
         }
         OGLES.glBindTexture(GL_TEXTURE_2D, glId);
-        boolean nearest = config.filter == TextureConfig.Filter.Nearest;
+        boolean nearest = config.filter == TextureConfig.Filter.Nearest || channels == 1;
         boolean mipmaps = config.genMipmaps && !nearest && channels == 4;
         OGLES.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, nearest ? GL_NEAREST : (mipmaps ? GL_LINEAR_MIPMAP_LINEAR : GL_LINEAR));
         OGLES.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, nearest ? GL_NEAREST : GL_LINEAR);
