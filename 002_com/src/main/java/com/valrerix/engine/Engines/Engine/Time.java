@@ -19,8 +19,8 @@ public class Time {
     private static int currentFrame = 0;
 
     public static void onActivityResume() {
-        // The next addFrame then measures from zero instead of the last frame.
-        startTime = 0;
+        // The next addFrame then measures from the resume instead of the last frame.
+        startTime = System.nanoTime();
     }
 
     public static void addFrame() {
