@@ -56,7 +56,7 @@ public class Keyframe implements Serializable {
     public void logDump() {
         System.out.println("KEYFRAME (" + frameTime + ")");
         for (FrameEntry e : entryList) {
-            System.out.println(e.toString());
+            System.out.println(String.valueOf(e));
         }
     }
 }
