@@ -72,6 +72,7 @@ public class Component implements Serializable {
     public V1LoaderSkeletonBone skeletonBone;
     @Deprecated@Expose
     public V1LoaderAnimationPlayer animationPlayer;
+    @Deprecated@Expose
     public ParentOptions parentOptions;
     @Deprecated@Expose
     public V1LoaderHPOP hpop;
