@@ -38,7 +38,7 @@ public class V1LoaderUIText implements Serializable {
         alignment = this.alignment == Alignment.StartOfTheText ? UIText.Alignment.StartOfTheText : alignment;
         alignment = this.alignment == Alignment.Center ? UIText.Alignment.Center : alignment;
         alignment = this.alignment == Alignment.EndOfTheText ? UIText.Alignment.EndOfTheText : alignment;
-        alignment = this.alignment == Alignment.EndOfTheView ? UIText.Alignment.StartOfTheText : alignment;
+        alignment = this.alignment == Alignment.EndOfTheView ? UIText.Alignment.EndOfTheView : alignment;
 
         UIText uiText = new UIText(text, ellipsize, fontSize, fontColor, alignment);
         return uiText;
