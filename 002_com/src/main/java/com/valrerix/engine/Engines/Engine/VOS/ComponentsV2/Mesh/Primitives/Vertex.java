@@ -291,6 +291,12 @@ public class Vertex extends Garbageable implements Serializable {
 
         //clears garbage caches
         recalculateBoundingBox();
+        VERTICES_LIST = null;
+        INDICES_LIST = null;
+        NORMALS_LIST = null;
+        TEXCOORD_LIST = null;
+        triangleListCache = new MeshCache();
+        meshCache = new MeshCache();
 
     }
 
@@ -301,10 +307,10 @@ public class Vertex extends Garbageable implements Serializable {
      * the bounding box is kept.
      */
     public void invalidateOGLBuffersAsync() {
+        blockRender.set(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                blockRender.set(true);
                 if (VERTICES != null) ((Buffer) VERTICES).clear();
                 VERTICES = null;
 
@@ -1047,8 +1053,8 @@ public class Vertex extends Garbageable implements Serializable {
             Vector3 v0 = triangle.v0.clone();
             Vector3 v1 = triangle.v1.clone();
             Vector3 v2 = triangle.v2.clone();
-            // The normal goes through the same scale, rotation and translation as the corners and
-            // is normalized again afterwards.
+            // The normal goes through the same scale and rotation as the corners, without the
+            // translation, and is normalized again afterwards.
             Vector3 pivot = triangle.normal.clone();
             //VERT 0
             rotateVector3(GLOBAL_POSITION, GLOBAL_ROTATION, GLOBAL_SCALE, v0);
@@ -1057,7 +1063,7 @@ public class Vertex extends Garbageable implements Serializable {
             //VERT 2
             rotateVector3(GLOBAL_POSITION, GLOBAL_ROTATION, GLOBAL_SCALE, v2);
             //PIVOT
-            rotateVector3(GLOBAL_POSITION, GLOBAL_ROTATION, GLOBAL_SCALE, pivot);
+            rotateVector3(new Vector3(), GLOBAL_ROTATION, GLOBAL_SCALE, pivot);
             pivot.selfNormalize();
             scallledTriangles.add(new Triangle(v0, v1, v2, pivot));
         }
@@ -1570,7 +1576,7 @@ public class Vertex extends Garbageable implements Serializable {
                             params.getParent().vertex.setVERTICES_ARRAY(vertexArray);
                         } else {
 
-                            params.getParent().vertex.setVERTICES_ARRAY(null);
+                            params.getParent().vertex.setVERTICES_ARRAY(new float[0]);
                         }
                         // Returns true once the vertex has been changed. Returns false and logs an
                         // error when there is no parent or it is not a Vertex. The change reaches
@@ -1609,7 +1615,7 @@ public class Vertex extends Garbageable implements Serializable {
                             params.getParent().vertex.setIndices(indicesArray);
                         } else {
 
-                            params.getParent().vertex.setIndices(null);
+                            params.getParent().vertex.setIndices(new int[0]);
                         }
                         return new Variable("", true);
                     } else {
@@ -1642,7 +1648,7 @@ public class Vertex extends Garbageable implements Serializable {
                             }
                             params.getParent().vertex.setNORMALS_ARRAY(normalArray);
                         } else {
-                            params.getParent().vertex.setNORMALS_ARRAY(null);
+                            params.getParent().vertex.setNORMALS_ARRAY(new float[0]);
                         }
                         return new Variable("", true);
                     } else {
@@ -1674,7 +1680,7 @@ public class Vertex extends Garbageable implements Serializable {
                             }
                             params.getParent().vertex.setTEX_COORD_ARRAY(uvArray);
                         } else {
-                            params.getParent().vertex.setTEX_COORD_ARRAY(null);
+                            params.getParent().vertex.setTEX_COORD_ARRAY(new float[0]);
                         }
                         return new Variable("", true);
                     } else {
