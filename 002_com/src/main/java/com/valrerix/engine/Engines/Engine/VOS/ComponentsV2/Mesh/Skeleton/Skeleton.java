@@ -590,6 +590,7 @@ public class Skeleton implements Serializable {
                         Core.classExporter.loadJson(
                                 dataFile, context
                         ), SkeletonData.class);
+                loadedData = dataFile;
             }
         }
         return skeletonData;
