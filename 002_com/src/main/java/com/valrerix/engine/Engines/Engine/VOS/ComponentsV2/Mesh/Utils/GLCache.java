@@ -9,7 +9,7 @@ public class GLCache {
      */
     public LightConfig getLight(int id) {
         if (id >= lights.length)
-            lights = new LightConfig[id + 1];
+            lights = java.util.Arrays.copyOf(lights, id + 1);
 
         if (lights[id] == null)
             lights[id] = new LightConfig();
