@@ -4,6 +4,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.MalformedJsonException;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
@@ -63,7 +64,7 @@ public class JSONValidate {
                 }
             }
         }
-        catch (MalformedJsonException ex) {
+        catch (MalformedJsonException | EOFException ex) {
             return false;
         }
 
