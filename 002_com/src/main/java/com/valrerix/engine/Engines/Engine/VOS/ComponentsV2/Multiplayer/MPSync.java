@@ -468,7 +468,9 @@ public class MPSync extends Component implements Serializable {
 
     @Override
     public Component clone(Engine engine, Context context) {
-        return new MPSync();
+        MPSync clone = new MPSync();
+        clone.InterpolateTransform = InterpolateTransform;
+        return clone;
     }
 
     @Override
