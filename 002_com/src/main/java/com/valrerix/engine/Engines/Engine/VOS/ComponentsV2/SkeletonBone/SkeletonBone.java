@@ -204,7 +204,9 @@ public class SkeletonBone extends Component implements Serializable {
         }
 
 
-        return new SkeletonBone(scaleMul, editingTransformCloned, originalMatrixCloned, inverseMatrixCloned);
+        SkeletonBone cloned = new SkeletonBone(index, scaleMul, editingTransformCloned, originalMatrixCloned, inverseMatrixCloned);
+        cloned.bias = bias;
+        return cloned;
     }
 
     /**
@@ -566,7 +568,7 @@ public class SkeletonBone extends Component implements Serializable {
 
                 return null;
             }
-        }, 0, Variable.Type.UIAnchor)));
+        }, 0, Variable.Type.SkeletonBone)));
     }
 
     @Override
