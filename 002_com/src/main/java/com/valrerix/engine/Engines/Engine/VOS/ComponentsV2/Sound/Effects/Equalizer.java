@@ -135,6 +135,9 @@ public class Equalizer extends AudioEffect {
 
         }
 
+        inspectorEffect.release();
+        inspectorEffect = null;
+
         return insEntryList;
     }
 
