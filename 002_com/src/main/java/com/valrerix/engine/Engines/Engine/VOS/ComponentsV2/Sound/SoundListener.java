@@ -62,6 +62,6 @@ public class SoundListener extends Component implements Serializable {
 
     @Override
     public Component clone(Engine engine, Context context) {
-        return new SoundListener();
+        return new SoundListener(showGizmo);
     }
 }
