@@ -89,7 +89,7 @@ public class Terrain extends Component implements Serializable {
      * Not serialized with the component. serialize() writes it to dataFile instead.
      */
     private transient TerrainData terrainData;
-    private transient String scheduledFile, scheduledMaterialFile;
+    private transient String scheduledFile, scheduledMaterialFile, failedDataFile;
     public AtomicBoolean pendingTextureSave = new AtomicBoolean(false);
 
     private AtomicBoolean scheduleFinishModifications = new AtomicBoolean(false);
@@ -108,6 +108,10 @@ public class Terrain extends Component implements Serializable {
      * ignored.
      */
     private AtomicBoolean isDeforming = new AtomicBoolean();
+    /**
+     * Lets released paints edit the bitmaps one at a time.
+     */
+    private transient final Object paintLock = new Object();
 
     private SnackMessage textureMissingError = new SnackMessage("Theres no texture to be painted on terrain material.", "ValreRix Terrain", R.drawable.error_center_x, R.color.snackbar_red, SnackMessage.Time.SHORT),
             textureMissingNMError = new SnackMessage("Theres no normalmap texture to be painted on terrain material.", "ValreRix Terrain", R.drawable.error_center_x, R.color.snackbar_red, SnackMessage.Time.SHORT),
@@ -203,6 +207,7 @@ public class Terrain extends Component implements Serializable {
                         Bitmap activeMap = diffuseTexture.prepareImage(context);
                         FileOutputStream out = Core.classExporter.getExportOutputStream(diffuseTexture.file, context);
                         activeMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
 
 
                     } catch (Exception e) {
@@ -219,6 +224,7 @@ public class Terrain extends Component implements Serializable {
                         Bitmap activeMap = normalTexture.prepareImage(context);
                         FileOutputStream out = Core.classExporter.getExportOutputStream(normalTexture.file, context);
                         activeMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
 
 
                     } catch (Exception e) {
@@ -235,6 +241,7 @@ public class Terrain extends Component implements Serializable {
                         Bitmap activeMap = normalTexture.prepareImage(context);
                         FileOutputStream out = Core.classExporter.getExportOutputStream(normalTexture.file, context);
                         activeMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
 
 
                     } catch (Exception e) {
@@ -288,8 +295,8 @@ public class Terrain extends Component implements Serializable {
 
             // Each frame releases at most a third of the queue from its head, and at least one
             // entry. For example, 7 waiting paints release 2 and 1 waiting paint releases 1.
-            // Released paints run on their own threads, so several strokes released in the same
-            // frame can edit the same bitmap at the same time.
+            // Released paints run on their own threads and take turns on the bitmaps through
+            // paintLock.
             int pendingToDelete = pendingPaints.size() / 3;
 
             if (pendingToDelete < 1) pendingToDelete = 1;
@@ -367,10 +374,13 @@ public class Terrain extends Component implements Serializable {
                 try {
                     terrainData = Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson(scheduledFile, context), TerrainData.class);
                 } catch (JsonSyntaxException e) {
-
+                    e.printStackTrace();
+                    failedDataFile = scheduledFile;
+                    scheduledFile = null;
+                    return;
                 }
-                // If parsing fails while no data was loaded, scheduledFile stays set and loading
-                // is retried on every update. Loaded data gets its mesh built from its heights.
+                // A file that fails to parse is remembered and not queued again from dataFile.
+                // Loaded data gets its mesh built from its heights.
                 if (terrainData != null) {
                     dataFile = scheduledFile;
                     scheduledFile = null;
@@ -383,7 +393,7 @@ public class Terrain extends Component implements Serializable {
         // A stored path with no loaded data, such as one set by a constructor, is queued here and
         // loaded on the next update.
         if (terrainData == null) {
-            if (dataFile != null && !dataFile.isEmpty()) {
+            if (dataFile != null && !dataFile.isEmpty() && !dataFile.equals(failedDataFile)) {
                 scheduledFile = dataFile;
             }
         }
@@ -627,7 +637,7 @@ public class Terrain extends Component implements Serializable {
                     else p2 = p0.clone();
                 }
 
-                terrainData.collisionTriangles.add(new CollisionTriangle(new Triangle(p0, p1, p2, new Vector3(0, 1, 0)), new Vector2(depth, width), new Vector2(depth, width + 1), new Vector2(depth + 1, width)));
+                terrainData.collisionTriangles.add(new CollisionTriangle(new Triangle(p0, p1, p2, new Vector3(0, 1, 0)), new Vector2(depth + 1, width + 1), new Vector2(depth + 1, width), new Vector2(depth, width + 1)));
 
             }
 
@@ -648,9 +658,8 @@ public class Terrain extends Component implements Serializable {
             for (int width = 0; width < terrainData.resolution; width++) {
 
                 Vector3 p0 = terrainData.terrainModel.verticesMap.getCollum(depth).getPosition(width);
-                // A vertex lying exactly at the origin is moved to (0,1,0) in the shared vertices
-                // map before the normal is computed.
-                if (p0.equally(0, 0, 0)) p0.set(0, 1, 0);
+                // A vertex lying exactly at the origin is taken as (0,1,0) for the normal only.
+                if (p0.equally(0, 0, 0)) p0 = new Vector3(0, 1, 0);
 
                 Vector3 p1;
 
@@ -786,6 +795,7 @@ public class Terrain extends Component implements Serializable {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
 
                 if (gameObject == null || gameObject.transform == null) return;
 
@@ -968,9 +978,11 @@ public class Terrain extends Component implements Serializable {
 
                 }
 
-                // Clearing the flag releases the guard, so the next raise, lower or smooth call
-                // can start.
-                isDeforming.set(false);
+                } finally {
+                    // Clearing the flag releases the guard, so the next raise, lower or smooth call
+                    // can start.
+                    isDeforming.set(false);
+                }
 
             }
 
@@ -994,6 +1006,7 @@ public class Terrain extends Component implements Serializable {
             @Override
             public void run() {
 
+                try {
                 if (gameObject == null || gameObject.transform == null) return;
 
                 float smoothFactor = intensity;
@@ -1163,7 +1176,9 @@ public class Terrain extends Component implements Serializable {
 
                 }
 
-                isDeforming.set(false);
+                } finally {
+                    isDeforming.set(false);
+                }
             }
         }
         ).
@@ -1245,7 +1260,9 @@ public class Terrain extends Component implements Serializable {
                 }
 
                 try {
-                    executeBackgroundPaint(pendindPaint, engine, context, enableNM, enableAO);
+                    synchronized (paintLock) {
+                        executeBackgroundPaint(pendindPaint, engine, context, enableNM, enableAO);
+                    }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }
@@ -1603,7 +1620,7 @@ public class Terrain extends Component implements Serializable {
 
                                 Texture heightmap = new Texture(file.getPath());
                                 Bitmap mapBueno = heightmap.prepareImage(context);
-                                generateFromHeightMap(mapBueno);
+                                if (mapBueno != null) generateFromHeightMap(mapBueno);
 
                             }
                         });
