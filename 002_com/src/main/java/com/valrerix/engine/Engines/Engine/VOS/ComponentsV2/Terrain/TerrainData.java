@@ -63,7 +63,8 @@ public class TerrainData implements Serializable {
 
     /**
      * changedSaved is set before the thread starts, so later calls skip until reset. A null or
-     * empty path still counts as saved. The serialization runs on a background thread.
+     * empty path still counts as saved. The serialization runs on the calling thread and the
+     * file is written on a background thread.
      */
     public void saveData(String filepath, Context context) {
         if (!changedSaved) {
@@ -74,13 +75,13 @@ public class TerrainData implements Serializable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            final String s = (filepath == null || filepath.isEmpty()) ? null : Core.classExporter.getBuilder().toJson(this);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (filepath == null || filepath.isEmpty()) {
 
                     } else {
-                        String s = Core.classExporter.getBuilder().toJson(TerrainData.this);
                         Core.classExporter.exportJson(filepath, s, context);
                     }
                 }
