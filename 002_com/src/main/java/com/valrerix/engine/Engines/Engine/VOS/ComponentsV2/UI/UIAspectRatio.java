@@ -401,6 +401,6 @@ public class UIAspectRatio extends Component implements Serializable {
                 }
                 return null;
             }
-        }, 0, Variable.Type.UIAnchor)));
+        }, 0, Variable.Type.UIAspectRatio)));
     }
 }
