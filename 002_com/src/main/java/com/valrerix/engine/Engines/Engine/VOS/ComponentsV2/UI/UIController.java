@@ -249,6 +249,6 @@ public class UIController extends Component implements Serializable {
                 }
                 return null;
             }
-        }, 0, Variable.Type.UIAnchor)));
+        }, 0, Variable.Type.UIController)));
     }
 }
