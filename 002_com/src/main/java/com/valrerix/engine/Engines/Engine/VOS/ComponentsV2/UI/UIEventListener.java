@@ -512,6 +512,6 @@ public class UIEventListener extends Component implements Serializable {
                 // field defaults.
                 return new Variable("", new UIEventListener(true, "globalKey", false, false, "axis", false, false));
             }
-        }, 0x00, Variable.Type.UIAnchor)));
+        }, 0x00, Variable.Type.UIEventListener)));
     }
 }
