@@ -118,7 +118,7 @@ public class UIImage extends Component implements Serializable {
                             }
 
                             // The texture is refreshed only while imageFile is set. Once the file
-                            // is cleared, it keeps the last texture read.
+                            // is cleared, it is reset to null.
                             texture = shadeEntry.getTexture();
 
                         } else if (shadeEntry.codeName.equals("u_diffuseColor")) {
@@ -129,6 +129,7 @@ public class UIImage extends Component implements Serializable {
                     // With no image file, the albedo entry shows the texture manager's pink
                     // texture. Any exception while doing this is swallowed, so the update
                     // continues.
+                    texture = null;
                     for (ShaderEntryMaterial shadeEntry : editorRenderer.material.getShadeEntries()) {
                         if (shadeEntry.codeName.equals("a_albedoTexture")) {
                             try {
@@ -485,7 +486,7 @@ public class UIImage extends Component implements Serializable {
                 }
                 return null;
             }
-        },0, Variable.Type.UIAnchor)));
+        },0, Variable.Type.UIImage)));
 
     }
 }
