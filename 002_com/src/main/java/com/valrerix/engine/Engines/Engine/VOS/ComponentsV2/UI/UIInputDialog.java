@@ -150,9 +150,12 @@ public class UIInputDialog extends Component implements Serializable {
 
     @Override
     public Component clone(Engine engine, Context context) {
-        // The clone starts from the default tittle, done and cancel texts. The current values are
-        // not copied.
-        return new UIInputDialog();
+        // The clone copies the current tittle, done and cancel texts.
+        UIInputDialog dialog = new UIInputDialog();
+        dialog.tittle = tittle;
+        dialog.done = done;
+        dialog.cancel = cancel;
+        return dialog;
     }
 
 
