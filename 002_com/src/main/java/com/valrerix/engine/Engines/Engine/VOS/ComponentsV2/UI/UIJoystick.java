@@ -579,6 +579,6 @@ public class UIJoystick extends Component implements Serializable {
                 return new Variable("", new UIJoystick());
 
             }
-        }, 0, Variable.Type.UIAnchor)));
+        }, 0, Variable.Type.UIJoystick)));
     }
 }
