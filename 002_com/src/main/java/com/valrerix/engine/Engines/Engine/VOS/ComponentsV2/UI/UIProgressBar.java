@@ -163,9 +163,9 @@ public class UIProgressBar extends Component implements Serializable {
                 handle.uiRect.left = getUiRect().left;
                 // The handle's right edge covers the clamped share of the rect's width. For
                 // example, left 10, right 210, value 50 and maxValue 100 give 10 + 200 * 0.5 =
-                // 110. The product is cut toward zero by the int cast. The ratio divides by
-                // maxValue, so maxValue has to be non-zero for the result to be a number.
-                handle.uiRect.right = (int) (getUiRect().left + (getUiRect().right - getUiRect().left) * (Mathf.clamp(0, value, maxValue) / maxValue));
+                // 110. The product is cut toward zero by the int cast. When maxValue is 0 the
+                // ratio is taken as 0, so the handle is empty.
+                handle.uiRect.right = (int) (getUiRect().left + (getUiRect().right - getUiRect().left) * (maxValue == 0 ? 0 : Mathf.clamp(0, value, maxValue) / maxValue));
                 handle.uiRect.bottom = getUiRect().bottom;
             }
 
@@ -182,7 +182,7 @@ public class UIProgressBar extends Component implements Serializable {
             // The handle's x scale uses the same clamped ratio as the rect width. For example,
             // value 25 of 100 gives a quarter of the game object's x scale, while y and z are
             // copied unchanged.
-            handle.transform.getScale().x = gameObject.transform.getScale().x * (Mathf.clamp(0, value, maxValue) / maxValue);
+            handle.transform.getScale().x = gameObject.transform.getScale().x * (maxValue == 0 ? 0 : Mathf.clamp(0, value, maxValue) / maxValue);
             handle.transform.getScale().y = gameObject.transform.getScale().y;
             handle.transform.getScale().z =  gameObject.transform.getScale().z;
         }
@@ -190,7 +190,7 @@ public class UIProgressBar extends Component implements Serializable {
         // Gizmos and editor renderers are prepared only while the world is drawn in edit mode.
         if(Core.editor.worldViewConfig != null && Core.editor.worldViewConfig.renderingWorldEditMode) {
             createGizmo(engine.graphicsEngine);
-            if(background != null && background.uiImage.editorRenderer != null) {
+            if(background != null && background.uiImage != null && background.uiImage.editorRenderer != null) {
                 background.uiImage.editorRenderer.makeScheduledChanges(engine, context);
 
                 if (gameObject.getEditor().isVisible()) {
@@ -202,7 +202,7 @@ public class UIProgressBar extends Component implements Serializable {
                 }
             }
 
-            if(handle != null && handle.uiImage.editorRenderer != null) {
+            if(handle != null && handle.uiImage != null && handle.uiImage.editorRenderer != null) {
                 handle.uiImage.editorRenderer.makeScheduledChanges(engine, context);
 
                 if (handle != null && handle.uiImage != null && handle.transform != null) {
@@ -247,12 +247,12 @@ public class UIProgressBar extends Component implements Serializable {
     }
 
     /**
-     * Both images must already have a uiImage. Only the graphics engine is checked here.
+     * An image without a uiImage is skipped. The graphics engine must not be null.
      */
     public void createGizmo(GraphicsEngine graphicsEngine) {
         if(graphicsEngine != null) {
-            background.uiImage.createGizmo(graphicsEngine);
-            handle.uiImage.createGizmo(graphicsEngine);
+            if(background != null && background.uiImage != null) background.uiImage.createGizmo(graphicsEngine);
+            if(handle != null && handle.uiImage != null) handle.uiImage.createGizmo(graphicsEngine);
         }
     }
 
@@ -333,7 +333,7 @@ public class UIProgressBar extends Component implements Serializable {
 
             @Override
             public Variable get() {
-                if(background == null || image.uiImage == null) return new Variable("temp", "");
+                if(image == null || image.uiImage == null) return new Variable("temp", "");
                 return  new Variable("temp", "" + image.uiImage.imageFile);
             }
         }, " Image", InsEntry.Type.Texture, context));
@@ -538,6 +538,10 @@ public class UIProgressBar extends Component implements Serializable {
             public Variable get(ObjectScripts scripts, Variable data) {
                 if(data.type == Variable.Type.UIProgressBar) {
                     if (data.uiProgressBar != null) {
+                        if (data.uiProgressBar.background.uiImage == null) {
+                            Core.console.LogError("Trying to call backgroundImageFile on a UIProgressBar without an image");
+                            return null;
+                        }
                         return new Variable("_nv", data.uiProgressBar.background.uiImage.imageFile);
                     } else {
                         Core.console.LogError("Trying to call backgroundImageFile on a null UIProgressBar");
@@ -556,7 +560,8 @@ public class UIProgressBar extends Component implements Serializable {
                         if (data.uiProgressBar != null) {
                             // A null file string is stored as an empty string, so scripts never
                             // set imageFile to null.
-                            if(value.str_value == null) data.uiProgressBar.background.uiImage.imageFile = "";
+                            if(data.uiProgressBar.background.uiImage == null) Core.console.LogError("Trying to call backgroundImageFile on a UIProgressBar without an image");
+                            else if(value.str_value == null) data.uiProgressBar.background.uiImage.imageFile = "";
                             else data.uiProgressBar.background.uiImage.imageFile = value.str_value;
                         } else {
                             Core.console.LogError("Trying to call backgroundImageFile on a null UIProgressBar");
@@ -612,6 +617,10 @@ public class UIProgressBar extends Component implements Serializable {
             public Variable get(ObjectScripts scripts, Variable data) {
                 if(data.type == Variable.Type.UIProgressBar) {
                     if (data.uiProgressBar != null) {
+                        if (data.uiProgressBar.handle.uiImage == null) {
+                            Core.console.LogError("Trying to call handleImageFile on a UIProgressBar without an image");
+                            return null;
+                        }
                         return new Variable("_nv", data.uiProgressBar.handle.uiImage.imageFile);
                     } else {
                         Core.console.LogError("Trying to call backgroundImageFile on a null UIProgressBar");
@@ -629,7 +638,8 @@ public class UIProgressBar extends Component implements Serializable {
                     if(value.type == Variable.Type.File) {
                         if (data.uiProgressBar != null) {
                             // Same rule as the background: a null string is stored as empty.
-                            if(value.str_value == null) data.uiProgressBar.handle.uiImage.imageFile = "";
+                            if(data.uiProgressBar.handle.uiImage == null) Core.console.LogError("Trying to call handleImageFile on a UIProgressBar without an image");
+                            else if(value.str_value == null) data.uiProgressBar.handle.uiImage.imageFile = "";
                             else data.uiProgressBar.handle.uiImage.imageFile = value.str_value;
                         } else {
                             Core.console.LogError("Trying to call backgroundImageFile on a null UIProgressBar");
