@@ -365,9 +365,11 @@ public class UIRect extends Component implements Serializable{
 
     @Override
     public Component clone(Engine engine, Context context) {
-        // The constructor stores the rotation reference as it is, so the clone and this component
-        // share one Quaternion object until one of them is assigned a new one.
-        return new UIRect(left, right, top, bottom, rotation, layer);
+        // The clone gets its own copy of the rotation, so the clone and this component never
+        // share one Quaternion object.
+        Quaternion rotationCopy = new Quaternion();
+        rotationCopy.set(rotation);
+        return new UIRect(left, right, top, bottom, rotationCopy, layer);
     }
 
     @Override
@@ -494,7 +496,7 @@ public class UIRect extends Component implements Serializable{
                     // The returned variable wraps the component's own Quaternion.
                     return new Variable("_nv", v.uiRect.rotation);
                 }else{
-                    Core.console.LogError("INVALID VARIABLE TYPE " + v.type);
+                    Core.console.LogError("INVALID VARIABLE TYPE " + (v != null ? v.type : null));
                 }
                 return null;
             }
