@@ -122,7 +122,7 @@ public class UIText extends Component implements Serializable {
         // The color is cloned so the copy and the source never share one ColorINT. The text and
         // enum values are immutable and can be shared. Runtime state such as the TextView, UIRect
         // and render flags is not carried over.
-        return new UIText(text, ellipsize, fontSize, fontColor.clone(), alignment);
+        return new UIText(text, ellipsize, fontSize, getFontColor().clone(), alignment);
     }
 
     @Override
