@@ -192,7 +192,7 @@ public class Multiplayer {
     /*
     Gather all componentes needing to do stuff with network
      */
-    public static void callSync() {
+    public static synchronized void callSync() {
         waitSync.set(true);
 
         if (socketLoopRunning.get() || state != State.CONNECTED) return;
@@ -216,12 +216,14 @@ public class Multiplayer {
     Send and receive data to the server
      */
     public static void socketLoop() {
+        final DatagramSocket loopSocket = socket;
         new Thread() {
             @Override
             public void run() {
-                while (state == Multiplayer.State.CONNECTED) {
+                while (state == Multiplayer.State.CONNECTED && socket == loopSocket) {
                     if (!waitSync.get()) {
                         socketLoopRunning.set(true);
+                        if (waitSync.get()) continue;
                         long start = System.nanoTime();
 
                         sendResponse();
@@ -235,7 +237,7 @@ public class Multiplayer {
                     }
                 }
 
-                socketLoopRunning.set(false);
+                if (socket == loopSocket) socketLoopRunning.set(false);
             }
         }.start();
     }
@@ -329,15 +331,16 @@ public class Multiplayer {
     private static void receiveResponse() {
         try {
             if (state != State.CONNECTED) return;
+            final DatagramSocket current = socket;
             final DatagramPacket packet = new DatagramPacket(receiveBuffer, receiveBuffer.length);
 
             try {
-                socket.setSoTimeout((int) (connectionTimeOut * 1000)); //time out in ms
-                socket.receive(packet);
+                current.setSoTimeout((int) (connectionTimeOut * 1000)); //time out in ms
+                current.receive(packet);
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
 
-                if (state != State.DISCONNECTED) {
+                if (state != State.DISCONNECTED && socket == current) {
                     p("Connection timed out");
 
                     syncCalled = false;
@@ -355,6 +358,7 @@ public class Multiplayer {
                 return;
             } catch (SocketException e) {
                 e.printStackTrace();
+                if (state != State.CONNECTED || socket != current) return;
                 try {
                     disconnect(false);
                 } catch (RoomNotConnectedException e1) {
@@ -404,30 +408,34 @@ public class Multiplayer {
         ArrayList<MPSync> remove = new ArrayList<>();
         ArrayList<Packet> color = new ArrayList<>();
 
+        for (Packet p : downloadedPackets) {
+            if (p.getType() == Packet.Type.Config) {
+                try {
+                    JSONObject jo = new JSONObject(p.getData());
+                    int rate = jo.getInt("sps");
+
+                    if (rate > 0) {
+                        Multiplayer.rate = 1F / rate;
+                        syncPerSecond = rate;
+                    }
+
+                    rate = jo.getInt("bl");
+
+                    if (rate > 0 && receiveBufferLen != rate) {
+                        receiveBufferLen = rate;
+                        receiveBuffer = new byte[Math.min(receiveBufferLen, MAX_DATAGRAM_LENGTH)];
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
         //remove MPSync itens that are not in packet list
         for (MPSync s : syncList) {
             if (!s.isMine()) {
                 for (Packet p : downloadedPackets) {
-                    if (p.getType() == Packet.Type.Config) {
-                        try {
-                            JSONObject jo = new JSONObject(p.getData());
-                            int rate = jo.getInt("sps");
-
-                            if (rate > 0) {
-                                Multiplayer.rate = 1F / rate;
-                                syncPerSecond = rate;
-                            }
-
-                            rate = jo.getInt("bl");
-
-                            if (rate > 0 && receiveBufferLen != rate) {
-                                receiveBufferLen = rate;
-                                receiveBuffer = new byte[Math.min(receiveBufferLen, MAX_DATAGRAM_LENGTH)];
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    } else if (p.getType() != Packet.Type.AliveResponse) {
+                    if (p.getType() != Packet.Type.Config && p.getType() != Packet.Type.AliveResponse) {
                         if (s.packetMatch(p)) color.add(p);
                     }
                 }
@@ -550,6 +558,7 @@ public class Multiplayer {
             if (socket.isConnected()) {
                 socket.disconnect();
             }
+            socket.close();
         }
 
         socket = null;
