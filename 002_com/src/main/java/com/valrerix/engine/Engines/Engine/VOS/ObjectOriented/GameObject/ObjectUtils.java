@@ -528,10 +528,11 @@ public class ObjectUtils {
 
                     go.getObjectComponents().removeComponent(componentToRemove);
                 }
+                final Interator self = this;
                 new ListInterator().interate(go.getChildren(), new Interator() {
                     @Override
                     public void onObject(Object object, int i) {
-                        ObjectUtils.collapseColliders((GameObject) object, on, context);
+                        self.onObject(object, i);
                     }
 
                     @Override
@@ -665,7 +666,7 @@ public class ObjectUtils {
             public void onObject(Object object, int i) {
                 final GameObject go = (GameObject) object;
 
-                for (final Component c : go.getObjectComponents().getComponentsList()) {
+                for (final Component c : new LinkedList<Component>(go.getObjectComponents().getComponentsList())) {
                     if (c == null) continue;
 
                     Component componentClone = c.clone(Core.engine, context);
@@ -673,10 +674,11 @@ public class ObjectUtils {
                     go.getObjectComponents().removeComponent(c);
                 }
 
+                final Interator self = this;
                 new ListInterator().interate(go.getChildren(), new Interator() {
                     @Override
                     public void onObject(Object object, int i) {
-                        ObjectUtils.collapseComponents((GameObject) object, on, context);
+                        self.onObject(object, i);
                     }
 
                     @Override
@@ -706,7 +708,7 @@ public class ObjectUtils {
             public void onObject(Object object, int i) {
                 final GameObject go = (GameObject) object;
 
-                for (final Component c : go.getObjectComponents().getComponentsList()) {
+                for (final Component c : new LinkedList<Component>(go.getObjectComponents().getComponentsList())) {
                     if (c == null) continue;
                     if (c.getType() != type) continue;
                     Component componentClone = c.clone(Core.engine, context);
@@ -714,10 +716,11 @@ public class ObjectUtils {
                     go.getObjectComponents().removeComponent(c);
                 }
 
+                final Interator self = this;
                 new ListInterator().interate(go.getChildren(), new Interator() {
                     @Override
                     public void onObject(Object object, int i) {
-                        ObjectUtils.collapseComponents((GameObject) object, on, context, type);
+                        self.onObject(object, i);
                     }
 
                     @Override
