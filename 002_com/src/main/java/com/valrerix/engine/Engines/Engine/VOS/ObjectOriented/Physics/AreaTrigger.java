@@ -66,17 +66,16 @@ public class AreaTrigger extends PhysicsController implements Serializable, Phys
 
             shapesCount = getBulletShape().getNumChildShapes();
 
-            // With no child shapes left, or after a collider was deleted, the object is cycled out
-            // of and back into the world. Clearing onPhysics then lets the block below build a
+            // With no child shapes left, or after a collider was deleted, the object is taken out
+            // of the world. Clearing onPhysics then lets the block below build a
             // fresh collision object in this same call if shapes remain.
             if (shapesCount == 0 || scheduleRefreshCompoound) {
+                scheduleRefreshCompoound = false;
                 try {
                     if (bulletRigidbody instanceof RigidBody) {
                         eng.physicsEngine.dynamicsWorld.removeRigidBody((RigidBody) bulletRigidbody);
-                        eng.physicsEngine.dynamicsWorld.addRigidBody((RigidBody) bulletRigidbody);
                     } else {
                         eng.physicsEngine.dynamicsWorld.removeCollisionObject(bulletRigidbody);
-                        eng.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody);
                     }
                 } catch (Exception ignored) {
                 }
@@ -365,7 +364,7 @@ public class AreaTrigger extends PhysicsController implements Serializable, Phys
     }
 
     public boolean colliderWith(String name) {
-        for (Collision collision : collisions) {
+        for (Collision collision : getCollisions()) {
 
             if (collision.other.transform.name.equals(name))
                 return true;
@@ -374,7 +373,7 @@ public class AreaTrigger extends PhysicsController implements Serializable, Phys
     }
 
     public boolean isColliding() {
-        return collisions.size() > 0;
+        return getCollisions().size() > 0;
     }
 
 
@@ -474,7 +473,7 @@ public class AreaTrigger extends PhysicsController implements Serializable, Phys
                     // Argument types other than Int, Float or String leave selector at -1 and
                     // return null.
                     if (selector == 0) {
-                        if (pl.getParent().areaTrigger.getCollisions().size() > indexFormat)
+                        if (indexFormat >= 0 && pl.getParent().areaTrigger.getCollisions().size() > indexFormat)
                             return new Variable("", pl.getParent().areaTrigger.getCollisions().get(indexFormat));
                     } else if (selector == 1) {
 
