@@ -90,17 +90,16 @@ public class ForceField extends PhysicsController implements Serializable, Physi
 
             shapesCount = getBulletShape().getNumChildShapes();
 
-            // Re-adding the object makes the world pick up a compound shape that lost a collider.
+            // Removing the old object lets the world pick up a compound shape that lost a collider.
             // Clearing onPhysics then sends control into the block below, so addToPhysics builds a
             // fresh CollisionObject in this same update.
             if (scheduleRefreshCompoound) {
+                scheduleRefreshCompoound = false;
                 try {
                     if (bulletRigidbody instanceof RigidBody) {
                         engine.physicsEngine.dynamicsWorld.removeRigidBody((RigidBody) bulletRigidbody);
-                        engine.physicsEngine.dynamicsWorld.addRigidBody((RigidBody) bulletRigidbody);
                     } else {
                         engine.physicsEngine.dynamicsWorld.removeCollisionObject(bulletRigidbody);
-                        engine.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody);
                     }
                 } catch (Exception ignored) {
 
@@ -699,7 +698,7 @@ public class ForceField extends PhysicsController implements Serializable, Physi
 
                                     if (mode == 0) {
                                         // An index at or past the list size returns null.
-                                        if (vc.getParent().forceField.getCollisions().size() > i) {
+                                        if (i >= 0 && vc.getParent().forceField.getCollisions().size() > i) {
                                             return new Variable("", vc.getParent().forceField.getCollisions().get(i));
                                         }
                                     }else if (mode == 1) {
