@@ -810,7 +810,7 @@ public class ObjectPhysics implements Serializable {
                 }
                 return null;
             }
-        }, 0, Variable.Type.UIAnchor)));
+        }, 0, Variable.Type.ObjectPhysics)));
     }
 
     /**
