@@ -115,6 +115,7 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
         }
         if (!onPhysics && gImpactMeshShape != null) {
             System.out.println("RB GIMPAC ATTACH");
+            if (bulletRigidbody != null) RemoveRigidbodyFromPhysics(engine);
             addToPhysics(engine, c);
             prePhysic();
 
@@ -301,12 +302,12 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
     }
 
     /**
-     * Changes only the engine-side velocity, scaled by the stored mass, not the clamped mass that
-     * prePhysic uses. For example, a force of (0, 10, 0) with mass 2 adds (0, 5, 0). Bullet only
+     * Changes only the engine-side velocity, scaled by the mass, with a mass of zero or less treated
+     * as 1 as in prePhysic. For example, a force of (0, 10, 0) with mass 2 adds (0, 5, 0). Bullet only
      * sees the change at the next prePhysic in ByDirectional or TransformOnly.
      */
     public void addForce(float x, float y, float z) {
-        float invMass = (1f / mass);
+        float invMass = (1f / (mass <= 0.f ? 1f : mass));
         velocity.x += (x * invMass);
         velocity.y += (y * invMass);
         velocity.z += (z * invMass);
@@ -315,7 +316,7 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
     public void addForce(Vector3 vector3) {
         if (vector3 != null) {
 
-            final float invM = (1f / mass);
+            final float invM = (1f / (mass <= 0.f ? 1f : mass));
             velocity.x += (vector3.x * invM);
             velocity.y += (vector3.y * invM);
             velocity.z += (vector3.z * invM);
