@@ -121,6 +121,7 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
             // object whose controller is gone.
             gameObject.masterParent.getObjectPhysics().changePhysicsTo(null);
             turnGarbage(engine, context);
+            return;
         }
 
         // Removing and re-adding the same object makes the world register it again from its
@@ -609,7 +610,7 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
                             if (axisCheck == 0) {
 
                                 // An index past the end returns null instead of throwing.
-                                if (callerPL.getParent().staticbody.collisions.size() > axis) {
+                                if (axis >= 0 && callerPL.getParent().staticbody.collisions.size() > axis) {
                                     return new Variable("", callerPL.getParent().staticbody.collisions.get(axis));
                                 }
 
