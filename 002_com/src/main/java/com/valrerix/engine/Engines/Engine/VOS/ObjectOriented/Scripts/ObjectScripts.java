@@ -79,6 +79,12 @@ public class ObjectScripts implements Serializable {
      */
     private boolean startRunned = false;
 
+    /**
+     * Set by reloadScripts when a saved script file could not be parsed. The saved list is then
+     * kept and the load is tried again on the next update.
+     */
+    private transient boolean reloadFailed = false;
+
     public ObjectScripts() {
     }
     public ObjectScripts(List<AttachedScripts> scriptsNames) {
@@ -98,7 +104,7 @@ public class ObjectScripts implements Serializable {
             if (attachedScriptsNames==null) attachedScriptsNames = new ArrayList<>();
 
             reloadScripts(context);
-            startRunned = true;
+            startRunned = !reloadFailed;
         }
 
         // reloadScripts only queues scripts, so this call is what actually fills scripts and
@@ -117,7 +123,7 @@ public class ObjectScripts implements Serializable {
             if (attachedScriptsNames==null) attachedScriptsNames = new ArrayList<>();
 
             reloadScripts(context);
-            startRunned = true;
+            startRunned = !reloadFailed;
         }
 
         // Queued changes are applied before the loop below, so the list is not modified while it
@@ -136,7 +142,7 @@ public class ObjectScripts implements Serializable {
         if (!startRunned) {
             if (attachedScriptsNames==null) attachedScriptsNames = new ArrayList<>();
             reloadScripts(context);
-            startRunned = true;
+            startRunned = !reloadFailed;
         }
 
         runToAdd();
@@ -1042,8 +1048,11 @@ public class ObjectScripts implements Serializable {
     public void reloadScripts(final Context context) {
         // Reads every saved entry, loads its script file and queues it. Both lists are then
         // emptied, so runToAdd rebuilds them together from what actually loaded. An entry whose
-        // file fails to load or parse is not queued, so it disappears from attachedScriptsNames.
+        // file fails to load is not queued, so it disappears from attachedScriptsNames. If a file
+        // fails to parse, nothing is queued or cleared, and the load is retried on the next update.
         if(attachedScriptsNames == null) attachedScriptsNames = new ArrayList<>();
+        final List<NodeScript> queued = new LinkedList<>();
+        reloadFailed = false;
 
         new ListInterator().interate(attachedScriptsNames, new Interator() {
             @Override
@@ -1056,9 +1065,11 @@ public class ObjectScripts implements Serializable {
                 // and only the first compiled script is used.
                 if(attachedScripts.fileName.endsWith(".ns")){
                     try {
-                        // A JSON syntax error leaves script null, and the entry is dropped.
+                        // A JSON syntax error leaves script null, and the whole load is retried later.
                         script = new Gson().fromJson(Core.classExporter.loadJson(attachedScripts.folder, attachedScripts.fileName, context) , NodeScript.class);
                     } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        reloadFailed = true;
                     }
                     if(script!=null) script.type = NodeScript.Type.NodeScript;
                 }else{
@@ -1066,6 +1077,8 @@ public class ObjectScripts implements Serializable {
                     try {
                         msCompiled = new Gson().fromJson(Core.classExporter.loadJson(attachedScripts.folder, attachedScripts.fileName+"c", context) , MSCompiled.class);
                     } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        reloadFailed = true;
                     }
                     if(msCompiled != null && msCompiled.scripts != null && msCompiled.scripts.size() > 0){
                         script = msCompiled.scripts.get(0);
@@ -1098,6 +1111,7 @@ public class ObjectScripts implements Serializable {
                     // The script is queued. It is added at the next runToAdd, together with a
                     // fresh attachedScriptsNames entry.
                     ToAddScripts.add(script);
+                    queued.add(script);
                 }
             }
 
@@ -1105,6 +1119,11 @@ public class ObjectScripts implements Serializable {
             public void onNull(int i) {
             }
         });
+
+        if (reloadFailed) {
+            ToAddScripts.removeAll(queued);
+            return;
+        }
 
         // This must run after the iteration above, which reads attachedScriptsNames. Clearing
         // scripts prevents the requeued scripts from appearing twice.
