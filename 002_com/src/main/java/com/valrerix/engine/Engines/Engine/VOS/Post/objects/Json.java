@@ -47,9 +47,9 @@ public class Json
         {
             String a = input;
 
-            // Reverses the encoding. \" turns back into ", then every doubled backslash becomes a
-            // single one.
-            JSONString = a.replaceAll("\\\\\"", "\"").replaceAll("\\\\\\\\", "\\\\");
+            // Reverses the encoding. \" turns back into ", and other backslashes are kept as they
+            // are.
+            JSONString = a.replaceAll("\\\\\"", "\"");
         } catch (Exception e)
         {
         }
