@@ -65,9 +65,9 @@ public class Profiller
                 total += val;
             }
 
-            // The 30-sample sum is divided by 29. For example, 30 frames of 0.02 s sum to 0.6,
-            // giving about 0.0207 s and a frameRate of 48.
-            frameTimeMid = total / (float)(frameTimesHistory.length - 1f);
+            // The 30-sample sum is divided by 30. For example, 30 frames of 0.02 s sum to 0.6,
+            // giving an average of 0.02 s.
+            frameTimeMid = total / (float)(frameTimesHistory.length);
 
             // The int cast truncates instead of rounding.
             frameRate = (int)(1f / frameTimeMid);
