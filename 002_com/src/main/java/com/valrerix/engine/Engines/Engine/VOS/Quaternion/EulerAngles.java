@@ -65,7 +65,11 @@ public class EulerAngles {
         } else if (vector.x == -180 && vector.z == -180) {
             float offset = 90 - Math.abs(vector.y);
 
-            vector.y = 90 + offset;
+            if (vector.y < 0) {
+                vector.y = -90 - offset;
+            } else {
+                vector.y = 90 + offset;
+            }
             vector.x = 0;
             vector.z = 0;
         }
