@@ -156,6 +156,9 @@ public class Texture implements Serializable {
                     inputStream = getClass().getResourceAsStream("/assets" + name);
                 }
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 if (bitmap == null) {
                     Core.console.LogError("FAILED TO FOUND TEXTURE : " + "/assets" + name);
                 }
@@ -182,7 +185,11 @@ public class Texture implements Serializable {
                         if (stream == null) {
                             stream = getClass().getResourceAsStream("/assets" + path + file);
                         }
-                        return BitmapFactory.decodeStream(stream);
+                        Bitmap decoded = BitmapFactory.decodeStream(stream);
+                        if (stream != null) {
+                            stream.close();
+                        }
+                        return decoded;
                     } else {
                         if (!file.startsWith("/")) {
                             file = "/" + file;
@@ -195,7 +202,11 @@ public class Texture implements Serializable {
                         if (stream == null) {
                             stream = getClass().getResourceAsStream("/assets" + path + file);
                         }
-                        return BitmapFactory.decodeStream(stream);
+                        Bitmap decoded = BitmapFactory.decodeStream(stream);
+                        if (stream != null) {
+                            stream.close();
+                        }
+                        return decoded;
                     }
                 } else {
                     //load in custom loaded path with tga and tiff support
@@ -251,6 +262,7 @@ public class Texture implements Serializable {
                     String pathTo = StringUtils.removeExtension(file) + ".texture";
                     FileOutputStream re = Core.classExporter.getExportOutputStream(pathTo, context);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, re);
+                    re.close();
                     bitmap.recycle();
                 }
                 return true;
@@ -294,6 +306,7 @@ public class Texture implements Serializable {
                     String pathTo = StringUtils.removeExtension(file) + ".texture";
                     FileOutputStream re = Core.classExporter.getExportOutputStream(pathTo, context);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, re);
+                    re.close();
                     bitmap.recycle();
                     bitmap = null;
                     return true;
