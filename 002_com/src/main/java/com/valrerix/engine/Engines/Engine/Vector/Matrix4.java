@@ -17,6 +17,7 @@ public class Matrix4 {
 
     public void loadIdentity() {
         m.loadIdentity();
+        readScale();
     }
 
     /**
@@ -24,6 +25,7 @@ public class Matrix4 {
      */
     public void set(float[] matrix, boolean rowMajor) {
         m.set(matrix, rowMajor);
+        readScale();
     }
 
     public void set(Matrix4 other) {
