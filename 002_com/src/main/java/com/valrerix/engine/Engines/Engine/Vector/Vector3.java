@@ -518,7 +518,7 @@ public class Vector3 extends AxisRotator implements Serializable {
     public static float angleBetween(Vector3 a, Vector3 b) {
         float lenA = (float)Math.sqrt(a.getX() * a.getX() + a.getY() * a.getY() + a.getZ() * a.getZ());
         float lenB = (float)Math.sqrt(b.getX() * b.getX() + b.getY() * b.getY() + b.getZ() * b.getZ());
-        float lenProduct = Mathf.sqrt(lenA * lenB);
+        float lenProduct = lenA * lenB;
         // Returns 0 instead of dividing when either input has (near) zero length.
         if (lenProduct < 1e-15f) return 0f;
         float clamped = Mathf.clamp(-1.0f, dot(a, b) / lenProduct, 1.0f);
@@ -1020,7 +1020,7 @@ public class Vector3 extends AxisRotator implements Serializable {
 
     // --- Cópias adicionais e conveniência ---
     public Vector3 perpendicular() {
-        if (this.getZ() < this.getX()) {
+        if (Math.abs(this.getZ()) < Math.abs(this.getX())) {
             return new Vector3(y, -x, 0);
         } else {
             return new Vector3(0, -z, y);
