@@ -87,10 +87,18 @@ public class VertexLinker extends GUIDHashObject {
      * Drops every link at once; hasLink() then returns false until a link is added again.
      */
     public void deepDestroy() {
-        modelRendersLink.clear();
-        skinnedModelRendersLink.clear();
-        gizmoObjectLink.clear();
-        materialLinks.clear();
+        synchronized (modelRendersLink) {
+            synchronized (skinnedModelRendersLink) {
+                synchronized (gizmoObjectLink) {
+                    synchronized (materialLinks) {
+                        modelRendersLink.clear();
+                        skinnedModelRendersLink.clear();
+                        gizmoObjectLink.clear();
+                        materialLinks.clear();
+                    }
+                }
+            }
+        }
     }
 
     /**
