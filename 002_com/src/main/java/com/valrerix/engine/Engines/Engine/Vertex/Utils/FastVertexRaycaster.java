@@ -265,9 +265,10 @@ public class FastVertexRaycaster {
 
             // skip triangles too far from the ray origin to be reached
             if (sqrDist > 0) {
-                // Cull when the centroid-to-origin sqrtDistance exceeds the extent plus the
-                // squared ray length. No culling when ray.distance is zero.
-                if (Vector3.sqrtDistance(tri.cx, tri.cy, tri.cz, ray.getOrigin().getX(), ray.getOrigin().getY(), ray.getOrigin().getZ()) > tri.sqrLength + sqrDist) {
+                // Cull when the centroid-to-origin sqrtDistance exceeds the square of the summed
+                // extent and ray length. No culling when ray.distance is zero.
+                float reach = (float) Math.sqrt(tri.sqrLength) + Math.abs(ray.distance);
+                if (Vector3.sqrtDistance(tri.cx, tri.cy, tri.cz, ray.getOrigin().getX(), ray.getOrigin().getY(), ray.getOrigin().getZ()) > reach * reach) {
                     continue;
                 }
             }
