@@ -471,7 +471,15 @@ public class VertexConverter {
         for (int j = 0, count = 0; j < uvs_list.size(); j++) {
             Object o = uvs_list.get(j);
 
-            if (o instanceof JAVARuntime.Vector3) {
+            if (o instanceof JAVARuntime.Vector2) {
+                JAVARuntime.Vector2 vec = (JAVARuntime.Vector2) o;
+                nfl.set(count++, vec.getX());
+                nfl.set(count++, vec.getY());
+            } else if (o instanceof Vector2) {
+                Vector2 vec = (Vector2) o;
+                nfl.set(count++, vec.getX());
+                nfl.set(count++, vec.getY());
+            } else if (o instanceof JAVARuntime.Vector3) {
                 JAVARuntime.Vector3 vec = (JAVARuntime.Vector3) o;
                 nfl.set(count++, vec.instance.getX());
                 nfl.set(count++, vec.instance.getY());
