@@ -1269,13 +1269,14 @@ public class World implements Serializable {
      * Applies every queued structural edit in one pass, in a fixed order: reparenting moves first,
      * then new objects, then deletions. A move or delete can therefore refer to an object whose
      * instantiation is queued in the same call only if it was queued before, as instantiation runs
-     * after moves. Each queue is cleared right after it is walked, so entries added between the
-     * walk and the clear are discarded along with the rest.
+     * after moves. Each queue is walked from a snapshot and only the walked entries are removed
+     * afterwards, so entries added during the walk wait for the next call.
      */
     public void makeInstantiates(boolean interrupt, final Engine engine, final Context context) {
 
         if (!moves.isEmpty()) {
-            new ListInterator().interate(moves, new Interator() {
+            final List<Moves> movesBatch = new ArrayList<>(moves);
+            new ListInterator().interate(movesBatch, new Interator() {
 
                 @Override
                 public void onObject(Object o, int k) {
@@ -1324,12 +1325,13 @@ public class World implements Serializable {
             if (Application.sceneViewIntarfaceApp != null && !Core.gameController.maximized) {
                 Application.sceneViewIntarfaceApp.setScene(this);
             }
-            moves.clear();
+            moves.removeAll(movesBatch);
         }
 
         if (getToInstantiate() != null && !getToInstantiate().isEmpty()) {
 
-            new ListInterator().interate(getToInstantiate(), new Interator() {
+            final List<InstantiateDic> instantiateBatch = new ArrayList<>(getToInstantiate());
+            new ListInterator().interate(instantiateBatch, new Interator() {
                 @Override
                 public void onObject(Object o, int k) {
                     InstantiateDic g = (InstantiateDic) o;
@@ -1414,7 +1416,7 @@ public class World implements Serializable {
                 }
             });
 
-            toInstantiate.clear();
+            toInstantiate.removeAll(instantiateBatch);
         }
         // A one-element array lets the anonymous Interator set the flag, because a captured local
         // has to be effectively final.
@@ -1424,7 +1426,8 @@ public class World implements Serializable {
             if (deleteInterator == null)
                 deleteInterator = new ListInterator();
 
-            deleteInterator.interate(toDeleteObject, new Interator() {
+            final List<GameObject> deleteBatch = new ArrayList<>(toDeleteObject);
+            deleteInterator.interate(deleteBatch, new Interator() {
                 @Override
                 public void onObject(Object o, int k) {
                     GameObject ob = ((GameObject) o);
@@ -1446,7 +1449,7 @@ public class World implements Serializable {
 
                 }
             });
-            toDeleteObject.clear();
+            toDeleteObject.removeAll(deleteBatch);
         }
 
         // The hierarchy view is refreshed once after the whole delete batch, not once per object.
