@@ -306,6 +306,7 @@ public class WorldUtils {
      */
     public static boolean checkExistence(String searchedFileName, String worldMetaFolder, Context context) {
         List<PFile> objs = Core.projectController.getFilesInAFolder(worldMetaFolder, context);
+        if (objs == null) return false;
         for (PFile f : objs) {
             String path = f.getPath();
             String fileName = StringUtils.getFileName(path);
