@@ -392,7 +392,10 @@ public class GraphicsEngine {
 
     public void renderGUI() {
         final Profile gui = ProfilerV2.isActive() ? ProfilerV2.pushProfile("Render GUI") : null;
-        if (!GameView.staticCalls.isVisible()) return;
+        if (!GameView.staticCalls.isVisible()) {
+            ProfilerV2.pop(gui);
+            return;
+        }
 
         synchronized (guiElements) {
             //Ordena os elementos
