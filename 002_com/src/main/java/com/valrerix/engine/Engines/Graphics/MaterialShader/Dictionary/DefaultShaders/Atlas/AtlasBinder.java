@@ -101,6 +101,8 @@ public class AtlasBinder extends ShaderBinder {
         binder.albedo = albedo;
         binder.lightMap = lightMap;
         binder.alphaCutout = alphaCutout;
+        binder.diffuse = diffuse.copy();
+        binder.minimalLight = minimalLight;
         binder.enableFog = enableFog;
         return binder;
     }
