@@ -139,6 +139,10 @@ public class LiteDiffuseBinder extends ShaderBinder {
         processed.add(s_receiveLight);
         SerializableShaderEntry.setData(s_receiveLight, receiveLight);
 
+        SerializableShaderEntry s_drawInFront = SerializableShaderEntry.findOrCreate("drawInFront", "Boolean", data);
+        processed.add(s_drawInFront);
+        SerializableShaderEntry.setData(s_drawInFront, drawInFront);
+
         SerializableShaderEntry s_transparency = SerializableShaderEntry.findOrCreate("transparency", "String", data);
         processed.add(s_transparency);
         SerializableShaderEntry.setData(s_transparency, transparency.toString());
@@ -178,6 +182,10 @@ public class LiteDiffuseBinder extends ShaderBinder {
         SerializableShaderEntry s_receiveLight = SerializableShaderEntry.find("receiveLight", "Boolean", data);
         if (s_receiveLight != null)
             receiveLight = SerializableShaderEntry.booleanFromData(s_receiveLight);
+
+        SerializableShaderEntry s_drawInFront = SerializableShaderEntry.find("drawInFront", "Boolean", data);
+        if (s_drawInFront != null)
+            drawInFront = SerializableShaderEntry.booleanFromData(s_drawInFront);
 
         SerializableShaderEntry s_transparency = SerializableShaderEntry.find("transparency", "String", data);
         if (s_transparency != null)
@@ -619,6 +627,13 @@ public class LiteDiffuseBinder extends ShaderBinder {
         nvb.albedo = albedo;
         nvb.diffuse = diffuse.copy();
         nvb.alphaCutout = alphaCutout;
+        nvb.receiveLight = receiveLight;
+        nvb.drawInFront = drawInFront;
+        nvb.transparency = transparency;
+        nvb.uvSource = uvSource;
+        nvb.uvSize = uvSize;
+        nvb.uvTilling.albedoTilling = new JAVARuntime.Vector2(uvTilling.albedoTilling.instance.x, uvTilling.albedoTilling.instance.y);
+        nvb.uvTilling.albedoOffset = new JAVARuntime.Vector2(uvTilling.albedoOffset.instance.x, uvTilling.albedoOffset.instance.y);
 
         return nvb;
     }
