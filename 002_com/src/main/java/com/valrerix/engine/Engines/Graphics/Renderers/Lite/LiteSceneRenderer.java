@@ -115,7 +115,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                 }
 
                 //If has transparency
-                if (diffuseBinder.transparency != LiteDiffuseBinder.Transparency.Opaque) {
+                if (diffuseBinder.isOrderedByZ()) {
                     frameHasTransparentWorldUv = true;
                 } else {
                     frameHasWorldUv = true;
@@ -154,7 +154,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                 }
 
                 //If has transparency
-                if (diffuseBinder.transparency != LiteDiffuseBinder.Transparency.Opaque) {
+                if (diffuseBinder.isOrderedByZ()) {
                     frameHasTransparentWorldUv = true;
                 } else {
                     frameHasWorldUv = true;
@@ -388,8 +388,8 @@ public class LiteSceneRenderer extends SceneRenderer {
                 {
                     // All four shaders compile from the same "Lite/Diffuse" template and differ
                     // only in their deferred pass conditions. The opaque vertex UV shader uses
-                    // disableAlpha, the transparent one uses none, world UV uses useWorldUV, and
-                    // transparent world UV uses both.
+                    // disableAlpha, the transparent one uses none, world UV uses both, and
+                    // transparent world UV uses only useWorldUV.
                     DeferredMaterialShader diffuseShaderTest = Engine.graphicsEngine.getActiveRenderer().shaderTemplates.find("Lite/Diffuse").compile();
                     diffuseShaderTest.deferredPass.setCondition("disableAlpha", true);
                     // The field is assigned only after its condition is set, so it never holds the
@@ -400,9 +400,9 @@ public class LiteSceneRenderer extends SceneRenderer {
 
                     diffuseWorldUVShader = Engine.graphicsEngine.getActiveRenderer().shaderTemplates.find("Lite/Diffuse").compile();
                     diffuseWorldUVShader.deferredPass.setCondition("useWorldUV", true);
+                    diffuseWorldUVShader.deferredPass.setCondition("disableAlpha", true);
                     transparentDiffuseWorldUVShader = Engine.graphicsEngine.getActiveRenderer().shaderTemplates.find("Lite/Diffuse").compile();
                     transparentDiffuseWorldUVShader.deferredPass.setCondition("useWorldUV", true);
-                    transparentDiffuseWorldUVShader.deferredPass.setCondition("disableAlpha", true);
                 }
 
                 //Create skybox
@@ -651,6 +651,15 @@ public class LiteSceneRenderer extends SceneRenderer {
             BlendUtils.disableBlend();
         }
 
+        //Draw transparent pass with world UV
+        if (frameHasTransparentWorldUv) {
+            BlendUtils.enableBlend();
+
+            drawTransparentShader(transparentDiffuseWorldUVShader, camera, camPos, viewMatrix, viewInverseMatrix, projMatrix, projInverseMatrix, matRefLists, hpops, drawTransparentWorldUVDiffuseListener);
+
+            BlendUtils.disableBlend();
+        }
+
         //Draw gizmos
         drawGizmos(camera, camPos, viewMatrix, viewInverseMatrix, projMatrix, projInverseMatrix, gizmos);
 
@@ -681,6 +690,15 @@ public class LiteSceneRenderer extends SceneRenderer {
                     BlendUtils.enableBlend();
 
                     this.drawTransparentShader(transparentDiffuseShader, camera, camPos, viewMatrix, viewInverseMatrix, projMatrix, projInverseMatrix, matRefLists, hpops, drawDIFTransparentDiffuseListener);
+
+                    BlendUtils.disableBlend();
+                }
+
+                //Draw transparent pass with world UV
+                if (frameHasTransparentWorldUv) {
+                    BlendUtils.enableBlend();
+
+                    this.drawTransparentShader(transparentDiffuseWorldUVShader, camera, camPos, viewMatrix, viewInverseMatrix, projMatrix, projInverseMatrix, matRefLists, hpops, drawDIFTransparentWorldUVDiffuseListener);
 
                     BlendUtils.disableBlend();
                 }
@@ -1151,6 +1169,10 @@ public class LiteSceneRenderer extends SceneRenderer {
                             }
 
                             if (vertex != gizmoElement.getVertex().vertex) {
+                                continue;
+                            }
+
+                            if (removeGizmos.contains(gizmoElement)) {
                                 continue;
                             }
 
