@@ -458,16 +458,16 @@ public class SceneRenderer {
                     continue;
                 }
                 final float[] matrix = material.getRenderableBakeMatrix(bakeIndex);
-                // Bakes without a matrix are skipped. The rest are added with distance 0.0f and
-                // culling kept on.
+                // Bakes without a matrix are skipped. The rest are added with their camera
+                // distance and culling kept on.
                 if (matrix == null) {
                     continue;
                 }
                 if (!camera.filterMaterialBake(material, bakeVertex)) {
                     continue;
                 }
-                camera.calculateDistance(bakeVertex, matrix);
-                addElementProcess.addElement((ModelRenderer) null, material, bakeVertex, matrix, 0.0f, false);
+                final float distance = camera.calculateDistance(bakeVertex, matrix);
+                addElementProcess.addElement((ModelRenderer) null, material, bakeVertex, matrix, distance, false);
             }
         }
     }
