@@ -595,7 +595,7 @@ public class Shader {
                 throw new RuntimeException("Can't compile vertex shader without a program");
             }
 
-            if (validateVertexShader()) {
+            if (validateGeometryShader()) {
                 if (enableGeometryShader) {
                     if (Core.settingsController.engine.getOGLVersionFloat() >= 3.1f) {
                         if (GPUPlatform.isSupportGeometryShader()) {
