@@ -443,7 +443,7 @@ public class ShaderConstructor {
         }
         if (depthPass.present()) {
             RTCCCondition[] conds = RealtimeConditionalCompiler.cloneConditions(depthConditions);
-            RTCCInt[] integers = RealtimeConditionalCompiler.cloneIntegers(deferredIntegers);
+            RTCCInt[] integers = RealtimeConditionalCompiler.cloneIntegers(depthIntegers);
             RealtimeConditionalCompiler compiler = new RealtimeConditionalCompiler(conds, integers,
                     depthPass.buildVertex(), depthPass.buildGeometry(), depthPass.buildFragment());
             materialShader.depthPass = new RenderPass(compiler);
