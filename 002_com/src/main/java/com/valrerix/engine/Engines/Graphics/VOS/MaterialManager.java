@@ -171,9 +171,11 @@ public class MaterialManager {
         if (material.file != null) {
             if (!material.file.isEmpty()) {
 
-                for (Material material1 : materials) {
-                    if (material1.file.equals(material.file)) {
-                        return material1;
+                synchronized (materials) {
+                    for (Material material1 : materials) {
+                        if (material.file.equals(material1.file)) {
+                            return material1;
+                        }
                     }
                 }
 
