@@ -219,9 +219,8 @@ public class QuadImage {
      * floats per vertex, tightly packed.
      */
     public static void load(String path, ShaderManager shaderManager) {
-        try {
+        try (InputStream inputStream = Main.getAssets().open(path)) {
 
-            InputStream inputStream = Main.getAssets().open(path);
             Obj base = ObjUtils.convertToRenderable(ObjReader.read(inputStream));
 
             if (base != null) {
@@ -233,6 +232,7 @@ public class QuadImage {
 
             QuadImage.shader = shaderManager.getShaderV2(shaderName);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
