@@ -121,7 +121,7 @@ public class TextureManager {
                     if (conf.genMipmaps) {
                         GLES202.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_NEAREST);
                     } else {
-                        GLES202.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+                        GLES202.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                     }
                     GLES202.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
                 }
@@ -186,8 +186,12 @@ public class TextureManager {
                 //Faz um reload na textura
                 GLES202.glBindTexture(GLES20.GL_TEXTURE_2D, texture.ID);
                 GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, tex);
-                GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+                TexConfig conf = texture.forcedTexConfig != null ? texture.forcedTexConfig : texture.texConfig;
+                if (conf == null || conf.genMipmaps) {
+                    GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+                }
                 GLES202.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+                texture.recycle();
             }
         }
     }
@@ -305,9 +309,9 @@ public class TextureManager {
 
     public Texture recreateColorTexture(Texture exisentTexture, int width, int height) {
         Texture texture = exisentTexture;
-        // removeFromList is false, so the old object stays in textures2d while its GL name is
+        // removeFromList is true, so the old object leaves textures2d and its GL name is
         // deleted. A new texture is created and returned in its place.
-        removeTexture(texture, 0, false);
+        removeTexture(texture, 0, true);
         texture = addColorTexture(width, height);
 
         return texture;
@@ -315,7 +319,7 @@ public class TextureManager {
 
     public Texture recreateDepthTexture(Texture exisentTexture, int width, int height) {
         Texture texture = null;
-        removeTexture(exisentTexture, 0, false);
+        removeTexture(exisentTexture, 0, true);
         texture = addDepthTexture(width, height);
 
         return texture;
@@ -362,9 +366,11 @@ public class TextureManager {
                 }
             }
 
-            int texture[] = new int[1];
-            texture[0] = texture0.ID;
-            GLES20.glDeleteTextures(1, texture, 0);
+            if (texture0.isValidID || !texture0.scheduledOpenglUpload.get()) {
+                int texture[] = new int[1];
+                texture[0] = texture0.ID;
+                GLES20.glDeleteTextures(1, texture, 0);
+            }
         } catch (Exception e) {
             if (attempts < 3) removeTexture(texture0, attempts + 1, removeFromList);
 
