@@ -27,6 +27,7 @@ public class Input {
     public static final List<Touch> touchs;
 
     private static final List<Key> keys = new ArrayList<>();
+    private static final List<Key> pendingKeys = new ArrayList<>();
     private static final List<Axis> axes = new ArrayList<>();
     private static final Vector2 maxSlide = new Vector2();
     private static int viewWidth, viewHeight;
@@ -72,6 +73,9 @@ public class Input {
                 final int id = event.getPointerId(p);
                 if (id < 0 || id >= MAX_TOUCHES) continue;
                 final FTouch touch = frontTouchs.get(id);
+                if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) && p == actionIndex) {
+                    touch.setPosition(event.getX(p), event.getY(p));
+                }
                 touch.setOldPosition(touch.position.x, touch.position.y);
                 touch.setPosition(event.getX(p), event.getY(p));
                 touch.setSlide(touch.position.x - touch.getOldPosition().x, touch.position.y - touch.getOldPosition().y);
@@ -106,6 +110,9 @@ public class Input {
                 touchs.get(i).update(frontTouchs.get(i), viewWidth, viewHeight);
             }
         }
+        synchronized (keys) {
+            pendingKeys.clear();
+        }
         updatePinch();
     }
 
@@ -119,6 +126,7 @@ public class Input {
         }
         synchronized (keys) {
             for (int i = 0; i < keys.size(); i++) {
+                if (pendingKeys.contains(keys.get(i))) continue;
                 keys.get(i).setDown(false);
                 keys.get(i).setUp(false);
             }
@@ -191,10 +199,13 @@ public class Input {
     }
 
     public void setKey(String name, boolean down, boolean pressed, boolean up) {
-        Key key = getKey(name);
-        key.setDown(down);
-        key.setPressed(pressed);
-        key.setUp(up);
+        synchronized (keys) {
+            Key key = getKey(name);
+            key.setDown(down);
+            key.setPressed(pressed);
+            key.setUp(up);
+            pendingKeys.add(key);
+        }
     }
 
     /**
