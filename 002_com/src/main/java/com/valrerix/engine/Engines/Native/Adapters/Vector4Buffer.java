@@ -74,6 +74,7 @@ public class Vector4Buffer {
 
     public void put(Vector4 v){
         buffer.put(v.x, v.y, v.z);
+        buffer.put(v.w);
     }
 
     public void put(float x, float y, float z){
@@ -112,7 +113,7 @@ public class Vector4Buffer {
         float y = getY(index);
         float z = getZ(index);
         float w = getW(index);
-        float lengthSquared = x * x + y * y + z * z;
+        float lengthSquared = x * x + y * y + z * z + w * w;
         if (lengthSquared != 1f && lengthSquared != 0) {
             float invLength = 1.0f / (float) FastMath.sqrt(lengthSquared);
             x *= invLength;
