@@ -180,11 +180,13 @@ public class ASyncBufferCleaner extends BufferCleaner {
             return;
         }
 
-        if (br.deleted) {
-            return;
-        }
+        synchronized (bufferReferences) {
+            if (br.deleted) {
+                return;
+            }
 
-        br.deleted = true;
+            br.deleted = true;
+        }
 
 
         if (br.isNative) {
