@@ -172,6 +172,7 @@ public class OHString extends OHCharDataBase implements Serializable {
 		if (!string.isEmpty()) {
 			d.put(string.toCharArray());
 		}
+		d.hash = d.toString().hashCode();
 		return d;
 	}
 	
@@ -182,6 +183,7 @@ public class OHString extends OHCharDataBase implements Serializable {
 		if (!db.isEmpty()) {
 			d.put(db);
 		}
+		d.hash = d.toString().hashCode();
 		return d;
 	}
 	
@@ -195,6 +197,7 @@ public class OHString extends OHCharDataBase implements Serializable {
 			d.put(string.toCharArray());
 		}
 		d.put(this);
+		d.hash = d.toString().hashCode();
 		return d;
 	}
 	
@@ -205,6 +208,7 @@ public class OHString extends OHCharDataBase implements Serializable {
 			d.put(db);
 		}
 		d.put(this);
+		d.hash = d.toString().hashCode();
 		return d;
 	}
 	
@@ -214,6 +218,7 @@ public class OHString extends OHCharDataBase implements Serializable {
 	public OHString substring(int start) {
 		OHString d = new OHString(capacity() - start);
 		d.set(0, this, start, capacity() - start);
+		d.hash = d.toString().hashCode();
 		return d;
 	}
 	
@@ -223,6 +228,7 @@ public class OHString extends OHCharDataBase implements Serializable {
 	public OHString substring(int start, int end) {
 		OHString d = new OHString(end - start);
 		d.set(0, this, start, end - start);
+		d.hash = d.toString().hashCode();
 		return d;
 	}
 	
@@ -364,6 +370,7 @@ public class OHString extends OHCharDataBase implements Serializable {
 			if (charAt(i) == c.charAt(index)) {
 				index++;
 			} else {
+				i -= index;
 				index = 0;
 			}
 			if (index == c.length()) {
@@ -394,6 +401,7 @@ public class OHString extends OHCharDataBase implements Serializable {
 			if (charAt(i) == c.charAt(index)) {
 				index++;
 			} else {
+				i -= index;
 				index = 0;
 			}
 			if (index == c.length()) {
