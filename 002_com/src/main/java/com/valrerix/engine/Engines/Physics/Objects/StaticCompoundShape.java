@@ -27,6 +27,7 @@ public class StaticCompoundShape extends CompoundShape {
             if(childList.getQuick(i).childShape == shape){
                 try {
                     childList.removeQuick(i);
+                    this.recalculateLocalAabb();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
