@@ -22,6 +22,7 @@ public class MediaDecoder {
     public ByteBuffer[] inputBuffers;
     public ByteBuffer[] outputBuffers;
     public boolean inputEnded;
+    private boolean outputEnded;
     public int outputIndex = -1;
 
     public MediaDecoder(File path) throws IOException {
@@ -57,11 +58,15 @@ public class MediaDecoder {
 
     /**
      * Feeds at most one sample per pass, waiting 10 ms (10000 µs) for each buffer, and loops until
-     * an output buffer is ready. Any nonzero output flag stops and releases the codec and returns
-     * null, as does every later call.
+     * an output buffer is ready. The end-of-stream flag stops and releases the codec and extractor
+     * and returns null, after any data it carries is handed out, as does every later call.
      */
     public final ByteBuffer dequeueDecodedBuffer(MediaCodec.BufferInfo bufferInfo) {
         if (codec == null) {
+            return null;
+        }
+        if (outputEnded) {
+            releaseDecoder();
             return null;
         }
 
@@ -88,10 +93,12 @@ public class MediaDecoder {
 
             outputIndex = codec.dequeueOutputBuffer(bufferInfo, 10000);
             if (outputIndex >= 0) {
-                if (bufferInfo.flags != 0) {
-                    codec.stop();
-                    codec.release();
-                    codec = null;
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    if (bufferInfo.size > 0) {
+                        outputEnded = true;
+                        return outputBuffers[outputIndex];
+                    }
+                    releaseDecoder();
                     return null;
                 }
                 return outputBuffers[outputIndex];
@@ -129,6 +136,7 @@ public class MediaDecoder {
 
                 return shorts;
             } else {
+                codec.releaseOutputBuffer(outputIndex, false);
                 return new short[]{};
             }
         } catch (Exception e) {
@@ -154,12 +162,21 @@ public class MediaDecoder {
             }
         }
 
-        if (codec == null)
+        if (codec == null) {
+            extractor.release();
             throw new IllegalArgumentException("No decoder for file format");
+        }
 
         codec.start();
         inputBuffers = codec.getInputBuffers();
         outputBuffers = codec.getOutputBuffers();
         inputEnded = false;
+    }
+
+    private void releaseDecoder() {
+        codec.stop();
+        codec.release();
+        codec = null;
+        extractor.release();
     }
 }
