@@ -81,7 +81,7 @@ public class FileSoundManager {
             for (int i = 0; i < soundList.size(); i++) {
                 Sound sound = soundList.get(i);
                 // Only finished sounds are examined. Sounds still loading are left untouched.
-                if (sound.state == State.Done) {
+                if (sound.state == State.Done || sound.state == State.Garbage) {
                     if (sound.soundData == null) {
                         sound.state = State.Garbage;
                         removeSoundList.add(sound);
@@ -117,7 +117,8 @@ public class FileSoundManager {
                     for (int i = 0; i < removeSoundList.size(); i++) {
                         Sound sound = removeSoundList.get(i);
                         soundList.remove(sound);
-                        soundFileMap.remove(sound.file);
+                        if (soundFileMap.get(sound.file) == sound)
+                            soundFileMap.remove(sound.file);
                     }
                 }
                 removeSoundList.clear();
@@ -177,9 +178,10 @@ public class FileSoundManager {
             // There is already a file sound, just make a emitter of it
             if (existing.state == State.Done) {
                 // Make a emitter (or use an old soundData).
-                if(existing.soundData != null) {
-                    FileSoundEmitter emitter = new FileSoundEmitter(existing.file, existing.soundData);
-                    existing.soundData.addEmitter(emitter);
+                SoundData data = existing.soundData;
+                if(data != null) {
+                    FileSoundEmitter emitter = new FileSoundEmitter(existing.file, data);
+                    data.addEmitter(emitter);
                     asyncListener.onLoaded(emitter);
                     return;
                 }
@@ -189,8 +191,8 @@ public class FileSoundManager {
                     @Override
                     public boolean run() {
                         // Returns true while the other load is still pending, so the check stays
-                        // queued. Returns false once the listener was notified or the load ended
-                        // in another state.
+                        // queued. Returns false once the listener was notified or a new load
+                        // was started for it.
                         if (existing.state == State.Loading)
                             return true;
                         if (existing.state == State.Done) {
@@ -199,8 +201,13 @@ public class FileSoundManager {
                                 existing.soundData.addEmitter(emitter2);
                                 asyncListener.onLoaded(emitter2);
                                 return false;
-                            } else
-                                return true;
+                            }
+                        }
+                        // The other load failed or its data was released, so the file is loaded again.
+                        try {
+                            loadAsync(file, asyncListener);
+                        } catch (FileNotFoundException e) {
+                            asyncListener.onError(e);
                         }
                         return false;
                     }
@@ -273,11 +280,17 @@ public class FileSoundManager {
             Sound sound = soundFileMap.get(file);
             if (sound != null) {
                 // Blocks, polling, while another load of the same file is in progress.
-                try {
-                    while (sound.state == State.Loading) Thread.sleep(0, 100);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                boolean interrupted = false;
+                while (sound.state == State.Loading) {
+                    try {
+                        Thread.sleep(0, 100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        interrupted = true;
+                    }
                 }
+                if (interrupted)
+                    Thread.currentThread().interrupt();
                 if (sound.state == State.Done) {
                     // Make a emitter (or use an old soundData).
                     if(sound.soundData != null) {
