@@ -69,6 +69,7 @@ public class UIEngine {
 
     public void renderOnUIThread(Context context, Engine PROJECT) {
 
+        try {
         // Engine UI rendering runs before the text views are synced.
         PROJECT.onUIRender(context);
 
@@ -209,9 +210,10 @@ public class UIEngine {
                 }
             }
         }
-        // Reached only if the whole pass completes; an exception above leaves the flag set and
-        // blocks further requests.
-        waitingRenderCallback.set(false);
+        } finally {
+            // Cleared even when the pass throws, so the next request can still be sent.
+            waitingRenderCallback.set(false);
+        }
     }
 
     private void tryConnection() {
