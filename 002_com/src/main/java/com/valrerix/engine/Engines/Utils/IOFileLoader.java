@@ -26,11 +26,15 @@ public class IOFileLoader {
         file.createNewFile();
 
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        // Writing and reading both use the platform default charset.
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-        outputStreamWriter.write(s);
-        outputStreamWriter.flush();
-        outputStreamWriter.close();
+        try {
+            // Writing and reading both use the platform default charset.
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
+            outputStreamWriter.write(s);
+            outputStreamWriter.flush();
+            outputStreamWriter.close();
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     public static String loadTextFromFile(File file) throws IOException {
@@ -40,21 +44,24 @@ public class IOFileLoader {
 
         StringBuffer stringBuffer = new StringBuffer("");
         FileInputStream fileInputStream = new FileInputStream(file);
-        InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
-        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-        String text;
+        try {
+            InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
+            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            String text;
 
-        // Every line, including the last, gets "\n". For example, "a\r\nb" loads as "a\nb\n".
-        text = bufferedReader.readLine();
-        while (text != null) {
-            stringBuffer.append(text);
-            stringBuffer.append("\n");
+            // Every line, including the last, gets "\n". For example, "a\r\nb" loads as "a\nb\n".
             text = bufferedReader.readLine();
-        }
+            while (text != null) {
+                stringBuffer.append(text);
+                stringBuffer.append("\n");
+                text = bufferedReader.readLine();
+            }
 
-        bufferedReader.close();
-        inputStreamReader.close();
-        fileInputStream.close();
+            bufferedReader.close();
+            inputStreamReader.close();
+        } finally {
+            fileInputStream.close();
+        }
 
         return stringBuffer.toString();
     }
