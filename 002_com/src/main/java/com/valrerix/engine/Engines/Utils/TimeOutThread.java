@@ -54,14 +54,17 @@ public class TimeOutThread {
     public void start() {
         // Reset so a reused instance waits again.
         flag.set(false);
+        final AtomicBoolean done = new AtomicBoolean();
 
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.run();
-                // Skipped if run() throws. The caller then waits the full timeout and interrupts a
-                // thread that is already dead.
-                flag.set(true);
+                try {
+                    listener.run();
+                } finally {
+                    // Set even if run() throws, so the caller stops waiting.
+                    done.set(true);
+                }
             }
         });
 
@@ -79,7 +82,7 @@ public class TimeOutThread {
         // timeout of zero or less triggers on the first check.
         float a = 0;
         long l = System.nanoTime();
-        while (!flag.get()) {
+        while (!done.get()) {
             long m = System.nanoTime();
             float passed = (m - l) / 1_000_000_000f;
             a += passed;
