@@ -11,6 +11,7 @@ import com.valrerix.engine.Utils.Post.objects.PostParameters;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
  * uploading flag keeps more than one upload chain from being started.
  */
 public class OnTheFlyCatcher {
-    public static List<OnTheFlyCatcher.StackTrace> stackTraces = new LinkedList<>();
+    public static List<OnTheFlyCatcher.StackTrace> stackTraces = Collections.synchronizedList(new LinkedList<OnTheFlyCatcher.StackTrace>());
     public static boolean uploading = false;
 
     public static void sendStackTrace(String Tag, final Context context){
@@ -55,10 +56,9 @@ public class OnTheFlyCatcher {
             }
         }
 
-        stackTraces.add(new StackTrace(Tag, st.toString()));
         // A chain that is already running will reach this entry later, because it reads the head
         // of the queue again after each request finishes.
-        if(!uploading)upload(context);
+        enqueue(new StackTrace(Tag, st.toString()), context);
     }
 
     public static void catchAndUpload(Throwable e, final String tag, final Context context){
@@ -111,8 +111,7 @@ public class OnTheFlyCatcher {
                         finalContent.append(o);
                     }
 
-                    stackTraces.add(new StackTrace(tag, finalContent.toString()));
-                    if(!uploading)upload(context);
+                    enqueue(new StackTrace(tag, finalContent.toString()), context);
 
                 } catch (Exception | Error ex) {
                     // If formatting fails, the error is printed and nothing is queued.
@@ -169,8 +168,7 @@ public class OnTheFlyCatcher {
                         finalContent.append(o);
                     }
 
-                    stackTraces.add(new StackTrace(tag, finalContent.toString()));
-                    if(!uploading)upload(context);
+                    enqueue(new StackTrace(tag, finalContent.toString()), context);
 
                 } catch (Exception | Error ex) {
                     ex.printStackTrace();
@@ -226,8 +224,7 @@ public class OnTheFlyCatcher {
                         finalContent.append(o);
                     }
 
-                    stackTraces.add(new StackTrace(tag, finalContent.toString()));
-                    if(!uploading)upload(context);
+                    enqueue(new StackTrace(tag, finalContent.toString()), context);
 
                 } catch (Exception | Error ex) {
                     ex.printStackTrace();
@@ -346,7 +343,7 @@ public class OnTheFlyCatcher {
      * entries go out in the order they were added. Each entry gets exactly one attempt, even when
      * it fails. Once the queue is empty, uploading is set back to false.
      */
-    public static void upload(final Context context){
+    public static synchronized void upload(final Context context){
         if(stackTraces.size() > 0){
             uploading = true;
 
@@ -399,6 +396,11 @@ public class OnTheFlyCatcher {
                     )
             );
         } else uploading = false;
+    }
+
+    private static synchronized void enqueue(StackTrace entry, final Context context){
+        stackTraces.add(entry);
+        if(!uploading)upload(context);
     }
 
     /**
