@@ -18,8 +18,6 @@ public class RealFilePath {
                 int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (index >= 0) {
                     String name = cursor.getString(index);
-                    String path = uri.getPath();
-                    if (path != null && path.contains("/")) return path.substring(0, path.lastIndexOf('/') + 1) + name;
                     return name;
                 }
             }
