@@ -200,8 +200,8 @@ public class StringUtils {
                 String varName = matcher.group(1);
                 String res = tags.getReplaceInterface().replaceText(varName);
 
-                // appendReplacement reads "$" and "\" in res as group references and escapes.
-                matcher.appendReplacement(sb, res);
+                // quoteReplacement keeps "$" and "\" in res literal for appendReplacement.
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(res));
             }
             matcher.appendTail(sb);
             text = sb.toString();
@@ -223,7 +223,7 @@ public class StringUtils {
                 String varName = matcher.group(1);
                 String res = tags.getReplaceInterface().replaceText(varName);
 
-                matcher.appendReplacement(sb, res);
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(res));
             }
             matcher.appendTail(sb);
             text = sb.toString();
