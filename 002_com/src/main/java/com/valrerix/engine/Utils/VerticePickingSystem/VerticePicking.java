@@ -207,8 +207,9 @@ public class VerticePicking {
                     normals.get(ii, currentNormal);
                 }
 
-                if (currentVertex.equally(current.vertice) ||
-                        (currentVertex.sqrtDistance(current.vertice) <= 0.0001f)) {
+                if ((currentVertex.equally(current.vertice) ||
+                        (currentVertex.sqrtDistance(current.vertice) <= 0.0001f))
+                        && !containsIdx(picks, ii) && !containsIdx(verticesAtTheSameLocation, ii)) {
                     PickVertice pick = getPick();
                     pick.setVertice(currentVertex);
                     pick.setNormal(currentNormal);
@@ -334,6 +335,13 @@ public class VerticePicking {
         usedPicks.clear();
     }
 
+
+    private static boolean containsIdx(List<PickVertice> list, int idx) {
+        for (PickVertice p : list) {
+            if (p.idx == idx) return true;
+        }
+        return false;
+    }
 
     // Reuses a recycled pick when available, otherwise creates a new one.
     private PickVertice getPick() {
