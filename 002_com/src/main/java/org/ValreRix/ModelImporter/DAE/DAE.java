@@ -83,8 +83,10 @@ public class DAE {
             int stride = 1;
             Element technique = child(source, "technique_common");
             Element accessor = technique != null ? child(technique, "accessor") : null;
-            if (accessor != null && !accessor.getAttribute("stride").isEmpty()) stride = Integer.parseInt(accessor.getAttribute("stride"));
-            strides.put(source.getAttribute("id"), stride);
+            if (accessor != null && !accessor.getAttribute("stride").isEmpty()) {
+                stride = Integer.parseInt(accessor.getAttribute("stride"));
+                strides.put(source.getAttribute("id"), stride);
+            }
         }
         // <vertices> maps its id to the position source.
         Map<String, String> vertices = new HashMap<>();
