@@ -61,22 +61,26 @@ public class ChunkController {
 
         // Queued additions are merged first, skipping chunks already in the list, so a chunk added
         // twice appears once.
-        if (!addChunks.isEmpty()) {
-            for (int f = 0; f < addChunks.size(); f++) {
-                final VoxelChunk voxelChunk = addChunks.get(f);
-                if (!chunks.contains(voxelChunk)) {
-                    chunks.add(voxelChunk);
+        synchronized (addChunks) {
+            if (!addChunks.isEmpty()) {
+                for (int f = 0; f < addChunks.size(); f++) {
+                    final VoxelChunk voxelChunk = addChunks.get(f);
+                    if (!chunks.contains(voxelChunk)) {
+                        chunks.add(voxelChunk);
+                    }
+
                 }
 
+                addChunks.clear();
             }
-
-            addChunks.clear();
         }
 
         // Removals are applied after additions, so a chunk queued in both ends up out of the list.
-        if (!removeChunks.isEmpty()) {
-            chunks.removeAll(removeChunks);
-            removeChunks.clear();
+        synchronized (removeChunks) {
+            if (!removeChunks.isEmpty()) {
+                chunks.removeAll(removeChunks);
+                removeChunks.clear();
+            }
         }
 
         if (chunks.isEmpty()) {
