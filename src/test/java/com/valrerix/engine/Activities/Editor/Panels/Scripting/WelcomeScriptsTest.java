@@ -127,7 +127,8 @@ public class WelcomeScriptsTest {
         shown(activity.findViewById(R.id.left_panel), "NewMagicScript").performClick();
         idle();
         ((SyntaxView) activity.findViewById(R.id.codeView)).getCode().setText(
-                "cls NewMagicScript {\n int count = 0;\n fun repeat() {\n  count = count + 1;\n }\n}\n");
+                "cls NewMagicScript {\n int count = 0;\n int copy = 0;\n Vector3 p;\n fun repeat() {\n  p = new Vector3(0, 0, -count);\n"
+                        + "  count = count + 1;\n  int step = count;\n  copy = step;\n }\n}\n");
         // Leaving the tab compiles the MagicScript and reloads the world in the background.
         World edited = Core.worldController.loadedScene;
         tabs.getTabAt(0).select();
@@ -158,5 +159,7 @@ public class WelcomeScriptsTest {
         for (int frame = 0; frame < 3; frame++) Core.onDrawFrame(800, 480, null, null, activity);
         assertEquals(2f, object.getTransform().getPosition().getX(), 0f);
         assertEquals(3, object.getObjectScripts().scripts.get(0).getVariable("count").int_value);
+        // A local initialised from a variable holds its value; a negated call argument leaves later numbers alone.
+        assertEquals(3, object.getObjectScripts().scripts.get(0).getVariable("copy").int_value);
     }
 }
