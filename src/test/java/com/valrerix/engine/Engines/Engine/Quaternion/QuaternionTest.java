@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.valrerix.engine.Core.Components.GameController.GameController;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
+import com.valrerix.engine.EditorPage;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.MagicScript.MagicScript;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -14,7 +15,10 @@ import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.AttachedScr
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
 import com.valrerix.engine.Engines.Engine.Vector.Matrix4;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
+import com.valrerix.engine.R;
+import com.valrerix.engine.ShadowNativeLibraries;
 
 import com.valrerix.engine.Engines.Engine.World.World;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuaternionTest {
@@ -52,6 +57,30 @@ public class QuaternionTest {
         Vector3 turned = object.getTransform().getRotation().rotateVector(new Vector3(1, 0, 0), new Vector3());
         assertEquals(0.5f, turned.x, 1e-3f);
         assertEquals(0.866f, Math.abs(turned.z), 1e-3f);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+            instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                    "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
+    public void rotationTypedInTheInspectorKeepsAllThreeAngles() {
+        try {
+            EditorPage page = new EditorPage();
+            page.newObject("Cube");
+            GameObject cube = Core.editor.inspectorConfig.selectedGameObject;
+            page.transformTab();
+            String rotation = page.activity.getString(R.string.activity_editor_inspector_rotation);
+            page.type(rotation, "X", "30");
+            page.type(rotation, "Y", "50");
+            page.type(rotation, "Z", "70");
+            assertEquals(1.0, cube.transform.getRotation().getNorm(), 1e-3);
+            Vector3 euler = cube.transform.getRotation().getEuler();
+            assertEquals(30f, euler.x, 0.1f);
+            assertEquals(50f, euler.y, 0.1f);
+            assertEquals(70f, euler.z, 0.1f);
+        } finally {
+            OGLES.host = null;
+        }
     }
 
     @Test
