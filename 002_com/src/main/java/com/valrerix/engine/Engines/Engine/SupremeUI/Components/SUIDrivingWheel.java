@@ -623,10 +623,10 @@ public class SUIDrivingWheel extends GameComponent {
 
 			final float delta=Time.getDeltaTime();
 			// The blend factor combines lerpSpeed, the frame delta and the remaining gap between
-			// the target and smoothed angles.
+			// the target and smoothed angles, kept between 0 and 1 so it never overshoots.
 			lerpedAngle = Mathf.lerp(
 					lerpedAngle, angle,
-					lerpSpeed*delta*Mathf.abs(angle-lerpedAngle)
+					Mathf.clamp(0, lerpSpeed*delta*Mathf.abs(angle-lerpedAngle), 1)
 			);
 			
 			// With maxAngle 360, a smoothed angle of 90 gives 0.25 and 360 gives 1. The signed
