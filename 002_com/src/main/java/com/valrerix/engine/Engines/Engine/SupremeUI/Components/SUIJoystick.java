@@ -252,7 +252,7 @@ public class SUIJoystick extends GameComponent {
         globalAxis.insComponent.entries.add(new InsEntry(new InsEntryCallBack() {
             @Override
             public Variable get() {
-                return new Variable("temp", "" + axisName.toString());
+                return new Variable("temp", "" + axisName);
             }
 
             @Override
@@ -401,12 +401,12 @@ public class SUIJoystick extends GameComponent {
         //Se eh a primeira vez
         if(this.smoothX == -99999) this.smoothX = x;
         //Lerp matematico
-        else this.smoothX = Mathf.lerp(this.smoothX, x, (x - this.smoothX + 0.01f) * 20 * lerpSpeed * Time.getDeltaTime());
+        else this.smoothX = Mathf.lerp(this.smoothX, x, (Mathf.abs(x - this.smoothX) + 0.01f) * 20 * lerpSpeed * Time.getDeltaTime());
 
         //Se eh a primeira vez
         if(this.smoothY == -99999) this.smoothY = y;
         //Lerp matematico
-        else this.smoothY = Mathf.lerp(this.smoothY, y, (y - this.smoothY + 0.01f) * 20 * lerpSpeed * Time.getDeltaTime());
+        else this.smoothY = Mathf.lerp(this.smoothY, y, (Mathf.abs(y - this.smoothY) + 0.01f) * 20 * lerpSpeed * Time.getDeltaTime());
 
 
         // sw-rw is the free travel range. Example: sw=200, rw=50, smoothX=0.5 gives 0.75*150 = 112
@@ -464,8 +464,17 @@ public class SUIJoystick extends GameComponent {
     }
     @Override
     public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone() {
-        // Only the event entry is cloned; every other setting takes the constructor defaults.
-        return new SUIJoystick(eventEntry.clone());
+        // The event entry and object reference are cloned; the other settings are copied.
+        SUIJoystick c = new SUIJoystick(eventEntry.clone(), ObjectReference.copy(objectReference));
+        c.axisName = axisName;
+        c.spherical = spherical;
+        c.lerpSpeed = lerpSpeed;
+        c.invertX = invertX;
+        c.invertY = invertY;
+        c.handle = handle;
+        c.enableGA = enableGA;
+        c.version = version;
+        return c;
     }
 
     @Override
