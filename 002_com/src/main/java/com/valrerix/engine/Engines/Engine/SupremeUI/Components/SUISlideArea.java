@@ -98,7 +98,7 @@ public class SUISlideArea extends GameComponent {
     public boolean isDownState = false;
     public boolean wasDown = false;
     public boolean isUpState = false;
-    public boolean wasUp = false;
+    public boolean wasUp = true;
 
     public final Vector2 pointerDelta = new Vector2();
 
@@ -299,9 +299,11 @@ public class SUISlideArea extends GameComponent {
 
     @Override
     public com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component clone() {
-        // Only the event entry is carried over. This constructor leaves touch blocking as the
-        // entry has it, and version 0 makes onAddedToObject turn it off again.
-        return new SUISlideArea(this.eventEntry.clone());
+        // The event entry and axis name are carried over. This constructor leaves touch blocking
+        // as the entry has it, and version 0 makes onAddedToObject turn it off again.
+        SUISlideArea copy = new SUISlideArea(this.eventEntry.clone());
+        copy.axisName = this.axisName;
+        return copy;
     }
 
     @Override
