@@ -170,6 +170,7 @@ public class NativeTextureRGBA4 extends BaseTexture {
         }
 
         if (textureLoadRequest.fromAssets) {
+            releaseBuffer(this.buffer);
             throw new RuntimeException("loading assets is not implemented yet!");
         } else {
             // A failed load deletes its buffer and throws before registration, so only
