@@ -5,10 +5,10 @@ public class GLCache {
     private LightConfig[] lights = new LightConfig[10];
 
     public LightConfig getLight(int index) {
-        // Growing allocates an array of exactly index + 1 and discards the existing entries, which
-        // are recreated empty on demand. A negative index throws.
+        // Growing copies the existing entries into an array of exactly index + 1. A negative index
+        // throws.
         if (index >= this.lights.length) {
-            this.lights = new LightConfig[index + 1];
+            this.lights = java.util.Arrays.copyOf(this.lights, index + 1);
         }
 
         if (this.lights[index] == null) {
