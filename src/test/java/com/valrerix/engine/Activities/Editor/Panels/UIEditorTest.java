@@ -2,6 +2,7 @@ package com.valrerix.engine.Activities.Editor.Panels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 
@@ -23,15 +24,21 @@ import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Input.Input;
+import com.valrerix.engine.EditorPage;
+import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
+import com.valrerix.engine.R;
+import com.valrerix.engine.ShadowNativeLibraries;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * In the UI editor, dragging the move handle of the selected UI element moves its rect without
- * resizing it.
+ * resizing it. On the editor page, a UI Rect copied and pasted onto another object turns on its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UIEditorTest {
@@ -90,6 +97,36 @@ public class UIEditorTest {
         assertEquals(rect.left - left, rect.right - right);
         assertEquals(top, rect.top);
         assertEquals(bottom, rect.bottom);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land", shadows = {ShadowNativeLibraries.Batcher.class, ShadowNativeLibraries.TextureRGBA4.class},
+            instrumentedPackages = {"com.valrerix.engine.Engines.Engine.Batching.Native.NativeBatcher",
+                    "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
+    public void aPastedUIRectTurnsWithoutTheOriginal() {
+        try {
+            EditorPage page = new EditorPage();
+            page.newObject("Empty");
+            page.addComponent("UI Rect");
+            UIRect original = Core.editor.inspectorConfig.selectedGameObject.findComponent(UIRect.class);
+            Quaternion before = original.rotation.clone();
+            // The card's menu (a long press on its title): Copy to paste, then Paste copied on a new object.
+            EditorPage.find(page.activity.findViewById(R.id.rigth_panel), UIRect.SERIALIZED_NAME).performLongClick();
+            android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            for (int i = 0; i < menu.getMenu().size(); i++)
+                if ("Copy to paste".contentEquals(menu.getMenu().getItem(i).getTitle()))
+                    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
+            page.newObject("Empty");
+            page.addComponent("Paste copied");
+            UIRect pasted = Core.editor.inspectorConfig.selectedGameObject.findComponent(UIRect.class);
+            page.componentsTab();
+            page.type("Rotation", "X", "30");
+
+            assertTrue(!pasted.rotation.equally(before));
+            assertTrue(original.rotation.equally(before));
+        } finally {
+            OGLES.host = null;
+        }
     }
 
     private static void frames(World scene, World editorScene, int count) {
