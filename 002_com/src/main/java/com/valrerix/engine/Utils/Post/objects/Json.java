@@ -34,13 +34,12 @@ public class Json {
     }
 
     /**
-     * Turns \" into " and then \\ into \. Since encoding leaves backslashes alone, a backslash
-     * pair already in the text becomes one after a round trip.
+     * Turns \" back into ". Other backslashes are kept as they are, as encoding leaves them alone.
      */
     public static String decodeFromString(String encodedString){
         String toReturn="@rrorEncode";
         try{
-            toReturn = encodedString.replaceAll("\\\\\"", "\"").replaceAll("\\\\\\\\", "\\\\");
+            toReturn = encodedString.replaceAll("\\\\\"", "\"");
         }catch (Exception ex){
 
         }
