@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.valrerix.engine.EditorPlay;
+import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.R;
 import com.valrerix.engine.ShadowNativeLibraries;
@@ -46,5 +47,22 @@ public class PlayPhysicsTest {
         // The floor's top is at 0.5 and the box's half height 0.5.
         assertTrue("lowest " + lowest, lowest > 0.8f);
         assertEquals(1f, box.transform.getPosition().y, 0.05f);
+    }
+
+    @Test
+    public void areaTriggerKeepsOneCollisionObjectWhilePlaying() {
+        EditorPlay editor = new EditorPlay();
+        editor.create("Cube", "Trigger");
+        editor.addComponent("Box Collider");
+        ((SmartTabLayout) editor.activity.findViewById(R.id.objecttabs)).getTabAt(2).performClick();
+        editor.view(CheckBox.class, "AreaTrigger").performClick();
+        editor.frames(10);
+        editor.saveReopenPlay();
+
+        editor.frames(15);
+        int objects = Engine.physicsEngine.dynamicsWorld.getNumCollisionObjects();
+        assertTrue("objects " + objects, objects > 0);
+        editor.frames(20);
+        assertEquals(objects, Engine.physicsEngine.dynamicsWorld.getNumCollisionObjects());
     }
 }
