@@ -50,12 +50,16 @@ public class PlayPhysicsTest {
     }
 
     @Test
-    public void areaTriggerKeepsOneCollisionObjectWhilePlaying() {
+    public void areaTriggerAndForceFieldKeepOneCollisionObjectWhilePlaying() {
         EditorPlay editor = new EditorPlay();
         editor.create("Cube", "Trigger");
         editor.addComponent("Box Collider");
         ((SmartTabLayout) editor.activity.findViewById(R.id.objecttabs)).getTabAt(2).performClick();
         editor.view(CheckBox.class, "AreaTrigger").performClick();
+        editor.create("Cube", "Field").transform.setPosition(5, 0, 0);
+        editor.addComponent("Box Collider");
+        ((SmartTabLayout) editor.activity.findViewById(R.id.objecttabs)).getTabAt(2).performClick();
+        editor.view(CheckBox.class, "ForceField").performClick();
         editor.frames(10);
         editor.saveReopenPlay();
 
