@@ -326,10 +326,11 @@ public class TextureManager {
     }
 
     public void removeAll() {
-        // Null slots leave 0 in the array, which glDeleteTextures ignores.
+        // Null slots and textures not uploaded yet leave 0 in the array, which glDeleteTextures
+        // ignores.
         int list[] = new int[textures2d.size()];
         for (int i = 0; i < textures2d.size(); i++) {
-            if (textures2d.get(i) != null) {
+            if (textures2d.get(i) != null && (textures2d.get(i).isValidID || !textures2d.get(i).scheduledOpenglUpload.get())) {
                 list[i] = textures2d.get(i).ID;
             }
         }
