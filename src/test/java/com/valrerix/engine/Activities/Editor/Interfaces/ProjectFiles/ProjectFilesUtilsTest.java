@@ -47,6 +47,30 @@ public class ProjectFilesUtilsTest {
         assertTrue(new File(ProjectController.getLoadedProjectLocation(activity), "_EDITOR/NewNodeScript.ns").exists());
     }
 
+    /** A COLLADA model whose sources give no accessor stride goes to the world from its row's menu. */
+    @Test
+    public void daeWithoutAccessorStrideCopiesToTheWorld() throws Exception {
+        ProjectController.setLoadedProjectName("Demo");
+        File project = new File(ProjectController.getLoadedProjectLocation(org.robolectric.RuntimeEnvironment.getApplication()));
+        new File(project, "_EDITOR").mkdirs();
+        try (java.io.FileWriter out = new java.io.FileWriter(new File(project, "_EDITOR/Tri.dae"))) {
+            out.write("<COLLADA><library_geometries><geometry id=\"Tri\" name=\"Tri\"><mesh>"
+                    + "<source id=\"p\"><float_array id=\"pa\" count=\"9\">0 0 0 1 0 0 0 1 0</float_array>"
+                    + "<technique_common><accessor source=\"#pa\" count=\"3\"/></technique_common></source>"
+                    + "<vertices id=\"v\"><input semantic=\"POSITION\" source=\"#p\"/></vertices>"
+                    + "<triangles count=\"1\"><input semantic=\"VERTEX\" source=\"#v\" offset=\"0\"/><p>0 1 2</p></triangles>"
+                    + "</mesh></geometry></library_geometries></COLLADA>");
+        }
+        Activity activity = EditorPage.open(false);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.left_tab)).getChildAt(0)).getChildAt(1).performClick();
+
+        EditorPage.row(activity, "_EDITOR").performClick();
+        EditorPage.row(activity, "Tri").performLongClick();
+        EditorPage.pick(activity.getString(R.string.activity_editor_pfilelongclick_copyworld));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(project, "_EDITOR/Tri.meta/Tri.obj").isFile());
+    }
+
     @Test
     public void worldRowOpensTheFirstWorld() throws Exception {
         Activity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
