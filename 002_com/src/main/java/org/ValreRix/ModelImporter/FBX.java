@@ -137,11 +137,18 @@ public class FBX {
                 byte[] plain = raw;
                 if (encoding == 1) {
                     Inflater inflater = new Inflater();
-                    inflater.setInput(raw);
-                    plain = new byte[length * size];
-                    int done = 0;
-                    while (done < plain.length && !inflater.finished()) done += inflater.inflate(plain, done, plain.length - done);
-                    inflater.end();
+                    try {
+                        inflater.setInput(raw);
+                        plain = new byte[length * size];
+                        int done = 0;
+                        while (done < plain.length && !inflater.finished()) {
+                            int n = inflater.inflate(plain, done, plain.length - done);
+                            if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) throw new IllegalStateException("Incomplete FBX array data");
+                            done += n;
+                        }
+                    } finally {
+                        inflater.end();
+                    }
                 }
                 ByteBuffer array = ByteBuffer.wrap(plain).order(ByteOrder.LITTLE_ENDIAN);
                 if (type == 'd' || type == 'f') {
