@@ -63,8 +63,7 @@ public class AddBlockDropDown {
         // Loading starts only while the static cache is empty and no load is running. isLoading
         // stays true until loadAllClasses returns, and finish is called after it is cleared.
         if(AddBlockDropDown.willLoadStatic()) {
-            if (!isLoading.get()){
-                isLoading.set(true);
+            if (isLoading.compareAndSet(false, true)){
                 HyperThread.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -141,6 +140,9 @@ public class AddBlockDropDown {
         }
 
         if (willLoadStatic()) {
+            if (!isLoading.compareAndSet(false, true)) {
+                return;
+            }
             // The dialog must be created and shown on the UI thread. The heavy class loading then
             // moves to a HyperThread worker.
             editorListener.getActivity().runOnUiThread(new Runnable() {
@@ -216,6 +218,7 @@ public class AddBlockDropDown {
                                     }
                                 }
                             });
+                            isLoading.set(false);
 
                             editorListener.getActivity().runOnUiThread(new Runnable() {
                                 @Override
