@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Vertex.Data.VertexSerializer;
@@ -28,8 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
@@ -102,6 +107,25 @@ public class FilesUtilsTest {
                 assertNotNull(zip.getEntry("Files/Models/car.obj"));
             }
         }
+    }
+
+    /** An FBX model whose compressed array breaks off after its zlib header is refused with a message. */
+    @Test
+    public void reimportOfABrokenFbxTellsTheUser() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Main.setStartContext(activity);
+        ProjectController.setLoadedProjectName("FilesTest");
+        File root = new File(ProjectController.getLoadedProjectLocation(activity));
+        new File(root, "Files").mkdirs();
+        ByteBuffer fbx = ByteBuffer.allocate(63).order(ByteOrder.LITTLE_ENDIAN);
+        fbx.put("Kaydara FBX Binary  \0\u001a\0".getBytes(StandardCharsets.US_ASCII)).putInt(7400);
+        fbx.putInt(63).putInt(1).putInt(15).put((byte) 8).put("Vertices".getBytes(StandardCharsets.US_ASCII));
+        fbx.put((byte) 'd').putInt(9).putInt(1).putInt(2).put((byte) 0x78).put((byte) 0x9C);
+        java.nio.file.Files.write(new File(root, "Files/Broken.fbx").toPath(), fbx.array());
+
+        // Without the check the inflater waits for more input and the import never returns.
+        choose(new PFile("Files/Broken.fbx"), "Reimport");
+        assertEquals("Couldn't import Files/Broken.fbx", ShadowToast.getTextOfLatestToast());
     }
 
     private void choose(PFile file, int title) {
