@@ -78,8 +78,8 @@ public class ACheckBox extends CheckBox implements AViewInstance {
     public void setOnFocusChangeListener(final OnFocusChangeListener l) {
         super.setOnFocusChangeListener(new AOnFocusChangeListener() {
             @Override
-            public void onFocusChangeEvent(View view, boolean b) {
-                l.onFocusChange(view, b);
+            public void onFocusChangeEvent(View view, boolean hasFocus) {
+                l.onFocusChange(view, hasFocus);
             }
         });
     }
@@ -98,8 +98,8 @@ public class ACheckBox extends CheckBox implements AViewInstance {
     public void setOnKeyListener(final OnKeyListener l) {
         super.setOnKeyListener(new AOnKeyListener() {
             @Override
-            public boolean onKeyEvent(View view, int i, KeyEvent keyEvent) {
-                return l.onKey(view, i, keyEvent);
+            public boolean onKeyEvent(View view, int keyCode, KeyEvent keyEvent) {
+                return l.onKey(view, keyCode, keyEvent);
             }
         });
     }
@@ -116,10 +116,10 @@ public class ACheckBox extends CheckBox implements AViewInstance {
     public void setOnScrollChangeListener(final OnScrollChangeListener l) {
         super.setOnScrollChangeListener(new AOnScrollChangeListener() {
             @Override
-            public void onScrollChangeEvent(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChangeEvent(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // OnScrollChangeListener exists only from API 23 on
                 if (Build.VERSION.SDK_INT >= 23) {
-                    l.onScrollChange(view, i, i1, i2, i3);
+                    l.onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY);
                 }
             }
         });

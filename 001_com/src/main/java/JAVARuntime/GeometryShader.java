@@ -19,9 +19,9 @@ public class GeometryShader {
     }
 
     @MethodArgs({"customShader", "shaderName"})
-    public static GeometryShader loadFile(CustomShader customShader, String s) {
+    public static GeometryShader loadFile(CustomShader customShader, String shaderName) {
         // Path is shader folder, then "/", then the shader name, then the geometry GLSL extension.
-        String code = Core.classExporter.loadJson(customShader.getShaderFolderLocation() + "/" + s + FormatDictionaries.GEOMETRY_GLSL, AppContext.get());
+        String code = Core.classExporter.loadJson(customShader.getShaderFolderLocation() + "/" + shaderName + FormatDictionaries.GEOMETRY_GLSL, AppContext.get());
 
         // Text is loaded as a FragmentShaderScript; if that gives null, loadFile returns null
         // instead of throwing.
