@@ -10,9 +10,9 @@ public class RepeatingTimer {
     public float elapsed;
     public RepeatAction action;
     /**
-     * Despite the name, this holds the period in seconds, 1 / repeats per second; 20 gives 0.05.
+     * The period in seconds, 1 / repeats per second; 20 gives 0.05.
      */
-    public float frequency;
+    public float period;
     public float accumulator;
     public boolean scaled = true;
 
@@ -24,7 +24,7 @@ public class RepeatingTimer {
      */
     public RepeatingTimer(int frequency, RepeatAction action) {
         // A frequency of 0 gives an infinite period, so the action never runs.
-        this.frequency = 1f / frequency;
+        this.period = 1f / frequency;
         this.action = action;
     }
 
@@ -51,8 +51,8 @@ public class RepeatingTimer {
      *
      * @return repeats per second
      */
-    public float getPeriod() {
-        return (float) 1f / frequency;
+    public float getFrequency() {
+        return 1f / period;
     }
 
     /**
@@ -65,9 +65,9 @@ public class RepeatingTimer {
         // and leave 0.02. The action gets the period, times the time scale when scaled, never the
         // frame delta.
         accumulator += delta;
-        while(accumulator >= frequency){
-            accumulator -= frequency;
-            action.repeat(!scaled ? frequency : frequency * Time.getTimeScale());
+        while(accumulator >= period){
+            accumulator -= period;
+            action.repeat(!scaled ? period : period * Time.getTimeScale());
         }
     }
 
@@ -120,7 +120,7 @@ public class RepeatingTimer {
      * @return this timer
      */
     public RepeatingTimer setFrequency(int frequency) {
-        this.frequency = 1f / frequency;
+        this.period = 1f / frequency;
         return this;
     }
 }
