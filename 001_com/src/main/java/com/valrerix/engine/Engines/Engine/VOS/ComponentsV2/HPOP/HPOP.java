@@ -736,8 +736,7 @@ public class HPOP extends Component implements Serializable {
     @Override
     public Component clone(){
         // Only the renderer clone and the file path carry over; meshRenderer must be non-null.
-        HPOP hpop = new HPOP((ModelRenderer) meshRenderer.clone(),hpopFilePath);
-        return hpop;
+        return new HPOP((ModelRenderer) meshRenderer.clone(),hpopFilePath);
     }
 
     public void removeHpos(ArrayList<HPO> hpo) {
