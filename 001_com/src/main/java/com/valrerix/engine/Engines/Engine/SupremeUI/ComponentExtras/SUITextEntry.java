@@ -219,8 +219,8 @@ public class SUITextEntry {
     }
 
     /**
-     * ScreenPercentage divides scale by resolution / session count. For example, resolution 8 and
-     * session 4 give percent 2 and a scale of 11.25 / 2 = 5.625. A session count of 0 makes
+     * ScreenPercentage divides scale by resolution / screen width. For example, resolution 8 and
+     * screen width 4 give percent 2 and a scale of 11.25 / 2 = 5.625. A screen width of 0 makes
      * percent infinite, so the result is 0.
      */
     public final float getComputedScale() {
@@ -229,8 +229,8 @@ public class SUITextEntry {
                 return scale;
 
             case ScreenPercentage:
-                final int session = DisplayUtils.getSessionCounter();
-                final float percent = resolution / (float) session;
+                final int screenWidth = DisplayUtils.getSessionCounter();
+                final float percent = resolution / (float) screenWidth;
                 return scale / percent;
 
             default:
