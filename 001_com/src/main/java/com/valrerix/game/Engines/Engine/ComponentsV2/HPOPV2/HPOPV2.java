@@ -99,11 +99,11 @@ public class HPOPV2 extends HPOP {
 
     // Nothing is loaded from a file or handed over: the instances are this component's own.
     @Override
-    public void start(GameObject gameObject, boolean b) {
+    public void start(GameObject gameObject, boolean editor) {
     }
 
     @Override
-    public void onEditorStart(GameObject gameObject, boolean b) {
+    public void onEditorStart(GameObject gameObject, boolean editor) {
     }
 
     @Override

@@ -378,7 +378,7 @@ public class HPOP extends Component implements Serializable {
                     }
 
                     @Override
-                    public void onProgress(int i, int i1) {
+                    public void onProgress(int loaded, int total) {
 
                     }
                 });
@@ -762,21 +762,21 @@ public class HPOP extends Component implements Serializable {
     public static final int MAX_RETRIES = 3;
 
     @Override
-    public void start(GameObject gameObject, boolean b) {
-        // The engine starts components in the editor and in the game alike, with b set in the editor.
-        if (b) {
-            onEditorStart(gameObject, b);
+    public void start(GameObject gameObject, boolean editor) {
+        // The engine starts components in the editor and in the game alike; editor is true in the editor.
+        if (editor) {
+            onEditorStart(gameObject, editor);
             return;
         }
-        super.start(gameObject, b);
+        super.start(gameObject, editor);
         // The renderer is disabled before it is started, and reload() runs only after both.
         ensureMeshRenderer().enabled = false;
-        ensureMeshRenderer().start(gameObject, b);
+        ensureMeshRenderer().start(gameObject, editor);
         reload();
     }
 
-    public void onEditorStart(GameObject gameObject, boolean b) {
-        super.start(gameObject, b);
+    public void onEditorStart(GameObject gameObject, boolean editor) {
+        super.start(gameObject, editor);
         reload();
     }
 
@@ -902,11 +902,11 @@ public class HPOP extends Component implements Serializable {
         return hpop.baking;
     }
 
-    public static boolean setBaking(HPOP hpop, boolean b) {
-        return hpop.baking = b;
+    public static boolean setBaking(HPOP hpop, boolean baking) {
+        return hpop.baking = baking;
     }
 
-    public static boolean setChangesSavedOf(HPOP hpop, boolean b) {
-        return hpop.changesSaved = b;
+    public static boolean setChangesSavedOf(HPOP hpop, boolean changesSaved) {
+        return hpop.changesSaved = changesSaved;
     }
 }
