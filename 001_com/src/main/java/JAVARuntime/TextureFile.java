@@ -83,10 +83,10 @@ public class TextureFile extends PFile {
             }
 
             @Override
-            public boolean match(String s, SerializationContext context) {
-                // Both names are passed through NameNormalizer before comparing, so s need not
+            public boolean match(String className, SerializationContext context) {
+                // Both names are passed through NameNormalizer before comparing, so className need not
                 // equal the class name character for character.
-                if (NameNormalizer.normalize(thisClass.getName()).equals(NameNormalizer.normalize(s)))
+                if (NameNormalizer.normalize(thisClass.getName()).equals(NameNormalizer.normalize(className)))
                     return true;
                 return false;
             }

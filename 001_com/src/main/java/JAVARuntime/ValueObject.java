@@ -12,9 +12,9 @@ public class ValueObject {
 
 
 
-    public void put(String s,ValueObject v) {
+    public void put(String key,ValueObject value) {
         validate();
-        object.set(s,v.object);
+        object.set(key,value.object);
     }
 
     /**
@@ -24,17 +24,17 @@ public class ValueObject {
 
     }
 
-    public ValueObject(LuaValue o) {
-        object = o;
+    public ValueObject(LuaValue value) {
+        object = value;
 
     }
 
     /**
-     * Converts o to a Lua value with CoerceJavaToLua before storing it under s.
+     * Converts value to a Lua value with CoerceJavaToLua before storing it under key.
      */
-    public void put(String s, Object o) {
+    public void put(String key, Object value) {
         validate();
-        object.set(s,CoerceJavaToLua.coerce(o));
+        object.set(key,CoerceJavaToLua.coerce(value));
     }
 
     private void validate() {
@@ -53,9 +53,9 @@ public class ValueObject {
     /**
      * Each call builds a new wrapper.
      */
-    public ValueObject get(String s) {
+    public ValueObject get(String key) {
         validate();
-        return new ValueObject(object.get(s));
+        return new ValueObject(object.get(key));
     }
 
     /**
