@@ -48,16 +48,16 @@ public class Group {
     /**
      * Determines whether or not this instance has the given <tt>name</tt>.
      *
-     * @param o Name to compare against name of this instance.
+     * @param name Name to compare against name of this instance.
      * @return True if <tt>name</tt> is the same as this name.
      */
-    public boolean hasName(String o) {
+    public boolean hasName(String name) {
         // A null or empty argument throws instead of returning false.
-        if (o == null || o.isEmpty()) {
+        if (name == null || name.isEmpty()) {
             throw new NullPointerException("name can't be null or empty");
         }
 
-        return this.name.equals(o);
+        return this.name.equals(name);
     }
 
     /**

@@ -78,12 +78,12 @@ extends MeshView {
     }
 
     @Override
-    public void setVertex(int index, float a, float b, float c) {
+    public void setVertex(int index, float x, float y, float z) {
         // Does nothing when there is no vertex buffer.
         index *= this.vertexStride;
         if (this.vertices != null) {
             try {
-                this.vertices.put(index, a, b, c);
+                this.vertices.put(index, x, y, z);
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -183,11 +183,11 @@ public class TerrainPatch {
         }
     }
 
-    public final void updateTransform(Vector3i params, float terrainSize, float s) {
+    public final void updateTransform(Vector3i params, float terrainSize, float scale) {
         // Recomputes only when the scale differs from the last one. The initial -1 forces the
         // first computation for any other scale.
-        if (lastScale == s) return;
-        lastScale = s;
+        if (lastScale == scale) return;
+        lastScale = scale;
 
         float baseX = originX;
         float baseY = originY;
@@ -205,7 +205,7 @@ public class TerrainPatch {
             // Offsets and scales only X and Z. Y stays at identity because fillHeights writes
             // heights directly.
             Matrix.translateM(matrix, 0, baseX, 0, baseY);
-            MatrixUtils.scale(matrix, s, 1, s);
+            MatrixUtils.scale(matrix, scale, 1, scale);
         }
     }
 
