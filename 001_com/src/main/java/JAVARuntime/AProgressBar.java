@@ -72,8 +72,8 @@ public class AProgressBar extends ProgressBar implements AViewInstance{
         }
         super.setOnClickListener(new AOnClickListener() {
             @Override
-            public void onClickEvent(View paramView) {
-                l.onClick(paramView);
+            public void onClickEvent(View v) {
+                l.onClick(v);
             }
         });
     }
@@ -152,12 +152,12 @@ public class AProgressBar extends ProgressBar implements AViewInstance{
     public void setOnScrollChangeListener(final OnScrollChangeListener l) {
         super.setOnScrollChangeListener(new AOnScrollChangeListener() {
             @Override
-            public void onScrollChangeEvent(View v, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+            public void onScrollChangeEvent(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // OnScrollChangeListener exists only from API 23 (M); below that the event is
                 // dropped. The arguments keep their order: scrollX, scrollY, oldScrollX,
                 // oldScrollY.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    l.onScrollChange(v, paramInt1, paramInt2, paramInt3, paramInt4);
+                    l.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY);
                 }
             }
         });

@@ -48,8 +48,8 @@ public class ARadioButton extends RadioButton implements AViewInstance{
         }
         super.setOnClickListener(new AOnClickListener() {
             @Override
-            public void onClickEvent(View paramView) {
-                l.onClick(paramView);
+            public void onClickEvent(View v) {
+                l.onClick(v);
             }
         });
     }
@@ -132,11 +132,11 @@ public class ARadioButton extends RadioButton implements AViewInstance{
     public void setOnScrollChangeListener(final OnScrollChangeListener l) {
         super.setOnScrollChangeListener(new AOnScrollChangeListener() {
             @Override
-            public void onScrollChangeEvent(View v, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+            public void onScrollChangeEvent(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The callback exists only from API 23 (M); earlier levels drop the event. The
                 // ints are scrollX, scrollY, oldScrollX and oldScrollY, in that order.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    l.onScrollChange(v, paramInt1, paramInt2, paramInt3, paramInt4);
+                    l.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY);
                 }
             }
         });

@@ -49,8 +49,8 @@ public class ARelativeLayout extends RelativeLayout implements AViewInstance{
         }
         super.setOnClickListener(new AOnClickListener() {
             @Override
-            public void onClickEvent(View paramView) {
-                l.onClick(paramView);
+            public void onClickEvent(View v) {
+                l.onClick(v);
             }
         });
     }
@@ -133,12 +133,12 @@ public class ARelativeLayout extends RelativeLayout implements AViewInstance{
     public void setOnScrollChangeListener(final OnScrollChangeListener l) {
         super.setOnScrollChangeListener(new AOnScrollChangeListener() {
             @Override
-            public void onScrollChangeEvent(View v, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+            public void onScrollChangeEvent(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The call is forwarded only on API 23 (M) and later, where the callback exists;
                 // earlier levels drop the event. The order is scrollX, scrollY, oldScrollX,
                 // oldScrollY.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    l.onScrollChange(v, paramInt1, paramInt2, paramInt3, paramInt4);
+                    l.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY);
                 }
             }
         });
