@@ -256,8 +256,8 @@ public class GrowableList<T> extends AbstractList<T> implements RandomAccess {
 	}
 
 	@Override
-	public boolean remove(Object paramObject) {
-		int index = indexOf(paramObject);
+	public boolean remove(Object o) {
+		int index = indexOf(o);
 		if (index >= 0) {
 			remove(index);
 			return true;
@@ -266,9 +266,9 @@ public class GrowableList<T> extends AbstractList<T> implements RandomAccess {
 	}
 
 	@Override
-	public boolean removeAll(Collection<?> paramCollection) {
-		for (Object paramT : paramCollection) {
-			remove(paramT);
+	public boolean removeAll(Collection<?> collection) {
+		for (Object element : collection) {
+			remove(element);
 		}
 		return true;
 	}
@@ -283,10 +283,10 @@ public class GrowableList<T> extends AbstractList<T> implements RandomAccess {
 	}
 
 	@Override
-	public T set(int i, T paramT) {
+	public T set(int i, T element) {
 		@SuppressWarnings("unchecked")
 		T previous = (T) elements[i];
-		elements[i] = paramT;
+		elements[i] = element;
 		return previous;
 	}
 

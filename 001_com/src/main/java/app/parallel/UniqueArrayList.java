@@ -63,8 +63,8 @@ public class UniqueArrayList<T> extends AbstractList<T> implements RandomAccess 
 	/**
 	 * The index is ignored. Items are appended one by one, and each takes the lock separately.
 	 */
-	public boolean addAll(int i, Collection<? extends T> paramCollection) {
-		for (T t : paramCollection) {
+	public boolean addAll(int i, Collection<? extends T> collection) {
+		for (T t : collection) {
 			add(t);
 		}
 		return true;
@@ -80,11 +80,11 @@ public class UniqueArrayList<T> extends AbstractList<T> implements RandomAccess 
 	/**
 	 * An empty collection yields false here.
 	 */
-	public boolean containsAll(Collection<?> paramCollection) {
-		if (paramCollection.isEmpty()) {
+	public boolean containsAll(Collection<?> collection) {
+		if (collection.isEmpty()) {
 			return false;
 		}
-		for (Object o : paramCollection) {
+		for (Object o : collection) {
 			if (!contains(o)) {
 				return false;
 			}
