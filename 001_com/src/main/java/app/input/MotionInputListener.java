@@ -145,8 +145,8 @@ public class MotionInputListener implements View.OnHoverListener, View.OnGeneric
         if (MotionEvent.ACTION_SCROLL == event.getAction()) {
             InputDevice device = InputDevice.getDevice(event.getDeviceId());
             if (device != null && isMouseDevice(device)) {
-                float v2 = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
-                Input.Mouse.wheel.setDelta(v2);
+                float scrollDelta = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
+                Input.Mouse.wheel.setDelta(scrollDelta);
                 return true;
             }
         }
