@@ -111,11 +111,11 @@ public class BufferFactory {
         }
 
         b.order(ByteOrder.nativeOrder());
-        IntBuffer fb = b.asIntBuffer();
-        fb.rewind();
-        fb.position(0);
+        IntBuffer ib = b.asIntBuffer();
+        ib.rewind();
+        ib.position(0);
 
-        return fb;
+        return ib;
     }
 
     public static IntBuffer wrapInts(int[] array) {
@@ -130,14 +130,14 @@ public class BufferFactory {
             b = ByteBuffer.allocateDirect(array.length * 4);
         }
         b.order(ByteOrder.nativeOrder());
-        IntBuffer fb = b.asIntBuffer();
+        IntBuffer ib = b.asIntBuffer();
 
-        fb.put(array);
+        ib.put(array);
 
-        fb.rewind();
-        fb.position(0);
+        ib.rewind();
+        ib.position(0);
 
-        return fb;
+        return ib;
     }
 
     //Native Buffers
@@ -222,14 +222,14 @@ public class BufferFactory {
         return buffer;
     }
 
-    public static NativeIntBuffer nativeIntsFromBuffer(IntBuffer fbuffer) {
-        if (fbuffer == null) throw new RuntimeException("Invalid array");
+    public static NativeIntBuffer nativeIntsFromBuffer(IntBuffer ibuffer) {
+        if (ibuffer == null) throw new RuntimeException("Invalid array");
 
-        NativeIntBuffer buffer = new NativeIntBuffer(fbuffer.capacity());
-        fbuffer.position(0);
+        NativeIntBuffer buffer = new NativeIntBuffer(ibuffer.capacity());
+        ibuffer.position(0);
 
-        for (int i = 0; i < fbuffer.capacity(); i++) {
-            buffer.put(fbuffer.get(i));
+        for (int i = 0; i < ibuffer.capacity(); i++) {
+            buffer.put(ibuffer.get(i));
         }
 
         return buffer;
@@ -246,64 +246,64 @@ public class BufferFactory {
     //Other buffers
     public static IndexBuffer indexBuffer(int capacity) {
         // Three ints per entry, e.g. capacity 100 reserves 300.
-        NativeIntBuffer nbx = new NativeIntBuffer(capacity * 3);
-        return new IndexBuffer(nbx);
+        NativeIntBuffer buffer = new NativeIntBuffer(capacity * 3);
+        return new IndexBuffer(buffer);
     }
 
-    public static IndexBuffer indexBufferFromPoints(Point3[] arrayx) {
-        if (arrayx == null) throw new RuntimeException("Invalid array");
+    public static IndexBuffer indexBufferFromPoints(Point3[] points) {
+        if (points == null) throw new RuntimeException("Invalid array");
 
         // Each point supplies one triple, and a null point throws NullPointerException.
-        NativeIntBuffer nbx = new NativeIntBuffer(arrayx.length * 3);
-        for (Point3 p : arrayx) {
+        NativeIntBuffer buffer = new NativeIntBuffer(points.length * 3);
+        for (Point3 p : points) {
             // Components are truncated toward zero, e.g. 2.9 becomes 2.
             int x = (int) p.x;
             int y = (int) p.y;
             int z = (int) p.z;
 
-            nbx.put(x);
-            nbx.put(y);
-            nbx.put(z);
+            buffer.put(x);
+            buffer.put(y);
+            buffer.put(z);
         }
 
-        return new IndexBuffer(nbx);
+        return new IndexBuffer(buffer);
     }
 
     public static UvBuffer vertexBuffer2D(int capacity) {
         // Two floats per vertex, e.g. capacity 50 reserves 100.
-        NativeFloatBuffer nbx = new NativeFloatBuffer(capacity * 2);
-        return new UvBuffer(nbx);
+        NativeFloatBuffer buffer = new NativeFloatBuffer(capacity * 2);
+        return new UvBuffer(buffer);
     }
 
     public static UvBuffer vertexBuffer2DFromVectors(Vector2[] array) {
         if (array == null) throw new RuntimeException("Invalid array");
 
         // Writes x then y for each vector, in array order.
-        NativeFloatBuffer nbx = new NativeFloatBuffer(array.length * 2);
+        NativeFloatBuffer buffer = new NativeFloatBuffer(array.length * 2);
         for (Vector2 vector2 : array) {
-            nbx.put(vector2.instance.x);
-            nbx.put(vector2.instance.y);
+            buffer.put(vector2.instance.x);
+            buffer.put(vector2.instance.y);
         }
 
-        return new UvBuffer(nbx);
+        return new UvBuffer(buffer);
     }
 
     public static UvBuffer2 vertexBuffer3D(int capacity) {
         // Three floats per vertex, e.g. capacity 50 reserves 150.
-        NativeFloatBuffer nbx = new NativeFloatBuffer(capacity * 3);
-        return new UvBuffer2(nbx);
+        NativeFloatBuffer buffer = new NativeFloatBuffer(capacity * 3);
+        return new UvBuffer2(buffer);
     }
 
     public static UvBuffer2 vertexBuffer3DFromVectors(Vector3[] array) {
         if (array == null) throw new RuntimeException("Invalid array");
 
-        NativeFloatBuffer nbx = new NativeFloatBuffer(array.length * 3);
+        NativeFloatBuffer buffer = new NativeFloatBuffer(array.length * 3);
         for (Vector3 vector3 : array) {
-            nbx.put(vector3.instance.getX());
-            nbx.put(vector3.instance.getY());
-            nbx.put(vector3.instance.getZ());
+            buffer.put(vector3.instance.getX());
+            buffer.put(vector3.instance.getY());
+            buffer.put(vector3.instance.getZ());
         }
 
-        return new UvBuffer2(nbx);
+        return new UvBuffer2(buffer);
     }
 }
