@@ -199,9 +199,7 @@ public class BufferFactory {
     public static NativeFloatBuffer nativeFloatsFromArray(float[] array) {
         if (array == null) throw new RuntimeException("Invalid array");
 
-        NativeFloatBuffer buffer = new NativeFloatBuffer(array);
-
-        return buffer;
+        return new NativeFloatBuffer(array);
     }
 
     public static NativeFloatBuffer nativeFloatsFromInts(int[] array) {
@@ -217,9 +215,7 @@ public class BufferFactory {
     }
 
     public static NativeIntBuffer nativeInts(int capacity) {
-        NativeIntBuffer buffer = new NativeIntBuffer(capacity);
-
-        return buffer;
+        return new NativeIntBuffer(capacity);
     }
 
     public static NativeIntBuffer nativeIntsFromBuffer(IntBuffer ibuffer) {
@@ -238,9 +234,7 @@ public class BufferFactory {
     public static NativeIntBuffer nativeIntsFromArray(int[] array) {
         if (array == null) throw new RuntimeException("Invalid array");
 
-        NativeIntBuffer buffer = new NativeIntBuffer(array);
-
-        return buffer;
+        return new NativeIntBuffer(array);
     }
 
     //Other buffers
