@@ -22,10 +22,10 @@ public class MatrixUtils {
         float camY = offsetY;
 
         float camZ = 9999;
-        float eyeX = offsetX;
-        float eyeY = offsetY;
+        float targetX = offsetX;
+        float targetY = offsetY;
 
-        float eyeZ = 9998;
+        float targetZ = 9998;
 
         float upX = 0;
         float upY = 1;
@@ -36,7 +36,7 @@ public class MatrixUtils {
         Matrix.setLookAtM(
                 result, 0,
                 camX, camY, camZ,
-                eyeX, eyeY, eyeZ,
+                targetX, targetY, targetZ,
                 upX,
                 upY,
                 upZ);
@@ -53,10 +53,10 @@ public class MatrixUtils {
         float camY = offsetY;
 
         float camZ = 9999;
-        float eyeX = offsetX;
-        float eyeY = offsetY;
+        float targetX = offsetX;
+        float targetY = offsetY;
 
-        float eyeZ = 9998;
+        float targetZ = 9998;
 
         float upX = 0;
         float upY = 1;
@@ -65,7 +65,7 @@ public class MatrixUtils {
         Matrix.setLookAtM(
                 result, 0,
                 camX, camY, camZ,
-                eyeX, eyeY, eyeZ,
+                targetX, targetY, targetZ,
                 upX,
                 upY,
                 upZ);
