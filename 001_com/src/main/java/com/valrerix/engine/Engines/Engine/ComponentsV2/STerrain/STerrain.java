@@ -862,7 +862,7 @@ public class STerrain extends Component {
      * HeightmapImporter dismisses the dialog when it finishes.
      */
     public final void importHeightmap(String path, Context context) {
-        SweetAlertDialog sw = new SweetAlertDialog(context, 5);
+        SweetAlertDialog sw = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         sw.setTitle("Importing");
         sw.setContentText("Please wait a second..");
         sw.setCanceledOnTouchOutside(false);
