@@ -862,13 +862,13 @@ public class STerrain extends Component {
      * HeightmapImporter dismisses the dialog when it finishes.
      */
     public final void importHeightmap(String path, Context context) {
-        SweetAlertDialog sw = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
-        sw.setTitle("Importing");
-        sw.setContentText("Please wait a second..");
-        sw.setCanceledOnTouchOutside(false);
-        sw.show();
+        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
+        dialog.setTitle("Importing");
+        dialog.setContentText("Please wait a second..");
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
 
-        final Thread t = new Thread(new HeightmapImporter(this, context, path, sw));
+        final Thread t = new Thread(new HeightmapImporter(this, context, path, dialog));
         t.setName("Terrain heightmap");
         t.start();
     }
