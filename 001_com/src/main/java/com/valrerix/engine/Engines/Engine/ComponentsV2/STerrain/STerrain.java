@@ -1073,10 +1073,10 @@ public class STerrain extends Component {
             for (int y = minY; y < maxY; y++) {
                 if (x >= 0 && x < this.resolution && y >= 0 && y < this.resolution) {
                     // Falloff gets 0..1 coordinates across the brush square.
-                    float tpx = falloff.evaluate(Mathf.clamp01((x - minX) / (maxX - 1f - minX)), Mathf.clamp01((y - minY) / (maxY - 1f - minY)));
+                    float falloffWeight = falloff.evaluate(Mathf.clamp01((x - minX) / (maxX - 1f - minX)), Mathf.clamp01((y - minY) / (maxY - 1f - minY)));
 
-                    if (tpx > 0)
-                        terrainHeightmap.set(x, y, Mathf.lerp(terrainHeightmap.get(x, y), target / maxHeight, tpx * strength));
+                    if (falloffWeight > 0)
+                        terrainHeightmap.set(x, y, Mathf.lerp(terrainHeightmap.get(x, y), target / maxHeight, falloffWeight * strength));
                 }
                 if (y > this.resolution)
                     break;
@@ -1202,10 +1202,10 @@ public class STerrain extends Component {
         for (int x = x1; x < x2; x++) {
             for (int y = y1; y < y2; y++) {
                 if (x >= 0 && x < this.resolution && y >= 0 && y < this.resolution) {
-                    float tpx = falloff.evaluate(Mathf.clamp01((x - x1) / (x2 - 1f - x1)), Mathf.clamp01((y - y1) / (y2 - 1f - y1)));
+                    float falloffWeight = falloff.evaluate(Mathf.clamp01((x - x1) / (x2 - 1f - x1)), Mathf.clamp01((y - y1) / (y2 - 1f - y1)));
 
-                    if (tpx > 0)
-                        terrainHeightmap.set(x, y, terrainHeightmap.get(x, y) + tpx * heightStep);
+                    if (falloffWeight > 0)
+                        terrainHeightmap.set(x, y, terrainHeightmap.get(x, y) + falloffWeight * heightStep);
                 }
                 if (y > this.resolution)
                     break;
@@ -1320,13 +1320,13 @@ public class STerrain extends Component {
         for (int x = x1; x < x2; x++) {
             for (int y = y1; y < y2; y++) {
                 if (x >= 0 && x < this.resolution && y >= 0 && y < this.resolution) {
-                    float tpx = falloff.evaluate(Mathf.clamp01((x - x1) / (x2 - 1f - x1)), Mathf.clamp01((y - y1) / (y2 - 1f - y1)));
+                    float falloffWeight = falloff.evaluate(Mathf.clamp01((x - x1) / (x2 - 1f - x1)), Mathf.clamp01((y - y1) / (y2 - 1f - y1)));
 
-                    if (tpx > 0) {
-                        float h1 = terrainHeightmap.get(x, y);
+                    if (falloffWeight > 0) {
+                        float currentHeight = terrainHeightmap.get(x, y);
                         float unit = (float) this.resolution;
                         float target = NoiseUtils.smoothSample(x / unit, y / unit, brushSize / this.width, noiseSampler);
-                        terrainHeightmap.set(x, y, Mathf.lerp(h1, target, tpx * strength));
+                        terrainHeightmap.set(x, y, Mathf.lerp(currentHeight, target, falloffWeight * strength));
                     }
                 }
                 if (y > this.resolution)
@@ -1434,12 +1434,12 @@ public class STerrain extends Component {
         for (int x = x1; x < x2; x++) {
             for (int y = y1; y < y2; y++) {
                 if (x >= 0 && x < this.layersResolution && y >= 0 && y < this.layersResolution) {
-                    float tpx = falloff.evaluate(Mathf.clamp01((x - x1) / (x2 - 1f - x1)), Mathf.clamp01((y - y1) / (y2 - 1f - y1)));
+                    float falloffWeight = falloff.evaluate(Mathf.clamp01((x - x1) / (x2 - 1f - x1)), Mathf.clamp01((y - y1) / (y2 - 1f - y1)));
 
-                    if (tpx > 0.1f) {
+                    if (falloffWeight > 0.1f) {
                         float layerValue = currentLayer.get(x, y);
 
-                        float addValue = tpx * strength;
+                        float addValue = falloffWeight * strength;
 
                         float layerDiff = Mathf.clamp01(layerValue + addValue);
                         float sum = layerDiff;
@@ -1543,9 +1543,9 @@ public class STerrain extends Component {
             throw new RuntimeException("x (" + x + ") can't be < 0");
         if (y < 0)
             throw new RuntimeException("y (" + y + ") can't be < 0");
-        final HeightData m = this.getHeightmap();
-        if (m != null)
-            return m.get(x, y);
+        final HeightData heightmap = this.getHeightmap();
+        if (heightmap != null)
+            return heightmap.get(x, y);
         else
             return 0;
     }
@@ -1579,13 +1579,13 @@ public class STerrain extends Component {
             throw new RuntimeException("x (" + x + ") can't be < 0");
         if (y < 0)
             throw new RuntimeException("y (" + y + ") can't be < 0");
-        final HeightData m = this.getHeightmap();
-        if (m != null) {
-            m.write(x, y, value);
+        final HeightData heightmap = this.getHeightmap();
+        if (heightmap != null) {
+            heightmap.write(x, y, value);
 
-            final TerrainPatch c = this.findChunkAt(x, y);
-            if (c != null)
-                c.invalidateHeights(this);
+            final TerrainPatch chunk = this.findChunkAt(x, y);
+            if (chunk != null)
+                chunk.invalidateHeights(this);
         }
     }
 
@@ -1595,9 +1595,9 @@ public class STerrain extends Component {
     public TerrainPatch findChunkAt(int x, int z) {
         int count = this.getChunkCount();
         for (int i = 0; i < count; i++) {
-            TerrainPatch c = this.getChunk(i);
-            if (c.containsCell(x, z))
-                return c;
+            TerrainPatch chunk = this.getChunk(i);
+            if (chunk.containsCell(x, z))
+                return chunk;
         }
         return null;
     }
@@ -1605,9 +1605,9 @@ public class STerrain extends Component {
     public TerrainPatch findVisibleChunkAt(int x, int z) {
         int count = this.getChunkCount();
         for (int i = 0; i < count; i++) {
-            TerrainPatch c = this.getChunk(i);
-            if (c.overlaps(x, z, this.chunkParams))
-                return c;
+            TerrainPatch chunk = this.getChunk(i);
+            if (chunk.overlaps(x, z, this.chunkParams))
+                return chunk;
         }
         return null;
     }
