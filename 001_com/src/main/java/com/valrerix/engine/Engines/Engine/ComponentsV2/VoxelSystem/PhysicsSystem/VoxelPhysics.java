@@ -170,44 +170,44 @@ public class VoxelPhysics extends Component {
         setScaled(true);
     }};
 
-    public void simulateStep(float tt) {
+    public void simulateStep(float delta) {
         Vector3 velocity_get = this.velocity;
         Vector3 position = gameObject.getTransform().getPosition();
 
         float previousFallSpeed = fallSpeed;
-        float gravityget = gravity;
+        float currentGravity = gravity;
 
         // After landing, fallSpeed is 0, so gravity builds back up from there instead of hitting
         // at full strength.
         if(grounded == true) {
-            fallSpeed = Mathf.lerp(previousFallSpeed, gravityget, tt);
+            fallSpeed = Mathf.lerp(previousFallSpeed, currentGravity, delta);
         }else{
-            fallSpeed = gravityget;
+            fallSpeed = currentGravity;
         }
 
         // Gravity is added only while |vy| is under the cap, so one step may carry it slightly
         // past.
         if (Math.abs(velocity.getY()) < Math.abs(maxGravitySpeed)) {
-            velocity.setY(velocity.getY() + ((-fallSpeed) * tt));
+            velocity.setY(velocity.getY() + ((-fallSpeed) * delta));
         }
 
         // Stays false unless a step-up is resolved below.
         grounded = false;
 
-        VoxelCollider ca = null;
-        VoxelCollider cb = null;
+        VoxelCollider lowest = null;
+        VoxelCollider highest = null;
 
-        // ca ends up as the lowest collider, cb as the highest
+        // Picks the colliders with the lowest and the highest Y offset
         for(int i = 0; i < colliders.size(); i++) {
             VoxelCollider vc = colliders.get(i);
             if(vc == null) continue;
             // Strict comparisons, so on equal offsets the earlier collider is kept. Null entries
             // are skipped.
-            if(ca == null || ca.getPositionOffset().getY() > vc.getPositionOffset().getY()) ca = vc;
-            if(cb == null || cb.getPositionOffset().getY() < vc.getPositionOffset().getY()) cb = vc;
+            if(lowest == null || lowest.getPositionOffset().getY() > vc.getPositionOffset().getY()) lowest = vc;
+            if(highest == null || highest.getPositionOffset().getY() < vc.getPositionOffset().getY()) highest = vc;
         }
 
-        if(ca != null) {
+        if(lowest != null) {
             float positionY_save = position.getY();
             // The extra 0.01 lets a climb of exactly maxClimbHeight pass despite float error.
             float maxStepHeight = maxClimbHeight + 0.01f;
@@ -215,15 +215,15 @@ public class VoxelPhysics extends Component {
             // With maxClimbHeight 1: (int)1.01 = 1, max(2,1) + 2 = 4 lifts at most.
             int steps = (Mathf.max(2, (int) maxStepHeight) + 2);
 
-            ca.resolveStep(position);
+            lowest.resolveStep(position);
 
             // Raises the probe one cell top at a time until it is clear of solid blocks, summing
             // the rise.
-            for (int i = 0; ca.getCollision().stepHeight > 0 && i < steps; i++) {
-                resolveHeight += ca.getCollision().stepHeight;
+            for (int i = 0; lowest.getCollision().stepHeight > 0 && i < steps; i++) {
+                resolveHeight += lowest.getCollision().stepHeight;
 
-                position.setY(position.getY() + ca.getCollision().stepHeight);
-                ca.resolveStep(position);
+                position.setY(position.getY() + lowest.getCollision().stepHeight);
+                lowest.resolveStep(position);
             }
 
             // The lifts were only probes; the real position is changed further down.
@@ -269,7 +269,7 @@ public class VoxelPhysics extends Component {
             }
         }
 
-        position.addScaledSelf(velocity_get, tt);
+        position.addScaledSelf(velocity_get, delta);
         gameObject.transform.setPosition(position);
     }
     
