@@ -422,14 +422,14 @@ public class BraneVanManager {
 
                     // Remove the agent's navigation state
                     for (int j = 0; j < agentStates.size(); j++) {
-                        NavData ns = agentStates.get(j);
+                        NavData state = agentStates.get(j);
 
                         // Remove state if there's a match with the agent
-                        if (ns.navAgent == agent) {
+                        if (state.navAgent == agent) {
                             // Only the first state for the agent is removed, and stateByAgent
                             // drops its entry with it.
-                            agentStates.remove(ns);
-                            stateByAgent.remove(ns.navAgent);
+                            agentStates.remove(state);
+                            stateByAgent.remove(state.navAgent);
                             break;
                         }
                     }
@@ -463,13 +463,13 @@ public class BraneVanManager {
             // Identify builders that do not have an attached collider and mark them for removal
             if (!getBusyFlag().get()) {
                 for (int i = 0; i < builders.size(); i++) {
-                    MeshReference cb = builders.get(i);
+                    MeshReference builder = builders.get(i);
 
                     // Check if the builder is valid and does not have a collider
-                    if (cb != null && !cb.validate()) {
+                    if (builder != null && !builder.validate()) {
                         // Entries queued through queueRemoval are removed together with these;
                         // null entries in builders are kept.
-                        removedBuilders.add(cb);
+                        removedBuilders.add(builder);
                     }
                 }
 
@@ -478,10 +478,10 @@ public class BraneVanManager {
                     // Each queued entry removes one occurrence from builders; an entry not present
                     // is ignored.
                     for (int i = 0; i < removedBuilders.size(); i++) {
-                        MeshReference cb = removedBuilders.get(i);
+                        MeshReference builder = removedBuilders.get(i);
 
                         // Remove the builder from the main list
-                        builders.remove(cb);
+                        builders.remove(builder);
                     }
 
                     // Signal that the BraneVan needs an update and the mesh should be rebuilt
