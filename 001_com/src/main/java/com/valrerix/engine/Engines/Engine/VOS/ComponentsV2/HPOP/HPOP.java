@@ -352,12 +352,12 @@ public class HPOP extends Component implements Serializable {
                 // still created, just without instances. destroy() takes this component off its
                 // object, so the object is held here.
                 final GameObject owner = gameObject;
-                GameObject m = new GameObject("Model");
-                ModelRenderer mr = new ModelRenderer();
-                mr.meshFile = ensureMeshRenderer().meshFile;
-                mr.materialFile = ensureMeshRenderer().materialFile;
-                m.addComponent(mr);
-                owner.addChild(m);
+                GameObject modelObject = new GameObject("Model");
+                ModelRenderer modelRenderer = new ModelRenderer();
+                modelRenderer.meshFile = ensureMeshRenderer().meshFile;
+                modelRenderer.materialFile = ensureMeshRenderer().materialFile;
+                modelObject.addComponent(modelRenderer);
+                owner.addChild(modelObject);
 
                 HPOPV2 hpopv2 = new HPOPV2(hpopFilePath);
                 // Copies each HPO's position, rotation and scale into the replacement, then
