@@ -8,15 +8,15 @@ extends EngineException {
     public AssetException() {
     }
 
-    public AssetException(String string) {
-        super(string);
+    public AssetException(String message) {
+        super(message);
     }
 
-    public AssetException(String string, Throwable throwable) {
-        super(string, throwable);
+    public AssetException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public AssetException(Throwable throwable) {
-        super(throwable);
+    public AssetException(Throwable cause) {
+        super(cause);
     }
 }

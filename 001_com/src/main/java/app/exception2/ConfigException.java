@@ -8,15 +8,15 @@ extends EngineException {
     public ConfigException() {
     }
 
-    public ConfigException(String string) {
-        super(string);
+    public ConfigException(String message) {
+        super(message);
     }
 
-    public ConfigException(String string, Throwable throwable) {
-        super(string, throwable);
+    public ConfigException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public ConfigException(Throwable throwable) {
-        super(throwable);
+    public ConfigException(Throwable cause) {
+        super(cause);
     }
 }

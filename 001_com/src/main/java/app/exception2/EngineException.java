@@ -8,22 +8,22 @@ extends RuntimeException {
     public EngineException() {
     }
 
-    public EngineException(String string) {
-        super(string);
+    public EngineException(String message) {
+        super(message);
     }
 
-    public EngineException(String string, Throwable throwable) {
-        super(string, throwable);
+    public EngineException(String message, Throwable cause) {
+        super(message, cause);
     }
 
     /**
      * The flags are Throwable's enableSuppression and writableStackTrace, passed on as given.
      */
-    public EngineException(String string, Throwable throwable, boolean bl, boolean bl2) {
-        super(string, throwable, bl, bl2);
+    public EngineException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+        super(message, cause, enableSuppression, writableStackTrace);
     }
 
-    public EngineException(Throwable throwable) {
-        super(throwable);
+    public EngineException(Throwable cause) {
+        super(cause);
     }
 }

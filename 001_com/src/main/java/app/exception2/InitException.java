@@ -8,15 +8,15 @@ extends EngineException {
     public InitException() {
     }
 
-    public InitException(String string) {
-        super(string);
+    public InitException(String message) {
+        super(message);
     }
 
-    public InitException(String string, Throwable throwable) {
-        super(string, throwable);
+    public InitException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public InitException(Throwable throwable) {
-        super(throwable);
+    public InitException(Throwable cause) {
+        super(cause);
     }
 }

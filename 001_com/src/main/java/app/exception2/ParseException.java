@@ -8,23 +8,23 @@ extends EngineException {
     public ParseException() {
     }
 
-    public ParseException(String string) {
-        super(string);
+    public ParseException(String message) {
+        super(message);
     }
 
-    public ParseException(String string, Throwable throwable) {
-        super(string, throwable);
+    public ParseException(String message, Throwable cause) {
+        super(message, cause);
     }
 
     /**
      * The two flags are Throwable's enableSuppression and writableStackTrace, passed through
      * unchanged.
      */
-    public ParseException(String string, Throwable throwable, boolean bl, boolean bl2) {
-        super(string, throwable, bl, bl2);
+    public ParseException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+        super(message, cause, enableSuppression, writableStackTrace);
     }
 
-    public ParseException(Throwable throwable) {
-        super(throwable);
+    public ParseException(Throwable cause) {
+        super(cause);
     }
 }

@@ -8,23 +8,23 @@ extends EngineException {
     public PhysicsException() {
     }
 
-    public PhysicsException(String string) {
-        super(string);
+    public PhysicsException(String message) {
+        super(message);
     }
 
-    public PhysicsException(String string, Throwable throwable) {
-        super(string, throwable);
+    public PhysicsException(String message, Throwable cause) {
+        super(message, cause);
     }
 
     /**
      * The two flags are Throwable's enableSuppression and writableStackTrace, passed through
      * unchanged.
      */
-    public PhysicsException(String string, Throwable throwable, boolean bl, boolean bl2) {
-        super(string, throwable, bl, bl2);
+    public PhysicsException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+        super(message, cause, enableSuppression, writableStackTrace);
     }
 
-    public PhysicsException(Throwable throwable) {
-        super(throwable);
+    public PhysicsException(Throwable cause) {
+        super(cause);
     }
 }

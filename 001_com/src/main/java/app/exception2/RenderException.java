@@ -8,15 +8,15 @@ extends EngineException {
     public RenderException() {
     }
 
-    public RenderException(String string) {
-        super(string);
+    public RenderException(String message) {
+        super(message);
     }
 
-    public RenderException(String string, Throwable throwable) {
-        super(string, throwable);
+    public RenderException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public RenderException(Throwable throwable) {
-        super(throwable);
+    public RenderException(Throwable cause) {
+        super(cause);
     }
 }

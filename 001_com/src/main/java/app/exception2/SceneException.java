@@ -8,15 +8,15 @@ extends EngineException {
     public SceneException() {
     }
 
-    public SceneException(String string) {
-        super(string);
+    public SceneException(String message) {
+        super(message);
     }
 
-    public SceneException(String string, Throwable throwable) {
-        super(string, throwable);
+    public SceneException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public SceneException(Throwable throwable) {
-        super(throwable);
+    public SceneException(Throwable cause) {
+        super(cause);
     }
 }

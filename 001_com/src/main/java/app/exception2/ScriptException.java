@@ -8,23 +8,23 @@ extends EngineException {
     public ScriptException() {
     }
 
-    public ScriptException(String string) {
-        super(string);
+    public ScriptException(String message) {
+        super(message);
     }
 
-    public ScriptException(String string, Throwable throwable) {
-        super(string, throwable);
+    public ScriptException(String message, Throwable cause) {
+        super(message, cause);
     }
 
     /**
      * The two flags are Throwable's enableSuppression and writableStackTrace, passed through
      * unchanged.
      */
-    public ScriptException(String string, Throwable throwable, boolean bl, boolean bl2) {
-        super(string, throwable, bl, bl2);
+    public ScriptException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+        super(message, cause, enableSuppression, writableStackTrace);
     }
 
-    public ScriptException(Throwable throwable) {
-        super(throwable);
+    public ScriptException(Throwable cause) {
+        super(cause);
     }
 }
