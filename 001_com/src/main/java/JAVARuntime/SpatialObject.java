@@ -133,8 +133,8 @@ public final class SpatialObject {
 
             @Override
             public Variable save(String name, Object object, SerializationContext context) {
-                SpatialObject object1 = (SpatialObject) object;
-                return new Variable(name, object1 != null ? object1.instance : null);
+                SpatialObject spatialObject = (SpatialObject) object;
+                return new Variable(name, spatialObject != null ? spatialObject.instance : null);
             }
 
             @Override

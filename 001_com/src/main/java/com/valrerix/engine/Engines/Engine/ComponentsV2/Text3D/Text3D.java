@@ -101,9 +101,9 @@ public class Text3D extends Component implements Serializable {
         super(NAME);
     }
 
-    public Text3D(String string, float scale) {
+    public Text3D(String text, float scale) {
         super(NAME);
-        this.text = new OHString(string);
+        this.text = new OHString(text);
         this.scale = scale;
     }
 
