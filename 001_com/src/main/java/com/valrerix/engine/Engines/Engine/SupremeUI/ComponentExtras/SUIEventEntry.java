@@ -200,12 +200,12 @@ public class SUIEventEntry implements SUIInputListener {
             if (objectReference.getGameObject() == null) {
                 bounds.set(rect, transform);
             } else {
-                SUIRect rect1 = objectReference.searchUIRect();
+                SUIRect referencedRect = objectReference.searchUIRect();
 
-                if (rect1 == null) {
+                if (referencedRect == null) {
                     bounds.set(rect, transform);
                 } else {
-                    bounds.set(rect1, transform);
+                    bounds.set(referencedRect, transform);
                 }
             }
         }
@@ -216,11 +216,11 @@ public class SUIEventEntry implements SUIInputListener {
         // Without a UI view, screenRect keeps its previous values and the hit tests keep using
         // them.
         if (uiView != null) {
-            PercentageRect rect1 = uiView.getRect();
-            screenRect.x = (int) (rect1.getX() * DisplayUtils.getSessionCounter());
-            screenRect.y = (int) (rect1.getY() * DisplayUtils.getFrameCounter());
-            screenRect.w = (int) (rect1.getW() * DisplayUtils.getSessionCounter());
-            screenRect.h = (int) (rect1.getH() * DisplayUtils.getFrameCounter());
+            PercentageRect viewRect = uiView.getRect();
+            screenRect.x = (int) (viewRect.getX() * DisplayUtils.getSessionCounter());
+            screenRect.y = (int) (viewRect.getY() * DisplayUtils.getFrameCounter());
+            screenRect.w = (int) (viewRect.getW() * DisplayUtils.getSessionCounter());
+            screenRect.h = (int) (viewRect.getH() * DisplayUtils.getFrameCounter());
         }
 
         // Layer send mode processes globally through registry.
