@@ -40,15 +40,15 @@ public class Font {
         return font.getResolution();
     }
 
-    public float measureWidth(String str) {
+    public float measureWidth(String text) {
         // Each measurement first requests the engine thread before touching the wrapped font.
         Thread.requestEngineThread();
-        return font.measureWidth(str);
+        return font.measureWidth(text);
     }
 
-    public float measureHeight(String str) {
+    public float measureHeight(String text) {
         Thread.requestEngineThread();
-        return font.measureHeight(str);
+        return font.measureHeight(text);
     }
 
     /**
