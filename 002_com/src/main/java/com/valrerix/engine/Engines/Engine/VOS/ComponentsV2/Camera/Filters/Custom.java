@@ -152,13 +152,13 @@ public class Custom extends Filter {
             // right after it.
             switch(blend){
                 case Additive:
-                    GLES202.glBlendFunc(770, 1); // GL_SRC_ALPHA, GL_ONE
+                    GLES202.glBlendFunc(GLES202.GL_SRC_ALPHA, GLES202.GL_ONE);
                     break;
                 case Normal:
                     efBuffer.setNormalBlend();
                     break;
                 case Subtractive:
-                    GLES202.glBlendFunc(774, 771); // GL_DST_COLOR, GL_ONE_MINUS_SRC_ALPHA
+                    GLES202.glBlendFunc(GLES202.GL_DST_COLOR, GLES202.GL_ONE_MINUS_SRC_ALPHA);
                     break;
             }
 

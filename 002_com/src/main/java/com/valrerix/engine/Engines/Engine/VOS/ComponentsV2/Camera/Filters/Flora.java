@@ -81,7 +81,7 @@ public class Flora extends Filter{
 
             // The result is src·dst + dst·(1−srcAlpha). For example, src 0.5, alpha 0.5 and dst
             // 0.8 give 0.4 + 0.4 = 0.8.
-            GLES202.glBlendFunc(774, 771); // GL_DST_COLOR, GL_ONE_MINUS_SRC_ALPHA
+            GLES202.glBlendFunc(GLES202.GL_DST_COLOR, GLES202.GL_ONE_MINUS_SRC_ALPHA);
 
             fsq.draw(filterTexture.ID, color, engine.shaderManager, camera.getScaledRectWidth(), camera.getScaledRectHeight(), camera.getScaledRectDeslocX(), camera.getScaledRectDeslocY(), null);
 

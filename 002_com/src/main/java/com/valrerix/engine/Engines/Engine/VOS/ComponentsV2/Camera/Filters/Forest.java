@@ -80,7 +80,7 @@ public class Forest extends Filter{
 
             // The result is src·srcAlpha + dst, clamped to 1. For example, src 0.5, alpha 0.4 and
             // dst 0.7 give 0.2 + 0.7 = 0.9.
-            GLES202.glBlendFunc(770, 1); // GL_SRC_ALPHA, GL_ONE (additive)
+            GLES202.glBlendFunc(GLES202.GL_SRC_ALPHA, GLES202.GL_ONE);
 
             fsq.draw(filterTexture.ID, color, engine.shaderManager, camera.getScaledRectWidth(), camera.getScaledRectHeight(), camera.getScaledRectDeslocX(), camera.getScaledRectDeslocY(), null);
 

@@ -84,8 +84,8 @@ public class Rose extends Filter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // additive blend (GL_SRC_ALPHA, GL_ONE)
-            GLES202.glBlendFunc(770, 1);
+            // additive blend
+            GLES202.glBlendFunc(GLES202.GL_SRC_ALPHA, GLES202.GL_ONE);
 
             fsq.draw(filterTexture.ID, color, engine.shaderManager, camera.getScaledRectWidth(), camera.getScaledRectHeight(), camera.getScaledRectDeslocX(), camera.getScaledRectDeslocY(), null);
 

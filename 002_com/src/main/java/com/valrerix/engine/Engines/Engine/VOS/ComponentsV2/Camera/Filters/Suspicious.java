@@ -86,8 +86,8 @@ public class Suspicious extends Filter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // multiply-style blend (GL_DST_COLOR, GL_ONE_MINUS_SRC_ALPHA)
-            GLES202.glBlendFunc(774, 771);
+            // multiply-style blend
+            GLES202.glBlendFunc(GLES202.GL_DST_COLOR, GLES202.GL_ONE_MINUS_SRC_ALPHA);
 
             fsq.draw(filterTexture.ID, color, engine.shaderManager, camera.getScaledRectWidth(), camera.getScaledRectHeight(), camera.getScaledRectDeslocX(), camera.getScaledRectDeslocY(), null);
 

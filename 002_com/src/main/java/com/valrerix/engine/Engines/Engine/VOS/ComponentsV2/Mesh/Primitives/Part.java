@@ -64,16 +64,14 @@ public class Part implements Serializable {
         // The getter runs before triangleCount is read, which guarantees the count is set.
         if (getShortBuffer() != null) {
             Core.engine.tempDrawCalls++;
-            // 4 = GL_TRIANGLES, 5123 = GL_UNSIGNED_SHORT
-            GLES202.glDrawElements(4, triangleCount * 3, 5123, getShortBuffer());
+            GLES202.glDrawElements(GLES202.GL_TRIANGLES, triangleCount * 3, GLES202.GL_UNSIGNED_SHORT, getShortBuffer());
         }
     }
 
     public void drawInt() {
         if (getIntBuffer() != null) {
             Core.engine.tempDrawCalls++;
-            // 4 = GL_TRIANGLES, 5125 = GL_UNSIGNED_INT
-            GLES202.glDrawElements(4, triangleCount * 3, 5125, getIntBuffer());
+            GLES202.glDrawElements(GLES202.GL_TRIANGLES, triangleCount * 3, GLES202.GL_UNSIGNED_INT, getIntBuffer());
         }
     }
 
