@@ -12,12 +12,12 @@ public class Json
         String jsonString = "@rrorEncode";
         try
         {
-            String a = "";
+            String text = "";
             if (obj != null)
-                a = obj.toString();
+                text = obj.toString();
             // The replacement string "\\\\\"" produces a backslash and then a quote, so {"a":1}
             // becomes {\"a\":1}.
-            jsonString = a.replaceAll("\"", "\\\\\"");
+            jsonString = text.replaceAll("\"", "\\\\\"");
         } catch (Exception e)
         {
         }
@@ -31,8 +31,7 @@ public class Json
         String jsonString = "@rrorEncode";
         try
         {
-            String a = input;
-            jsonString = a.replaceAll("\"", "\\\\\"");
+            jsonString = input.replaceAll("\"", "\\\\\"");
         } catch (Exception e)
         {
         }
@@ -45,11 +44,9 @@ public class Json
         String JSONString = "@rrorEncode";
         try
         {
-            String a = input;
-
             // Reverses the encoding. \" turns back into ", and other backslashes are kept as they
             // are.
-            JSONString = a.replaceAll("\\\\\"", "\"");
+            JSONString = input.replaceAll("\\\\\"", "\"");
         } catch (Exception e)
         {
         }
