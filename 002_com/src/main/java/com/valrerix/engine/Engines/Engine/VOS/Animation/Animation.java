@@ -129,18 +129,18 @@ public class Animation implements Serializable
      * otherwise the next generateProperties would rebuild the property through getProperty.
      */
     public void removeObjectProperty(String dGUID) {
-        // If several properties share the UID, d ends at the last match and only that one is
-        // removed.
-        int d = -1;
+        // If several properties share the UID, matchIndex ends at the last match and only that
+        // one is removed.
+        int matchIndex = -1;
         for (int i = 0; i < getProperties().size(); i++) {
-            AnimationProperty a = getProperties().get(i);
-            if (a.objectUID.equals(dGUID)) {
-                d = i;
+            AnimationProperty property = getProperties().get(i);
+            if (property.objectUID.equals(dGUID)) {
+                matchIndex = i;
             }
         }
 
-        if (d > -1) {
-            getProperties().remove(d);
+        if (matchIndex > -1) {
+            getProperties().remove(matchIndex);
         }
 
         for (Keyframe keyframe : frames) {

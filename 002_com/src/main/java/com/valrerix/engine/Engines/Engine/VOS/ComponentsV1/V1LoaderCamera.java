@@ -42,12 +42,12 @@ public class V1LoaderCamera extends Render implements Serializable {
      * rectangle is passed along with the camera settings.
      */
     public Camera upgrade() {
-        Camera.Projection p = Camera.Projection.Perspective;
+        Camera.Projection v2Projection = Camera.Projection.Perspective;
         if (projection == Projection.Orthographic) {
-            p = Camera.Projection.Orthographic;
+            v2Projection = Camera.Projection.Orthographic;
         }
         return new Camera(renderDistance, fov, minimalDistance,
-                renderPercentage, layer, p, ortho_diameter,
+                renderPercentage, layer, v2Projection, ortho_diameter,
                 dynamicResolution, targetFPS, minResolution,
                 maxResolution, drUpdateDelay, incrementLimit,
                 showGizmo, rect_width, rect_height, rect_desloc_x, rect_desloc_y, showInScreen);

@@ -30,22 +30,22 @@ public class V1LoaderCollider implements Serializable {
      * rotation, so a new Quaternion is supplied.
      */
     public Collider upgrade(){
-        Collider.Type s = Collider.Type.BoxCollider;
+        Collider.Type v2Shape = Collider.Type.BoxCollider;
 
         if(shape == Type.SphereCollider){
-            s = Collider.Type.SphereCollider;
+            v2Shape = Collider.Type.SphereCollider;
         }
         if(shape == Type.ConvexModel){
-            s = Collider.Type.ConvexModel;
+            v2Shape = Collider.Type.ConvexModel;
         }
         if(shape == Type.PlanarFillingModel){
-            s = Collider.Type.PlanarFillingModel;
+            v2Shape = Collider.Type.PlanarFillingModel;
         }
         if(shape == Type.Model){
-            s = Collider.Type.Model;
+            v2Shape = Collider.Type.Model;
         }
 
         // A scheduled file was still to replace modelFile, so it is the one the collider loads.
-        return new Collider(s, scheduleModelFile != null ? scheduleModelFile : modelFile, false, offsetPosition, new Quaternion(), scale, showGizmo);
+        return new Collider(v2Shape, scheduleModelFile != null ? scheduleModelFile : modelFile, false, offsetPosition, new Quaternion(), scale, showGizmo);
     }
 }

@@ -24,18 +24,18 @@ public class V1LoaderForceField implements Serializable {
      * Forward. A new constant needs its own line here, or it silently becomes the default.
      */
     public ForceField upgrade() {
-        ForceField.ForceType f = ForceField.ForceType.AddForce;
-        if (forceType == ForceType.AddVelocity) f = ForceField.ForceType.AddVelocity;
-        if (forceType == ForceType.ConstantVelocity) f = ForceField.ForceType.ConstantVelocity;
+        ForceField.ForceType v2ForceType = ForceField.ForceType.AddForce;
+        if (forceType == ForceType.AddVelocity) v2ForceType = ForceField.ForceType.AddVelocity;
+        if (forceType == ForceType.ConstantVelocity) v2ForceType = ForceField.ForceType.ConstantVelocity;
 
-        ForceField.Direction d = ForceField.Direction.Forward;
-        if (direction == Direction.Back) d = ForceField.Direction.Back;
-        if (direction == Direction.Left) d = ForceField.Direction.Left;
-        if (direction == Direction.Right) d = ForceField.Direction.Right;
-        if (direction == Direction.Up) d = ForceField.Direction.Up;
-        if (direction == Direction.Down) d = ForceField.Direction.Down;
-        if (direction == Direction.FromCenter) d = ForceField.Direction.FromCenter;
+        ForceField.Direction v2Direction = ForceField.Direction.Forward;
+        if (direction == Direction.Back) v2Direction = ForceField.Direction.Back;
+        if (direction == Direction.Left) v2Direction = ForceField.Direction.Left;
+        if (direction == Direction.Right) v2Direction = ForceField.Direction.Right;
+        if (direction == Direction.Up) v2Direction = ForceField.Direction.Up;
+        if (direction == Direction.Down) v2Direction = ForceField.Direction.Down;
+        if (direction == Direction.FromCenter) v2Direction = ForceField.Direction.FromCenter;
 
-        return new ForceField(force, f, d);
+        return new ForceField(force, v2ForceType, v2Direction);
     }
 }

@@ -45,21 +45,21 @@ public class V1LoaderLight implements Serializable {
      * Null type maps to Sun. The V2 settings that V1 lacked get fixed values here.
      */
     public Light upgrade(){
-        Light.Type t = Light.Type.Sun;
+        Light.Type v2Type = Light.Type.Sun;
 
         if(type == Type.Directional){
-            t = Light.Type.Directional;
+            v2Type = Light.Type.Directional;
         }
 
         if(type == Type.Spot){
-            t = Light.Type.Spot;
+            v2Type = Light.Type.Spot;
         }
 
         if(type == Type.Point){
-            t = Light.Type.Point;
+            v2Type = Light.Type.Point;
         }
 
-        return new Light(t, intensity, color, diameter, distance, 1.0f, shadowResolution, true, angle, max_angle,
+        return new Light(v2Type, intensity, color, diameter, distance, 1.0f, shadowResolution, true, angle, max_angle,
                 0.006f, 0.05f, false, 0,0.5f,0);
     }
 }

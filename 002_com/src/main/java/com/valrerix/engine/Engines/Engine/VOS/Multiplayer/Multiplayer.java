@@ -246,18 +246,18 @@ public class Multiplayer {
         myPackets.clear();
 
         for (int i = 0; i < syncList.size(); i++) {
-            MPSync s = null;
+            MPSync mpSync = null;
 
             try {
-                s = syncList.get(i);
+                mpSync = syncList.get(i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (s == null) continue;
+            if (mpSync == null) continue;
 
-            if (s.isMine()) {
-                ArrayList<Packet> result = s.sync();
+            if (mpSync.isMine()) {
+                ArrayList<Packet> result = mpSync.sync();
                 if (result != null) myPackets.addAll(result);
             }
         }

@@ -32,14 +32,14 @@ public class ComponentGizmo {
      * Does nothing if a renderer already exists or gizmo is null. Repeated calls therefore never
      * replace a working renderer.
      */
-    public void createGizmo(GraphicsEngine graphicsEngine, String s, Gizmo gizmo) {
+    public void createGizmo(GraphicsEngine graphicsEngine, String materialFile, Gizmo gizmo) {
         if (gizmoRenderer == null) {
             if (gizmo != null) {
-                gizmoRenderer = new ModelRenderer(gizmo.MESH, gizmo.MESH_FROM_ASSETS, s);
+                gizmoRenderer = new ModelRenderer(gizmo.MESH, gizmo.MESH_FROM_ASSETS, materialFile);
                 gizmoRenderer.castShadow = false;
 
                 final Material material = new Material();
-                material.file = s;
+                material.file = materialFile;
                 material.saveable = false;
                 material.shaderName = gizmo.SHADER;
                 material.getShadeEntries().add(new ShaderEntryMaterial("u_diffuseColor", "Color", gizmo.color));

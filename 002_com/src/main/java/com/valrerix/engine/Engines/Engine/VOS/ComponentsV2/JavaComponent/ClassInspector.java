@@ -89,16 +89,16 @@ public class ClassInspector {
                                 // 2.5, 3.5, null, null]. Written to a float[], this becomes {1.5,
                                 // 2.5, 3.5, 0, 0}, because toFloatArray leaves failed unboxings at
                                 // 0. Resizing to 0 gives an empty array.
-                                Object[] obj = new Object[variable.int_value];
+                                Object[] resized = new Object[variable.int_value];
                                 if (variable.int_value > 0) {
-                                    for (int i = 0; i < obj.length; i++) {
+                                    for (int i = 0; i < resized.length; i++) {
                                         if (finalObjects.length <= i) continue;
 
-                                        obj[i] = finalObjects[i];
+                                        resized[i] = finalObjects[i];
                                     }
                                 }
 
-                                updateArrayFromInstance(finalField, instance, obj);
+                                updateArrayFromInstance(finalField, instance, resized);
                                 if (listener != null){
                                     listener.onValueChanged(finalField, instance, classAddress);
                                     // The element count changed, so the inspector is rebuilt.
@@ -123,11 +123,11 @@ public class ClassInspector {
                     // boolean[] and Boolean[].
                     if (field.getType().getComponentType() == float.class) {
                         for (int i = 0; i < objects.length; i++) {
-                            List<InsEntry> list2 = insEntry.insComponent.entries;
+                            List<InsEntry> elementEntries = insEntry.insComponent.entries;
                             int finalI = i;
 
                             Field finalField1 = field;
-                            list2.add(new InsEntry(new InsEntryCallBack() {
+                            elementEntries.add(new InsEntry(new InsEntryCallBack() {
                                 @Override
                                 public void set(Variable variable) {
                                     if (variable != null) {
@@ -148,11 +148,11 @@ public class ClassInspector {
                         }
                     } else if (field.getType().getComponentType() == int.class) {
                         for (int i = 0; i < objects.length; i++) {
-                            List<InsEntry> list2 = insEntry.insComponent.entries;
+                            List<InsEntry> elementEntries = insEntry.insComponent.entries;
                             int finalI = i;
 
                             Field finalField1 = field;
-                            list2.add(new InsEntry(new InsEntryCallBack() {
+                            elementEntries.add(new InsEntry(new InsEntryCallBack() {
                                 @Override
                                 public void set(Variable variable) {
                                     if (variable != null) {
@@ -170,11 +170,11 @@ public class ClassInspector {
                         }
                     }else if (field.getType().getComponentType() == String.class) {
                         for (int i = 0; i < objects.length; i++) {
-                            List<InsEntry> list2 = insEntry.insComponent.entries;
+                            List<InsEntry> elementEntries = insEntry.insComponent.entries;
                             int finalI = i;
 
                             Field finalField1 = field;
-                            list2.add(new InsEntry(new InsEntryCallBack() {
+                            elementEntries.add(new InsEntry(new InsEntryCallBack() {
                                 @Override
                                 public void set(Variable variable) {
                                     if (variable != null) {
@@ -194,11 +194,11 @@ public class ClassInspector {
                         }
                     }else if (field.getType().getComponentType() == boolean.class || field.getType().getComponentType() == Boolean.class) {
                         for (int i = 0; i < objects.length; i++) {
-                            List<InsEntry> list2 = insEntry.insComponent.entries;
+                            List<InsEntry> elementEntries = insEntry.insComponent.entries;
                             int finalI = i;
 
                             Field finalField1 = field;
-                            list2.add(new InsEntry(new InsEntryCallBack() {
+                            elementEntries.add(new InsEntry(new InsEntryCallBack() {
                                 @Override
                                 public void set(Variable variable) {
                                     if (variable != null) {
@@ -544,7 +544,7 @@ public class ClassInspector {
                                         // plus the element position. onSet here only notifies the
                                         // listener, and unlike the array case nothing is written
                                         // back.
-                                        GhostList list1 = new GhostList(finalArrayList);
+                                        GhostList ghostList = new GhostList(finalArrayList);
                                         GetSetterListener setterListener = new GetSetterListener() {
                                             @Override
                                             public void onSet(Object newObject) {
@@ -554,9 +554,9 @@ public class ClassInspector {
                                             }
                                         };
 
-                                        InsEntry inspectorForList1 = entry.classInterface.getInspectorForList(context, list1, element, instance, tittle, setterListener);
-                                        if(inspectorForList1 != null){
-                                            inspectorForList.entries.add(inspectorForList1);
+                                        InsEntry elementEntry = entry.classInterface.getInspectorForList(context, ghostList, element, instance, tittle, setterListener);
+                                        if(elementEntry != null){
+                                            inspectorForList.entries.add(elementEntry);
                                         }
                                         break;
                                     }
@@ -823,7 +823,7 @@ public class ClassInspector {
                                             inspectorForList.topbarColor = R.color.interface_panel;
                                             List finalArrayList = arrayList;
 
-                                            GhostList list1 = new GhostList(finalArrayList);
+                                            GhostList ghostList = new GhostList(finalArrayList);
                                             GetSetterListener setterListener = new GetSetterListener() {
                                                 @Override
                                                 public void onSet(Object newObject) {
@@ -833,9 +833,9 @@ public class ClassInspector {
                                                 }
                                             };
 
-                                            InsEntry inspectorForList1 = entry.classInterface.getInspectorForList(context, list1, element, instance, tittle, setterListener);
-                                            if(inspectorForList1 != null){
-                                                inspectorForList.entries.add(inspectorForList1);
+                                            InsEntry elementEntry = entry.classInterface.getInspectorForList(context, ghostList, element, instance, tittle, setterListener);
+                                            if(elementEntry != null){
+                                                inspectorForList.entries.add(elementEntry);
                                             }
                                             break;
                                         }
@@ -1582,14 +1582,14 @@ public class ClassInspector {
      * int[]{1, 2} becomes {Integer 1, Integer 2}. A null or non-array argument prints the stack
      * trace and returns null.
      */
-    public static Object[] unpack(Object obj) {
+    public static Object[] unpack(Object array) {
         try {
             Object[] objects = null;
 
-            int length = Array.getLength(obj);
+            int length = Array.getLength(array);
             objects = new Object[length];
             for (int i = 0; i < length; i++) {
-                objects[i] = Array.get(obj, i);
+                objects[i] = Array.get(array, i);
             }
             return objects;
         } catch (Exception e) {
@@ -1603,11 +1603,11 @@ public class ClassInspector {
      * Each element is cast through Float and unboxed. A null element, or any element that is not a
      * Float (an Integer included), leaves 0 in that slot. A null argument throws before the loop.
      */
-    public static float[] toFloatArray(Object[] obj) {
-        float[] floats = new float[obj.length];
-        for (int i = 0; i < obj.length; i++) {
+    public static float[] toFloatArray(Object[] values) {
+        float[] floats = new float[values.length];
+        for (int i = 0; i < values.length; i++) {
             try {
-                floats[i] = (float) obj[i];
+                floats[i] = (float) values[i];
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -1619,11 +1619,11 @@ public class ClassInspector {
      * Each element is cast through Integer and unboxed. A null element, or any element that is not
      * an Integer, leaves 0 in that slot.
      */
-    public static int[] toIntArray(Object[] obj) {
-        int[] ints = new int[obj.length];
-        for (int i = 0; i < obj.length; i++) {
+    public static int[] toIntArray(Object[] values) {
+        int[] ints = new int[values.length];
+        for (int i = 0; i < values.length; i++) {
             try {
-                ints[i] = (int) obj[i];
+                ints[i] = (int) values[i];
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -1634,11 +1634,11 @@ public class ClassInspector {
     /**
      * An element that is not a String leaves null in that slot.
      */
-    public static String[] toStringArray(Object[] obj) {
-        String[] strings = new String[obj.length];
-        for (int i = 0; i < obj.length; i++) {
+    public static String[] toStringArray(Object[] values) {
+        String[] strings = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
             try {
-                strings[i] = (String) obj[i];
+                strings[i] = (String) values[i];
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -1652,17 +1652,17 @@ public class ClassInspector {
      * stored itself. float and int component types use dedicated converters, and every other type
      * goes through typeArray. Failures are printed and leave the field unchanged.
      */
-    private static <T> void updateArrayFromInstance(Field field, Object instance, Object[] obj) {
+    private static <T> void updateArrayFromInstance(Field field, Object instance, Object[] values) {
         try {
             if (field.getType().getComponentType() == float.class) {
-                field.set(instance, toFloatArray(obj));
+                field.set(instance, toFloatArray(values));
             } else if (field.getType().getComponentType() == int.class) {
-                field.set(instance, toIntArray(obj));
+                field.set(instance, toIntArray(values));
             } else if (field.getType().getComponentType() == String.class) {
-                field.set(instance, toStringArray(obj));
+                field.set(instance, toStringArray(values));
             } else {
                 try {
-                    field.set(instance, typeArray(field, obj));
+                    field.set(instance, typeArray(field, values));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1676,8 +1676,8 @@ public class ClassInspector {
      * Builds an array of the field's component type with the same length. An element that fails
      * the cast stays null. The Object[] cast here fits only reference component types.
      */
-    private static <T> T[] typeArray(Field field, Object[] obj) {
-        if (obj == null) return null;
+    private static <T> T[] typeArray(Field field, Object[] values) {
+        if (values == null) return null;
 
         Class<?> classRegister = null;
         try {
@@ -1686,11 +1686,11 @@ public class ClassInspector {
             return null;
         }
 
-        Object[] arrayObject = (Object[]) Array.newInstance(classRegister, obj.length);
+        Object[] arrayObject = (Object[]) Array.newInstance(classRegister, values.length);
 
-        for (int i = 0; i < obj.length; i++) {
+        for (int i = 0; i < values.length; i++) {
             try {
-                arrayObject[i] = classRegister.cast(obj[i]);
+                arrayObject[i] = classRegister.cast(values[i]);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -148,12 +148,12 @@ public class MPSync extends Component implements Serializable {
             try {
                 //Main object's transform
                 Packet packet = newPacket(Packet.Type.GameObject);
-                JsonObject o = new JsonObject();
-                o.addProperty("tr", gameObject.transform.networkSerialize());
-                o.addProperty("en", gameObject.enabled);
-                o.addProperty("oguid", gameObject.getGuid().getINSTANCE_GUID());
-                o.addProperty("op", ""); //Object parent GUID
-                packet.setData(o.toString());
+                JsonObject objectData = new JsonObject();
+                objectData.addProperty("tr", gameObject.transform.networkSerialize());
+                objectData.addProperty("en", gameObject.enabled);
+                objectData.addProperty("oguid", gameObject.getGuid().getINSTANCE_GUID());
+                objectData.addProperty("op", ""); //Object parent GUID
+                packet.setData(objectData.toString());
                 packets.add(packet);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -180,12 +180,12 @@ public class MPSync extends Component implements Serializable {
                     try {
                         //Object's transform
                         Packet packet = newPacket(Packet.Type.GameObject);
-                        JsonObject o = new JsonObject();
-                        o.addProperty("tr", c.transform.networkSerialize());
-                        o.addProperty("en", c.enabled);
-                        o.addProperty("oguid", c.getGuid().getINSTANCE_GUID());
-                        o.addProperty("op", object.getGuid().getINSTANCE_GUID()); //Object parent GUID
-                        packet.setData(o.toString());
+                        JsonObject objectData = new JsonObject();
+                        objectData.addProperty("tr", c.transform.networkSerialize());
+                        objectData.addProperty("en", c.enabled);
+                        objectData.addProperty("oguid", c.getGuid().getINSTANCE_GUID());
+                        objectData.addProperty("op", object.getGuid().getINSTANCE_GUID()); //Object parent GUID
+                        packet.setData(objectData.toString());
                         packets.add(packet);
                     } catch (Exception e) {
                         e.printStackTrace();

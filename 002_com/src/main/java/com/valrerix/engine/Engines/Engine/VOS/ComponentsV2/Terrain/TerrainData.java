@@ -75,14 +75,14 @@ public class TerrainData implements Serializable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final String s = (filepath == null || filepath.isEmpty()) ? null : Core.classExporter.getBuilder().toJson(this);
+            final String json = (filepath == null || filepath.isEmpty()) ? null : Core.classExporter.getBuilder().toJson(this);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (filepath == null || filepath.isEmpty()) {
 
                     } else {
-                        Core.classExporter.exportJson(filepath, s, context);
+                        Core.classExporter.exportJson(filepath, json, context);
                     }
                 }
             }).start();

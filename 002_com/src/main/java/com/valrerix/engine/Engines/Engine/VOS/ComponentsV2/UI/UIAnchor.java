@@ -405,11 +405,11 @@ public class UIAnchor extends Component implements Serializable {
     }
 
     /**
-     * Returns toReturn unchanged unless b is true. Otherwise it finds the UIRect on objParent,
-     * appending a new one if the object has none.
+     * Returns toReturn unchanged unless shouldSearch is true. Otherwise it finds the UIRect on
+     * objParent, appending a new one if the object has none.
      */
-    private UIRect searchObjRect(UIRect toReturn, boolean b, GameObject objParent) {
-        if (b && objParent != null) {
+    private UIRect searchObjRect(UIRect toReturn, boolean shouldSearch, GameObject objParent) {
+        if (shouldSearch && objParent != null) {
             toReturn = (UIRect) objParent.getObjectComponents().findComponent(Type.UIRect);
             if (toReturn == null) {
                 toReturn = new UIRect();

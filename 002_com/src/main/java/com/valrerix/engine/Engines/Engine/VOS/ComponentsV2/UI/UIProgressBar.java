@@ -423,9 +423,9 @@ public class UIProgressBar extends Component implements Serializable {
      * and setters log and leave the bar unchanged.
      */
     public static void initInterpreteList() {
-        List<CD> m = new ArrayList<>();
+        List<CD> cds = new ArrayList<>();
 
-        m.add(new CD("enabled", Variable.Type.Boolean, new CDInterface() {
+        cds.add(new CD("enabled", Variable.Type.Boolean, new CDInterface() {
             @Override
             public Variable get(ObjectScripts scripts, Variable data) {
                 if(data != null && data.type == Variable.Type.UIProgressBar && data.uiProgressBar != null){
@@ -454,7 +454,7 @@ public class UIProgressBar extends Component implements Serializable {
             }
         }));
 
-        m.add(new CD("value", Variable.Type.Float, new CDInterface() {
+        cds.add(new CD("value", Variable.Type.Float, new CDInterface() {
             @Override
             public Variable get(ObjectScripts scripts, Variable data) {
                 if(data.type == Variable.Type.UIProgressBar) {
@@ -494,7 +494,7 @@ public class UIProgressBar extends Component implements Serializable {
             }
         }));
 
-        m.add(new CD("maxValue", Variable.Type.Float, new CDInterface() {
+        cds.add(new CD("maxValue", Variable.Type.Float, new CDInterface() {
             @Override
             public Variable get(ObjectScripts scripts, Variable data) {
                 if(data.type == Variable.Type.UIProgressBar) {
@@ -533,7 +533,7 @@ public class UIProgressBar extends Component implements Serializable {
             }
         }));
 
-        m.add(new CD("backgroundImageFile", Variable.Type.File, new CDInterface() {
+        cds.add(new CD("backgroundImageFile", Variable.Type.File, new CDInterface() {
             @Override
             public Variable get(ObjectScripts scripts, Variable data) {
                 if(data.type == Variable.Type.UIProgressBar) {
@@ -576,7 +576,7 @@ public class UIProgressBar extends Component implements Serializable {
         }));
 
 
-        m.add(new CD("backgroundColor", Variable.Type.Color, new CDInterface() {
+        cds.add(new CD("backgroundColor", Variable.Type.Color, new CDInterface() {
             @Override
             public Variable get(ObjectScripts scripts, Variable data) {
                 if(data.type == Variable.Type.UIProgressBar) {
@@ -612,7 +612,7 @@ public class UIProgressBar extends Component implements Serializable {
             }
         }));
 
-        m.add(new CD("handleImageFile", Variable.Type.File, new CDInterface() {
+        cds.add(new CD("handleImageFile", Variable.Type.File, new CDInterface() {
             @Override
             public Variable get(ObjectScripts scripts, Variable data) {
                 if(data.type == Variable.Type.UIProgressBar) {
@@ -654,7 +654,7 @@ public class UIProgressBar extends Component implements Serializable {
         }));
 
 
-        m.add(new CD("handleColor", Variable.Type.Color, new CDInterface() {
+        cds.add(new CD("handleColor", Variable.Type.Color, new CDInterface() {
             @Override
             public Variable get(ObjectScripts scripts, Variable data) {
                 if(data.type == Variable.Type.UIProgressBar) {
@@ -689,8 +689,8 @@ public class UIProgressBar extends Component implements Serializable {
             }
         }));
 
-        // Copies the list into a fixed array, so later changes to m do not reach the table.
-        dictionary = m.toArray(new CD[m.size()]);
+        // Copies the list into a fixed array, so later changes to cds do not reach the table.
+        dictionary = cds.toArray(new CD[cds.size()]);
 
         // Constructors are rebuilt together with the property table, so both come from the same
         // call.
@@ -698,9 +698,9 @@ public class UIProgressBar extends Component implements Serializable {
     }
 
     public static void getConstructors() {
-        List<CD> m = new ArrayList<>();
+        List<CD> cds = new ArrayList<>();
 
-        m.add(new CD(new Caller("UIProgressBar()", new CallerInterface() {
+        cds.add(new CD(new Caller("UIProgressBar()", new CallerInterface() {
             @Override
             public Variable call(CallerPL pl) {
                 // Answers only when invoked through new. A bar created from a script starts at
@@ -713,6 +713,6 @@ public class UIProgressBar extends Component implements Serializable {
             }
         }, 0, Variable.Type.UIProgressBar)));
 
-        constructors = m;
+        constructors = cds;
     }
 }

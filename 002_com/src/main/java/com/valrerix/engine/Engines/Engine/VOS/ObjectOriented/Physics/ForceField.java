@@ -735,9 +735,9 @@ public class ForceField extends PhysicsController implements Serializable, Physi
 
     public static void getConstructors() {
         {
-            List<CD> list2 = new ArrayList<>();
+            List<CD> cds = new ArrayList<>();
 
-            list2.add(new CD(new Caller("ForceField()", new CallerInterface() {
+            cds.add(new CD(new Caller("ForceField()", new CallerInterface() {
                 @Override
                 public Variable call(CallerPL vc) {
 
@@ -755,7 +755,7 @@ public class ForceField extends PhysicsController implements Serializable, Physi
                     0
                     , Variable.Type.ForceField)));
 
-            constructors = list2;
+            constructors = cds;
         }
     }
 }

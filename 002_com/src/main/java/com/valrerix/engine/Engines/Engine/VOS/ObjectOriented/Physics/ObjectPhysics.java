@@ -356,7 +356,7 @@ public class ObjectPhysics implements Serializable {
         if (vehiclePhysics != null) {
             // An installed vehicle shows as enabled. Switching it off schedules removal instead of
             // removing it at once.
-            InsEntry list2 = new InsEntry(new InsComponent(vehiclePhysics.getTittle(), true, new InsEntryCallBack() {
+            InsEntry vehicleEntry = new InsEntry(new InsComponent(vehiclePhysics.getTittle(), true, new InsEntryCallBack() {
                 @Override
                 public void set(Variable value) {
                     if (value != null && !value.booolean_value) {
@@ -370,11 +370,11 @@ public class ObjectPhysics implements Serializable {
                 }
             }, vehiclePhysics.getEditor()));
 
-            list2.insComponent.topbarColor = vehiclePhysics.getInspectorColor();
+            vehicleEntry.insComponent.topbarColor = vehiclePhysics.getInspectorColor();
 
-            list2.insComponent.entries.addAll(vehiclePhysics.getInspectorEntries(context));
+            vehicleEntry.insComponent.entries.addAll(vehiclePhysics.getInspectorEntries(context));
 
-            list.add(list2);
+            list.add(vehicleEntry);
         } else {
             InsEntry insEntry2 = new InsEntry(new InsComponent(new VehiclePhysics().getTittle(), false, new InsEntryCallBack() {
                 @Override

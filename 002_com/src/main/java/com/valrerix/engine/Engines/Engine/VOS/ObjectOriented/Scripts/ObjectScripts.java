@@ -1022,9 +1022,9 @@ public class ObjectScripts implements Serializable {
     }
 
     //Easy Calls
-    public void callFunction(final String f, final List<Variable> callEntries, final Engine engine, final Context context){
-        // Runs every function named f in every loaded script, in list order. Nothing happens when
-        // no scripts are loaded.
+    public void callFunction(final String functionName, final List<Variable> callEntries, final Engine engine, final Context context){
+        // Runs every function named functionName in every loaded script, in list order. Nothing
+        // happens when no scripts are loaded.
         if(scripts.size() > 0){
             new ListInterator().interate(scripts, new Interator() {
                 @Override
@@ -1033,7 +1033,7 @@ public class ObjectScripts implements Serializable {
 
                     for(Function function : s.functions)
                         if(function != null)
-                            if(function.name.equals(f)) function.run(callEntries, engine, context);
+                            if(function.name.equals(functionName)) function.run(callEntries, engine, context);
                 }
 
                 @Override

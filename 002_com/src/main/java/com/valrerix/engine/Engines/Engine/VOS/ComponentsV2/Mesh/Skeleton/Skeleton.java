@@ -332,47 +332,47 @@ public class Skeleton implements Serializable {
             Vector3 tempWeights = new Vector3();
             //Calculate the reversed weights, with values alteration for better results
             int indiceQ = 0; //How many of the vector.x-y-z above zero
-            boolean x = false;
-            boolean y = false;
-            boolean z = false;
+            boolean usesX = false;
+            boolean usesY = false;
+            boolean usesZ = false;
             if (localJIndice.x >= 0) {
                 tempWeights.x = closestDistance.x;
                 indiceQ++;
-                x = true;
+                usesX = true;
             }
             if (localJIndice.y >= 0) {
                 tempWeights.y = closestDistance.y;
                 indiceQ++;
-                y = true;
+                usesY = true;
             }
             if (localJIndice.z >= 0) {
                 tempWeights.z = closestDistance.z;
                 indiceQ++;
-                z = true;
+                usesZ = true;
             }
             // Unused slots hold 0 here, so highest is the largest distance among the used slots.
             float highest = Mathf.maxFromTwo(tempWeights.x, Mathf.maxFromTwo(tempWeights.y, tempWeights.z));
 
             //Process and shift the values to provide better results
-            if (x) {
+            if (usesX) {
                 // A closer joint gets a larger share, and the farthest used slot gets 0 before the
                 // sum is corrected. Example: distances 2 and 4 with indiceQ 2 give x = (1 - 0.5) /
                 // 2 = 0.25 and y = (1 - 1) / 2 = 0. The sum correction below then turns these into
                 // 0.625 and 0.375.
                 tempWeights.x = (-(tempWeights.x / highest) + 1) / indiceQ;
             }
-            if (y) {
+            if (usesY) {
                 tempWeights.y = (-(tempWeights.y / highest) + 1) / indiceQ;
             }
-            if (z) {
+            if (usesZ) {
                 tempWeights.z = (-(tempWeights.z / highest) + 1) / indiceQ;
             }
 
             //The weights must have the sum of 1
             float sum = (tempWeights.x + tempWeights.y + tempWeights.z) - 1f;
-            if (x) tempWeights.x += -sum / indiceQ;
-            if (y) tempWeights.y += -sum / indiceQ;
-            if (z) tempWeights.z += -sum / indiceQ;
+            if (usesX) tempWeights.x += -sum / indiceQ;
+            if (usesY) tempWeights.y += -sum / indiceQ;
+            if (usesZ) tempWeights.z += -sum / indiceQ;
 
             //Store the vertice, weights are from 0..1
             verticeWeights.add(tempWeights.clone());
