@@ -76,10 +76,10 @@ public class EulerAngles {
 
         // The test is true for -0.0 as well, so this turns negative zero into positive zero.
         if (vector.x == 0) {
-            vector.x = (float) 0.0;
+            vector.x = 0;
         }
         if (vector.z == 0) {
-            vector.z = (float) 0.0;
+            vector.z = 0;
         }
         if (vector.y < 0) {//o resto eh um workaround pra deixar o Y positivo sempre
             vector.y += 360;

@@ -520,7 +520,7 @@ public class SkeletonBone extends Component implements Serializable {
             @Override
             public Variable get(ObjectScripts objectScripts, Variable variable) {
                 if (variable != null && variable.type == Variable.Type.SkeletonBone && variable.skeletonBone != null) {
-                    return new Variable("_nv", ((SkeletonBone) variable.skeletonBone).enabled);
+                    return new Variable("_nv", variable.skeletonBone.enabled);
 
                 } else {
                     Core.console.LogError("Trying to get enable on a null " + SERIALIZED_NAME);
@@ -540,7 +540,7 @@ public class SkeletonBone extends Component implements Serializable {
                             setTo.booolean_value = false;
                         }
 
-                        ((SkeletonBone) variable.skeletonBone).enabled = (boolean) setTo.booolean_value;
+                        variable.skeletonBone.enabled = (boolean) setTo.booolean_value;
                     }
                 } else {
                     Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME + "");

@@ -108,7 +108,7 @@ public class ModelTerrainCollision extends TerrainCollision {
             if (((float)triangles.size() / (float)maxTrianglesPerCollider) > 1)
                 physicsObjectsToCreate = Mathf.ceil(((float)triangles.size() / (float)maxTrianglesPerCollider));
             // Copy of the second half of the list. With 200 triangles it holds indices 100 to 199.
-            ArrayList<CollisionTriangle> otherColliderInfo = new ArrayList<>(triangles.subList((int) (triangles.size() / 2), triangles.size()));
+            ArrayList<CollisionTriangle> otherColliderInfo = new ArrayList<>(triangles.subList(triangles.size() / 2, triangles.size()));
             //Splitting into multiples GameObjects (by max colliders count)
             getPhysicsObjects();
             int iTriangle = 0;

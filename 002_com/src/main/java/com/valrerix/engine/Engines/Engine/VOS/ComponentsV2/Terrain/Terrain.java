@@ -1597,7 +1597,7 @@ public class Terrain extends Component implements Serializable {
                                 // The current resolution is left unchanged and a reset is flagged.
                                 if (terrainData.resolution != value.int_value)
                                     terrainData.scheduleReset = true;
-                                terrainData.scheduleResolution = (int) Mathf.clampMin(4, value.int_value);
+                                terrainData.scheduleResolution = Mathf.clampMin(4, value.int_value);
                             }
 
                         }

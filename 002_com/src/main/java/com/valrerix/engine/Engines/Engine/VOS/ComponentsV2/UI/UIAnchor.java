@@ -447,7 +447,7 @@ public class UIAnchor extends Component implements Serializable {
                     return null;
                 }
 
-                return new Variable("_nv", ((UIAnchor) variable.uiAnchor).enabled);
+                return new Variable("_nv", variable.uiAnchor.enabled);
             }
 
             @Override
@@ -464,7 +464,7 @@ public class UIAnchor extends Component implements Serializable {
 
                 // A null boolean is treated as false and written back into the caller's variable.
                 if (otherVariable.booolean_value == null) otherVariable.booolean_value = false;
-                ((UIAnchor) variable.uiAnchor).enabled = otherVariable.booolean_value;
+                variable.uiAnchor.enabled = otherVariable.booolean_value;
             }
         });
 

@@ -382,7 +382,7 @@ public class UIAspectRatio extends Component implements Serializable {
 
         dictionary = new CD[cds.size()];
         // The array is pre-sized, so toArray fills it and returns it.
-        dictionary = (CD[]) cds.toArray(dictionary);
+        dictionary = cds.toArray(dictionary);
 
         getConstructors();
     }

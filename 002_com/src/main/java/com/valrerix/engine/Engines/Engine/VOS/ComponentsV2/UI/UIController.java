@@ -230,7 +230,7 @@ public class UIController extends Component implements Serializable {
 
         dictionary = new CD[cds.size()];
         // The array is pre-sized, so toArray fills it and returns it.
-        dictionary = (CD[]) cds.toArray(dictionary);
+        dictionary = cds.toArray(dictionary);
 
         getConstructors();
     }

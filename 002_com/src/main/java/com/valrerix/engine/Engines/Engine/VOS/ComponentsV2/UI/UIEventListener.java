@@ -469,7 +469,7 @@ public class UIEventListener extends Component implements Serializable {
                     Core.console.LogError("Trying to get enable on a null " + SERIALIZED_NAME);
                     return null;
                 }
-                return new Variable("_nv", ((UIEventListener) ths.uiEventListener).enabled);
+                return new Variable("_nv", ths.uiEventListener.enabled);
             }
 
             @Override
@@ -490,7 +490,7 @@ public class UIEventListener extends Component implements Serializable {
                     toSet.booolean_value = false;
                 }
 
-                ((UIEventListener) ths.uiEventListener).enabled = toSet.booolean_value;
+                ths.uiEventListener.enabled = toSet.booolean_value;
             }
         }));
 

@@ -365,7 +365,7 @@ public class UIImage extends Component implements Serializable {
             @Override
             public Variable get(ObjectScripts objectScripts, Variable parent) {
                 if(parent != null && parent.type == Variable.Type.UIImage && parent.uiImage != null) {
-                    return new Variable("_nv", (((UIImage) parent.uiImage).enabled));
+                    return new Variable("_nv", parent.uiImage.enabled);
                 }else{
                     Core.console.LogError("Trying to get enable on a null "+SERIALIZED_NAME);
                     return null;
@@ -380,7 +380,7 @@ public class UIImage extends Component implements Serializable {
                         if(value.booolean_value == null){
                             value.booolean_value = false;
                         }
-                        ((UIImage) parent.uiImage).enabled = value.booolean_value;
+                        parent.uiImage.enabled = value.booolean_value;
                     }else{
                         Core.console.LogError("Trying to set enable on a null "+SERIALIZED_NAME + " with a null variable or a variable that are not Boolean");
                     }
@@ -399,7 +399,7 @@ public class UIImage extends Component implements Serializable {
                 // parent.
                 if(parent.type == Variable.Type.UIImage){
                     if(parent.uiImage != null) {
-                        return new Variable("_nv", ((UIImage)parent.uiImage).imageFile);
+                        return new Variable("_nv", parent.uiImage.imageFile);
                     }else{
                         Core.console.LogError("Trying to call imageFie on a null UIImage");
                         return null;
@@ -419,9 +419,9 @@ public class UIImage extends Component implements Serializable {
                     if(parent.uiImage != null) {
                         // A null string clears the file to "" rather than null.
                         if(value.str_value == null){
-                            ((UIImage)parent.uiImage).imageFile = "";
+                            parent.uiImage.imageFile = "";
                         }else{
-                            ((UIImage)parent.uiImage).imageFile = value.str_value;
+                            parent.uiImage.imageFile = value.str_value;
                         }
                     }else{
                         Core.console.LogError("Trying to call imageFie on a null UIImage");
@@ -438,7 +438,7 @@ public class UIImage extends Component implements Serializable {
             public Variable get(ObjectScripts objectScripts, Variable parent) {
                 if(parent.type == Variable.Type.UIImage){
                     if(parent.uiImage != null) {
-                        return new Variable("_nv", ((UIImage)parent.uiImage).color);
+                        return new Variable("_nv", parent.uiImage.color);
                     }else{
                         Core.console.LogError("Trying to call color on a null UIImage");
                         return null;
@@ -459,7 +459,7 @@ public class UIImage extends Component implements Serializable {
                     // show on this image. A null color is replaced with a default on the next
                     // update.
                     if(value.type ==Variable.Type.Color){
-                        ((UIImage)parent.uiImage).color = value.color_value;
+                        parent.uiImage.color = value.color_value;
                     }else{
                         Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( color ) Provided type ( "+value.type+" )");
                     }

@@ -110,7 +110,7 @@ public class UIJoystick extends Component implements Serializable {
         // swallowed and the lookup runs again next frame.
         if (handle == null) {
             try {
-                handle = (GameObject) gameObject.getChildren().get(0);
+                handle = gameObject.getChildren().get(0);
             } catch (Exception ignored) {
             }
         }
@@ -141,8 +141,8 @@ public class UIJoystick extends Component implements Serializable {
                 if (gettedInsideTouch.pressed) {
                     //When pressed
                     //Defing the joystick center position
-                    joystickCenter.x = (int) ((rect.right - rect.left) / 2) + rect.left;
-                    joystickCenter.y = (int) ((rect.bottom - rect.top) / 2) + rect.top;
+                    joystickCenter.x = ((rect.right - rect.left) / 2) + rect.left;
+                    joystickCenter.y = ((rect.bottom - rect.top) / 2) + rect.top;
                     //Substract the center for the absolute position
                     axisValue.x = gettedInsideTouch.getScaledPosition().x - joystickCenter.x;
                     axisValue.y = gettedInsideTouch.getScaledPosition().y - joystickCenter.y;

@@ -429,7 +429,7 @@ public class UIProgressBar extends Component implements Serializable {
             @Override
             public Variable get(ObjectScripts scripts, Variable data) {
                 if(data != null && data.type == Variable.Type.UIProgressBar && data.uiProgressBar != null){
-                    return new Variable("_nv", ((UIProgressBar)data.uiProgressBar).enabled);
+                    return new Variable("_nv", data.uiProgressBar.enabled);
                 }else {
                     Core.console.LogError("Trying to get enable on a null " + SERIALIZED_NAME);
                     return null;
@@ -446,7 +446,7 @@ public class UIProgressBar extends Component implements Serializable {
                         // A Boolean variable with no value is treated as false.
                         if(value.booolean_value == null) value.booolean_value = false;
 
-                        ((UIProgressBar)data.uiProgressBar).enabled = value.booolean_value;
+                        data.uiProgressBar.enabled = value.booolean_value;
                     }
                 }else {
                     Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME);

@@ -466,7 +466,7 @@ public class UIRect extends Component implements Serializable{
             @Override
             public Variable get(ObjectScripts gameObject, Variable v) {
                 if(v != null && v.type == Variable.Type.UIRect && v.uiRect != null){
-                    return new Variable("_nv", ((UIRect)v.uiRect).enabled);
+                    return new Variable("_nv", v.uiRect.enabled);
 
                 }else Core.console.LogError("Trying to get enable on a null " + SERIALIZED_NAME);
                 return null;
@@ -480,7 +480,7 @@ public class UIRect extends Component implements Serializable{
                         // A Boolean variable with no value is treated as false and written back
                         // into that variable.
                         if(newValue.booolean_value == null) newValue.booolean_value = false;
-                        ((UIRect)v.uiRect).enabled = newValue.booolean_value;
+                        v.uiRect.enabled = newValue.booolean_value;
                     }else{
                         Core.console.LogError("Trying to set enable on a null " + SERIALIZED_NAME + " with a null variable or a variable that are not Boolean");
 

@@ -330,7 +330,7 @@ public class UIText extends Component implements Serializable {
                     Core.console.LogError("Trying to get " + "enable" + " on a null " + SERIALIZED_NAME);
                     return null;
                 }
-                return new Variable("_nv", ((UIText) variable.uiText).enabled);
+                return new Variable("_nv", variable.uiText.enabled);
             }
 
             @Override
@@ -348,7 +348,7 @@ public class UIText extends Component implements Serializable {
                 if(value.booolean_value == null){
                     value.booolean_value = false;
                 }
-                ((UIText) self.uiText).enabled = value.booolean_value;
+                self.uiText.enabled = value.booolean_value;
             }
         }));
 

@@ -746,7 +746,7 @@ public class ObjectPhysics implements Serializable {
                     if (varibale.objectPhysics != null) {
 
                         if (varibale.objectPhysics.getVehiclePhysics() != null) {
-                            final Variable nVariable = new Variable("_nv", (VehiclePhysics) varibale.objectPhysics.getVehiclePhysics());
+                            final Variable nVariable = new Variable("_nv", varibale.objectPhysics.getVehiclePhysics());
                             return nVariable;
                         } else {
                             return null;
@@ -775,7 +775,7 @@ public class ObjectPhysics implements Serializable {
                         if(value == null) {
                             varibale.objectPhysics.changeVehicleTo(null);
                         }else if (value.type == Variable.Type.VehiclePhysics)  {
-                            varibale.objectPhysics.changeVehicleTo((VehiclePhysics) value.vehiclePhysics);
+                            varibale.objectPhysics.changeVehicleTo(value.vehiclePhysics);
                         }
 
                     } else {

@@ -353,7 +353,7 @@ public class VehiclePhysics implements Serializable {
         if (vehicle != null) {
             try {
                 // Scripts pass degrees, and Bullet takes radians: 30 degrees becomes about 0.5236.
-                vehicle.setSteeringValue((float) Mathf.toRadians(value), wheelID);
+                vehicle.setSteeringValue(Mathf.toRadians(value), wheelID);
             } catch (AssertionError e) {
                 Core.console.LogError("Vehicle physics invalid wheel id " + wheelID);
             } catch (Exception e) {
@@ -381,7 +381,7 @@ public class VehiclePhysics implements Serializable {
             float steerAngle = Mathf.clamp(-angleLimit, value, angleLimit);
 
             try {
-                vehicle.setSteeringValue((float) Mathf.toRadians(steerAngle), wheelID);
+                vehicle.setSteeringValue(Mathf.toRadians(steerAngle), wheelID);
             } catch (AssertionError e) {
                 Core.console.LogError("Vehicle physics invalid wheel id " + wheelID);
             } catch (Exception e) {
@@ -827,7 +827,7 @@ public class VehiclePhysics implements Serializable {
 
         // The dictionary is built only after every binding has been added. Constructors are then
         // rebuilt from scratch.
-        dictionary = (CD[]) inter.toArray(new CD[inter.size()]);
+        dictionary = inter.toArray(new CD[inter.size()]);
         getConstructors();
     }
 

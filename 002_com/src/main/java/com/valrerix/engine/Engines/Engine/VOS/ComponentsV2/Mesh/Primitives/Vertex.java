@@ -1287,11 +1287,11 @@ public class Vertex extends Garbageable implements Serializable {
 
         int indexVert = 0;
         for (JAVARuntime.Vector3 v3 : vertices) {
-            vertexArray[indexVert] = (float) v3.vector3.x;
+            vertexArray[indexVert] = v3.vector3.x;
             indexVert++;
-            vertexArray[indexVert] = (float) v3.vector3.y;
+            vertexArray[indexVert] = v3.vector3.y;
             indexVert++;
-            vertexArray[indexVert] = (float) v3.vector3.z;
+            vertexArray[indexVert] = v3.vector3.z;
             indexVert++;
         }
 
@@ -1337,11 +1337,11 @@ public class Vertex extends Garbageable implements Serializable {
 
         int indexVert = 0;
         for (JAVARuntime.Vector3 v3 : normals) {
-            normalsArray[indexVert] = (float) v3.vector3.x;
+            normalsArray[indexVert] = v3.vector3.x;
             indexVert++;
-            normalsArray[indexVert] = (float) v3.vector3.y;
+            normalsArray[indexVert] = v3.vector3.y;
             indexVert++;
-            normalsArray[indexVert] = (float) v3.vector3.z;
+            normalsArray[indexVert] = v3.vector3.z;
             indexVert++;
         }
 
