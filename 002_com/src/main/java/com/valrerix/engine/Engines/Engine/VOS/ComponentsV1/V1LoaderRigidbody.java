@@ -45,8 +45,7 @@ public class V1LoaderRigidbody implements Serializable {
         directional = physicsDirectional == Directional.ByDirectional ? Rigidbody.Directional.ByDirectional : directional;
 
 
-        Rigidbody rigidbody = new Rigidbody(mass, useGravity, freeze, friction, linearDamping, angularDamping, directional);
-        return rigidbody;
+        return new Rigidbody(mass, useGravity, freeze, friction, linearDamping, angularDamping, directional);
     }
 
     public enum Directional {

@@ -25,7 +25,6 @@ public class V1LoaderSkeletonBone implements Serializable {
     public SkeletonBone upgrade() {
         // The arrays are handed over as they are, with no copy made here. The argument order
         // differs from the field order.
-        SkeletonBone skeletonBone = new SkeletonBone(index, scale, editingTransform, originalMatrix, inverseMatrix);
-        return skeletonBone;
+        return new SkeletonBone(index, scale, editingTransform, originalMatrix, inverseMatrix);
     }
 }

@@ -16,7 +16,6 @@ public class V1LoaderSoundListener implements Serializable {
 
     public SoundListener upgrade() {
 
-        SoundListener soundListener = new SoundListener(showGizmo);
-        return soundListener;
+        return new SoundListener(showGizmo);
     }
 }

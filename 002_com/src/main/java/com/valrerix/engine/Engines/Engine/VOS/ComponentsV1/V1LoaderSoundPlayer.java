@@ -34,8 +34,7 @@ public class V1LoaderSoundPlayer implements Serializable {
     public SoundPlayer upgrade() {
 
         // The arguments follow the field order exactly.
-        SoundPlayer soundPlayer = new SoundPlayer(file, playOnStart, volume, diameter, loop, showGizmo, showDiameterGizmo);
-        return soundPlayer;
+        return new SoundPlayer(file, playOnStart, volume, diameter, loop, showGizmo, showDiameterGizmo);
     }
 
 }

@@ -32,7 +32,6 @@ public class V1LoaderUIAnchor implements Serializable {
 
     public UIAnchor upgrade() {
 
-        UIAnchor uiAnchor = new UIAnchor(left, right, top, bottom, sizeWidth, sizeControlsWidth, sizeHeight, sizeControlsHight);
-        return uiAnchor;
+        return new UIAnchor(left, right, top, bottom, sizeWidth, sizeControlsWidth, sizeHeight, sizeControlsHight);
     }
 }

@@ -21,7 +21,6 @@ public class V1LoaderUIAspectRatio implements Serializable {
     public UIAspectRatio upgrade() {
 
         // The constructor takes controlDirection first, which is the reverse of the field order.
-        UIAspectRatio uiAspectRatio = new UIAspectRatio(controlDirection, proportion);
-        return uiAspectRatio;
+        return new UIAspectRatio(controlDirection, proportion);
     }
 }

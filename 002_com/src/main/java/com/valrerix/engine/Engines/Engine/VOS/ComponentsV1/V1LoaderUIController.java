@@ -15,7 +15,6 @@ public class V1LoaderUIController implements Serializable {
 
     public UIController upgrade() {
 
-        UIController uiController = new UIController(showBorder);
-        return uiController;
+        return new UIController(showBorder);
     }
 }

@@ -28,7 +28,6 @@ public class V1LoaderUIEventListener implements Serializable {
 
     public UIEventListener upgrade() {
         // The arguments keep the field order.
-        UIEventListener uiEventListener = new UIEventListener(enableGK, gkName, onlyDownInside, enableSliding, axisName, onlyDownInsideSlide, ignoreOutsideSlide);
-        return uiEventListener;
+        return new UIEventListener(enableGK, gkName, onlyDownInside, enableSliding, axisName, onlyDownInsideSlide, ignoreOutsideSlide);
     }
 }

@@ -19,7 +19,6 @@ public class V1LoaderUIImage implements Serializable {
 
     public UIImage upgrade() {
 
-        UIImage uiImage = new UIImage(imageFile, color);
-        return uiImage;
+        return new UIImage(imageFile, color);
     }
 }

@@ -27,7 +27,6 @@ public class V1LoaderUIJoystick implements Serializable {
     public UIJoystick upgrade() {
 
         // invertY comes before invertX here, matching the field order.
-        UIJoystick uiJoystick = new UIJoystick(handleSize, positionDamping, enableGA, gaName, invertY, invertX);
-        return uiJoystick;
+        return new UIJoystick(handleSize, positionDamping, enableGA, gaName, invertY, invertX);
     }
 }

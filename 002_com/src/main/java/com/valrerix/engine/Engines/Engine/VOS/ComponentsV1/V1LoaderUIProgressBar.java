@@ -26,7 +26,6 @@ public class V1LoaderUIProgressBar implements Serializable {
 
     public UIProgressBar upgrade() {
 
-        UIProgressBar uiProgressBar = new UIProgressBar(background, handle, maxValue, value);
-        return uiProgressBar;
+        return new UIProgressBar(background, handle, maxValue, value);
     }
 }

@@ -27,7 +27,6 @@ public class V1LoaderUIRect implements Serializable {
 
     public UIRect upgrade() {
         // The values are forwarded unchanged, and layer defaults to 0.
-        UIRect uiRect = new UIRect(left, right, top, bottom, rotation, layer);
-        return uiRect;
+        return new UIRect(left, right, top, bottom, rotation, layer);
     }
 }

@@ -40,8 +40,7 @@ public class V1LoaderUIText implements Serializable {
         alignment = this.alignment == Alignment.EndOfTheText ? UIText.Alignment.EndOfTheText : alignment;
         alignment = this.alignment == Alignment.EndOfTheView ? UIText.Alignment.EndOfTheView : alignment;
 
-        UIText uiText = new UIText(text, ellipsize, fontSize, fontColor, alignment);
-        return uiText;
+        return new UIText(text, ellipsize, fontSize, fontColor, alignment);
     }
 
     public enum Ellipsize {

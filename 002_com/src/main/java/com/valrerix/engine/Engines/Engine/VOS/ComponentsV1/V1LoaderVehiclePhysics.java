@@ -26,7 +26,6 @@ public class V1LoaderVehiclePhysics implements Serializable {
 
     public VehiclePhysics upgrade() {
         // The values go through unchanged and in the declared order.
-        VehiclePhysics vehiclePhysics = new VehiclePhysics(maxSuspensionTravelCm, suspensionCompression, suspensionDamping, suspensionStiffness, staticConfigs);
-        return vehiclePhysics;
+        return new VehiclePhysics(maxSuspensionTravelCm, suspensionCompression, suspensionDamping, suspensionStiffness, staticConfigs);
     }
 }

@@ -31,8 +31,7 @@ public class V1LoaderVehicleWheel implements Serializable {
         type = this.type == Type.Model ? VehicleWheel.Type.Model : type;
 
         // The last constructor flag is always false, because no V1 field supplies it.
-        VehicleWheel vehicleWheel = new VehicleWheel(radius, suspensionRestLength, frictionSlip, steerable, type, showGizmo, false);
-        return vehicleWheel;
+        return new VehicleWheel(radius, suspensionRestLength, frictionSlip, steerable, type, showGizmo, false);
     }
 
     public enum Type {

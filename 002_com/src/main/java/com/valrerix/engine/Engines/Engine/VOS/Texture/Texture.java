@@ -333,8 +333,7 @@ public class Texture implements Serializable {
             throw new TextureNotPreparedException("Is necessary to call texture.prepareImage() before applying modifications");
         } else {
             int p = bitmap.getPixel(x, y);
-            ColorINT c = new ColorINT(p);
-            return c;
+            return new ColorINT(p);
         }
     }
 

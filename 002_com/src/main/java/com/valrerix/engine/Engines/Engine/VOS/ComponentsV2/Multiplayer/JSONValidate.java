@@ -11,16 +11,14 @@ import java.io.StringReader;
 
 public class JSONValidate {
     public static boolean isJsonValid(String jsonInString) throws IOException {
-        boolean valid = isJsonValid(new StringReader(jsonInString));
-        return valid;
+        return isJsonValid(new StringReader(jsonInString));
     }
 
     /**
      * Returns true if the serialized json is well formed, false if it is malformed.
      */
     public static boolean isJsonValid(Reader stringReader) throws IOException {
-        boolean valid = isJsonValid(new JsonReader(stringReader));
-        return valid;
+        return isJsonValid(new JsonReader(stringReader));
     }
 
     /**

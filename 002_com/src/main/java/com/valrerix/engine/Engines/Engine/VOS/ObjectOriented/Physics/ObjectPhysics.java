@@ -576,8 +576,7 @@ public class ObjectPhysics implements Serializable {
                     if (varibale.objectPhysics != null) {
 
                         if (varibale.objectPhysics.getPhysicsController() != null && varibale.objectPhysics.getPhysicsController().getType() == PhysicsController.Type.Staticbody) {
-                            final Variable nVariable = new Variable("_nv", (Staticbody) varibale.objectPhysics.getPhysicsController());
-                            return nVariable;
+                            return new Variable("_nv", (Staticbody) varibale.objectPhysics.getPhysicsController());
                         } else {
                             return null;
                         }
@@ -608,8 +607,7 @@ public class ObjectPhysics implements Serializable {
                     if (varibale.objectPhysics != null) {
 
                         if (varibale.objectPhysics.getPhysicsController() != null && varibale.objectPhysics.getPhysicsController().getType() == PhysicsController.Type.Rigidbody) {
-                            final Variable nVariable = new Variable("_nv", (Rigidbody) varibale.objectPhysics.getPhysicsController());
-                            return nVariable;
+                            return new Variable("_nv", (Rigidbody) varibale.objectPhysics.getPhysicsController());
                         } else {
                             return null;
                         }
@@ -640,8 +638,7 @@ public class ObjectPhysics implements Serializable {
                     if (varibale.objectPhysics != null) {
 
                         if (varibale.objectPhysics.getPhysicsController() != null && varibale.objectPhysics.getPhysicsController().getType() == PhysicsController.Type.AreaTrigger) {
-                            final Variable nVariable = new Variable("_nv", (AreaTrigger) varibale.objectPhysics.getPhysicsController());
-                            return nVariable;
+                            return new Variable("_nv", (AreaTrigger) varibale.objectPhysics.getPhysicsController());
                         } else {
                             return null;
                         }
@@ -672,8 +669,7 @@ public class ObjectPhysics implements Serializable {
                     if (varibale.objectPhysics != null) {
 
                         if (varibale.objectPhysics.getPhysicsController() != null && varibale.objectPhysics.getPhysicsController().getType() == PhysicsController.Type.ForceField) {
-                            final Variable nVariable = new Variable("_nv", (ForceField) varibale.objectPhysics.getPhysicsController());
-                            return nVariable;
+                            return new Variable("_nv", (ForceField) varibale.objectPhysics.getPhysicsController());
                         } else {
                             return null;
                         }
@@ -746,8 +742,7 @@ public class ObjectPhysics implements Serializable {
                     if (varibale.objectPhysics != null) {
 
                         if (varibale.objectPhysics.getVehiclePhysics() != null) {
-                            final Variable nVariable = new Variable("_nv", varibale.objectPhysics.getVehiclePhysics());
-                            return nVariable;
+                            return new Variable("_nv", varibale.objectPhysics.getVehiclePhysics());
                         } else {
                             return null;
                         }

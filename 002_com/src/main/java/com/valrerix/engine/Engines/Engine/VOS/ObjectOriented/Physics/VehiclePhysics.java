@@ -312,8 +312,7 @@ public class VehiclePhysics implements Serializable {
     public VehiclePhysics clone() {
         // Only the five suspension settings are copied. Wheels, editor data and runtime physics
         // state start fresh in the copy.
-        VehiclePhysics physics = new VehiclePhysics(maxSuspensionTravelCm, suspensionCompression, suspensionDamping, suspensionStiffness, staticConfigs);
-        return physics;
+        return new VehiclePhysics(maxSuspensionTravelCm, suspensionCompression, suspensionDamping, suspensionStiffness, staticConfigs);
     }
 
     public int findWheelID(VehicleWheel vehicleWheel) {

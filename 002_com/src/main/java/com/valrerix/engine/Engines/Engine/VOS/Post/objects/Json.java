@@ -61,8 +61,7 @@ public class Json
         JSONObject jsonObject = null;
         try
         {
-            JSONObject jobj = new JSONObject(json);
-            jsonObject = jobj;
+            jsonObject = new JSONObject(json);
         } catch (JSONException e)
         {
         }

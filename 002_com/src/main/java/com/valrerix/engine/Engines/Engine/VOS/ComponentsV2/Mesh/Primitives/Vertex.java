@@ -1369,8 +1369,7 @@ public class Vertex extends Garbageable implements Serializable {
     }
 
     public String toJson() {
-        String json = Core.classExporter.getBuilder().toJson(this);
-        return json;
+        return Core.classExporter.getBuilder().toJson(this);
     }
 
     /**
