@@ -67,9 +67,9 @@ public class ModelTerrainCollision extends TerrainCollision {
      */
     public void refreshCollisions() {
         super.refreshCollisions();
-        for (GameObject physicsObject2 : physicsObjects) {
+        for (GameObject physicsObject : physicsObjects) {
             CollisionTriangle shapeToRemove = null;
-            CompoundShape bulletShape = physicsObject2.getObjectPhysics().getActivePhysicsController().getBulletShape();
+            CompoundShape bulletShape = physicsObject.getObjectPhysics().getActivePhysicsController().getBulletShape();
             for (CollisionTriangle triangle : triangles) {
                 if (triangle.refreshCollisions) {
                     for (int i = 0; i < bulletShape.getNumChildShapes(); i++) {
@@ -87,7 +87,7 @@ public class ModelTerrainCollision extends TerrainCollision {
                 }
             }
             // Runs for every physics object, even when nothing was swapped in it.
-            physicsObject2.getObjectPhysics().getActivePhysicsController().onDeletedCollider();
+            physicsObject.getObjectPhysics().getActivePhysicsController().onDeletedCollider();
         }
 
     }
@@ -113,11 +113,11 @@ public class ModelTerrainCollision extends TerrainCollision {
             getPhysicsObjects();
             int iTriangle = 0;
             for (int f = 0; f < physicsObjectsToCreate; f++) {
-                GameObject gameObject2 = new GameObject(gameObject.transform);
-                gameObject2.attachedTo = gameObject;
-                gameObject2.setObjectPhysics(new ObjectPhysics(new TerrainStaticbody()));
+                GameObject physicsObject = new GameObject(gameObject.transform);
+                physicsObject.attachedTo = gameObject;
+                physicsObject.setObjectPhysics(new ObjectPhysics(new TerrainStaticbody()));
 
-                CompoundShape bulletShape = gameObject2.getObjectPhysics().getActivePhysicsController().getBulletShape();
+                CompoundShape bulletShape = physicsObject.getObjectPhysics().getActivePhysicsController().getBulletShape();
                 //Splitting into multiples shapes (by max triangless count)
                 for (int i = iTriangle; i < triangles.size() - otherColliderInfo.size(); i++) {
                     if (i < (maxTrianglesPerCollider / 2) + iTriangle) {
@@ -146,7 +146,7 @@ public class ModelTerrainCollision extends TerrainCollision {
                     }
                 }
 
-                physicsObjects.add(gameObject2);
+                physicsObjects.add(physicsObject);
                 // Advance by half the cap, because that many were drawn from each half.
                 iTriangle += (maxTrianglesPerCollider / 2);
             }

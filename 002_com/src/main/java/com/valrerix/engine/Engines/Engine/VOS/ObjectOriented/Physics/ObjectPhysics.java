@@ -277,7 +277,7 @@ public class ObjectPhysics implements Serializable {
                 list.add(inflatePhysicsComp(context));
             }
         } else {
-            InsEntry insEntry = new InsEntry(new InsComponent(new Staticbody().getTittle(), false, new InsEntryCallBack() {
+            InsEntry staticbodyEntry = new InsEntry(new InsComponent(new Staticbody().getTittle(), false, new InsEntryCallBack() {
                 @Override
                 public void set(Variable value) {
                     if (value != null && value.booolean_value)
@@ -290,12 +290,12 @@ public class ObjectPhysics implements Serializable {
                 }
             }, new Editor()));
 
-            insEntry.insComponent.topbarColor = R.color.interface_panel;
+            staticbodyEntry.insComponent.topbarColor = R.color.interface_panel;
 
-            insEntry.insComponent.entries = new LinkedList<>();
-            list.add(insEntry);
+            staticbodyEntry.insComponent.entries = new LinkedList<>();
+            list.add(staticbodyEntry);
 
-            InsEntry insEntry2 = new InsEntry(new InsComponent(new Rigidbody().getTittle(), false, new InsEntryCallBack() {
+            InsEntry rigidbodyEntry = new InsEntry(new InsComponent(new Rigidbody().getTittle(), false, new InsEntryCallBack() {
                 @Override
                 public void set(Variable value) {
                     if (value != null && value.booolean_value)
@@ -308,12 +308,12 @@ public class ObjectPhysics implements Serializable {
                 }
             }, new Editor()));
 
-            insEntry2.insComponent.topbarColor = R.color.interface_panel;
+            rigidbodyEntry.insComponent.topbarColor = R.color.interface_panel;
 
-            insEntry2.insComponent.entries = new LinkedList<>();
-            list.add(insEntry2);
+            rigidbodyEntry.insComponent.entries = new LinkedList<>();
+            list.add(rigidbodyEntry);
 
-            InsEntry insEntry3 = new InsEntry(new InsComponent(new AreaTrigger().getTittle(), false, new InsEntryCallBack() {
+            InsEntry areaTriggerEntry = new InsEntry(new InsComponent(new AreaTrigger().getTittle(), false, new InsEntryCallBack() {
                 @Override
                 public void set(Variable value) {
                     if (value != null && value.booolean_value)
@@ -326,12 +326,12 @@ public class ObjectPhysics implements Serializable {
                 }
             }, new Editor()));
 
-            insEntry3.insComponent.topbarColor = R.color.interface_panel;
+            areaTriggerEntry.insComponent.topbarColor = R.color.interface_panel;
 
-            insEntry3.insComponent.entries = new LinkedList<>();
-            list.add(insEntry3);
+            areaTriggerEntry.insComponent.entries = new LinkedList<>();
+            list.add(areaTriggerEntry);
 
-            InsEntry insEntry4 = new InsEntry(new InsComponent(new ForceField().getTittle(), false, new InsEntryCallBack() {
+            InsEntry forceFieldEntry = new InsEntry(new InsComponent(new ForceField().getTittle(), false, new InsEntryCallBack() {
                 @Override
                 public void set(Variable value) {
                     if (value != null && value.booolean_value)
@@ -344,10 +344,10 @@ public class ObjectPhysics implements Serializable {
                 }
             }, new Editor()));
 
-            insEntry4.insComponent.topbarColor = R.color.interface_panel;
+            forceFieldEntry.insComponent.topbarColor = R.color.interface_panel;
 
-            insEntry4.insComponent.entries = new LinkedList<>();
-            list.add(insEntry4);
+            forceFieldEntry.insComponent.entries = new LinkedList<>();
+            list.add(forceFieldEntry);
         }
 
         // Header placed between the controller choices and the vehicle modifier.
@@ -376,7 +376,7 @@ public class ObjectPhysics implements Serializable {
 
             list.add(vehicleEntry);
         } else {
-            InsEntry insEntry2 = new InsEntry(new InsComponent(new VehiclePhysics().getTittle(), false, new InsEntryCallBack() {
+            InsEntry vehicleEntry = new InsEntry(new InsComponent(new VehiclePhysics().getTittle(), false, new InsEntryCallBack() {
                 @Override
                 public void set(Variable value) {
                     if (value != null && value.booolean_value)
@@ -389,10 +389,10 @@ public class ObjectPhysics implements Serializable {
                 }
             }, new Editor()));
 
-            insEntry2.insComponent.topbarColor = R.color.interface_panel;
+            vehicleEntry.insComponent.topbarColor = R.color.interface_panel;
 
-            insEntry2.insComponent.entries = new LinkedList<>();
-            list.add(insEntry2);
+            vehicleEntry.insComponent.entries = new LinkedList<>();
+            list.add(vehicleEntry);
         }
 
         return list;
