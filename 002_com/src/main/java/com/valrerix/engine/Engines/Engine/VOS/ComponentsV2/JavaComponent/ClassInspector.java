@@ -1141,27 +1141,27 @@ public class ClassInspector {
                                 Class<?> register = Core.jCompiller.trySearchClass(finalClass.getName());
                                 if (register != null && !Component.class.isAssignableFrom(register)) {
                                     try {
-                                        Variable object1 = new Variable(index + "", storeVariables(register, object));
+                                        Variable savedElement = new Variable(index + "", storeVariables(register, object));
                                         // inspectorClass records the element's runtime class,
                                         // because restoring a list element looks its class up by
                                         // this name. Arrays use the field's component type
                                         // instead.
-                                        object1.inspectorClass = finalClass.getName();
+                                        savedElement.inspectorClass = finalClass.getName();
 
-                                        variables.add(object1);
+                                        variables.add(savedElement);
                                     } catch (IllegalArgumentException e) {
                                         e.printStackTrace();
                                     }
                                 } else {
                                     for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                         if (entry.classInterface.match(object.getClass().getName())) {
-                                            Variable object1 = entry.classInterface.save(index + "", object);
+                                            Variable savedElement = entry.classInterface.save(index + "", object);
                                             // A null result from save() is still added, which
                                             // keeps later positions intact. On restore, a null
                                             // entry leaves its slot null.
-                                            if (object1 != null) object1.inspectorClass = finalClass.getName();
+                                            if (savedElement != null) savedElement.inspectorClass = finalClass.getName();
 
-                                            variables.add(object1);
+                                            variables.add(savedElement);
                                             break;
                                         }
                                     }
@@ -1212,10 +1212,10 @@ public class ClassInspector {
                                 Class<?> register = Core.jCompiller.trySearchClass(finalClass.getName());
                                 if (register != null && !Component.class.isAssignableFrom(register)) {
                                     try {
-                                        Variable object1 = new Variable(index + "", storeVariables(register, object));
-                                        object1.inspectorClass = finalClass.getName();
+                                        Variable savedElement = new Variable(index + "", storeVariables(register, object));
+                                        savedElement.inspectorClass = finalClass.getName();
 
-                                        variables.add(object1);
+                                        variables.add(savedElement);
                                     } catch (IllegalArgumentException e) {
                                         e.printStackTrace();
                                     }
@@ -1225,10 +1225,10 @@ public class ClassInspector {
                                         // the ArrayList branch matches on the element's own class
                                         // name.
                                         if (entry.classInterface.match(field.getType().getName())) {
-                                            Variable object1 = entry.classInterface.save(index + "", object);
-                                            if (object1 != null) object1.inspectorClass = finalClass.getName();
+                                            Variable savedElement = entry.classInterface.save(index + "", object);
+                                            if (savedElement != null) savedElement.inspectorClass = finalClass.getName();
 
-                                            variables.add(object1);
+                                            variables.add(savedElement);
                                             break;
                                         }
                                     }
@@ -1311,33 +1311,33 @@ public class ClassInspector {
                         } catch (Exception | Error e) {
                             e.printStackTrace();
                         }
-                        List<Variable> variables1 = variable.list_value;
-                        if (variables1 != null) {
+                        List<Variable> savedElements = variable.list_value;
+                        if (savedElements != null) {
                             // The array keeps the saved length. Entries that are NULL, null or
                             // fail to restore stay null. Once written by updateArrayFromInstance,
                             // these become 0 in float[] and int[] and null in reference arrays.
-                            Object[] objects = new Object[variables1.size()];
-                            for (int i = 0; i < variables1.size(); i++) {
-                                Variable variable1 = variables1.get(i);
-                                if (variable1 == null) continue;
-                                if (variable1.type == Variable.Type.NULL) continue;
+                            Object[] objects = new Object[savedElements.size()];
+                            for (int i = 0; i < savedElements.size(); i++) {
+                                Variable savedElement = savedElements.get(i);
+                                if (savedElement == null) continue;
+                                if (savedElement.type == Variable.Type.NULL) continue;
 
-                                if (variable1.type == Variable.Type.Float) {
-                                    objects[i] = variable1.float_value;
-                                } else if (variable1.type == Variable.Type.Int) {
-                                    objects[i] = variable1.int_value;
-                                } else if (variable1.type == Variable.Type.String) {
-                                    String value = variable1.str_value;
+                                if (savedElement.type == Variable.Type.Float) {
+                                    objects[i] = savedElement.float_value;
+                                } else if (savedElement.type == Variable.Type.Int) {
+                                    objects[i] = savedElement.int_value;
+                                } else if (savedElement.type == Variable.Type.String) {
+                                    String value = savedElement.str_value;
                                     if (value == null) value = "";
                                     objects[i] = value;
-                                } else if (variable1.type == Variable.Type.Boolean) {
-                                    objects[i] = variable1.booolean_value.booleanValue();
+                                } else if (savedElement.type == Variable.Type.Boolean) {
+                                    objects[i] = savedElement.booolean_value.booleanValue();
                                 } else {
                                     Class<?> duplicateClass = Core.jCompiller.trySearchClass(typeName);
                                     if (duplicateClass == null || Component.class.isAssignableFrom(duplicateClass)) {
                                         for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                             if (entry.classInterface.match(typeName)) {
-                                                objects[i] = entry.classInterface.restore(variable1);
+                                                objects[i] = entry.classInterface.restore(savedElement);
                                                 break;
                                             }
                                         }
@@ -1346,7 +1346,7 @@ public class ClassInspector {
                                             // newInstance needs an accessible no-argument
                                             // constructor. If it fails, this slot stays null.
                                             objects[i] = duplicateClass.newInstance();
-                                            restoreVariables(variable1.getList_value(), duplicateClass, objects[i]);
+                                            restoreVariables(savedElement.getList_value(), duplicateClass, objects[i]);
                                         } catch (IllegalArgumentException e) {
                                             e.printStackTrace();
                                         } catch (IllegalAccessException e) {
@@ -1396,12 +1396,12 @@ public class ClassInspector {
                         try {
                             ArrayList<?> arrayList = (ArrayList) field.get(instance);
 
-                            List<Variable> variables1 = variable.list_value;
-                            if (variables1 != null) {
+                            List<Variable> savedElements = variable.list_value;
+                            if (savedElements != null) {
                                 ArrayList<Object> list = new ArrayList<>();
 
-                                if (list.size() != variables1.size()) {
-                                    for (int i = 0; i < variables1.size(); i++) {
+                                if (list.size() != savedElements.size()) {
+                                    for (int i = 0; i < savedElements.size(); i++) {
                                         list.add(null);
                                     }
                                 }
@@ -1410,27 +1410,27 @@ public class ClassInspector {
                                 // list.set() replaces an element without a structural change, so
                                 // setting while walking the list with for-each raises no
                                 // ConcurrentModificationException. The list starts as
-                                // variables1.size() nulls and is filled by position, so any entry
+                                // savedElements.size() nulls and is filled by position, so any entry
                                 // that fails to restore stays null in its slot.
                                 for (Object object : list) {
-                                    Variable variable1 = variables1.get(i);
-                                    if (variable1 != null && variable1.type != Variable.Type.NULL) {
-                                        if (variable1.type == Variable.Type.Float) {
-                                            list.set(i, variable1.float_value);
-                                        } else if (variable1.type == Variable.Type.Int) {
-                                            list.set(i, variable1.int_value);
-                                        } else if (variable1.type == Variable.Type.String) {
+                                    Variable savedElement = savedElements.get(i);
+                                    if (savedElement != null && savedElement.type != Variable.Type.NULL) {
+                                        if (savedElement.type == Variable.Type.Float) {
+                                            list.set(i, savedElement.float_value);
+                                        } else if (savedElement.type == Variable.Type.Int) {
+                                            list.set(i, savedElement.int_value);
+                                        } else if (savedElement.type == Variable.Type.String) {
                                             // Restored list strings may be null, unlike scalar
                                             // String fields, where null becomes "".
-                                            list.set(i, variable1.str_value);
-                                        } else if (variable1.type == Variable.Type.Boolean) {
-                                            list.set(i, variable1.booolean_value);
+                                            list.set(i, savedElement.str_value);
+                                        } else if (savedElement.type == Variable.Type.Boolean) {
+                                            list.set(i, savedElement.booolean_value);
                                         } else {
                                             String typeName = null;
                                             try {
                                                 // Elements without a recorded inspectorClass stay
                                                 // null in the restored list.
-                                                typeName = variable1.inspectorClass;
+                                                typeName = savedElement.inspectorClass;
                                             } catch (Exception | Error e) {
                                                 e.printStackTrace();
                                             }
@@ -1439,14 +1439,14 @@ public class ClassInspector {
                                                 if (classRegister == null || Component.class.isAssignableFrom(classRegister)) {
                                                     for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                                         if (entry.classInterface.match(typeName)) {
-                                                            list.set(i, entry.classInterface.restore(variable1));
+                                                            list.set(i, entry.classInterface.restore(savedElement));
                                                             break;
                                                         }
                                                     }
                                                 } else {
                                                     try {
                                                         Object o = classRegister.newInstance();
-                                                        restoreVariables(variable1.getList_value(), classRegister, o);
+                                                        restoreVariables(savedElement.getList_value(), classRegister, o);
                                                         list.set(i, o);
                                                     } catch (IllegalArgumentException e) {
                                                         e.printStackTrace();
@@ -1475,12 +1475,12 @@ public class ClassInspector {
                         try {
                             List<?> arrayList = (List) field.get(instance);
 
-                            List<Variable> variables1 = variable.list_value;
-                            if (variables1 != null) {
+                            List<Variable> savedElements = variable.list_value;
+                            if (savedElements != null) {
                                 List<Object> list = new LinkedList<>();
 
-                                if (list.size() != variables1.size()) {
-                                    for (int i = 0; i < variables1.size(); i++) {
+                                if (list.size() != savedElements.size()) {
+                                    for (int i = 0; i < savedElements.size(); i++) {
                                         list.add(null);
                                     }
                                 }
@@ -1490,20 +1490,20 @@ public class ClassInspector {
                                 // LinkedList walks from one end. Restore cost therefore grows with
                                 // the square of the list length.
                                 for (Object object : list) {
-                                    Variable variable1 = variables1.get(i);
-                                    if (variable1 != null && variable1.type != Variable.Type.NULL) {
-                                        if (variable1.type == Variable.Type.Float) {
-                                            list.set(i, variable1.float_value);
-                                        } else if (variable1.type == Variable.Type.Int) {
-                                            list.set(i, variable1.int_value);
-                                        } else if (variable1.type == Variable.Type.String) {
-                                            list.set(i, variable1.str_value);
-                                        } else if (variable1.type == Variable.Type.Boolean) {
-                                            list.set(i, variable1.booolean_value);
+                                    Variable savedElement = savedElements.get(i);
+                                    if (savedElement != null && savedElement.type != Variable.Type.NULL) {
+                                        if (savedElement.type == Variable.Type.Float) {
+                                            list.set(i, savedElement.float_value);
+                                        } else if (savedElement.type == Variable.Type.Int) {
+                                            list.set(i, savedElement.int_value);
+                                        } else if (savedElement.type == Variable.Type.String) {
+                                            list.set(i, savedElement.str_value);
+                                        } else if (savedElement.type == Variable.Type.Boolean) {
+                                            list.set(i, savedElement.booolean_value);
                                         } else {
                                             String typeName = null;
                                             try {
-                                                typeName = variable1.inspectorClass;
+                                                typeName = savedElement.inspectorClass;
                                             } catch (Exception | Error e) {
                                                 e.printStackTrace();
                                             }
@@ -1512,14 +1512,14 @@ public class ClassInspector {
                                                 if (classRegister == null || Component.class.isAssignableFrom(classRegister)) {
                                                     for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
                                                         if (entry.classInterface.match(typeName)) {
-                                                            list.set(i, entry.classInterface.restore(variable1));
+                                                            list.set(i, entry.classInterface.restore(savedElement));
                                                             break;
                                                         }
                                                     }
                                                 } else {
                                                     try {
                                                         Object o = classRegister.newInstance();
-                                                        restoreVariables(variable1.getList_value(), classRegister, o);
+                                                        restoreVariables(savedElement.getList_value(), classRegister, o);
                                                         list.set(i, o);
                                                     } catch (IllegalArgumentException e) {
                                                         e.printStackTrace();
