@@ -394,9 +394,7 @@ public class UIEventListener extends Component implements Serializable {
     public Component clone(Engine engine, Context context) {
         // Copies only the serialized settings. Runtime state such as down, pressed, up, the cached
         // rect and any captured touch starts fresh in the copy.
-        UIEventListener c = new UIEventListener(enableGK, gkName, onlyDownInside, enableSliding, axisName, onlyDownInsideSlide, ignoreOutsideSlide);
-
-        return c;
+        return new UIEventListener(enableGK, gkName, onlyDownInside, enableSliding, axisName, onlyDownInsideSlide, ignoreOutsideSlide);
     }
 
     /**

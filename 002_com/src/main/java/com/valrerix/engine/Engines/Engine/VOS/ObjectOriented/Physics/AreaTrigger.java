@@ -507,9 +507,7 @@ public class AreaTrigger extends PhysicsController implements Serializable, Phys
                 // Only a "new" expression builds an AreaTrigger; other parents get null.
                 if (pl.getParent() != null && pl.getParent().type == Variable.Type.New) {
 
-                    Variable variable = new Variable("", new AreaTrigger());
-
-                    return variable;
+                    return new Variable("", new AreaTrigger());
                 }
 
                 return null;
