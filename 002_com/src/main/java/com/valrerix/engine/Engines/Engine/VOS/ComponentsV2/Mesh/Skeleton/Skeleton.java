@@ -1023,10 +1023,10 @@ public class Skeleton implements Serializable {
                         }
                         Utils.getTiet(inputField).setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override
-                            public void onFocusChange(View v, boolean b) {
+                            public void onFocusChange(View v, boolean hasFocus) {
                                 // Losing focus commits the typed name, the same as the Done action
                                 // above, unless the entry has been discarded.
-                                if (!insEntry.isGarbage() && !b) {
+                                if (!insEntry.isGarbage() && !hasFocus) {
                                     Editable text = Utils.getTiet(inputField).getText();
                                     if (text != null) {
                                         pose.name = text.toString();
