@@ -811,7 +811,7 @@ public class WOFragment extends Fragment {
         int removed = 0;
 
         for (int i = 0; i < object.getChildren().size(); i++) {
-            GameObject o = (GameObject) object.getChildren().get(i);
+            GameObject o = object.getChildren().get(i);
             if (o != null && getNonParentObjects().contains(o)) {
                 int f = nonParentObjects.indexOf(o);
                 nonParentObjects.remove(o);
@@ -854,7 +854,7 @@ public class WOFragment extends Fragment {
 
         int addQuantity = 0;
         for (int i = 0; i < object.getChildren().size(); i++) {
-            GameObject o = (GameObject) object.getChildren().get(i);
+            GameObject o = object.getChildren().get(i);
 
             if (o != null) {
                 if (!(nonParentObjects.contains(o))) {

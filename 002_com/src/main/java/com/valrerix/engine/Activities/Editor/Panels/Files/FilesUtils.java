@@ -540,7 +540,7 @@ public class FilesUtils {
                                             }
 
 
-                                            if (EditorAndroidExtras.importUri(uri, newMaterialPath, (Activity) main)) {
+                                            if (EditorAndroidExtras.importUri(uri, newMaterialPath, main)) {
                                                 Toast.makeText(main, "(" + StringUtils.getFileName(uriPath) + ") copied to (" + folderNonRoot + ") folder", Toast.LENGTH_LONG).show();
                                             } else {
                                                 Toast.makeText(main, "failed to import image", Toast.LENGTH_SHORT).show();

@@ -50,7 +50,7 @@ public class GraphicsSelectorPanel extends EditorPanel {
 
         float targetHeight = 0.8f;
 
-        return (float) Mathf.clamp(itemSize / screenHeight, items * itemSize / screenHeight, targetHeight);
+        return Mathf.clamp(itemSize / screenHeight, items * itemSize / screenHeight, targetHeight);
     }
 
     private GraphicsSelectorPanel(){}

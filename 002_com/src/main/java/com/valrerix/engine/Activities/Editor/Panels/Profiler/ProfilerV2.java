@@ -345,7 +345,7 @@ public class ProfilerV2 extends EditorPanel {
 
     @Override
     public View onAttach() {
-        View view = (View) layoutInflater.inflate(R.layout.profiler_panel_v2, null);
+        View view = layoutInflater.inflate(R.layout.profiler_panel_v2, null);
 
         // Registration lets the static beginFrame/endFrame see this panel. onDetach removes it, so
         // the two must stay paired.

@@ -466,7 +466,7 @@ public class ObjectDrawer extends Drawer{
             @Override
             public void set(Variable variable) {
                 if(variable == null) return;
-                component.enabled = ((Variable) variable).booolean_value;
+                component.enabled = variable.booolean_value;
             }
 
             @Override

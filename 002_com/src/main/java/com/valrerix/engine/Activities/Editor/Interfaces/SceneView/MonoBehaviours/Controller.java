@@ -155,9 +155,9 @@ public class Controller extends Component {
                     // Scripting mode turns the editor camera off and every other mode turns it
                     // back on. Any exception here is ignored and leaves the camera as it was.
                     if (Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.ScriptingModule) {
-                        ((Camera) Core.editor.worldViewConfig.camera).enabled = false;
+                        Core.editor.worldViewConfig.camera.enabled = false;
                     } else {
-                        ((Camera) Core.editor.worldViewConfig.camera).enabled = true;
+                        Core.editor.worldViewConfig.camera.enabled = true;
                     }
                 } catch (Exception e) {
                 }

@@ -48,13 +48,13 @@ public class RTSCMoviments extends Component {
                 if (RTCTwoFingerSlide.sliding) {
                     // The slide is divided by screen width and multiplied by cameraZoom, so the
                     // same swipe pans further when zoomed out.
-                    float t = (float) RTCTwoFingerSlide.slide.getX() / (float) Screen.getWidth() * CameraControllers.cameraZoom * calculateHSens() * 20;
+                    float t = RTCTwoFingerSlide.slide.getX() / (float) Screen.getWidth() * CameraControllers.cameraZoom * calculateHSens() * 20;
 
                     // The lerp factor scales with the gap (t - speedX), so large speed changes are
                     // approached faster than small ones.
                     speedX = Math.lerp(speedX, t, Mathf.abs(t - speedX) * lerpSpeed * Time.getDeltaTime());
 
-                    t = (float) RTCTwoFingerSlide.slide.getY() / (float) Screen.getHeight() * CameraControllers.cameraZoom * calculateVSens() * 20;
+                    t = RTCTwoFingerSlide.slide.getY() / (float) Screen.getHeight() * CameraControllers.cameraZoom * calculateVSens() * 20;
 
                     speedY = Math.lerp(speedY, t, Mathf.abs(t - speedY) * lerpSpeed * Time.getDeltaTime());
                 } else {
@@ -85,7 +85,7 @@ public class RTSCMoviments extends Component {
                     float t = Core.engine.input.touchs.get(0).getSlide().x / Screen.getWidth() * CameraControllers.cameraZoom * calculateHSens() * 10;
                     speedX = Math.lerp(speedX, t, Mathf.abs(t - speedX) * lerpSpeed * Time.getDeltaTime());
 
-                    t = (float) Core.engine.input.touchs.get(0).getSlide().y / (float) Screen.getHeight() * CameraControllers.cameraZoom * calculateVSens() * 10;
+                    t = Core.engine.input.touchs.get(0).getSlide().y / (float) Screen.getHeight() * CameraControllers.cameraZoom * calculateVSens() * 10;
                     speedY = Math.lerp(speedY, t, Mathf.abs(t - speedY) * lerpSpeed * Time.getDeltaTime());
                 } else {
                     float t = 0;

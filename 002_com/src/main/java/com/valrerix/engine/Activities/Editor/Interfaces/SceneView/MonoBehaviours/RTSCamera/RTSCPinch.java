@@ -67,7 +67,7 @@ public class RTSCPinch extends Component {
         pos2.setX(pos2.getX() / Screen.getWidth());
         pos2.setY(pos2.getY() / Screen.getHeight());
 
-        float d = (float) pos1.distance(pos2);
+        float d = pos1.distance(pos2);
 
         // On the first frame of a pinch lastDistance is 0, so factor stays 0 instead of jumping by
         // the whole finger spread.

@@ -74,8 +74,8 @@ public class RTSCVerticalSlide extends Component {
 
         // The look direction stays in the local Y-Z plane, so this component only pitches and
         // never yaws.
-        float z = Math.cos((float) -appliedAngle);
-        float y = Math.sin((float) -appliedAngle);
+        float z = Math.cos(-appliedAngle);
+        float y = Math.sin(-appliedAngle);
 
         myObject.getTransform().getRotation().selfLookTo(new Vector3(0, y, z));
     }

@@ -86,7 +86,7 @@ public class RTSCZoom extends Component {
         LaserHit hit = laser.trace(mainObjectPosition, dir, appliedZoom);
         forcedZoomIncrease = 0;
         if (hit != null) {
-            float newZoom = (float) hit.getPoint().distance(myObject.getTransform().getGlobalPosition());
+            float newZoom = hit.getPoint().distance(myObject.getTransform().getGlobalPosition());
 
             // Hits closer than minDistanceFromCenter × zoom (25% by default) leave no pull-in at
             // all.
