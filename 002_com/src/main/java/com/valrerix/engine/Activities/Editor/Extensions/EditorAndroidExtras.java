@@ -15,8 +15,7 @@ import java.io.FileNotFoundException;
 
 public class EditorAndroidExtras {
     /**
-     * catchResult matches on these, but the start calls pass 9999 and 9998 as literals, so keep
-     * both in step.
+     * Request codes of the two pickers; catchResult matches on them.
      */
     private final static int GALLERY_PICK = 9999;
     private final static int FILE_PICK = 9998;
@@ -32,7 +31,7 @@ public class EditorAndroidExtras {
         try {
             EditorAndroidExtras.onGalleryReturn = onGalleryReturn;
             activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 9999);
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), GALLERY_PICK);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,7 +50,7 @@ public class EditorAndroidExtras {
                 Intent intent = new Intent( Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType(mimeType);
-                activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 9998);
+                activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), FILE_PICK);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
                 dialog.setTitle("Ops!");
