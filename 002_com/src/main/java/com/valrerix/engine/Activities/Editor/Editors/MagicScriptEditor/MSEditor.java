@@ -929,8 +929,7 @@ public class MSEditor extends AppCompatActivity {
 
     private String[] getLines(String code) {
         // String.split drops trailing empty strings, so blank lines at the end are not returned.
-        String[] linhas = code.split("\n");
-        return linhas;
+        return code.split("\n");
     }
 
     /**

@@ -62,8 +62,7 @@ public class FunctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        int type = 0;
-        return type;
+        return 0;
     }
 
     @Override

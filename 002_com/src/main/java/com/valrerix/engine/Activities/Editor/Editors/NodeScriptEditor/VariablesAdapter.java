@@ -68,9 +68,7 @@ public class VariablesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (viewType) {
             case 0:
                 View variableView = LayoutInflater.from(context).inflate(R.layout.nse_comp_create_var, parent, false);
-                VariableHolder variableHolder = new VariableHolder(variableView);
-
-                return variableHolder;
+                return new VariableHolder(variableView);
         }
 
         return null;

@@ -20,8 +20,7 @@ public class NonConnectionPanel extends EditorPanel {
 
     @Override
     public View onAttach() {
-        View view = layoutInflater.inflate(R.layout.non_connection_panel, null);
-        return view;
+        return layoutInflater.inflate(R.layout.non_connection_panel, null);
     }
 
     @Override

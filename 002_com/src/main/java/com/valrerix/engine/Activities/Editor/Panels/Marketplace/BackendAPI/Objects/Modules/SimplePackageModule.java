@@ -8,8 +8,6 @@ public class SimplePackageModule extends Module{
     @Override
     public View onBindViewHolder() {
         // The base method throws, so binding this module always throws a RuntimeException.
-        final View view = super.onBindViewHolder();
-
-        return view;
+        return super.onBindViewHolder();
     }
 }
