@@ -16,9 +16,9 @@ public class DateUtils {
         if (num == 0) {
             return "";
         } else if (num == 1) {
-            return num + formatter.getStr1();
+            return num + formatter.getSingular();
         } else {
-            return num + formatter.getStr2();
+            return num + formatter.getPlural();
         }
     }
 
@@ -30,9 +30,9 @@ public class DateUtils {
         } else if (num == 0) {
             return "";
         } else if (num == 1) {
-            return num + formatter.getStr1();
+            return num + formatter.getSingular();
         } else {
-            return num + formatter.getStr2();
+            return num + formatter.getPlural();
         }
     }
 
@@ -41,9 +41,9 @@ public class DateUtils {
         // 30 days or more gives an empty string.
         if (num < 30) {
             if (num == 1) {
-                return num + formatter.getStr1();
+                return num + formatter.getSingular();
             } else {
-                return num + formatter.getStr2();
+                return num + formatter.getPlural();
             }
         } else {
             return "";
