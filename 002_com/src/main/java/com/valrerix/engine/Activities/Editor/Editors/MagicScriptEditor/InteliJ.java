@@ -47,15 +47,15 @@ public class InteliJ {
             return getCompletionsFromVar(lastVar.get(lastVar.size() - 1));
         } else {
             if(lastVar.size() == 1){
-                List<String> r0 = new LinkedList<>();
-                for(Variable v : initialVariables) if(v.name.startsWith(spl[0])) r0.add(v.name);
-                return r0;
+                List<String> matches = new LinkedList<>();
+                for(Variable v : initialVariables) if(v.name.startsWith(spl[0])) matches.add(v.name);
+                return matches;
             }
             // An unresolved last segment is treated as a partial name typed after the previous
             // variable.
-            List<String> str0 = getCompletionsFromVar(lastVar.get(lastVar.size() - 2));
+            List<String> previousCompletions = getCompletionsFromVar(lastVar.get(lastVar.size() - 2));
             List<String> r = new LinkedList<>();
-            for(String s : str0){
+            for(String s : previousCompletions){
                 if(s.startsWith(spl[spl.length - 1])) r.add(s);
             }
             return r;

@@ -103,11 +103,11 @@ public class TextFloat {
                         }
                         case MotionEvent.ACTION_MOVE: {
 
-                            float f = event.getX((0));
-                            float f1 = event.getY((0));
+                            float x = event.getX((0));
+                            float y = event.getY((0));
                             // Horizontal travel since the last event, as a fraction of screen
                             // width.
-                            float delta = ((f - px[0]) / (float) Screen.width);
+                            float delta = ((x - px[0]) / (float) Screen.width);
 
                             // squared slide distance, keeping the direction
                             float val = delta * delta;

@@ -64,11 +64,11 @@ public class TextInt {
                         }
                         case MotionEvent.ACTION_MOVE: {
 
-                            float f = event.getX((0));
-                            float f1 = event.getY((0));
+                            float x = event.getX((0));
+                            float y = event.getY((0));
                             // Same curve as the float field: travel as a fraction of screen width,
                             // squared with its sign, then times slideMultiplier and 500.
-                            float delta = ((f - px[0]) / (float) Screen.width);
+                            float delta = ((x - px[0]) / (float) Screen.width);
 
                             // squared slide distance, keeping the direction
                             float val = delta * delta;
