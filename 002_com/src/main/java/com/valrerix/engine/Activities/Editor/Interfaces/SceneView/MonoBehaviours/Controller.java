@@ -613,11 +613,11 @@ public class Controller extends Component {
             // Cloned because the Terrain branch overwrites it with set().
             Vector3 scaleCopy = Core.editor.inspectorConfig.selectedGameObject.transform.getGlobalScale().clone();
 
-            for (int i2 = 0; i2 < Core.editor.inspectorConfig.selectedGameObject.getObjectComponents().getComponentsList().size(); i2++) {
+            for (int i = 0; i < Core.editor.inspectorConfig.selectedGameObject.getObjectComponents().getComponentsList().size(); i++) {
                 Component currentComp = null;
                 // A failing get is treated as an empty slot and skipped.
                 try {
-                    currentComp = Core.editor.inspectorConfig.selectedGameObject.getObjectComponents().getComponentsList().get(i2);
+                    currentComp = Core.editor.inspectorConfig.selectedGameObject.getObjectComponents().getComponentsList().get(i);
                 } catch (Exception e) {
                 }
 
@@ -720,10 +720,10 @@ public class Controller extends Component {
                         return;
                     }
                 } else {
-                    for (int i2 = 0; i2 < selected.getObjectComponents().getComponentsList().size(); i2++) {
+                    for (int i = 0; i < selected.getObjectComponents().getComponentsList().size(); i++) {
                         Component currentComp = null;
                         try {
-                            currentComp = selected.getObjectComponents().getComponentsList().get(i2);
+                            currentComp = selected.getObjectComponents().getComponentsList().get(i);
                         } catch (Exception e) {
                         }
 
