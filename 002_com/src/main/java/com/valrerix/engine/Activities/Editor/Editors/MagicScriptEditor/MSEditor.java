@@ -393,16 +393,16 @@ public class MSEditor extends AppCompatActivity {
 
                     if (!checkCaracterCommon(currentCaracter)) {
                         toRemoveFrom = cursorPos;
-                        int helper = cursorPos - 1;
+                        int index = cursorPos - 1;
                         boolean stopped = true;
 
                         // Index 0 is never included. toRemoveTo ends at the lowest matching index.
-                        while (helper > 0) {
-                            String nextCaracter = "" + content.charAt(helper);
+                        while (index > 0) {
+                            String nextCaracter = "" + content.charAt(index);
                             if (!checkCaracterCommon(nextCaracter)) {
-                                toRemoveTo = helper;
+                                toRemoveTo = index;
                                 stopped = false;
-                                helper -= 1;
+                                index -= 1;
                             } else {
                                 break;
                             }
@@ -427,15 +427,15 @@ public class MSEditor extends AppCompatActivity {
                     if (!matcher.find()) {
                         // Is Word
                         toRemoveFrom = cursorPos;
-                        int helper = cursorPos - 1;
+                        int index = cursorPos - 1;
                         boolean stopped = true;
 
-                        while (helper >= 0) {
-                            String nextCaracter = "" + content.charAt(helper);
+                        while (index >= 0) {
+                            String nextCaracter = "" + content.charAt(index);
                             if (!pattern.matcher(nextCaracter).find()) {
-                                toRemoveTo = helper;
+                                toRemoveTo = index;
                                 stopped = false;
-                                helper -= 1;
+                                index -= 1;
                             } else {
                                 break;
                             }
