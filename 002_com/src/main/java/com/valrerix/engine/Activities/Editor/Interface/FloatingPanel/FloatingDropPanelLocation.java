@@ -37,15 +37,15 @@ public class FloatingDropPanelLocation extends FloatingPanelArea{
 
     @Override
     public View inflate(FrameLayout viewParent, Activity activity, Context context, LayoutInflater layoutInflater, Editor3DScreen editorscreen) {
-        View inflate = super.inflate(viewParent, activity, context, layoutInflater, editorscreen, R.layout.editor_floating_panel_drop, false);
+        View view = super.inflate(viewParent, activity, context, layoutInflater, editorscreen, R.layout.editor_floating_panel_drop, false);
 
-        TextView dropText = (TextView)inflate.findViewById(R.id.dropText);
+        TextView dropText = (TextView)view.findViewById(R.id.dropText);
         // The layout may lack a dropText view; the label is then left as the XML defines it.
         if(dropText != null){
             MLString mlString = new MLString("Split panel", "Repartir painel");
             dropText.setText(mlString.toString());
         }
 
-        return inflate;
+        return view;
     }
 }

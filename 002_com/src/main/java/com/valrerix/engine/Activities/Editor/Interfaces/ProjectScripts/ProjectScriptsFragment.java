@@ -66,7 +66,7 @@ public class ProjectScriptsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.fragment_project_files_2, container, false);
+        View view = inflater.inflate(R.layout.fragment_project_files_2, container, false);
 
         context = getContext();
         activity = getActivity();
@@ -77,13 +77,13 @@ public class ProjectScriptsFragment extends Fragment {
             adapter.destroy();
             adapter = null;
         }
-        recyclerView = inflate.findViewById(R.id.recycler);
-        options = inflate.findViewById(R.id.options);
+        recyclerView = view.findViewById(R.id.recycler);
+        options = view.findViewById(R.id.options);
         if (options != null) {
             options.setVisibility(View.GONE);
         }
 
-        ImageView oo = inflate.findViewById(R.id.oo);
+        ImageView oo = view.findViewById(R.id.oo);
         if (oo != null) {
             oo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -99,7 +99,7 @@ public class ProjectScriptsFragment extends Fragment {
             });
         }
 
-        ImageView or = inflate.findViewById(R.id.or);
+        ImageView or = view.findViewById(R.id.or);
         if (or != null) {
             or.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,11 +133,11 @@ public class ProjectScriptsFragment extends Fragment {
         // settings when any are found.
         generateNonParental(Core.projectController.getProjectFiles(context, new PFOptions(PFOptions.Order.Alphabetical, false, false, false, true)));
         setList();
-        workOptions(inflate, context);
-        return inflate;
+        workOptions(view, context);
+        return view;
     }
 
-    private void workOptions(final View inflate, final Context context) {
+    private void workOptions(final View view, final Context context) {
 
         if (context != null) {
             // If the stored settings parse to null, or there is no context, defaults are used. The
@@ -153,26 +153,26 @@ public class ProjectScriptsFragment extends Fragment {
                 optionsChangedListener.onChanged(lastOptions);
             }
         }
-        final RadioGroup orderBy = (RadioGroup) inflate.findViewById(R.id.orderBy);
+        final RadioGroup orderBy = (RadioGroup) view.findViewById(R.id.orderBy);
         // The four radio buttons encode order and direction together: a/ia are alphabetical and
         // d/id are creation date, with the "i" forms inverse.
         if (pfSettings.order == PFOptions.Order.Alphabetical && !pfSettings.inverse) {
-            RadioButton a = (RadioButton) inflate.findViewById(R.id.a);
+            RadioButton a = (RadioButton) view.findViewById(R.id.a);
             if (a != null) {
                 a.setChecked(true);
             }
         } else if (pfSettings.order == PFOptions.Order.Alphabetical && pfSettings.inverse) {
-            RadioButton a = (RadioButton) inflate.findViewById(R.id.ia);
+            RadioButton a = (RadioButton) view.findViewById(R.id.ia);
             if (a != null) {
                 a.setChecked(true);
             }
         } else if (pfSettings.order == PFOptions.Order.CreationDate && !pfSettings.inverse) {
-            RadioButton a = (RadioButton) inflate.findViewById(R.id.d);
+            RadioButton a = (RadioButton) view.findViewById(R.id.d);
             if (a != null) {
                 a.setChecked(true);
             }
         } else if (pfSettings.order == PFOptions.Order.CreationDate && pfSettings.inverse) {
-            RadioButton a = (RadioButton) inflate.findViewById(R.id.id);
+            RadioButton a = (RadioButton) view.findViewById(R.id.id);
             if (a != null) {
                 a.setChecked(true);
             }
@@ -214,7 +214,7 @@ public class ProjectScriptsFragment extends Fragment {
             }
         });
 
-        final CheckBox showHide = (CheckBox) inflate.findViewById(R.id.showhide);
+        final CheckBox showHide = (CheckBox) view.findViewById(R.id.showhide);
         if (showHide != null) {
             // The stored value is set before the listener is attached, so restoring it triggers no
             // reload or save. The same order holds for the checkboxes below.
@@ -235,7 +235,7 @@ public class ProjectScriptsFragment extends Fragment {
                 }
             });
         }
-        final CheckBox showextension = (CheckBox) inflate.findViewById(R.id.showextension);
+        final CheckBox showextension = (CheckBox) view.findViewById(R.id.showextension);
         if (showextension != null) {
             showextension.setChecked(pfSettings.showextension);
             showextension.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -254,7 +254,7 @@ public class ProjectScriptsFragment extends Fragment {
                 }
             });
         }
-        final CheckBox foldersOnTop = (CheckBox) inflate.findViewById(R.id.fot);
+        final CheckBox foldersOnTop = (CheckBox) view.findViewById(R.id.fot);
         if (foldersOnTop != null) {
             foldersOnTop.setChecked(pfSettings.foldersOnTop);
             foldersOnTop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
