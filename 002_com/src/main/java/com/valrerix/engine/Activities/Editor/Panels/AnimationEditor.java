@@ -399,20 +399,20 @@ public class AnimationEditor extends Editor {
 
                 if (Core.editor.inspectorConfig.selectedGameObject != null && Core.editor.inspectorConfig.selectedGameObject.transform != null && Core.editor.inspectorConfig.selectedGameObject.transform.getRotation() != null && Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles() != null) {
 
-                    float v1 = (float) values;
+                    float angle = (float) values;
 
                     if (Core.editor.worldViewConfig.axisPivotPoint == WorldViewConfig.AxisPivotPoint.Pivot) {
                         // The rotation applied is the negated change in end-thumb angle, scaled by
                         // the start-thumb sensitivity. Example: last 10, now 20, sensX 0.9 gives
                         // rotate(-9, 0, 0).
-                        Core.editor.inspectorConfig.selectedGameObject.transform.rotate(-(v1 - lastXA) * sensX, 0, 0);
+                        Core.editor.inspectorConfig.selectedGameObject.transform.rotate(-(angle - lastXA) * sensX, 0, 0);
                     } else if (Core.editor.worldViewConfig.axisPivotPoint == WorldViewConfig.AxisPivotPoint.D3Cursor) {
-                        Cursor3D.onRotate(-(v1 - lastXA) * sensX, 0, 0);
+                        Cursor3D.onRotate(-(angle - lastXA) * sensX, 0, 0);
                     }
 
                     // The baseline only advances while a rotatable object is selected. Without
                     // one, lastXA keeps its value from the previous drag.
-                    lastXA = v1;
+                    lastXA = angle;
                     // Lets the animation time line pick up the new rotation.
                     if (Core.eventListeners.core2ATL != null) Core.eventListeners.core2ATL.onObjectRotate(Core.editor.inspectorConfig.selectedGameObject);
                 }
@@ -445,16 +445,16 @@ public class AnimationEditor extends Editor {
 
                 if (Core.editor.inspectorConfig.selectedGameObject != null && Core.editor.inspectorConfig.selectedGameObject.transform != null && Core.editor.inspectorConfig.selectedGameObject.transform.getRotation() != null && Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles() != null) {
 
-                    float v1 = (float) values;
+                    float angle = (float) values;
 
                     if (Core.editor.worldViewConfig.axisPivotPoint == WorldViewConfig.AxisPivotPoint.Pivot) {
                         // Same as the X slider, but applied to Y with sensY.
-                        Core.editor.inspectorConfig.selectedGameObject.transform.rotate(0, -(v1 - lastYA) * sensY, 0);
+                        Core.editor.inspectorConfig.selectedGameObject.transform.rotate(0, -(angle - lastYA) * sensY, 0);
                     } else if (Core.editor.worldViewConfig.axisPivotPoint == WorldViewConfig.AxisPivotPoint.D3Cursor) {
-                        Cursor3D.onRotate(0, -(v1 - lastYA) * sensY, 0);
+                        Cursor3D.onRotate(0, -(angle - lastYA) * sensY, 0);
                     }
 
-                    lastYA = v1;
+                    lastYA = angle;
                     if (Core.eventListeners.core2ATL != null) Core.eventListeners.core2ATL.onObjectRotate(Core.editor.inspectorConfig.selectedGameObject);
                 }
             }
@@ -485,16 +485,16 @@ public class AnimationEditor extends Editor {
 
                 if (Core.editor.inspectorConfig.selectedGameObject != null && Core.editor.inspectorConfig.selectedGameObject.transform != null && Core.editor.inspectorConfig.selectedGameObject.transform.getRotation() != null && Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEulerAngles() != null) {
 
-                    float v1 = (float) values;
+                    float angle = (float) values;
 
                     if (Core.editor.worldViewConfig.axisPivotPoint == WorldViewConfig.AxisPivotPoint.Pivot) {
                         // Same as the X slider, but applied to Z with sensZ.
-                        Core.editor.inspectorConfig.selectedGameObject.transform.rotate(0, 0, -(v1 - lastZA) * sensZ);
+                        Core.editor.inspectorConfig.selectedGameObject.transform.rotate(0, 0, -(angle - lastZA) * sensZ);
                     } else if (Core.editor.worldViewConfig.axisPivotPoint == WorldViewConfig.AxisPivotPoint.D3Cursor) {
-                        Cursor3D.onRotate(0, 0, -(v1 - lastZA) * sensZ);
+                        Cursor3D.onRotate(0, 0, -(angle - lastZA) * sensZ);
                     }
 
-                    lastZA = v1;
+                    lastZA = angle;
                     if (Core.eventListeners.core2ATL != null) Core.eventListeners.core2ATL.onObjectRotate(Core.editor.inspectorConfig.selectedGameObject);
                 }
             }
