@@ -145,7 +145,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             batch.add("Set all semi static");
             batch.add("Set all dynamic");
 
-            popupMenu.setOnMenuItemClickListener(item1 -> {
+            popupMenu.setOnMenuItemClickListener(item -> {
                 if (object == null)
                     return false;
 
@@ -155,7 +155,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                     return false;
 
 
-                if (item1.getTitle().equals(context.getResources().getString(R.string.activity_editor_sceneobjects_newchildbone))) {
+                if (item.getTitle().equals(context.getResources().getString(R.string.activity_editor_sceneobjects_newchildbone))) {
 
                     // A new bone defaults to an offset of (0, 0.5, 0).
                     Vector3 newObjPos = new Vector3(0, 0.5f, 0);
@@ -179,9 +179,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                     // parent instead of being attached here.
                     Core.worldController.loadedScene.toInstantiate.add(new InstantiateDic(childObj, object));
 
-                } else if (item1.getTitle().equals(context.getResources().getString(R.string.activity_editor_sceneobjects_newchild))) {
+                } else if (item.getTitle().equals(context.getResources().getString(R.string.activity_editor_sceneobjects_newchild))) {
                     Core.worldController.loadedScene.toInstantiate.add(new InstantiateDic(new GameObject(new Transform("New Child")), object));
-                } else if (item1.getTitle().equals(context.getResources().getString(R.string.activity_editor_sceneobjects_setparnt))) {
+                } else if (item.getTitle().equals(context.getResources().getString(R.string.activity_editor_sceneobjects_setparnt))) {
                     // Dialog ids are interpreted differently depending on whether the object has a
                     // parent. With no parent, the id is the index into the scene's root children.
                     // With a parent, 0 means remove parent, 1 means move up, and siblings start at
@@ -266,7 +266,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                             });
 
                     multiSelectDialog.show(fragmentManager, "multiSelectDialog");
-                } else if (item1.getTitle().equals(context.getResources().getString(R.string.aactivity_editor_sceneobjects_export))) {
+                } else if (item.getTitle().equals(context.getResources().getString(R.string.aactivity_editor_sceneobjects_export))) {
 
                     // Export needs a selected folder that is neither null nor empty. The file is
                     // named after the transform with a ".go" suffix.
@@ -281,20 +281,20 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                     }
 
                     Core.classExporter.exportJson(ProjectConfig.selectedDirectoryFolder, object.transform.name + ".go", object.serialize(context).toString(), context);
-                } else if (item1.getTitle().equals("Randomize child rotation Y")) {
+                } else if (item.getTitle().equals("Randomize child rotation Y")) {
 
 
                     // Keeps each child's X and Z Euler angles and replaces Y with a random value
                     // from 0 to 360. One catch wraps the whole loop, so an exception skips the
                     // remaining children.
                     try {
-                        for (GameObject c1 : object.getChildren()) {
-                            c1.transform.getRotation().fromEuler(c1.transform.getRotation().getEulerAngles().vector.x, RandomF.Range(0f, 360f), c1.transform.getRotation().getEulerAngles().vector.z);
+                        for (GameObject child : object.getChildren()) {
+                            child.transform.getRotation().fromEuler(child.transform.getRotation().getEulerAngles().vector.x, RandomF.Range(0f, 360f), child.transform.getRotation().getEulerAngles().vector.z);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (item1.getTitle().equals("Delete all children")) {
+                } else if (item.getTitle().equals("Delete all children")) {
 
                     new ListInterator().interate(object.getChildren(), new Interator() {
                         @Override
@@ -310,7 +310,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                     });
 
 
-                } else if (item1.getTitle().equals("Detach children")) {
+                } else if (item.getTitle().equals("Detach children")) {
 
                     new ListInterator().interate(object.getChildren(), new Interator() {
                         @Override
@@ -324,9 +324,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
                         }
                     });
-                } else if (item1.getTitle().equals("Collapse children colliders")) {
+                } else if (item.getTitle().equals("Collapse children colliders")) {
                     ObjectUtils.collapseColliders(object, context);
-                } else if (item1.getTitle().equals("Collapse children components")) {
+                } else if (item.getTitle().equals("Collapse children components")) {
                     // After collapsing, the user is asked whether to delete the children. They are
                     // destroyed only on "Yes".
                     ObjectUtils.collapseComponents(object, context);
@@ -351,19 +351,19 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                         }
                     });
                     sDialog.show();
-                } else if (item1.getTitle().equals("Merge identical materials")) {
+                } else if (item.getTitle().equals("Merge identical materials")) {
 
                     ObjectUtils.mergeIdenticalMaterials(object, context, false);
 
-                } else if (item1.getTitle().equals("Force merge identical materials, based on texture name")) {
+                } else if (item.getTitle().equals("Force merge identical materials, based on texture name")) {
 
                     ObjectUtils.mergeIdenticalMaterials(object, context, true);
 
-                }else if(item1.getTitle().equals("Set all static")){
+                }else if(item.getTitle().equals("Set all static")){
                     ObjectUtils.setAllStatic(object, Transform.State.STATIC);
-                }else if(item1.getTitle().equals("Set all semi static")){
+                }else if(item.getTitle().equals("Set all semi static")){
                     ObjectUtils.setAllStatic(object, Transform.State.SEMI_STATIC);
-                }else if(item1.getTitle().equals("Set all dynamic")){
+                }else if(item.getTitle().equals("Set all dynamic")){
                     ObjectUtils.setAllStatic(object, Transform.State.DYNAMIC);
                 }
 
