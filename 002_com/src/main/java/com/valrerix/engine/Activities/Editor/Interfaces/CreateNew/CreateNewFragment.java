@@ -759,8 +759,8 @@ public class CreateNewFragment extends Fragment {
                 // Toast can throw. The toast is guarded so the error still gets logged and
                 // uploaded.
                 Toast.makeText(context, new MLString("Ops! not enough RAM memory to alloc the image, try a smaller resolution", "Ops! sem memoria RAM suficiente para alocar a imagem, crie uma resolução menor").toString(), Toast.LENGTH_LONG).show();
-            } catch (Exception | Error e1) {
-                e1.printStackTrace();
+            } catch (Exception | Error e) {
+                e.printStackTrace();
             }
             error.printStackTrace();
             OnTheFlyCatcher.catchAndUpload(error, "Bitmap Creation (" + resolution + "x" + resolution + ")", context);
@@ -769,8 +769,8 @@ public class CreateNewFragment extends Fragment {
         } catch (IllegalArgumentException illegalArgumentException) {
             try {
                 Toast.makeText(context, "Ops! IllegalArgumentException", Toast.LENGTH_LONG).show();
-            } catch (Exception | Error e1) {
-                e1.printStackTrace();
+            } catch (Exception | Error e) {
+                e.printStackTrace();
             }
             illegalArgumentException.printStackTrace();
             OnTheFlyCatcher.catchAndUpload(illegalArgumentException, "Bitmap Creation (" + resolution + "x" + resolution + ")", context);

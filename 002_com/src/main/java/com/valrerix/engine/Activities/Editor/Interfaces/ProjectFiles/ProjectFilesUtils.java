@@ -474,18 +474,18 @@ public class ProjectFilesUtils {
                     // "/p/Assets/" becomes "/Assets/".
                     String folderNonRoot = currentProjectPath.replace(Core.projectController.getLoadedProjectLocation(context), "");
 
-                    Activity activity1 = null;
+                    Activity editorActivity = null;
                     try{
-                        // Any exception while fetching the editor activity leaves activity1 null
+                        // Any exception while fetching the editor activity leaves editorActivity null
                         // and takes the else branch.
-                        activity1 = Core.eventListeners.core2editor.getActivity();
+                        editorActivity = Core.eventListeners.core2editor.getActivity();
                     }catch (Exception ignore){}
 
-                    if(activity1 != null){
+                    if(editorActivity != null){
                         final String cp = currentProjectPath;
                         // The picker opens only after a successful save. A save error ends the
                         // action silently.
-                        Core.eventListeners.requestSave(activity1, new SaveListener() {
+                        Core.eventListeners.requestSave(editorActivity, new SaveListener() {
                             @Override
                             public void onError(Activity activity) {
 
