@@ -221,7 +221,7 @@ public class VertexModeller {
             }
         });
         th.setName("Modeller vertice picking");
-        th.setPriority(10);
+        th.setPriority(Thread.MAX_PRIORITY);
         th.start();
     }
 
