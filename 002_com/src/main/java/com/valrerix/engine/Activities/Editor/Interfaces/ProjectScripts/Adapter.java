@@ -142,8 +142,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
         View.OnLongClickListener longClick = new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View p1) {
-                ProjectFilesUtils.FileLongClick(activity, context, p1, file, inProjectDirectory, finalFileNameWithoutType, callback);
+            public boolean onLongClick(View v) {
+                ProjectFilesUtils.FileLongClick(activity, context, v, file, inProjectDirectory, finalFileNameWithoutType, callback);
                 // Returns false, so the long click is not reported as consumed.
                 return false;
             }

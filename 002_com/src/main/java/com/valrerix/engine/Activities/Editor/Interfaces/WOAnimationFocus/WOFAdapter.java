@@ -199,13 +199,13 @@ public class WOFAdapter extends RecyclerView.Adapter<WOFAdapter.ViewHolder> {
 
             // The position is read when the click happens, so the callback gets the item the row
             // shows now, not the one it was created for.
-            open.setOnClickListener(view1 -> {
+            open.setOnClickListener(v -> {
                 int pos = getAdapterPosition();
                 if (callback != null && pos != RecyclerView.NO_POSITION)
                     callback.openClose(objects.get(pos));
             });
 
-            leftSpace.setOnClickListener(view1 -> {
+            leftSpace.setOnClickListener(v -> {
                 int pos = getAdapterPosition();
                 if (callback != null && pos != RecyclerView.NO_POSITION)
                     callback.openClose(objects.get(pos));

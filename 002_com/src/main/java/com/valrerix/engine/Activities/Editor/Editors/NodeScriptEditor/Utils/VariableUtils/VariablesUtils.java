@@ -106,8 +106,8 @@ public class VariablesUtils {
         if (callbacks != null)
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view1) {
-                    callbacks.onClick(view1);
+                public void onClick(View v) {
+                    callbacks.onClick(v);
                 }
             });
 
@@ -209,8 +209,8 @@ public class VariablesUtils {
                     if (isEditable && callbacks != null)
                         toggle.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
-                            public boolean onLongClick(View v2) {
-                                callbacks.onLongClick(v2);
+                            public boolean onLongClick(View v) {
+                                callbacks.onLongClick(v);
                                 return false;
                             }
                         });
