@@ -119,10 +119,10 @@ public class TextFloat {
 
                             // The step is added to the text shown, not to the engine value, so
                             // successive moves accumulate on what the user sees.
-                            Editable kk = Utils.getTiet(inputField).getText();
+                            Editable text = Utils.getTiet(inputField).getText();
 
-                            if (kk != null) {
-                                String s = kk.toString();
+                            if (text != null) {
+                                String s = text.toString();
                                 float rcc = Mathf.StringToFloat(s);
                                 rcc += val;
 
@@ -221,9 +221,9 @@ public class TextFloat {
                     // no longer updated.
                     if (!entry.isGarbage()) {
                         if (!hasFocus) {
-                            Editable kk = Utils.getTiet(inputField).getText();
-                            if (kk != null) {
-                                String s = kk.toString();
+                            Editable text = Utils.getTiet(inputField).getText();
+                            if (text != null) {
+                                String s = text.toString();
 
                                 try {
                                     entry.insEntryCallBack.set(new Variable("temp", Mathf.StringToFloat(s)));

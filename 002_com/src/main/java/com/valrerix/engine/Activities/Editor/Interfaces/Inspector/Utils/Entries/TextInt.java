@@ -75,10 +75,10 @@ public class TextInt {
                             if (delta < 0) val = -val;
                             val *= entry.slideMultiplier * 500.0F;
 
-                            Editable kk = Utils.getTiet(inputField).getText();
+                            Editable text = Utils.getTiet(inputField).getText();
 
-                            if (kk != null) {
-                                String s = kk.toString();
+                            if (text != null) {
+                                String s = text.toString();
                                 int rcc = Mathf.StringToInt(s);
                                 // Steps are accumulated, and only the whole part is applied; the
                                 // fraction carries over to the next move in either direction.
@@ -171,9 +171,9 @@ public class TextInt {
                         // Losing focus commits the typed text. An exception from set is not caught
                         // here.
                         if (!hasFocus) {
-                            Editable kk = Utils.getTiet(inputField).getText();
-                            if (kk != null) {
-                                String s = kk.toString();
+                            Editable text = Utils.getTiet(inputField).getText();
+                            if (text != null) {
+                                String s = text.toString();
 
                                 entry.insEntryCallBack.set(new Variable("temp", Mathf.StringToInt(s)));
                             }
