@@ -665,11 +665,11 @@ public class MSEditorV2 extends AppCompatActivity {
 
             int lineCount = mCodeView.getLineCount();
             System.out.println("LINE COUNTTTTT "+lineCount);
-            String ll = "";
+            String lineNumbers = "";
             for(int i = 0; i < lineCount; i++){
-                ll += i+ "|\n";
+                lineNumbers += i+ "|\n";
             }
-            linesView.setText(ll);
+            linesView.setText(lineNumbers);
         }
     }
 
@@ -679,11 +679,11 @@ public class MSEditorV2 extends AppCompatActivity {
         if(linesView != null && mCodeView != null){
 
             System.out.println("LINE COUNTTTTT "+lineCount);
-            String ll = "";
+            String lineNumbers = "";
             for(int i = 0; i < lineCount; i++){
-                ll += i+ "|\n";
+                lineNumbers += i+ "|\n";
             }
-            linesView.setText(ll);
+            linesView.setText(lineNumbers);
         }
     }
 
