@@ -26,7 +26,7 @@ import com.valrerix.engine.R;
  */
 class Side {
     ImageView plus, remove, type;
-    LinearLayout l;
+    LinearLayout layout;
     TextInputEditText margin;
     /**
      * Set while the margin field has focus. enableMargin then skips the refresh so polling does
@@ -36,10 +36,10 @@ class Side {
     UIAnchor uiAnchor;
     Context context;
 
-    public Side(LinearLayout l, ImageView plus, TextInputEditText margin, ImageView remove, ImageView type, UIAnchor uiAnchor,
+    public Side(LinearLayout layout, ImageView plus, TextInputEditText margin, ImageView remove, ImageView type, UIAnchor uiAnchor,
                 Context context
     ) {
-        this.l = l;
+        this.layout = layout;
         this.plus = plus;
         this.remove = remove;
         this.margin = margin;
@@ -202,7 +202,7 @@ class Side {
      * refreshValues.
      */
     public void setIgnored(final AnchorSide side) {
-        l.setVisibility(View.GONE);
+        layout.setVisibility(View.GONE);
         plus.setVisibility(View.VISIBLE);
 
         plus.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ class Side {
     }
 
     public void setActive() {
-        l.setVisibility(View.VISIBLE);
+        layout.setVisibility(View.VISIBLE);
         plus.setVisibility(View.GONE);
     }
 }
