@@ -295,7 +295,7 @@ public class NodeScriptEditor extends AppCompatActivity {
 
         // This helper only drags up or down and never swipes; drags start from the adapter's
         // handle callback, not from a long press.
-        CustomCallback Acallback = new CustomCallback() {
+        CustomCallback dragCallback = new CustomCallback() {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 if (FAdapter != null) {
@@ -322,7 +322,7 @@ public class NodeScriptEditor extends AppCompatActivity {
 
         // Reordering and deleting use separate helpers; this one only swipes left or right and
         // never drags, since its drag flags are zero.
-        CustomCallback Bcallback = new CustomCallback() {
+        CustomCallback swipeCallback = new CustomCallback() {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return true;
@@ -348,8 +348,8 @@ public class NodeScriptEditor extends AppCompatActivity {
             }
         };
 
-        final ItemTouchHelper DragAndDropHelper = new ItemTouchHelper(Acallback);
-        final ItemTouchHelper SwipeToDeletHelper = new ItemTouchHelper(Bcallback);
+        final ItemTouchHelper DragAndDropHelper = new ItemTouchHelper(dragCallback);
+        final ItemTouchHelper SwipeToDeletHelper = new ItemTouchHelper(swipeCallback);
         DragAndDropHelper.attachToRecyclerView(nodeLV);
         SwipeToDeletHelper.attachToRecyclerView(nodeLV);
 
@@ -402,7 +402,7 @@ public class NodeScriptEditor extends AppCompatActivity {
             nodeLV.setAdapter(VAdapter);
         }
 
-        CustomCallback Acallback = new CustomCallback() {
+        CustomCallback dragCallback = new CustomCallback() {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 if (VAdapter != null) {
@@ -430,7 +430,7 @@ public class NodeScriptEditor extends AppCompatActivity {
             }
         };
 
-        CustomCallback Bcallback = new CustomCallback() {
+        CustomCallback swipeCallback = new CustomCallback() {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return true;
@@ -455,8 +455,8 @@ public class NodeScriptEditor extends AppCompatActivity {
             }
         };
 
-        final ItemTouchHelper DragAndDropHelper = new ItemTouchHelper(Acallback);
-        final ItemTouchHelper SwipeToDeletHelper = new ItemTouchHelper(Bcallback);
+        final ItemTouchHelper DragAndDropHelper = new ItemTouchHelper(dragCallback);
+        final ItemTouchHelper SwipeToDeletHelper = new ItemTouchHelper(swipeCallback);
         DragAndDropHelper.attachToRecyclerView(nodeLV);
         SwipeToDeletHelper.attachToRecyclerView(nodeLV);
 
@@ -516,7 +516,7 @@ public class NodeScriptEditor extends AppCompatActivity {
             nodeLV.setAdapter(VAdapter);
         }
 
-        CustomCallback Acallback = new CustomCallback() {
+        CustomCallback dragCallback = new CustomCallback() {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 if (VAdapter != null) {
@@ -542,7 +542,7 @@ public class NodeScriptEditor extends AppCompatActivity {
             }
         };
 
-        CustomCallback Bcallback = new CustomCallback() {
+        CustomCallback swipeCallback = new CustomCallback() {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return true;
@@ -567,8 +567,8 @@ public class NodeScriptEditor extends AppCompatActivity {
             }
         };
 
-        final ItemTouchHelper DragAndDropHelper = new ItemTouchHelper(Acallback);
-        final ItemTouchHelper SwipeToDeletHelper = new ItemTouchHelper(Bcallback);
+        final ItemTouchHelper DragAndDropHelper = new ItemTouchHelper(dragCallback);
+        final ItemTouchHelper SwipeToDeletHelper = new ItemTouchHelper(swipeCallback);
         DragAndDropHelper.attachToRecyclerView(nodeLV);
         SwipeToDeletHelper.attachToRecyclerView(nodeLV);
 
