@@ -47,8 +47,8 @@ public class JavaEditor extends Editor {
     private LinearLayout moduleContent;
     private Editor2Module editor2Module;
 
-    public JavaEditor(View view, Activity context, FragmentManager childFragmentManager, String teste, Editor2Module editor2Module) {
-        super(view, context, childFragmentManager, teste);
+    public JavaEditor(View view, Activity context, FragmentManager childFragmentManager, String layoutFile, Editor2Module editor2Module) {
+        super(view, context, childFragmentManager, layoutFile);
         this.editor2Module = editor2Module;
 
         // The page lists start empty. The work* calls in init fill them.
