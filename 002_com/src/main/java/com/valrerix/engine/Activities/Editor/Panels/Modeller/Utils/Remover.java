@@ -77,16 +77,16 @@ public class Remover {
 
         // Each dropped triangle frees three ints.
         NativeIntBuffer nibFinalTringleIndices = new NativeIntBuffer(nibLastTriangleIndices.capacity() - (removedTriangles * 3));
-        int tmp = 0;
+        int skipped = 0;
         for (int i = 0; i < nibLastTriangleIndices.capacity(); i++) {
             int data = nibLastTriangleIndices.get(i);
 
             if (data == -99999) {
-                tmp++;
+                skipped++;
             } else {
-                // tmp counts the marked ints seen so far, so the surviving ints close the gaps and
+                // skipped counts the marked ints seen so far, so the surviving ints close the gaps and
                 // keep their order.
-                nibFinalTringleIndices.set(i - tmp, data);
+                nibFinalTringleIndices.set(i - skipped, data);
             }
 
         }
@@ -132,14 +132,14 @@ public class Remover {
         // Three ints per remaining triangle.
         NativeIntBuffer finalTringleIndices = new NativeIntBuffer(newTriangleCount * 3);
 
-        int tmp = 0;
+        int skipped = 0;
         for (int i = 0; i < triangles.capacity(); i++) {
             int data = triangles.get(i);
 
             if (data == -99999) {
-                tmp++;
+                skipped++;
             } else {
-                finalTringleIndices.set(i - tmp, data);
+                finalTringleIndices.set(i - skipped, data);
             }
 
         }
