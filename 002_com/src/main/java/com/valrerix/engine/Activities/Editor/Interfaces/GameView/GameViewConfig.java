@@ -20,13 +20,13 @@ public class GameViewConfig implements Serializable {
     }
 
 
-    public void setMaximizeOnPlay(boolean b) {
-        this.maximizeOnPlay = b;
+    public void setMaximizeOnPlay(boolean maximizeOnPlay) {
+        this.maximizeOnPlay = maximizeOnPlay;
     }
 
-    public void setMaximizeOnce(State b) {
+    public void setMaximizeOnce(State state) {
         this.maximizeOnce = true;
-        this.maximizeOnceState = b;
+        this.maximizeOnceState = state;
     }
 
     /**

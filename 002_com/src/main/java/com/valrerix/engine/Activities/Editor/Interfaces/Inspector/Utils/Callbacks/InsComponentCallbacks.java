@@ -7,5 +7,5 @@ import android.view.View;
  * Long-click hook returning whether the click was consumed, with item position.
  */
 public interface InsComponentCallbacks {
-    public boolean longClicked(View b, Context context, int position);
+    public boolean longClicked(View view, Context context, int position);
 }
