@@ -48,9 +48,9 @@ public class JointsUtils {
                             if (parent == null) {
                                 VariablesUtils.showLevelZeroPopup(context, holder, function, new VariableUtilsCallbacks() {
                                     @Override
-                                    public void resultFromMenuClick(Variable variable2) {
+                                    public void resultFromMenuClick(Variable chosen) {
                                         if (inputCallabk != null) {
-                                            inputCallabk.onChangeLevel(variable2);
+                                            inputCallabk.onChangeLevel(chosen);
                                         }
                                     }
                                 });
@@ -58,9 +58,9 @@ public class JointsUtils {
                             } else {
                                 VariablesUtils.showLevelPopup2(parent, context, holder, new VariableUtilsCallbacks() {
                                     @Override
-                                    public void resultFromMenuClick(Variable variable2) {
+                                    public void resultFromMenuClick(Variable chosen) {
                                         if (inputCallabk != null) {
-                                            inputCallabk.onChangeLevel(variable2);
+                                            inputCallabk.onChangeLevel(chosen);
                                         }
                                     }
                                 });

@@ -144,17 +144,17 @@ public class TextDouble {
                         dx *= entry.slideMultiplier;
                         dx *= 500;
 
-                        Editable e = Utils.getTiet(inputField).getText();
-                        if (e != null) {
-                            double num_dx = Mathf.stringToDouble(e.toString());
+                        Editable text = Utils.getTiet(inputField).getText();
+                        if (text != null) {
+                            double num_dx = Mathf.stringToDouble(text.toString());
                             num_dx += dx;
 
                             try {
                                 // A failing write is only logged, and the field still shows the
                                 // new number.
                                 entry.insEntryCallBack.set(new Variable("temp", num_dx));
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                             // Uses Double.toString formatting, so whole values read as e.g. 3.0
@@ -232,10 +232,10 @@ public class TextDouble {
                 if (entry.isGarbage()) return;
 
                 if (!isFocusing) {
-                    Editable e = Utils.getTiet(inputField).getText();
-                    if (e != null) {
+                    Editable text = Utils.getTiet(inputField).getText();
+                    if (text != null) {
                         try {
-                            entry.insEntryCallBack.set(new Variable("temp", Mathf.stringToDouble(e.toString())));
+                            entry.insEntryCallBack.set(new Variable("temp", Mathf.stringToDouble(text.toString())));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
