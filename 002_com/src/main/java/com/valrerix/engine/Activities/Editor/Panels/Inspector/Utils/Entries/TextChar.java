@@ -79,9 +79,9 @@ public class TextChar {
                         dx *= 500;
 
 
-                        Editable e = Utils.getTiet(inputField).getText();
-                        if (e != null) {
-                            float num_dx = Mathf.stringToInt(e.toString());
+                        Editable text = Utils.getTiet(inputField).getText();
+                        if (text != null) {
+                            float num_dx = Mathf.stringToInt(text.toString());
 
                             // Steps in both directions go through Mathf.round first, so the int
                             // cast never truncates a fractional step.
@@ -160,9 +160,9 @@ public class TextChar {
                 if (entry.isGarbage()) return;
 
                 if (!hasFocus) {
-                    Editable e = Utils.getTiet(inputField).getText();
-                    if (e != null) {
-                        entry.insEntryCallBack.set(new Variable("temp", Mathf.stringToInt(e.toString())));
+                    Editable text = Utils.getTiet(inputField).getText();
+                    if (text != null) {
+                        entry.insEntryCallBack.set(new Variable("temp", Mathf.stringToInt(text.toString())));
                     }
                 }
 
