@@ -66,8 +66,8 @@ public class SocialFragment extends Fragment {
         button(R.id.openbuild, new Callback() {
             @Override
             public void onPressed() {
-                Intent b = new Intent(context, BuildProjectActivity.class);
-                context.startActivity(b);
+                Intent intent = new Intent(context, BuildProjectActivity.class);
+                context.startActivity(intent);
             }
         }, v);
     }
