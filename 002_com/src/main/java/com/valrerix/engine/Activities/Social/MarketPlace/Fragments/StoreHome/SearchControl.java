@@ -428,9 +428,8 @@ public class SearchControl {
             for (StoreCategorie subcategory : category.getChildrens()) {
                 LinearLayout subcacontent = createCategory(subcategory);
                 el.addView(subcacontent);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The 16dp margin stacks with
-                // nesting, so a grandchild sits 32dp in from its root.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                // The 16dp margin stacks with nesting, so a grandchild sits 32dp in from its root.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = Mathf.dpToPx(16, context);
                 subcacontent.setLayoutParams(params);
             }
