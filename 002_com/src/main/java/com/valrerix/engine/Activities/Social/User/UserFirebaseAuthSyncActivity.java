@@ -29,7 +29,7 @@ public class UserFirebaseAuthSyncActivity extends SocialActivity {
         // The base class title and back button are pointed at this layout's views before
         // setTittle, so the title lands in tittleTopbar2.
         super.overrideTopbarTittleTextView((TextView) view.findViewById(R.id.tittleTopbar2));
-        super.overrideTopbarBackbutton((View) view.findViewById(R.id.backTopbar2));
+        super.overrideTopbarBackbutton(view.findViewById(R.id.backTopbar2));
         super.setTittle(new MLString("Continue", "Continuar").toString());
         super.setTopbarVisibility(false);
 
