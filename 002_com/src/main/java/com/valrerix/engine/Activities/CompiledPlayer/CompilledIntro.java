@@ -49,7 +49,7 @@ public class CompilledIntro extends AppCompatActivity {
 
             videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     Toast.makeText(CompilledIntro.this, "The app seems to be unsupported =[", Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new Runnable()
                     {

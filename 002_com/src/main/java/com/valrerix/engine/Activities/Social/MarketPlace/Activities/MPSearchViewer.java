@@ -243,13 +243,13 @@ public class MPSearchViewer extends SocialActivity {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     int shouldRequestAt = 2;
                     // The arguments are the first visible index, the visible count and the total
                     // count. With 30 items, first visible 24 and 5 visible, 30 - 29 = 1 <= 2, so
                     // the next page is requested. The total > 0 check stops an empty grid from
                     // triggering a load.
-                    boolean canIRequest = (i2 - (i + i1) <= shouldRequestAt) && i2 > 0;
+                    boolean canIRequest = (totalItemCount - (firstVisibleItem + visibleItemCount) <= shouldRequestAt) && totalItemCount > 0;
                     if (canIRequest && !requested && !downloading) {
                         // Set before the call so later scroll events in the same gesture cannot
                         // start a second request.

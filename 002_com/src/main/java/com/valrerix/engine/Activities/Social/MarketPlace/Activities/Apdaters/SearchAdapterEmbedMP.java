@@ -52,10 +52,10 @@ public class SearchAdapterEmbedMP extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (viewHolder.getItemViewType()) {
             case 0:
-                workPost((PackageHolder) viewHolder, i);
+                workPost((PackageHolder) viewHolder, position);
         }
     }
 
@@ -74,8 +74,8 @@ public class SearchAdapterEmbedMP extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    private void workPost(PackageHolder holder, int i) {
-        StorePackage sp = packages.get(i);
+    private void workPost(PackageHolder holder, int position) {
+        StorePackage sp = packages.get(position);
         // Remembered so onViewRecycled can stop this package's animator.
         holder.lastUsedPackage = sp;
 
@@ -92,10 +92,10 @@ public class SearchAdapterEmbedMP extends RecyclerView.Adapter<RecyclerView.View
      * to 7.
      */
     public void addPosts(List<StorePackage> newList) {
-        int s1 = packages.size();
-        int s2 = newList.size();
+        int oldSize = packages.size();
+        int addedCount = newList.size();
         packages.addAll(newList);
-        notifyItemRangeInserted(s1, s2);
+        notifyItemRangeInserted(oldSize, addedCount);
     }
 
     /**
