@@ -50,15 +50,15 @@ public class InterfaceUtils {
             if (rootList != null) {
 
                 for (int i = 0; i < rootList.size(); i++) {
-                    Shader g = (Shader) rootList.get(i);
+                    Shader shader = (Shader) rootList.get(i);
 
                     // Empty folders are left out. Other folders get a trailing " >", which the
                     // click handler must rebuild exactly to find the item again.
-                    if (g.getType() != Shader.Type.Folder) {
-                        popup.getMenu().add(g.getTittle());
+                    if (shader.getType() != Shader.Type.Folder) {
+                        popup.getMenu().add(shader.getTittle());
                     } else {
-                        if (g.childrenCount() > 0) {
-                            popup.getMenu().add(g.getTittle() + " >");
+                        if (shader.childrenCount() > 0) {
+                            popup.getMenu().add(shader.getTittle() + " >");
                         }
                     }
                 }
@@ -81,10 +81,10 @@ public class InterfaceUtils {
                     // Items are matched by title text, not by position. When titles are equal, the
                     // last match wins.
                     for (int i = 0; i < l.size(); i++) {
-                        Shader g = l.get(i);
-                        String gstring = g.getTittle() + ((g.getType() == Shader.Type.Folder) ? " >" : "");
-                        if (item.getTitle().toString().equals(gstring)) {
-                            selected = g;
+                        Shader shader = l.get(i);
+                        String shaderLabel = shader.getTittle() + ((shader.getType() == Shader.Type.Folder) ? " >" : "");
+                        if (item.getTitle().toString().equals(shaderLabel)) {
+                            selected = shader;
                         }
                     }
 

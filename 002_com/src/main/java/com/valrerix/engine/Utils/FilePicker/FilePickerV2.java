@@ -172,9 +172,9 @@ public class FilePickerV2 {
             }
 
             @Override
-            public void onOpenCloseLeftElement(EElement element, boolean b) {
+            public void onOpenCloseLeftElement(EElement element, boolean opening) {
                 // Only opening a folder selects it; closing one leaves the selection as it was.
-                if (b) {
+                if (opening) {
                     filesExplorer.setSelectedLeftElement(element);
                 }
 

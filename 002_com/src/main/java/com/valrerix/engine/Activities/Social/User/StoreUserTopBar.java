@@ -283,14 +283,14 @@ public class StoreUserTopBar implements StoreCore.UserTopBar {
      * Animates userbar's height from its current layout height to the userbar_opensize dimension
      * (true) or to 0 (false). Any exception or error is only logged.
      */
-    private void setUserBarState(boolean b) {
+    private void setUserBarState(boolean open) {
         try {
             ViewGroup.LayoutParams params = userbar.getLayoutParams();
             //Escolher o recurso de Interpolator (Sincronismo) para animação (Enérgico, Act
             //ivateDecelerate, Leve...
             InterfaceAnimations main = new InterfaceAnimations((int) Main.getContext().getResources().getDimension(R.dimen.userbar_opensize), InterfaceAnimations.Interpolator.AccelerateDecelerate);
 
-            if (b)
+            if (open)
                 main.scaleHeight(userbar, params.height, (int) Main.getContext().getResources().getDimension(R.dimen.userbar_opensize));
             else
                 main.scaleHeight(userbar, params.height, Mathf.dpToPx(0, Main.getContext()));

@@ -170,9 +170,9 @@ public class ClassExporter {
     static String join(String folder, String fileName) {
         if (folder == null || folder.isEmpty()) return fileName;
         if (fileName == null || fileName.isEmpty()) return folder;
-        boolean a = folder.endsWith("/"), b = fileName.startsWith("/");
-        if (a && b) return folder + fileName.substring(1);
-        if (a || b) return folder + fileName;
+        boolean folderEndsWithSlash = folder.endsWith("/"), fileNameStartsWithSlash = fileName.startsWith("/");
+        if (folderEndsWithSlash && fileNameStartsWithSlash) return folder + fileName.substring(1);
+        if (folderEndsWithSlash || fileNameStartsWithSlash) return folder + fileName;
         return folder + "/" + fileName;
     }
 

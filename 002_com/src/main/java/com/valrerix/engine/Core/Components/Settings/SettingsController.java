@@ -49,16 +49,16 @@ public class SettingsController {
     public void onStart(Context context) {
         // The activity from Main wins over the argument; the passed context is used only when
         // getActivity fails or returns null, and then must not be null.
-        Context context1;
+        Context activity;
 
         try {
-            context1 = Main.getActivity();
+            activity = Main.getActivity();
         } catch (Exception | Error ignored) {
-            context1 = null;
+            activity = null;
         }
 
-        if (context1 != null) {
-            context = context1;
+        if (activity != null) {
+            context = activity;
         }
 
         String pkg = context.getPackageName();
