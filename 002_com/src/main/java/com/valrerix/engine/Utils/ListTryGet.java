@@ -18,8 +18,7 @@ public class ListTryGet {
      */
     public static <T> T tryGet(int pos, List<T>list, int number, int max){
         try{
-            T res = list.get(pos);
-            return res;
+            return list.get(pos);
         }catch (Exception | Error e) {
             e.printStackTrace();
             if (number < max) return tryGet(pos, list, number + 1, max);

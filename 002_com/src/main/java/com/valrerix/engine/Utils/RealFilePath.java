@@ -17,8 +17,7 @@ public class RealFilePath {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (index >= 0) {
-                    String name = cursor.getString(index);
-                    return name;
+                    return cursor.getString(index);
                 }
             }
         } catch (Exception e) {

@@ -102,8 +102,7 @@ public class VerticePicking {
         // Returns null when no vertex falls within precisionnumber of the ray.
         direction.normalizeLocal();
         List<PickVertice> israys = pickAll(origin, direction, precisionnumber);
-        PickVertice f = findNearest(origin, israys);
-        return f;
+        return findNearest(origin, israys);
     }
 
 

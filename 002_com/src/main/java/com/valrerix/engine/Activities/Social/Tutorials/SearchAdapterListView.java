@@ -36,8 +36,7 @@ public class SearchAdapterListView extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        int count = itens.size();
-        return count;
+        return itens.size();
     }
 
     @Override
