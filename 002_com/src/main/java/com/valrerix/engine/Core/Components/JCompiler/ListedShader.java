@@ -28,8 +28,8 @@ public class ListedShader {
                 //       folder name... shader(obs)
                 for (int i = 0; i < split.length - 1; i++) {
 
-                    String rk = split[i];
-                    final Shader shader = new Shader(Shader.Type.Folder, rk);
+                    String folderName = split[i];
+                    final Shader shader = new Shader(Shader.Type.Folder, folderName);
 
                     // The first segment becomes the root; each later folder hangs under the
                     // previous one.

@@ -293,7 +293,7 @@ public class AskHelpFragment extends Fragment {
         // or processError clears it.
         downloading = true;
         final int id = downloadId;
-        PostAsync a = new PostAsync(new PostInterface() {
+        PostAsync postAsync = new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String output) {
                 if (id != downloadId)
@@ -357,7 +357,7 @@ public class AskHelpFragment extends Fragment {
         HashMap<String, String> userToken = Core.settingsController.userController.getPostToken(context);
         param.putAll(userToken);
 
-        a.execute(new PostParameters(Core.settingsController.serverPreferences.getUrl("backend/view/community/askhelp/", "get.php"), param, context
+        postAsync.execute(new PostParameters(Core.settingsController.serverPreferences.getUrl("backend/view/community/askhelp/", "get.php"), param, context
         ));
 
         // Scroll-triggered loads are silent and show no progress dialog. This one is dismissed in

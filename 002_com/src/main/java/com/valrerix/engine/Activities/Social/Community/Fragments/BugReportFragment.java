@@ -222,11 +222,11 @@ public class BugReportFragment extends Fragment {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         if (Main.getCurrentPage() == Main.CurrentPage.Community) {
-                            int l = getPosts().size();
+                            int postCount = getPosts().size();
                             // This triggers when the last visible row is within two rows of the
                             // end. With 22 rows, last visible index 20 gives 20 + 2 >= 22.
-                            boolean areUEnoughDown = (linearLayoutManager.findLastVisibleItemPosition() + 2) >= l;
-                            if (l > 0 && areUEnoughDown) {
+                            boolean areUEnoughDown = (linearLayoutManager.findLastVisibleItemPosition() + 2) >= postCount;
+                            if (postCount > 0 && areUEnoughDown) {
                                 // The requested flag allows one download per approach to the
                                 // bottom. It is cleared only once the list scrolls back out of
                                 // that zone.
@@ -307,8 +307,8 @@ public class BugReportFragment extends Fragment {
                             // A result of 1 means checkError already handled the response.
                             // Otherwise error_code 0x0005 is shown as invalid credentials, and any
                             // other code as a generic server error.
-                            int a = PostUtils.checkError(response, getContext(), popupDialog);
-                            if (a == 1) {
+                            int checkResult = PostUtils.checkError(response, getContext(), popupDialog);
+                            if (checkResult == 1) {
                                 //tratado no interior
                             } else {
                                 JSONObject jsonObject = Json.stringToObject(response);

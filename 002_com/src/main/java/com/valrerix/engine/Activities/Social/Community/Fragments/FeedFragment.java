@@ -291,13 +291,13 @@ public class FeedFragment extends Fragment {
                 public void processFinish(String result) {
                     if (id != downloadId)
                         return;
-                    JSONObject jo = Json.stringToObject(result);
-                    JSONArray jr = Json.getArray(jo, "posts");
-                    final List<FeedPost> po = createList(jr, context);
+                    JSONObject resultObject = Json.stringToObject(result);
+                    JSONArray postsArray = Json.getArray(resultObject, "posts");
+                    final List<FeedPost> newPosts = createList(postsArray, context);
 
-                    addPosts(po);
+                    addPosts(newPosts);
                     try {
-                        if (po.size() > 0) {
+                        if (newPosts.size() > 0) {
                             Toast.makeText(context, new MLString("Scroll down", "Pronto, desça mais").toString(), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, new MLString("Seems like there's no more posts to see", "é tudo por agora").toString(), Toast.LENGTH_SHORT).show();

@@ -169,12 +169,12 @@ public class BuildViewer extends AppCompatActivity {
         //Builded app
         ScrollView mScrollview = findViewById(R.id.scrollview);
 
-        TextView t1 = findViewById(R.id.tittle);
-        t1.setText(PackageBuilder.selectedBuild.appname);
-        TextView t2 = findViewById(R.id.desc);
-        t2.setText(PackageBuilder.selectedBuild.packagename + "\n" + PackageBuilder.selectedBuild.versioname + " - " + PackageBuilder.selectedBuild.versioncode);
-        TextView t3 = findViewById(R.id.user);
-        t3.setText(PackageBuilder.selectedBuild.local_project_name);
+        TextView titleText = findViewById(R.id.tittle);
+        titleText.setText(PackageBuilder.selectedBuild.appname);
+        TextView descriptionText = findViewById(R.id.desc);
+        descriptionText.setText(PackageBuilder.selectedBuild.packagename + "\n" + PackageBuilder.selectedBuild.versioname + " - " + PackageBuilder.selectedBuild.versioncode);
+        TextView userText = findViewById(R.id.user);
+        userText.setText(PackageBuilder.selectedBuild.local_project_name);
 
         LinearLayout waitLayout = findViewById(R.id.waitbutton);
         final LinearLayout downloadLayout = findViewById(R.id.downloadButton);

@@ -28,33 +28,33 @@ public class JavaFilesPanelCustomIcon extends FilesPanelCustomIcon {
 
         // Stays null unless execute runs the callback before returning, so null means no custom
         // icon.
-        final File[] r = {null};
+        final File[] result = {null};
 
         JavaJar.execute(new Interface() {
             @Override
             public void run() {
                 // The runtime side receives a new runtime File built from the absolute path, not
                 // the caller's File object.
-                JAVARuntime.File file1 = runtime.getIconForFile(new JAVARuntime.File(file.getAbsolutePath()));
-                r[0] = file1;
+                JAVARuntime.File icon = runtime.getIconForFile(new JAVARuntime.File(file.getAbsolutePath()));
+                result[0] = icon;
             }
         });
 
 
-        return r[0];
+        return result[0];
     }
 
     @Override
     public boolean supportFile(final File file) {
         // Defaults to false, so the file counts as unsupported if the callback never sets it.
-        final boolean[] r = {false};
+        final boolean[] result = {false};
 
         JavaJar.execute(new Interface() {
             @Override
             public void run() {
-                r[0] = runtime.supportFile(new JAVARuntime.File(file.getAbsolutePath()));
+                result[0] = runtime.supportFile(new JAVARuntime.File(file.getAbsolutePath()));
             }
         });
-        return r[0];
+        return result[0];
     }
 }
