@@ -564,9 +564,9 @@ public class TutorialsFragment extends Fragment {
             finalList.addAll(videos);
         }
 
-        SearchAdapterListView a = getMyAdapter();
-        if (a != null) {
-            a.addPosts(finalList);
+        SearchAdapterListView adapter = getMyAdapter();
+        if (adapter != null) {
+            adapter.addPosts(finalList);
         }
 
         // A page of exactly one item leaves both flags set, which ends paging the same way an

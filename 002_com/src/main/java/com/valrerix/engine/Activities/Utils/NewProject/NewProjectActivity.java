@@ -124,12 +124,12 @@ public class NewProjectActivity extends SocialActivity
                     if (totalItemCount > 0)
                     {
                         // Load the next page when the list is near its end
-                        boolean firstList = (totalItemCount - (firstVisibleItem + visibleItemCount)) <= 2;
+                        boolean nearEnd = (totalItemCount - (firstVisibleItem + visibleItemCount)) <= 2;
 
                         // Example: 20 items, first visible 12, 6 visible leaves 2 below, so a load
                         // starts. requested is set first so that repeated scroll events do not ask
                         // for the same page again. addPosts and processError clear it.
-                        if (firstList && !requested && !downloading)
+                        if (nearEnd && !requested && !downloading)
                         {
                             requested = true;
                             NewProjectActivity.this.downloadMore(context, true);
@@ -161,8 +161,8 @@ public class NewProjectActivity extends SocialActivity
             public void processFinish(String result)
             {
                 JSONObject postObj = Json.stringToObject(result);
-                JSONArray obj = Json.getArray(postObj, "packages");
-                List<StorePackage> storePackages = createList(obj, context);
+                JSONArray packagesArray = Json.getArray(postObj, "packages");
+                List<StorePackage> storePackages = createList(packagesArray, context);
                 // An empty page sets requested, which stops scroll loading. downloading also stays
                 // set.
                 if (storePackages.size() > 0)
