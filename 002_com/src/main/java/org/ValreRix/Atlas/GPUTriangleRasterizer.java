@@ -4,6 +4,7 @@ import JAVARuntime.OGLES;
 import JAVARuntime.OGLES3;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 import android.util.Log;
 
 import com.valrerix.engine.Core.Core;
@@ -100,8 +101,7 @@ public class GPUTriangleRasterizer {
 
         gl.clearColor(.0f, .0f, .0f, .0f);
 
-        // 2884 = GL_CULL_FACE
-        com.valrerix.engine.Engines.Graphics.OGL.OGLES.glDisable(2884);
+        com.valrerix.engine.Engines.Graphics.OGL.OGLES.glDisable(GLES20.GL_CULL_FACE);
 
         listener.stepFinish();
     }
@@ -169,8 +169,7 @@ public class GPUTriangleRasterizer {
     public void finish() {
         // Four bytes per pixel for RGBA; a 512x512 target needs 1,048,576 bytes.
         ByteBuffer buffer = ByteBuffer.allocate(width * height * 4);
-        // 6408 = GL_RGBA, 5121 = GL_UNSIGNED_BYTE
-        com.valrerix.engine.Engines.Graphics.OGL.OGLES.glReadPixels(0, 0, width, height, 6408, 5121, buffer);
+        com.valrerix.engine.Engines.Graphics.OGL.OGLES.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
 
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         // glReadPixels writes the framebuffer's bottom row first, and that row becomes bitmap row
@@ -192,8 +191,7 @@ public class GPUTriangleRasterizer {
         // Once the pixels are copied, the bitmap is freed and culling is turned back on after
         // begin disabled it.
         bmp.recycle();
-        // 2884 = GL_CULL_FACE
-        com.valrerix.engine.Engines.Graphics.OGL.OGLES.glEnable(2884);
+        com.valrerix.engine.Engines.Graphics.OGL.OGLES.glEnable(GLES20.GL_CULL_FACE);
 
         frameBuffer.unbind();
         frameBuffer.delete(true);

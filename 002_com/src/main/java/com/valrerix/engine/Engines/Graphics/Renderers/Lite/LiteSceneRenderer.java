@@ -544,7 +544,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                     // Each camera starts from transparent black with an empty depth buffer.
                     OGLES.glClearColor(0, 0, 0, 0);
 
-                    OGLES.glClear(16640); // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
+                    OGLES.glClear(OGLES.GL_COLOR_BUFFER_BIT | OGLES.GL_DEPTH_BUFFER_BIT);
 
                     // Opaque passes draw with blending off. Only the transparent passes enable it,
                     // around their own draws.
@@ -559,14 +559,14 @@ public class LiteSceneRenderer extends SceneRenderer {
                     BlendUtils.disableBlend();
 
                     lastFrameBuffer.unbind(displayX, displayY);
-                    OGLES.glBindTexture(3553, 0); // GL_TEXTURE_2D
+                    OGLES.glBindTexture(OGLES.GL_TEXTURE_2D, 0);
 
                     // Blending is on again once this camera's buffer is unbound.
-                    OGLES.glEnable(3042); // GL_BLEND
+                    OGLES.glEnable(OGLES.GL_BLEND);
 
                     DEBUG_BUFFERS.add(lastFrameBuffer);
 
-                    OGLES.glBindTexture(3553, 0); // GL_TEXTURE_2D
+                    OGLES.glBindTexture(OGLES.GL_TEXTURE_2D, 0);
                 }
 
                 perCameraStatistics.reset();
@@ -667,7 +667,7 @@ public class LiteSceneRenderer extends SceneRenderer {
         if (frameHasDrawInFront) {
             // Depth test always passes here, so draw in front materials cover everything drawn so
             // far, including particles, transparent objects and gizmos.
-            OGLES.glDepthFunc(519);//GL_ALWAYS, disable depth test
+            OGLES.glDepthFunc(OGLES.GL_ALWAYS);// disable depth test
 
             //LITEDIFFUSE
             {
@@ -707,7 +707,7 @@ public class LiteSceneRenderer extends SceneRenderer {
 
         // Reached on every path, so the depth function is back to GL_LEQUAL for the next camera
         // whether or not the draw in front pass ran.
-        OGLES.glDepthFunc(515);//GL_LEQUAL, re enable depth test
+        OGLES.glDepthFunc(OGLES.GL_LEQUAL);// re enable depth test
     }
 
     /**
@@ -942,7 +942,7 @@ public class LiteSceneRenderer extends SceneRenderer {
 
                         //Enable dual face if need
                         if (dualFace) {
-                            OGLES.glDisable(2884); // GL_CULL_FACE
+                            OGLES.glDisable(OGLES.GL_CULL_FACE);
                         }
 
                         //Render
@@ -950,7 +950,7 @@ public class LiteSceneRenderer extends SceneRenderer {
 
                         //Turn cull again
                         if (dualFace) {
-                            OGLES.glEnable(2884); // GL_CULL_FACE
+                            OGLES.glEnable(OGLES.GL_CULL_FACE);
                         }
 
                         //Bind dettach vertex
@@ -1223,18 +1223,18 @@ public class LiteSceneRenderer extends SceneRenderer {
 
                                 if (gizmoObject.isDualFaceRender()) {
                                     if (!cullingDisabled) {
-                                        OGLES.glDisable(2884); // GL_CULL_FACE
+                                        OGLES.glDisable(OGLES.GL_CULL_FACE);
                                         cullingDisabled = true;
                                     }
                                 } else {
                                     if (cullingDisabled) {
-                                        OGLES.glEnable(2884); // GL_CULL_FACE
+                                        OGLES.glEnable(OGLES.GL_CULL_FACE);
                                         cullingDisabled = false;
                                     }
                                 }
                             } else {
                                 if (cullingDisabled) {
-                                    OGLES.glEnable(2884); // GL_CULL_FACE
+                                    OGLES.glEnable(OGLES.GL_CULL_FACE);
                                     cullingDisabled = false;
                                 }
                             }
@@ -1275,7 +1275,7 @@ public class LiteSceneRenderer extends SceneRenderer {
 
                     // Leaves culling enabled for whatever is drawn next.
                     if (cullingDisabled) {
-                        OGLES.glEnable(2884); // GL_CULL_FACE
+                        OGLES.glEnable(OGLES.GL_CULL_FACE);
                     }
 
                 } catch (Exception | Error e) {
