@@ -124,7 +124,7 @@ public class Vector3Buffer {
         float z = getZ(index);
         float lengthSquared = x * x + y * y + z * z;
         if (lengthSquared != 1f && lengthSquared != 0) {
-            float invLength = 1.0f / (float) FastMath.sqrt(lengthSquared);
+            float invLength = 1.0f / FastMath.sqrt(lengthSquared);
             x *= invLength;
             y *= invLength;
             z *= invLength;

@@ -115,7 +115,7 @@ public class Vector4Buffer {
         float w = getW(index);
         float lengthSquared = x * x + y * y + z * z + w * w;
         if (lengthSquared != 1f && lengthSquared != 0) {
-            float invLength = 1.0f / (float) FastMath.sqrt(lengthSquared);
+            float invLength = 1.0f / FastMath.sqrt(lengthSquared);
             x *= invLength;
             y *= invLength;
             z *= invLength;

@@ -554,7 +554,7 @@ public class LiteSceneRenderer extends SceneRenderer {
 
                     Engine.graphicsEngine.fontRenderer3D.render(cameraMatrix, projectionMatrix, camera);
 
-                    WireframeRenderer.onCamera((JAVARuntime.Camera) camera.toJAVARuntime(), cameraMatrix, projectionMatrix);
+                    WireframeRenderer.onCamera(camera.toJAVARuntime(), cameraMatrix, projectionMatrix);
 
                     BlendUtils.disableBlend();
 
@@ -821,7 +821,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                                     // tempRenderedPooledObjectCount below counts only those that
                                     // pass the distance and visibility checks.
                                     Engine.tempPooledObjectCount++;
-                                    HPO hpo = (HPO) hpop.getHposNonCheck().get(j);
+                                    HPO hpo = hpop.getHposNonCheck().get(j);
 
                                     if (hpo == null) {
                                         continue;
