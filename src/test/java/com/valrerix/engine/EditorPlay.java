@@ -32,7 +32,7 @@ public final class EditorPlay {
 
     public EditorPlay() {
         activity = com.valrerix.engine.Activities.Editor.EditorPage.open(true);
-        gl = (HostGL) OGLES.host;
+        gl = OGLES.host;
         frames(1);
     }
 

@@ -133,7 +133,7 @@ public class GameTabTest {
         assertEquals("World.world", Core.worldController.loadedScene.fileName);
 
         activity.findViewById(R.id.gv_play).performClick();
-        HostGL gl = (HostGL) OGLES.host;
+        HostGL gl = OGLES.host;
         for (int i = 0; i < 5; i++) frame(-1, 0, 0);
         int drawn = gl.drawCalls;
         frame(-1, 0, 0);

@@ -74,7 +74,7 @@ public class NewProjectActivityTest {
         android.app.Activity editor = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
         editor.findViewById(R.id.newproject).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        NewProjectActivity activity = (NewProjectActivity) Robolectric.buildActivity(NewProjectActivity.class, intent).setup().get();
+        NewProjectActivity activity = Robolectric.buildActivity(NewProjectActivity.class, intent).setup().get();
         TestAccounts.await(() -> !activity.getPackages().isEmpty());
         assertEquals("Racing starter", activity.getPackages().get(0).getTittle());
         GridView grid = activity.findViewById(R.id.gridView);

@@ -66,7 +66,7 @@ public class STerrainDataTest {
         page.componentsTab();
         page.type("Data", "Resolution", "64");
         assertEquals(16, terrain.getChunkCount());
-        HostGL gl = (HostGL) OGLES.host;
+        HostGL gl = OGLES.host;
         int patches = gl.passes.getOrDefault("TerrainRenderer.bindShader", 0);
         page.frames(1);
         assertEquals(16, gl.passes.getOrDefault("TerrainRenderer.bindShader", 0) - patches);

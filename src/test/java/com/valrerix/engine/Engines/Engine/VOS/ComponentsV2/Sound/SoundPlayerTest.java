@@ -47,9 +47,9 @@ public class SoundPlayerTest {
 
         editor.create("Empty", "Speaker");
         editor.addComponent("SoundPlayer");
-        ((SoundPlayer) editor.object("Speaker").getObjectComponents().findComponent(SoundPlayer.class)).file = "Files/beep.wav";
+        editor.object("Speaker").getObjectComponents().findComponent(SoundPlayer.class).file = "Files/beep.wav";
         editor.frames(2);
-        assertFalse(((SoundPlayer) editor.object("Speaker").getObjectComponents().findComponent(SoundPlayer.class)).isPlaying());
+        assertFalse(editor.object("Speaker").getObjectComponents().findComponent(SoundPlayer.class).isPlaying());
         editor.saveReopenPlay();
         editor.frames(2);
 
