@@ -465,7 +465,7 @@ public class LiteSceneRenderer extends SceneRenderer {
      * garbage are skipped.
      */
     @Override
-    public void render(World toneExecutor, int displayX, int displayY, List<Camera> cameraList, List<Light> lights, List<MaterialReference> materialReferenceList, List<HPOP> hpops, List<STerrain> stList, List<GizmoElement> gizmoElementList) {
+    public void render(World world, int displayX, int displayY, List<Camera> cameraList, List<Light> lights, List<MaterialReference> materialReferenceList, List<HPOP> hpops, List<STerrain> stList, List<GizmoElement> gizmoElementList) {
 
         //Ignoring render if not loaded
         if (!loaded) {
@@ -510,36 +510,35 @@ public class LiteSceneRenderer extends SceneRenderer {
                     //Calc divisior
                     final int defaultDivisor = (int) camera.renderPercentage;
 
-                    int getShaderX = bufferX;
-                    int getShaderY = bufferY;
+                    int clampedX = bufferX;
+                    int clampedY = bufferY;
 
                     // Both sides are held at 2 or more, so a zero sized rect still gives a 2 by 2
                     // buffer.
-                    getShaderX = Mathf.clampMin(2, getShaderX);
-                    getShaderY = Mathf.clampMin(2, getShaderY);
+                    clampedX = Mathf.clampMin(2, clampedX);
+                    clampedY = Mathf.clampMin(2, clampedY);
 
                     //Ensure lower the default 2
 
-                    int myDivisor = (int) Mathf.max(Mathf.ceil(2f / getShaderX), Mathf.ceil(2f / getShaderY));
+                    int divisor = (int) Mathf.max(Mathf.ceil(2f / clampedX), Mathf.ceil(2f / clampedY));
 
-                    myDivisor = Mathf.clampMin(myDivisor, defaultDivisor);
+                    divisor = Mathf.clampMin(divisor, defaultDivisor);
 
-                    // projectionMatrix holds the view matrix and cameraMatrix the frustum matrix.
                     // The private render takes them as view, view inverse, frustum, frustum
                     // inverse, in that order.
-                    final float[] projectionMatrix = camera.getViewMatrix();
-                    final float[] projectionInverseMatrix = camera.getInverseViewMatrix();
-                    final float[] cameraMatrix = camera.getFrustumMatrix();
-                    final float[] cameraInverseMatrix = camera.getInverseFrustumMatrix();
+                    final float[] viewMatrix = camera.getViewMatrix();
+                    final float[] viewInverseMatrix = camera.getInverseViewMatrix();
+                    final float[] frustumMatrix = camera.getFrustumMatrix();
+                    final float[] frustumInverseMatrix = camera.getInverseFrustumMatrix();
                     final Vector3 cameraVec3 = camera.getRenderCameraPosition();
 
                     // The previous camera.liteFBO is passed in and the returned buffer is stored
                     // back, so each camera keeps its own buffer from frame to frame.
                     final FrameBuffer lastFrameBuffer = initFrameBuffer(
-                            displayX, displayY, getShaderX, getShaderY, myDivisor, camera.liteFBO, 1, true);
+                            displayX, displayY, clampedX, clampedY, divisor, camera.liteFBO, 1, true);
                     camera.liteFBO = lastFrameBuffer;
 
-                    lastFrameBuffer.bind(getShaderX, getShaderY, myDivisor);
+                    lastFrameBuffer.bind(clampedX, clampedY, divisor);
 
                     // Each camera starts from transparent black with an empty depth buffer.
                     OGLES.glClearColor(0, 0, 0, 0);
@@ -550,11 +549,11 @@ public class LiteSceneRenderer extends SceneRenderer {
                     // around their own draws.
                     BlendUtils.disableBlend();
 
-                    render(toneExecutor, camera, cameraVec3, projectionMatrix, projectionInverseMatrix, cameraMatrix, cameraInverseMatrix, lights, materialReferenceList, hpops, stList, gizmoElementList);
+                    render(world, camera, cameraVec3, viewMatrix, viewInverseMatrix, frustumMatrix, frustumInverseMatrix, lights, materialReferenceList, hpops, stList, gizmoElementList);
 
-                    Engine.graphicsEngine.fontRenderer3D.render(cameraMatrix, projectionMatrix, camera);
+                    Engine.graphicsEngine.fontRenderer3D.render(frustumMatrix, viewMatrix, camera);
 
-                    WireframeRenderer.onCamera(camera.toJAVARuntime(), cameraMatrix, projectionMatrix);
+                    WireframeRenderer.onCamera(camera.toJAVARuntime(), frustumMatrix, viewMatrix);
 
                     BlendUtils.disableBlend();
 
@@ -580,12 +579,12 @@ public class LiteSceneRenderer extends SceneRenderer {
         OGLES.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 
         //Pass statistics
-        toneExecutor.renderedTriangles = totalTriangles;
-        toneExecutor.renderedVertices = totalVertices;
+        world.renderedTriangles = totalTriangles;
+        world.renderedVertices = totalVertices;
     }
 
 
-    private void render(World toneExecutor, Camera camera, Vector3 camPos, float[] viewMatrix, float[] viewInverseMatrix, float[] projMatrix, float[] projInverseMatrix, List<Light> lights, List<MaterialReference> matRefLists, List<HPOP> hpops, List<STerrain> terrains, List<GizmoElement> gizmos) {
+    private void render(World world, Camera camera, Vector3 camPos, float[] viewMatrix, float[] viewInverseMatrix, float[] projMatrix, float[] projInverseMatrix, List<Light> lights, List<MaterialReference> matRefLists, List<HPOP> hpops, List<STerrain> terrains, List<GizmoElement> gizmos) {
 
         // The draw listeners set these flags as a side effect of filtering, so they must be
         // cleared before each camera's first draw. Otherwise a previous camera's materials would
@@ -625,7 +624,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                     break;
                 case Skybox:
                     OGLES.glClearColor(0, 0, 0, 0);
-                    simpleSkyboxRenderer.render(this, camera, viewMatrix, viewInverseMatrix, projMatrix, projInverseMatrix, lights, matRefLists, toneExecutor);
+                    simpleSkyboxRenderer.render(this, camera, viewMatrix, viewInverseMatrix, projMatrix, projInverseMatrix, lights, matRefLists, world);
                     break;
                 case SolidColor:
                     final ColorINT solidColor = camera.solidColor;
