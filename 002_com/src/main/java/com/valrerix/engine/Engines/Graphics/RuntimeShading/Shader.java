@@ -765,17 +765,17 @@ public class Shader {
             String programInfoLog = getProgramInfoLog(program);
             String shaderInfoLog = getShaderInfoLog(program);
 
-            boolean icmp1 = isCompiled(programInfoLog);
-            boolean icmp2 = isCompiled(shaderInfoLog);
+            boolean programLogCompiled = isCompiled(programInfoLog);
+            boolean shaderLogCompiled = isCompiled(shaderInfoLog);
 
             // A "Link was successful" line in either log overrides error lines. Errored is set
             // only when a log fails isCompiled and neither log has that phrase.
-            boolean icmp1a = programInfoLog.contains("Link was successful");
-            boolean icmp2a = shaderInfoLog.contains("Link was successful");
+            boolean programLogLinked = programInfoLog.contains("Link was successful");
+            boolean shaderLogLinked = shaderInfoLog.contains("Link was successful");
 
             boolean errored = false;
-            if (!icmp1 || !icmp2) {
-                if (!icmp1a && !icmp2a) {
+            if (!programLogCompiled || !shaderLogCompiled) {
+                if (!programLogLinked && !shaderLogLinked) {
                     errored = true;
                     listener.onError(programInfoLog, shaderInfoLog);
                 }
@@ -802,9 +802,9 @@ public class Shader {
          */
         private String getShaderOutput(int shaderId) {
             try {
-                int[] succes = new int[1];
-                OGLES.glGetShaderiv(shaderId, GLES20.GL_COMPILE_STATUS, succes, 0);
-                if (succes[0] == 0) {
+                int[] compileStatus = new int[1];
+                OGLES.glGetShaderiv(shaderId, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+                if (compileStatus[0] == 0) {
                     String log = GLES20.glGetShaderInfoLog(shaderId);
                     if (log != null) {
                         if (!log.isEmpty()) {
