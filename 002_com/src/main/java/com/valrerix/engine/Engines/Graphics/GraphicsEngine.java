@@ -739,8 +739,8 @@ public class GraphicsEngine {
         return Math.max(1, lightCount());
     }
 
-    public VertexAttach attachVertexAttributes(Vertex vertex, int mProgram, ShaderV2 shader, boolean idc0) {
-        return getActiveRenderer().attachVertexAttributes(vertex, attributesOf(mProgram), idc0, false);
+    public VertexAttach attachVertexAttributes(Vertex vertex, int mProgram, ShaderV2 shader, boolean skipPositions) {
+        return getActiveRenderer().attachVertexAttributes(vertex, attributesOf(mProgram), skipPositions, false);
     }
 
     public void dettachVertexAttributes(VertexAttach vertexAttach) {

@@ -638,7 +638,7 @@ public class SceneRenderer {
     /**
      * Bind the main vertex attributes: position, normals, uvs, tangents, bi-tangents and colors.
      */
-    public VertexAttach attachVertexAttributes(final Vertex vertex, final ShaderAttributes attributes, final boolean idc0, final boolean idn0) {
+    public VertexAttach attachVertexAttributes(final Vertex vertex, final ShaderAttributes attributes, final boolean skipPositions, final boolean skipNormals) {
         // Clears any VAO/VIO left bound by an earlier mesh before the new attribute pointers are
         // set.
         unbindBuffers();
@@ -650,9 +650,9 @@ public class SceneRenderer {
         int biTangentAttribute = -1;
         int colorsAttribute = -1;
 
-        // idc0 true leaves the position attribute off; idn0 does the same for normals. Both
+        // skipPositions leaves the position attribute off, skipNormals the normals. Both
         // overloads used here pass false.
-        if (idc0) {
+        if (skipPositions) {
             positionAttribute = -1;
         } else {
             if (positionAttribute >= 0) {
@@ -676,7 +676,7 @@ public class SceneRenderer {
             }
         }
 
-        if (idn0) {
+        if (skipNormals) {
             normalsAttribute = -1;
         } else {
             normalsAttribute = attributes.a_normal;

@@ -172,9 +172,9 @@ public class MaterialManager {
             if (!material.file.isEmpty()) {
 
                 synchronized (materials) {
-                    for (Material material1 : materials) {
-                        if (material.file.equals(material1.file)) {
-                            return material1;
+                    for (Material existing : materials) {
+                        if (material.file.equals(existing.file)) {
+                            return existing;
                         }
                     }
                 }

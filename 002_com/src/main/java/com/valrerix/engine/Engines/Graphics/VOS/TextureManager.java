@@ -217,11 +217,11 @@ public class TextureManager {
                 if (textures2d == null) {
                     textures2d = new ArrayList<>();
                 } else {
-                    for (Texture texture1 : textures2d) {
-                        if (texture1 != null) {
-                            if (texture1.file != null) {
-                                if (texture1.file.equals(file)) {
-                                    return texture1;
+                    for (Texture existing : textures2d) {
+                        if (existing != null) {
+                            if (existing.file != null) {
+                                if (existing.file.equals(file)) {
+                                    return existing;
                                 }
                             }
                         }
@@ -248,8 +248,7 @@ public class TextureManager {
         }
     }
 
-    public void addTexture(Texture texture0) {
-        Texture texture = texture0;
+    public void addTexture(Texture texture) {
         if (texture != null) {
             texture.isOnController = true;
             textures2d.add(texture);
@@ -346,8 +345,7 @@ public class TextureManager {
      * Retries on an exception with attempts 0 to 3, so there are at most four tries. A failure
      * after that is dropped silently.
      */
-    public void removeTexture(Texture texture0, int attempts, boolean removeFromList) {
-        Texture tex = texture0;
+    public void removeTexture(Texture tex, int attempts, boolean removeFromList) {
 
         if (tex == null) return;
 
@@ -358,7 +356,7 @@ public class TextureManager {
                 // Matching is by identity, not by file. If the same object appears twice, the last
                 // occurrence is removed.
                 for (int i = 0; i < textures2d.size(); i++) {
-                    if (textures2d.get(i) == texture0) {
+                    if (textures2d.get(i) == tex) {
                         index = i;
                     }
                 }
@@ -367,13 +365,13 @@ public class TextureManager {
                 }
             }
 
-            if (texture0.isValidID || !texture0.scheduledOpenglUpload.get()) {
+            if (tex.isValidID || !tex.scheduledOpenglUpload.get()) {
                 int texture[] = new int[1];
-                texture[0] = texture0.ID;
+                texture[0] = tex.ID;
                 GLES20.glDeleteTextures(1, texture, 0);
             }
         } catch (Exception e) {
-            if (attempts < 3) removeTexture(texture0, attempts + 1, removeFromList);
+            if (attempts < 3) removeTexture(tex, attempts + 1, removeFromList);
 
 
         }
