@@ -339,23 +339,23 @@ public class OHString extends OHCharDataBase implements Serializable {
 	/**
 	 * Literal, non-regex replacement that returns a new instance.
 	 */
-	public OHString replace(String str, String str1) {
-		return new OHString(toString().replace(str, str1));
+	public OHString replace(String target, String replacement) {
+		return new OHString(toString().replace(target, replacement));
 	}
 	
-	public OHString replace(OHString str, OHString str1) {
-		return new OHString(toString().replace(str.toString(), str1.toString()));
+	public OHString replace(OHString target, OHString replacement) {
+		return new OHString(toString().replace(target.toString(), replacement.toString()));
 	}
 	
 	/**
 	 * Goes through set(String), so the cached hash is refreshed.
 	 */
-	public void replaceLocal(String str, String str1) {
-		set(toString().replace(str, str1));
+	public void replaceLocal(String target, String replacement) {
+		set(toString().replace(target, replacement));
 	}
 	
-	public void replaceLocal(OHString str, OHString str1) {
-		set(toString().replace(str.toString(), str1.toString()));
+	public void replaceLocal(OHString target, OHString replacement) {
+		set(toString().replace(target.toString(), replacement.toString()));
 	}
 	
 	/**
