@@ -154,9 +154,9 @@ public class AtlasBatching {
         }
     }
 
-    private void put(NativeFloatBuffer buffer, float f, float f2) {
+    private void put(NativeFloatBuffer buffer, float x, float y) {
         if (buffer != null) {
-            buffer.put(f, f2);
+            buffer.put(x, y);
         }
     }
 
