@@ -53,8 +53,7 @@ public class DebugOGL extends OGL {
     @Override
     public int glCreateShader(int type) {
         if (allowLog) log("glCreateShader");
-        int value = super.glCreateShader(type);
-        return value;
+        return super.glCreateShader(type);
     }
 
 
@@ -73,8 +72,7 @@ public class DebugOGL extends OGL {
     @Override
     public String glGetString(int name) {
         if (allowLog) log("glGetString");
-        String string = super.glGetString(name);
-        return string;
+        return super.glGetString(name);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class PhysicsUtils {
 
         final Vector3 point = new Vector3(callback.hitPointWorld.x, callback.hitPointWorld.y, callback.hitPointWorld.z);
         final Vector3 normal = new Vector3(callback.hitNormalWorld.x, callback.hitNormalWorld.y, callback.hitNormalWorld.z);
-        final LaserHit hit = new LaserHit(point, normal, normal, findObject(callback.collisionObject, controllers), callback.closestHitFraction * distance, callback.closestHitFraction);
-        return hit;
+        return new LaserHit(point, normal, normal, findObject(callback.collisionObject, controllers), callback.closestHitFraction * distance, callback.closestHitFraction);
     }
 
     private static GameObject findObject(CollisionObject body, List<PhysicsController> controllers) {
