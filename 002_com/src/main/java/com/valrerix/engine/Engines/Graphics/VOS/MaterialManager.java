@@ -77,17 +77,17 @@ public class MaterialManager {
     public Material findMaterial(String file) {
         List<Integer> warn = Collections.synchronizedList(new ArrayList<Integer>());
         for (int i = 0; i < materials.size(); i++) {
-            Material texture = null;
+            Material material = null;
             try {
                 materials.size();
-                texture = materials.get(i);
+                material = materials.get(i);
             } catch (NullPointerException | ConcurrentModificationException e) {
             }
 
-            if (texture != null) {
-                if (texture.file != null) {
-                    if (texture.file.equals(file)) {
-                        return texture;
+            if (material != null) {
+                if (material.file != null) {
+                    if (material.file.equals(file)) {
+                        return material;
                     }
                 }
             } else {
