@@ -1185,10 +1185,10 @@ public class LiteSceneRenderer extends SceneRenderer {
                                 continue;
                             }
 
-                            boolean setTexture = false;
+                            boolean textureOrColorSet = false;
 
                             if (gizmoElement.getTexture() != null) {
-                                setTexture = true;
+                                textureOrColorSet = true;
 
                                 if (!gizmoElement.isEnableTransparency()) {
                                     this.gizmoMaterial.setTexture("Texture", gizmoElement.getTexture().instance);
@@ -1198,7 +1198,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                             }
 
                             if (gizmoElement.getColor() != null) {
-                                setTexture = true;
+                                textureOrColorSet = true;
 
                                 if (!gizmoElement.isEnableTransparency()) {
                                     this.gizmoMaterial.setColor("Color", gizmoElement.getColor().instance);
@@ -1210,7 +1210,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                             // Rebinds only when this gizmo applied a texture or color; otherwise
                             // the binding already current stays in effect. The bind always uses
                             // the opaque gizmo material.
-                            if (setTexture) {
+                            if (textureOrColorSet) {
                                 DEFERRED_BINDER.bind(seamMaterial, binder, shader, offsetAttributes, shaderAttributes, camera);
                             }
 
