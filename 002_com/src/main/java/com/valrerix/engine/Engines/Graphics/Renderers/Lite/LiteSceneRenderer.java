@@ -931,9 +931,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                             continue;
                         }
 
-                        final Material seamMaterial = material;
-
-                        bindMaterialAttributes(seamMaterial, camera, camPos, viewMatrix, viewInverseMatrix, projMatrix, projInverseMatrix, shader, shaderAttributes, binder, shaderCache, i, camera.getNearPlane(), camera.getFarPlane(), DEFERRED_BINDER);
+                        bindMaterialAttributes(material, camera, camPos, viewMatrix, viewInverseMatrix, projMatrix, projInverseMatrix, shader, shaderAttributes, binder, shaderCache, i, camera.getNearPlane(), camera.getFarPlane(), DEFERRED_BINDER);
 
                         //Bind dettach vertex
                         VertexAttach vertexAttach = attachVertexAttributes(vertex, shaderAttributes);
@@ -1099,14 +1097,13 @@ public class LiteSceneRenderer extends SceneRenderer {
                     final ShaderAttributes shaderAttributes = deferredPass.getShaderAttributes();
                     final ShaderCache shaderCache = deferredPass.getShaderCache();
 
-                    final Material seamMaterial = material;
                     // Resets the gizmo material to no texture and plain green before the first
                     // bind.
                     this.gizmoMaterial.setTexture("Texture", null);
                     this.gizmoMaterial.setColor("Color", new ColorINT(0, 255, 0));
 
                     final int offsetAttributes = setAttributes(viewMatrix, viewInverse, frustrumMatrix, frustumInverse, camVec3, shader, material, shaderAttributes, shaderCache, camera.getNearPlane(), camera.getFarPlane(), 0, 0);
-                    DEFERRED_BINDER.bind(seamMaterial, binder, shader, offsetAttributes, shaderAttributes, camera);
+                    DEFERRED_BINDER.bind(material, binder, shader, offsetAttributes, shaderAttributes, camera);
 
                     //Pre pool the objects
                     for (int i = 0; i < gizmos.size(); i++) {
@@ -1211,7 +1208,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                             // the binding already current stays in effect. The bind always uses
                             // the opaque gizmo material.
                             if (textureOrColorSet) {
-                                DEFERRED_BINDER.bind(seamMaterial, binder, shader, offsetAttributes, shaderAttributes, camera);
+                                DEFERRED_BINDER.bind(material, binder, shader, offsetAttributes, shaderAttributes, camera);
                             }
 
                             // cullingDisabled tracks the current GL state, so culling is toggled
