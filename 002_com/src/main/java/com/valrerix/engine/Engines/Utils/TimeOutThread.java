@@ -80,15 +80,15 @@ public class TimeOutThread {
 
         // Elapsed time accumulates in float seconds, e.g. two steps of 500,000,000 ns give 1.0. A
         // timeout of zero or less triggers on the first check.
-        float a = 0;
-        long l = System.nanoTime();
+        float elapsed = 0;
+        long last = System.nanoTime();
         while (!done.get()) {
-            long m = System.nanoTime();
-            float passed = (m - l) / 1_000_000_000f;
-            a += passed;
-            l = m;
+            long now = System.nanoTime();
+            float passed = (now - last) / 1_000_000_000f;
+            elapsed += passed;
+            last = now;
 
-            if (a >= timeOutSeconds) {
+            if (elapsed >= timeOutSeconds) {
                 try {
                     listener.willInterrupt(thread);
                     // interrupt only sets the thread's flag. A worker that ignores it keeps
@@ -161,7 +161,7 @@ public class TimeOutThread {
 
         void run();
 
-        void willInterrupt(Thread tre);
+        void willInterrupt(Thread thread);
 
         void onInterrupted();
     }

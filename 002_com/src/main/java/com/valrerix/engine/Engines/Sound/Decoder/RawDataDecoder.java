@@ -104,14 +104,14 @@ public class RawDataDecoder {
          */
         public Outdata(NativeFloatBuffer data, int sampleRate) {
             this.sampleRate = sampleRate;
-            int size0 = data.capacity();
-            int size = size0 / 2;
+            int interleavedSize = data.capacity();
+            int size = interleavedSize / 2;
             this.left = new NativeFloatBuffer(size);
             this.right = new NativeFloatBuffer(size);
             // De-int
             this.left.position(0);
             this.right.position(0);
-            for (int i = 0; i < size0; i++) {
+            for (int i = 0; i < interleavedSize; i++) {
                 if (i % 2 == 0) {
                     this.left.put(data.get(i));
                 } else {
