@@ -37,9 +37,9 @@ public class SoundEngine {
                     new ListInterator().interate(players, new Interator() {
                         @Override
                         public void onObject(Object o, int index) {
-                            SoundPlayer x = (SoundPlayer) o;
-                            if (x.isPlaying()) {
-                                x.pauseSoundEngine();
+                            SoundPlayer player = (SoundPlayer) o;
+                            if (player.isPlaying()) {
+                                player.pauseSoundEngine();
                             }
                         }
 
@@ -51,9 +51,9 @@ public class SoundEngine {
                     new ListInterator().interate(players, new Interator() {
                         @Override
                         public void onObject(Object o, int index) {
-                            SoundPlayer x = (SoundPlayer) o;
-                            if (x.pauseSoundEngine) {
-                                x.unPauseSoundEngine();
+                            SoundPlayer player = (SoundPlayer) o;
+                            if (player.pauseSoundEngine) {
+                                player.unPauseSoundEngine();
                             }
                         }
 
@@ -67,7 +67,7 @@ public class SoundEngine {
     }
 
 
-    public void calculateFrame(Engine PROJECT, Context context) {
+    public void calculateFrame(Engine engine, Context context) {
         // Size is re-read each pass and a failed get leaves player null, so an entry removed
         // concurrently is skipped rather than aborting the frame.
         for (int i = 0; i < players.size(); i++) {

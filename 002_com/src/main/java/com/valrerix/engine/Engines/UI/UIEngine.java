@@ -53,7 +53,7 @@ public class UIEngine {
     }
 
 
-    public void renderScene(Engine PROJECT) {
+    public void renderScene(Engine engine) {
         if (activityConnector == null) {
             tryConnection();
         }
@@ -62,16 +62,16 @@ public class UIEngine {
             // While the previous request has not called back, this frame's UI pass is dropped.
             if (!waitingRenderCallback.get()) {
                 waitingRenderCallback.set(true);
-                activityConnector.renderScene(PROJECT, activityReturn);
+                activityConnector.renderScene(engine, activityReturn);
             }
         }
     }
 
-    public void renderOnUIThread(Context context, Engine PROJECT) {
+    public void renderOnUIThread(Context context, Engine engine) {
 
         try {
         // Engine UI rendering runs before the text views are synced.
-        PROJECT.onUIRender(context);
+        engine.onUIRender(context);
 
         for (int i = 0; i < uiTexts.size(); i++) {
             UIText uiText = null;
