@@ -55,11 +55,11 @@ public class RectUtils {
         int xFrameUv = (int) (camera.getImageWidth() * percentageX);
         int yFrameUv = (int) (camera.getImageHeight() * percentageY);
 
-        int screenWidth = (int)(camera.getScaledRectPosX() * Screen.getWidth());
-        int screenHeight = (int)(camera.getScaledRectPosY() * Screen.getHeight());
+        int offsetX = (int)(camera.getScaledRectPosX() * Screen.getWidth());
+        int offsetY = (int)(camera.getScaledRectPosY() * Screen.getHeight());
 
-        res.setX(screenWidth + xFrameUv);
-        res.setY(screenHeight + yFrameUv);
+        res.setX(offsetX + xFrameUv);
+        res.setY(offsetY + yFrameUv);
     }
 
     /**
