@@ -150,13 +150,13 @@ public class AddConstructorBlockDropDown {
         // checks below keep only public ones without IgnoreAutoComplete.
         Constructor[] array = cls.getDeclaredConstructors();
         for(int i = 0 ; i < array.length ; i ++){
-            Constructor temp = array[i];
+            Constructor constructor = array[i];
 
-            if(temp != null){
-                if(temp.getAnnotation(IgnoreAutoComplete.class) == null){
-                    if(Modifier.isPublic(temp.getModifiers())){
+            if(constructor != null){
+                if(constructor.getAnnotation(IgnoreAutoComplete.class) == null){
+                    if(Modifier.isPublic(constructor.getModifiers())){
 
-                        Class[] args = temp.getParameterTypes();
+                        Class[] args = constructor.getParameterTypes();
 
                         // Label lists parameter simple names, e.g. (int, String) gives "new (int,
                         // String)" and a no-arg constructor gives "new ()".
@@ -167,7 +167,7 @@ public class AddConstructorBlockDropDown {
                         }
                         outName += ")";
 
-                        ClassConstructor e = new ClassConstructor(outName, temp);
+                        ClassConstructor e = new ClassConstructor(outName, constructor);
 
                         e.argumentsName.set(outName);
                         ret.add(e);

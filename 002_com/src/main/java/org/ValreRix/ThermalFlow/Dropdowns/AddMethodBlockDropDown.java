@@ -181,12 +181,12 @@ public class AddMethodBlockDropDown {
         Method[] array = cls.getDeclaredMethods();
 
         for(int i = 0 ; i < array.length ; i ++){
-            final Method temp = array[i];
+            final Method javaMethod = array[i];
 
-            if(temp.getAnnotation(IgnoreAutoComplete.class) == null){
-                AddBlockDropDown.ClassMethod method = new AddBlockDropDown.ClassMethod(temp.getName(), temp);
+            if(javaMethod.getAnnotation(IgnoreAutoComplete.class) == null){
+                AddBlockDropDown.ClassMethod method = new AddBlockDropDown.ClassMethod(javaMethod.getName(), javaMethod);
 
-                Class[] args = temp.getParameterTypes();
+                Class[] args = javaMethod.getParameterTypes();
                 String argumentsName = "";
                 for(int j = 0 ; j < args.length ; j ++){
                     if(j > 0) argumentsName += ", ";
@@ -218,12 +218,12 @@ public class AddMethodBlockDropDown {
 
 
                     for (int i = 0; i < superMethods.length; i++) {
-                        final Method temp = superMethods[i];
+                        final Method javaMethod = superMethods[i];
 
-                        if (temp.getAnnotation(IgnoreAutoComplete.class) == null) {
-                            AddBlockDropDown.ClassMethod method = new AddBlockDropDown.ClassMethod(temp.getName(), temp);
+                        if (javaMethod.getAnnotation(IgnoreAutoComplete.class) == null) {
+                            AddBlockDropDown.ClassMethod method = new AddBlockDropDown.ClassMethod(javaMethod.getName(), javaMethod);
 
-                            Class[] args = temp.getParameterTypes();
+                            Class[] args = javaMethod.getParameterTypes();
                             String argumentsName = "";
                             for (int j = 0; j < args.length; j++) {
                                 if (j > 0) argumentsName += ", ";
