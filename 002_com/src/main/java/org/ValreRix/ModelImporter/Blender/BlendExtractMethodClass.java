@@ -3,7 +3,7 @@ package org.ValreRix.ModelImporter.Blender;
 import JAVARuntime.Hide;
 import JAVARuntime.Order;
 
-import lj.ImporterMeta;
+import org.ValreRix.ModelImporter.ImporterMeta;
 
 @ImporterMeta
 public class BlendExtractMethodClass {

@@ -38,7 +38,6 @@ import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variabl
 import java.util.LinkedList;
 import java.util.List;
 
-import km.EventCallback;
 
 /**
  * Touch target for one UI rect. With LayerSystem input and onlyDownInside it is registered with

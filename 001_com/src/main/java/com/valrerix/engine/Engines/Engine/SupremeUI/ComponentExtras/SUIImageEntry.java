@@ -31,7 +31,6 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
-import km.EventCallback;
 
 import com.google.gson.annotations.Expose;
 

@@ -20,8 +20,8 @@ import com.valrerix.engine.Engines.Engine.Engine;
 import java.util.LinkedList;
 import java.util.List;
 
-import km.EventCallback;
-import km.GameComponent;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.EventCallback;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.GameComponent;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntryListener;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntryListener;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntryReverseListener;

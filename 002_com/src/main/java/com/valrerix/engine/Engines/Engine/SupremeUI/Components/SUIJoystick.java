@@ -27,8 +27,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
-import km.EventCallback;
-import km.GameComponent;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.EventCallback;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.GameComponent;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntryReverseListener;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.SUIEventEntryListener;
 

@@ -24,8 +24,8 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.Coordinates.SUIPixelsRect;
 import java.util.LinkedList;
 import java.util.List;
 
-import km.EventCallback;
-import km.GameComponent;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.EventCallback;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.GameComponent;
 
 import com.google.gson.annotations.Expose;
 

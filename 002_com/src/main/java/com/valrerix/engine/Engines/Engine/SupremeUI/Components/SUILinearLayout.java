@@ -13,9 +13,10 @@ import com.valrerix.engine.R;
 import java.util.LinkedList;
 import java.util.List;
 
-import km.GameComponent;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.GameComponent;
 
-import pm.LayoutContainer;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Implementations.LayoutContainer;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Linear.LinearLayoutView;
 
 import com.google.gson.annotations.Expose;
 
@@ -69,7 +70,7 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
     public boolean invertElementsOrder = false;
 
     public int viewId;
-    public zm.LinearLayoutView layoutView = null;
+    public LinearLayoutView layoutView = null;
     public boolean built = false;
     public boolean dirty = false;
 
@@ -141,7 +142,7 @@ public class SUILinearLayout extends GameComponent implements LayoutContainer {
             }
 
             if(layoutView == null){
-                layoutView = new zm.LinearLayoutView(reversed, element);
+                layoutView = new LinearLayoutView(reversed, element);
                 layoutView.create(com.valrerix.engine.Activities.Main.Core.Main.getContext());
                 // Every rebuild assigns a fresh view id, so getViewId changes after a rebuild.
                 viewId = View.generateViewId();

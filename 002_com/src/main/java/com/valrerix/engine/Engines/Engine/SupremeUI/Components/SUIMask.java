@@ -11,7 +11,7 @@ import com.valrerix.engine.R;
 import java.util.LinkedList;
 import java.util.List;
 
-import km.GameComponent;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.GameComponent;
 
 import com.valrerix.engine.Engines.Engine.Texture.FileTexture;
 import com.valrerix.engine.Engines.Engine.Texture.TextureInstance;

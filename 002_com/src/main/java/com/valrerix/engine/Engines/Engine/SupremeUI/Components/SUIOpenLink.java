@@ -14,6 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.valrerix.engine.Engines.Native.OHString.OHString;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.GameComponent;
 
 import com.valrerix.engine.Core.Components.Application.Application;
 import com.valrerix.engine.Activities.Main.Core.Main;
@@ -30,7 +31,7 @@ import registry.ComponentRegistry;
 /**
  * Extends GameComponent, the engine Component under the names this class uses.
  */
-public class SUIOpenLink extends km.GameComponent {
+public class SUIOpenLink extends GameComponent {
     public static final String TAG = "SUIOpenLink";
     public static final Class SELF_CLASS = SUIOpenLink.class;
 

@@ -29,8 +29,8 @@ import com.valrerix.engine.Engines.Engine.SupremeUI.Utils.SUIUnit;
 import java.util.LinkedList;
 import java.util.List;
 
-import km.EventCallback;
-import km.GameComponent;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.EventCallback;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.GameComponent;
 
 import com.valrerix.engine.Engines.Utils.FilesDependency;
 import com.valrerix.engine.Engines.Utils.DependencyRequest;

@@ -22,7 +22,7 @@ import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry
 import com.valrerix.engine.Engines.Input.VOS.Touch;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
-import km.GameComponent;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.GameComponent;
 import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.ScrollViewComponentRequired;
 import com.valrerix.engine.Engines.Engine.SupremeUI.InputEvents.SUIInputUtils;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;

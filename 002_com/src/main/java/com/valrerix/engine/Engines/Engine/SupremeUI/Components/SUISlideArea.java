@@ -30,8 +30,8 @@ import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import com.valrerix.engine.Engines.Utils.FilesDependency;
 import com.valrerix.engine.Engines.Utils.DependencyRequest;
-import km.EventCallback;
-import km.GameComponent;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.EventCallback;
+import com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras.GameComponent;
 import com.valrerix.engine.Activities.Main.Core.Main;
 import com.valrerix.engine.Engines.Utils.Mathematicals.Mathf;
 

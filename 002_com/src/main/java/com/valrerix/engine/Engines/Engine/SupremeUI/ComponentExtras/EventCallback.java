@@ -1,4 +1,4 @@
-package km;
+package com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras;
 
 /**
  * Called back by a widget's entry (image, text or event entry) after one of its inspector items

@@ -1,4 +1,4 @@
-package lj;
+package org.ValreRix.ModelImporter;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

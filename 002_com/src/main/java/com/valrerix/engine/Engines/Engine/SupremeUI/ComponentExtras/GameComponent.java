@@ -1,4 +1,4 @@
-package km;
+package com.valrerix.engine.Engines.Engine.SupremeUI.ComponentExtras;
 
 import android.content.Context;
 

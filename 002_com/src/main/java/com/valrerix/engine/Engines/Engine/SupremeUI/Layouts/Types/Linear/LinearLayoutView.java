@@ -1,4 +1,4 @@
-package zm;
+package com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Linear;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package pm;
+package com.valrerix.engine.Engines.Engine.SupremeUI.Implementations;
 
 import com.valrerix.engine.Engines.Engine.SupremeUI.Implementations.ElementLayout;
 
