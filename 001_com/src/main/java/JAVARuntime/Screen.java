@@ -16,15 +16,15 @@ public final class Screen {
     }
 
     /**
-     * With an active view, the rect height is scaled by getFrameCounter and truncated; without
+     * With an active view, the rect height is scaled by getScreenHeight and truncated; without
      * one, that value is returned as is.
      */
     public static int height() {
         StaticCalls view = GameView.staticCalls;
         if (view != null) {
-            return (int) (view.getRect().getH() * DisplayUtils.getFrameCounter());
+            return (int) (view.getRect().getH() * DisplayUtils.getScreenHeight());
         } else {
-            return DisplayUtils.getFrameCounter();
+            return DisplayUtils.getScreenHeight();
         }
     }
 
@@ -39,9 +39,9 @@ public final class Screen {
     public static int width() {
         StaticCalls view = GameView.staticCalls;
         if (view != null) {
-            return (int) (view.getRect().getW() * DisplayUtils.getSessionCounter());
+            return (int) (view.getRect().getW() * DisplayUtils.getScreenWidth());
         } else {
-            return DisplayUtils.getSessionCounter();
+            return DisplayUtils.getScreenWidth();
         }
     }
 

@@ -89,8 +89,8 @@ public class LayoutManager {
 
         FloatQuad rect = view0.getRect();
         // The cast drops the fraction, e.g. 0.5 × 1081 = 540.5 is stored as 540.
-        int width = (int) (rect.getThird() * DisplayUtils.getSessionCounter());
-        int height = (int) (rect.getFourth() * DisplayUtils.getFrameCounter());
+        int width = (int) (rect.getThird() * DisplayUtils.getScreenWidth());
+        int height = (int) (rect.getFourth() * DisplayUtils.getScreenHeight());
 
         isComputing = false;
 

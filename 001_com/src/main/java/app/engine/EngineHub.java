@@ -62,8 +62,8 @@ public class EngineHub {
      * signal context ready, then start rendering.
      */
     public static void onSurfaceChanged(int i, int i2, GL10 gl10, EGLConfig eGLConfig, Context context) {
-        DisplayUtils.setSessionCounter(i);
-        DisplayUtils.setFrameCounter(i2);
+        DisplayUtils.setScreenWidth(i);
+        DisplayUtils.setScreenHeight(i2);
         WorldState.load();
         RenderSystem.init(context);
         Engine.startSystems(context);
@@ -97,8 +97,8 @@ public class EngineHub {
     }
 
     public static void resize(int i, int i2) {
-        DisplayUtils.setSessionCounter(i);
-        DisplayUtils.setFrameCounter(i2);
+        DisplayUtils.setScreenWidth(i);
+        DisplayUtils.setScreenHeight(i2);
         // The viewport always covers the full new surface from the origin.
         GlCalls.viewport(0, 0, i, i2);
         Engine.resizeEngine(i, i2);
@@ -123,8 +123,8 @@ public class EngineHub {
                 }
             });
         }
-        DisplayUtils.setSessionCounter(i);
-        DisplayUtils.setFrameCounter(i2);
+        DisplayUtils.setScreenWidth(i);
+        DisplayUtils.setScreenHeight(i2);
     }
 
     public static void stop() {

@@ -133,10 +133,10 @@ public class FrameGenerator {
     /** Swaps the render target pair and copies the bound framebuffer's color into the next target. */
     public static void preparePending() {
         if (frameA == null){
-            frameA = new RenderTarget(DisplayUtils.getSessionCounter(), DisplayUtils.getFrameCounter());
+            frameA = new RenderTarget(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
         }
         if (frameB == null){
-            frameB = new RenderTarget(DisplayUtils.getSessionCounter(), DisplayUtils.getFrameCounter());
+            frameB = new RenderTarget(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
         }
 
 
@@ -169,7 +169,7 @@ public class FrameGenerator {
         System.out.println("screenColor " + screenColor);
 
         // Ensure the render frame targets are ready for the copy step.
-        next.resize(DisplayUtils.getSessionCounter(), DisplayUtils.getFrameCounter());
+        next.resize(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
         GlCalls.reset();
         ogles.setIgnoreAttributeException(true);
         if (!bindCopyShader(ogles)) {

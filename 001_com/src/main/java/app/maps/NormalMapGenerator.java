@@ -79,7 +79,7 @@ public class NormalMapGenerator {
 
         shader.draw(resource);
 
-        renderer.updateTime(DisplayUtils.getSessionCounter(), DisplayUtils.getFrameCounter());
+        renderer.updateTime(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
         GlCalls.endPass();
     }
 

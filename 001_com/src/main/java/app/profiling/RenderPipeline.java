@@ -524,7 +524,7 @@ public abstract class RenderPipeline {
             }
         }
 
-        camera.renderTarget.unbindToViewport(DisplayUtils.getSessionCounter(), DisplayUtils.getFrameCounter());
+        camera.renderTarget.unbindToViewport(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
     }
 
     public static void applyFilters(List<Filter> filters, Camera camera) {
@@ -587,7 +587,7 @@ public abstract class RenderPipeline {
 
     public static void renderGui() {
         // The GUI is drawn into an offscreen target first, then shown on screen as a flipped image
-        RenderState.setCurrentCamera(getOrCreateFramebuffer(DisplayUtils.getSessionCounter(), DisplayUtils.getFrameCounter(), Engine.getInstance().getDisplaySettings().getWidth(), Engine.getInstance().getDisplaySettings().getHeight(), Engine.getInstance().getDisplaySettings().getResolutionPercentage(), RenderState.getCurrentCamera(), 1, true));
+        RenderState.setCurrentCamera(getOrCreateFramebuffer(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight(), Engine.getInstance().getDisplaySettings().getWidth(), Engine.getInstance().getDisplaySettings().getHeight(), Engine.getInstance().getDisplaySettings().getResolutionPercentage(), RenderState.getCurrentCamera(), 1, true));
         // This rebinds the reused target at the current display size and resolution percentage
         // every frame, so display changes take effect without rebuilding it.
         resizeRenderTarget();
@@ -613,7 +613,7 @@ public abstract class RenderPipeline {
         // image.
         RenderState.getCurrentCamera().unbind();
         RenderState.getGuiImage().setTexture(RenderState.getCurrentCamera().getColorTexture().getRuntimeTexture());
-        RenderState.getGuiImage().set(0, 0, DisplayUtils.getSessionCounter(), DisplayUtils.getFrameCounter());
+        RenderState.getGuiImage().set(0, 0, DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
         RenderState.getGuiImage().setFlipY(true);
         drawGuiElement(RenderState.getGuiImage(), null);
     }

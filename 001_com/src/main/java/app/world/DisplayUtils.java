@@ -16,8 +16,8 @@ public class DisplayUtils {
         }
     }
 
-    public static final AtomicInteger sessionCounter = new AtomicInteger();
-    public static final AtomicInteger frameCounter = new AtomicInteger();
+    public static final AtomicInteger screenWidth = new AtomicInteger();
+    public static final AtomicInteger screenHeight = new AtomicInteger();
 
     public static Orientation orientation;
 
@@ -30,20 +30,20 @@ public class DisplayUtils {
         return (int) (metrics.density * 160);
     }
 
-    public static int getFrameCounter() {
-        return frameCounter.get();
+    public static int getScreenHeight() {
+        return screenHeight.get();
     }
 
-    public static int getSessionCounter() {
-        return sessionCounter.get();
+    public static int getScreenWidth() {
+        return screenWidth.get();
     }
 
-    public static void setFrameCounter(int value) {
-        frameCounter.set(value);
+    public static void setScreenHeight(int value) {
+        screenHeight.set(value);
     }
 
-    public static void setSessionCounter(int value) {
-        sessionCounter.set(value);
+    public static void setScreenWidth(int value) {
+        screenWidth.set(value);
     }
 
 }

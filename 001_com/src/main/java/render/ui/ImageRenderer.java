@@ -73,17 +73,17 @@ public class ImageRenderer {
     }
 
     /**
-     * Converts the rect's fractions to pixels with truncation. If getSessionCounter() is 1000 and
+     * Converts the rect's fractions to pixels with truncation. If getScreenWidth() is 1000 and
      * getFirst() is 0.5, width is 500.
      */
     public void updateLayout(FloatQuad rect, Vector2 offsets) {
-        screenWidth = DisplayUtils.getSessionCounter();
-        screenHeight = DisplayUtils.getFrameCounter();
+        screenWidth = DisplayUtils.getScreenWidth();
+        screenHeight = DisplayUtils.getScreenHeight();
 
-        left = (int)(DisplayUtils.getSessionCounter() * rect.getThird());
-        top = (int)(DisplayUtils.getFrameCounter() * rect.getFourth());
-        width = (int)(DisplayUtils.getSessionCounter() * rect.getFirst());
-        height = (int)(DisplayUtils.getFrameCounter() * rect.getSecond());
+        left = (int)(DisplayUtils.getScreenWidth() * rect.getThird());
+        top = (int)(DisplayUtils.getScreenHeight() * rect.getFourth());
+        width = (int)(DisplayUtils.getScreenWidth() * rect.getFirst());
+        height = (int)(DisplayUtils.getScreenHeight() * rect.getSecond());
 
         // Matrices are rebuilt only when a pixel value or a depth offset changed. Floats are
         // compared exactly.

@@ -371,11 +371,11 @@ public class UIRenderer {
         // update the matrices of images and texts
         FloatQuad rect = uiView.getRect();
 
-        DisplayUtils.getSessionCounter();
-        DisplayUtils.getFrameCounter();
+        DisplayUtils.getScreenWidth();
+        DisplayUtils.getScreenHeight();
 
-        screenWidth = (int) (DisplayUtils.getSessionCounter() * rect.getThird());
-        screenHeight = (int) (DisplayUtils.getFrameCounter() * rect.getFourth());
+        screenWidth = (int) (DisplayUtils.getScreenWidth() * rect.getThird());
+        screenHeight = (int) (DisplayUtils.getScreenHeight() * rect.getFourth());
 
         this.imageRenderer.updateLayout(rect, arena);
         this.textRenderer.updateLayout(rect, arena);

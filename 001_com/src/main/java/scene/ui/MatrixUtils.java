@@ -16,7 +16,7 @@ public class MatrixUtils {
 
     public static void setLookAtBottomLeft(float[] result, int w, int h, int x, int y, float scale) {
         float offsetX = -w;
-        float offsetY = -((float) DisplayUtils.getFrameCounter() - (y + h));
+        float offsetY = -((float) DisplayUtils.getScreenHeight() - (y + h));
 
         float camX = offsetX;
         float camY = offsetY;

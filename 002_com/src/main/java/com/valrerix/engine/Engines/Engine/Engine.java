@@ -350,8 +350,8 @@ public abstract class Engine {
         Screen.setHeight(height);
         com.valrerix.engine.Engines.Engine.VOS.Screen.width = width;
         com.valrerix.engine.Engines.Engine.VOS.Screen.height = height;
-        app.world.DisplayUtils.setSessionCounter(width);
-        app.world.DisplayUtils.setFrameCounter(height);
+        app.world.DisplayUtils.setScreenWidth(width);
+        app.world.DisplayUtils.setScreenHeight(height);
         graphicsEngine.onSurfaceChanged(width, height);
     }
 

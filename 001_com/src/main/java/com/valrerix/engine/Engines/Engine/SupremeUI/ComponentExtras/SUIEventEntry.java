@@ -216,10 +216,10 @@ public class SUIEventEntry implements SUIInputListener {
         // them.
         if (uiView != null) {
             PercentageRect viewRect = uiView.getRect();
-            screenRect.x = (int) (viewRect.getX() * DisplayUtils.getSessionCounter());
-            screenRect.y = (int) (viewRect.getY() * DisplayUtils.getFrameCounter());
-            screenRect.w = (int) (viewRect.getW() * DisplayUtils.getSessionCounter());
-            screenRect.h = (int) (viewRect.getH() * DisplayUtils.getFrameCounter());
+            screenRect.x = (int) (viewRect.getX() * DisplayUtils.getScreenWidth());
+            screenRect.y = (int) (viewRect.getY() * DisplayUtils.getScreenHeight());
+            screenRect.w = (int) (viewRect.getW() * DisplayUtils.getScreenWidth());
+            screenRect.h = (int) (viewRect.getH() * DisplayUtils.getScreenHeight());
         }
 
         // Layer send mode processes globally through registry.

@@ -229,7 +229,7 @@ public class SUITextEntry {
                 return scale;
 
             case ScreenPercentage:
-                final int screenWidth = DisplayUtils.getSessionCounter();
+                final int screenWidth = DisplayUtils.getScreenWidth();
                 final float percent = resolution / (float) screenWidth;
                 return scale / percent;
 

@@ -926,8 +926,8 @@ public class Light extends Component implements Serializable {
         boolean changedView = updateViewMatrix();
         boolean changedFrustum =
                 updateFrustumMatrix(
-                        DisplayUtils.getSessionCounter(),
-                        DisplayUtils.getFrameCounter()
+                        DisplayUtils.getScreenWidth(),
+                        DisplayUtils.getScreenHeight()
                 );
 
         // The culling frustum and view-projection are rebuilt only when the view or the projection

@@ -87,16 +87,16 @@ public class SUIController extends SUIComponentRefs {
 
     /**
      * Builds the view only on the first call; later calls return it unchanged, whatever context is
-     * passed. Layout params and the right and bottom edges all take getSessionCounter() as width
-     * and getFrameCounter() as height.
+     * passed. Layout params and the right and bottom edges all take getScreenWidth() as width
+     * and getScreenHeight() as height.
      */
     public CoordinatorLayoutController createView(Context context) {
         if (view == null) {
             view = new CoordinatorLayoutController(null);
             view.create(context);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DisplayUtils.getSessionCounter(), DisplayUtils.getFrameCounter());
-            view.getView().setRight(DisplayUtils.getSessionCounter());
-            view.getView().setBottom(DisplayUtils.getFrameCounter());
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
+            view.getView().setRight(DisplayUtils.getScreenWidth());
+            view.getView().setBottom(DisplayUtils.getScreenHeight());
             view.getView().setLayoutParams(layoutParams);
         }
         return view;
@@ -189,13 +189,13 @@ public class SUIController extends SUIComponentRefs {
         int w, h;
         if (Display.mainView != null) {
             FloatQuad rect = Display.mainView.getRect();
-            DisplayUtils.getSessionCounter();
-            DisplayUtils.getFrameCounter();
-            w = (int) (DisplayUtils.getSessionCounter() * rect.getThird());
-            h = (int) (DisplayUtils.getFrameCounter() * rect.getFourth());
+            DisplayUtils.getScreenWidth();
+            DisplayUtils.getScreenHeight();
+            w = (int) (DisplayUtils.getScreenWidth() * rect.getThird());
+            h = (int) (DisplayUtils.getScreenHeight() * rect.getFourth());
         } else {
-            w = DisplayUtils.getSessionCounter();
-            h = DisplayUtils.getFrameCounter();
+            w = DisplayUtils.getScreenWidth();
+            h = DisplayUtils.getScreenHeight();
         }
         screenW = w;
         screenH = h;
