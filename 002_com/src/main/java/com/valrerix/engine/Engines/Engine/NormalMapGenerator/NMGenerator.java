@@ -151,8 +151,8 @@ public class NMGenerator {
     private void draw(FileTexture fileTexture) {
         if (frameBuffer == null) frameBuffer = new FrameBuffer(fileTexture.getWidth(), fileTexture.getHeight());
         frameBuffer.bind(fileTexture.getWidth(), fileTexture.getHeight(), 100);
-        // 256 is GL_DEPTH_BUFFER_BIT, so only depth is cleared.
-        OGLES.glClear(256);
+        // Only depth is cleared.
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
         // The quad and shader are loaded once per instance and kept across batches.
         if (fsq == null) {
             fsq = new FSQ();
@@ -164,11 +164,10 @@ public class NMGenerator {
         OGLES.glUniform1f(OGLES.glGetUniformLocation(fsqProgram, "bias"), 80);
         OGLES.glUniform1f(OGLES.glGetUniformLocation(fsqProgram, "invertR"), -1.0f);
         OGLES.glUniform1f(OGLES.glGetUniformLocation(fsqProgram, "invertG"), -1.0f);
-        // 3042 = GL_BLEND
-        OGLES.glDisable(3042);
+        OGLES.glDisable(OGLES.GL_BLEND);
         fsq.draw(fileTexture);
         frameBuffer.unbind(GraphicsEngine.width, GraphicsEngine.height);
-        OGLES.glEnable(3042);
+        OGLES.glEnable(OGLES.GL_BLEND);
     }
 
     /**
