@@ -237,7 +237,7 @@ public class Laser
                 {
                     // From API 24 the top-level objects are traced in a parallel stream; older
                     // versions use a plain loop.
-                    if (android.os.Build.VERSION.SDK_INT >= 24)
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         //noinspection Convert2streamapi
                         Core.worldController.loadedScene.getChildren().parallelStream().forEach(object -> traceEditorVisualizationObjectWithChilds(object, ray));
                     else
@@ -253,7 +253,7 @@ public class Laser
             {
                 if (Core.worldController.editorScene != null)
                 {
-                    if (android.os.Build.VERSION.SDK_INT >= 24)
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         //noinspection Convert2streamapi
                         Core.worldController.editorScene.getChildren().parallelStream().forEach(object -> traceEditorVisualizationObjectWithChilds(object, ray));
                     else
@@ -301,7 +301,7 @@ public class Laser
                 }
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= 24)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 //noinspection Convert2streamapi
                 object.getChildren().parallelStream().forEach(object2 -> traceEditorVisualizationObjectWithChilds(object2, ray));
             else
@@ -352,7 +352,7 @@ public class Laser
             List<Triangle> triangleList = vertex.getScalledTriangleList(object.transform.getGlobalPosition(),
                     object.transform.getGlobalRotation(), object.transform.getGlobalScale());
 
-            if (android.os.Build.VERSION.SDK_INT >= 24)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 // Each matching triangle is tested here in the filter and again in
                 // checkTriangleIntersetion to build the hit.
