@@ -1149,7 +1149,7 @@ public class Quaternion implements Serializable {
                                 // A second argument of the wrong type is logged and the blend
                                 // proceeds with progress 0.
                                 if(pl.getVariables().get(1).type == Variable.Type.Float)
-                                    arg2 = (float) pl.getVariables().get(1).float_value;
+                                    arg2 = pl.getVariables().get(1).float_value;
                                 else if(pl.getVariables().get(1).type == Variable.Type.Int)
                                     arg2 = (float) pl.getVariables().get(1).int_value;
                                 else Core.console.LogError("NS Error: blend() needs a Float/Int 2 variable");
@@ -1311,7 +1311,7 @@ public class Quaternion implements Serializable {
                                 else Core.console.LogError("NS Error: merge() needs a Quaternion 1 variable");
 
                                 if(pl.getVariables().get(1).type == Variable.Type.Float)
-                                    arg2 = (float) pl.getVariables().get(1).float_value;
+                                    arg2 = pl.getVariables().get(1).float_value;
                                 else if(pl.getVariables().get(1).type == Variable.Type.Int)
                                     arg2 = (float) pl.getVariables().get(1).int_value;
                                 else Core.console.LogError("NS Error: slerp() needs a int 2 variable");
@@ -1364,7 +1364,7 @@ public class Quaternion implements Serializable {
                                 // slows as it nears the target rather than moving at a fixed
                                 // speed.
                                 if(pl.getVariables().get(1).type == Variable.Type.Float)
-                                    arg2 = (float) pl.getVariables().get(1).float_value * Time.getScaledDeltaTime();
+                                    arg2 = pl.getVariables().get(1).float_value * Time.getScaledDeltaTime();
                                 else if(pl.getVariables().get(1).type == Variable.Type.Int)
                                     arg2 = (float) pl.getVariables().get(1).int_value * Time.getScaledDeltaTime();
                                 else Core.console.LogError("NS Error: mergeBySecond() needs a int 2 variable");

@@ -1031,7 +1031,7 @@ public class Light extends Component implements Serializable {
                     Core.console.LogError("Trying to get enable on a null " + SERIALIZED_NAME);
                     return null;
                 }
-                return new Variable("_nv", ((Light) var.light).enabled);
+                return new Variable("_nv", var.light.enabled);
             }
 
             @Override
@@ -1048,7 +1048,7 @@ public class Light extends Component implements Serializable {
                 // A Boolean variable with no value is treated as false, not rejected.
                 if(value.booolean_value == null)
                     value.booolean_value = false;
-                ((Light) var.light).enabled = value.booolean_value;
+                var.light.enabled = value.booolean_value;
             }
         }));
 

@@ -371,7 +371,7 @@ public class DepthRenderer extends RenderPass{
             HPO hpo = null;
             // A failing get leaves hpo null, and that instance is skipped.
             try {
-                hpo = (HPO) hpop.getHposNonCheck().get(c);
+                hpo = hpop.getHposNonCheck().get(c);
             }catch (Exception e){
             }
 

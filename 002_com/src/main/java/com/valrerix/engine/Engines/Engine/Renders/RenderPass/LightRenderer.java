@@ -530,7 +530,7 @@ public class LightRenderer extends RenderPass {
 
             HPO hpo = null;
             try {
-                hpo = (HPO) hpop.getHposNonCheck().get(obj);
+                hpo = hpop.getHposNonCheck().get(obj);
             } catch (Exception ignored) {
             }
 
@@ -752,7 +752,7 @@ public class LightRenderer extends RenderPass {
         // mapped from 0..180 onto 65..180, halved and subtracted from 90 degrees. An angle of 180
         // maps to 180, halves to 90 and gives 0 rad; an angle of 0 maps to 65, halves to 32.5 and
         // gives 57.5 degrees, about 1.0 rad.
-        Vector4 lightType = new Vector4(light.getLightTypeToFloat(), (float) Mathf.toRadians(90 - (Mathf.rangeConverter(light.getAngle(), 0, 180, 65, 180) / 2)), (float) Mathf.toRadians(90 - (Mathf.rangeConverter(light.getMax_angle(), 0, 180, 65, 180) / 2)), light.shadowStrength);
+        Vector4 lightType = new Vector4(light.getLightTypeToFloat(), Mathf.toRadians(90 - (Mathf.rangeConverter(light.getAngle(), 0, 180, 65, 180) / 2)), Mathf.toRadians(90 - (Mathf.rangeConverter(light.getMax_angle(), 0, 180, 65, 180) / 2)), light.shadowStrength);
 
         if (!VectorUtils.equals(cacheList.lastSentTypeAngle, lightType)) {
             int llightType = GLES202.glGetUniformLocation(mProgram, "u_lightType");
@@ -884,7 +884,7 @@ public class LightRenderer extends RenderPass {
             cacheList.lastSentDirection = direction.clone();
         }
 
-        Vector4 lightType = new Vector4(light.getLightTypeToFloat(), (float) Mathf.toRadians(90 - (Mathf.rangeConverter(light.getAngle(), 0, 180, 65, 180) / 2)), (float) Mathf.toRadians(90 - (Mathf.rangeConverter(light.getMax_angle(), 0, 180, 65, 180) / 2)), light.shadowStrength);
+        Vector4 lightType = new Vector4(light.getLightTypeToFloat(), Mathf.toRadians(90 - (Mathf.rangeConverter(light.getAngle(), 0, 180, 65, 180) / 2)), Mathf.toRadians(90 - (Mathf.rangeConverter(light.getMax_angle(), 0, 180, 65, 180) / 2)), light.shadowStrength);
 
         if (!VectorUtils.equals(cacheList.lastSentTypeAngle, lightType)) {
             int llightType = GLES202.glGetUniformLocation(mProgram, "u_lightType");
@@ -1409,7 +1409,7 @@ public class LightRenderer extends RenderPass {
 
             HPO hpo = null;
             try {
-                hpo = (HPO) hpop.getHposNonCheck().get(obj);
+                hpo = hpop.getHposNonCheck().get(obj);
             } catch (Exception ignored) {
             }
 

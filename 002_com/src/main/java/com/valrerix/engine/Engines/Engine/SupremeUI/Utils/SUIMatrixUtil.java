@@ -18,8 +18,8 @@ public class SUIMatrixUtil {
     // x left to right,
     // y bottom to top,
     Matrix.setLookAtM(into, 0,
-            (float) -x, (float) -flipY, depth, //Camera slide to right and bottom
-            (float) -x, (float) -flipY, depth - 1, // Look direction
+            (float) -x, -flipY, depth, //Camera slide to right and bottom
+            (float) -x, -flipY, depth - 1, // Look direction
             0, 1, 0); // Vetor "up" da camera
   }
 
