@@ -526,11 +526,11 @@ public class LightRenderer extends RenderPass {
 
 
         // Instances that fail to cast or read are skipped instead of aborting the pool.
-        for (int obj = 0; obj < hpop.getHpos().size(); obj++) {
+        for (int i = 0; i < hpop.getHpos().size(); i++) {
 
             HPO hpo = null;
             try {
-                hpo = hpop.getHposNonCheck().get(obj);
+                hpo = hpop.getHposNonCheck().get(i);
             } catch (Exception ignored) {
             }
 
@@ -1405,11 +1405,11 @@ public class LightRenderer extends RenderPass {
         }
 
 
-        for (int obj = 0; obj < hpop.getHpos().size(); obj++) {
+        for (int i = 0; i < hpop.getHpos().size(); i++) {
 
             HPO hpo = null;
             try {
-                hpo = hpop.getHposNonCheck().get(obj);
+                hpo = hpop.getHposNonCheck().get(i);
             } catch (Exception ignored) {
             }
 
