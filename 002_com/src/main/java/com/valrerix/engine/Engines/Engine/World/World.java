@@ -1154,9 +1154,9 @@ public class World implements Serializable {
                 if (obj.transform.name.equals(name))
                     return obj;
                 else {
-                    GameObject fX = findGameObjectWithName(obj, name);
-                    if (fX != null)
-                        return fX;
+                    GameObject found = findGameObjectWithName(obj, name);
+                    if (found != null)
+                        return found;
                 }
             }
         }
@@ -1171,15 +1171,15 @@ public class World implements Serializable {
      */
     public GameObject findGameObjectWithName(GameObject obj, String name) {
         if (obj != null && obj.getChildren() != null && obj.getChildren().size() > 0) {
-            for (GameObject gamemObject :
+            for (GameObject child :
                     obj.getChildren()) {
-                if (gamemObject != null && gamemObject.transform != null) {
-                    if (name.equals(gamemObject.transform.name))
-                        return gamemObject;
+                if (child != null && child.transform != null) {
+                    if (name.equals(child.transform.name))
+                        return child;
                     else {
-                        GameObject fX = findGameObjectWithName(gamemObject, name);
-                        if (fX != null)
-                            return fX;
+                        GameObject found = findGameObjectWithName(child, name);
+                        if (found != null)
+                            return found;
                     }
                 }
             }
@@ -1189,13 +1189,13 @@ public class World implements Serializable {
     }
 
     /**
-     * Clears the parent reference of every root and reloads it, passing k through unchanged.
+     * Clears the parent reference of every root and reloads it, passing fromReloadScheduler through unchanged.
      */
-    public void onSceneLoad(Context context, boolean k) {
+    public void onSceneLoad(Context context, boolean fromReloadScheduler) {
 
         for (GameObject gameObject : getChildren()) {
             gameObject.parent = null;
-            gameObject.reload(context, k);
+            gameObject.reload(context, fromReloadScheduler);
         }
 
     }
@@ -1280,36 +1280,36 @@ public class World implements Serializable {
 
                 @Override
                 public void onObject(Object o, int k) {
-                    Moves t = (Moves) o;
+                    Moves move = (Moves) o;
 
                     // Entries whose object is null are skipped and simply cleared with the queue.
-                    if (t.o != null) {
+                    if (move.o != null) {
                         // Detach from wherever the object sits now: its parent's child list, or
                         // the root list when it has no parent.
-                        if (t.o.parent != null) {
-                            t.o.parent.getChildren().remove(t.o);
+                        if (move.o.parent != null) {
+                            move.o.parent.getChildren().remove(move.o);
                         } else {
-                            children.remove(t.o);
+                            children.remove(move.o);
                         }
 
                         // Attach under the new parent, or at the root when newParent is null.
-                        if (t.newParent != null) {
-                            t.newParent.getChildren().add(t.o);
-                            t.o.parent = t.newParent;
+                        if (move.newParent != null) {
+                            move.newParent.getChildren().add(move.o);
+                            move.o.parent = move.newParent;
                         } else {
-                            children.add(t.o);
+                            children.add(move.o);
                             // At the root there is no parent transform left, so local position,
                             // rotation and scale are overwritten with copies of the global values.
                             // The parent field still refers to the old parent here; it is
                             // reassigned only after these copies.
-                            t.o.transform.getPosition().set(t.o.transform.getGlobalPosition().clone());
-                            t.o.transform.getRotation().set(t.o.transform.getGlobalRotation().clone());
-                            t.o.transform.getScale().set(t.o.transform.getGlobalScale().clone());
+                            move.o.transform.getPosition().set(move.o.transform.getGlobalPosition().clone());
+                            move.o.transform.getRotation().set(move.o.transform.getGlobalRotation().clone());
+                            move.o.transform.getScale().set(move.o.transform.getGlobalScale().clone());
                         }
 
                         // In the root branch this is what sets parent to null. In the other branch
                         // it repeats the assignment made above.
-                        t.o.parent = t.newParent;
+                        move.o.parent = move.newParent;
                     }
 
                 }
