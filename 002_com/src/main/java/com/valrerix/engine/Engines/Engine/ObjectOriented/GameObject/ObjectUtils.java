@@ -98,16 +98,16 @@ public class ObjectUtils {
     }
 
     /**
-     * Inserts at index c and retries only on ConcurrentModificationException while j < 3. Called
-     * with j = 0, that is four attempts; after that son is not added and nothing is reported.
+     * Inserts at index and retries only on ConcurrentModificationException while attempt < 3. Called
+     * with attempt = 0, that is four attempts; after that son is not added and nothing is reported.
      * Other exceptions, such as an out-of-range index, propagate.
      */
-    public static void addToChild(GameObject father, GameObject son, int c, int j) {
+    public static void addToChild(GameObject father, GameObject son, int index, int attempt) {
         try {
-            father.getChildren().add(c, son);
+            father.getChildren().add(index, son);
         } catch (ConcurrentModificationException e) {
-            if (j < 3) {
-                addToChild(father, son, c, j + 1);
+            if (attempt < 3) {
+                addToChild(father, son, index, attempt + 1);
             }
         }
     }
@@ -117,15 +117,15 @@ public class ObjectUtils {
     }
 
     /**
-     * Appends, retrying on any exception until l reaches MAX_TRIES. After that son is silently not
+     * Appends, retrying on any exception until attempt reaches MAX_TRIES. After that son is silently not
      * added.
      */
-    public static void addToChild(GameObject father, GameObject son, int l) {
+    public static void addToChild(GameObject father, GameObject son, int attempt) {
         try {
             father.getChildren().add(son);
         } catch (Exception e) {
-            if (l < MAX_TRIES) {
-                addToChild(father, son, l + 1);
+            if (attempt < MAX_TRIES) {
+                addToChild(father, son, attempt + 1);
             }
         }
     }
@@ -148,7 +148,7 @@ public class ObjectUtils {
      * Title match ignores case and the first match ends the search. Returns false for a null or
      * garbage object.
      */
-    public static boolean hasComponentFromTittle(GameObject object, String t) {
+    public static boolean hasComponentFromTittle(GameObject object, String title) {
         boolean b = notGarbage(object);
 
         if (b) {
@@ -157,7 +157,7 @@ public class ObjectUtils {
             for (int i = 0; i < object.componentCount(); i++) {
                 com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component c = object.componentAt(i);
 
-                if (c.getTittle().equalsIgnoreCase(t)) {
+                if (c.getTittle().equalsIgnoreCase(title)) {
                     ret = c;
                     break;
                 }
@@ -241,18 +241,18 @@ public class ObjectUtils {
     }
 
     /**
-     * o counts retries. The garbage check runs again on every attempt, so retrying stops once the
+     * attempt counts retries. The garbage check runs again on every attempt, so retrying stops once the
      * object is already marked garbage.
      */
-    public static void destroy(GameObject game, int o) {
+    public static void destroy(GameObject game, int attempt) {
         if (!ObjectUtils.notGarbage(game))
             return;
 
         try {
             game.Destroy();
         } catch (Exception e) {
-            if (o < MAX_TRIES) {
-                destroy(game, o + 1);
+            if (attempt < MAX_TRIES) {
+                destroy(game, attempt + 1);
             }
         }
     }
