@@ -348,7 +348,7 @@ public class MeshCollider {
                 point.addSelf(rq.data.origin);
                 RaycastHit RaycastHit = new RaycastHit();
                 RaycastHit.point = point;
-                RaycastHit.normal = rq.data.direction.normalized();
+                RaycastHit.normal = data.point3.clone();
                 RaycastHit.reflection = data.point3;
                 RaycastHit.distance = RaycastHit.point.distanceToVector(rq.data.origin);
                 // uv is interpolated at the hit point, while uv1 to uv3 are copies of the corner
@@ -373,7 +373,7 @@ public class MeshCollider {
             point.addSelf(rq.data.origin);
             RaycastHit RaycastHit = new RaycastHit();
             RaycastHit.point = point;
-            RaycastHit.normal = rq.data.direction.normalized();
+            RaycastHit.normal = data.point3.clone();
             RaycastHit.reflection = data.point3;
             RaycastHit.distance = RaycastHit.point.distanceToVector(rq.data.origin);
             RaycastHit.uv = TriangleMath.interpolateUv(data.point0, data.point1, data.point2, RaycastHit.point, data.uv0, data.uv1, data.uv2);
