@@ -514,7 +514,7 @@ public class EnemyAITypeA extends Component {
                 // The ray origin is raised by rayOffset so the cast starts above the floor the
                 // enemy stands on.
                 ray.getOrigin().setY(ray.getOrigin().getY() + rayOffset);
-                e.transform.setDirection(ray.getDirection());
+                ray.getDirection().set(0, -1, 0);
                 ray.setLength(rayDistance);
                 RaycastHit res = raycaster.castRayChecked(ray, false);
 
