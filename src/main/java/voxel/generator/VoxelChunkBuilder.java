@@ -120,7 +120,6 @@ public class VoxelChunkBuilder {
         localPos.copySet(state.settings.getData().getOrigin());
         // Y is zeroed because the culling below compares only horizontal X and Z distances.
         localPos.setY(0);
-        chunk.gameObject.transform.transformPoint(localPos);
 
         // The reach is the ray length plus one chunk width. For example, length 10 and width 16
         // give 26, so r2 is 676.
