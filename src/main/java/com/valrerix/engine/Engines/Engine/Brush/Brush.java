@@ -106,9 +106,9 @@ public class Brush {
 
                     ColorINT colorhelper = new ColorINT();
                     int counter = 0;
-                    // u runs outer and v inner, so the value for (u, v) is at index u * h + v.
-                    for (int u = 0; u < w; u++) {
-                        for (int v = 0; v < h; v++) {
+                    // v runs outer and u inner, so the value for (u, v) is at index u + v * w.
+                    for (int v = 0; v < h; v++) {
+                        for (int u = 0; u < w; u++) {
                             texture.get(u, v, colorhelper);
                             float alpha = colorhelper.getFAlpha();
 
@@ -127,12 +127,12 @@ public class Brush {
     public float getIntensity(float x, float y) {
         float u = Mathf.clamp01(x);
         float v = Mathf.clamp01(y);
+        NativeFloatBuffer matrix = getAlphaMatrix();
 
         // Example: x=0.5, y=0.25 on a 64x32 brush gives nu 32 and nv 8 * 64 = 512, so index 544.
         int nu = (int) (u * this.w);
         int nv = ((int) (v * this.h)) * w;
 
-        NativeFloatBuffer matrix = getAlphaMatrix();
         if(matrix != null) {
             int limit = matrix.capacity();
             int location = nu + nv;

@@ -23,6 +23,7 @@ import com.valrerix.engine.Engines.Engine.Brush.JavaBrush;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.Texture.ScratchTexture;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.World.World;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
@@ -136,6 +137,28 @@ public class TerrainViewModesTest {
         assertTrue(changed > 0 && changed < 32);
         assertEquals(sum(levelled), sum(heights(terrain)), 0);
         OGLES.host = null;
+    }
+
+    /**
+     * A brush made from an image is, from its first use on, as strong at (x, y) as the image's
+     * alpha there: x across the image, y down it.
+     */
+    @Test
+    public void imageBrushIsAsStrongAsItsImageAlphaAtThePoint() {
+        ScratchTexture image = new ScratchTexture(2, 2) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+        };
+        image.setFloatAlpha(0, 0, .2f);
+        image.setFloatAlpha(1, 0, .4f);
+        image.setFloatAlpha(0, 1, .6f);
+        image.setFloatAlpha(1, 1, .8f);
+        Brush brush = new Brush();
+        brush.texture = image;
+        assertEquals(.4f, brush.getIntensity(.75f, .25f), .01f);
+        assertEquals(.6f, brush.getIntensity(.25f, .75f), .01f);
     }
 
     /**
