@@ -266,9 +266,9 @@ public class SocialActivity extends AppCompatActivity {
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
 
         if (restartWhenChangeOrientation) {
-            super.onConfigurationChanged(newConfig);
             switch (newConfig.orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     restart();
