@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.ViewGroupUtils;
 
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 
@@ -49,39 +49,40 @@ public class RectConstraintLayout extends ConstraintLayout implements LayoutHost
         }
     }
 
-    // Calls CoordinatorLayout's getChildRect through reflection, caching the method once it worked.
+    // Calls ViewGroupUtils' getDescendantRect through reflection (what CoordinatorLayout's getChildRect
+    // calls, which only runs on a CoordinatorLayout), caching the method once it worked.
     @Override
     public void applyLayout(View view, Rect rect) {
         // A cached method that fails falls through to a fresh lookup.
         if (childRectMethod != null) {
             try {
-                childRectMethod.invoke(this, view, true, rect);
+                childRectMethod.invoke(null, this, view, rect);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        Method[] methods = CoordinatorLayout.class.getDeclaredMethods();
+        Method[] methods = ViewGroupUtils.class.getDeclaredMethods();
         for (int i = 0; i < methods.length; i++) {
             Method method = methods[i];
 
-            if (method.getName().equals("getChildRect")) {
+            if (method.getName().equals("getDescendantRect")) {
                 method.setAccessible(true);
                 try {
-                    method.invoke(this, view, true, rect);
+                    method.invoke(null, this, view, rect);
 
                     childRectMethod = method;
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Only the first method named getChildRect is tried. If calling it throws, the
+                // Only the first method named getDescendantRect is tried. If calling it throws, the
                 // search stops here.
                 break;
             }
         }
-        // Reached when no getChildRect was found or the call to it failed.
-        throw new IllegalArgumentException("The method getChildRect doesnt exist in this layout");
+        // Reached when no getDescendantRect was found or the call to it failed.
+        throw new IllegalArgumentException("The method getDescendantRect doesnt exist in this layout");
     }
 
     @Override

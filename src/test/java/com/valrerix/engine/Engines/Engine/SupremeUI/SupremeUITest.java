@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.valrerix.engine.Activities.CompiledPlayer.CompiledPlayer;
@@ -23,6 +25,7 @@ import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIButton;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIController;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
+import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Override.LayoutOverride;
 import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
@@ -100,5 +103,18 @@ public class SupremeUITest {
         Core.onDrawFrame(w, h, null, null, player);
         assertFalse(button.isPressed());
         OGLES.host = null;
+    }
+
+    /** The constraint layout reports a laid-out child's bounds in its own coordinates. */
+    @Test
+    public void constraintLayoutMeasuresItsChild() {
+        LayoutOverride layout = new LayoutOverride(RuntimeEnvironment.getApplication(), null, null);
+        View child = new View(RuntimeEnvironment.getApplication());
+        layout.setPadding(10, 20, 0, 0);
+        layout.addView(child, new ViewGroup.LayoutParams(120, 40));
+        layout.execute(0, 0, 300, 200);
+        Rect out = new Rect();
+        layout.measureChild(child, out);
+        assertEquals(new Rect(10, 20, 130, 60), out);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.ViewGroupUtils;
 
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.LayoutRect;
@@ -56,29 +56,30 @@ public class LayoutOverride extends ConstraintLayout implements LayoutRect {
     private Method getRectMethod = null;
 
     /**
-     * Reads the child rect through a reflected getChildRect, which is cached after the first
-     * successful call. A failed cached call falls back to a new search, and a failed or missing
-     * match throws IllegalArgumentException.
+     * Reads the child rect in this layout's coordinates through a reflected
+     * ViewGroupUtils.getDescendantRect (what CoordinatorLayout's getChildRect calls, which only
+     * runs on a CoordinatorLayout), cached after the first successful call. A failed cached call
+     * falls back to a new search, and a failed or missing match throws IllegalArgumentException.
      */
     @Override
     public void measureChild(View child, Rect out) {
         if (getRectMethod != null) {
             try {
-                getRectMethod.invoke(this, child, true, out);
+                getRectMethod.invoke(null, this, child, out);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        for (int i = 0; i < CoordinatorLayout.class.getDeclaredMethods().length; i++) {
-            Method method = CoordinatorLayout.class.getDeclaredMethods()[i];
+        for (int i = 0; i < ViewGroupUtils.class.getDeclaredMethods().length; i++) {
+            Method method = ViewGroupUtils.class.getDeclaredMethods()[i];
 
-            if (method.getName().equals("getChildRect")) {
+            if (method.getName().equals("getDescendantRect")) {
                 method.setAccessible(true);
 
                 try {
-                    method.invoke(this, child, true, out);
+                    method.invoke(null, this, child, out);
                     getRectMethod = method;//assign the value for next time
                     return;
                 } catch (Exception e) {
@@ -89,6 +90,6 @@ public class LayoutOverride extends ConstraintLayout implements LayoutRect {
 
         }
 
-        throw new IllegalArgumentException("The method getChildRect doesnt exist in this layout");
+        throw new IllegalArgumentException("The method getDescendantRect doesnt exist in this layout");
     }
 }
