@@ -188,6 +188,9 @@ public class Interstitial {
             ad = null;
             loaded = false;
             postDelayLoad(getErrorRefreshTimeOut());
+            if(requestListener != null){
+                requestListener.onSuccess();
+            }
         }
     };
 
