@@ -54,6 +54,18 @@ public class EnvironmentalReverb extends AudioEffect {
         super.update(soundPlayer, mediaPlayer, context);
     }
 
+    /**
+     * Releases the platform effect, so its slot is freed; a later setUp builds a new one.
+     */
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        if(effect != null){
+            effect.release();
+            effect = null;
+        }
+    }
+
     @Override
     public List<InsEntry> getInspectorEntries(Context context) {
         List<InsEntry> insEntryList = new LinkedList<>();

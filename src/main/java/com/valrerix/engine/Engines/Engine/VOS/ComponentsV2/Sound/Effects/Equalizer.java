@@ -70,6 +70,18 @@ public class Equalizer extends AudioEffect {
     }
 
     /**
+     * Releases the platform effect, so its slot is freed; a later update builds a new one.
+     */
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        if(effect != null){
+            effect.release();
+            effect = null;
+        }
+    }
+
+    /**
      * Scales val by the range's upper bound, then passes min, that value and max to Mathf.clamp.
      * With a range of -1500..1500 millibels, 0.5 gives 750.
      */

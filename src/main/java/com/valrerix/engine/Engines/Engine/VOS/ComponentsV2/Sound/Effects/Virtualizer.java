@@ -54,6 +54,18 @@ public class Virtualizer extends AudioEffect {
         }
     }
 
+    /**
+     * Releases the platform effect, so its slot is freed; a later update builds a new one.
+     */
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        if(effect != null){
+            effect.release();
+            effect = null;
+        }
+    }
+
     @Override
     public List<InsEntry> getInspectorEntries(Context context) {
 
