@@ -1,6 +1,8 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,7 +11,9 @@ import com.valrerix.engine.Activities.Editor.EditorPage;
 import com.valrerix.engine.Activities.Editor.Interfaces.CreateNew.CreateNewFragment;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Custom;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Saturation;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Camera.Filters.Vignette;
 
@@ -40,5 +44,17 @@ public class FilterTest {
         assertEquals(2, loaded.filters.size());
         assertEquals(2.5f, ((Saturation) loaded.filters.get(0)).strength, 1e-6);
         assertTrue(loaded.filters.get(1) instanceof Vignette);
+    }
+
+    /** A custom filter whose texture field is cleared drops its overlay texture. */
+    @Test
+    public void customFilterDropsItsTextureWhenTheFieldIsCleared() {
+        Custom custom = new Custom();
+        custom.textureFile = "Files/overlay.png";
+        custom.posDraw(null, Engine.graphicsEngine, null);
+        assertNotNull(custom.filterTexture);
+        custom.textureFile = "";
+        custom.posDraw(null, Engine.graphicsEngine, null);
+        assertNull(custom.filterTexture);
     }
 }

@@ -119,8 +119,8 @@ public class Custom extends Filter {
         super.posDraw(efBuffer, engine, camera);
 
 
-        // Loads only when a path is set. Clearing textureFile to null or empty keeps the
-        // previously loaded texture on screen. An unchanged path is never reloaded.
+        // Loads only when a path is set. Clearing textureFile to null or empty drops the
+        // loaded texture, so no overlay is drawn. An unchanged path is never reloaded.
         if(this.loadedTexture == null) { //TEXTURE HAS NEVER BEEN LOADED
             if(this.textureFile != null && !this.textureFile.isEmpty()) { //THE FILE ADDRESS IS SET
                 filterTexture = engine.textureManager.loadTexture(textureFile);
@@ -131,6 +131,9 @@ public class Custom extends Filter {
             if(this.textureFile != null && !this.textureFile.isEmpty()) { //THE FILE ADDRESS IS SET
                 filterTexture = engine.textureManager.loadTexture(textureFile); //RELOAD WITH THE NEW ADDRESS
                 this.loadedTexture = this.textureFile; //CONTROL VAR
+            }else{ //THE FILE ADDRESS WAS CLEARED
+                filterTexture = null;
+                this.loadedTexture = null;
             }
         }
         // Nothing is drawn until the texture exists and is uploaded to OpenGL. Until then the
