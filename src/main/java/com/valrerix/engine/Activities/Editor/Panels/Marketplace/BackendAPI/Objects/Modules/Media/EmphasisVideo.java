@@ -97,12 +97,17 @@ public class EmphasisVideo extends Module {
         play.setOnClickListener(new ClickListener() {
             @Override
             public void onClick(View view) {
-                // Every tap builds a fresh player view and appends it to player_video.
+                // Every tap builds a fresh player view in player_video, in place of the earlier
+                // tap's player, which is released first.
                 YouTubePlayerView youTubePlayerView = new YouTubePlayerView(context);
                 youTubePlayerView.setEnableAutomaticInitialization(false);
                 youTubePlayerView.m(new VideoPlayerListener() {
                 }, true);
                 LinearLayout videoPlayerLayout = moduleViewVideo.findViewById(R.id.player_video);
+                if (videoPlayerLayout.getChildCount() > 0) {
+                    ((YouTubePlayerView) videoPlayerLayout.getChildAt(0)).release();
+                    videoPlayerLayout.removeAllViews();
+                }
                 videoPlayerLayout.addView(youTubePlayerView);
 
                 youTubePlayerView.c(new FullScreenListener() {
@@ -132,6 +137,22 @@ public class EmphasisVideo extends Module {
                         youTubePlayer.loadVideo(MarketplaceAPI.YouTubeLinks.getVideoId(link), 0);
                     }
                 });
+            }
+        });
+
+        // A discarded card releases its player; the thumbnail and play button stay for a new one.
+        moduleViewVideo.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                LinearLayout videoPlayerLayout = moduleViewVideo.findViewById(R.id.player_video);
+                if (videoPlayerLayout.getChildCount() > 0) {
+                    ((YouTubePlayerView) videoPlayerLayout.getChildAt(0)).release();
+                    videoPlayerLayout.removeAllViews();
+                }
             }
         });
 
