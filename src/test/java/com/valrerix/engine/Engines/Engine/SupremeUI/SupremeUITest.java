@@ -107,7 +107,7 @@ public class SupremeUITest {
 
     /** The constraint layout reports a laid-out child's bounds in its own coordinates. */
     @Test
-    public void constraintLayoutMeasuresItsChild() {
+    public void constraintAndLinearLayoutsMeasureTheirChild() {
         LayoutOverride layout = new LayoutOverride(RuntimeEnvironment.getApplication(), null, null);
         View child = new View(RuntimeEnvironment.getApplication());
         layout.setPadding(10, 20, 0, 0);
@@ -115,6 +115,15 @@ public class SupremeUITest {
         layout.execute(0, 0, 300, 200);
         Rect out = new Rect();
         layout.measureChild(child, out);
+        assertEquals(new Rect(10, 20, 130, 60), out);
+
+        com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Linear.Override.LayoutOverride linear =
+                new com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.Types.Linear.Override.LayoutOverride(RuntimeEnvironment.getApplication(), null, null);
+        View linearChild = new View(RuntimeEnvironment.getApplication());
+        linear.setPadding(10, 20, 0, 0);
+        linear.addView(linearChild, new ViewGroup.LayoutParams(120, 40));
+        linear.execute(0, 0, 300, 200);
+        linear.measureChild(linearChild, out);
         assertEquals(new Rect(10, 20, 130, 60), out);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.ViewGroupUtils;
 
 import com.valrerix.engine.Engines.Engine.SupremeUI.Components.SUIRect;
 import com.valrerix.engine.Engines.Engine.SupremeUI.Layouts.LayoutRect;
@@ -56,23 +56,24 @@ public class LayoutOverride extends LinearLayout implements LayoutRect {
         // reflective lookup below runs again.
         if (getRectMethod != null) {
             try {
-                getRectMethod.invoke(this, child, true, r);
+                getRectMethod.invoke(null, this, child, r);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // Finds getChildRect on CoordinatorLayout by reflection and caches it only after an invoke
-        // on this view succeeds.
-        Method[] methods = CoordinatorLayout.class.getDeclaredMethods();
+        // Finds ViewGroupUtils.getDescendantRect (what CoordinatorLayout's getChildRect calls, which
+        // only runs on a CoordinatorLayout) by reflection and caches it only after an invoke on this
+        // view succeeds.
+        Method[] methods = ViewGroupUtils.class.getDeclaredMethods();
 
         for (int i = 0; i < methods.length; i++) {
             Method method = methods[i];
-            if (method.getName().equals("getChildRect")) {
+            if (method.getName().equals("getDescendantRect")) {
                 method.setAccessible(true);
                 try {
 
-                    method.invoke(this, child, true, r);
+                    method.invoke(null, this, child, r);
                     getRectMethod = method;
                     return;
                 } catch (Exception e) {
@@ -84,6 +85,6 @@ public class LayoutOverride extends LinearLayout implements LayoutRect {
             }
 
         }
-        throw new IllegalArgumentException("The method getChildRect doesnt exist in this layout");
+        throw new IllegalArgumentException("The method getDescendantRect doesnt exist in this layout");
     }
 }
