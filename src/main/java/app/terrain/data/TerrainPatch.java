@@ -435,8 +435,9 @@ public class TerrainPatch {
     }
 
     public void queuePending() {
-        synchronized (pendingTiles) {
-            synchronized (tiles) {
+        // Locks tiles before pendingTiles, the order updateLayers takes them in.
+        synchronized (tiles) {
+            synchronized (pendingTiles) {
                 for(int i = 0; i < tiles.size(); i++) {
                     TerrainChunk tile = tiles.get(i);
                     // The contains check keeps each tile queued once.
