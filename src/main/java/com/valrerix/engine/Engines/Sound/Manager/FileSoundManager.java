@@ -268,7 +268,8 @@ public class FileSoundManager {
     }
 
     /**
-     * Synchronous variant that decodes on the calling thread when the file isn't cached.
+     * Synchronous variant that decodes on the calling thread when the file isn't cached, or when
+     * its async load is still pending and this is the engine thread.
      */
     public static FileSoundEmitter load(String file) throws FileNotFoundException {
         FileSoundEmitter emitter = newEmitter(file);
@@ -279,11 +280,13 @@ public class FileSoundManager {
         synchronized (soundFileMap) {
             Sound sound = soundFileMap.get(file);
             if (sound != null) {
-                // Blocks, polling, while another load of the same file is in progress.
+                // Blocks, polling, while another load of the same file is in progress, with the map
+                // lock released. The engine thread, which finishes that load, doesn't wait: it
+                // decodes the file itself.
                 boolean interrupted = false;
-                while (sound.state == State.Loading) {
+                while (sound.state == State.Loading && !Engine.isJavaRuntimeEngineThread()) {
                     try {
-                        Thread.sleep(0, 100);
+                        soundFileMap.wait(1);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         interrupted = true;
