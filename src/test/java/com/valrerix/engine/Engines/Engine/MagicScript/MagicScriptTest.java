@@ -79,4 +79,37 @@ public class MagicScriptTest {
         assertEquals(7f, object.getTransform().getPosition().x, 0f);
         assertEquals(5f, object.getTransform().getPosition().y, 0f);
     }
+    @Test
+    public void anIfInsideAnElseBodyRunsInThatBody() throws Exception {
+        ObjectScripts scripts = playFrames("Nested.ms", "cls Nested {\n int a = 0;\n int b = 0;\n int c = 0;\n fun repeat() {\n"
+                + "  if (a == 0) {\n   b = b + 1;\n  } else {\n   if (a == 1) {\n    c = c + 10;\n   }\n   c = c + 1;\n  }\n  a = a + 1;\n }\n}\n");
+        assertEquals(3, scripts.scripts.get(0).getVariable("a").int_value);
+        assertEquals(1, scripts.scripts.get(0).getVariable("b").int_value);
+        assertEquals(12, scripts.scripts.get(0).getVariable("c").int_value);
+    }
+
+    /**
+     * Compiles the script to Scripts/file and plays three frames of a world whose one object runs it.
+     */
+    private static ObjectScripts playFrames(String file, String code) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Core.onStart(activity);
+        ProjectController.loadProject("MagicScriptTest", activity);
+        MagicScript script = new MagicScript(code);
+        script.folder = "Scripts";
+        script.file = file;
+        script.compile(activity, null);
+
+        GameObject object = new GameObject("object");
+        object.setObjectScripts(new ObjectScripts(new ArrayList<>(Arrays.asList(new AttachedScripts("Scripts", file, true, new ArrayList<>())))));
+        World world = new World();
+        world.getObjects().add(object);
+        assertTrue(GameController.startGame(activity));
+        try {
+            for (int frame = 0; frame < 3; frame++) Engine.updateWorld(world, frame);
+        } finally {
+            GameController.stopGame(activity);
+        }
+        return object.getObjectScripts();
+    }
 }

@@ -39,8 +39,9 @@ public class Interpreter {
     Method insideMethod = null;
     /**
      * methodJointTrueOrFalse picks the branch list of insideMethod that statements go into: true
-     * means trueJ, false means falseJ. else sets it false, and leaving any method body sets it
-     * back to true. newVarWaitingValue is set by "=" after a declaration. It is cleared when that
+     * means trueJ, false means falseJ. else sets it false, the "{" of an if/for inside an else body
+     * sets it true, and leaving any method body sets it to the branch that holds that method.
+     * newVarWaitingValue is set by "=" after a declaration. It is cleared when that
      * declaration is stored as a class global or as a function local.
      */
     boolean methodJointTrueOrFalse = true, foundReturn, newVarWaitingValue;
@@ -1260,9 +1261,9 @@ public class Interpreter {
                                     creatingJointsOfMethod = true;
 
                                     // A top-level if/for is added to the function's joints here,
-                                    // and a nested one to its parent's trueJ. After else sets the
-                                    // flag false, the reopened if joint is already in its list, so
-                                    // it is not added again.
+                                    // and a nested one to the branch of its parent that is being
+                                    // filled. After else sets the flag false, the reopened if joint
+                                    // is already in its list, so it is not added again.
                                     if (insideMethod == null) {
                                         //Add first method from joint
                                         if (methodJointTrueOrFalse) {
@@ -1274,6 +1275,10 @@ public class Interpreter {
                                         if (methodJointTrueOrFalse) {
                                             log("ADDING METHOD TO TRUE PARENT METHOD JOINTS");
                                             insideMethod.trueJ.add(insideJoint);
+                                        } else {
+                                            log("ADDING METHOD TO FALSE PARENT METHOD JOINTS");
+                                            insideMethod.falseJ.add(insideJoint);
+                                            methodJointTrueOrFalse = true;
                                         }
                                     }
 
@@ -1313,6 +1318,7 @@ public class Interpreter {
                                 if (insideJoint == null) {
                                     log("LEAVING METHOD ON " + methodJointTrueOrFalse);
                                     creatingJointsOfMethod = false;
+                                    Method leftMethod = insideMethod;
                                     // Leaving a then-body. The enclosing method, found through
                                     // insideMethod.parent after setParents(), becomes the current
                                     // body. At function level there is no parent method, and
@@ -1345,6 +1351,10 @@ public class Interpreter {
                                         }
                                     } else {
                                         //Inside falseParent on if-else
+                                        // The parent is found as for a then-body: an else inside
+                                        // this else body may have overwritten the field.
+                                        insideFunc.setParents();
+                                        insideJointParentAfterElse = insideMethod != null ? insideMethod.parent : null;
                                         if (insideJointParentAfterElse != null) {
                                             creatingJointsOfMethod = true;
                                             insideMethod = insideJointParentAfterElse.method;
@@ -1359,9 +1369,9 @@ public class Interpreter {
                                             insideJointParentAfterElse = null;
                                         }
                                     }
-                                    // Every closed method body sends later statements to a trueJ,
-                                    // including the parent's.
-                                    methodJointTrueOrFalse = true;
+                                    // Later statements go to the branch of the parent that holds
+                                    // the closed method: its falseJ when that is an else body.
+                                    methodJointTrueOrFalse = insideMethod == null || !insideMethod.falseJ.contains(leftMethod.me);
                                 } else {
                                     log("BLACK HOLE 0");
                                 }
