@@ -88,6 +88,15 @@ public class MagicScriptTest {
         assertEquals(12, scripts.scripts.get(0).getVariable("c").int_value);
     }
 
+    @Test
+    public void anElseIfRunsOnlyWhenItsOwnConditionHolds() throws Exception {
+        ObjectScripts scripts = playFrames("Chain.ms", "cls Chain {\n int a = 0;\n int b = 0;\n int c = 0;\n fun repeat() {\n"
+                + "  if (a == 0) {\n   b = b + 1;\n  } else if (a == 1) {\n   c = c + 10;\n  } else {\n   c = c + 1;\n  }\n  a = a + 1;\n }\n}\n");
+        assertEquals(3, scripts.scripts.get(0).getVariable("a").int_value);
+        assertEquals(1, scripts.scripts.get(0).getVariable("b").int_value);
+        assertEquals(11, scripts.scripts.get(0).getVariable("c").int_value);
+    }
+
     /**
      * Compiles the script to Scripts/file and plays three frames of a world whose one object runs it.
      */

@@ -19,10 +19,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Builds NodeScript classes from a stream of typed tokens in one pass with no lookahead. Every
- * decision depends on the flags and cursors in the fields below. interprete() never resets them,
- * so a call starts in whatever state the previous call left. Only a class whose closing RBRACE has
- * been read reaches the returned list.
+ * Builds NodeScript classes from a stream of typed tokens in one pass. Only the "}" that ends an
+ * else if looks at the next token. Every decision depends on the flags and cursors in the fields
+ * below. interprete() never resets them, so a call starts in whatever state the previous call
+ * left. Only a class whose closing RBRACE has been read reaches the returned list.
  */
 public class Interpreter {
     NodeScript insideClass = null;
@@ -53,6 +53,11 @@ public class Interpreter {
      * method closes.
      */
     Joint insideJointParentAfterElse = null;
+    /**
+     * Methods whose else is followed directly by an if ("else if"). That false branch has no "}"
+     * of its own and closes with the last body of the chain.
+     */
+    List<Method> elseIfMethods = new LinkedList<>();
     /**
      * The call argument being collected. COMMA or RPAREN attaches it to the call and sets it back
      * to null.
@@ -146,6 +151,14 @@ public class Interpreter {
                             log("CREATING METHOD CONDITION (IF)");
                             if (insideFunc != null) insideFunc.setParents();
 
+                            insideJoint = new Joint(new Method(new Condition()));
+                            jointVarAnex = 0;
+                        } else if (insideMethod == null && !methodJointTrueOrFalse && insideJoint.method != null) {
+                            log("CREATING METHOD CONDITION (ELSE IF)");
+                            // "else if": the false branch of the reopened joint is entered as its
+                            // "{" would enter it, and the new if opens inside it.
+                            insideMethod = insideJoint.method;
+                            elseIfMethods.add(insideMethod);
                             insideJoint = new Joint(new Method(new Condition()));
                             jointVarAnex = 0;
                         }
@@ -1372,6 +1385,9 @@ public class Interpreter {
                                     // Later statements go to the branch of the parent that holds
                                     // the closed method: its falseJ when that is an else body.
                                     methodJointTrueOrFalse = insideMethod == null || !insideMethod.falseJ.contains(leftMethod.me);
+                                    // The false branch of an else if has no "}" of its own. Unless
+                                    // an else follows, this "}" is read once more to close it.
+                                    if (!(i + 1 < texts.length && texts[i + 1].equals("[KEYWORD@'else']")) && elseIfMethods.remove(insideMethod)) i--;
                                 } else {
                                     log("BLACK HOLE 0");
                                 }
