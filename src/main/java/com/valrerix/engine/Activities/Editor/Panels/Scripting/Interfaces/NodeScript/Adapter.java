@@ -129,6 +129,8 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         for (CompilerOutput e : NodeScriptV2Editor.staticController.getJMT().compilerOutputs) {
                             if (e.isBlockCompile()) {
                                 sh.setLineColor(R.color.colorAccent);
+                                // An error outranks the warnings seen before it.
+                                hasWarning = false;
                                 break;
                             }
                             hasWarning = true;
@@ -148,6 +150,7 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                 if(e.isBlockCompile()){
                                     sh.setLineColor(R.color.colorAccent);
+                                    hasWarning = false;
                                     break;
                                 }else{
                                     hasWarning = true;
