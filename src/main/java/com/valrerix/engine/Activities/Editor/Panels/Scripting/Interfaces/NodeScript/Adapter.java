@@ -319,22 +319,21 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             pos = getItemCount() - 1;
         }
 
-        // Both branches leave the item at pos - 1. In [A,B,C,D], moving 0 to 2 gives [B,A,C,D],
-        // and moving 3 to 1 gives [D,A,B,C].
+        // Both branches leave the item at pos. In [A,B,C,D], moving 0 to 2 gives [B,C,A,D], and
+        // moving 3 to 0 gives [D,A,B,C].
         NS2AdapterHolder holder = joints.get(fromIndex);
         if (pos > fromIndex) {
             // Inserting past fromIndex first keeps fromIndex valid for the removal.
-            joints.add(pos, holder);
+            joints.add(pos + 1, holder);
             joints.remove(fromIndex);
         } else {
             joints.remove(fromIndex);
-            joints.add(pos - 1, holder);
+            joints.add(pos, holder);
         }
 
         if (rebind) {
             try {
                 notifyItemMoved(fromIndex, pos);
-                notifyItemMoved(fromIndex, fromIndex + 1);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
