@@ -107,4 +107,18 @@ public class JavaComponentTest {
         assertEquals(0f, framesThenX("Empty"), 0f);
         assertNotSame(edited, Core.worldController.loadedScene.findGameObjectWithName("Empty"));
     }
+    /** A script whose array field was never set. */
+    public static class Unset extends JAVARuntime.Component {
+        public float[] steps;
+        public int count = 4;
+    }
+
+    @Test
+    public void aScriptWithANullArrayFieldSavesItsOtherFields() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JavaComponent component = new JavaComponent(new Unset(), Unset.class);
+        component.serialize(activity);
+        assertEquals(1, component.variables.size());
+        assertEquals(4, component.variables.get(0).int_value);
+    }
 }

@@ -1028,6 +1028,9 @@ public class ClassInspector {
             if (field.getType().isArray()) {
                 try {
                     Object[] objects = unpack(field.get(instance));
+                    // A null array field is left out, as it is from the inspector, so restoring
+                    // keeps the field's own value.
+                    if (objects == null) continue;
 
                     List<Variable> variables = new ArrayList<>();
                     if (field.getType().getComponentType() == float.class) {
