@@ -2,6 +2,7 @@ package com.valrerix.engine.Engines.Engine.ComponentsV2.JavaComponent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static com.valrerix.engine.ViewFinder.item;
 import static com.valrerix.engine.ViewFinder.shown;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.ClassInspector;
 import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.R;
@@ -120,5 +122,18 @@ public class JavaComponentTest {
         component.serialize(activity);
         assertEquals(1, component.variables.size());
         assertEquals(4, component.variables.get(0).int_value);
+    }
+    /** A script with a boolean array. */
+    public static class Flags extends JAVARuntime.Component {
+        public boolean[] on = new boolean[2];
+    }
+
+    @Test
+    public void aScriptsBooleanArrayIsRestoredFromItsSave() {
+        Flags saved = new Flags();
+        saved.on[1] = true;
+        Flags loaded = new Flags();
+        ClassInspector.restoreVariables(ClassInspector.storeVariables(Flags.class, saved), Flags.class, loaded);
+        assertTrue(loaded.on[1]);
     }
 }

@@ -1649,11 +1649,27 @@ public class ClassInspector {
         return strings;
     }
 
+    /**
+     * Each element is cast through Boolean and unboxed. A null element, or any element that is not
+     * a Boolean, leaves false in that slot.
+     */
+    public static boolean[] toBooleanArray(Object[] values) {
+        boolean[] booleans = new boolean[values.length];
+        for (int i = 0; i < values.length; i++) {
+            try {
+                booleans[i] = (boolean) values[i];
+            } catch (Exception | Error e) {
+                e.printStackTrace();
+            }
+        }
+        return booleans;
+    }
+
 
     /**
      * Always replaces the field with a newly built array, and the Object[] passed in is never
-     * stored itself. float and int component types use dedicated converters, and every other type
-     * goes through typeArray. Failures are printed and leave the field unchanged.
+     * stored itself. float, int, String and boolean component types use dedicated converters, and
+     * every other type goes through typeArray. Failures are printed and leave the field unchanged.
      */
     private static <T> void updateArrayFromInstance(Field field, Object instance, Object[] values) {
         try {
@@ -1663,6 +1679,8 @@ public class ClassInspector {
                 field.set(instance, toIntArray(values));
             } else if (field.getType().getComponentType() == String.class) {
                 field.set(instance, toStringArray(values));
+            } else if (field.getType().getComponentType() == boolean.class) {
+                field.set(instance, toBooleanArray(values));
             } else {
                 try {
                     field.set(instance, typeArray(field, values));
