@@ -67,30 +67,56 @@ import java.util.Map;
                 "com.valrerix.engine.Engines.Engine.Texture.Data.RGBA4.NativeTextureRGBA4"})
 public class PhoneWalkTest {
 
-    /** Touches from the projects page: #id, a shown text, menu:Title (the popup's item) or type:id=text (typing). */
+    /** Touches from the projects page: #id (#id@n: the n+1st shown of that id), a shown text, menu:Title (the popup's item) or type:id=text (typing). */
     static final String[][] PATHS = {
             {"#page_store", "View more", "Close"},
             {"#page_store", "Racing starter", "Download"},
             {"#page_store", "#openfilter"},
+            {"#page_store", "#gosearch"},
+            {"#page_community", "Official"},
             {"#page_community", "Feed"},
+            {"#page_community", "Ask for help"},
             {"#page_community", "Bug reports"},
             {"#page_community", "Join us"},
             {"#page_community", "Sing in to publish", "Register"},
             {"#page_cloudbuild"},
             {"#page_earn", "Watch video"},
+            {"#page_earn", "Watch an ad"},
+            {"#page_earn", "View more"},
             {"#page_tutorials", "First steps", "Moving a cube"},
             {"#page_tutorials", "#openfilter"},
+            {"#page_tutorials", "#gosearch"},
             {"+ New project", "Racing starter", "Create"},
             {"+ New project", "#backTopbar"},
             {"...", "menu:Delete"},
             {"...", "menu:Save backup"},
             {"Backups", "...", "menu:Restore"},
             {"Demo", "Lite"},
+            {"#page_editor", "#opencontextmenu", "#cm_new"},
+            {"#page_editor", "#cm_new", "menu:Camera"},
+            {"#page_editor", "#cm_lock_orientation"},
+            {"#page_editor", "#cm_exit"},
             {"#page_editor", "#opencontextmenu"},
             {"#page_editor", "#projection"},
+            {"#page_editor", "#d3cursor"},
+            {"#page_editor", "#open_embedmp"},
             {"#page_editor", "#imageView45"},
+            {"#page_editor", "#imageView45@1", "_EDITOR"},
+            {"#page_editor", "#imageView45@2", "#component_oc"},
+            {"#page_editor", "#imageView45@3", "Sphere"},
+            {"#page_editor", "#imageView45@4"},
+            {"#page_editor", "#imageView45@4"},
+            {"#page_editor", "#imageView45@5"},
+            {"#page_editor", "#gv_play", "#gv_pause"},
+            {"#page_editor", "#gv_stop"},
             {"#page_editor", "Game"},
             {"#page_editor", "Scripting", "New MagicScript"},
+            {"#page_editor", "UI"},
+            {"#page_editor", "HPOP", "#addMode"},
+            {"#page_editor", "Animation", "Ok"},
+            {"#page_editor", "Terrain", "#cameraMode"},
+            {"#imageView42"},
+            {"Demo", "Advanced"},
             {"Sign in", "Log in", "Got it"},
             {"Sign in", "#back"},
             {"Sign in", "type:username=walker", "type:password=pw", "Log in", "walker"},
@@ -200,7 +226,8 @@ public class PhoneWalkTest {
     /** A finger's tap on the centre of the control (by #id or shown text): it must land on it. */
     private void tap(String step) throws Exception {
         View root = window();
-        View target = step.startsWith("#") ? shownById(root, root.getResources().getIdentifier(step.substring(1), "id", top().getPackageName()))
+        View target = step.startsWith("#") ? shownById(root, root.getResources().getIdentifier(step.replaceAll("@.*", "").substring(1), "id", top().getPackageName()),
+                new int[]{step.contains("@") ? Integer.parseInt(step.replaceAll(".*@", "")) : 0})
                 : ViewFinder.shown(root, step);
         assertNotNull("no " + step + " on the screen", target);
         // A text that takes no touch of its own: the topmost control of its tile (the nearest parent holding one) takes it.
@@ -227,10 +254,11 @@ public class PhoneWalkTest {
         return view.isShown() && view.isClickable() ? view : null;
     }
 
-    private static View shownById(View view, int id) {
-        if (view.getId() == id && view.isShown()) return view;
+    /** The shown view of that id after skip[0] others (#id@n: the n+1st in the view tree). */
+    private static View shownById(View view, int id, int[] skip) {
+        if (view.getId() == id && view.isShown() && skip[0]-- == 0) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownById(((ViewGroup) view).getChildAt(i), id);
+            View found = shownById(((ViewGroup) view).getChildAt(i), id, skip);
             if (found != null) return found;
         }
         return null;
