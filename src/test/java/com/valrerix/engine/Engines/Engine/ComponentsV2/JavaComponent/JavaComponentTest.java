@@ -22,6 +22,7 @@ import com.valrerix.engine.Core.Components.JCompiler.JCompiler;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Settings.GraphicsSettings;
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.ClassInspector;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * A project's Java script attached to an object from its inspector runs between play and stop
@@ -135,5 +139,22 @@ public class JavaComponentTest {
         Flags loaded = new Flags();
         ClassInspector.restoreVariables(ClassInspector.storeVariables(Flags.class, saved), Flags.class, loaded);
         assertTrue(loaded.on[1]);
+    }
+    /** A script with List fields. */
+    public static class Lists extends JAVARuntime.Component {
+        public List<Object> values = new ArrayList<>(Arrays.asList(null, 1f));
+        public List<JAVARuntime.Vector3> points = new ArrayList<>(Arrays.asList(new JAVARuntime.Vector3(2, 3, 4)));
+    }
+
+    @Test
+    public void aScriptsListElementIsEditedAndSavedAtItsPosition() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Lists lists = new Lists();
+        ClassInspector.getInspector(Lists.class, lists, activity, null).get(0).insComponent.entries.get(0).insEntryCallBack.set(new Variable("", 5f));
+        assertEquals(Arrays.asList(null, 5f), lists.values);
+        Lists loaded = new Lists();
+        loaded.points.clear();
+        ClassInspector.restoreVariables(ClassInspector.storeVariables(Lists.class, lists), Lists.class, loaded);
+        assertEquals(1, loaded.points.size());
     }
 }

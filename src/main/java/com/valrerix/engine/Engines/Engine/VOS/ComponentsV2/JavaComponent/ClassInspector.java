@@ -712,9 +712,9 @@ public class ClassInspector {
                         for (int i = 0; i < arrayList.size(); i++) {
 
                             Object object = ListTryGet.tryGet(i, arrayList);
-                            // Nulls are skipped without advancing element here, so labels and
-                            // element indexes count only non-null items.
-                            if(object == null) continue;
+                            // Nulls still advance element, so "Element n" and the index used by
+                            // set() stay equal to the list position.
+                            if(object == null) { element++; continue; }
 
                             List<InsEntry> entries;
                             if (object.getClass() == float.class || object.getClass() == Float.class) {
@@ -1224,10 +1224,7 @@ public class ClassInspector {
                                     }
                                 } else {
                                     for (ClassInspectorEntry entry : ClassInspectorDic.getClasses()) {
-                                        // Matching here uses the field's declared type name, while
-                                        // the ArrayList branch matches on the element's own class
-                                        // name.
-                                        if (entry.classInterface.match(field.getType().getName())) {
+                                        if (entry.classInterface.match(object.getClass().getName())) {
                                             Variable savedElement = entry.classInterface.save(index + "", object);
                                             if (savedElement != null) savedElement.inspectorClass = finalClass.getName();
 
