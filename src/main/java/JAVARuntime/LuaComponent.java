@@ -156,12 +156,12 @@ public final class LuaComponent extends Component {
     }
 
     @MethodArgs("name")
-    public float getInt(String name) {
+    public int getInt(String name) {
         ValueObject var = getVar(name);
         if (var != null) {
             return var.toInt();
         }
-        return 0f;
+        return 0;
     }
 
     @MethodArgs("name")

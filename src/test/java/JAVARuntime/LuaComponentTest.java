@@ -48,4 +48,13 @@ public class LuaComponentTest {
         lua.call("reset", 7);
         assertEquals(7f, object.getTransform().getPosition().getX(), 0f);
     }
+
+    @Test
+    public void anIntegerGlobalIsReadWhole() {
+        // This thread delivers the frames, so it is the engine thread the getters ask for.
+        Engine.onSurfaceChanged(800, 480);
+        LuaComponent lua = new LuaComponent();
+        lua.set("n", 16777217);
+        assertEquals(16777217L, (long) lua.getInt("n"));
+    }
 }

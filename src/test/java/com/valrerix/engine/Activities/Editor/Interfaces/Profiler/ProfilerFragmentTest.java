@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -91,6 +92,14 @@ public class ProfilerFragmentTest {
                 "SCRIPTS_UPDATE", "GRAPHICS_ENGINE", "GRAPHICS_PRERENDER", "WORLD_RENDERING", "MODELS_PASS",
                 "GRAPHICS_UIRENDERING", "PHYSICS_ENGINE", "PHYSICS_SIMULATION", "SOUND_ENGINE"})
             assertTrue(stage, ((TimeCounter) FrameTimes.class.getField(stage).get(Profiller.frameTimes)).lastFrameValue > 0);
+    }
+
+    @Test
+    public void aDumpedSectionLogsItsOwnTime() throws Exception {
+        Profiller.pushProfile("SECTION", "load");
+        Thread.sleep(20);
+        Profiller.PopDumpProfile();
+        assertFalse(ShadowLog.getLogsForTag("SECTION").get(0).msg.equals("load: 0 ms"));
     }
 
     /** The tab's "Active Objects" count once it has refreshed (every 1.5 s). */

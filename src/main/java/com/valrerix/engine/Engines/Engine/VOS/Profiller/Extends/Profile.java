@@ -23,12 +23,13 @@ public class Profile
     public void pop()
     {
         timeCounter.finish();
+        timeCounter.lastFrameValue = timeCounter.getTime();
     }
 
     @Override
     public String toString()
     {
-        // Shows the value saved by the last push, so right after pop it reports the previous run.
+        // Shows the last finished run: pop saves it, and a later push keeps it while the next runs.
         return name + ": " + timeCounter.toString();
     }
 }
