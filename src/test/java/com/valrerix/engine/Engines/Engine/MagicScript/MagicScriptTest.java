@@ -10,6 +10,13 @@ import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.Core.Core;
 import com.valrerix.engine.Engines.Engine.Engine;
 import com.valrerix.engine.Engines.Engine.MagicScript.Compiller.Utils.Callbacks;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.CompostVariable.CompostVariable;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.GetFromFunction;
+import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Caller;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Dictionary.CDDic;
+import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Dictionary.InterpreterList;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.AttachedScripts;
 import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
@@ -17,6 +24,7 @@ import com.valrerix.engine.Engines.Engine.World.World;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +103,25 @@ public class MagicScriptTest {
         assertEquals(3, scripts.scripts.get(0).getVariable("a").int_value);
         assertEquals(1, scripts.scripts.get(0).getVariable("b").int_value);
         assertEquals(11, scripts.scripts.get(0).getVariable("c").int_value);
+    }
+
+    @Test
+    public void listMembersSkipANullItemAndSplitTakesItsSeparatorAsText() {
+        Variable list = new Variable("list", new LinkedList<>(Arrays.asList(new Variable("", 1))));
+        CDDic.getCDWithName(InterpreterList.LIST + ".add()").caller.delegate.call(new CallerPL(null, Arrays.asList((Variable) null), list, null, null));
+        CDDic.getCDWithName(InterpreterList.LIST + ".set()").caller.delegate.call(new CallerPL(null, Arrays.asList(new Variable("", 0), null), list, null, null));
+        assertEquals(1, list.list_value.size());
+        assertEquals(1, list.list_value.get(0).int_value);
+        Variable parts = CDDic.getCDWithName(InterpreterList.STRING + ".split").caller.delegate.call(new CallerPL(null, Arrays.asList(new Variable("", ".")), new Variable("", "a.b"), null, null));
+        assertEquals(2, parts.list_value.size());
+        assertEquals("b", parts.list_value.get(1).str_value);
+    }
+
+    @Test
+    public void aChainWhoseCallHasNoCallerIsDumped() {
+        CompostVariable chain = new CompostVariable();
+        chain.variables.add(new Variable("call", new GetFromFunction((Caller) null)));
+        chain.logDump(0);
     }
 
     /**

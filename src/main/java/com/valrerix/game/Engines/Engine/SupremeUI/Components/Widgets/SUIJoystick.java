@@ -430,7 +430,16 @@ public class SUIJoystick extends SUIComponentRefs {
     @Override
     public com.valrerix.game.Engines.Engine.ObjectOriented.Components.Component clone() {
         SUIEventEntry eventEntry = this.eventEntry.clone();
-        return new SUIJoystick(eventEntry);
+        SUIJoystick c = new SUIJoystick(eventEntry, objectReference.clone());
+        c.axisName = axisName;
+        c.spherical = spherical;
+        c.lerpSpeed = lerpSpeed;
+        c.invertX = invertX;
+        c.invertY = invertY;
+        c.handle = handle;
+        c.enableGA = enableGA;
+        c.version = version;
+        return c;
     }
 
     public final ComponentBinding descriptor = new ClassComponentBinding(SUIRect.class, NAME, "SUIRect");

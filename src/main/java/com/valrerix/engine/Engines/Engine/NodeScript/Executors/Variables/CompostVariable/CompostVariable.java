@@ -34,11 +34,13 @@ public class CompostVariable implements Serializable {
             if (v.type == Variable.Type.GetFromFunction) {
                 if (v.getFromFunction != null) {
                     Log.d("SCRIPT DUMP", metrics + "....GET FROM FUNCTION (" + v.getFromFunction.functionName + ")");
-                    for (CompostVariable c : v.getFromFunction.entries) {
-                        if (c != null) {
-                            c.logDump(sep + 1);
-                        } else {
-                            Log.d("SCRIPT DUMP", metrics + "....COMPOST VAR NULL");
+                    if (v.getFromFunction.entries != null) {
+                        for (CompostVariable c : v.getFromFunction.entries) {
+                            if (c != null) {
+                                c.logDump(sep + 1);
+                            } else {
+                                Log.d("SCRIPT DUMP", metrics + "....COMPOST VAR NULL");
+                            }
                         }
                     }
                 } else {

@@ -53,7 +53,9 @@ public class MagicList {
         cds.add(new CD(new Caller("add()", new CallerInterface() {
             @Override
             public Variable call(CallerPL pl) {
-                if (pl.getParent() != null && pl.getParent().type == Variable.Type.List) {
+                if (pl.getVariables().get(0) == null) {
+                    Core.console.LogError("NS Error: add() was called with the 1 variable null");
+                } else if (pl.getParent() != null && pl.getParent().type == Variable.Type.List) {
                     if (pl.getParent().list_value == null) {
                         pl.getParent().list_value = new LinkedList<>();
                     }
@@ -183,6 +185,10 @@ public class MagicList {
                     }
                     if (idx >= pl.getParent().list_value.size() || idx < 0) {
                         Core.console.LogError("NS Error: Calling set() with a index >= List.count ( index: " + idx + " List.count: " + pl.getParent().list_value.size());
+                        return null;
+                    }
+                    if (pl.getVariables().get(1) == null) {
+                        Core.console.LogError("NS Error: set() was called with the 2 variable null");
                         return null;
                     }
                     // The new value is stored as a clone. Every path returns null.

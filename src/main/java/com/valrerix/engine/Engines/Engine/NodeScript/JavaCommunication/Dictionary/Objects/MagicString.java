@@ -9,6 +9,7 @@ import com.valrerix.engine.Engines.Engine.NodeScript.JavaCommunication.Core.Call
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Script-side String members. Each Caller reads its receiver from pl.getParent() and its arguments
@@ -148,10 +149,10 @@ public class MagicString {
                         if (chat != null && !chat.isEmpty()) {
                             List<Variable> strings = new ArrayList<>();
 
-                            // String.split treats the separator as a regular expression, so "." or
-                            // "|" act as regex syntax rather than literal text. Trailing empty
-                            // pieces are dropped, so "a,b,," split on "," gives two items.
-                            for (String st : pl.getParent().str_value.split(chat)) {
+                            // The separator is quoted, so "." or "|" split on that literal text.
+                            // Trailing empty pieces are dropped, so "a,b,," split on "," gives two
+                            // items.
+                            for (String st : pl.getParent().str_value.split(Pattern.quote(chat))) {
                                 strings.add(new Variable("", st));
                             }
 
