@@ -2,7 +2,6 @@ package com.valrerix.game.Engines.Engine.ComponentsV2.Sound.Effects;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.media.audiofx.PresetReverb;
 
 import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.SoundPlayer;
 
@@ -23,7 +22,7 @@ public class EnvironmentalReverb extends AudioEffect {
     /**
      * Transient, so it is not serialised and is rebuilt on the first attach after parsing.
      */
-    public transient PresetReverb reverb;
+    public transient android.media.audiofx.EnvironmentalReverb reverb;
 
     public EnvironmentalReverb() {
         super(NAME);
@@ -35,16 +34,16 @@ public class EnvironmentalReverb extends AudioEffect {
     }
 
     /**
-     * Here the native effect is created at attach time, with the fixed plate preset and full send
-     * level. applySettings changes nothing afterwards.
+     * Here the native effect is created at attach time, with the plate preset's values and full
+     * send level. applySettings then pushes diffusion, density and reverbDelay.
      */
     @Override
     public void attachToPlayer(SoundPlayer soundPlayer, MediaPlayer mediaPlayer, Context context) {
         super.attachToPlayer(soundPlayer, mediaPlayer, context);
 
         if (reverb == null) {
-            reverb = new PresetReverb(1, mediaPlayer.getAudioSessionId());
-            reverb.setPreset(PresetReverb.PRESET_PLATE);
+            reverb = new android.media.audiofx.EnvironmentalReverb(1, mediaPlayer.getAudioSessionId());
+            reverb.setProperties(new android.media.audiofx.EnvironmentalReverb.Settings("EnvironmentalReverb;roomLevel=-400;roomHFLevel=-200;decayTime=1300;decayHFRatio=900;reflectionsLevel=0;reflectionsDelay=2;reverbLevel=0;reverbDelay=10;diffusion=1000;density=750"));
             mediaPlayer.attachAuxEffect(reverb.getId());
             mediaPlayer.setAuxEffectSendLevel(1.0f);
 
@@ -55,5 +54,13 @@ public class EnvironmentalReverb extends AudioEffect {
     @Override
     public void applySettings(SoundPlayer soundPlayer, MediaPlayer mediaPlayer, Context context) {
         super.applySettings(soundPlayer, mediaPlayer, context);
+
+        // diffusion and density 0..1 map to 0..1000 and reverbDelay to 0..100 ms, so 0.5 becomes 500
+        // and 50 ms.
+        if (reverb != null) {
+            reverb.setDiffusion((short) (diffusion * 1000));
+            reverb.setDensity((short) (density * 1000));
+            reverb.setReverbDelay((int) (reverbDelay * 100));
+        }
     }
 }

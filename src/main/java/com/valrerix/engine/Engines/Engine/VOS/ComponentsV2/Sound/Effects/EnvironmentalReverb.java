@@ -2,7 +2,6 @@ package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.Effects;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.media.audiofx.PresetReverb;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks.InsEntryCallBack;
@@ -14,8 +13,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Reverb on the player's session using the plate preset. diffusion, density and reverbDelay are
- * saved and edited in the inspector.
+ * Reverb on the player's session, started from the plate preset's values. diffusion, density and
+ * reverbDelay are saved, edited in the inspector and applied on each update.
  */
 public class EnvironmentalReverb extends AudioEffect {
     public static final String SERIALIZED_NAME = "EnvironmentalReverb";
@@ -25,7 +24,7 @@ public class EnvironmentalReverb extends AudioEffect {
     /**
      * transient, so Gson leaves the platform effect out of the saved JSON.
      */
-    private transient PresetReverb effect;
+    private transient android.media.audiofx.EnvironmentalReverb effect;
 
 
     public EnvironmentalReverb(){
@@ -39,8 +38,8 @@ public class EnvironmentalReverb extends AudioEffect {
         // Built once in setUp, whereas the other effects build theirs in update. Priority 1 and a
         // send level of 1.0 so the full signal reaches it.
         if(effect == null){
-            effect = new PresetReverb(1, mediaPlayer.getAudioSessionId());
-            effect.setPreset(PresetReverb.PRESET_PLATE);
+            effect = new android.media.audiofx.EnvironmentalReverb(1, mediaPlayer.getAudioSessionId());
+            effect.setProperties(new android.media.audiofx.EnvironmentalReverb.Settings("EnvironmentalReverb;roomLevel=-400;roomHFLevel=-200;decayTime=1300;decayHFRatio=900;reflectionsLevel=0;reflectionsDelay=2;reverbLevel=0;reverbDelay=10;diffusion=1000;density=750"));
 
             mediaPlayer.attachAuxEffect(effect.getId());
             mediaPlayer.setAuxEffectSendLevel(1.0f);
@@ -52,6 +51,14 @@ public class EnvironmentalReverb extends AudioEffect {
     @Override
     public void update(SoundPlayer soundPlayer, MediaPlayer mediaPlayer, Context context) {
         super.update(soundPlayer, mediaPlayer, context);
+
+        // Android takes diffusion and density as 0..1000 and the delay as 0..100 ms, so 0.5 gives
+        // 500, 500 and 50.
+        if(effect != null){
+            effect.setDiffusion((short)(diffusion*1000));
+            effect.setDensity((short)(density*1000));
+            effect.setReverbDelay((int)(reverbDelay*100));
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.Sound.Effects;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
@@ -28,5 +29,21 @@ public class AudioEffectTest {
             // A released platform effect refuses every call.
             assertThrows(IllegalStateException.class, platform::getEnabled);
         }
+    }
+
+    /** The reverb's diffusion, density and delay from the inspector reach the platform effect. */
+    @Test
+    public void reverbAppliesItsSettings() {
+        MediaPlayer player = new MediaPlayer();
+        EnvironmentalReverb reverb = new EnvironmentalReverb();
+        reverb.diffusion = .25f;
+        reverb.density = .75f;
+        reverb.reverbDelay = .5f;
+        reverb.setUp(null, player, RuntimeEnvironment.getApplication());
+        reverb.update(null, player, RuntimeEnvironment.getApplication());
+        android.media.audiofx.EnvironmentalReverb platform = ReflectionHelpers.getField(reverb, "effect");
+        assertEquals(250, platform.getDiffusion());
+        assertEquals(750, platform.getDensity());
+        assertEquals(50, platform.getReverbDelay());
     }
 }
