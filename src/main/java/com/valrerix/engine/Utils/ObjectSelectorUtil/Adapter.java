@@ -28,6 +28,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.SkeletonBone.SkeletonBone;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.World.WorldController;
 import com.valrerix.engine.Engines.Engine.World.WorldInstantiate;
@@ -147,7 +148,16 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
                 // Menu items are matched by their title text, so each title added above must stay
                 // identical to the string compared here.
-                if (item.getTitle().equals(context.getResources().getString(R.string.activity_editor_sceneobjects_newchild))) {
+                if (item.getTitle().equals(context.getResources().getString(R.string.activity_editor_sceneobjects_newchildbone))) {
+                    // The new bone sits at (0, 0.5, 0), or under a bone parent repeats this bone's
+                    // offset from it.
+                    Vector3 bonePos = new Vector3(0, 0.5f, 0);
+                    if (o.parent != null && o.parent.findComponent(Component.Type.SkeletonBone) != null)
+                        bonePos = o.transform.getGlobalPosition().remove(o.parent.transform.getGlobalPosition());
+                    SkeletonBone bone = new SkeletonBone();
+                    bone.editionMode = true;
+                    WorldInstantiate.instantiate(new GameObject(new Transform("Bone", bonePos), bone), o);
+                } else if (item.getTitle().equals(context.getResources().getString(R.string.activity_editor_sceneobjects_newchild))) {
                     WorldInstantiate.instantiate(new GameObject("New Child"), o);
                 } else if (item.getTitle().equals(context.getResources().getString(R.string.activity_editor_sceneobjects_setparnt))) {
                     ArrayList<MultiSelectModel> names = new ArrayList<>();
@@ -293,6 +303,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                     ObjectUtils.mergeIdenticalMaterials(o, context, true);
                 } else if (item.getTitle().equals("Set all static")) {
                     ObjectUtils.setAllState(o, Transform.State.STATIC);
+                } else if (item.getTitle().equals("Set all semi static")) {
+                    ObjectUtils.setAllState(o, Transform.State.SEMI_STATIC);
                 } else if (item.getTitle().equals("Set all dynamic")) {
                     ObjectUtils.setAllState(o, Transform.State.DYNAMIC);
                 }
