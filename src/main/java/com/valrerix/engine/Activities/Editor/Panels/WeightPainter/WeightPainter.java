@@ -258,12 +258,19 @@ public class WeightPainter extends Panel3DView {
                                                 } else if (tmpJoints.getZ() == selectedBoneID) {
                                                     tmpWeights.setZ(tmpWeights.getZ() + .2f);
                                                     changed = true;
-                                                } else {
-                                                    // There is empty.
+                                                } else if (tmpWeights.getX() == 0) {
+                                                    // The bone takes the first empty slot (no
+                                                    // weight); with none, the vertex is left as is.
                                                     tmpJoints.setX(selectedBoneID);
-                                                    tmpWeights.setX(0);
-                                                    //We known tmpWeights.getX() is empty.
-                                                    tmpWeights.setX(tmpWeights.getX() + .2f);
+                                                    tmpWeights.setX(.2f);
+                                                    changed = true;
+                                                } else if (tmpWeights.getY() == 0) {
+                                                    tmpJoints.setY(selectedBoneID);
+                                                    tmpWeights.setY(.2f);
+                                                    changed = true;
+                                                } else if (tmpWeights.getZ() == 0) {
+                                                    tmpJoints.setZ(selectedBoneID);
+                                                    tmpWeights.setZ(.2f);
                                                     changed = true;
                                                 }
                                             } else if (editType == EditType.SmoothWeight) {
@@ -276,20 +283,26 @@ public class WeightPainter extends Panel3DView {
                                                 } else if (tmpJoints.getZ() == selectedBoneID) {
                                                     tmpWeights.setZ(Mathf.lerp(tmpWeights.getZ(), bonePercentage, Time.getUnscaledDeltaTime()));
                                                     changed = true;
-                                                } else {
-                                                    // There is empty.
+                                                } else if (tmpWeights.getX() == 0) {
+                                                    // As for add, the first empty slot, if any.
                                                     tmpJoints.setX(selectedBoneID);
-                                                    tmpWeights.setX(0);
-                                                    //We known tmpWeights.getX() is empty.
-                                                    tmpWeights.setX(Mathf.lerp(tmpWeights.getX(), bonePercentage, Time.getUnscaledDeltaTime()));
+                                                    tmpWeights.setX(Mathf.lerp(0, bonePercentage, Time.getUnscaledDeltaTime()));
+                                                    changed = true;
+                                                } else if (tmpWeights.getY() == 0) {
+                                                    tmpJoints.setY(selectedBoneID);
+                                                    tmpWeights.setY(Mathf.lerp(0, bonePercentage, Time.getUnscaledDeltaTime()));
+                                                    changed = true;
+                                                } else if (tmpWeights.getZ() == 0) {
+                                                    tmpJoints.setZ(selectedBoneID);
+                                                    tmpWeights.setZ(Mathf.lerp(0, bonePercentage, Time.getUnscaledDeltaTime()));
                                                     changed = true;
                                                 }
                                             }
 
                                             // Only edited vertices are written back. Weights go
                                             // through normalizeHasWeights first, and joints are
-                                            // written too because add and smooth may have replaced
-                                            // slot X.
+                                            // written too because add and smooth may have filled
+                                            // an empty slot.
                                             if (changed) {
                                                 tmpWeights.normalizeHasWeights();
                                                 vertex1.setWeightsAt(pickVertice.idx, tmpWeights);

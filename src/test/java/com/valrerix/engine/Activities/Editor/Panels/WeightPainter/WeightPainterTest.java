@@ -1,5 +1,6 @@
 package com.valrerix.engine.Activities.Editor.Panels.WeightPainter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -107,6 +108,19 @@ public class WeightPainterTest {
         assertTrue(painted.y > .2f);
         assertEquals(1, painted.x + painted.y + painted.z, 1e-5f);
         assertEquals(.2f, mesh.getWeightsAt(1, new Vector3()).y, 1e-6f);
+
+        // A joint the vertex lacks takes an empty slot, never one of another joint: with none
+        // empty, the vertex keeps its joints.
+        for (float[] joints : new float[][]{{1, 2, -1}, {1, 2, 3}}) {
+            mesh.setJointsAt(0, new Vector3(joints[0], joints[1], joints[2]));
+            mesh.setWeightsAt(0, new Vector3(.6f, .4f, joints[2] < 0 ? 0 : .2f));
+            tap.up = true;
+            painter.engineUpdate(new EngineUpdateData());
+            tap.up = false;
+            for (int i = 0; i < 200 && painting.get(); i++) Thread.sleep(10);
+            Vector3 slots = mesh.getJointsAt(0, new Vector3());
+            assertArrayEquals(new float[]{1, 2, joints[2] < 0 ? 0 : 3}, new float[]{slots.x, slots.y, slots.z}, 0);
+        }
     }
 
     private static boolean clickText(ViewGroup group, String text) {
