@@ -644,12 +644,14 @@ public class ATLFragment extends Fragment {
     }
 
     /**
-     * The adapter is destroyed and cleared so a later onCreateView builds a fresh one.
+     * The adapter is destroyed and cleared so a later onCreateView builds a fresh one, and the
+     * refresh loop ends at its next tick until a new view starts it again.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         context = null;
+        breakLoop = true;
         recyclerView = null;
 
         if(adapter != null) adapter.destroy();

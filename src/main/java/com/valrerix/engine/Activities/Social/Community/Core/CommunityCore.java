@@ -32,6 +32,10 @@ public class CommunityCore {
         visibleListeners.add(listener);
     }
 
+    public static void removeVisibleListener(OnVisibleListener listener) {
+        visibleListeners.remove(listener);
+    }
+
     /**
      * Tells every feed whether the community page is now shown.
      */

@@ -67,6 +67,7 @@ public class AskHelpFragment extends Fragment {
     private Context context;
     private Activity activity;
     private OnPageChangeListener pageChangeListener;
+    private OnVisibleListener visibleListener;
 
     public AskHelpFragment() {
     }
@@ -128,7 +129,7 @@ public class AskHelpFragment extends Fragment {
             }
         });
 
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        visibleListener = new OnVisibleListener() {
             @Override
             public void onVisible(boolean visible) {
                 // A size no larger than the Publish and Upload entries means no posts are shown,
@@ -137,7 +138,8 @@ public class AskHelpFragment extends Fragment {
                     downloadMore(context, false);
                 }
             }
-        });
+        };
+        CommunityCore.addVisibleListener(visibleListener);
 
         // This replaces any earlier Refreshs, so refreshAll reaches the view created most
         // recently.
@@ -570,6 +572,7 @@ public class AskHelpFragment extends Fragment {
         myAdapter = null;
         if (pageChangeListener != null) {
             CommunityFragment.onPageChangeListenerList.remove(pageChangeListener);
+            CommunityCore.removeVisibleListener(visibleListener);
             pageChangeListener = null;
         }
         context = null;

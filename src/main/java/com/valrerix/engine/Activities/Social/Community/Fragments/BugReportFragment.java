@@ -68,6 +68,7 @@ public class BugReportFragment extends Fragment {
     private int downloadId;
     private boolean requested;
     private OnPageChangeListener pageChangeListener;
+    private OnVisibleListener visibleListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,7 +114,7 @@ public class BugReportFragment extends Fragment {
                 pullToRefresh.setRefreshing(false);
             }
         });
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        visibleListener = new OnVisibleListener() {
             @Override
             public void onVisible(boolean isVisible) {
                 if(isVisible) {
@@ -127,7 +128,8 @@ public class BugReportFragment extends Fragment {
                     }
                 }
             }
-        });
+        };
+        CommunityCore.addVisibleListener(visibleListener);
 
         // This holds a single Refreshs, so assigning it replaces whatever was set before.
         CommunityCore.refreshs = new Refreshs() {
@@ -551,6 +553,7 @@ public class BugReportFragment extends Fragment {
         }
         myAdapter = null;
         CommunityFragment.onPageChangeListenerList.remove(pageChangeListener);
+        CommunityCore.removeVisibleListener(visibleListener);
         pageChangeListener = null;
         context = null;
     }

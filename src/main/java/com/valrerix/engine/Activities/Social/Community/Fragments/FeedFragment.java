@@ -70,6 +70,7 @@ public class FeedFragment extends Fragment {
     private int downloadId;
     private int topCount;
     private OnPageChangeListener onPageChangeListener;
+    private OnVisibleListener visibleListener;
     private int postDownloadQuantity = 20;
 
     private FeedAdapter myAdapter;
@@ -131,7 +132,7 @@ public class FeedFragment extends Fragment {
         });
 
         //Downloads on become visible
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        visibleListener = new OnVisibleListener() {
             @Override
             public void onVisible(boolean visible) {
                 // A size no larger than topCount means at most the top rows are present, so the
@@ -140,7 +141,8 @@ public class FeedFragment extends Fragment {
                     downloadMore(context, false);
                 }
             }
-        });
+        };
+        CommunityCore.addVisibleListener(visibleListener);
 
         CommunityCore.refreshs = new Refreshs() {
             @Override
@@ -515,6 +517,7 @@ public class FeedFragment extends Fragment {
         myAdapter = null;
 
         CommunityFragment.onPageChangeListenerList.remove(onPageChangeListener);
+        CommunityCore.removeVisibleListener(visibleListener);
         onPageChangeListener = null;
 
         // With the context gone, downloadMore and createAdapter do nothing until the view is

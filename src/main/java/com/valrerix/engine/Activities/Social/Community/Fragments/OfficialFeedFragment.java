@@ -76,6 +76,7 @@ public class OfficialFeedFragment extends Fragment {
     private boolean requested;
     private int requestId;
     private OnPageChangeListener pageChangeListener;
+    private OnVisibleListener visibleListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,7 @@ public class OfficialFeedFragment extends Fragment {
             }
         });
 
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        visibleListener = new OnVisibleListener() {
             @Override
             public void onVisible(boolean visible) {
                 // Loads only while the list holds nothing past the header items, so each time the
@@ -136,7 +137,8 @@ public class OfficialFeedFragment extends Fragment {
                     downloadMore(context, false);
                 }
             }
-        });
+        };
+        CommunityCore.addVisibleListener(visibleListener);
 
         // This replaces any refresh hook set earlier, so refreshAll reaches only the most recently
         // created view.
@@ -510,6 +512,7 @@ public class OfficialFeedFragment extends Fragment {
         myAdapter = null;
 
         CommunityFragment.onPageChangeListenerList.remove(pageChangeListener);
+        CommunityCore.removeVisibleListener(visibleListener);
         pageChangeListener = null;
 
         // With context cleared, later getMyAdapter calls build nothing and return null, and

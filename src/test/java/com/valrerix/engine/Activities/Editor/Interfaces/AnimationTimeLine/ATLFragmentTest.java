@@ -1,9 +1,12 @@
 package com.valrerix.engine.Activities.Editor.Interfaces.AnimationTimeLine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * An animation file is added to a cube's AnimationPlayer from its inspector; on the Animation tab
@@ -78,6 +83,16 @@ public class ATLFragmentTest {
         page.tab("Editor");
         Animation saved = Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson("Files/Walk.anim"), Animation.class);
         assertEquals(2, saved.frames.size());
+    }
+
+    /** The time line's refresh loop, running while its view goes, ends instead of ticking on. */
+    @Test
+    public void refreshLoopEndsWithTheView() {
+        ATLFragment timeLine = new ATLFragment();
+        timeLine.startLooping();
+        timeLine.onDestroyView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(timeLine.loopRunning);
     }
 
     /** A tap on the time line's cell of that frame. */

@@ -9,12 +9,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.backend.TestAccounts;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivity;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Activities.Social.Community.Activities.CommunityPublishActivity;
+import com.valrerix.engine.Activities.Social.Community.CommunityFragment;
+import com.valrerix.engine.Activities.Social.Community.Core.CommunityCore;
 import com.valrerix.engine.Core.Components.ProjectController.ProjectController;
 import com.valrerix.engine.R;
 
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * From the community page: a post written on the publish screen (opened from the feed's publish
@@ -68,5 +74,28 @@ public class FeedFragmentTest {
         post.findViewById(R.id.openlikes).performClick();
         TestAccounts.await(() -> "1".contentEquals(((TextView) post.findViewById(R.id.likes)).getText()));
         assertEquals("1", ((TextView) post.findViewById(R.id.likes)).getText().toString());
+    }
+
+    /** Each feed whose view is made again (as on rotating) leaves one page-shown listener, not two. */
+    @Test
+    public void remadeFeedViewsKeepOneVisibleListenerEach() {
+        TestAccounts.standIn();
+        ProjectController.setLoadedProjectName(null);
+        EditorActivity activity = Robolectric.buildActivity(EditorActivityLandScape.class).setup().get();
+        activity.findViewById(R.id.page_community).performClick();
+        activity.findViewById(R.id.feed_official).performClick();
+        activity.findViewById(R.id.feed_askhelp).performClick();
+        activity.findViewById(R.id.feed_bugreport).performClick();
+        activity.findViewById(R.id.feed_feed).performClick();
+        List<?> listeners = ReflectionHelpers.getStaticField(CommunityCore.class, "visibleListeners");
+        int before = listeners.size();
+        for (Fragment community : activity.getSupportFragmentManager().getFragments()) {
+            if (!(community instanceof CommunityFragment)) continue;
+            for (Fragment feed : community.getChildFragmentManager().getFragments()) {
+                community.getChildFragmentManager().beginTransaction().detach(feed).commitNow();
+                community.getChildFragmentManager().beginTransaction().attach(feed).commitNow();
+            }
+        }
+        assertEquals(before, listeners.size());
     }
 }
