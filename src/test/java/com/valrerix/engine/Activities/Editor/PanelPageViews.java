@@ -32,8 +32,13 @@ public final class PanelPageViews {
      * area (the 3D view) laid out size x size pixels; the engine's screen measures the window.
      */
     public static Editor3DFragment show(FragmentActivity activity, World world, int size) {
+        return show(activity, world, size, new HostGL());
+    }
+
+    /** The same over the given GL stand-in. */
+    public static Editor3DFragment show(FragmentActivity activity, World world, int size, HostGL gl) {
         Main.setStartContext(activity);
-        OGLES.host = new HostGL();
+        OGLES.host = gl;
         Core.onStartEngine(activity, null);
         Engine.getGameSettings().getGraphicsSettings().setRenderer(GraphicsSettings.Renderer.Lite);
         Core.worldController.worldToLoad = world;

@@ -77,8 +77,9 @@ public class Vector4Buffer {
         buffer.put(v.w);
     }
 
-    public void put(float x, float y, float z){
+    public void put(float x, float y, float z, float w){
         buffer.put(x, y, z);
+        buffer.put(w);
     }
 
     public void set(int index, Vector4 v) {

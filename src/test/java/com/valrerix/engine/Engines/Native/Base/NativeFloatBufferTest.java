@@ -2,6 +2,8 @@ package com.valrerix.engine.Engines.Native.Base;
 
 import static org.junit.Assert.assertEquals;
 
+import com.valrerix.engine.Engines.Native.Adapters.Vector4Buffer;
+
 import org.junit.Test;
 
 public class NativeFloatBufferTest {
@@ -21,5 +23,14 @@ public class NativeFloatBufferTest {
         assertEquals(9f, copy.get(4), 0f);
         assertEquals(4f, copy.get(7), 0f);
         assertEquals(5, copy.position());
+    }
+
+    @Test
+    public void vector4PutsFillWholeElements() {
+        Vector4Buffer b = new Vector4Buffer(2);
+        b.put(1f, 2f, 3f, 4f);
+        b.put(5f, 6f, 7f, 8f);
+        assertEquals(5f, b.getX(1), 0f);
+        assertEquals(8f, b.getW(1), 0f);
     }
 }

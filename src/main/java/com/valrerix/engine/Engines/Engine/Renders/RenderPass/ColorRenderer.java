@@ -419,7 +419,7 @@ public class ColorRenderer extends RenderPass {
             if (transparentMaterial != null) {
                 Material material = transparentMaterial.material;
                 if (material != null) {
-                    if (material.getModelRenderesLink().size() > 0) {
+                    if (material.getModelRenderesLink().size() > 0 || material.getSkinnedmodelRenderesLink().size() > 0) {
                         try {
                             for (Map.Entry<ModelRenderer, ModelRenderer> e : material.getModelRenderesLink().entrySet()) {
                                 ModelRenderer renderer = e.getKey();
@@ -455,6 +455,16 @@ public class ColorRenderer extends RenderPass {
                                             }
                                         }
                                     }
+                                }
+                            }
+                            // Skinned renderers are queued like skeleton renderers, with no
+                            // field-of-view test.
+                            for (Map.Entry<SkinnedModelRenderer, SkinnedModelRenderer> e : material.getSkinnedmodelRenderesLink().entrySet()) {
+                                SkinnedModelRenderer renderer = e.getKey();
+                                if (renderer != null && renderer.allowRender && renderer.getVertex() != null) {
+                                    TransparentObject skinned = new TransparentObject(material, (Vertex) null, renderer.renderMatrix, transparentMaterial.shaderV2, renderer.gameObject != null ? -camera.gameObject.transform.getGlobalPosition().sqrtDistance(renderer.gameObject.transform.getGlobalPosition()) : 55555, GraphicsEngine.PolygonFillMode.Normal);
+                                    skinned.skinnedModelRenderer = renderer;
+                                    transparentObjects.add(skinned);
                                 }
                             }
                         } catch (Exception e) {
@@ -534,6 +544,10 @@ public class ColorRenderer extends RenderPass {
 
                 if (transparentObject.modifiedModelRenderer != null) {
                     engine.renderModifiedVertex(shader, mProgram, transparentObject.modifiedModelRenderer);
+                }
+
+                if (transparentObject.skinnedModelRenderer != null) {
+                    engine.renderSkinnedVertex(shader, mProgram, transparentObject.skinnedModelRenderer);
                 }
 
                 // Blending is reset after each object so its blend mode does not reach the next
@@ -646,7 +660,7 @@ public class ColorRenderer extends RenderPass {
                 Material material = difMaterial.material;
 
                 if (material != null) {
-                    if (material.getModelRenderesLink().size() > 0) {
+                    if (material.getModelRenderesLink().size() > 0 || material.getSkinnedmodelRenderesLink().size() > 0) {
                         try {
                             for (Map.Entry<ModelRenderer, ModelRenderer> e : material.getModelRenderesLink().entrySet()) {
                                 ModelRenderer renderer = e.getKey();
@@ -671,6 +685,14 @@ public class ColorRenderer extends RenderPass {
                                             }
                                         }
                                     }
+                                }
+                            }
+                            for (Map.Entry<SkinnedModelRenderer, SkinnedModelRenderer> e : material.getSkinnedmodelRenderesLink().entrySet()) {
+                                SkinnedModelRenderer renderer = e.getKey();
+                                if (renderer != null && renderer.allowRender && renderer.getVertex() != null) {
+                                    DIFObject skinned = new DIFObject(material, (Vertex) null, renderer.renderMatrix, difMaterial.shaderV2, GraphicsEngine.PolygonFillMode.Normal);
+                                    skinned.skinnedModelRenderer = renderer;
+                                    difObjects.add(skinned);
                                 }
                             }
                         } catch (Exception e) {
@@ -749,6 +771,10 @@ public class ColorRenderer extends RenderPass {
 
                     if (difObject.modifiedModelRenderer != null) {
                         engine.renderModifiedVertex(shader, mProgram, difObject.modifiedModelRenderer);
+                    }
+
+                    if (difObject.skinnedModelRenderer != null) {
+                        engine.renderSkinnedVertex(shader, mProgram, difObject.skinnedModelRenderer);
                     }
 
                     camera.geometryFBO.setNormalBlend();

@@ -1,6 +1,7 @@
 package com.valrerix.engine.Engines.Engine.Renders.RenderPass;
 
 import com.valrerix.engine.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.engine.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
 import com.valrerix.engine.Engines.Engine.Material.Material;
 import com.valrerix.engine.Engines.Engine.Renders.ShaderV2.ShaderV2;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
@@ -8,10 +9,12 @@ import com.valrerix.engine.Engines.Graphics.GraphicsEngine;
 
 /**
  * A transparent draw held back until the opaque pass is done, then drawn in ascending distance
- * order. Like DIFObject, exactly one of vertex or modifiedModelRenderer is set.
+ * order. Like DIFObject, exactly one of vertex, modifiedModelRenderer or skinnedModelRenderer is
+ * set.
  */
 class TransparentObject {
     public ModelRenderer modifiedModelRenderer;
+    public SkinnedModelRenderer skinnedModelRenderer;
     public Material material;
     public Vertex vertex;
 

@@ -1205,10 +1205,12 @@ public class LiteSceneRenderer extends SceneRenderer {
                             }
 
                             // Rebinds only when this gizmo applied a texture or color; otherwise
-                            // the binding already current stays in effect. The bind always uses
-                            // the opaque gizmo material.
+                            // the binding already current stays in effect. The bind uses the
+                            // material the values went to, the transparent one for a gizmo with
+                            // transparency enabled.
                             if (textureOrColorSet) {
-                                DEFERRED_BINDER.bind(material, binder, shader, offsetAttributes, shaderAttributes, camera);
+                                final Material bound = gizmoElement.isEnableTransparency() ? this.transparentGizmoMaterial : material;
+                                DEFERRED_BINDER.bind(bound, bound.deferredMaterialShader.getShaderBinder(), shader, offsetAttributes, shaderAttributes, camera);
                             }
 
                             // cullingDisabled tracks the current GL state, so culling is toggled

@@ -3,6 +3,7 @@ package com.valrerix.engine.Activities.Editor.Panels.Editor3DViewer;
 import static com.valrerix.engine.Activities.Editor.PanelPageViews.clickIcon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +19,9 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.engine.Engines.Engine.Vector.Vector2;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
+import com.valrerix.engine.Engines.Engine.Texture.Manager.TextureManager;
 import com.valrerix.engine.Engines.Engine.World.World;
+import com.valrerix.engine.Engines.Graphics.OGL.HostGL;
 import com.valrerix.engine.Engines.Graphics.OGL.OGLES;
 import com.valrerix.engine.Engines.Input.Input;
 import com.valrerix.engine.R;
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * On the panel page's 3D view, with an object selected, the object mode's Rotation toggle shows
@@ -76,6 +82,32 @@ public class ObjectModeTest {
         assertEquals(scale.x, scale.z, 1e-6f);
         assertEquals(before.x, box.transform.getRotation().x, 0);
         OGLES.host = null;
+    }
+
+    /** A gizmo with transparency on is drawn on the 3D view with its own texture. */
+    @Test
+    public void transparentGizmoDrawsWithItsTexture() {
+        final List<Integer> bound = new ArrayList<>();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PanelPageViews.show(activity, new World(), 400, new HostGL() {
+            @Override
+            public void glBindTexture(int target, int texture) {
+                super.glBindTexture(target, texture);
+                bound.add(texture);
+            }
+        });
+        JAVARuntime.GizmoObject gizmo = new JAVARuntime.GizmoObject(JAVARuntime.Vertex.loadPrimitive(0));
+        // The engine's black texture, which nothing else in the frame binds.
+        gizmo.setTexture(new JAVARuntime.Texture(TextureManager.blackTexture));
+        gizmo.setEnableTransparency(true);
+        frames(3);
+        bound.clear();
+        for (int i = 0; i < 3; i++) {
+            JAVARuntime.Gizmo.drawEngine(gizmo);
+            frames(1);
+        }
+        OGLES.host = null;
+        assertTrue(bound.contains(TextureManager.blackTexture.getTextureId()));
     }
 
     /**
