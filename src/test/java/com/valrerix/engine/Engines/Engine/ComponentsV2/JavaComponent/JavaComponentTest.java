@@ -1,6 +1,7 @@
 package com.valrerix.engine.Engines.Engine.ComponentsV2.JavaComponent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static com.valrerix.engine.ViewFinder.item;
@@ -16,6 +17,7 @@ import android.widget.PopupMenu;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.valrerix.engine.Activities.Editor.Extensions.ContextMenuWorker;
+import com.valrerix.engine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.engine.Activities.Editor.Utils.Utils;
 import com.valrerix.engine.Activities.Main.Activities.EditorActivityLandScape;
 import com.valrerix.engine.Core.Components.JCompiler.JCompiler;
@@ -156,5 +158,50 @@ public class JavaComponentTest {
         loaded.points.clear();
         ClassInspector.restoreVariables(ClassInspector.storeVariables(Lists.class, lists), Lists.class, loaded);
         assertEquals(1, loaded.points.size());
+    }
+    /** A script with boxed fields, a text field never set and a Boolean array. */
+    public static class Boxed extends JAVARuntime.Component {
+        public Float speed = 1.5f;
+        public Integer count = 2;
+        public Boolean on = false;
+        public String label;
+        public Boolean[] flags = new Boolean[2];
+    }
+
+    @Test
+    public void aScriptsBoxedFieldsAreShownEditedAndSaved() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Boxed boxed = new Boxed();
+        JavaComponent component = new JavaComponent(boxed, Boxed.class);
+        List<InsEntry> rows = component.getInspectorEntries(activity);
+        assertEquals("1.5", rows.get(0).insEntryCallBack.get().str_value);
+        rows.get(0).insEntryCallBack.set(new Variable("", 3f));
+        rows.get(1).insEntryCallBack.set(new Variable("", 5));
+        rows.get(2).insEntryCallBack.set(new Variable("", Boolean.TRUE));
+        rows.get(4).insComponent.entries.get(2).insEntryCallBack.set(new Variable("", Boolean.TRUE));
+        assertNotEquals("true", rows.get(4).insComponent.entries.get(1).insEntryCallBack.get().str_value);
+        component.serialize(activity);
+        Boxed loaded = new Boxed();
+        ClassInspector.restoreVariables(component.variables, Boxed.class, loaded);
+        assertEquals(Arrays.asList(3f, 5, true, ""), Arrays.asList(loaded.speed, loaded.count, loaded.on, loaded.label));
+        assertEquals(Arrays.asList(null, true), Arrays.asList(loaded.flags));
+    }
+    /** A script with boolean elements in an array and in lists. */
+    public static class Checks extends JAVARuntime.Component {
+        public boolean[] on = {false, true};
+        public ArrayList<Object> picked = new ArrayList<>(Arrays.asList(true));
+        public List<Object> marked = new ArrayList<>(Arrays.asList(true));
+    }
+
+    @Test
+    public void aScriptsBooleanElementShowsItsStateBeforeAndAfterAnEdit() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<InsEntry> rows = ClassInspector.getInspector(Checks.class, new Checks(), activity, null);
+        for (int i = 0; i < 3; i++) {
+            InsEntry element = rows.get(i).insComponent.entries.get(i == 0 ? 2 : 0);
+            assertEquals("true", element.insEntryCallBack.get().str_value);
+            element.insEntryCallBack.set(new Variable("", Boolean.FALSE));
+            assertEquals("false", element.insEntryCallBack.get().str_value);
+        }
     }
 }

@@ -210,8 +210,7 @@ public class ClassInspector {
 
                                 @Override
                                 public Variable get() {
-                                    boolean value = (boolean) finalObjects[finalI];
-                                    return new Variable("", value);
+                                    return new Variable("", finalObjects[finalI] + "");
                                 }
                             }, "Element " + i, InsEntry.Type.SingleLineBoolean));
                         }
@@ -282,7 +281,7 @@ public class ClassInspector {
                     public void set(Variable variable) {
                         if (variable != null) {
                             try {
-                                field.setFloat(instance, variable.float_value);
+                                field.set(instance, variable.float_value);
                             } catch (IllegalAccessException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -295,7 +294,7 @@ public class ClassInspector {
                     @Override
                     public Variable get() {
                         try {
-                            return new Variable("", "" + field.getFloat(instance));
+                            return new Variable("", "" + field.get(instance));
                         } catch (IllegalAccessException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
@@ -311,7 +310,7 @@ public class ClassInspector {
                     public void set(Variable variable) {
                         if (variable != null) {
                             try {
-                                field.setInt(instance, variable.int_value);
+                                field.set(instance, variable.int_value);
                             } catch (IllegalAccessException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -324,7 +323,7 @@ public class ClassInspector {
                     @Override
                     public Variable get() {
                         try {
-                            return new Variable("", "" + field.getInt(instance));
+                            return new Variable("", "" + field.get(instance));
                         } catch (IllegalAccessException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
@@ -373,7 +372,7 @@ public class ClassInspector {
                     public void set(Variable variable) {
                         if (variable != null) {
                             try {
-                                field.setBoolean(instance, variable.booolean_value);
+                                field.set(instance, variable.booolean_value);
                             } catch (IllegalAccessException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -386,7 +385,7 @@ public class ClassInspector {
                     @Override
                     public Variable get() {
                         try {
-                            boolean value = field.getBoolean(instance);
+                            boolean value = (boolean) field.get(instance);
                             return new Variable("", value + "");
                         } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                             e.printStackTrace();
@@ -523,8 +522,8 @@ public class ClassInspector {
 
                                 @Override
                                 public Variable get() {
-                                    boolean value = (boolean) object;
-                                    return new Variable("", value);
+                                    Object value = ListTryGet.tryGet(finalX, finalArrayList4);
+                                    return new Variable("", value + "");
                                 }
                             }, "Element " + finalX, InsEntry.Type.SingleLineBoolean));
                         } else {
@@ -806,8 +805,8 @@ public class ClassInspector {
 
                                     @Override
                                     public Variable get() {
-                                        boolean value = (boolean) object;
-                                        return new Variable("", value);
+                                        Object value = ListTryGet.tryGet(finalX, finalArrayList4);
+                                        return new Variable("", value + "");
                                     }
                                 }, "Element " + finalX, InsEntry.Type.SingleLineBoolean));
                             } else {
@@ -1047,7 +1046,7 @@ public class ClassInspector {
                         }
                     } else if (field.getType().getComponentType() == boolean.class || field.getType().getComponentType() == Boolean.class) {
                         for (int i = 0; i < objects.length; i++) {
-                            variables.add(new Variable(i + "", (boolean) objects[i]));
+                            variables.add(objects[i] == null ? new Variable(i + "", Variable.Type.NULL) : new Variable(i + "", (boolean) objects[i]));
                         }
                     } else {
                         String typeName = "";
@@ -1085,28 +1084,27 @@ public class ClassInspector {
                 }
             } else if (field.getType() == float.class || field.getType() == Float.class) {
                 try {
-                    returnThis.add(new Variable(field.getName(), field.getFloat(instance)));
-                } catch (IllegalAccessException | IllegalArgumentException e) {
+                    returnThis.add(new Variable(field.getName(), (float) field.get(instance)));
+                } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();
                 }
             } else if (field.getType() == int.class || field.getType() == Integer.class) {
                 try {
-                    returnThis.add(new Variable(field.getName(), field.getInt(instance)));
-                } catch (IllegalAccessException | IllegalArgumentException e) {
+                    returnThis.add(new Variable(field.getName(), (int) field.get(instance)));
+                } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();
                 }
             } else if (field.getType() == String.class) {
                 try {
-                    // String concatenation turns a null field into the text "null", and restoring
-                    // writes that text back.
-                    returnThis.add(new Variable(field.getName(), "" + field.get(instance)));
+                    // A null field saves no text, and restoring writes it back as "".
+                    returnThis.add(new Variable(field.getName(), (String) field.get(instance)));
                 } catch (IllegalAccessException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             } else if (field.getType() == boolean.class || field.getType() == Boolean.class) {
                 try {
-                    returnThis.add(new Variable(field.getName(), field.getBoolean(instance)));
-                } catch (IllegalAccessException | IllegalArgumentException e) {
+                    returnThis.add(new Variable(field.getName(), (boolean) field.get(instance)));
+                } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();
                 }
             } else if (field.getType() == ArrayList.class) {
@@ -1370,13 +1368,13 @@ public class ClassInspector {
                         }
                     } else if (field.getType() == float.class || field.getType() == Float.class) {
                         try {
-                            field.setFloat(instance, variable.float_value);
+                            field.set(instance, variable.float_value);
                         } catch (IllegalAccessException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                     } else if (field.getType() == int.class || field.getType() == Integer.class) {
                         try {
-                            field.setInt(instance, variable.int_value);
+                            field.set(instance, variable.int_value);
                         } catch (IllegalAccessException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
@@ -1388,7 +1386,7 @@ public class ClassInspector {
                         }
                     } else if (field.getType() == boolean.class || field.getType() == Boolean.class) {
                         try {
-                            field.setBoolean(instance, variable.booolean_value);
+                            field.set(instance, variable.booolean_value);
                         } catch (IllegalAccessException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
