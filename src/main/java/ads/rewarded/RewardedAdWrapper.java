@@ -182,8 +182,9 @@ public class RewardedAdWrapper {
                 public void run() {
 
                     // The ad reference is dropped as soon as it appears, so one loaded ad is shown
-                    // at most once. dismissedFlag is also set here, as on dismissal. A request
-                    // started by load() after show() keeps its own ad and state.
+                    // at most once. dismissedFlag stays false while the ad is on screen; only
+                    // dismissal sets it. A request started by load() after show() keeps its own
+                    // ad and state.
                     if (!loadingFlag.get() && !loadedFlag.get() && !failedFlag.get()) {
                         loadedAd = null;
 
@@ -193,7 +194,7 @@ public class RewardedAdWrapper {
 
                         errorMessage = null;
                     }
-                    dismissedFlag.set(true);
+                    dismissedFlag.set(false);
                     showFailedFlag.set(false);
                 }
             });

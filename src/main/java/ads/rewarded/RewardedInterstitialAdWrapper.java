@@ -172,8 +172,8 @@ public class RewardedInterstitialAdWrapper {
                 public void run() {
 
                     // Showing consumes the ad: the reference is dropped once it is on screen.
-                    // dismissedFlag is set here too, as on dismissal. A request started by load()
-                    // after show() keeps its own ad and state.
+                    // dismissedFlag stays false while the ad is on screen; only dismissal sets
+                    // it. A request started by load() after show() keeps its own ad and state.
                     if (!loadingFlag.get() && !loadedFlag.get() && !failedFlag.get()) {
                         loadedAd = null;
 
@@ -183,7 +183,7 @@ public class RewardedInterstitialAdWrapper {
 
                         errorMessage = null;
                     }
-                    dismissedFlag.set(true);
+                    dismissedFlag.set(false);
                     showFailedFlag.set(false);
                 }
             });

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.valrerix.engine.Activities.Editor.Interfaces.HPOPEditor.Core2HPOPEditor;
@@ -139,7 +141,8 @@ public class EventListeners {
     public void shareFile(Context context, File file, String tittle, String extension) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("application/" + extension);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(intent, tittle);
         if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);

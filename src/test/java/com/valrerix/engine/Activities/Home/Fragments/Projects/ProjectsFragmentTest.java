@@ -3,6 +3,7 @@ package com.valrerix.engine.Activities.Home.Fragments.Projects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +28,9 @@ import com.valrerix.engine.R;
 import com.valrerix.engine.Utils.ZipC.ZipUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
@@ -76,8 +79,16 @@ public class ProjectsFragmentTest {
             ShadowLooper.idleMainLooper();
             shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        Uri zipped = shared.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        try (ZipFile zip = new ZipFile(zipped.getPath())) {
+        Intent send = shared.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri zipped = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        // Another app gets a content address it is allowed to read (a file address throws on the device).
+        assertEquals("content", zipped.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File copy = File.createTempFile("export", ".zip");
+        try (InputStream in = context.getContentResolver().openInputStream(zipped)) {
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        try (ZipFile zip = new ZipFile(copy)) {
             assertNotNull(zip.getEntry("Racer/Files/main.txt"));
         }
 
