@@ -245,9 +245,9 @@ public class ColorINT implements Serializable {
             return String.format("#%06X", 0xFFFFFF & intColor);
         } else {
             if (simplify) {
-                return "#" + Integer.toHexString(intColor);
+                return Integer.toHexString(intColor);
             }
-            return Integer.toHexString(intColor);
+            return "#" + Integer.toHexString(intColor);
         }
     }
 
@@ -456,10 +456,10 @@ public class ColorINT implements Serializable {
             @Override
             public void set(ObjectScripts context, Variable fromUser, Variable value) {
                 if (fromUser != null && value != null) {
-                    if (value.type == Variable.Type.Int) {
-                        fromUser.color_value.setFAlpha(value.int_value);
+                    if (value.type == Variable.Type.Float || value.type == Variable.Type.Int) {
+                        fromUser.color_value.setFAlpha(value.getFloatValueFromType());
                     } else {
-                        Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( " + Variable.Type.Int + " ) Provided type ( " + value.type + " )");
+                        Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( " + Variable.Type.Float + " ) Provided type ( " + value.type + " )");
                     }
                 } else {
                     Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
@@ -479,10 +479,10 @@ public class ColorINT implements Serializable {
             @Override
             public void set(ObjectScripts context, Variable fromUser, Variable value) {
                 if (fromUser != null && value != null) {
-                    if (value.type == Variable.Type.Int) {
-                        fromUser.color_value.setFRed(value.int_value);
+                    if (value.type == Variable.Type.Float || value.type == Variable.Type.Int) {
+                        fromUser.color_value.setFRed(value.getFloatValueFromType());
                     } else {
-                        Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( " + Variable.Type.Int + " ) Provided type ( " + value.type + " )");
+                        Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( " + Variable.Type.Float + " ) Provided type ( " + value.type + " )");
                     }
                 } else {
                     Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
@@ -502,10 +502,10 @@ public class ColorINT implements Serializable {
             @Override
             public void set(ObjectScripts context, Variable fromUser, Variable value) {
                 if (fromUser != null && value != null) {
-                    if (value.type == Variable.Type.Int) {
-                        fromUser.color_value.setFGreen(value.int_value);
+                    if (value.type == Variable.Type.Float || value.type == Variable.Type.Int) {
+                        fromUser.color_value.setFGreen(value.getFloatValueFromType());
                     } else {
-                        Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( " + Variable.Type.Int + " ) Provided type ( " + value.type + " )");
+                        Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( " + Variable.Type.Float + " ) Provided type ( " + value.type + " )");
                     }
                 } else {
                     Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
@@ -525,10 +525,10 @@ public class ColorINT implements Serializable {
             @Override
             public void set(ObjectScripts context, Variable fromUser, Variable value) {
                 if (fromUser != null && value != null) {
-                    if (value.type == Variable.Type.Int) {
-                        fromUser.color_value.setFBlue(value.int_value);
+                    if (value.type == Variable.Type.Float || value.type == Variable.Type.Int) {
+                        fromUser.color_value.setFBlue(value.getFloatValueFromType());
                     } else {
-                        Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( " + Variable.Type.Int + " ) Provided type ( " + value.type + " )");
+                        Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( " + Variable.Type.Float + " ) Provided type ( " + value.type + " )");
                     }
                 } else {
                     Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");

@@ -26,13 +26,16 @@ public abstract class TextureInstance {
     private transient JAVARuntime.Texture run;
 
     /**
-     * ownsTexture: the GL texture is deleted with this instance.
+     * ownsTexture: the GL texture is deleted with this instance. A texture made again after
+     * destroyImmediate (FileTexture.reloadImmediate) is live again.
      */
     protected void init(int width, int height, int textureId, boolean ownsTexture) {
         this.width = width;
         this.height = height;
         this.textureId = textureId;
         this.ownsTexture = ownsTexture;
+        destroyed = false;
+        garbage = false;
     }
 
     public abstract TextureConfig.Format getInternalFormat();

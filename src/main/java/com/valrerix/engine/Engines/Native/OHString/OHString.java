@@ -12,7 +12,8 @@ public class OHString extends OHCharDataBase implements Serializable {
 	JAVARuntime.OHString run;
 	/**
 	 * Cached value returned by hashCode; every mutator must recompute it, or hashed collections
-	 * lose the entry.
+	 * lose the entry. 0 until known: a string made with only a capacity is filled afterwards, so
+	 * hashCode computes it on first use.
 	 */
 	private int hash = 0;
 	
@@ -22,7 +23,6 @@ public class OHString extends OHCharDataBase implements Serializable {
 	
 	public OHString(int capacity) {
 		super(capacity);
-		hash = ("" + capacity).hashCode();
 	}
 	
 	public OHString(String string) {
@@ -493,6 +493,7 @@ public class OHString extends OHCharDataBase implements Serializable {
 	
 	@Override
 	public int hashCode() {
+		if (hash == 0) hash = toString().hashCode();
 		return hash;
 	}
 	

@@ -88,6 +88,13 @@ public class MagicScriptTest {
         assertEquals(5f, object.getTransform().getPosition().y, 0f);
     }
     @Test
+    public void scriptSetsAFloatColorChannelToAHalf() throws Exception {
+        ObjectScripts scripts = playFrames("Tint.ms", "cls Tint {\n Color c;\n float r = 0;\n fun start() {\n  c = new Color();\n  c.fr = 0.5;\n  r = c.fr;\n }\n}\n");
+        assertEquals(127, scripts.scripts.get(0).getVariable("c").color_value.getRed());
+        assertEquals(127 / 255f, scripts.scripts.get(0).getVariable("r").float_value, 0f);
+    }
+
+    @Test
     public void anIfInsideAnElseBodyRunsInThatBody() throws Exception {
         ObjectScripts scripts = playFrames("Nested.ms", "cls Nested {\n int a = 0;\n int b = 0;\n int c = 0;\n fun repeat() {\n"
                 + "  if (a == 0) {\n   b = b + 1;\n  } else {\n   if (a == 1) {\n    c = c + 10;\n   }\n   c = c + 1;\n  }\n  a = a + 1;\n }\n}\n");
