@@ -18,6 +18,7 @@ import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Joint.Method.Meth
 import com.valrerix.engine.Engines.Engine.NodeScript.Executors.Joint.Worker.Worker;
 import com.valrerix.engine.Engines.Engine.NodeScript.NodeScript;
 import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.engine.Engines.Engine.VOS.ObjectOriented.GameObject.Editor;
 import com.valrerix.engine.R;
 
 import java.util.LinkedList;
@@ -609,9 +610,12 @@ public class NSEFragment extends Fragment {
             if(item.type == NSEItem.Type.METHOD){
 
                 index = indexOf(item.method) +1;
-                // The OnFALSE header goes directly under the method, with OnTRUE below it.
-                nonParentObjects.add(index, new NSEItem(item.method, false, item.getEditor()));
-                nonParentObjects.add(index +1, new NSEItem(item.method, true, item.getEditor()));
+                // The OnFALSE header goes directly under the method, with OnTRUE below it. Each
+                // header opens and closes on an editor of its own, at the method's depth.
+                Editor onFalse = new Editor(), onTrue = new Editor();
+                onFalse.depth = onTrue.depth = item.getEditor().depth;
+                nonParentObjects.add(index, new NSEItem(item.method, false, onFalse));
+                nonParentObjects.add(index +1, new NSEItem(item.method, true, onTrue));
                 inserted+=2;
 
             }else if(item.type == NSEItem.Type.OnTRUE){
