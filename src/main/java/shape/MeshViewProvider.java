@@ -20,9 +20,9 @@ public abstract class MeshViewProvider extends StridingMeshInterface {
 
     public abstract int partCount();
 
-    public abstract void enableAttribute(int attributeIndex);
+    public abstract void reserveVertices(int vertexCount);
 
-    public abstract void disableAttribute(int attributeIndex);
+    public abstract void reserveIndices(int indexCount);
 
     @Override
     public VertexData getLockedVertexIndexBase(int subpart) {
@@ -51,11 +51,11 @@ public abstract class MeshViewProvider extends StridingMeshInterface {
 
     @Override
     public void preallocateVertices(int numverts) {
-        enableAttribute(numverts);
+        reserveVertices(numverts);
     }
 
     @Override
     public void preallocateIndices(int numindices) {
-        disableAttribute(numindices);
+        reserveIndices(numindices);
     }
 }

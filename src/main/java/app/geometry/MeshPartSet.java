@@ -43,14 +43,14 @@ extends MeshViewProvider {
     }
 
     /**
-     * Attribute toggles do nothing for this provider.
+     * Reserving does nothing for this provider: each part comes with its buffers.
      */
     @Override
-    public void enableAttribute(int attributeIndex) {
+    public void reserveVertices(int vertexCount) {
     }
 
     @Override
-    public void disableAttribute(int attributeIndex) {
+    public void reserveIndices(int indexCount) {
     }
 
     @Override

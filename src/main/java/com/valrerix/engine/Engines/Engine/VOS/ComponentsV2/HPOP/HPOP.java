@@ -21,6 +21,7 @@ import com.valrerix.engine.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.engine.Engines.Engine.Vector.Vector3;
 import com.valrerix.engine.Engines.Engine.Vertex.Vertex;
 import com.valrerix.engine.Engines.Engine.Vertex.Manager.VertexManager;
+import com.valrerix.engine.Engines.Native.Base.NativeBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeFloatBuffer;
 import com.valrerix.engine.Engines.Native.Base.NativeIntBuffer;
 
@@ -109,7 +110,7 @@ public class HPOP extends Component implements Serializable {
     public boolean randomizeRotZ = false;
 
     /**
-     * Overwritten by bake() with MAX_BAKE_BYTES divided by the mesh vertex count.
+     * Overwritten by bake() with MAX_BAKE_BYTES divided by the bytes one HPO's copy of the mesh takes.
      */
     @Expose
     public int HPOS_PER_VERTEX = 256;
@@ -449,10 +450,14 @@ public class HPOP extends Component implements Serializable {
                             Vertex meshVertex = getMeshRendererOf(HPOP.this).getVertex();
 
                             if (meshVertex != null) {
-                                int meshVertexCount = meshVertex.getVerticesCount();
+                                // Bytes one HPO's copy of the mesh takes: 4 for each float and
+                                // index of the buffers mergeVertexes copies
+                                int meshBytes = 4 * (sizeOf(meshVertex.getVertices()) + sizeOf(meshVertex.getNormals())
+                                        + sizeOf(meshVertex.getUVs()) + sizeOf(meshVertex.getTangents())
+                                        + sizeOf(meshVertex.getColors()) + sizeOf(meshVertex.getTriangles()));
 
                                 // Split the HPOs into chunks that fit the bake size limit
-                                HPOS_PER_VERTEX = MAX_BAKE_BYTES / meshVertexCount;
+                                HPOS_PER_VERTEX = MAX_BAKE_BYTES / meshBytes;
                                 if (HPOS_PER_VERTEX <= 0) HPOS_PER_VERTEX = 1;
 
                                 if (HPOS_PER_VERTEX > 1) {
@@ -892,6 +897,10 @@ public class HPOP extends Component implements Serializable {
 
     public static Vertex bakeChunk(HPOP hpop, Vertex meshVertex, List<HPO> hpos) {
         return hpop.mergeVertexes(meshVertex, hpos);
+    }
+
+    private static int sizeOf(NativeBuffer buffer) {
+        return buffer == null ? 0 : buffer.size();
     }
 
     public static AtomicBoolean getBakeFailed(HPOP hpop) {
